@@ -1,0 +1,70 @@
+package com.torvodor.app.services
+
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.app.Service
+import android.content.Intent
+import android.os.Binder
+import android.os.IBinder
+
+import androidx.core.app.NotificationCompat
+
+import com.jaldalin.app.us.R
+import com.torvodor.app.core.App
+import com.torvodor.app.ui.HomeActivity
+
+import kotlinx.coroutines.CoroutineName
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.plus
+
+import unnamed.AppComponentImpl
+import unnamed.g25
+
+/**
+ * Coroutines launched from this service run on the main thread.
+ */
+class AlarmBLEService : Service(),
+    CoroutineScope by MainScope() + CoroutineName("AlarmForegroundServiceScope") {
+
+    private val binder = LocalBinder()
+
+    override fun onBind(intent: Intent?): IBinder = binder
+
+    /**
+     * The binder exposes no methods, so bound clients get nothing to call.
+     */
+    inner class LocalBinder : Binder()
+
+    override fun onCreate() {
+        super.onCreate()
+        val context = this
+        val application = App.appComponent as AppComponentImpl
+        val alarmManagerWrapper = application.alarmManagerWrapper.get()
+        val notificationManager = getSystemService(NotificationManager::class.java)
+        g25.c.f("Starting foreground service")
+
+        // Create the Notification object
+        val notification = NotificationCompat.Builder(context, "sensorStatusChannelId")
+            .setSmallIcon(R.drawable.ic_stat_notification)
+            .setContentTitle(getString(R.string.bluetooth_foreground_notification_title))
+            .setContentText(getString(R.string.bluetooth_foreground_notification_message))
+            .setContentIntent(
+                PendingIntent.getActivity(
+                    context,
+                    0,
+                    Intent(context, HomeActivity::class.java),
+                    PendingIntent.FLAG_CANCEL_CURRENT
+                )
+            )
+            .build()
+        /**
+         * The notification id must be nonzero. On Android 8 and later, the channel must already
+         * exist or the notification cannot be shown.
+         */
+        startForeground(1, notification)
+    }
+
+    companion object
+
+}

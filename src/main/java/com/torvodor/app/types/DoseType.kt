@@ -1,0 +1,8 @@
+package com.torvodor.app.types
+
+/**
+ * Reordering these entries changes their ordinal() and values() order.
+ */
+enum class DoseType {
+    DOSE, PRIME
+}

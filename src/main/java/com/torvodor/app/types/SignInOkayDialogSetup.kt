@@ -1,0 +1,20 @@
+package com.torvodor.app.types
+
+import android.app.AlertDialog
+import android.content.DialogInterface
+import unnamed.setNegativeButtonAction
+import unnamed.setPositiveButtonAction
+
+/**
+ * Both actions are required; each button gets exactly the action supplied for it, with no default.
+ */
+class SignInOkayDialogSetup(
+    private val posAction: (DialogInterface, Int) -> Unit,
+    private val negAction: (DialogInterface, Int) -> Unit
+): (AlertDialog) -> Unit {
+
+    override fun invoke(dialog: AlertDialog) {
+        dialog.setPositiveButtonAction(posAction)
+        dialog.setNegativeButtonAction(negAction)
+    }
+}

@@ -1,0 +1,21 @@
+package com.torvodor.app.types
+
+import android.app.AlertDialog
+import android.content.DialogInterface
+import unnamed.setNegativeButtonAction
+import unnamed.setPositiveButtonAction
+
+/**
+ * Both actions are required; there is no fallback for the negative button, unlike
+ * OkCancelDialogSetup.
+ */
+class SignOutCancelDialogSetup(
+    private val posAction: (DialogInterface, Int) -> Unit,
+    private val negAction: (DialogInterface, Int) -> Unit
+): (AlertDialog) -> Unit {
+
+    override fun invoke(dialog: AlertDialog) {
+        dialog.setPositiveButtonAction(posAction)
+        dialog.setNegativeButtonAction(negAction)
+    }
+}

@@ -1,0 +1,16 @@
+package com.torvodor.app.ui.insulinpens.penlist.settings.insulin
+
+import com.torvodor.app.core.App
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * The update runs on the IO dispatcher. requireContext throws there if the fragment has detached.
+ */
+suspend fun IPSettingsInsulinFragment.storeNewInsulin(): Boolean = withContext(Dispatchers.IO) {
+    App.penRepository?.updatePenInsulin(
+        serialNumber,
+        selectedBrand?.text,
+        selectedInsulinType?.getLocalizedName(requireContext())
+    ) ?: false // If there is no pen service or no result
+}

@@ -1,0 +1,99 @@
+package com.torvodor.app.ui.reminders;
+
+import android.os.Bundle;
+import android.os.Parcelable;
+
+import androidx.fragment.app.Fragment;
+
+import com.jaldalin.app.us.R;
+import com.torvodor.app.database.AlarmEntity;
+import com.torvodor.app.database.TimerEntity;
+
+import unnamed.ActivityComponent;
+import unnamed.AppComponent2;
+import unnamed.AlarmConfigFragment;
+import unnamed.FragmentTransactionRecord;
+import unnamed.SupportFragmentManager;
+import unnamed.TimerConfigFragment;
+import unnamed.AlarmSettingsBase;
+
+/**
+ * Hosts the editor for a single reminder, picked by the runtime type of the REMINDER extra.
+ */
+public class ReminderConfigActivity extends AlarmSettingsBase {
+
+    public static final int defaultIndex;
+
+    @Override
+    public void inject(unnamed.ActivityComponent activityComponent) {
+        // Throws ClassCastException if the component is not an AppComponent2.
+        AppComponent2 component = (AppComponent2) activityComponent;
+        appState = component.appStateProvider.get();
+        userSettings = component.userSettingsProvider.get();
+        navigationHelper = component.navigationHelperProvider.get();
+        alarmSettings = component.alarmSettingsProvider.get();
+        sensorStatus = component.sensorStatusProvider.get();
+        termsManagerProvider = component.termsManagerProvider;
+        database = component.databaseProvider.get();
+        sensorRepository = component.sensorRepositoryProvider.get();
+        readingRepository = component.readingRepositoryProvider.get();
+        noteRepository = component.noteRepositoryProvider.get();
+        clockProvider = component.clockProvider;
+        accountServiceProvider = component.accountServiceProvider;
+        syncServiceProvider = component.syncServiceProvider;
+        uploadManager = component.uploadManagerProvider.get();
+        localeProvider = component.localeProvider;
+        unitsFormatter = component.unitsFormatterProvider.get();
+        glucoseFormatter = component.glucoseFormatterProvider.get();
+        alertsServiceProvider = component.alertsServiceProvider;
+        eventBus = component.eventBusProvider.get();
+        analytics = component.analyticsProvider.get();
+        permissionChecker = component.permissionCheckerProvider.get();
+        glucoseAlarmsManager = component.glucoseAlarmsManagerProvider.get();
+        crashReporter = component.crashReporterProvider.get();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.reminder_config_activity);
+
+        setUpToolbar();
+
+        L().x(R.string.setReminder);
+
+        // A TimerEntity opens TimerConfigFragment and an AlarmEntity opens AlarmConfigFragment. If
+        // the extra is missing or of any other type, neither branch runs and reminderConfigContent
+        // stays empty.
+        Parcelable t = getIntent().getParcelableExtra("com.jaldalin.app.us.extras.REMINDER");
+
+        if (t instanceof TimerEntity) {
+            TimerEntity timer = (TimerEntity) t;
+            Fragment fragment = new TimerConfigFragment();
+            Bundle args = new Bundle();
+            args.putParcelable("timer", timer);
+            fragment.setArguments(args);
+            SupportFragmentManager fm = C();
+            FragmentTransactionRecord transaction = new FragmentTransactionRecord(fm);
+            // Both branches put their fragment in the same container, reminderConfigContent, with
+            // no tag.
+            transaction.replace(R.id.reminderConfigContent, fragment, null);
+            transaction.commit();
+        } else if (t instanceof AlarmEntity) {
+            AlarmEntity alarm = (AlarmEntity) t;
+            Fragment fragment = new AlarmConfigFragment();
+            Bundle args = new Bundle();
+            args.putParcelable("alarm", alarm);
+            fragment.setArguments(args);
+            SupportFragmentManager fm = C();
+            FragmentTransactionRecord transaction = new FragmentTransactionRecord(fm);
+            transaction.replace(R.id.reminderConfigContent, fragment, null);
+            transaction.commit();
+        }
+    }
+
+    static {
+        // defaultIndex is fixed at 0 here.
+        defaultIndex = 0;
+    }
+}

@@ -1,0 +1,261 @@
+package com.torvodor.app.ui.setup;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.jaldalin.app.us.R;
+import com.torvodor.app.network.NetworkService;
+import com.torvodor.app.types.PassingObjects$ActivitySource;
+import com.torvodor.app.types.PassingObjects$Dialog;
+import com.torvodor.app.ui.account.AccountBenefitsActivity;
+import com.torvodor.app.util.extensions.Direction;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+
+import io.reactivex.rxjava3.internal.functions.Functions;
+
+import java.util.Locale;
+
+import org.joda.time.DateTime;
+import org.joda.time.LocalDate;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
+import org.joda.time.format.ISODateTimeFormat;
+
+import unnamed.AnnotationReader;
+import unnamed.AppComponent2;
+import unnamed.BaseActivity2;
+import unnamed.CommonUtils;
+import unnamed.ComponentHolder;
+import unnamed.DateClickListener;
+import unnamed.DateFocusListener;
+import unnamed.DeviceRegistration;
+import unnamed.DialogCallbacks;
+import unnamed.Disposable;
+import unnamed.ErrorFunctions;
+import unnamed.FragmentManager;
+import unnamed.GlucoseConfig;
+import unnamed.Logger;
+import unnamed.Provider2;
+import unnamed.RegistrationErrorConsumer;
+import unnamed.RegistrationStartListener;
+import unnamed.Schedulers;
+import unnamed.StartRegistrationConsumer;
+import unnamed.SubmitClickListener;
+
+/**
+ * Collects name and birthdate for user information.
+ *
+ */
+public class NameAndBirthDateActivity extends BaseActivity2 implements DatePickerDialog.OnDateSetListener {
+    public static final int defaultCode = 0;
+    public String countryCode = "";
+    public PassingObjects$ActivitySource activitySource = PassingObjects$ActivitySource.NONE;
+
+    public EditText firstNameInput;
+    public EditText lastNameInput;
+    public EditText dateOfBirthInput;
+    public Button submitButton;
+    public Provider2<Boolean> networkConnected;
+    public DeviceRegistration sessionStore;
+    public NetworkService networkService;
+
+    public LocalDate dateOfBirth;
+
+    public Disposable sendDisposable;
+    public Disposable validationDisposable;
+    public AlertDialog networkDialog;
+    public ProgressDialog progressDialog5;
+
+    @Override
+    public void injectDependencies(ComponentHolder componentHolder) {
+        AppComponent2 component = (AppComponent2) componentHolder;
+        userManager = component.userManagerProvider.get();
+        accountManager = component.accountManagerProvider.get();
+        timeFormatter = component.timeFormatterProvider.get();
+        clock = component.clockProvider.get();
+        sensorManager = component.sensorManagerProvider.get();
+        appState = component.appStateProvider;
+        sharedPreferences = component.sharedPreferencesProvider.get();
+        analyticsTracker = component.analyticsTrackerProvider.get();
+        eventBus = component.eventBusProvider.get();
+        sessionTracker = component.sessionTrackerProvider.get();
+        startIntent = component.startIntentProvider;
+        userState = component.userStateProvider;
+        localeSource = component.localeSourceProvider;
+        dialogManager = component.dialogManagerProvider.get();
+        networkState = component.networkStateProvider;
+        appDatabase = component.appDatabaseProvider.get();
+        glucoseUnits = component.glucoseUnitsProvider.get();
+        country = component.countryProvider;
+        crashReporter = component.crashReporterProvider.get();
+        resourcesHelper = component.resourcesHelperProvider.get();
+        permissionManager = component.permissionManagerProvider.get();
+        networkService = component.networkServiceProvider.get();
+        networkConnected = component.networkConnectedProvider;
+        sessionStore = component.deviceRegistrationProvider.get();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.name_and_birthdate_activity);
+        Intent intent = getIntent();
+        if (intent != null) {
+            // A missing extra leaves countryCode null, not the empty default.
+            String extra = intent.getStringExtra("country_code");
+            countryCode = extra;
+        }
+        if (intent != null) {
+            activitySource = PassingObjects$ActivitySource.Companion.fromIntent(intent);
+        }
+
+        firstNameInput = findViewById(R.id.firstName);
+        lastNameInput = findViewById(R.id.lastName);
+        submitButton = findViewById(R.id.submit);
+        dateOfBirthInput = findViewById(R.id.dateOfBirth);
+        dateOfBirthInput.setOnFocusChangeListener(new DateFocusListener(this));
+        dateOfBirthInput.setOnClickListener(new DateClickListener(this));
+        submitButton.setOnClickListener(new SubmitClickListener(this));
+
+        setupViews();
+        // Without a key listener the field takes no typing, so a date can only come from the
+        // picker.
+        dateOfBirthInput.setKeyListener(null);
+        // Submit is enabled only while first name, last name and date of birth all hold text.
+        validationDisposable = CommonUtils.combineLatest(CommonUtils.textChanges(firstNameInput).map(AnnotationReader::hasText),
+                CommonUtils.textChanges(lastNameInput).map(AnnotationReader::hasText),
+                CommonUtils.textChanges(dateOfBirthInput).map(AnnotationReader::hasText))
+                .subscribe(submitButton::setEnabled, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION);
+
+        // This runs after the validation subscription, so the restored date's text counts toward
+        // enabling submit.
+        if (savedInstanceState != null) {
+            String dob = savedInstanceState.getString("KEY_DATE_OF_BIRTH");
+            if (dob != null) {
+                setDateOfBirth(ISODateTimeFormat.basicDate().parseLocalDate(dob));
+            }
+        }
+    }
+
+    public void showDatePicker() {
+        DateTime now = CommonUtils.now(clock);
+
+        LocalDate currentChoice = dateOfBirth;
+        // without a chosen date, the picker starts a fixed offset before today
+        if (currentChoice == null) {
+            // With no date chosen yet, the picker opens at a fixed offset before today.
+            currentChoice = now.toLocalDate().minus(GlucoseConfig.defaultBirthDateOffset);
+        }
+
+        // The picker's months start at 0 and Joda's at 1, hence the minus one here and the plus
+        // one in onDateSet.
+        DatePickerDialog dialog = DatePickerDialog.newInstance(this, currentChoice.getYear(), currentChoice.getMonthOfYear() - 1,
+                currentChoice.getDayOfMonth());
+        dialog.a1 = (dateOfBirth == null) ? 1 : 0;
+        dialog.y1(now.toCalendar(Locale.getDefault()));
+        dialog.Y0 = true;
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        if (fragmentManager != null) {
+            dialog.t1(fragmentManager, "calendar_picker");
+        }
+    }
+
+    @Override
+    public void onDateSet(DatePickerDialog dialog, int year, int month, int day) {
+        // January arrives as month 0 and becomes month 1 here.
+        LocalDate date = new LocalDate(year, month + 1, day);
+        setDateOfBirth(date);
+    }
+
+    public final void setDateOfBirth(LocalDate date) {
+        dateOfBirth = date;
+        if (dateOfBirth != null) {
+            // The short date style is for display only. The saved state uses the ISO basic form
+            // instead, so restoring never parses display text.
+            DateTimeFormatter shortDate = DateTimeFormat.shortDate().withLocale(null);
+            dateOfBirthInput.setText(shortDate.print(dateOfBirth));
+        } else {
+            dateOfBirthInput.setText(null);
+        }
+    }
+
+    public final void submit() {
+        // Without a network only the dialog is shown, and no request is sent.
+        if (!networkConnected.get()) {
+            networkDialog = PassingObjects$Dialog.okRes(this, 0,
+                    R.string.networkNotConnectedSetup, 0, DialogCallbacks.networkNotConnected).show();
+        } else {
+            progressDialog5 = ProgressDialog.show(this, null, getString(R.string.sending), true);
+            // Only a result equal to Boolean.TRUE maps to true; null or false map to false. Errors
+            // are replaced by ErrorFunctions.defaultValue before reaching the main thread.
+            sendDisposable = networkService
+                    .registerUser(countryCode, dateOfBirth)
+                    .map(Boolean.TRUE::equals)
+                    .onErrorReturn(ErrorFunctions.defaultValue)
+                    .observeOn(Schedulers.mainThread())
+                    .doOnSubscribe(new RegistrationStartListener(this))
+                    .subscribe(new StartRegistrationConsumer(this),
+                            new RegistrationErrorConsumer(this), Functions.EMPTY_ACTION);
+
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        CommonUtils.disposeQuietly(validationDisposable);
+        CommonUtils.disposeQuietly(sendDisposable);
+        // Dismissing both dialogs here keeps them from outliving the activity's window.
+        CommonUtils.dismissQuietly(networkDialog, "onDestroy()");
+        CommonUtils.dismissQuietly(progressDialog5, "onDestroy()");
+        super.onDestroy();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Nothing is stored until a date is chosen. A chosen 31 January 1980 is stored as
+        // "19800131".
+        if (dateOfBirth != null) {
+            outState.putString("KEY_DATE_OF_BIRTH", ISODateTimeFormat.basicDate().print(dateOfBirth));
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        Intent intent;
+        // Callers from the settings list or the navigation drawer have their source passed back to
+        // the account-required screen. Any other caller gets the default account benefits intent.
+        switch (activitySource) {
+            case SETTINGS_LIST_ACTIVITY:
+                intent = AccountBenefitsActivity.Companion.createAccountRequiredIntent(this, PassingObjects$ActivitySource.SETTINGS_LIST_ACTIVITY);
+                break;
+            case NAVIGATION_DRAWER_ACTIVITY:
+                intent = AccountBenefitsActivity.Companion.createAccountRequiredIntent(this, PassingObjects$ActivitySource.NAVIGATION_DRAWER_ACTIVITY);
+                break;
+            default:
+                boolean withFinish = false;
+                // mask 2: withFinish takes its default value
+                intent = AccountBenefitsActivity.Companion.createIntent$default(AccountBenefitsActivity.Companion, this, withFinish, 2);
+                break;
+        }
+        Activity activity = NameAndBirthDateActivity.this;
+        Direction direction = Direction.BACKWARD;
+        if (intent != null) {
+            String localClassName = activity.getLocalClassName();
+            // mask 4: the animation argument takes its default value
+            CommonUtils.setTransition$default(intent, direction, localClassName, 0, 4);
+            // The flags clear the current task, so this screen is not on the back stack after
+            // leaving.
+            activity.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        } else {
+            Logger.instance.debug("intent is null - not starting");
+        }
+    }
+
+}

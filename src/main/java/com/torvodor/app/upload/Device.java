@@ -1,0 +1,37 @@
+package com.torvodor.app.upload;
+
+import unnamed.SerializedName2;
+
+/**
+ * Device information included in an upload.
+ */
+public final class Device {
+    /**
+     * The JSON keys come from the annotations, so renaming a field does not change the upload.
+     */
+    @SerializedName2("modelName")
+    private final String modelName;
+    @SerializedName2("hardwareDescriptor")
+    private final String hardwareDescriptor;
+    @SerializedName2("osVersion")
+    private final String osVersion;
+    @SerializedName2("uniqueIdentifier")
+    private final String uniqueIdentifier;
+    @SerializedName2("osType")
+    private final String osType;
+    @SerializedName2("hardwareName")
+    private final String hardwareName;
+
+    /**
+     * All fields are final; a Device cannot change after construction.
+     */
+    public Device(String modelName, String hardwareDescriptor, String osVersion,
+                  String uniqueIdentifier, String osType, String hardwareName) {
+        this.osType = osType;
+        this.hardwareDescriptor = hardwareDescriptor;
+        this.osVersion = osVersion;
+        this.modelName = modelName;
+        this.uniqueIdentifier = uniqueIdentifier;
+        this.hardwareName = hardwareName;
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+import com.pelbera.digitalhealth.novopen.sdk.nfc.ApduException;
+
+public class ApduCommand3 extends ApduResponse {
+
+    /**
+     * Read from payload during construction, after the super constructor has finished.
+     */
+    public final int statusWord = payload.intAt(0);
+
+    public ApduCommand3(byte[] response) throws ApduException {
+        super(response);
+    }
+}

@@ -1,0 +1,783 @@
+package unnamed;
+
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.nfc.tech.IsoDep;
+import android.nfc.tech.NfcV;
+import android.os.Bundle;
+import android.os.VibrationEffect;
+import android.os.Vibrator;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+
+import com.jaldalin.app.us.R;
+import com.jaldalin.penabstractionservice.PenAbstractionService$scan$2;
+import com.jaldalin.penabstractionservice.nfc.results.PenScanResults;
+import com.torvodor.app.core.App;
+import com.torvodor.app.core.ConfigTag;
+import com.torvodor.app.database.pas.PenDatabaseSqlLiteImpl;
+import com.torvodor.app.network.AgreementType;
+import com.torvodor.app.types.ConsentStatus;
+import com.torvodor.app.types.GlucoseUnit;
+import com.torvodor.app.types.PassingObjects$Dialog;
+import com.torvodor.app.types.ScanSound;
+import com.torvodor.app.ui.HomeActivity;
+import com.torvodor.app.ui.common.ScanSensorFragment;
+import com.torvodor.app.ui.insulinpens.notifications.bottomsheet.IPBottomSheetDialogFragment;
+import com.torvodor.app.ui.insulinpens.notifications.bottomsheet.IPBottomSheetDialogFragment$Companion$show$3;
+import com.torvodor.app.ui.settings.AgreementView;
+import com.torvodor.app.util.CoroutineUtils;
+
+import io.reactivex.rxjava3.internal.functions.Functions;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import org.joda.time.Duration;
+
+public abstract class BaseActivity2 extends BaseCompatActivity {
+    /**
+     * One day, 86,400,000 ms.
+     */
+    public static final long agreementCheckIntervalMillis;
+    public static long lastPauseTime = 0;
+    public static boolean nfcRestartPending = false;
+    public static long openActivityCount = 0;
+    public static boolean resumeNfcPending = false;
+    /**
+     * 5000 ms. Resumes sooner than this after the last pause skip the agreement check.
+     */
+    public static final long debounceTimeMillis = TimeUnit.SECONDS.toMillis(5);
+    public Agreement rweConsentType;
+    public NavigationHelper navigator;
+    public AlarmSettings clock;
+    public LayoutHolder layoutHolder;
+    public Provider2<ScanSound> scanSoundState;
+    public AgreementRepository agreementRepository;
+    public DependencyHolder<Integer> pendingCountState;
+    public DependencyHolder<Integer> pendingCountStateAlt;
+    public DependencyHolder<Long> lastAgreementCheckTime;
+    public Provider2<Intent> launchIntentSubject;
+    public Provider2<NumeraNetworkService> agreementStatusSubject;
+    public Provider2<Map<Agreement, Integer>> pendingAgreementMap;
+    public DependencyHolder<Boolean> alarmsEnabledStore;
+    public Provider2<Boolean> networkTimeEnabledSubject;
+    public DependencyHolder<Long> lastSyncTime;
+    public DependencyHolder<Long> lastScanTime;
+    public Provider2<GlucoseUnit> glucoseUnitState;
+    public SensorDataSource userSession;
+    public Analytics analytics;
+    public NfcNotifier scanController;
+    public Toolbar toolbar;
+    public Logger2 mainScope;
+    public final DisposableBag disposables = new DisposableBag();
+    public boolean isForegroundDispatch = true;
+    public AlertDialog errorDialog = null;
+    public AlertDialog progressDialog = null;
+    public Agreement hipaaConsentType;
+    public Logger2 ioScope;
+
+    public abstract void injectDependencies(ActivityComponent activityComponent);
+
+    static {
+        Duration.standardSeconds(5L);
+        agreementCheckIntervalMillis = TimeUnit.DAYS.toMillis(1L);
+    }
+
+    @Override
+    public void onResumeFragments() {
+        super.onResumeFragments();
+        Logger.Tree log = Logger.LOG;
+        log.debug("%s -> onResumeFragments()", getClass().getSimpleName());
+        // This reads the annotation at runtime, which is why RequiresNfc has RUNTIME retention.
+        RequiresNfc requiresNfc = getClass().getAnnotation(RequiresNfc.class);
+        if (requiresNfc != null && requiresNfc.required()) {
+            NfcAdapter nfcAdapter = NfcAdapter.getDefaultAdapter(this);
+            if (nfcAdapter == null) {
+                PassingObjects$Dialog.alert(this, R.string.error_nfc_unsupported, R.string.nfcUnsupported, R.drawable.icon_info_red, new NfcUnsupportedListener(this)).show();
+            } else {
+                NfcAdapter nfcAdapter2 = NfcAdapter.getDefaultAdapter(this);
+                boolean isNfcEnabled = nfcAdapter2 != null && nfcAdapter2.isEnabled();
+                if (!isNfcEnabled) {
+                    PassingObjects$Dialog.confirm(this, R.string.error_nfc_disabled, R.string.turnOnNfcPrompt, R.drawable.icon_info_red, new NfcDisabledListener(this), NfcDisabledCancelListener.INSTANCE).show();
+                }
+            }
+        }
+        // Reader mode is enabled on every resume of any subclass, whether or not it is annotated.
+        // It is disabled only in onDestroy.
+        NfcAdapter readerAdapter = NfcAdapter.getDefaultAdapter(this);
+        if (readerAdapter != null) {
+            log.info("[NFC] Enabling NFC reader mode");
+            // all tag technologies, no NDEF check, no platform sounds
+            readerAdapter.enableReaderMode(this, new NfcTagDiscoveryCallback(this), 415, Bundle.EMPTY);
+        }
+        Date now = this.clock.now();
+        long msSincePrevPause = now.getTime() - lastPauseTime;
+        long activityCount = openActivityCount;
+        // openActivityCount is static and shared by every subclass, so a value of 1 means this is
+        // the only started activity, which is how the code detects a return to the foreground.
+        // Example: last pause at 10:00:00.000 and resume at 10:00:07.000 gives 7000 ms, over 5000
+        // ms, so the check runs. At 10:00:03 it would not.
+        boolean requiresAgreementCheck = activityCount == 1L && msSincePrevPause > debounceTimeMillis;
+        log.info("Debounce Activity Count = %s", activityCount);
+        log.info("Time since last pause = %s", msSincePrevPause);
+        log.info("Debounce Time = %s", debounceTimeMillis);
+        boolean isNetworkTimeEnabled;
+        if (!this.networkTimeEnabledSubject.get().booleanValue()) {
+            PassingObjects$Dialog.confirm(this, R.string.error_networktime_disabled, R.string.enableNetworkTime, R.drawable.icon_info_red, new NetworkTimeEnableListener(this), new NetworkTimeCancelListener(this)).show();
+            isNetworkTimeEnabled = false;
+        } else {
+            isNetworkTimeEnabled = true;
+        }
+        // When network time is off, only the server query is skipped. The stored-consent prompt
+        // below still runs, because it depends only on requiresAgreementCheck.
+        if (isNetworkTimeEnabled && requiresAgreementCheck) {
+            log.debug("Checking for agreements from %s", getClass().getSimpleName());
+            if (now.getTime() - lastPauseTime > debounceTimeMillis) {
+                Long lastCheckMillis = this.lastAgreementCheckTime.get();
+                // A missing stored check time counts as epoch 0, so the first launch always
+                // exceeds the one-day interval.
+                Date lastCheckDate = new Date(lastCheckMillis != null ? lastCheckMillis.longValue() : 0L);
+                if (now.getTime() - lastCheckDate.getTime() > agreementCheckIntervalMillis && isLaunchedFromHome()) {
+                    log.info("Checking with labeling service for new consent agreements");
+                    Context applicationContext = getApplicationContext();
+                    ConsentStatus notSetStatus = ConsentStatus.NOT_SET;
+                    // Both consent statuses are reset to NOT_SET before the server query starts,
+                    // whether or not that query later succeeds.
+                    ConsentPreferences.storeHipaaStatus(applicationContext, notSetStatus, this.analytics);
+                    ConsentPreferences.storeRweStatus(getApplicationContext(), notSetStatus, this.analytics);
+                    if (ConsentPrefs.wasAppUpdated(this)) {
+                        log.info("Consent, Time to query NewYu for consent status because the app has been updated");
+                        checkAgreements(new AppUpdateAgreementCheck(this, now));
+                    } else {
+                        checkAgreements(agreementStatus -> subscribeAgreementCheck(now, agreementStatus));
+                    }
+                }
+            } else {
+                log.info("Hitting check for new agreements debounce time");
+            }
+        }
+        if (requiresAgreementCheck) {
+            ConsentStatus declinedStatus = ConsentStatus.DECLINED;
+            ConsentStatus emptyStatus = ConsentStatus.EMPTY;
+            Map<Agreement, Integer> versionsToDisplay = this.pendingAgreementMap.get();
+            boolean loggedIn = AnnotationReader.isLoggedIn(ConsentPrefs.getUserToken(this));
+            Integer pendingVersion = 1;
+            log.info("Are we logged in? %s", loggedIn);
+            Intent agreementsIntent = null;
+            // The consent prompt is built only for a logged-in user and never while the app state
+            // machine is transitioning.
+            if (loggedIn && !App.appStateMachine.isTransitioning()) {
+                if (App.configManager.getBooleanConfig(ConfigTag.HipaaAuth)) {
+                    log.info("Consent HIPAA is configured so check if REJECTED or EMPTY");
+                    Context context = getApplicationContext();
+                    String packageName = context != null ? context.getPackageName() : null;
+                    // The preferences file is named after the package and opened in mode 0
+                    // (private).
+                    SharedPreferences preferences = context != null ? context.getSharedPreferences(packageName, 0) : null;
+                    // A missing preference reads as "EMPTY", and an unparsable one falls back to
+                    // EMPTY below. Either way the HIPAA consent is shown again.
+                    String statusValue = preferences != null ? preferences.getString("hipaa_acceptance_status", "EMPTY") : null;
+                    ConsentStatus hipaaConsentStatus;
+                    if (statusValue != null) {
+                        try {
+                            hipaaConsentStatus = ConsentStatus.valueOf(statusValue);
+                        } catch (IllegalArgumentException e) {
+                            Logger.LOG.warn("Invalid HIPAA string: " + statusValue, new Object[0]);
+                            hipaaConsentStatus = emptyStatus;
+                        }
+                    } else {
+                        hipaaConsentStatus = emptyStatus;
+                    }
+                    if (hipaaConsentStatus == declinedStatus || hipaaConsentStatus == emptyStatus) {
+                        Logger.LOG.info("Consent HIPAA previously rejected so present to user again", new Object[0]);
+                        if (versionsToDisplay == null) {
+                            versionsToDisplay = new HashMap<>();
+                        }
+                        // Every consent shown again is queued with version 1.
+                        versionsToDisplay.put(this.hipaaConsentType, pendingVersion);
+                    }
+                }
+                if (App.configManager.getBooleanConfig(ConfigTag.RWEOptionalConfig)) {
+                    Logger.LOG.info("Consent RWE is configured so check if REJECTED or EMPTY", new Object[0]);
+                    Context context2 = getApplicationContext();
+                    Analytics hostAnalytics = this.analytics;
+                    String packageName2 = context2 != null ? context2.getPackageName() : null;
+                    SharedPreferences preferences2 = context2 != null ? context2.getSharedPreferences(packageName2, 0) : null;
+                    String hostStatus = preferences2 != null ? preferences2.getString("rwe_acceptance_status", "EMPTY") : null;
+                    ConsentStatus rweConsentStatus;
+                    parseRweStatus:
+                    {
+                        if (hostStatus != null) {
+                            try {
+                                rweConsentStatus = ConsentStatus.valueOf(hostStatus);
+                                // This mapping depends on ConsentStatus declaration order. Ordinal
+                                // 2 reports "true", 3 reports "false", and anything else reports
+                                // "(not set)". Reordering the enum changes what analytics
+                                // receives.
+                                int ordinal = rweConsentStatus.ordinal();
+                                String value;
+                                if (ordinal != 2) {
+                                    if (ordinal != 3) {
+                                        value = "(not set)";
+                                    } else {
+                                        value = "false";
+                                    }
+                                } else {
+                                    value = "true";
+                                }
+                                if (hostAnalytics != null) {
+                                    hostAnalytics.setUserProperty("consent_rwe", value);
+                                }
+                                break parseRweStatus;
+                            } catch (IllegalArgumentException e2) {
+                                Logger.LOG.warn("Invalid rwe string: " + hostStatus, new Object[0]);
+                            }
+                        }
+                        // This is reached on a null or unparsable stored value, because a
+                        // successful parse breaks out of the block first.
+                        if (hostAnalytics != null) {
+                            hostAnalytics.setUserProperty("consent_rwe", "(not set)");
+                        }
+                        rweConsentStatus = emptyStatus;
+                    }
+                    Logger.Tree log2 = Logger.LOG;
+                    log2.info("Status is %s", rweConsentStatus.toString());
+                    if (rweConsentStatus == declinedStatus || rweConsentStatus == emptyStatus) {
+                        log2.info("Consent RWE previously rejected so present to user again");
+                        if (versionsToDisplay == null) {
+                            versionsToDisplay = new HashMap<>();
+                        }
+                        versionsToDisplay.put(this.rweConsentType, pendingVersion);
+                    }
+                }
+            }
+            if (versionsToDisplay != null && isLaunchedFromHome() && isSessionActive(this.userSession)) {
+                ArrayList agreements = new ArrayList<>();
+                ArrayList<Integer> versions = new ArrayList<>();
+                versionsToDisplay.forEach(new PendingVersionCollector(agreements, versions));
+                AgreementView.Companion companion = AgreementView.Companion;
+                Logger.Tree log3 = Logger.LOG;
+                log3.info("Requesting agreement update for " + agreements.size() + " agreements", new Object[0]);
+                Intent builtIntent = companion.buildAgreementIntent(this, agreements);
+                if (builtIntent != null) {
+                    builtIntent.putIntegerArrayListExtra("pending_versions", versions);
+                    // FLAG_ACTIVITY_NEW_TASK.
+                    builtIntent.addFlags(268435456);
+                    agreementsIntent = builtIntent;
+                }
+                log3.info("StartingActivity: %s", agreementsIntent);
+                // buildAgreementIntent may return null. In that case this passes null, and the
+                // startActivity override here ignores it.
+                startActivity(agreementsIntent);
+            }
+        }
+    }
+
+    /**
+     * The fetched version is delivered on the main thread. Errors are only logged. The
+     * subscription is held in disposables, so onDestroy cancels it.
+     */
+    public final boolean subscribeAgreementCheck(Date now, ConsentCallback<Integer> agreementStatus) {
+        return this.disposables.add(agreementStatus.subscribeOn(BackgroundSchedulers.IO).observeOn(UiSchedulers.mainThread()).subscribe(new AgreementVersionConsumer(this, now), LogOnErrorConsumer.INSTANCE, Functions.EMPTY_ACTION));
+    }
+
+    /**
+     * Terms of use is fetched first. The privacy notice request is handed to the consumer
+     * unsubscribed, together with the caller's follow-up check.
+     */
+    public final boolean checkAgreements(Mapper<ConsentCallback<Integer>, Boolean> agreementCheck) {
+        ConsentCallback<Integer> termsAgreement = this.agreementRepository.fetchAgreementVersion(getString(R.string.appLocale), AgreementType.TERMS_OF_USE);
+        ConsentCallback<Integer> privacyAgreement = this.agreementRepository.fetchAgreementVersion(getString(R.string.appLocale), AgreementType.PRIVACY_NOTICE);
+        return this.disposables.add(termsAgreement.subscribeOn(BackgroundSchedulers.IO).observeOn(UiSchedulers.mainThread()).subscribe(new AgreementStatusConsumer(this, agreementCheck, privacyAgreement), LogOnErrorConsumer.INSTANCE, Functions.EMPTY_ACTION));
+    }
+
+    public static boolean isSessionActive(SensorDataSource userSession) {
+        int ordinal = userSession.getState().ordinal();
+        // This depends on the declaration order of the session state enum. Only ordinals 2 and 3
+        // count as active.
+        return ordinal == 2 || ordinal == 3;
+    }
+
+    public final boolean isLaunchedFromHome() {
+        Provider2<Intent> provider2 = this.launchIntentSubject;
+        // This is null until injectDependencies runs, so the method returns false instead of
+        // throwing.
+        if (provider2 == null) {
+            return false;
+        }
+        ComponentName componentName = provider2.get().getComponent();
+        return componentName != null && componentName.getClassName().equals(HomeActivity.class.getName());
+    }
+
+    public void showBackNavigation() {
+        ActionBar ab = getSupportActionBar();
+        if (ab != null) {
+            ab.t(true);
+            ab.o(true);
+            getToolbar().setNavigationOnClickListener(new BackNavigationClickListener(this));
+        }
+    }
+
+    public void hideBackNavigation() {
+        ActionBar ab = getSupportActionBar();
+        if (ab != null) {
+            ab.t(false);
+            ab.o(false);
+            getToolbar().setNavigationOnClickListener(HideBackClickListener.INSTANCE);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        Logger.LOG.debug("%s -> onCreate()", getClass().getSimpleName());
+        super.onCreate(savedInstanceState);
+        // Injection must come after super.onCreate and before isLaunchedFromHome and
+        // alarmsEnabledStore are used below.
+        injectDependencies(App.appComponent);
+        this.mainScope = CoroutineUtils.createMainScope("BaseActivityMain");
+        this.ioScope = CoroutineUtils.createIoScope("BaseActivityIO");
+        setVolumeControlStream(5);
+        // This runs on every creation of an activity launched from home while either default-alarm
+        // config is on.
+        if (isLaunchedFromHome() && (App.configManager.getBooleanConfig(ConfigTag.LowAlarmDefaultEnabled) || App.configManager.getBooleanConfig(ConfigTag.HighAlarmDefaultEnabled))) {
+            this.alarmsEnabledStore.set(Boolean.FALSE);
+        }
+        ErrorHooks.uncaughtHandler = CrashLogger.instance;
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        Logger.Tree log = Logger.LOG;
+        log.debug(getClass().getSimpleName() + " -> onNewIntent(intent=" + intent + ")", new Object[0]);
+        if (intent.getParcelableExtra("android.nfc.extra.TAG") != null) {
+            // A tag delivered by intent marks the next sensor routing as not foreground dispatch.
+            // Only the sensor branch of routeNfcTag sets the flag back to true.
+            this.isForegroundDispatch = false;
+            App.stampMillis = System.currentTimeMillis();
+            Tag t = intent.getParcelableExtra("android.nfc.extra.TAG");
+            log.info("%s", t.toString());
+            boolean isMockMode = intent.getBooleanExtra("com.jaldalin.app.us.extras.MOCK_SENSOR", false);
+            boolean isV = isLaunchedFromHome() && (App.appStateMachine.isSignedIn() || AnnotationReader.isLoggedIn(ConsentPrefs.getUserToken(this)));
+            if (!isV) {
+                log.warn("Scan missing tag");
+            } else if (App.configManager.getBooleanConfig(ConfigTag.InsulinPenFeature) && IsoDep.get(t) != null && !intent.getBooleanExtra("from_background_scan", false)) {
+                log.info("More than likely a insulin pen was scanned with type: %s", t.toString());
+                boolean isPenEnabled = App.configManager.getBooleanConfig(ConfigTag.InsulinPenFeature);
+                AlertDialog alertDialog = this.progressDialog;
+                if (alertDialog != null) {
+                    alertDialog.dismiss();
+                }
+                if (isPenEnabled) {
+                    this.errorDialog = PassingObjects$Dialog.alert(this, R.string.novo_insulinPenScan_scanNow, R.string.novo_insulinPenScan_scanAgain, 0, DialogCallbacks.OK).show();
+                }
+            } else if (NfcV.get(t) != null || isMockMode) {
+                if (isMockMode) {
+                    log.info("Mock sensor scanned");
+                } else {
+                    log.info("More than likely a sensor was scanned with type: %s", t.toString());
+                }
+                log.info("routeNfcTag");
+                routeNfcTag(t, isMockMode);
+            } else {
+                log.warn("Unsupported NFC type found: %s", t.toString());
+            }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        // Scopes are cancelled first, so pending coroutines cannot show or touch dialogs while the
+        // activity is being torn down.
+        CoroutineUtils.cancelScope(this.mainScope, "BaseActivity::onDestroy()");
+        CoroutineUtils.cancelScope(this.ioScope, "BaseActivity::onDestroy()");
+        Companion.dismissDialog(null, "dialogPenScanAllGood");
+        Companion.dismissDialog(null, "dialogPenScanNotInDb");
+        Companion.dismissDialog(this.errorDialog, "dialogPenScanErrorSpecific");
+        Companion.dismissDialog(null, "dialogPenScanErrorGeneric");
+        Companion.dismissDialog(this.progressDialog, "progressDialogPenScan");
+        DisposableBag disposableBag = this.disposables;
+        // Disposing cancels any agreement queries still in flight, and the disposed check avoids
+        // disposing twice.
+        if (disposableBag != null && !disposableBag.disposed) {
+            this.disposables.dispose();
+        }
+        Logger.Tree log = Logger.LOG;
+        log.debug("%s -> onDestroy()", getClass().getSimpleName());
+        AlertDialog alertDialog = this.errorDialog;
+        if (alertDialog != null) {
+            alertDialog.dismiss();
+        }
+        NfcAdapter adapter = NfcAdapter.getDefaultAdapter(this);
+        if (adapter != null) {
+            FragmentRegistry sfm = getSupportFragmentManager();
+            Fragment fragment = sfm.findByTag("ScanSensorFragment");
+            if (fragment != null && fragment.s0()) {
+                FragmentOperation transaction = new FragmentOperation(sfm);
+                transaction.remove(fragment);
+                transaction.commit();
+            }
+            // Any exception from disabling reader mode is only logged, so super.onDestroy still
+            // runs.
+            try {
+                log.debug("[NFC] Disabling NFC reader mode");
+                adapter.disableReaderMode(this);
+            } catch (Exception e) {
+                Logger.LOG.debug(getClass().getSimpleName() + " -> " + e.getMessage(), new Object[0]);
+            }
+        }
+        super.onDestroy();
+    }
+
+    /**
+     * A null tag means a mock scan, started from onActivityResult.
+     */
+    public void processPenScan(Tag tag) {
+        if (tag != null) {
+            Logger.LOG.debug("processPenScan(%s)", tag);
+        } else {
+            Logger.LOG.debug("processing mock scan", new Object[0]);
+        }
+        Logger.Tree log = Logger.LOG;
+        log.info("ProcessPenScan", new Object[0]);
+        log.warn("Delaying next agreement check");
+        // Moving lastPauseTime to now pushes the next agreement check at least debounceTimeMillis
+        // past the pen scan.
+        lastPauseTime = this.clock.now().getTime();
+        Vibrator v = (Vibrator) getSystemService("vibrator");
+        // One 400 ms pulse at the default amplitude.
+        VibrationEffect e = VibrationEffect.createOneShot(400L, -1);
+        v.vibrate(e);
+        runOnUiThread(new ResetScanStateRunnable(this));
+        PenRepository penRepository = App.penRepository;
+        if (penRepository != null) {
+            log.debug("About to scan insulin pen");
+            ResultsConsumer consumer = new ResultsConsumer(new ScanResultsListener(this), new ScanErrorListener(this));
+            Logger2 scope = this.mainScope;
+            // This runs on mainScope, so onDestroy's cancelScope stops an unfinished pen scan.
+            AnnotationReader.launch(scope, null, null, new PenAbstractionService$scan$2(penRepository, this, tag, consumer, null), 3, null);
+        } else {
+            log.warn("PAS is null; not scanning");
+        }
+    }
+
+    @Override
+    public void onStop() {
+        openActivityCount--;
+        Logger.LOG.debug("%s -> onStop()", getClass().getSimpleName());
+        super.onStop();
+    }
+
+    /**
+     * openActivityCount goes up here and down in onStop. Every override must keep calling these,
+     * or the "== 1" foreground test in onResumeFragments drifts for all activities.
+     */
+    @Override
+    public void onStart() {
+        super.onStart();
+        openActivityCount++;
+        Logger.LOG.debug("%s -> onStart()", getClass().getSimpleName());
+    }
+
+    public void showPenScanResults(PenScanResults results) {
+        // When resuming with a pending result, no new progress dialog is created. onResume relies
+        // on resumeNfcPending still being true during this call.
+        if (!resumeNfcPending) {
+            this.progressDialog = PassingObjects$Dialog.progress(this, false, R.string.novo_syncing_doses, 0, null, 24).show();
+        }
+        Logger.LOG.info("Showing bottom sheet dialog.", new Object[0]);
+        // With null results no bottom sheet is launched.
+        if (results != null) {
+            Logger2 scope = this.mainScope;
+            FragmentRegistry fragmentRegistry = getSupportFragmentManager();
+            AlertDialog dialog = this.progressDialog;
+            AnnotationReader.launch(scope, null, null, new IPBottomSheetDialogFragment$Companion$show$3(dialog, fragmentRegistry, this, results, null), 3, null);
+        }
+    }
+
+    public String getGlucoseUnitLabel(GlucoseUnit unit) {
+        // Every unit other than mg/dL gets the mmol label.
+        String glucoseUnitLabel = unit == GlucoseUnit.MG_PER_DECILITER ? getResources().getString(R.string.mgdl) : getResources().getString(R.string.mmol);
+        return glucoseUnitLabel;
+    }
+
+    public void routeNfcTag(Tag tag, boolean isMockMode) {
+        Logger.Tree log = Logger.LOG;
+        log.info("[NFC] Routing NFC %s, isMockMode=%s", tag.toString(), isMockMode);
+        App.migrationPending = true;
+        // This flag is a gate. Once the sensor branch below sets it, every later tag is dropped
+        // here until something else clears it. migrationPending is still set above even when the
+        // tag is dropped.
+        if (App.nfcScanChannelOpen) {
+            log.info("[NFC] Blocking NFC scanning");
+            return;
+        }
+        boolean isV = isLaunchedFromHome() && (App.appStateMachine.isSignedIn() || AnnotationReader.isLoggedIn(ConsentPrefs.getUserToken(this)));
+        if (!isV) {
+            return;
+        }
+        // A tag that is neither NfcV nor mock is handled only as an insulin pen, and only when the
+        // feature is on. Any other tag is silently ignored.
+        if (NfcV.get(tag) == null && !isMockMode) {
+            if (App.configManager.getBooleanConfig(ConfigTag.InsulinPenFeature) && IsoDep.get(tag) != null) {
+                log.info("[NFC] Assuming any other scans are for insulin pens, sending to handlePenScanning");
+                this.scanController.stopScanning();
+                if (IsoDep.get(tag) != null) {
+                    log.info("[NFC] Insulin pen tag found");
+                } else {
+                    log.info("[NFC] Mock insulin pen tag found");
+                }
+                processPenScan(tag);
+            }
+        } else {
+            log.info("[NFC] Disabling NFC scanning");
+            App.nfcScanChannelOpen = true;
+            log.info("[NFC] Sending tag to processSensorScan");
+            this.scanController.stopScanning();
+            FragmentRegistry sfm = getSupportFragmentManager();
+            Fragment fragment = sfm.findByTag("ScanSensorFragment");
+            FragmentOperation transaction = new FragmentOperation(sfm);
+            // Any earlier scan fragment is removed in the same transaction, so at most one
+            // "ScanSensorFragment" exists.
+            if (fragment != null) {
+                transaction.remove(fragment);
+            }
+            log.info("[NFC] BaseActivity creating ScanSensorFragment. isForegroundDispatch = %s", this.isForegroundDispatch);
+            boolean foregroundDispatch = this.isForegroundDispatch;
+            Fragment f = new ScanSensorFragment();
+            Bundle arguments = new Bundle();
+            arguments.putParcelable("Tag", tag);
+            arguments.putBoolean("IsForegroundDispatch", foregroundDispatch);
+            arguments.putBoolean("OnErrorGoHome", false);
+            f.f1(arguments);
+            log.verbose("Creating instance");
+            transaction.addOp(0, f, "ScanSensorFragment", 1);
+            transaction.commit();
+            // The fragment already copied the flag into its arguments, so resetting it here
+            // affects only the next scan.
+            this.isForegroundDispatch = true;
+        }
+    }
+
+    /**
+     * Does nothing when no pen database exists.
+     */
+    public void syncPenDatabase(boolean showStaging) {
+        PenDatabaseSqlLiteImpl penDatabase = App.penDatabase;
+        if (penDatabase != null) {
+            PenSyncCallback callback = new PenSyncCallback(this, showStaging);
+            penDatabase.sync(this.mainScope, callback);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        // Pausing the agreement screen does not move lastPauseTime, so leaving it does not restart
+        // the debounce window.
+        if (!(this instanceof AgreementView)) {
+            lastPauseTime = this.clock.now().getTime();
+        }
+        Logger.LOG.debug("%s -> onPause()", getClass().getSimpleName());
+        super.onPause();
+    }
+
+    @Override
+    public void setContentView(int layoutResId) {
+        // With a layoutHolder, the content goes into the holder's container instead of becoming
+        // the root. The toolbar lookup runs afterwards, so the view exists.
+        if (this.layoutHolder != null) {
+            super.setContentView(this.layoutHolder.createRoot());
+            ViewGroup container = this.layoutHolder.createContainer(this, App.fromContext(this));
+            getLayoutInflater().inflate(layoutResId, container);
+        } else {
+            super.setContentView(layoutResId);
+        }
+        getToolbar();
+    }
+
+    @Override
+    public void setContentView(View view) {
+        if (this.layoutHolder != null) {
+            super.setContentView(this.layoutHolder.createRoot());
+            ViewGroup container = this.layoutHolder.createContainer(this, App.fromContext(this));
+            // The container is emptied first, so repeated calls leave exactly one content view.
+            container.removeAllViews();
+            container.addView(view);
+        } else {
+            super.setContentView(view);
+        }
+        getToolbar();
+    }
+
+    /**
+     * Once a toolbar is found it is cached and set up exactly once. A lookup before content exists
+     * returns null and is retried on the next call.
+     */
+    public Toolbar getToolbar() {
+        if (this.toolbar == null) {
+            this.toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
+            if (this.toolbar != null) {
+                setupToolbar(this.toolbar);
+            }
+        }
+        return this.toolbar;
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The transition is suppressed both before and after dispatch, so no animation plays
+        // either way.
+        overridePendingTransition(0, 0);
+        this.backPressedDispatcher.dispatch();
+        overridePendingTransition(0, 0);
+    }
+
+    @Override
+    public void startActivity(Intent intent) {
+        if (intent != null) {
+            overridePendingTransition(0, 0);
+            super.startActivity(intent);
+            overridePendingTransition(0, 0);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        Logger.LOG.debug("%s -> onResume()", getClass().getSimpleName());
+        // resumeNfcPending is cleared only after showPenScanResults has read it.
+        if (resumeNfcPending) {
+            IPBottomSheetDialogFragment.shouldShow = true;
+            showPenScanResults(ConsentPrefs.getPendingScanResults(this));
+            resumeNfcPending = false;
+        }
+    }
+
+    @Override
+    public void attachBaseContext(Context context) {
+        Logger.LOG.debug("%s -> attachBaseContext()", getClass().getSimpleName());
+        super.attachBaseContext(context);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && grantResults.length > 0) {
+            int firstResult = grantResults[0];
+        }
+    }
+
+    /**
+     * Events other than the four listed are ignored. account_type is set before the event is sent,
+     * and logged_in after.
+     */
+    public void reportAccountEvent(String event) {
+        String accountType;
+        String loggedIn;
+        switch (event) {
+            case "account_created":
+            case "account_signin":
+                accountType = "LibreView";
+                loggedIn = "true";
+                break;
+            case "account_signout":
+            case "account_skipped":
+                accountType = "anonymous";
+                loggedIn = "false";
+                break;
+            default:
+                return;
+        }
+        this.analytics.setUserProperty("account_type", accountType);
+        Analytics.EventBuilder accountEvent = this.analytics.createEvent(event);
+        accountEvent.params.putString("account_type", accountType);
+        accountEvent.send();
+        this.analytics.setUserProperty("logged_in", loggedIn);
+    }
+
+    public void dismissDialogs() {
+        Companion.dismissDialog(null, "we only want one across multiple scans in a row");
+        Companion.dismissDialog(null, "we only want one across multiple scans in a row");
+        Companion.dismissDialog(this.errorDialog, "we only want one across multiple scans in a row");
+        Companion.dismissDialog(null, "we only want one across multiple scans in a row");
+        Companion.dismissDialog(this.progressDialog, "progressDialogPenScan - scan finished");
+    }
+
+    /**
+     * A null errorDialog throws here and is reported as FALSE.
+     */
+    public Boolean isErrorDialogShowing() {
+        try {
+            Logger.LOG.info("is error dialog showing %s", this.errorDialog.isShowing());
+            return this.errorDialog.isShowing();
+        } catch (Exception E) {
+            Logger.LOG.info("Dialog box error, probable hasn't been initialize %s", E.getLocalizedMessage());
+            return Boolean.FALSE;
+        }
+    }
+
+    /**
+     * A null progressDialog throws here and is reported as FALSE.
+     */
+    public Boolean isProgressDialogShowing() {
+        try {
+            return this.progressDialog.isShowing();
+        } catch (Exception E) {
+            Logger.LOG.info("Dialog progress box error, probable hasn't been initialize %s", E.getLocalizedMessage());
+            return Boolean.FALSE;
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A result of -1 (RESULT_OK) starts a mock pen scan with no tag. Any other request code is
+        // only logged.
+        if (requestCode == 1003) {
+            Logger.Tree log = Logger.LOG;
+            log.warn("Result code %d for %s", resultCode, getClass().getSimpleName());
+            if (resultCode == -1) {
+                processPenScan(null);
+            } else {
+                log.info("Exited mock pen managment without requesting a mock scan");
+            }
+        } else {
+            Logger.LOG.warn("Unknown request code %d", requestCode);
+        }
+    }
+
+    /**
+     * RUNTIME retention is required because onResumeFragments reads this by reflection.
+     */
+    @Documented
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target({ElementType.TYPE})
+    public @interface RequiresNfc {
+        boolean required() default true;
+    }
+
+    @Documented
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target({ElementType.TYPE})
+    public @interface ValueTag {
+        int value();
+    }
+}

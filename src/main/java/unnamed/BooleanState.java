@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface BooleanState {
+   boolean isEnabled();
+
+   boolean isLoaded();
+
+   boolean isClosed();
+}

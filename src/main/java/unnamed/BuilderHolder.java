@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Single mutable slot for a Layout.Builder; the field starts null.
+ */
+public final class BuilderHolder {
+  public Layout.Builder builder;
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Returns the same value on every get, including null if given null.
+ */
+public final class ConstantProvider<T> implements Provider2<T> {
+
+    public final T value;
+
+    public ConstantProvider(T t) {
+        value = t;
+    }
+
+    @Override
+    public T get() {
+        return value;
+    }
+}

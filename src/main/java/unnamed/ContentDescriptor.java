@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Narrows getSource to return a ContentSource.
+ */
+public interface ContentDescriptor extends DataPoint
+{
+    SimpleTypeBase getType();
+
+    @Override
+    ContentSource getSource();
+}

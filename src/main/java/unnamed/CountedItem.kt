@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * A ClassDescriptorInfo that also exposes a read-only count.
+ */
+interface CountedItem : ClassDescriptorInfo {
+    val count: Int
+}

@@ -1,0 +1,28 @@
+package unnamed
+
+import com.torvodor.app.core.App
+import com.torvodor.app.core.ConfigTag
+import org.joda.time.DateTimeZone
+import java.util.Locale
+import java.util.TimeZone
+
+object GlucoseFormatDefaults {
+    val glucoseMin: Int = App.configManager.getInt(ConfigTag.GlucoseMin)
+    val glucoseMax: Int = App.configManager.getInt(ConfigTag.GlucoseMax)
+    /**
+     * One above the configured maximum, so a maximum of 500 gives 501.
+     */
+    val glucoseLimit: Int = glucoseMax + 1
+    val utcZone: DateTimeZone =
+        DateTimeZone.UTC
+
+    /**
+     * A getter rather than a stored value, so locale or time zone changes made after startup are
+     * picked up.
+     */
+    val defaultLocale: Locale
+        get() = Locale.getDefault()
+
+    val defaultZone: DateTimeZone
+        get() = DateTimeZone.forTimeZone(TimeZone.getDefault())
+}

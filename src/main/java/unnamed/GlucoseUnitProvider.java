@@ -1,0 +1,29 @@
+package unnamed;
+
+import com.torvodor.app.types.GlucoseUnit;
+
+import java.util.Objects;
+
+public final class GlucoseUnitProvider implements Provider2 {
+    public final AppModule module;
+    public final Provider2<DependencyHolder<GlucoseUnit>> unitProvider;
+
+    public GlucoseUnitProvider(AppModule module, Provider2<DependencyHolder<GlucoseUnit>> unitProvider) {
+        this.module = module;
+        this.unitProvider = unitProvider;
+    }
+
+    /**
+     * Exposes the unit holder as a ValueStream. A null stream fails immediately with a
+     * NullPointerException instead of being returned.
+     */
+    @Override
+    public Object get() {
+        AppModule module2 = this.module;
+        DependencyHolder<GlucoseUnit> unitProvider = this.unitProvider.get();
+        Objects.requireNonNull(module2);
+        ValueStream<GlucoseUnit> stream = unitProvider.asStream();
+        Objects.requireNonNull(stream, "Cannot return null from a non-@Nullable @Provides method");
+        return stream;
+    }
+}

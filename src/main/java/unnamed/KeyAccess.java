@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Gives a key as a proto message plus a validity flag.
+ */
+public interface KeyAccess {
+    ProtoMessage getKey();
+    boolean isValid();
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.torvodor.app.jobs.AccountProfileUpdateJob;
+import com.torvodor.app.ui.common.AppConfigurationDownloadActivity;
+
+/**
+ * Queues the profile update job, then moves on to the next activity.
+ */
+public final class ProfileUpdateCallback implements UnaryFunction {
+    public final AppConfigurationDownloadActivity activity;
+
+    @Override
+    public final Object invoke(final Object value) {
+        final AppConfigurationDownloadActivity activity = this.activity;
+        final Context applicationContext = activity.getApplicationContext();
+        Logger.DEFAULT.log("Queueing job...", new Object[0]);
+        // The job is queued only with an application context, but the next activity starts and
+        // this one finishes either way.
+        if (applicationContext != null) {
+            JobQueue.INSTANCE.enqueue(applicationContext, AccountProfileUpdateJob.class, "account_profile_update_job",
+                    "Couldn't update profile data", null, null);
+        }
+        Logger.DEFAULT.log("StartingActivity: %s", activity.nextActivityIntent.get());
+        activity.startActivity(activity.nextActivityIntent.get());
+        activity.finish();
+        return null;
+    }
+
+    public ProfileUpdateCallback(final AppConfigurationDownloadActivity activity) {
+        this.activity = activity;
+    }
+}

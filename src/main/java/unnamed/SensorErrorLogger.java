@@ -1,0 +1,15 @@
+package unnamed;
+
+import com.torvodor.app.ui.common.ScanSensorFragment;
+
+public final class SensorErrorLogger implements ResultConsumer {
+    public static final SensorErrorLogger INSTANCE = new SensorErrorLogger();
+
+    @Override
+    public final void accept(Object o) {
+        // The argument must be a Throwable; anything else fails here with ClassCastException.
+        Throwable throwable = (Throwable) o;
+        int i = ScanSensorFragment.DEFAULT_VALUE;
+        Logger.tree.logError(throwable, "[NFC][Sensor] Error retrieving sensor.", new Object[0]);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface SensorStateProvider extends StateSource {
+   SensorState getState();
+
+   boolean isActive();
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.widget.ArrayAdapter;
+
+import com.torvodor.app.ui.settings.SettingsListActivity;
+
+/**
+ * Binds the settings entry at one fixed adapter position into a row view holder.
+ */
+public final class SettingsItemBinder implements Function3 {
+    public final SettingsListActivity.AppSettingsAdapter adapter;
+    public final int position;
+
+    @Override
+    public final Object apply(Object a, Object b, Object c) {
+        ArrayAdapter adapter = this.adapter;
+        int position = this.position;
+        SettingsListActivity activity = (SettingsListActivity) a;
+        SettingsListActivity.ItemViewHolder holder = (SettingsListActivity.ItemViewHolder) c;
+        SettingsItem item = (SettingsItem) adapter.getItem(position);
+        String title = activity.getString(item.getTitle());
+        String summary = item.getSummary(activity);
+        // The click action gets the same position, so a click refers to the entry shown in this
+        // row.
+        SettingsRow row = new SettingsRow(title, summary, 0, 0, new SettingsClickAction(activity, position), null, 32);
+        holder.binding.setRow(row);
+        return null;
+    }
+
+    public SettingsItemBinder(SettingsListActivity.AppSettingsAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Implemented by anything that takes a ShapeAppearanceModel to change its shape.
+ */
+public interface ShapeAppearanceTarget {
+    void setShapeAppearanceModel(ShapeAppearanceModel shapeAppearanceModel);
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+public final class TermsOfUseProvider implements Factory
+{
+
+    public final AppModule module;
+    public final Factory<KeyValueStore> preferenceProvider;
+
+    public TermsOfUseProvider(AppModule module, Factory<KeyValueStore> preferenceProvider)
+    {
+        this.module = module;
+        this.preferenceProvider = preferenceProvider;
+    }
+
+    @Override
+    public Object get()
+    {
+        KeyValueStore store = preferenceProvider.get();
+        // NO_VALUE is returned when no pending terms version has been stored.
+        Preference preference = store.getValue("pref_pending_terms_of_use_version", KeyValueStore.NO_VALUE);
+        // Each get call wraps the stored preference in a new wrapper.
+        return new PreferenceWrapper<>(preference);
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import com.torvodor.app.types.TextToSpeechEnable;
+
+import java.util.Objects;
+
+public final class TextToSpeechEnableProvider implements Provider2 {
+   public final AppModule module;
+   public final Provider2<DependencyHolder<TextToSpeechEnable>> enableProvider;
+
+   public TextToSpeechEnableProvider(AppModule module, Provider2<DependencyHolder<TextToSpeechEnable>> enableProvider) {
+      this.module = module;
+      this.enableProvider = enableProvider;
+   }
+
+   @Override
+   public Object get() {
+      AppModule module = this.module;
+      DependencyHolder<TextToSpeechEnable> holder = this.enableProvider.get();
+      Objects.requireNonNull(module);
+      TextToSpeechEnable enable = holder.get();
+      // A null here fails immediately instead of reaching injected code.
+      Objects.requireNonNull(enable, "Cannot return null from a non-@Nullable @Provides method");
+      return enable;
+   }
+}

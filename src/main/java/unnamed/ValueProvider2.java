@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * An Item that also exposes a Value through getValue.
+ */
+public interface ValueProvider2 extends Item
+{
+    Value getValue();
+
+}
