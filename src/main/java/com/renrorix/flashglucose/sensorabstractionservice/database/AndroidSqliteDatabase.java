@@ -16,8 +16,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
-import unnamed.Predicate;
 import unnamed.ReadingRepository;
 import unnamed.SensorBatch;
 import unnamed.StoredRecord;
@@ -223,7 +223,7 @@ public final class AndroidSqliteDatabase implements ReadingRepository {
     @Override
     public void incrementSensorCounter(SensorEntity sensor) {
         // Adds one to the value held in this object and writes the whole row back.
-        sensor.setCounter(sensor.getCounter() + 1);
+        sensor.setStreamingUnlockCount(sensor.getStreamingUnlockCount() + 1);
         sensorDao.update(sensor);
     }
 
@@ -373,17 +373,17 @@ public final class AndroidSqliteDatabase implements ReadingRepository {
 
     @Override
     public List<RealTimeReadingEntity> getRealTimeReadingsBetween(UserEntity user, long startTimestamp, long endTimestamp, DatabaseTimestampType timestampType, Predicate<RealTimeReadingEntity> predicate) throws RecordCorruptException {
-        return findRecordsBetween(realTimeReadingDao, "readingId", timestampType.getRealTimeColumnName(), "sensorId", user, startTimestamp, endTimestamp, predicate);
+        return findRecordsBetween(realTimeReadingDao, "readingId", timestampType.getRealTimeReadingColumn(), "sensorId", user, startTimestamp, endTimestamp, predicate);
     }
 
     @Override
     public List<RealTimeReadingEntity> getRealTimeReadingsBefore(UserEntity user, long edgeTimestamp, DatabaseTimestampType timestampType, int count, Predicate<RealTimeReadingEntity> predicate) throws RecordCorruptException {
-        return findLimitedRecords(realTimeReadingDao, "readingId", timestampType.getRealTimeColumnName(), "sensorId", user, edgeTimestamp, LimitedRecordsType.BEFORE, count, predicate);
+        return findLimitedRecords(realTimeReadingDao, "readingId", timestampType.getRealTimeReadingColumn(), "sensorId", user, edgeTimestamp, LimitedRecordsType.BEFORE, count, predicate);
     }
 
     @Override
     public List<RealTimeReadingEntity> getRealTimeReadingsAfter(UserEntity user, long edgeTimestamp, DatabaseTimestampType timestampType, int count, Predicate<RealTimeReadingEntity> predicate) throws RecordCorruptException {
-        return findLimitedRecords(realTimeReadingDao, "readingId", timestampType.getRealTimeColumnName(), "sensorId", user, edgeTimestamp, LimitedRecordsType.AFTER, count, predicate);
+        return findLimitedRecords(realTimeReadingDao, "readingId", timestampType.getRealTimeReadingColumn(), "sensorId", user, edgeTimestamp, LimitedRecordsType.AFTER, count, predicate);
     }
 
     @Override
@@ -398,17 +398,17 @@ public final class AndroidSqliteDatabase implements ReadingRepository {
 
     @Override
     public List<HistoricReadingEntity> getHistoricReadingsBetween(UserEntity user, long startTimestamp, long endTimestamp, DatabaseTimestampType timestampType, Predicate<HistoricReadingEntity> predicate) throws RecordCorruptException {
-        return findRecordsBetween(historicReadingDao, "readingId", timestampType.getHistoricColumnName(), "sensorId", user, startTimestamp, endTimestamp, predicate);
+        return findRecordsBetween(historicReadingDao, "readingId", timestampType.getHistoricReadingColumn(), "sensorId", user, startTimestamp, endTimestamp, predicate);
     }
 
     @Override
     public List<HistoricReadingEntity> getHistoricReadingsBefore(UserEntity user, long edgeTimestamp, DatabaseTimestampType timestampType, int count, Predicate<HistoricReadingEntity> predicate) throws RecordCorruptException {
-        return findLimitedRecords(historicReadingDao, "readingId", timestampType.getHistoricColumnName(), "sensorId", user, edgeTimestamp, LimitedRecordsType.BEFORE, count, predicate);
+        return findLimitedRecords(historicReadingDao, "readingId", timestampType.getHistoricReadingColumn(), "sensorId", user, edgeTimestamp, LimitedRecordsType.BEFORE, count, predicate);
     }
 
     @Override
     public List<HistoricReadingEntity> getHistoricReadingsAfter(UserEntity user, long edgeTimestamp, DatabaseTimestampType timestampType, int count, Predicate<HistoricReadingEntity> predicate) throws RecordCorruptException {
-        return findLimitedRecords(historicReadingDao, "readingId", timestampType.getHistoricColumnName(), "sensorId", user, edgeTimestamp, LimitedRecordsType.AFTER, count, predicate);
+        return findLimitedRecords(historicReadingDao, "readingId", timestampType.getHistoricReadingColumn(), "sensorId", user, edgeTimestamp, LimitedRecordsType.AFTER, count, predicate);
     }
 
     @Override
@@ -588,14 +588,14 @@ public final class AndroidSqliteDatabase implements ReadingRepository {
             long timestampAdjustment = sensorBatch.timestampOffset;
             // The carried real-time offset is the sensor's stored offset plus this batch's offset.
             // For example, a stored 30 and a batch offset of 15 give 45.
-            long newestRealTimeTimestamp = sensor.getRealTimeTimestampOffset() + timestampAdjustment;
+            long newestRealTimeTimestamp = sensor.getUnrecordedRealTimeTimeChange() + timestampAdjustment;
             // If the sensor has no real-time reading yet, nothing is carried, so the first stored
             // reading gets offset 0 and earlier offsets are dropped.
             newestRealTimeTimestamp = getLatestRealTimeReading(sensor) != null ? newestRealTimeTimestamp : 0;
             if (sensorBatch.realTimeReading != null) {
                 // The whole carried offset goes to this reading. It is then reset to 0 so that the
                 // next batch starts from the batch offset alone.
-                sensorBatch.realTimeReading.setTimestampOffset(newestRealTimeTimestamp);
+                sensorBatch.realTimeReading.setTimeChangeBefore(newestRealTimeTimestamp);
                 realTimeReadingDao.create(sensorBatch.realTimeReading);
                 newestRealTimeTimestamp = 0;
             }
@@ -604,10 +604,10 @@ public final class AndroidSqliteDatabase implements ReadingRepository {
             }
             // With no new reading, the accumulated value stays on the sensor for the next batch.
             // For example, 45 is stored, and a later batch offset of 10 gives its reading 55.
-            sensor.setRealTimeTimestampOffset(newestRealTimeTimestamp);
+            sensor.setUnrecordedRealTimeTimeChange(newestRealTimeTimestamp);
             // Historic readings use the same carry rule as real-time ones, with a separate stored
             // offset.
-            long newestHistoricTimestamp = sensorBatch.timestampOffset + sensorBatch.sensor.getHistoricTimestampOffset();
+            long newestHistoricTimestamp = sensorBatch.timestampOffset + sensorBatch.sensor.getUnrecordedHistoricTimeChange();
             newestHistoricTimestamp = findSingleReading(historicReadingDao, "readingId", "sensorId", sensorBatch.sensor, SingleRecordType.LATEST) != null ? newestHistoricTimestamp : 0;
             for (HistoricReadingEntity historicReading : sensorBatch.historicReadings) {
                 QueryBuilder<HistoricReadingEntity, Integer> query = historicReadingDao.queryBuilder();
@@ -622,7 +622,7 @@ public final class AndroidSqliteDatabase implements ReadingRepository {
                     // Skipped duplicates do not use it up, so with no inserts it stays on the
                     // sensor.
                     if (newestHistoricTimestamp != 0) {
-                        historicReading.setTimestampOffset(newestHistoricTimestamp);
+                        historicReading.setTimeChangeBefore(newestHistoricTimestamp);
                         newestHistoricTimestamp = 0;
                     }
                     historicReadingDao.create(historicReading);
@@ -640,7 +640,7 @@ public final class AndroidSqliteDatabase implements ReadingRepository {
             }
             // The whole sensor row is written once, after both offsets are set, inside the same
             // transaction as the readings.
-            sensor.setHistoricTimestampOffset(newestHistoricTimestamp);
+            sensor.setUnrecordedHistoricTimeChange(newestHistoricTimestamp);
             sensorDao.update(sensorBatch.sensor);
             return null;
         }});

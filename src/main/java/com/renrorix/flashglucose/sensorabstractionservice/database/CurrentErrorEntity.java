@@ -27,12 +27,12 @@ public class CurrentErrorEntity extends StoredRecord {
         this.timestampLocal = timestampLocal;
         this.timeZone = timeZone.getID();
         this.dataQuality = dataQuality;
-        // updateCrc is called last, after every field that writeToStream reads has been set.
+        // updateCrc is called last, after every field that writeContent reads has been set.
         updateCrc();
     }
 
     @Override
-    public final void writeToStream(DataOutputStream outputStream) throws IOException {
+    public final void writeContent(DataOutputStream outputStream) throws IOException {
         outputStream.writeInt(sensor.getSensorId());
         outputStream.writeLong(timestampUTC);
         outputStream.writeLong(timestampLocal);

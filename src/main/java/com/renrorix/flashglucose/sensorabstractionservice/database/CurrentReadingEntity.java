@@ -25,14 +25,14 @@ public class CurrentReadingEntity extends StoredRecord {
         this.timeZone = timeZone.getID();
         this.glucoseValue = glucoseValue;
         this.rateOfChange = rateOfChange;
-        // This constructor always stores 0 here, and writeToStream still writes it.
+        // This constructor always stores 0 here, and writeContent still writes it.
         this.timeChangeBefore = 0;
-        // updateCrc is called last, after every field that writeToStream reads has been set.
+        // updateCrc is called last, after every field that writeContent reads has been set.
         updateCrc();
     }
 
     @Override
-    public final void writeToStream(DataOutputStream outputStream) throws IOException {
+    public final void writeContent(DataOutputStream outputStream) throws IOException {
         outputStream.writeInt(this.sensor.getSensorId());
         outputStream.writeLong(this.timestampUTC);
         outputStream.writeLong(this.timestampLocal);

@@ -28,12 +28,12 @@ public class HistoricErrorEntity extends StoredRecord {
         this.timestampLocal = timestampLocal;
         this.timeZone = timeZone.getID();
         this.dataQuality = dataQuality;
-        // updateCrc is called last, after every field that writeToStream reads has been set.
+        // updateCrc is called last, after every field that writeContent reads has been set.
         updateCrc();
     }
 
     @Override
-    public final void writeToStream(DataOutputStream outputStream) throws IOException {
+    public final void writeContent(DataOutputStream outputStream) throws IOException {
         outputStream.writeInt(this.sensor.getSensorId());
         outputStream.writeInt(this.sampleNumber);
         outputStream.writeLong(this.timestampUTC);

@@ -45,7 +45,7 @@ public class HistoricReadingEntity extends StoredRecord {
 
     /**
      * ORMLite needs this to build rows from queries. Fields are filled in afterwards, and
-     * onContentChanged is not called here.
+     * updateCrc is not called here.
      */
     @Deprecated
     public HistoricReadingEntity() {
@@ -63,7 +63,7 @@ public class HistoricReadingEntity extends StoredRecord {
         this.glucoseValue = glucoseValue;
         this.timeChangeBefore = 0;
         // Called after every field is set, because each of them is part of the written content.
-        onContentChanged();
+        updateCrc();
     }
 
     @Override
@@ -138,6 +138,6 @@ public class HistoricReadingEntity extends StoredRecord {
         this.timeChangeBefore = timeChangeBefore;
 
         // stored content changed
-        onContentChanged();
+        updateCrc();
     }
 }

@@ -52,7 +52,7 @@ public class RawScanEntity extends StoredRecord {
         // Both arrays are kept by reference, not copied.
         this.patchInfo = patchInfo;
         this.payload = payload;
-        onContentChanged();
+        updateCrc();
     }
 
     @Override

@@ -47,7 +47,7 @@ public class RawStreamingEntity extends StoredRecord {
         this.timeZone = timeZone.getID();
         // Kept by reference, not copied.
         this.payload = payload;
-        onContentChanged();
+        updateCrc();
     }
 
     @Override

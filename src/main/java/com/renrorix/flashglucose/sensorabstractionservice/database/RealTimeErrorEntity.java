@@ -46,7 +46,7 @@ public class RealTimeErrorEntity extends StoredRecord {
         this.timeZone = timeZone.getID();
         this.dataQuality = dataQuality;
         // Called last, so the content covers every assigned field.
-        onContentChanged();
+        updateCrc();
     }
 
     @Override

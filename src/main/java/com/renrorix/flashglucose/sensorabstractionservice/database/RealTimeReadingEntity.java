@@ -73,7 +73,7 @@ public class RealTimeReadingEntity extends StoredRecord {
         this.isActionable = isActionable;
         // Starts at zero. Only setTimeChangeBefore changes it later.
         this.timeChangeBefore = 0;
-        onContentChanged();
+        updateCrc();
     }
 
     @Override
@@ -167,6 +167,6 @@ public class RealTimeReadingEntity extends StoredRecord {
     public void setTimeChangeBefore(long timeChangeBefore) {
         this.timeChangeBefore = timeChangeBefore;
         // stored content changed
-        onContentChanged();
+        updateCrc();
     }
 }

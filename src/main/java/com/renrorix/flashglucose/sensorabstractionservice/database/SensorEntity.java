@@ -218,7 +218,7 @@ public class SensorEntity extends StoredRecord {
                         int wearDurationInMinutes,
                         byte[] initialAuthData,
                         byte[] lastKnownBleAddress) {
-        // Every field is assigned before onDataChanged() at the end, so nothing is half set when
+        // Every field is assigned before updateCrc() at the end, so nothing is half set when
         // that call runs. A new field belongs above it.
         this.user = user;
         this.serialNumber = serialNumber;
@@ -248,7 +248,7 @@ public class SensorEntity extends StoredRecord {
         this.wearDurationInMinutes = wearDurationInMinutes;
         streamingAuthenticationData = initialAuthData;
         bleAddress = lastKnownBleAddress;
-        onDataChanged();
+        updateCrc();
     }
 
     /**
@@ -270,16 +270,16 @@ public class SensorEntity extends StoredRecord {
     }
 
     /**
-     * Every setter ends with onDataChanged(); a new setter should do the same.
+     * Every setter ends with updateCrc(); a new setter should do the same.
      */
     public void setCompositeState(byte[] state) {
         compositeState = state;
-        onDataChanged();
+        updateCrc();
     }
 
     public void setAttenuationState(byte[] state) {
         attenuationState = state;
-        onDataChanged();
+        updateCrc();
     }
 
     public byte[] getAttenuationState() {
@@ -288,32 +288,32 @@ public class SensorEntity extends StoredRecord {
 
     public void setBleAddress(byte[] bleAddress) {
         this.bleAddress = bleAddress;
-        onDataChanged();
+        updateCrc();
     }
 
     public void setEnableStreamingTimestamp(int enableStreamingTimestamp) {
         this.enableStreamingTimestamp = enableStreamingTimestamp;
-        onDataChanged();
+        updateCrc();
     }
 
     public void setEndedEarly(boolean endedEarly) {
         this.endedEarly = endedEarly;
-        onDataChanged();
+        updateCrc();
     }
 
     public void setInitialPatchInformation(byte[] initialPatchInformation) {
         this.initialPatchInformation = initialPatchInformation;
-        onDataChanged();
+        updateCrc();
     }
 
     public void setLsaDetected(boolean lsaDetected) {
         this.lsaDetected = lsaDetected;
-        onDataChanged();
+        updateCrc();
     }
 
     public void setMeasurementState(byte[] measurementState) {
         this.measurementState = measurementState;
-        onDataChanged();
+        updateCrc();
     }
 
     /**
@@ -327,12 +327,12 @@ public class SensorEntity extends StoredRecord {
         this.lastScanTimestampLocal = lastScanTimestampLocal;
         this.lastScanTimeZone = timeZone.getID();
         this.lastScanSampleNumber = lastScanSampleNumber;
-        onDataChanged();
+        updateCrc();
     }
 
     public void setStreamingAuthenticationData(byte[] streamingAuthenticationData) {
         this.streamingAuthenticationData = streamingAuthenticationData;
-        onDataChanged();
+        updateCrc();
     }
 
     /**
@@ -342,17 +342,17 @@ public class SensorEntity extends StoredRecord {
      */
     public void setStreamingUnlockCount(int count) {
         streamingUnlockCount = count;
-        onDataChanged();
+        updateCrc();
     }
 
     public void setUnrecordedHistoricTimeChange(long unrecordedHistoricTimeChange) {
         this.unrecordedHistoricTimeChange = unrecordedHistoricTimeChange;
-        onDataChanged();
+        updateCrc();
     }
 
     public void setUnrecordedRealTimeTimeChange(long unrecordedRealTimeTimeChange) {
         this.unrecordedRealTimeTimeChange = unrecordedRealTimeTimeChange;
-        onDataChanged();
+        updateCrc();
     }
 
     /**
@@ -360,7 +360,7 @@ public class SensorEntity extends StoredRecord {
      * write changes the output for every sensor.
      */
     @Override
-    public final void writeData(DataOutputStream oos) throws IOException {
+    public final void writeContent(DataOutputStream oos) throws IOException {
         // save foreign key instead of object
         oos.writeInt(user.getUserId());
         // save the rest of the data
@@ -431,7 +431,7 @@ public class SensorEntity extends StoredRecord {
 
     /**
      * The stored array itself is returned. Changing its contents alters this entity without
-     * onDataChanged() being called.
+     * updateCrc() being called.
      */
     public byte[] getBleAddress() {
         return bleAddress;

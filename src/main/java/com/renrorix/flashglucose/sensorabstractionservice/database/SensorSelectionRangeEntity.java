@@ -60,11 +60,11 @@ public class SensorSelectionRangeEntity extends StoredRecord {
         this.sensor = sensor;
         startTimestampUTC = epochStartTime;
         endTimestampUTC = epochEndTime;
-        onDataChanged();
+        updateCrc();
     }
 
     @Override
-    public final void writeData(DataOutputStream oos) throws IOException {
+    public final void writeContent(DataOutputStream oos) throws IOException {
         // Only the sensor's id is written, so the sensor needs its generated id first; an unsaved
         // sensor writes 0. A null sensor throws NullPointerException.
         oos.writeInt(sensor.getSensorId());
@@ -103,7 +103,7 @@ public class SensorSelectionRangeEntity extends StoredRecord {
      */
     public void setEndTimestampUTC(long terminationTime) {
         endTimestampUTC = terminationTime;
-        onDataChanged();
+        updateCrc();
     }
 
     @Override

@@ -43,11 +43,11 @@ public class UserEntity extends StoredRecord {
     public UserEntity(String name) {
         // The name column is unique, so inserting a second user with the same name fails.
         this.name = name;
-        onDataChanged();
+        updateCrc();
     }
 
     @Override
-    public final void writeData(DataOutputStream oos) throws IOException {
+    public final void writeContent(DataOutputStream oos) throws IOException {
         // Only the name is written; userId is not part of the output. A null name throws
         // NullPointerException.
         oos.writeUTF(name);
