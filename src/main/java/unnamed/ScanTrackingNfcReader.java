@@ -6,24 +6,26 @@ import com.torvodor.app.core.WrongLengthErrorNfcOsFunctions;
 
 import java.io.IOException;
 
+import javax.inject.Provider;
+
 /**
- * Wraps an NfcReader so that each session reports one SCAN_EVENT with transceive counts and
+ * Wraps an NfcOsFunctions so that each session reports one SCAN_EVENT with transceive counts and
  * elapsed time.
  */
-public class ScanTrackingNfcReader implements NfcReader {
-    public final NfcReader delegate;
+public class ScanTrackingNfcReader implements NfcOsFunctions {
+    public final NfcOsFunctions delegate;
     public final Analytics metrics;
-    public final Provider2<Stopwatch> sessionProvider;
+    public final Provider<Stopwatch> sessionProvider;
 
-    public static class TrackingTagSession implements NfcReader.Session {
-        public final NfcReader.Session delegate;
+    public static class TrackingTagSession implements NfcOsFunctions.Session {
+        public final NfcOsFunctions.Session delegate;
         public final Analytics.EventEditor metrics;
         public Stopwatch timer;
         public int wrongLengthCount = 0;
         public int successCount = 0;
         public int failCount = 0;
 
-        public TrackingTagSession(NfcReader.Session session, Analytics analytics, Stopwatch stopwatch) {
+        public TrackingTagSession(NfcOsFunctions.Session session, Analytics analytics, Stopwatch stopwatch) {
             this.delegate = session;
             this.metrics = analytics.createEventEditor("SCAN_EVENT");
             this.timer = stopwatch;
@@ -48,13 +50,13 @@ public class ScanTrackingNfcReader implements NfcReader {
         }
 
         @Override
-        public byte[] transceive(byte[] bArr) {
+        public byte[] transceive(byte[] bArr) throws IOException {
             try {
                 byte[] response = this.delegate.transceive(bArr);
                 this.successCount++;
                 return response;
             } catch (Exception e) {
-                // The delegate may throw IOException without declaring it; only those are counted.
+                // Only IOExceptions are counted.
                 if (e instanceof IOException) {
                     // A wrong-length failure counts in both wrongLengthCount and failCount. Non-IO
                     // exceptions are rethrown without being counted.
@@ -65,6 +67,11 @@ public class ScanTrackingNfcReader implements NfcReader {
                 }
                 throw e;
             }
+        }
+
+        @Override
+        public void reset() throws IOException {
+            this.delegate.reset();
         }
 
         @Override
@@ -95,19 +102,19 @@ public class ScanTrackingNfcReader implements NfcReader {
     }
 
     @Override
-    public byte[] getTagId(Tag tag) {
-        return this.delegate.getTagId(tag);
+    public byte[] getUid(Tag tag) {
+        return this.delegate.getUid(tag);
     }
 
-    public ScanTrackingNfcReader(NfcReader nfcReader, Analytics analytics, Provider2<Stopwatch> provider) {
+    public ScanTrackingNfcReader(NfcOsFunctions nfcReader, Analytics analytics, Provider<Stopwatch> provider) {
         this.delegate = nfcReader;
         this.metrics = analytics;
         this.sessionProvider = provider;
     }
 
     @Override
-    public NfcReader.Session startSession(Tag tag) {
-        NfcReader.Session startSession = this.delegate.startSession(tag);
+    public NfcOsFunctions.Session openSession(Tag tag) {
+        NfcOsFunctions.Session startSession = this.delegate.openSession(tag);
         // A null session from the delegate is passed through untracked.
         if (startSession == null) {
             return null;

@@ -33,6 +33,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 import org.joda.time.DateTime;
 
@@ -43,7 +44,6 @@ import unnamed.EventLogger;
 import unnamed.Gen2Session;
 import unnamed.MathChecks;
 import unnamed.NfcRepository;
-import unnamed.Predicate2;
 import unnamed.ReadingCallback;
 import unnamed.ReadingRepository;
 import unnamed.ReplacementPolicy;
@@ -269,7 +269,7 @@ public class DefaultSensorAbstractionService<T> {
      * the predicate result, and an empty list gives an empty result. Verification failures are
      * rethrown as DatabaseCorruptException.
      */
-    public final List<ActivationResult<T>> buildRealTimeReadings(List<RealTimeReadingEntity> readingElist, Predicate2<RealTimeReadingEntity> p)
+    public final List<ActivationResult<T>> buildRealTimeReadings(List<RealTimeReadingEntity> readingElist, Predicate<RealTimeReadingEntity> p)
             throws RecordCorruptException {
         List<ActivationResult<T>> readingSlist = new ArrayList<>();
         ReadingRepository dbTmp = this.database;
@@ -281,7 +281,7 @@ public class DefaultSensorAbstractionService<T> {
             Sensor<T> session = sensorSmap.get(sensor);
             if (session == null) {
                 try {
-                    dbTmp.verifySensor(sensor);
+                    dbTmp.refreshSensor(sensor);
                 } catch (RecordCorruptException ex) {
                     throw new DatabaseCorruptException(ex);
                 }
@@ -289,11 +289,11 @@ public class DefaultSensorAbstractionService<T> {
                 UserRecord region = regionUmap.get(user);
                 if (region == null) {
                     try {
-                        dbTmp.verifyUser(user);
+                        dbTmp.refreshUser(user);
                     } catch (RecordCorruptException ex) {
                         throw new DatabaseCorruptException(ex);
                     }
-                    region = new UserRecord(user.getUserId());
+                    region = new UserRecord(user.getName());
                     regionUmap.put(user, region);
                 }
                 session = toSessionEntry(sensor, region);
@@ -309,8 +309,8 @@ public class DefaultSensorAbstractionService<T> {
      */
     public Sensor<T> loadSensorSession(UserRecord region) {
         try {
-            UserEntity user = database.findUser(region.userId);
-            SensorEntity sensor = database.findSensorForUser(user);
+            UserEntity user = database.findUserByName(region.userName);
+            SensorEntity sensor = database.getActiveSensor(user);
             if (sensor != null) {
                 return toSessionEntry(sensor, region);
             }
@@ -345,11 +345,11 @@ public class DefaultSensorAbstractionService<T> {
 
         try {
             // check for sensor terminated in db
-            SensorEntity sensor = database.findSensorById(sensorId);
+            SensorEntity sensor = database.findSensorBySerialNumber(sensorId);
             // A sensor already stored as terminated cannot be activated again. A stored,
             // non-terminated sensor is reactivated without the replacement policy below.
             if (sensor != null) {
-                if (sensor.isTerminated()) {
+                if (sensor.isEndedEarly()) {
                     throw new SensorTerminatedException();
                 }
             }
@@ -419,11 +419,11 @@ public class DefaultSensorAbstractionService<T> {
                         (T) activationDateTime, minCurrentId, newMeasurementState, warmupDuration, wearDuration, null, null);
             } else {
                 sensor.setMeasurementState(newMeasurementState);
-                this.database.saveSensor(sensor);
+                this.database.updateSensor(sensor);
             }
 
             // set activation time
-            this.database.updateActivation(sensor, this.timeAdapter.toMillis(clockTimeNowUtc), this.timeAdapter.toMillis(clockTimeNow), timeZone, patchInfo,
+            this.database.createRawScan(sensor, this.timeAdapter.toMillis(clockTimeNowUtc), this.timeAdapter.toMillis(clockTimeNow), timeZone, patchInfo,
                     scanData);
             // Activation time is written after the sensor row exists, because a new sensor is only
             // created above.
@@ -487,7 +487,7 @@ public class DefaultSensorAbstractionService<T> {
         // The sensor must exist, have a composite state and not be terminated before the stream is
         // processed.
         try {
-            sensor = database.findSensorById(session.serialNumber);
+            sensor = database.findSensorBySerialNumber(session.serialNumber);
             if (sensor == null) {
                 throw new SensorNotActiveException();
             }
@@ -499,7 +499,7 @@ public class DefaultSensorAbstractionService<T> {
             throw new SensorNotActiveException();
         }
         // Checks for sensor terminated
-        if (sensor.isTerminated()) {
+        if (sensor.isEndedEarly()) {
             throw new SensorTerminatedException();
         }
 
@@ -508,21 +508,21 @@ public class DefaultSensorAbstractionService<T> {
 
         final T clockTime = this.timeAdapter.fromDate(now, gmtZone);
         final T clockTimeLocal = this.timeAdapter.fromDate(now, timeZone);
-        final T activationClockTime = this.timeAdapter.fromMillis(sensor.getActivationTime());
+        final T activationClockTime = this.timeAdapter.fromMillis(sensor.getSensorStartTimestampUTC());
         final Date activationDate = this.timeAdapter.toDate(activationClockTime, gmtZone);
-        final int warmupDuration = sensor.getWarmupDuration();
-        final int wearDuration = sensor.getWearDuration();
+        final int warmupDuration = sensor.getWarmupPeriodInMinutes();
+        final int wearDuration = sensor.getWearDurationInMinutes();
 
         // store the stream and update timing
-        database.updateStream(sensor, this.timeAdapter.toMillis(clockTime), this.timeAdapter.toMillis(clockTimeLocal), timeZone, measurementState);
+        database.createRawStreaming(sensor, this.timeAdapter.toMillis(clockTime), this.timeAdapter.toMillis(clockTimeLocal), timeZone, measurementState);
         // The stream and time offset are stored before processing, so they are kept even if
         // processing throws.
         this.updateTimeOffset(clockTime);
         try {
             final DataProcessingOutputs dataProcessingOutputs =
                     scanner.processStream(alarmConfig, nonActionableConfig, glucoseRange, attenuationConfig,
-                            sensor.getUid(), sensor.getPatchInfo(),
-                            (byte) (sensor.getUnlockCount()), measurementState, this.timeAdapter.toElapsedSeconds(activationClockTime, 2010),
+                            sensor.getUniqueIdentifier(), sensor.getInitialPatchInformation(),
+                            (byte) (sensor.getStreamingUnlockCount()), measurementState, this.timeAdapter.toElapsedSeconds(activationClockTime, 2010),
                             this.timeAdapter.toElapsedSeconds(clockTime, 2010), warmupDuration, wearDuration, sensor.getMeasurementState(),
                             sensor.getAttenuationState(), sensor.getCompositeState());
 
@@ -530,16 +530,16 @@ public class DefaultSensorAbstractionService<T> {
             sensor.setMeasurementState(dataProcessingOutputs.measurementState);
             // The measurement state is saved before the end check, so the next call continues from
             // it.
-            database.saveSensor(sensor);
+            database.updateSensor(sensor);
 
             if (dataProcessingOutputs.sensorEnded) {
-                sensor.setTerminated(true);
+                sensor.setEndedEarly(true);
 
                 final boolean lsa = dataProcessingOutputs.results.getLsaDetected();
                 if (lsa) {
                     sensor.setLsaDetected(true);
                 }
-                database.saveSensor(sensor);
+                database.updateSensor(sensor);
 
                 if (lsa) {
                     throw new SensorTerminatedException();
@@ -566,15 +566,15 @@ public class DefaultSensorAbstractionService<T> {
                 // Otherwise the error bits are recorded, and low temperature takes precedence over
                 // high.
                 final int bits = realTimeGlucose.getDataQuality();
-                final Set<DataQuality> errorQualities = DataQuality.fromBits(bits);
-                if (errorQualities.equals(DataQuality.VALID)) {
-                    final CurrentReadingEntity currentReading = database.saveCurrentReading(sensor, this.timeAdapter.toMillis(clockTime), this.timeAdapter.toMillis(clockTimeLocal), timeZone, realTimeGlucose.getValue(), dataProcessingOutputs.results.getRateOfChange());
-                    final T readingTime = this.timeAdapter.fromMillis(currentReading.getTimestamp());
-                    final T localReadingTime = this.timeAdapter.fromMillisInZone(currentReading.getTimestamp(), currentReading.getLocalTimestamp(), currentReading.getTimeZone());
-                    return new SensorReading<>(currentReading.getId(), session, readingTime, localReadingTime, currentReading.getTimeZone(), currentReading.getGlucoseValue(),
+                final Set<DataQuality> errorQualities = DataQuality.fromBitmask(bits);
+                if (errorQualities.equals(DataQuality.NONE)) {
+                    final CurrentReadingEntity currentReading = database.createCurrentReading(sensor, this.timeAdapter.toMillis(clockTime), this.timeAdapter.toMillis(clockTimeLocal), timeZone, realTimeGlucose.getValue(), dataProcessingOutputs.results.getRateOfChange());
+                    final T readingTime = this.timeAdapter.fromMillis(currentReading.getTimestampUTC());
+                    final T localReadingTime = this.timeAdapter.fromMillisInZone(currentReading.getTimestampUTC(), currentReading.getTimestampLocal(), currentReading.getTimeZone());
+                    return new SensorReading<>(currentReading.getReadingId(), session, readingTime, localReadingTime, currentReading.getTimeZone(), currentReading.getGlucoseValue(),
                             currentReading.getRateOfChange());
                 } else {
-                    database.recordDataQualityError(sensor, this.timeAdapter.toMillis(clockTime), this.timeAdapter.toMillis(clockTimeLocal), timeZone, bits);
+                    database.createCurrentError(sensor, this.timeAdapter.toMillis(clockTime), this.timeAdapter.toMillis(clockTimeLocal), timeZone, bits);
                     if (errorQualities.contains(DataQuality.TEMP_LOW)) {
                         throw new SensorTemperatureTooLowException();
                     } else if (errorQualities.contains(DataQuality.TEMP_HIGH)) {
@@ -588,7 +588,7 @@ public class DefaultSensorAbstractionService<T> {
             sensor.setMeasurementState(ex.getMeasurementState());
             // The exception's measurement state is saved before mapping, so every case below keeps
             // it. Ordinal 1 means not active here.
-            database.saveSensor(sensor);
+            database.updateSensor(sensor);
 
             // Throw SAS exception from the data processing error
             switch (ex.getResultCode().ordinal()) {
@@ -611,8 +611,8 @@ public class DefaultSensorAbstractionService<T> {
 
     public int getRemainingLife(Sensor<T> session) {
         try {
-            final SensorEntity sensor = database.findSensorById(session.serialNumber);
-            return database.remainingLife(sensor);
+            final SensorEntity sensor = database.findSensorBySerialNumber(session.serialNumber);
+            return database.countSelectionRanges(sensor);
         } catch (RecordCorruptException ex) {
             throw new DatabaseCorruptException(ex);
         }
@@ -620,8 +620,8 @@ public class DefaultSensorAbstractionService<T> {
 
     public void endSensorSession(Sensor<T> session) {
         try {
-            final SensorEntity sensor = database.findSensorById(session.serialNumber);
-            database.endSession(sensor);
+            final SensorEntity sensor = database.findSensorBySerialNumber(session.serialNumber);
+            database.openSelectionRange(sensor);
         } catch (RecordCorruptException ex) {
             throw new DatabaseCorruptException(ex);
         }
@@ -742,26 +742,26 @@ public class DefaultSensorAbstractionService<T> {
 
         final SensorEntity sensor;
         try {
-            sensor = this.database.findSensorById(sensorId);
+            sensor = this.database.findSensorBySerialNumber(sensorId);
             if (sensor == null) {
                 throw new SensorNotActiveException();
             }
             // confirm user ID in db
-            this.database.verifyUser(sensor.getUser());
+            this.database.refreshUser(sensor.getUser());
         } catch (RecordCorruptException ex) {
             // A sensor missing from the database has not been activated here and is reported as
             // not active. Activation goes through activate().
             throw new DatabaseCorruptException(ex);
         }
         // database check for sensor terminated
-        if (sensor.isTerminated()) {
+        if (sensor.isEndedEarly()) {
             throw new SensorTerminatedException();
         }
-        final T activationClockTime = this.timeAdapter.fromMillis(sensor.getActivationTime());
+        final T activationClockTime = this.timeAdapter.fromMillis(sensor.getSensorStartTimestampUTC());
         final Date activationDate = this.timeAdapter.toDate(activationClockTime, gmtZone);
         // Activation and scan data are stored before processing, so they are kept even if
         // processing then throws.
-        this.database.updateActivation(sensor, this.timeAdapter.toMillis(clockTime), this.timeAdapter.toMillis(clockTimeLocal), timeZone, scanPatchInfo, scanData);
+        this.database.createRawScan(sensor, this.timeAdapter.toMillis(clockTime), this.timeAdapter.toMillis(clockTimeLocal), timeZone, scanPatchInfo, scanData);
         updateTimeOffset(clockTime);
         try {
             final SensorAlgorithm sensorInterface = this.scanner;
@@ -789,8 +789,8 @@ public class DefaultSensorAbstractionService<T> {
             // window is the wider of ±5% and ±15 minutes around the minutes the sensor reports
             // since the last scan. Example: 60 sensor minutes gives 45 to 75 minutes, because 5%
             // is only 3. 600 sensor minutes gives 570 to 630, because 5% is 30.
-            final long savedReadingElapsedTime = sensor.getLastScanTime();
-            final int savedMinuteId = sensor.getLastScanMinuteId();
+            final long savedReadingElapsedTime = sensor.getLastScanTimestampUTC();
+            final int savedMinuteId = sensor.getLastScanSampleNumber();
             final long elapsedMinutes = TimeUnit.MINUTES.toMillis(minuteId - savedMinuteId);
             final long leeway = TimeUnit.MINUTES.toMillis(15);
             final double lowerMs = Math.min(0.95 * elapsedMinutes, elapsedMinutes - leeway);
@@ -806,18 +806,18 @@ public class DefaultSensorAbstractionService<T> {
             }
             // This must come after the offset is computed, so the next scan compares against this
             // one.
-            sensor.setLastScan(this.timeAdapter.toMillis(clockTime), this.timeAdapter.toMillis(clockTimeLocal), timeZone, minuteId);
+            sensor.updateLastScan(this.timeAdapter.toMillis(clockTime), this.timeAdapter.toMillis(clockTimeLocal), timeZone, minuteId);
 
             // generate the data to persist
             if (dataProcessingScanOutputs.sensorEnded) {
-                sensor.setTerminated(true);
+                sensor.setEndedEarly(true);
 
                 final boolean lsa = dataProcessingScanOutputs.results.getLsaDetected();
                 if (lsa) {
                     sensor.setLsaDetected(true);
                 }
                 // save rogue offset and sensor state
-                this.database.saveBatch(new SensorBatch(sensor, rogueOffset));
+                this.database.saveSensorBatch(new SensorBatch(sensor, rogueOffset));
 
                 if (lsa) {
                     throw new SensorTerminatedException();
@@ -833,8 +833,8 @@ public class DefaultSensorAbstractionService<T> {
             final T clockReadingTime = this.timeAdapter.fromElapsedSeconds(dataProcessingScanOutputs.sensorElapsedSeconds, 2010);
             final Date readingDate = this.timeAdapter.toDate(clockReadingTime, gmtZone);
             final DateTime readingTime = new DateTime(readingDate.getTime(), ReadingCallback.toDateTimeZone(timeZone));
-            final Set<DataQuality> qualities = DataQuality.fromBits(realTimeGlucose.getDataQuality());
-            final boolean realTimeOk = qualities.equals(DataQuality.VALID);
+            final Set<DataQuality> qualities = DataQuality.fromBitmask(realTimeGlucose.getDataQuality());
+            final boolean realTimeOk = qualities.equals(DataQuality.NONE);
             final boolean errorTooHigh;
             final boolean errorTooLow;
             final boolean errorOther;
@@ -857,7 +857,7 @@ public class DefaultSensorAbstractionService<T> {
             // now compute and save the historic readings
             final int realTimeId = realTimeGlucose.getId();
             for (GlucoseValue historicGlucose : algorithmResults.getHistoricGlucose()) {
-                final Set<DataQuality> historicErrorQualities = DataQuality.fromBits(historicGlucose.getDataQuality());
+                final Set<DataQuality> historicErrorQualities = DataQuality.fromBitmask(historicGlucose.getDataQuality());
                 // Historic times are counted back from the real-time reading, one id per minute.
                 // Example: real-time id 1000 at 12:00 UTC and historic id 985 give 11:45 UTC.
                 final long minuteElapsedTime = TimeUnit.MINUTES.toMillis(realTimeId - historicGlucose.getId());
@@ -865,7 +865,7 @@ public class DefaultSensorAbstractionService<T> {
                 final Date historicDate = new Date(historicTime);
                 final T historicClockTime = this.timeAdapter.fromDate(historicDate, gmtZone);
                 final DateTime localHistoricTime = new DateTime(historicDate.getTime(), ReadingCallback.toDateTimeZone(timeZone));
-                if (historicErrorQualities.equals(DataQuality.VALID)) {
+                if (historicErrorQualities.equals(DataQuality.NONE)) {
                     sensorBatch.historicReadings.add(new HistoricReadingEntity(sensorBatch.sensor, historicGlucose.getId(), this.timeAdapter.toMillis(historicClockTime),
                             this.timeAdapter.toMillis((T) localHistoricTime), timeZone, historicGlucose.getValue()));
                 } else {
@@ -875,7 +875,7 @@ public class DefaultSensorAbstractionService<T> {
             }
             // The batch is saved before the warmup, expiry, early-attenuation and temperature
             // checks, so the readings are kept even when one of those exceptions follows.
-            this.database.saveBatch(sensorBatch);
+            this.database.saveSensorBatch(sensorBatch);
 
             // Checks run in this order: warmup, expiry, early attenuation, low temperature, high
             // temperature, other quality error. Only the first that applies is thrown.
@@ -912,7 +912,7 @@ public class DefaultSensorAbstractionService<T> {
                 // below, through saveBatch.
                 case 1:
                     // remove the sensor from the database and have the application try again
-                    this.database.deleteSensor(sensor);
+                    this.database.deleteSensorIfUnused(sensor);
                     // Deleting the record lets the next attempt go through activation again.
                     throw new SensorInsertionFailureException();
                 case 2:
@@ -921,9 +921,9 @@ public class DefaultSensorAbstractionService<T> {
                     throw new SensorExpiredException();
                 case 4:
                 case 5:
-                    sensor.setTerminated(true); // terminate sensor
+                    sensor.setEndedEarly(true); // terminate sensor
                     // persist the new state of sensor without a rogue offset
-                    this.database.saveBatch(new SensorBatch(sensor, 0L));
+                    this.database.saveSensorBatch(new SensorBatch(sensor, 0L));
                     throw new SensorTerminatedException();
                 case 6:
                     throw new RuntimeException(ex.toString());
@@ -949,7 +949,7 @@ public class DefaultSensorAbstractionService<T> {
             throw new SensorExpiredException();
         }
         try {
-            return this.database.createSensor(this.database.findUser(region.userId), sensorId, uid, streamingKey,
+            return this.database.createSensor(this.database.findUserByName(region.userName), sensorId, uid, streamingKey,
                     patchInfo, enableStreamingTimestamp, this.timeAdapter.toMillis(activationClockTime),
                     this.timeAdapter.toMillis(localActivationTime), timeZone, this.timeAdapter.toMillis(resumeClockTime),
                     this.timeAdapter.toMillis(resumeLocalTime), firstMinuteId, measurementState, warmupDuration,
@@ -966,13 +966,13 @@ public class DefaultSensorAbstractionService<T> {
      */
     public ActivationResult<T> getLatestReading(Sensor<T> session) {
         try {
-            final SensorEntity sensorEntity = this.database.findSensorById(session.serialNumber);
-            final RealTimeReadingEntity ee = this.database.findLatestReading(sensorEntity);
+            final SensorEntity sensorEntity = this.database.findSensorBySerialNumber(session.serialNumber);
+            final RealTimeReadingEntity ee = this.database.getLatestRealTimeReading(sensorEntity);
             if (ee != null) {
                 final SensorEntity readingSensor = ee.getSensor();
-                final long elapsedTimeValue = ee.getTimestamp();
+                final long elapsedTimeValue = ee.getTimestampUTC();
                 return this.toReadingWrapper(ee, session,
-                        TimeShift.applyShift(TimeShift.zoneOf(this.database.getUserTimeZoneInfo(readingSensor)), elapsedTimeValue));
+                        TimeShift.applyShift(TimeShift.zoneOf(this.database.getSelectionRanges(readingSensor)), elapsedTimeValue));
             }
             return null;
         } catch (RecordCorruptException ex) {
@@ -984,7 +984,7 @@ public class DefaultSensorAbstractionService<T> {
      * Uses the same per-sensor and per-user caching as buildRealTimeReadings. Each reading's id
      * combines the serial with its sample id as the channel.
      */
-    public final List<HistoricReading<T>> buildHistoricReadings(List<HistoricReadingEntity> readingElist, Predicate2<HistoricReadingEntity> p)
+    public final List<HistoricReading<T>> buildHistoricReadings(List<HistoricReadingEntity> readingElist, Predicate<HistoricReadingEntity> p)
             throws RecordCorruptException {
         List<HistoricReading<T>> readingSlist = new ArrayList<>();
         ReadingRepository dbTmp = this.database;
@@ -996,7 +996,7 @@ public class DefaultSensorAbstractionService<T> {
             Sensor<T> session = sensorSmap.get(sensor);
             if (session == null) {
                 try {
-                    dbTmp.verifySensor(sensor);
+                    dbTmp.refreshSensor(sensor);
                 } catch (RecordCorruptException ex) {
                     throw new DatabaseCorruptException(ex);
                 }
@@ -1004,20 +1004,20 @@ public class DefaultSensorAbstractionService<T> {
                 UserRecord region = regionUmap.get(user);
                 if (region == null) {
                     try {
-                        dbTmp.verifyUser(user);
+                        dbTmp.refreshUser(user);
                     } catch (RecordCorruptException ex) {
                         throw new DatabaseCorruptException(ex);
                     }
-                    region = new UserRecord(user.getUserId());
+                    region = new UserRecord(user.getName());
                     regionUmap.put(user, region);
                 }
                 session = toSessionEntry(sensor, region);
                 sensorSmap.put(sensor, session);
             }
-            final T readingTime = this.timeAdapter.fromMillis(reading.getTimestamp());
-            final T localReadingTime = this.timeAdapter.fromMillisInZone(reading.getTimestamp(), reading.getLocalTimestamp(), reading.getTimeZone());
-            readingSlist.add(new HistoricReading<>(reading.getId(), encodeSensorId(session.serialNumber, reading.getSampleId()), session,
-                    readingTime, localReadingTime, reading.getTimeZone(), reading.getGlucoseValue(), reading.getTimeOffset(), flag));
+            final T readingTime = this.timeAdapter.fromMillis(reading.getTimestampUTC());
+            final T localReadingTime = this.timeAdapter.fromMillisInZone(reading.getTimestampUTC(), reading.getTimestampLocal(), reading.getTimeZone());
+            readingSlist.add(new HistoricReading<>(reading.getReadingId(), encodeSensorId(session.serialNumber, reading.getSampleNumber()), session,
+                    readingTime, localReadingTime, reading.getTimeZone(), reading.getGlucoseValue(), reading.getTimeChangeBefore(), flag));
         }
         return readingSlist;
     }
@@ -1053,15 +1053,15 @@ public class DefaultSensorAbstractionService<T> {
 
         final SensorEntity sensor;
         try {
-            sensor = database.findSensorById(s.serialNumber);
+            sensor = database.findSensorBySerialNumber(s.serialNumber);
         } catch (RecordCorruptException ex) {
             throw new DatabaseCorruptException(ex);
         }
         if (sensor == null) {
             throw new SensorNotActiveException();
         }
-        final byte[] uid = sensor.getUid();
-        final byte[] authData = sensor.getAuthData();
+        final byte[] uid = sensor.getUniqueIdentifier();
+        final byte[] authData = sensor.getStreamingAuthenticationData();
         if (authData == null || uid == null) {
             throw new SensorNotCompatibleException();
         }
@@ -1070,7 +1070,7 @@ public class DefaultSensorAbstractionService<T> {
         // byte at 11. Example: 0x34, 0x12 gives 0x1234. A length of 10, 11 or more than 12 passes
         // -1 instead. Anything shorter than 10 bytes cannot fill the prefix and is rejected.
         if (authData.length == 2 + 2 + 8) {
-            cksum = ((authData[2 + 8 + 1] << 8) | authData[2 + 8]) & 0xffff;
+            cksum = ((authData[2 + 8 + 1] << 8) | (authData[2 + 8] & 0xff)) & 0xffff;
         } else if (authData.length >= 2 + 8) {
             // no checksum available
             cksum = -1;
@@ -1120,7 +1120,7 @@ public class DefaultSensorAbstractionService<T> {
     public byte[] getStreamingUnlockPayload(Sensor<T> session)
             throws SensorNotActiveException {
         try {
-            final SensorEntity sensor = this.database.findSensorById(session.serialNumber);
+            final SensorEntity sensor = this.database.findSensorBySerialNumber(session.serialNumber);
             if (sensor == null) {
                 throw new SensorNotActiveException();
             }
@@ -1128,11 +1128,11 @@ public class DefaultSensorAbstractionService<T> {
             if (enableStreamingTimestamp == 0) {
                 return null;
             }
-            this.database.incrementUnlockCount(sensor);
+            this.database.incrementSensorCounter(sensor);
             // The count is narrowed to a byte, so only its low 8 bits go into the payload. For
             // example, 256 becomes 0.
-            return this.scanner.getStreamingUnlockPayload(sensor.getUid(), sensor.getPatchInfo(), (byte) sensor.getUnlockCount(),
-                    enableStreamingTimestamp, sensor.getStreamingKey());
+            return this.scanner.getStreamingUnlockPayload(sensor.getUniqueIdentifier(), sensor.getInitialPatchInformation(), (byte) sensor.getStreamingUnlockCount(),
+                    enableStreamingTimestamp, sensor.getPersonalizationIndex());
         } catch (RecordCorruptException ex) {
             throw new DatabaseCorruptException(ex);
         }
@@ -1158,7 +1158,7 @@ public class DefaultSensorAbstractionService<T> {
     }
 
     public static UserRecord createRegionFor(UserEntity userEntity) {
-        return new UserRecord(userEntity.getUserId());
+        return new UserRecord(userEntity.getName());
     }
 
     /**
@@ -1196,14 +1196,14 @@ public class DefaultSensorAbstractionService<T> {
      * Builds the session object for a stored sensor entity.
      */
     public final Sensor<T> toSessionEntry(SensorEntity entity, UserRecord region) {
-        final T clockTimeStart = this.timeAdapter.fromMillis(entity.getActivationTime());
-        final T clockDateTimeStart = this.timeAdapter.fromMillisInZone(entity.getActivationTime(), entity.getActivationLocalTime(), entity.getActivationTimeZone());
+        final T clockTimeStart = this.timeAdapter.fromMillis(entity.getSensorStartTimestampUTC());
+        final T clockDateTimeStart = this.timeAdapter.fromMillisInZone(entity.getSensorStartTimestampUTC(), entity.getSensorStartTimestampLocal(), entity.getSensorStartTimeZone());
         final Date sensorStartDateUtc = this.timeAdapter.toDate(clockTimeStart, gmtZone);
-        final int family = getSensorFamily(entity.getPatchInfo());
-        final Sensor<T> sensor = new Sensor<T>(entity.getId(), encodeSensorId(entity.getSerialNumber(), 0),
-                region, entity.getSerialNumber(), entity.getSensorType(),
-                clockTimeStart, clockDateTimeStart, entity.getActivationTimeZone(), sensorStartDateUtc, entity.getEnableStreamingTimestamp() != 0,
-                entity.getWarmupDuration(), entity.getWearDuration(), entity.getSensorStatus(), family);
+        final int family = getSensorFamily(entity.getInitialPatchInformation());
+        final Sensor<T> sensor = new Sensor<T>(entity.getSensorId(), encodeSensorId(entity.getSerialNumber(), 0),
+                region, entity.getSerialNumber(), entity.getInitialPatchInformation(),
+                clockTimeStart, clockDateTimeStart, entity.getSensorStartTimeZone(), sensorStartDateUtc, entity.getEnableStreamingTimestamp() != 0,
+                entity.getWarmupPeriodInMinutes(), entity.getWearDurationInMinutes(), entity.isEndedEarly(), family);
         return sensor;
     }
 
@@ -1251,7 +1251,7 @@ public class DefaultSensorAbstractionService<T> {
      */
     public final void updateTimeOffset(final T clockTimeUtc) {
         final long difference = this.timeAdapter.toMillis(clockTimeUtc) - this.startTimeMillis;
-        this.database.applyTimeOffset(difference);
+        this.database.purgeOlderThan(difference);
     }
 
     /**
@@ -1293,10 +1293,10 @@ public class DefaultSensorAbstractionService<T> {
     }
 
     public final ActivationResult<T> toReadingWrapper(final RealTimeReadingEntity reading, final Sensor<T> sessionEntry, boolean nfcTrusted) {
-        final T clockTime = this.timeAdapter.fromMillis(reading.getTimestamp());
-        final T clockLocalTime = this.timeAdapter.fromMillisInZone(reading.getTimestamp(), reading.getLocalTimestamp(), reading.getTimeZone());
+        final T clockTime = this.timeAdapter.fromMillis(reading.getTimestampUTC());
+        final T clockLocalTime = this.timeAdapter.fromMillisInZone(reading.getTimestampUTC(), reading.getTimestampLocal(), reading.getTimeZone());
         final ActivationResult<T> reading2 = new ActivationResult<T>(
-                reading.getId(),
+                reading.getReadingId(),
                 sessionEntry,
                 clockTime,
                 clockLocalTime,
@@ -1306,7 +1306,7 @@ public class DefaultSensorAbstractionService<T> {
                 reading.getTrendArrow(),
                 reading.isActionable(),
                 reading.getAlarm(),
-                reading.getTimeOffset(),
+                reading.getTimeChangeBefore(),
                 nfcTrusted
         );
         return reading2;

@@ -3,9 +3,10 @@ package com.renrorix.flashglucose.sensorabstractionservice;
 import com.renrorix.flashglucose.sensorabstractionservice.database.HistoricReadingEntity;
 import com.renrorix.flashglucose.sensorabstractionservice.database.RealTimeReadingEntity;
 
+import java.util.function.Predicate;
+
 import unnamed.AllFilterFactory;
 import unnamed.AllLabelFilterFactory;
-import unnamed.Predicate2;
 import unnamed.PredicateFactory;
 import unnamed.ReadingRepository;
 import unnamed.SelectedFilterFactory;
@@ -77,7 +78,7 @@ public enum ResultFilter {
 	 * 
 	 * @return The created predicate.
 	 */
-	public Predicate2<HistoricReadingEntity> historicDatabasePredicate(ReadingRepository repository) {
+	public Predicate<HistoricReadingEntity> historicDatabasePredicate(ReadingRepository repository) {
 		// This delegates to the query factory of this constant, and each call asks the factory
 		// again instead of caching a predicate.
 		return historicDatabasePredicateFactory.create(repository);
@@ -90,7 +91,7 @@ public enum ResultFilter {
 	 * 
 	 * @return The created predicate.
 	 */
-	public Predicate2<HistoricReadingEntity> historicSelectionLabelingDatabasePredicate(
+	public Predicate<HistoricReadingEntity> historicSelectionLabelingDatabasePredicate(
 			ReadingRepository repository) {
 		// This uses the factory paired opposite to the historic query factory for this constant.
 		return historicSelectionLabelingDatabasePredicateFactory.create(repository);
@@ -103,7 +104,7 @@ public enum ResultFilter {
 	 * 
 	 * @return The created predicate.
 	 */
-	public Predicate2<RealTimeReadingEntity> realTimeDatabasePredicate(ReadingRepository repository) {
+	public Predicate<RealTimeReadingEntity> realTimeDatabasePredicate(ReadingRepository repository) {
 		// This is the same delegation as the historic query, over real-time entities.
 		return realTimeDatabasePredicateFactory.create(repository);
 	}
@@ -115,7 +116,7 @@ public enum ResultFilter {
 	 * 
 	 * @return The created predicate.
 	 */
-	public Predicate2<RealTimeReadingEntity> realTimeSelectionLabelingDatabasePredicate(
+	public Predicate<RealTimeReadingEntity> realTimeSelectionLabelingDatabasePredicate(
 			ReadingRepository repository) {
 		// This is the real-time counterpart of the historic labeling predicate, with the same
 		// swapped pairing.

@@ -39,6 +39,11 @@ public class WrongLengthErrorNfcOsFunctions implements NfcOsFunctions {
         }
 
         @Override
+        public void connect() throws IOException {
+            delegate.connect();
+        }
+
+        @Override
         public byte[] transceive(byte[] payload) throws IOException {
             byte[] response = delegate.transceive(payload);
 

@@ -1,0 +1,27 @@
+package unnamed;
+
+import java.util.TimeZone;
+
+/**
+ * A current glucose reading taken from a streamed sensor packet.
+ */
+public class SensorReading<T> {
+    public final int id;
+    public final Sensor<T> sensor;
+    public final T readingTime;
+    public final T localReadingTime;
+    public final TimeZone timeZone;
+    public final double glucoseValue;
+    public final double rateOfChange;
+
+    public SensorReading(int id, Sensor<T> sensor, T readingTime, T localReadingTime, TimeZone timeZone, double glucoseValue,
+                         double rateOfChange) {
+        this.id = id;
+        this.sensor = sensor;
+        this.readingTime = readingTime;
+        this.localReadingTime = localReadingTime;
+        this.timeZone = timeZone;
+        this.glucoseValue = glucoseValue;
+        this.rateOfChange = rateOfChange;
+    }
+}
