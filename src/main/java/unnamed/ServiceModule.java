@@ -19,6 +19,7 @@ import com.renrorix.flashglucose.sensorabstractionservice.SensorResponseCorruptE
 import com.renrorix.flashglucose.sensorabstractionservice.SensorRfTransmissionErrorException;
 import com.renrorix.flashglucose.sensorabstractionservice.SensorTerminatedException;
 import com.renrorix.flashglucose.sensorabstractionservice.TimestampType;
+import com.renrorix.flashglucose.sensorabstractionservice.database.DatabaseTimestampType;
 import com.renrorix.flashglucose.sensorabstractionservice.database.RecordCorruptException;
 import com.renrorix.flashglucose.sensorabstractionservice.database.SensorEntity;
 import com.renrorix.flashglucose.sensorabstractionservice.database.UserEntity;
@@ -51,9 +52,9 @@ public final class ServiceModule {
          * loadUser runs inside the constructor, so the database must be readable at construction
          * time. A corrupt user record fails construction.
          */
-        public SensorService(ApplicationRegion region, ReadingCallback<DateTime> callback, ReadingRepository database, SensorScanner scanner, SensorSession sensorSession, NfcRepository nfcReader, BleRepository bleReader, AlarmSettings alarmSettings, AlarmConfiguration alarmConfiguration, NonActionableConfiguration nonActionableConfiguration, GlucoseValueRange glucoseRange, AttenuationConfiguration attenuationConfiguration, long sensorPeriod, int productFamily, int productRevision, int supportedFeatures, boolean sensorRequired, Analytics analytics) {
+        public SensorService(ApplicationRegion region, ReadingCallback<DateTime> callback, ReadingRepository database, SensorAlgorithm scanner, MathChecks sensorSession, NfcRepository nfcReader, NfcRepository bleReader, AlarmSettings alarmSettings, AlarmConfiguration alarmConfiguration, NonActionableConfiguration nonActionableConfiguration, GlucoseValueRange glucoseRange, AttenuationConfiguration attenuationConfiguration, long sensorPeriod, int productFamily, int productRevision, int supportedFeatures, boolean sensorRequired, Analytics analytics) {
             super(region, callback, database, scanner, sensorSession, nfcReader, alarmSettings, alarmConfiguration, nonActionableConfiguration, glucoseRange, attenuationConfiguration, sensorPeriod, productFamily, productRevision, supportedFeatures, 0, sensorRequired, new AnalyticsReporter(analytics));
-            this.h = bleReader;
+            this.fallbackReader = bleReader;
             this.loadUser();
             this.settings = alarmSettings;
         }
@@ -65,11 +66,11 @@ public final class ServiceModule {
         public final void loadUser() {
             UserRecord userRecord;
             try {
-                UserEntity userEntity = this.d.findUser("user");
+                UserEntity userEntity = this.database.findUserByName("user");
                 if (userEntity == null) {
-                    userEntity = this.d.createUser("user");
+                    userEntity = this.database.createUser("user");
                 }
-                userRecord = DefaultSensorAbstractionService.D(userEntity);
+                userRecord = DefaultSensorAbstractionService.createRegionFor(userEntity);
             } catch (RecordCorruptException e) {
                 throw new DatabaseCorruptException(e);
             }
@@ -77,13 +78,13 @@ public final class ServiceModule {
         }
 
         @Override
-        public List<Sensor<DateTime>> d() {
+        public List<Sensor<DateTime>> getSensors() {
             UserRecord userRecord = this.userRecord;
             try {
-                List<SensorEntity> sensorEntities = this.d.getSensors(this.d.findUser(userRecord.userName));
+                List<SensorEntity> sensorEntities = this.database.getSensors(this.database.findUserByName(userRecord.userName));
                 ArrayList<Sensor<DateTime>> sensors = new ArrayList<>();
                 for (SensorEntity sensorEntity : sensorEntities) {
-                    sensors.add(B(sensorEntity, userRecord));
+                    sensors.add(toSessionEntry(sensorEntity, userRecord));
                 }
                 return sensors;
             } catch (RecordCorruptException e) {
@@ -92,7 +93,7 @@ public final class ServiceModule {
         }
 
         @Override
-        public Sensor<DateTime> f(Tag tag, OverrideHandler override, ExpirationHandler expiration, PrepareCallback prepare, String label) throws SensorAlreadyStartedException, SensorExpiredException, SensorNotCompatibleException, SensorRemovedException, SensorResponseCorruptException, SensorRfTransmissionErrorException, SensorTerminatedException {
+        public Sensor<DateTime> startSensor(Tag tag, ReplacementPolicy override, StreamingEligibility expiration, PrepareCallback prepare, String label) throws SensorAlreadyStartedException, SensorExpiredException, SensorNotCompatibleException, SensorRemovedException, SensorResponseCorruptException, SensorRfTransmissionErrorException, SensorTerminatedException {
             UserRecord userRecord = this.userRecord;
             // sendCommand fills these fixed-size buffers. An all-zero buffer is treated as no
             // reply and stored as null.
@@ -102,48 +103,48 @@ public final class ServiceModule {
                 throw new RuntimeException("activateSensor cannot be called from UI thread");
             }
 
-            byte[] sensorInfo = this.g.readPatchInfo(tag);
+            byte[] sensorInfo = this.nfcReader.readPatchInfo(tag);
             if (sensorInfo == null) {
                 throw new SensorRfTransmissionErrorException();
             }
 
-            DataProcessingSupportedSensorConfig displayedSensorConfig = new DataProcessingSupportedSensorConfig(this.q, this.r, this.s);
-            if (!this.e.isPatchSupported(sensorInfo, displayedSensorConfig, this.b)) {
+            DataProcessingSupportedSensorConfig displayedSensorConfig = new DataProcessingSupportedSensorConfig(this.configVersion, this.configRevision, this.configFlags);
+            if (!this.scanner.isPatchSupported(sensorInfo, displayedSensorConfig, this.region)) {
                 throw new SensorNotCompatibleException();
             }
 
-            byte[] patchId = this.g.readPatchUid(tag);
+            byte[] patchId = this.nfcReader.readUid(tag);
 
-            String serial = DefaultSensorAbstractionService.G(this.e.getProductFamily(sensorInfo), patchId);
+            String serial = DefaultSensorAbstractionService.encodeSerial(this.scanner.getProductFamily(sensorInfo), patchId);
             if (serial == null) {
                 throw new SensorRfTransmissionErrorException();
             }
 
-            // When F returns 2, the reader passed in as bleReader is used. Field i is assigned
+            // When getSensorFamily returns 2, the reader passed in as bleReader is used. activeReader is assigned
             // before the null check, so a missing reader still overwrites it.
-            NfcRepository repository = F(sensorInfo) == 2 ? this.h : this.g;
-            this.i = repository;
+            NfcRepository repository = getSensorFamily(sensorInfo) == 2 ? this.fallbackReader : this.nfcReader;
+            this.activeReader = repository;
             if (repository == null) {
                 throw new SensorNotCompatibleException();
             }
 
-            byte[] streamingEnable = K(tag, patchId, sensorInfo, repository);
+            byte[] streamingEnable = readMemory(tag, patchId, sensorInfo, repository);
             if (streamingEnable == null) {
                 throw new SensorRfTransmissionErrorException();
             }
 
-            PatchTimeValues activationParameters = this.e.getPatchTimeValues(sensorInfo);
+            PatchTimeValues activationParameters = this.scanner.getPatchTimeValues(sensorInfo);
             if (activationParameters == null) {
                 throw new SensorRfTransmissionErrorException();
             }
 
             try {
-                DefaultSensorAbstractionService.b activationEntry = H(userRecord, serial, activationParameters.a, activationParameters.b, patchId, sensorInfo, streamingEnable, override, expiration, label);
-                byte[] regionChangeActivation = activationEntry.d;
+                DefaultSensorAbstractionService.ActivationInfo<DateTime> activationEntry = activate(userRecord, serial, activationParameters.warmupMinutes, activationParameters.wearMinutes, patchId, sensorInfo, streamingEnable, override, expiration, label);
+                byte[] regionChangeActivation = activationEntry.enableStreamingPayload;
                 // When no region-change command is returned, the entry's sensor is returned with
                 // no further tag I/O.
                 if (regionChangeActivation == null) {
-                    return activationEntry.a;
+                    return activationEntry.sensor;
                 }
                 if (!repository.sendCommand(tag, regionChangeActivation, response, challenge)) {
                     throw new SensorRfTransmissionErrorException();
@@ -155,35 +156,35 @@ public final class ServiceModule {
                     challenge = null;
                 }
                 try {
-                    SensorEntity entity = this.d.findSensor(activationEntry.a.serialNumber);
+                    SensorEntity entity = this.database.findSensorBySerialNumber(activationEntry.sensor.serialNumber);
                     // If the sensor record has gone missing, the entry's sensor is returned
                     // without updating the database.
                     if (entity == null) {
-                        return activationEntry.a;
+                        return activationEntry.sensor;
                     }
-                    entity.H(activationEntry.c);
-                    entity.F(activationEntry.b);
-                    entity.L(response);
-                    entity.D(challenge);
-                    this.d.updateSensor(entity);
-                    return B(entity, userRecord);
+                    entity.setInitialPatchInformation(activationEntry.patchInfo);
+                    entity.setEnableStreamingTimestamp(activationEntry.enableStreamingTimestamp);
+                    entity.setStreamingAuthenticationData(response);
+                    entity.setBleAddress(challenge);
+                    this.database.updateSensor(entity);
+                    return toSessionEntry(entity, userRecord);
                 } catch (RecordCorruptException e) {
                     throw new DatabaseCorruptException(e);
                 }
             } catch (DefaultSensorAbstractionService.ActivationException activationException) {
-                TimeZone deviceTimeZone = j.a();
-                Date activationTime = j.b();
-                DateTime activationTimestamp = c.b(activationTime, deviceTimeZone);
-                byte activationCommand = this.e.getActivationCommand(sensorInfo);
-                byte[] activationPayload = this.e.getActivationPayload(patchId, sensorInfo, activationException.d());
+                TimeZone deviceTimeZone = clock.currentTimeZone();
+                Date activationTime = clock.currentDate();
+                DateTime activationTimestamp = timeAdapter.fromDate(activationTime, deviceTimeZone);
+                byte activationCommand = this.scanner.getActivationCommand(sensorInfo);
+                byte[] activationPayload = this.scanner.getActivationPayload(patchId, sensorInfo, activationException.getPersonalizationIndex());
                 byte[] deactivationPayload = null;
                 // Only some sensors need this 16-byte payload. Bytes 0 to 12 take the text "SAS
                 // 2.1.32" (10 bytes, so bytes 10 to 12 stay zero). Bytes 13 to 15 hold the low 24
                 // bits of the minute count, high byte first.
-                if (this.e.getNeedsReaderInfoForActivation()) {
-                    int activationTimestampSeconds = c.g(activationTimestamp, 2013);
-                    // One day of seconds is added before converting to minutes. For example, a c.g
-                    // result of 86,400 gives (86,400 + 86,400) / 60 = 2,880, which is stored as
+                if (this.scanner.getNeedsReaderInfoForActivation()) {
+                    int activationTimestampSeconds = timeAdapter.toElapsedSeconds(activationTimestamp, 2013);
+                    // One day of seconds is added before converting to minutes. For example, a
+                    // toElapsedSeconds result of 86,400 gives (86,400 + 86,400) / 60 = 2,880, which is stored as
                     // 0x00, 0x0B, 0x40. Counts above 0xFFFFFF lose their high bits.
                     long minutesSinceEpoch2013 = TimeUnit.SECONDS.toMinutes(((long) activationTimestampSeconds) + TimeUnit.DAYS.toSeconds(1));
                     byte[] sasNumber = "SAS 2.1.32".getBytes();
@@ -199,8 +200,8 @@ public final class ServiceModule {
                 }
                 // The extra command is sent only when one is supplied. Its reply fills response
                 // and challenge.
-                if (activationException.a() != null) {
-                    if (!repository.sendCommand(tag, activationException.a(), response, challenge)) {
+                if (activationException.getEnableStreamingPayload() != null) {
+                    if (!repository.sendCommand(tag, activationException.getEnableStreamingPayload(), response, challenge)) {
                         throw new SensorRfTransmissionErrorException();
                     }
                 }
@@ -219,149 +220,149 @@ public final class ServiceModule {
                     throw new SensorRfTransmissionErrorException();
                 } else {
                     try {
-                        SensorEntity entity = this.d.findSensor(serial);
+                        SensorEntity entity = this.database.findSensorBySerialNumber(serial);
                         if (entity != null) {
                             // Remove any stored record of this sensor before it is stored anew.
-                            this.d.deleteSensor(entity);
+                            this.database.deleteSensorIfUnused(entity);
                         }
                     } catch (RecordCorruptException e3) {
                         throw new DatabaseCorruptException(e3);
                     }
 
-                    DateTime activationTimeUtc = c.b(activationTime, DefaultSensorAbstractionService.a);
-                    byte[] pauseStreamResponse = activationException.c();
+                    DateTime activationTimeUtc = timeAdapter.fromDate(activationTime, DefaultSensorAbstractionService.gmtZone);
+                    byte[] pauseStreamResponse = activationException.getNewMeasurementState();
                     // The result of activationComplete replaces the exception's data only when it
                     // is non-null.
-                    byte[] transmittedPauseStreamResponse = this.e.activationComplete(c.g(activationTimeUtc, 2010), patchId, activationException.c());
+                    byte[] transmittedPauseStreamResponse = this.scanner.activationComplete(timeAdapter.toElapsedSeconds(activationTimeUtc, 2010), patchId, activationException.getNewMeasurementState());
                     if (transmittedPauseStreamResponse != null) {
                         pauseStreamResponse = transmittedPauseStreamResponse;
                     }
 
-                    // The b() value is used only when the extra command was sent, and 0 otherwise.
-                    SensorEntity sensorEntity = x(userRecord, serial, patchId, activationException.d(), sensorInfo, activationException.a() != null ? activationException.b() : 0, activationTimeUtc, activationTimestamp, deviceTimeZone, activationTimeUtc, activationTimeUtc, activationTimestamp, 0, pauseStreamResponse, activationParameters.a, activationParameters.b, response, storedChallenge);
-                    this.d.insertSensor(sensorEntity, c.h(activationTimeUtc), c.h(activationTimestamp), deviceTimeZone, sensorInfo, streamingEnable);
-                    return B(sensorEntity, userRecord);
+                    // The payload's timestamp is used only when the extra command was sent, and 0 otherwise.
+                    SensorEntity sensorEntity = insertSensorEntity(userRecord, serial, patchId, activationException.getPersonalizationIndex(), sensorInfo, activationException.getEnableStreamingPayload() != null ? activationException.getEnableStreamingTimestamp() : 0, activationTimeUtc, activationTimestamp, deviceTimeZone, activationTimeUtc, activationTimeUtc, activationTimestamp, 0, pauseStreamResponse, activationParameters.warmupMinutes, activationParameters.wearMinutes, response, storedChallenge);
+                    this.database.createRawScan(sensorEntity, timeAdapter.toMillis(activationTimeUtc), timeAdapter.toMillis(activationTimestamp), deviceTimeZone, sensorInfo, streamingEnable);
+                    return toSessionEntry(sensorEntity, userRecord);
                 }
             }
         }
 
         @Override
-        public void g() {
-            this.d.clear();
+        public void reset() {
+            this.database.clearAllData();
             this.loadUser();
         }
 
         @Override
-        public Sensor<DateTime> h() {
-            return E(userRecord);
+        public Sensor<DateTime> getCurrentSensor() {
+            return loadSensorSession(userRecord);
         }
 
         @Override
         public SensorState getState() {
             // Load the current sensor.
-            Sensor<DateTime> sensor = E(userRecord);
+            Sensor<DateTime> sensor = loadSensorSession(userRecord);
             // Determine state and return.
-            return SensorState.k(sensor, settings);
+            return SensorState.determineState(sensor, settings);
         }
 
         @Override
-        public List<HistoricReading<DateTime>> j(DateTime end, TimestampType timestampType, int maxCount, ResultFilter filter) {
+        public List<HistoricReading<DateTime>> getHistoricReadingsBefore(DateTime end, TimestampType timestampType, int maxCount, ResultFilter filter) {
             UserRecord userRecord = this.userRecord;
             if (timestampType == TimestampType.UTC) {
-                c.i(end, String.format("%s is not in UTC", "end"));
+                timeAdapter.requireUtc(end, String.format("%s is not in UTC", "end"));
             }
             try {
-                return y(this.d.getHistoricReadingsBefore(this.d.findUser(userRecord.userName), c.h(end), timestampType.h(), maxCount, filter.h(this.d)), filter.i(this.d));
+                return buildHistoricReadings(this.database.getHistoricReadingsBefore(this.database.findUserByName(userRecord.userName), timeAdapter.toMillis(end), timestampType.getDatabaseTimestampType(), maxCount, filter.historicDatabasePredicate(this.database)), filter.historicSelectionLabelingDatabasePredicate(this.database));
             } catch (RecordCorruptException e) {
                 throw new DatabaseCorruptException(e);
             }
         }
 
         @Override
-        public List<RealTimeReading<DateTime>> l(DateTime start, TimestampType timestampType, int maxCount, ResultFilter filter) {
+        public List<ActivationResult<DateTime>> getEventsAfter(DateTime start, TimestampType timestampType, int maxCount, ResultFilter filter) {
             UserRecord userRecord = this.userRecord;
             if (timestampType == TimestampType.UTC) {
-                c.i(start, String.format("%s is not in UTC", "start"));
+                timeAdapter.requireUtc(start, String.format("%s is not in UTC", "start"));
             }
             try {
-                return A(this.d.getRealTimeReadingsAfter(this.d.findUser(userRecord.userName), c.h(start), timestampType.h(), maxCount, filter.j(this.d)), filter.k(this.d));
+                return buildRealTimeReadings(this.database.getRealTimeReadingsAfter(this.database.findUserByName(userRecord.userName), timeAdapter.toMillis(start), timestampType.getDatabaseTimestampType(), maxCount, filter.realTimeDatabasePredicate(this.database)), filter.realTimeSelectionLabelingDatabasePredicate(this.database));
             } catch (RecordCorruptException e) {
                 throw new DatabaseCorruptException(e);
             }
         }
 
         @Override
-        public List<HistoricReading<DateTime>> n(DateTime start, TimestampType timestampType, int maxCount, ResultFilter filter) {
+        public List<HistoricReading<DateTime>> getHistoricReadingsAfter(DateTime start, TimestampType timestampType, int maxCount, ResultFilter filter) {
             UserRecord userRecord = this.userRecord;
             if (timestampType == TimestampType.UTC) {
-                c.i(start, String.format("%s is not in UTC", "start"));
+                timeAdapter.requireUtc(start, String.format("%s is not in UTC", "start"));
             }
             try {
-                return y(this.d.getHistoricReadingsAfter(this.d.findUser(userRecord.userName), c.h(start), timestampType.h(), maxCount, filter.h(this.d)), filter.i(this.d));
+                return buildHistoricReadings(this.database.getHistoricReadingsAfter(this.database.findUserByName(userRecord.userName), timeAdapter.toMillis(start), timestampType.getDatabaseTimestampType(), maxCount, filter.historicDatabasePredicate(this.database)), filter.historicSelectionLabelingDatabasePredicate(this.database));
             } catch (RecordCorruptException e) {
                 throw new DatabaseCorruptException(e);
             }
         }
 
         @Override
-        public List<RealTimeReading<DateTime>> o(DateTime end, TimestampType timestampType, int maxCount, ResultFilter filter) {
+        public List<ActivationResult<DateTime>> getEventsBefore(DateTime end, TimestampType timestampType, int maxCount, ResultFilter filter) {
             UserRecord userRecord = this.userRecord;
             if (timestampType == TimestampType.UTC) {
-                c.i(end, String.format("%s is not in UTC", "end"));
+                timeAdapter.requireUtc(end, String.format("%s is not in UTC", "end"));
             }
             try {
-                return A(this.d.getRealTimeReadingsBefore(this.d.findUser(userRecord.userName), c.h(end), timestampType.h(), maxCount, filter.j(this.d)), filter.k(this.d));
+                return buildRealTimeReadings(this.database.getRealTimeReadingsBefore(this.database.findUserByName(userRecord.userName), timeAdapter.toMillis(end), timestampType.getDatabaseTimestampType(), maxCount, filter.realTimeDatabasePredicate(this.database)), filter.realTimeSelectionLabelingDatabasePredicate(this.database));
             } catch (RecordCorruptException e) {
                 throw new DatabaseCorruptException(e);
             }
         }
 
         @Override
-        public List<RealTimeReading<DateTime>> s(int maxCount, ResultFilter filter) {
+        public List<ActivationResult<DateTime>> getLastEvents(int maxCount, ResultFilter filter) {
             UserRecord userRecord = this.userRecord;
             try {
-                return A(this.d.getLastRealTimeReadings(this.d.findUser(userRecord.userName), maxCount, filter.j(this.d)), filter.k(this.d));
+                return buildRealTimeReadings(this.database.getRealTimeReadingsBefore(this.database.findUserByName(userRecord.userName), Long.MAX_VALUE, DatabaseTimestampType.UTC, maxCount, filter.realTimeDatabasePredicate(this.database)), filter.realTimeSelectionLabelingDatabasePredicate(this.database));
             } catch (RecordCorruptException e) {
                 throw new DatabaseCorruptException(e);
             }
         }
 
         @Override
-        public List<RealTimeReading<DateTime>> u(DateTime start, DateTime end, TimestampType timestampType, ResultFilter filter) {
-            UserRecord userRecord = this.userRecord;
-            if (timestampType == TimestampType.UTC) {
-                c.i(start, String.format("%s is not in UTC", "start"));
-                c.i(end, String.format("%s is not in UTC", "end"));
-            }
-            // start and end are passed to c.j for every timestamp type, not only for UTC.
-            c.j(start, end, String.format("%s and %s are in different time zones", "start", "end"));
-            try {
-                return A(this.d.getRealTimeReadingsBetween(this.d.findUser(userRecord.userName), c.h(start), c.h(end), timestampType.h(), filter.j(this.d)), filter.k(this.d));
-            } catch (RecordCorruptException e) {
-                throw new DatabaseCorruptException(e);
-            }
-        }
-
-        @Override
-        public List<HistoricReading<DateTime>> v(DateTime start, DateTime end, TimestampType timestampType, ResultFilter filter) {
+        public List<ActivationResult<DateTime>> getEventsBetween(DateTime start, DateTime end, TimestampType timestampType, ResultFilter filter) {
             UserRecord userRecord = this.userRecord;
             if (timestampType == TimestampType.UTC) {
-                c.i(start, String.format("%s is not in UTC", "start"));
-                c.i(end, String.format("%s is not in UTC", "end"));
+                timeAdapter.requireUtc(start, String.format("%s is not in UTC", "start"));
+                timeAdapter.requireUtc(end, String.format("%s is not in UTC", "end"));
             }
-            c.j(start, end, String.format("%s and %s are in different time zones", "start", "end"));
+            // start and end are passed to requireSameZone for every timestamp type, not only for UTC.
+            timeAdapter.requireSameZone(start, end, String.format("%s and %s are in different time zones", "start", "end"));
             try {
-                return y(this.d.getHistoricReadingsBetween(this.d.findUser(userRecord.userName), c.h(start), c.h(end), timestampType.h(), filter.h(this.d)), filter.i(this.d));
+                return buildRealTimeReadings(this.database.getRealTimeReadingsBetween(this.database.findUserByName(userRecord.userName), timeAdapter.toMillis(start), timeAdapter.toMillis(end), timestampType.getDatabaseTimestampType(), filter.realTimeDatabasePredicate(this.database)), filter.realTimeSelectionLabelingDatabasePredicate(this.database));
             } catch (RecordCorruptException e) {
                 throw new DatabaseCorruptException(e);
             }
         }
 
         @Override
-        public List<HistoricReading<DateTime>> w(int maxCount, ResultFilter filter) {
+        public List<HistoricReading<DateTime>> getHistoricReadingsBetween(DateTime start, DateTime end, TimestampType timestampType, ResultFilter filter) {
+            UserRecord userRecord = this.userRecord;
+            if (timestampType == TimestampType.UTC) {
+                timeAdapter.requireUtc(start, String.format("%s is not in UTC", "start"));
+                timeAdapter.requireUtc(end, String.format("%s is not in UTC", "end"));
+            }
+            timeAdapter.requireSameZone(start, end, String.format("%s and %s are in different time zones", "start", "end"));
+            try {
+                return buildHistoricReadings(this.database.getHistoricReadingsBetween(this.database.findUserByName(userRecord.userName), timeAdapter.toMillis(start), timeAdapter.toMillis(end), timestampType.getDatabaseTimestampType(), filter.historicDatabasePredicate(this.database)), filter.historicSelectionLabelingDatabasePredicate(this.database));
+            } catch (RecordCorruptException e) {
+                throw new DatabaseCorruptException(e);
+            }
+        }
+
+        @Override
+        public List<HistoricReading<DateTime>> getLastHistoricReadings(int maxCount, ResultFilter filter) {
             UserRecord userRecord = this.userRecord;
             try {
-                return y(this.d.getLastHistoricReadings(this.d.findUser(userRecord.userName), maxCount, filter.h(this.d)), filter.i(this.d));
+                return buildHistoricReadings(this.database.getHistoricReadingsBefore(this.database.findUserByName(userRecord.userName), Long.MAX_VALUE, DatabaseTimestampType.UTC, maxCount, filter.historicDatabasePredicate(this.database)), filter.historicSelectionLabelingDatabasePredicate(this.database));
             } catch (RecordCorruptException e) {
                 throw new DatabaseCorruptException(e);
             }

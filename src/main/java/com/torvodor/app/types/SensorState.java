@@ -31,7 +31,7 @@ public enum SensorState {
         if (isDateOverridden(sensor)) {
             return 0;
         }
-        long currentTime = settings.getCurrentTime().getTime();
+        long currentTime = settings.currentDate().getTime();
         return sensor.getWarmupEndTime().getTime() - currentTime;
     }
 
@@ -40,7 +40,7 @@ public enum SensorState {
      */
     public static long getRemainingTimeMillis(Sensor<DateTime> sensor, AlarmSettings settings) {
         return !isEnded(sensor, settings)
-                ? sensor.getExpirationTime().getTime() - settings.getCurrentTime().getTime()
+                ? sensor.getExpirationTime().getTime() - settings.currentDate().getTime()
                 : 0;
     }
 
@@ -63,13 +63,13 @@ public enum SensorState {
     }
 
     /**
-     * Because this reads the warmup remainder, an overridden sensor always counts as ended.
+     * An overridden sensor always counts as ended; otherwise one past its expiration time.
      */
     public static boolean isEnded(Sensor<DateTime> sensor, AlarmSettings settings) {
-        return getRemainingWarmupMillis(sensor, settings) <= 0;
+        return isDateOverridden(sensor) || sensor.getExpirationTime().getTime() <= settings.currentDate().getTime();
     }
 
     public static boolean isInWarmup(Sensor<DateTime> sensor, AlarmSettings settings) {
-        return !isEnded(sensor, settings) && getRemainingTimeMillis(sensor, settings) > 0;
+        return !isEnded(sensor, settings) && getRemainingWarmupMillis(sensor, settings) > 0;
     }
 }
