@@ -331,6 +331,13 @@ public class DefaultSensorAbstractionServiceTest {
         assertTrue(service.sessionHandle > 0);
         assertEquals(0, service.stopGen2Session(info.sensor, new byte[0]));
 
+        // After a scan the sensor streams: a packet of minute 101 with glucose 104.5.
+        clock.now += TimeUnit.MINUTES.toMillis(1);
+        offMain(() -> service.scanSensor(tag));
+        unnamed.SensorReading<DateTime> streamed = service.readWithCommand(1, info.sensor, new byte[]{3, 101, 0, 0x15, 0x04, 0, 0});
+        assertEquals(104.5, streamed.glucoseValue, 1e-9);
+        assertEquals(clock.now, streamed.readingTime.getMillis());
+
         SensorTag other = new SensorTag(UID, PATCH_INFO, memory(3, 100, new int[]{1000}, new int[]{1000}));
         Sensor<DateTime> notStreaming = service.activate(user, SERIAL, 60, 20160, UID, PATCH_INFO, service.readMemory(other.tag(), UID,
                 PATCH_INFO, nfc), (a, b, c) -> true, sensorId -> false, null).sensor;
