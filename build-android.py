@@ -185,10 +185,27 @@ def library_r(libs, merged_txt):
             f.write(f'package {pkg};\n\npublic final class R {{\n' + '\n'.join(body) + '\n}\n')
 
 
+def navigation_alias():
+    """aapt1 has no res/navigation: the graphs live in res/xml, and R.navigation names them."""
+    r_java = os.path.join(GEN, 'com', 'jaldalin', 'app', 'us', 'R.java')
+    graphs = [os.path.basename(f)[:-4] for f in glob.glob(os.path.join(ROOT, 'src', 'main', 'res', 'xml', '*.xml'))
+              if '<navigation' in open(f, encoding='utf-8').read()]
+    if not graphs or not os.path.exists(r_java):
+        return
+    with open(r_java, encoding='utf-8') as f:
+        text = f.read()
+    body = ''.join(f'        public static final int {g} = R.xml.{g};\n' for g in sorted(graphs))
+    alias = '    public static final class navigation {\n' + body + '    }\n'
+    i = text.rindex('}')
+    with open(r_java, 'w', encoding='utf-8') as f:
+        f.write(text[:i] + alias + text[i:])
+
+
 def main():
     link_sources()
     libs = unpack_aars()
     library_r(libs, run_aapt(libs, sys.argv[1]))
+    navigation_alias()
 
 
 if __name__ == '__main__':

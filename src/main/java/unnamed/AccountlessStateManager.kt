@@ -45,6 +45,44 @@ class AccountlessStateManager(context: WeakReference<Context>, private var analy
         }
     }
 
+    /** Set while a sign-out is running. */
+    var signingOut: Boolean = false
+
+    /** Set while an agreement screen still waits for an answer. */
+    var agreementPending: Boolean = false
+
+    /**
+     * True while an account flow (creating an account, signing in, going accountless) is running;
+     * UNKNOWN is the settled state and EXITING the state before the app has one.
+     */
+    val isTransitioning: Boolean
+        get() = currentState != AppStateValue.UNKNOWN && currentState != AppStateValue.EXITING
+
+    fun hasUserToken(): Boolean = !ConsentPrefs.getUserToken(contextRef.get()).isNullOrBlank()
+
+    /** Signed in with an account (a token, not accountless). */
+    val isSignedIn: Boolean
+        get() = hasUserToken() && !isAccountless
+
+    val isAnonymous: Boolean
+        get() = !isSignedIn
+
+    fun hasAgreementExit(): Boolean = agreementExit != AgreementExit.NONE
+
+    /** Skipping the account means using the app accountless. */
+    fun setAccountSkipped(skipped: Boolean) {
+        contextRef.get()?.let { context ->
+            PreferenceStore.edit(context, false)?.putBoolean("account_skipped", skipped)?.apply()
+        }
+        if (skipped) {
+            setAccountless(true)
+        }
+    }
+
+    fun setSignInPending(pending: Boolean) {
+        contextRef.get()?.let { ConsentPreferences.setSignInPending(it, pending) }
+    }
+
     fun readAccountlessState(): Boolean {
         // Returns false when the context has been collected or the flag was never written.
         return contextRef.get()?.let { it.getSharedPreferences(it.packageName, Context.MODE_PRIVATE) }?.getBoolean("accountless_state", false)
@@ -65,7 +103,7 @@ class AccountlessStateManager(context: WeakReference<Context>, private var analy
                 // only log.
                 if (!ConsentPrefs.isAccountlessUploaded(context)) {
                     ConsentPreferences.setAccountlessUploaded(context, true)
-                    SignOutUploadJob.schedule(context, false)
+                    SignOutUploadJob.scheduleUpload(context, false)
                 } else {
                     Logger.global.info("Already in account-less state, don't upload state change")
                 }

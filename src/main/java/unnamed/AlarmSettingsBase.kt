@@ -1,9 +1,12 @@
 package unnamed
 
 import com.jaldalin.app.us.R
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 
 abstract class AlarmSettingsBase : AlarmBaseActivity(),
-    CoroutineSupport by MainScope() {
+    CoroutineScope by MainScope() {
     val soundNameIds = intArrayOf(
         R.string.custom_sound,
         R.string.standard_sound

@@ -88,7 +88,7 @@ public class AverageGlucoseFragment extends ReportFragment {
     }
 
     @Override
-    public void injectDependencies(ComponentHolder injector) {
+    public void injectDependencies(AppComponent2 injector) {
         ReportFragmentComponent component = (ReportFragmentComponent) injector;
         settings = component.settingsProvider.get();
         dataSource = component.dataSourceProvider.get();
@@ -112,7 +112,7 @@ public class AverageGlucoseFragment extends ReportFragment {
         Boolean noFlag = Boolean.FALSE;
         List<GlucoseReading<DateTime>> readings = dataManager.getReadings(start, end, noFlag, noFlag);
         Object[] logArgs = {readings.size()};
-        AppLog.forest.debug("Historic readings - %d", logArgs);
+        Logger.tree.debug("Historic readings - %d", logArgs);
         // The day is split into eight buckets of three hours each.
         float bucketHours = 3;
         // Half a bucket, 1.5 hours, places each column at the midpoint of its three-hour bucket.

@@ -1,5 +1,9 @@
 package unnamed;
 
+import kotlinx.coroutines.CoroutineScope;
+
+
+
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
@@ -28,7 +32,7 @@ import com.torvodor.app.database.pas.PenDatabaseSqlLiteImpl;
 import com.torvodor.app.network.AgreementType;
 import com.torvodor.app.types.ConsentStatus;
 import com.torvodor.app.types.GlucoseUnit;
-import com.torvodor.app.types.PassingObjects$Dialog;
+import com.torvodor.app.types.PassingObjects;
 import com.torvodor.app.types.ScanSound;
 import com.torvodor.app.ui.HomeActivity;
 import com.torvodor.app.ui.common.ScanSensorFragment;
@@ -72,7 +76,7 @@ public abstract class BaseActivity2 extends BaseCompatActivity {
     public Provider2<ScanSound> scanSoundState;
     public AgreementRepository agreementRepository;
     public DependencyHolder<Integer> pendingCountState;
-    public DependencyHolder<Integer> pendingCountStateAlt;
+    public DependencyHolder<Integer> highThreshold;
     public DependencyHolder<Long> lastAgreementCheckTime;
     public Provider2<Intent> launchIntentSubject;
     public Provider2<NumeraNetworkService> agreementStatusSubject;
@@ -86,13 +90,13 @@ public abstract class BaseActivity2 extends BaseCompatActivity {
     public Analytics analytics;
     public NfcNotifier scanController;
     public Toolbar toolbar;
-    public Logger2 mainScope;
+    public CoroutineScope mainScope;
     public final DisposableBag disposables = new DisposableBag();
     public boolean isForegroundDispatch = true;
     public AlertDialog errorDialog = null;
     public AlertDialog progressDialog = null;
     public Agreement hipaaConsentType;
-    public Logger2 ioScope;
+    public CoroutineScope ioScope;
 
     public abstract void injectDependencies(ActivityComponent activityComponent);
 
@@ -104,19 +108,19 @@ public abstract class BaseActivity2 extends BaseCompatActivity {
     @Override
     public void onResumeFragments() {
         super.onResumeFragments();
-        Logger.Tree log = Logger.LOG;
+        Logger.LogChannel log = Logger.LOG;
         log.debug("%s -> onResumeFragments()", getClass().getSimpleName());
         // This reads the annotation at runtime, which is why RequiresNfc has RUNTIME retention.
         RequiresNfc requiresNfc = getClass().getAnnotation(RequiresNfc.class);
         if (requiresNfc != null && requiresNfc.required()) {
             NfcAdapter nfcAdapter = NfcAdapter.getDefaultAdapter(this);
             if (nfcAdapter == null) {
-                PassingObjects$Dialog.alert(this, R.string.error_nfc_unsupported, R.string.nfcUnsupported, R.drawable.icon_info_red, new NfcUnsupportedListener(this)).show();
+                PassingObjects.Dialog.okRes(this, R.string.error_nfc_unsupported, R.string.nfcUnsupported, R.drawable.icon_info_red, new NfcUnsupportedListener(this)).show();
             } else {
                 NfcAdapter nfcAdapter2 = NfcAdapter.getDefaultAdapter(this);
                 boolean isNfcEnabled = nfcAdapter2 != null && nfcAdapter2.isEnabled();
                 if (!isNfcEnabled) {
-                    PassingObjects$Dialog.confirm(this, R.string.error_nfc_disabled, R.string.turnOnNfcPrompt, R.drawable.icon_info_red, new NfcDisabledListener(this), NfcDisabledCancelListener.INSTANCE).show();
+                    PassingObjects.Dialog.okCancel(this, R.string.error_nfc_disabled, R.string.turnOnNfcPrompt, R.drawable.icon_info_red, new NfcDisabledListener(this), NfcDisabledCancelListener.INSTANCE).show();
                 }
             }
         }
@@ -141,7 +145,7 @@ public abstract class BaseActivity2 extends BaseCompatActivity {
         log.info("Debounce Time = %s", debounceTimeMillis);
         boolean isNetworkTimeEnabled;
         if (!this.networkTimeEnabledSubject.get().booleanValue()) {
-            PassingObjects$Dialog.confirm(this, R.string.error_networktime_disabled, R.string.enableNetworkTime, R.drawable.icon_info_red, new NetworkTimeEnableListener(this), new NetworkTimeCancelListener(this)).show();
+            PassingObjects.Dialog.okCancel(this, R.string.error_networktime_disabled, R.string.enableNetworkTime, R.drawable.icon_info_red, new NetworkTimeEnableListener(this), new NetworkTimeCancelListener(this)).show();
             isNetworkTimeEnabled = false;
         } else {
             isNetworkTimeEnabled = true;
@@ -258,7 +262,7 @@ public abstract class BaseActivity2 extends BaseCompatActivity {
                         }
                         rweConsentStatus = emptyStatus;
                     }
-                    Logger.Tree log2 = Logger.LOG;
+                    Logger.LogChannel log2 = Logger.LOG;
                     log2.info("Status is %s", rweConsentStatus.toString());
                     if (rweConsentStatus == declinedStatus || rweConsentStatus == emptyStatus) {
                         log2.info("Consent RWE previously rejected so present to user again");
@@ -274,7 +278,7 @@ public abstract class BaseActivity2 extends BaseCompatActivity {
                 ArrayList<Integer> versions = new ArrayList<>();
                 versionsToDisplay.forEach(new PendingVersionCollector(agreements, versions));
                 AgreementView.Companion companion = AgreementView.Companion;
-                Logger.Tree log3 = Logger.LOG;
+                Logger.LogChannel log3 = Logger.LOG;
                 log3.info("Requesting agreement update for " + agreements.size() + " agreements", new Object[0]);
                 Intent builtIntent = companion.buildAgreementIntent(this, agreements);
                 if (builtIntent != null) {
@@ -327,6 +331,15 @@ public abstract class BaseActivity2 extends BaseCompatActivity {
         return componentName != null && componentName.getClassName().equals(HomeActivity.class.getName());
     }
 
+    /**
+     * Sets the screen's views up once its content is set: the toolbar gets the back navigation.
+     */
+    public void setupViews() {
+        if (getToolbar() != null) {
+            showBackNavigation();
+        }
+    }
+
     public void showBackNavigation() {
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
@@ -366,7 +379,7 @@ public abstract class BaseActivity2 extends BaseCompatActivity {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        Logger.Tree log = Logger.LOG;
+        Logger.LogChannel log = Logger.LOG;
         log.debug(getClass().getSimpleName() + " -> onNewIntent(intent=" + intent + ")", new Object[0]);
         if (intent.getParcelableExtra("android.nfc.extra.TAG") != null) {
             // A tag delivered by intent marks the next sensor routing as not foreground dispatch.
@@ -387,7 +400,7 @@ public abstract class BaseActivity2 extends BaseCompatActivity {
                     alertDialog.dismiss();
                 }
                 if (isPenEnabled) {
-                    this.errorDialog = PassingObjects$Dialog.alert(this, R.string.novo_insulinPenScan_scanNow, R.string.novo_insulinPenScan_scanAgain, 0, DialogCallbacks.OK).show();
+                    this.errorDialog = PassingObjects.Dialog.okRes(this, R.string.novo_insulinPenScan_scanNow, R.string.novo_insulinPenScan_scanAgain, 0, DialogCallbacks.OK).show();
                 }
             } else if (NfcV.get(t) != null || isMockMode) {
                 if (isMockMode) {
@@ -420,7 +433,7 @@ public abstract class BaseActivity2 extends BaseCompatActivity {
         if (disposableBag != null && !disposableBag.disposed) {
             this.disposables.dispose();
         }
-        Logger.Tree log = Logger.LOG;
+        Logger.LogChannel log = Logger.LOG;
         log.debug("%s -> onDestroy()", getClass().getSimpleName());
         AlertDialog alertDialog = this.errorDialog;
         if (alertDialog != null) {
@@ -456,7 +469,7 @@ public abstract class BaseActivity2 extends BaseCompatActivity {
         } else {
             Logger.LOG.debug("processing mock scan", new Object[0]);
         }
-        Logger.Tree log = Logger.LOG;
+        Logger.LogChannel log = Logger.LOG;
         log.info("ProcessPenScan", new Object[0]);
         log.warn("Delaying next agreement check");
         // Moving lastPauseTime to now pushes the next agreement check at least debounceTimeMillis
@@ -471,7 +484,7 @@ public abstract class BaseActivity2 extends BaseCompatActivity {
         if (penRepository != null) {
             log.debug("About to scan insulin pen");
             ResultsConsumer consumer = new ResultsConsumer(new ScanResultsListener(this), new ScanErrorListener(this));
-            Logger2 scope = this.mainScope;
+            CoroutineScope scope = this.mainScope;
             // This runs on mainScope, so onDestroy's cancelScope stops an unfinished pen scan.
             AnnotationReader.launch(scope, null, null, new PenAbstractionService$scan$2(penRepository, this, tag, consumer, null), 3, null);
         } else {
@@ -501,12 +514,12 @@ public abstract class BaseActivity2 extends BaseCompatActivity {
         // When resuming with a pending result, no new progress dialog is created. onResume relies
         // on resumeNfcPending still being true during this call.
         if (!resumeNfcPending) {
-            this.progressDialog = PassingObjects$Dialog.progress(this, false, R.string.novo_syncing_doses, 0, null, 24).show();
+            this.progressDialog = PassingObjects.Dialog.progress(this, false, R.string.novo_syncing_doses, 0, null, 24).show();
         }
         Logger.LOG.info("Showing bottom sheet dialog.", new Object[0]);
         // With null results no bottom sheet is launched.
         if (results != null) {
-            Logger2 scope = this.mainScope;
+            CoroutineScope scope = this.mainScope;
             FragmentRegistry fragmentRegistry = getSupportFragmentManager();
             AlertDialog dialog = this.progressDialog;
             AnnotationReader.launch(scope, null, null, new IPBottomSheetDialogFragment$Companion$show$3(dialog, fragmentRegistry, this, results, null), 3, null);
@@ -520,7 +533,7 @@ public abstract class BaseActivity2 extends BaseCompatActivity {
     }
 
     public void routeNfcTag(Tag tag, boolean isMockMode) {
-        Logger.Tree log = Logger.LOG;
+        Logger.LogChannel log = Logger.LOG;
         log.info("[NFC] Routing NFC %s, isMockMode=%s", tag.toString(), isMockMode);
         App.migrationPending = true;
         // This flag is a gate. Once the sensor branch below sets it, every later tag is dropped
@@ -646,7 +659,7 @@ public abstract class BaseActivity2 extends BaseCompatActivity {
         // The transition is suppressed both before and after dispatch, so no animation plays
         // either way.
         overridePendingTransition(0, 0);
-        this.backPressedDispatcher.dispatch();
+        getOnBackPressedDispatcher().onBackPressed();
         overridePendingTransition(0, 0);
     }
 
@@ -752,7 +765,7 @@ public abstract class BaseActivity2 extends BaseCompatActivity {
         // A result of -1 (RESULT_OK) starts a mock pen scan with no tag. Any other request code is
         // only logged.
         if (requestCode == 1003) {
-            Logger.Tree log = Logger.LOG;
+            Logger.LogChannel log = Logger.LOG;
             log.warn("Result code %d for %s", resultCode, getClass().getSimpleName());
             if (resultCode == -1) {
                 processPenScan(null);

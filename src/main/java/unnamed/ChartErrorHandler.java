@@ -15,7 +15,7 @@ public final class ChartErrorHandler implements Consumer2 {
     @Override
     public final void accept(Object obj) {
         Throwable th = (Throwable) obj;
-        AppLog.tree.error(th, "Error updating chart", new Object[0]);
+        Logger.tree.error(th, "Error updating chart", new Object[0]);
         this.chart.setLoadingState(LoadingLayout.State.ERROR);
     }
 }

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.subjects.PublishSubject
 import java.io.File
 import java.text.SimpleDateFormat
@@ -22,7 +23,7 @@ class FileLogger private constructor(val context: Context) : Logger.LogChannel()
             // mkdir creates only the last path component. A failure is only warned about, so
             // construction still completes without the directory.
             Logger.fallback.warn("Unable to create log directory ${logDir.absolutePath}")
-            Objects.requireNonNull(SchedulerHolder.scheduler, "scheduler is null")
+            Objects.requireNonNull(Schedulers.io(), "scheduler is null")
         }
 
     }

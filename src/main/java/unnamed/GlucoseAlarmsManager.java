@@ -500,7 +500,7 @@ public class GlucoseAlarmsManager implements
         }
         AlarmController controller = this.alarmController;
         GlucoseAlarmsManager system = (GlucoseAlarmsManager) controller.system;
-        Logger.Channel channel = Logger.defaultChannel;
+        Logger.LogChannel channel = Logger.defaultChannel;
         channel.write(currentReading.toString(), new Object[0]);
         channel.debug("Got Current reading %s at %s", currentReading.value, currentReading.timestamp);
         AlarmsPatchInformation patchInformation = controller.alarmsState.patchInformation;

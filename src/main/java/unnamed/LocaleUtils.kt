@@ -36,7 +36,7 @@ object LocaleUtils {
         directory.walkBottomUp().fold(true) { deleted, file ->
             (file.delete() || !file.exists()) && deleted
         }.also {
-            Log.logger.info("Directory deleted? $it; Path: $path")
+            Logger.instance.info("Directory deleted? $it; Path: $path")
         }
         // The walk also removes the directory itself, so it is recreated here. If that fails, an
         // IOException is thrown.
@@ -67,7 +67,7 @@ object LocaleUtils {
             while (files.isNotEmpty()) {
                 for (file in files) {
                     if (file.name.lowercase(Locale.getDefault()) == "index.html") {
-                        Log.logger.debug("Returning %s", file.path)
+                        Logger.instance.debug("Returning %s", file.path)
                         return file.path
                     }
                 }
@@ -77,7 +77,7 @@ object LocaleUtils {
                 files = ArrayList<File>().apply {
                     for (file in files) {
                         if (file.name.lowercase(Locale.getDefault()).endsWith(".html")) {
-                            Log.logger.debug("Returning %s", file.path)
+                            Logger.instance.debug("Returning %s", file.path)
                             return file.path
                         } else if (file.isDirectory) {
                             file.listFiles()?.let {
@@ -132,7 +132,7 @@ object LocaleUtils {
     fun Context.isLibre2Package(): Boolean {
         val packageName = this.packageName
         val isLibre2 = packageName.contains("libre2")
-        Log.logger.warn("Package Name: $packageName; is Libre2: $isLibre2")
+        Logger.instance.warn("Package Name: $packageName; is Libre2: $isLibre2")
         return isLibre2
     }
 
@@ -147,7 +147,7 @@ object LocaleUtils {
      * returned intent is not started here, so the caller must start it.
      */
     fun signOut(activity: Activity, cleanup: (() -> Unit)? = null): Intent {
-        Log.logger.debug("Calling logOut(); about to schedule job")
+        Logger.instance.debug("Calling logOut(); about to schedule job")
         ConsentPreferences.updateConsent(
             activity,
             ConsentPrefs.buildConsent(activity)
@@ -158,12 +158,12 @@ object LocaleUtils {
         )
 
         // Sign out
-        SignOutUploadJob.schedule(activity, false)
-        App.appStateMachine.setAgreementExit(AgreementExit.NONE)
+        SignOutUploadJob.scheduleUpload(activity, false)
+        App.appStateMachine.saveAgreementExit(AgreementExit.NONE)
 
         cleanup?.invoke()
 
-        Log.logger.debug("About to navigate")
+        Logger.instance.debug("About to navigate")
         val intent: Intent = AppTourActivity.newIntent(activity, NetworkService.isAuthEnabled())
         return intent
     }

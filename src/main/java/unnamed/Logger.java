@@ -51,6 +51,10 @@ public final class Logger {
         channel.error(message, args);
     }
 
+    public static void error(Throwable t, String message, Object... args) {
+        channel.error(t, message, args);
+    }
+
     public static void d(String message, Object... args) {
         channel.debug(message, args);
     }
@@ -122,6 +126,10 @@ public final class Logger {
         }
 
         public void exception(Throwable t) {
+            e(t);
+        }
+
+        public void error(Throwable t) {
             e(t);
         }
 

@@ -24,8 +24,8 @@ import com.torvodor.app.core.ConfigTag;
 import com.torvodor.app.core.alarms.AlarmsAvailabilityStatus;
 import com.torvodor.app.core.state.AgreementExit;
 import com.torvodor.app.core.state.AppStateValue;
-import com.torvodor.app.types.PassingObjects$ActivitySource;
-import com.torvodor.app.types.PassingObjects$Dialog;
+import com.torvodor.app.types.ActivitySource;
+import com.torvodor.app.types.PassingObjects;
 import com.torvodor.app.ui.HomeActivity;
 import com.torvodor.app.ui.account.AccountBenefitsActivity;
 import com.torvodor.app.ui.account.AccountLoginActivity;
@@ -70,7 +70,7 @@ public abstract class NavigationDrawerActivity extends AlarmSettingsBase {
 
     public abstract int getCheckedMenuItemId();
 
-    public abstract PassingObjects$ActivitySource getActivitySource();
+    public abstract ActivitySource getActivitySource();
 
     public abstract int getLayoutResId();
 
@@ -81,7 +81,7 @@ public abstract class NavigationDrawerActivity extends AlarmSettingsBase {
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(R.layout.navigation_drawer_wrapper);
-        if (getActivitySource() != PassingObjects$ActivitySource.ACCOUNT_BENEFITS_ACTIVITY) {
+        if (getActivitySource() != ActivitySource.ACCOUNT_BENEFITS_ACTIVITY) {
             setupDrawer();
         }
     }
@@ -109,7 +109,7 @@ public abstract class NavigationDrawerActivity extends AlarmSettingsBase {
         Menu menu = this.navigationView.getMenu();
         MenuItem userItem = menu.findItem(R.id.navigation_item_user_name);
         MenuItem signInItem = menu.findItem(R.id.navigation_item_signin);
-        if (App.appState.isAccountless()) {
+        if (App.appStateMachine.isAccountless()) {
             userItem.setVisible(false);
             signInItem.setVisible(true);
         } else {
@@ -118,7 +118,7 @@ public abstract class NavigationDrawerActivity extends AlarmSettingsBase {
             userItem.setTitle(getString(R.string.navigation_drawer_username, new Object[]{this.userFirstName.get(), this.userLastName.get()}));
         }
         MenuItem insulinPenItem = menu.findItem(R.id.navigation_item_insulin_pens);
-        if (!App.config.isEnabled(ConfigTag.InsulinPenFeature)) {
+        if (!App.configManager.isEnabled(ConfigTag.InsulinPenFeature)) {
             insulinPenItem.setVisible(false);
         }
         if (getToolbar() != null) {
@@ -128,16 +128,16 @@ public abstract class NavigationDrawerActivity extends AlarmSettingsBase {
         // First line gets no margin and later lines get the dimension, giving wrapped item titles
         // a hanging indent.
         this.drawerItemIndent = new LeadingMarginSpan.Standard(0, (int) getResources().getDimension(R.dimen.navDrawerTitleHangingIndent));
-        if (!App.config.isEnabled(ConfigTag.EnableAlarms)) {
+        if (!App.configManager.isEnabled(ConfigTag.EnableAlarms)) {
             menu.findItem(R.id.navigation_item_alarms).setVisible(false);
         }
         // Hiding the item when the URL is empty means the order-sensor handler only runs with a
         // configured URL.
-        if (TextUtils.isEmpty(App.config.getString(ConfigTag.OrderSensorsUrl))) {
+        if (TextUtils.isEmpty(App.configManager.getString(ConfigTag.OrderSensorsUrl))) {
             menu.findItem(R.id.navigation_item_order_sensor).setVisible(false);
         }
         forEachMenuItem(menu);
-        if (!App.config.isEnabled(ConfigTag.EnableEstimatedA1cReport)) {
+        if (!App.configManager.isEnabled(ConfigTag.EnableEstimatedA1cReport)) {
             this.navigationView.getMenu().findItem(R.id.navigation_item_estimated_a1c).setVisible(false);
         }
         // This repeats the icon logic in onAlarmStateChanged; keep the two in step.
@@ -173,7 +173,7 @@ public abstract class NavigationDrawerActivity extends AlarmSettingsBase {
      */
     @Override
     public void setContentView(View view) {
-        if (getActivitySource() != PassingObjects$ActivitySource.ACCOUNT_BENEFITS_ACTIVITY) {
+        if (getActivitySource() != ActivitySource.ACCOUNT_BENEFITS_ACTIVITY) {
             super.setContentView(R.layout.navigation_drawer_wrapper);
             setupDrawer();
         } else if (view != null) {
@@ -202,7 +202,7 @@ public abstract class NavigationDrawerActivity extends AlarmSettingsBase {
      * send no event; home and user name share one event.
      */
     public void handleNavigationItem(MenuItem menuItem) {
-        PassingObjects$ActivitySource source = PassingObjects$ActivitySource.NAVIGATION_DRAWER_ACTIVITY;
+        ActivitySource source = ActivitySource.NAVIGATION_DRAWER_ACTIVITY;
         Direction direction = Direction.FORWARD;
         switch (menuItem.getItemId()) {
             case R.id.navigation_item_alarms:
@@ -283,11 +283,11 @@ public abstract class NavigationDrawerActivity extends AlarmSettingsBase {
             case R.id.navigation_item_connected_apps:
                 // Accountless users go to the account benefits screen. Otherwise any nonzero
                 // stored error stamp shows the unavailable dialog instead of opening the page.
-                if (App.appState.isAccountless()) {
+                if (App.appStateMachine.isAccountless()) {
                     ActivityExtensions.startActivityWithDirection(AccountBenefitsActivity.Companion.newIntent(this, source), this, direction);
                     return;
-                } else if (App.preferences.getLong("last_newyu_error_stamp", 0) != 0) {
-                    PassingObjects$Dialog.okRes(this, 0, R.string.feature_unavailable, 0, DialogCallbacks.INSTANCE).show();
+                } else if (App.appPrefs.getLong("last_newyu_error_stamp", 0) != 0) {
+                    PassingObjects.Dialog.okRes(this, 0, R.string.feature_unavailable, 0, DialogCallbacks.INSTANCE).show();
                     return;
                 } else {
                     String title = getString(R.string.menuConnectedApps);
@@ -313,7 +313,7 @@ public abstract class NavigationDrawerActivity extends AlarmSettingsBase {
                 startActivity(LogbookListActivity.createIntent(this));
                 return;
             case R.id.navigation_item_order_sensor:
-                String orderSensorUrl = App.config.getString(ConfigTag.OrderSensorsUrl);
+                String orderSensorUrl = App.configManager.getString(ConfigTag.OrderSensorsUrl);
                 if (orderSensorUrl.contains("https://")) {
                     intentAddFlags = new Intent("android.intent.action.VIEW", Uri.parse(orderSensorUrl));
                 } else {
@@ -340,8 +340,8 @@ public abstract class NavigationDrawerActivity extends AlarmSettingsBase {
             case R.id.navigation_item_signin:
                 // State is set before login starts so the login flow sees the accountless sign-in
                 // state.
-                App.appState.setStateValue(AppStateValue.SIGNIN_ACCOUNTLESS);
-                App.appState.setAgreementExit(AgreementExit.NONE);
+                App.appStateMachine.setStateValue(AppStateValue.SIGNIN_ACCOUNTLESS);
+                App.appStateMachine.saveAgreementExit(AgreementExit.NONE);
                 ActivityExtensions.startActivityWithDirection(AccountLoginActivity.Companion.newIntent(this, R.string.normal_user_login_text, source), this, direction);
                 return;
             case R.id.navigation_item_user_name:
@@ -376,7 +376,7 @@ public abstract class NavigationDrawerActivity extends AlarmSettingsBase {
     @Override
     public void onResume() {
         super.onResume();
-        if (getActivitySource() != PassingObjects$ActivitySource.ACCOUNT_BENEFITS_ACTIVITY) {
+        if (getActivitySource() != ActivitySource.ACCOUNT_BENEFITS_ACTIVITY) {
             // If the restart launcher no longer points at HomeActivity, the app is restarted from
             // it and this screen is finished. Otherwise only the checked item is synced.
             if (this.restartLauncher.get().getComponent().getClassName().equals(HomeActivity.class.getCanonicalName())) {
@@ -394,7 +394,7 @@ public abstract class NavigationDrawerActivity extends AlarmSettingsBase {
      */
     @Override
     public void onAlarmStateChanged() {
-        if (getActivitySource() != PassingObjects$ActivitySource.ACCOUNT_BENEFITS_ACTIVITY) {
+        if (getActivitySource() != ActivitySource.ACCOUNT_BENEFITS_ACTIVITY) {
             if (this.hideNavigationIcon) {
                 getToolbar().setNavigationIcon(null);
             } else {
@@ -406,7 +406,7 @@ public abstract class NavigationDrawerActivity extends AlarmSettingsBase {
 
     @Override
     public void onBackPressed() {
-        if (getActivitySource() != PassingObjects$ActivitySource.ACCOUNT_BENEFITS_ACTIVITY) {
+        if (getActivitySource() != ActivitySource.ACCOUNT_BENEFITS_ACTIVITY) {
             // 8388611 is Gravity.START
             View drawerView = this.drawerLayout.findDrawerWithGravity(8388611);
             // An open start drawer is closed by back instead of leaving the screen; a closed or
@@ -426,7 +426,7 @@ public abstract class NavigationDrawerActivity extends AlarmSettingsBase {
     @Override
     public void onCreate(Bundle savedInstanceBundle) {
         super.onCreate(savedInstanceBundle);
-        if (getActivitySource() != PassingObjects$ActivitySource.ACCOUNT_BENEFITS_ACTIVITY) {
+        if (getActivitySource() != ActivitySource.ACCOUNT_BENEFITS_ACTIVITY) {
             // Registered under the same condition that onDestroy uses to unregister; the two
             // checks must stay identical or unregisterReceiver throws, or the receiver leaks.
             registerReceiver(this.statusReceiver, new IntentFilter("com.jaldalin.app.us.action.UPLOAD_STATUS_CHANGE"));
@@ -436,7 +436,7 @@ public abstract class NavigationDrawerActivity extends AlarmSettingsBase {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (getActivitySource() != PassingObjects$ActivitySource.ACCOUNT_BENEFITS_ACTIVITY) {
+        if (getActivitySource() != ActivitySource.ACCOUNT_BENEFITS_ACTIVITY) {
             unregisterReceiver(this.statusReceiver);
         }
     }

@@ -1,5 +1,9 @@
 package unnamed;
 
+import kotlinx.coroutines.CoroutineScope;
+
+
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -173,7 +177,7 @@ public class NumeraNetworkService implements NetworkService {
 
     @Override
     public Observable<Boolean> register(
-            Logger2 scope,
+            CoroutineScope scope,
             Context context,
             String firstName,
             String lastName,
@@ -221,7 +225,7 @@ public class NumeraNetworkService implements NetworkService {
     }
 
     @Override
-    public Observable<Boolean> authenticate(Logger2 scope, Context context, String username, String password,boolean allowBackfill,boolean forceRefresh,boolean changeDevice) {
+    public Observable<Boolean> authenticate(CoroutineScope scope, Context context, String username, String password,boolean allowBackfill,boolean forceRefresh,boolean changeDevice) {
 
         // setDevice follows allowBackfill. Old user data is cleared when forceRefresh or
         // changeDevice is set and an account id is already stored.
@@ -251,7 +255,7 @@ public class NumeraNetworkService implements NetworkService {
 
     @Override
     public Observable<Completion> signInAndFetch(
-            Logger2 logger,
+            CoroutineScope logger,
             Context context,
             String first,
             String last,
@@ -558,7 +562,7 @@ public class NumeraNetworkService implements NetworkService {
      * when the response then throws.
      */
     public final boolean handleLoginResult(
-            Logger2 scope,
+            CoroutineScope scope,
             Context context,
             NumeraWebApi.NumeraResponse<NumeraWebApi.AuthenticationResult> futureAuth,
             boolean clearOldData)

@@ -4,8 +4,10 @@ import android.content.SharedPreferences;
 
 import java.util.Objects;
 
+import io.reactivex.rxjava3.core.Observable;
+
 // Wraps a stored preference so it can be checked, read, written, cleared and observed.
-public class PreferenceHolder<T> implements MutableText<T> {
+public class PreferenceHolder<T> implements DependencyHolder<T> {
     /**
      * Every method casts this to RxPreference, so any other StoredPreference fails with
      * ClassCastException.
@@ -52,9 +54,9 @@ public class PreferenceHolder<T> implements MutableText<T> {
     }
 
     @Override
-    public EventStream<T> observe() {
+    public Observable<T> observe() {
         RxPreference rxPreference = (RxPreference)this.preference;
-        EventStream observable = rxPreference.observable;
+        Observable observable = rxPreference.observable;
         return observable;
     }
 }

@@ -19,7 +19,7 @@ public final class ProfileUpdateCallback implements UnaryFunction {
         // The job is queued only with an application context, but the next activity starts and
         // this one finishes either way.
         if (applicationContext != null) {
-            JobQueue.INSTANCE.enqueue(applicationContext, AccountProfileUpdateJob.class, "account_profile_update_job",
+            WorkScheduler.schedule(applicationContext, AccountProfileUpdateJob.class, "account_profile_update_job",
                     "Couldn't update profile data", null, null);
         }
         Logger.DEFAULT.log("StartingActivity: %s", activity.nextActivityIntent.get());

@@ -1,5 +1,9 @@
 package unnamed;
 
+import kotlinx.coroutines.CoroutineScope;
+
+
+
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -57,7 +61,7 @@ public abstract class ReportFragment extends BaseFragment2 {
     public ImageView infoButton;
     public View rootView;
 
-    public Logger2 logger = CoroutineUtils.c("LLReportFragment");
+    public CoroutineScope logger = CoroutineUtils.c("LLReportFragment");
 
     public abstract void renderReport(Pair2 asData);
 

@@ -2,26 +2,33 @@ package unnamed;
 
 import android.content.SharedPreferences;
 
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.functions.Predicate;
 import io.reactivex.rxjava3.internal.functions.Functions;
 import io.reactivex.rxjava3.internal.operators.observable.ObservableConcatMap;
+import io.reactivex.rxjava3.internal.operators.observable.ObservableFilter;
+import io.reactivex.rxjava3.internal.operators.observable.ObservableJust;
 
 public final class RxPreference<T> implements BooleanPreference<T> {
 
     public final SharedPreferences preferences;
     public final String key;
-    public final RxObservable<T> observable;
+    public final Observable<T> observable;
     public final PreferenceAccessor<T> accessor;
     public final T defaultValue;
 
     public RxPreference(SharedPreferences preferences, String key, T defaultValue,
-                 PreferenceAccessor<T> accessor, RxObservable<String> keyChanges) {
+                 PreferenceAccessor<T> accessor, Observable<String> keyChanges) {
         this.preferences = preferences;
         this.key = key;
         this.defaultValue = defaultValue;
         this.accessor = accessor;
 
         // Helper to filter only changes for the key of this preference
-        Predicate3 keyFilter = new Predicate3() {
+        Predicate keyFilter = new Predicate() {
             @Override
             public boolean test(Object o) {
                 String s = (String) o;
@@ -29,13 +36,13 @@ public final class RxPreference<T> implements BooleanPreference<T> {
             }
         };
 
-        FilteredObservable filtered = new FilteredObservable<>(keyChanges, keyFilter);
+        ObservableFilter filtered = new ObservableFilter<>(keyChanges, keyFilter);
         // The "<init>" item is emitted first so that subscribers get the current value right away
-        RxSource[] sources = {new ValueObservable<>("<init>"), filtered};
+        ObservableSource[] sources = {new ObservableJust<>("<init>"), filtered};
         // Concatenation emits "<init>" before any key change. The map turns every emission into a
         // fresh read, so a new subscriber first gets the current stored or default value.
-        observable = new ObservableConcatMap<>(RxObservable.fromArray(sources), Functions.a, RxDefaults.bufferSize, 2).map(
-                new RxFunction() {
+        observable = new ObservableConcatMap<>(Observable.fromArray(sources), Functions.identity(), Flowable.bufferSize(), io.reactivex.rxjava3.internal.util.ErrorMode.BOUNDARY).map(
+                new Function() {
                     @Override
                     public Object apply(Object o) {
                         // "null_key_emission" yields defaultValue without reading. Every other

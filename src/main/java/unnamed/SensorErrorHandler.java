@@ -16,8 +16,8 @@ import com.jaldalin.app.us.R;
 import com.torvodor.app.core.AppError;
 import com.torvodor.app.jobs.DataUploadJob;
 import com.torvodor.app.services.EventLogService;
-import com.torvodor.app.types.PassingObjects$Dialog;
-import com.torvodor.app.types.PassingObjects$Dialog$okLearnMore$1;
+import com.torvodor.app.types.PassingObjects;
+import com.torvodor.app.types.PassingObjects.Dialog$okLearnMore$1;
 import com.torvodor.app.types.TextToSpeechEnable;
 import com.torvodor.app.ui.common.ScanSensorFragment;
 
@@ -72,11 +72,11 @@ public final class SensorErrorHandler implements ResultConsumer {
          event.send();
       }
 
-      PassingObjects$Dialog.Dialog dialog;
+      PassingObjects.Dialog.Dialog dialog;
       if (reason == AppError.Reason.SAS_SENSOR_NOT_ACTIVE) {
          log.warn("Offering to switch sensor");
          int icon = ReasonMessages.getIcon(reason);
-         dialog = PassingObjects$Dialog.yesNoRes(activity, ReasonMessages.getTitle(reason), ReasonMessages.getMessage(reason), icon, new SwitchSensorYesListener(fragment, sensorState, context, goHomeOnError), new SwitchSensorNoListener(fragment, goHomeOnError, context));
+         dialog = PassingObjects.Dialog.yesNoRes(activity, ReasonMessages.getTitle(reason), ReasonMessages.getMessage(reason), icon, new SwitchSensorYesListener(fragment, sensorState, context, goHomeOnError), new SwitchSensorNoListener(fragment, goHomeOnError, context));
       } else if (reason == AppError.Reason.SAS_SENSOR_TRANSMISSION_ERROR) {
          if (context != null) {
             Pattern versionPattern = LocaleUtils.VERSION_PATTERN;
@@ -177,7 +177,7 @@ public final class SensorErrorHandler implements ResultConsumer {
          int icon = ReasonMessages.getIcon(reason);
          int title = ReasonMessages.getTitle(reason);
          int message = ReasonMessages.getMessage(reason);
-         dialog = PassingObjects$Dialog.okRes(fragment.O(), title, message, icon, new TransmissionErrorListener(fragment, interfering, context, goHomeOnError));
+         dialog = PassingObjects.Dialog.okRes(fragment.O(), title, message, icon, new TransmissionErrorListener(fragment, interfering, context, goHomeOnError));
       } else if (reason == AppError.Reason.SAS_SENSOR_EARLY_ATTENUATION) {
          double remaining = ((SensorEarlyAttenuationException)error.getCause()).getRemainingTime();
          double hour = (double)TimeUnit.HOURS.toMillis(1L);
@@ -191,9 +191,9 @@ public final class SensorErrorHandler implements ResultConsumer {
          }
 
          int icon = ReasonMessages.getIcon(reason);
-         dialog = PassingObjects$Dialog.ok(activity, fragment.j0(ReasonMessages.getTitle(reason)), String.format(fragment.j0(R.string.earlySensorStartupTimeRemaining), timeRemaining), icon, new EarlyAttenuationListener(fragment, goHomeOnError, context));
+         dialog = PassingObjects.Dialog.ok(activity, fragment.j0(ReasonMessages.getTitle(reason)), String.format(fragment.j0(R.string.earlySensorStartupTimeRemaining), timeRemaining), icon, new EarlyAttenuationListener(fragment, goHomeOnError, context));
       } else if (reason == AppError.Reason.ACTIVATE_SENSOR_IN_BACKGROUND) {
-         dialog = PassingObjects$Dialog.okRes(fragment.O(), R.string.error_sensor_not_active_background_title, R.string.errorScanAgain, 0, BackgroundErrorListener.instance);
+         dialog = PassingObjects.Dialog.okRes(fragment.O(), R.string.error_sensor_not_active_background_title, R.string.errorScanAgain, 0, BackgroundErrorListener.instance);
       } else if (reason == AppError.Reason.SAS_SENSOR_NOT_COMPATIBLE) {
          int icon = ReasonMessages.getIcon(reason);
          int title = ReasonMessages.getTitle(reason);
@@ -204,13 +204,13 @@ public final class SensorErrorHandler implements ResultConsumer {
             TextPair texts = LocaleUtils.resolveTexts(activity, title, message);
             String titleText = texts.first;
             String messageText = texts.second;
-            dialog = PassingObjects$Dialog.createDialog(PassingObjects$Dialog.INSTANCE, 1, activity, false, titleText, messageText, R.string.ok, R.string.learn_more, null, null, icon, null, null, new PassingObjects$Dialog$okLearnMore$1(okListener, learnMoreListener), null, null, null, 60804);
+            dialog = PassingObjects.Dialog.createDialog(PassingObjects.Dialog.INSTANCE, 1, activity, false, titleText, messageText, R.string.ok, R.string.learn_more, null, null, icon, null, null, new PassingObjects.Dialog$okLearnMore$1(okListener, learnMoreListener), null, null, null, 60804);
          } else {
-            dialog = PassingObjects$Dialog.okRes(activity, title, message, icon, new IncompatibleSensorListener(fragment, goHomeOnError, context));
+            dialog = PassingObjects.Dialog.okRes(activity, title, message, icon, new IncompatibleSensorListener(fragment, goHomeOnError, context));
          }
       } else {
          int icon = ReasonMessages.getIcon(reason);
-         dialog = PassingObjects$Dialog.okRes(activity, ReasonMessages.getTitle(reason), ReasonMessages.getMessage(reason), icon, new ErrorDialogListener(fragment, goHomeOnError, context));
+         dialog = PassingObjects.Dialog.okRes(activity, ReasonMessages.getTitle(reason), ReasonMessages.getMessage(reason), icon, new ErrorDialogListener(fragment, goHomeOnError, context));
       }
 
       if (fragment.scanProgressDialog.isShowing()) {

@@ -9,6 +9,12 @@ public final class g25 {
     private g25() {
     }
 
+    /** The forest under a one-time tag ({@code Timber.tag}). */
+    public static Forest c(String tag) {
+        Timber.tag(tag);
+        return c;
+    }
+
     public static final class Forest {
         public void a(String message, Object... args) {
             Timber.d(message, args);

@@ -14,6 +14,9 @@ import android.content.SharedPreferences;
 import android.os.PowerManager;
 
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.torvodor.app.core.state.AgreementExit;
 import com.torvodor.app.core.state.AppStateValue;
@@ -29,6 +32,7 @@ import com.torvodor.app.types.CarbohydrateUnit;
 import com.torvodor.app.types.ConsentStatus;
 import com.torvodor.app.types.GlucoseUnit;
 import com.torvodor.app.types.ScanSound;
+import com.torvodor.app.types.SensorState;
 import com.torvodor.app.types.SensorNotificationType;
 import com.torvodor.app.types.TextToSpeechEnable;
 import com.torvodor.app.ui.reminders.ReminderService;
@@ -40,16 +44,19 @@ import java.util.List;
 import java.util.Map;
 import java.util.NoSuchElementException;
 
+import kotlinx.coroutines.CoroutineScope;
+
+import org.apache.commons.lang3.StringUtils;
+
 import unnamed.AccountlessStateManager;
 import unnamed.ActivityComponent;
 import unnamed.Agreement;
 import unnamed.AgreementRepository;
-import unnamed.AlarmConfiguration;
+import unnamed.ChartState;
 import unnamed.AlarmSettings;
 import unnamed.Analytics;
-import unnamed.AnalyticsImpl;
+import unnamed.AnalyticsEvent;
 import unnamed.AppComponent2;
-import unnamed.AppDatabase;
 import unnamed.AppModule;
 import unnamed.AppModuleBase;
 import unnamed.BluetoothController;
@@ -60,13 +67,12 @@ import unnamed.CountryConfig;
 import unnamed.DataModule;
 import unnamed.DependencyHolder;
 import unnamed.EnumUtils;
-import unnamed.ExtraModule;
-import unnamed.ExtraModule2;
 import unnamed.FileLogger;
 import unnamed.GlucoseAlarmsManager;
 import unnamed.HighWaterMarkStore;
 import unnamed.LifecycleCallbacks;
 import unnamed.LoggerSetup;
+import unnamed.NetworkModule;
 import unnamed.NotificationChannels;
 import unnamed.PenRepository;
 import unnamed.PreferenceStore;
@@ -74,23 +80,19 @@ import unnamed.ProvidesModule;
 import unnamed.SdkModule;
 import unnamed.SensorChecks;
 import unnamed.SensorDataSource;
-import unnamed.SensorState;
 import unnamed.ServiceModule;
+import unnamed.SettingsModule;
 import unnamed.TokenMigrator;
 import unnamed.ToolsModule;
 import unnamed.bg;
 import unnamed.g25;
-import unnamed.if_;
-import unnamed.kf;
-import unnamed.ln3;
-import unnamed.qe4;
-import unnamed.ub4;
-import unnamed.ye;
+import unnamed.NavigationHelper;
+import unnamed.Provider2;
 
 /**
  * Application components
  */
-public class App extends Application implements ye {
+public class App extends Application implements LifecycleObserver {
     public static long stampMillis;
 
     /**
@@ -109,21 +111,21 @@ public class App extends Application implements ye {
     public static PenRepository penRepository;
     public static PenDatabaseSqlLiteImpl penDatabase;
 
-    public AppDatabase database;
+    public NavigationHelper database;
     public LifecycleCallbacks lifecycleCallbacks;
     public NotificationManager notificationManager;
     public BluetoothController bluetoothController;
     public AlarmSettings syncManager;
     public GlucoseAlarmsManager alarmsManager;
     public ReminderService reminderService;
-    public ln3<SensorDataSource> activeSensorFlow;
+    public Provider2<SensorDataSource> activeSensorFlow;
     public HighWaterMarkStore highWaterMarkStore;
-    public qe4 appScope;
+    public CoroutineScope appScope;
     public AgreementRepository penStore;
-    public ln3<Intent> intentStream;
+    public Provider2<Intent> intentStream;
     public Analytics analytics;
-    public ln3<Map<Agreement, Integer>> countMapFlow;
-    public ln3<SensorState> sensorStateFlow;
+    public Provider2<Map<Agreement, Integer>> countMapFlow;
+    public Provider2<SensorState> sensorStateFlow;
     public DependencyHolder<String> stringPreference;
     public DependencyHolder<Long> hipaaConsentStamp;
     public DependencyHolder<Long> rweConsentStamp;
@@ -220,22 +222,22 @@ public class App extends Application implements ye {
         AppComponent2 component = (AppComponent2) appComponent;
         // Plain dependencies are resolved now; the ln3 streams are kept as providers and read
         // later.
-        database = component.databaseProvider.get();
-        lifecycleCallbacks = component.lifecycleCallbacksProvider.get();
-        highWaterMarkStore = component.highWaterMarkStoreProvider.get();
-        syncManager = component.alarmSettingsProvider.get();
-        intentStream = component.intentProvider;
-        stringPreference = component.stringPreferenceProvider.get();
-        countMapFlow = component.alarmCountsProvider;
-        hipaaConsentStamp = component.hipaaConsentProvider.get();
-        rweConsentStamp = component.rweConsentProvider.get();
-        sensorStateFlow = component.sensorStateProvider;
-        penStore = component.agreementRepositoryProvider.get();
-        bluetoothController = component.bluetoothControllerProvider.get();
-        alarmsManager = component.glucoseAlarmsManagerProvider.get();
-        analytics = component.analyticsProvider.get();
-        activeSensorFlow = component.activeSensorProvider;
-        reminderService = component.createReminderService();
+        database = component.sessionProvider.get();
+        lifecycleCallbacks = new LifecycleCallbacks(component.settingsProvider.get());
+        highWaterMarkStore = new HighWaterMarkStore(database);
+        syncManager = component.contextProvider.get();
+        intentStream = component.launchIntentProvider;
+        stringPreference = component.usernameProvider.get();
+        countMapFlow = component.alarmMapProvider;
+        hipaaConsentStamp = component.startTimeProvider.get();
+        rweConsentStamp = component.endTimeProvider.get();
+        sensorStateFlow = () -> component.userProvider.get().getState();
+        penStore = component.tokenProvider.get();
+        bluetoothController = new BluetoothController(this, appPrefs);
+        alarmsManager = component.notifierProvider.get();
+        analytics = component.settingsProvider.get();
+        activeSensorFlow = component.userProvider;
+        reminderService = component.nfcReminderService();
         notificationManager = component.notificationManagerProvider.get();
 
         // Create the app state machine
@@ -299,9 +301,9 @@ public class App extends Application implements ye {
         reminderService.attach(this);
 
         //make sure the license check is scheduled
-        LicenseCheckJob.Companion.schedule(this);
+        LicenseCheckJob.Companion.scheduleLicenseCheck(this, false);
         // only issue consent check we are logged in and not in accountless mode
-        if (!ub4.w0(ConsentPrefs.getCurrentUserToken(this)) ||
+        if (!StringUtils.isNotBlank(ConsentPrefs.getCurrentUserToken(this)) ||
             appStateMachine.isAccountless() || appStateMachine.readAccountlessState()) {
                 // This branch also skips all of the upload scheduling below, not just the consent
                 // check.
@@ -335,10 +337,10 @@ public class App extends Application implements ye {
 
             // Trigger pending data / consent uploads
             DataUploadJob.Companion.schedule(this);
-            ActiveSensorUploadJob.Companion.schedule(this);
+            ActiveSensorUploadJob.Companion.scheduleUpload(this);
             if (ConsentPrefs.hasPendingSignOut(this)) {
                 // Queued only when a sign-out is still pending.
-                SignOutUploadJob.Companion.schedule(this, false);
+                SignOutUploadJob.Companion.scheduleUpload(this, false);
             }
             // All three consent types are queued on every start that reaches this branch.
             ConsentResponseUploadJob.Companion.scheduleUpload(this, ConsentResponseUploadJob.ConsentJobType.HIPAA, false, true);
@@ -374,7 +376,7 @@ public class App extends Application implements ye {
         // start until last_installed_version holds that string.
         final boolean newRelease = (currentVersion == null ||  !currentVersion.equals("2.8.2"));
 
-        if (newRelease && ub4.w0(ConsentPrefs.getCurrentUserToken(this))) {
+        if (newRelease && StringUtils.isNotBlank(ConsentPrefs.getCurrentUserToken(this))) {
             SharedPreferences sPrefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
             // Missing prefs count as alarms not previously enabled.
             boolean alarmsNotPreviouslyEnabled = sPrefs == null || !sPrefs.getBoolean("did_last_version_had_alarms_enabled", false);
@@ -395,7 +397,7 @@ public class App extends Application implements ye {
         g25.c.a("Consent Agreement state at startup = %s", savedState.toString());
 
         // only in the authenticated state are the consent agreements considered
-        if (savedState == AgreementExit.NONE && ub4.w0(ConsentPrefs.getCurrentUserToken(this)) && !appStateMachine.isAccountless()) {
+        if (savedState == AgreementExit.NONE && StringUtils.isNotBlank(ConsentPrefs.getCurrentUserToken(this)) && !appStateMachine.isAccountless()) {
             // When the outer condition holds but this is not a new release, neither branch writes
             // anything.
             if (newRelease) {
@@ -415,7 +417,7 @@ public class App extends Application implements ye {
                     boolean requireHippaAuth = configManager.getBooleanConfig(ConfigTag.HipaaAuth);
                     if (requireHippaAuth) {
                         long hStamp = hipaaConsentStamp.get();
-                        hipaaConsent = ConsentStatus.Companion.fromMillis(hStamp);
+                        hipaaConsent = ConsentStatus.Companion.fromValue(hStamp);
 
                         if (hipaaConsent != ConsentStatus.ACCEPTED) {
                             g25.c.a("Consent, HIPAA need to be displayed %s", hipaaConsent.toString());
@@ -426,7 +428,7 @@ public class App extends Application implements ye {
                     boolean requireExtraCareRWEAuth = configManager.getBooleanConfig(ConfigTag.RWEOptionalConfig);
                     if (requireExtraCareRWEAuth) {
                         long rStamp = rweConsentStamp.get();
-                        rweConsent = ConsentStatus.Companion.fromMillis(rStamp);
+                        rweConsent = ConsentStatus.Companion.fromValue(rStamp);
 
                         if (rweConsent != ConsentStatus.ACCEPTED) {
                             g25.c.a("Consent, RWE need to be displayed: %s", rweConsent.toString());
@@ -463,7 +465,7 @@ public class App extends Application implements ye {
     public void onCreate() {
         super.onCreate();
         // Observe the process lifecycle
-        kf.q.w.a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
         // Configure DI for later initialization
         ProvidesModule glucose = new ProvidesModule();
@@ -471,9 +473,9 @@ public class App extends Application implements ye {
         SdkModule account = new SdkModule();
         AppModule context = new AppModule();
         ServiceModule manager = new ServiceModule();
-        ExtraModule token = new ExtraModule();
+        SettingsModule token = new SettingsModule();
         ToolsModule network = new ToolsModule();
-        ExtraModule2 user = new ExtraModule2();
+        NetworkModule user = new NetworkModule();
         AppModuleBase app = new AppModuleBase(this);
         // The arguments are positional and must follow the AppComponent2 constructor order, which
         // differs from the order the modules are created above.
@@ -507,9 +509,9 @@ public class App extends Application implements ye {
             jobInfoList = scheduler.getAllPendingJobs();
             g25.c.a("Canceled " + canceled + " jobs, " + jobInfoList.size() + " remaining");
             if (analytics != null) {
-                Analytics.EventEditor errorEvent = analytics.event("sas_error");
+                AnalyticsEvent errorEvent = analytics.event("sas_error");
                 if (errorEvent != null) {
-                    AnalyticsImpl.EventEditorImpl eventImpl = (AnalyticsImpl.EventEditorImpl) errorEvent;
+                    AnalyticsEvent eventImpl = errorEvent;
                     eventImpl.params.putString("exception_type", "CancelJobs: " + canceled);
                     eventImpl.send();
                 }
@@ -652,7 +654,7 @@ public class App extends Application implements ye {
         if (version != null && version.equals(currentVersion)) {
             g25.c.a("Default user properties set... Skipping...");
         } else {
-            AlarmConfiguration alarmState;
+            ChartState alarmState;
             g25.c.a("Default user properties not set... Initializing...");
 
             String isLowOn;
@@ -660,10 +662,10 @@ public class App extends Application implements ye {
             String isLssOn;
 
             // Read after initialize(), so the alarm manager has already been set up.
-            alarmState = GlucoseAlarmsManager.currentAlarms;
-            isLowOn = alarmState.lowEnabled ? "on" : "off";
-            isHighOn = alarmState.highEnabled ? "on" : "off";
-            isLssOn = !alarmState.signalLossEnabled ? "off" : "on";
+            alarmState = GlucoseAlarmsManager.systemState;
+            isLowOn = alarmState.isPaused ? "on" : "off";
+            isHighOn = alarmState.isReady ? "on" : "off";
+            isLssOn = !alarmState.isStopped ? "off" : "on";
 
             // initialize user property values
             analytics.setUserProperty("low_glucose_alarm", isLowOn);
@@ -718,7 +720,7 @@ public class App extends Application implements ye {
 
     //------------------------------------------
 
-    @if_(Lifecycle.Event.ON_PAUSE)
+    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     public void onPause() {
         g25.c.a("[NFC] Opening NFC scan channel");
         App.nfcScanChannelOpen = false;
@@ -726,14 +728,14 @@ public class App extends Application implements ye {
 
     public static boolean nfcScanChannelOpen;
 
-    @if_(Lifecycle.Event.ON_START)
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart() {
         g25.c.a("App resumed");
 
         // Initialization is serialized on the FileLogger class because onStart runs on every
         // return to the foreground.
         synchronized (FileLogger.class) {
-            FileLogger.Companion.init(this);
+            FileLogger.Companion.getInstance(this);
         }
     }
 

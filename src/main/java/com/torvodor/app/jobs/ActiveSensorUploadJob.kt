@@ -10,9 +10,10 @@ import com.torvodor.app.network.NetworkService
 import javax.inject.Inject
 import kotlinx.coroutines.coroutineScope
 import unnamed.AgreementRepository
+import unnamed.AppComponent2
 import unnamed.DependencyHolder
 import unnamed.Logger
-import unnamed.Provider
+import unnamed.Provider2
 import unnamed.WorkScheduler
 
 class ActiveSensorUploadJob constructor(context: Context, workerParams: WorkerParameters) : CoroutineWorker(context, workerParams){
@@ -21,27 +22,27 @@ class ActiveSensorUploadJob constructor(context: Context, workerParams: WorkerPa
     @JvmSuppressWildcards
     @JvmField @Inject var activeSensorStore: DependencyHolder<String>? = null
     @JvmSuppressWildcards
-    @JvmField @Inject var networkReachability: Provider<Boolean>? = null
-    @JvmField @Inject var networkServiceProvider: Provider<NetworkService>? = null
+    @JvmField @Inject var networkReachability: Provider2<Boolean>? = null
+    @JvmField @Inject var networkServiceProvider: Provider2<NetworkService>? = null
 
     override suspend fun doWork(): Result = coroutineScope {
         Logger.info("NewYu starting method doWork()")
 
         // Pull the dependencies from the app component
-        networkServiceProvider = App.appComponent.networkServiceProvider
+        networkServiceProvider = (App.appComponent as AppComponent2).networkServiceProvider
         // These assignments replace whatever field injection supplied, so the component's
         // providers are always the ones used.
-        configFileStore = App.appComponent.tokenProvider.get()
-        activeSensorStore = App.appComponent.usernameProvider.get()
-        networkReachability = App.appComponent.hasCgmProvider
+        configFileStore = (App.appComponent as AppComponent2).tokenProvider.get()
+        activeSensorStore = (App.appComponent as AppComponent2).usernameProvider.get()
+        networkReachability = (App.appComponent as AppComponent2).hasCgmProvider
 
         // Any missing dependency counts as false, which skips the upload and still reports
         // success.
-        val configFilePresent = configFileStore?.hasConfigFile() ?: let { false }
+        val configFilePresent = configFileStore?.hasCachedConfig() ?: let { false }
         val userIsLoggedIn = networkServiceProvider?.get()?.isLoggedIn() ?: let { false }
         val hasActiveSensor = activeSensorStore?.isSet() ?: let{ false }
         val isNetworkReachable = networkReachability?.get() ?: let { false }
-        val isAccountlessMode = App.appStateMachine.isAccountlessMode()
+        val isAccountlessMode = App.appStateMachine.isAccountless
 
         Logger.debug("configFilePresent: $configFilePresent")
         Logger.debug("userIsLoggedIn: $userIsLoggedIn")
@@ -59,20 +60,20 @@ class ActiveSensorUploadJob constructor(context: Context, workerParams: WorkerPa
                     networkServiceProvider?.let {
                         // If no upload call is returned, nothing runs: no reset, no delete, no
                         // retry.
-                        it.get()?.uploadActiveSensor(activeSensorStore?.get())?.let {b ->
-                            b.execute()
+                        it.get()?.updateDomainData(activeSensorStore?.get())?.let {b ->
+                            b.blockingFirst()
                             Logger.debug("NewYu successful upload of sensor")
                             // RESET keeps uploadInProgress set and clears the retry delay; the
                             // stored sensor is deleted only after a successful execute.
                             applyCheckType(CheckType.RESET, applicationContext)
-                            activeSensorStore?.delete()
+                            activeSensorStore?.clear()
                             applyCheckType(CheckType.JOB_DONE, applicationContext)
-                            App.appStateMachine.handleEvent(AppEventType.SENSOR_UPLOAD, 1)
+                            App.appStateMachine.recordEvent(AppEventType.SENSOR_UPLOAD, 1)
                         }
                     }
                 } catch (t: Throwable) {
                     Logger.error(t, "[LV] Error, Scheduling Retry")
-                    if (App.appStateMachine.isAccountlessMode()) {
+                    if (App.appStateMachine.isAccountless) {
                         Logger.debug("Skipping active sensor upload, in account-less mode")
                         uploadInProgress = true
                     } else {
@@ -157,7 +158,7 @@ class ActiveSensorUploadJob constructor(context: Context, workerParams: WorkerPa
         @JvmStatic
         fun scheduleUpload(context: Context) {
 
-            if (App.appStateMachine.isAccountlessMode()) {
+            if (App.appStateMachine.isAccountless) {
                 Logger.debug("Skipping active sensor upload, in account-less mode")
             }
 

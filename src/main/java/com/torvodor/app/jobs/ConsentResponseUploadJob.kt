@@ -9,13 +9,13 @@ import com.torvodor.app.network.NetworkService
 import com.torvodor.app.types.ConsentStatus
 import com.torvodor.app.types.ConsentType
 import kotlinx.coroutines.coroutineScope
-import unnamed.AppComponent
+import unnamed.AppComponent2
 import unnamed.ConsentPrefs
 import unnamed.ConsentPreferences
-import unnamed.ConsentUploadRequest
-import unnamed.ErrorReporter
+import unnamed.ConsentUpdate
+import unnamed.WorkScheduler
 import unnamed.Logger
-import unnamed.Provider
+import unnamed.Provider2
 
 /**
  * Consent Response Upload Job
@@ -35,12 +35,12 @@ class ConsentResponseUploadJob(context: Context, workerParams: WorkerParameters)
         PEN,
     }
 
-    var networkServiceProvider: Provider<NetworkService>? = null
-    var uploadEnabledProvider: Provider<Boolean>? = null
+    var networkServiceProvider: Provider2<NetworkService>? = null
+    var uploadEnabledProvider: Provider2<Boolean>? = null
 
     override suspend fun doWork() = coroutineScope {
         Logger.channel.debug("NewYu consent upload starting method doWork()")
-        val component = App.appComponent as AppComponent
+        val component = App.appComponent as AppComponent2
 
         networkServiceProvider = component.networkServiceProvider
         uploadEnabledProvider = component.hasCgmProvider
@@ -85,15 +85,15 @@ class ConsentResponseUploadJob(context: Context, workerParams: WorkerParameters)
              // Without a CGM the preference is left pending and the job still finishes with
              // success.
              if(consentStatus != ConsentStatus.EMPTY && hasCgm){
-                val consentUploadRequest = ConsentUploadRequest(consentStatus == ConsentStatus.ACCEPTED,
+                val consentUploadRequest = ConsentUpdate(consentStatus == ConsentStatus.ACCEPTED,
                     consentType)
 
                 try {
                     // A null service or null upload skips the upload silently and leaves the
                     // preference pending.
-                    val upload = networkServiceProvider?.get()?.uploadConsent(consentUploadRequest)
+                    val upload = networkServiceProvider?.get()?.updateConsent(consentUploadRequest)
                     if (upload != null) {
-                        upload.awaitCompletion()
+                        upload.blockingFirst()
 
                         Logger.channel.info("Successful upload of consent to NewYu: %s %s", consentType.toString(), consentStatus.name)
                         // RESET sets the retry delay back to 0 so the next failure starts again at
@@ -121,7 +121,7 @@ class ConsentResponseUploadJob(context: Context, workerParams: WorkerParameters)
 
                     // The same index is passed on, so the retried run uploads the same consent
                     // type.
-                    ErrorReporter.scheduleRetryWithDelay(applicationContext, ConsentResponseUploadJob::class.java, uploadTags[currentJob], "ConsentResponseUploadJob.delete() failure",
+                    WorkScheduler.scheduleDelayed(applicationContext, ConsentResponseUploadJob::class.java, uploadTags[currentJob], "ConsentResponseUploadJob.delete() failure",
                         err, (retryDelays[currentJob]).toLong(), intArrayOf(currentJob))
                 }
 
@@ -185,12 +185,12 @@ class ConsentResponseUploadJob(context: Context, workerParams: WorkerParameters)
             // Force a full data upload as well.
             if(context != null) {
                 (App.fromContext(context)?.database as? AppDatabaseImpl)?.setForceUpload(true)
-                DataUploadJob.scheduleUpload(context)
+                DataUploadJob.schedule(context)
             }
 
             // Cancelling first leaves at most one queued job per consent tag.
-            ErrorReporter.cancel(context, uploadTags[jobIndex.ordinal])
-            ErrorReporter.scheduleRetry(context, ConsentResponseUploadJob::class.java, uploadTags[jobIndex.ordinal], null,
+            WorkScheduler.cancel(context, uploadTags[jobIndex.ordinal])
+            WorkScheduler.schedule(context, ConsentResponseUploadJob::class.java, uploadTags[jobIndex.ordinal], null,
                 null, ints)
         }
 

@@ -21,11 +21,11 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 import unnamed.AgreementRepository
 import unnamed.Analytics
-import unnamed.AppComponent
+import unnamed.AppComponent2
 import unnamed.Logger
 import unnamed.NavigationHelper
 import unnamed.SensorDataSource
-import unnamed.ValueProvider
+import unnamed.Provider2
 import unnamed.WorkScheduler
 
 /**
@@ -36,7 +36,7 @@ import unnamed.WorkScheduler
 class DataUploadJob(context: Context, workerParams: WorkerParameters) : CoroutineWorker(context, workerParams) {
 
     @JvmField
-    var readingSource: ValueProvider<SensorDataSource>? = null
+    var readingSource: Provider2<SensorDataSource>? = null
 
     @JvmField
     var eventLogger: Analytics? = null
@@ -48,16 +48,16 @@ class DataUploadJob(context: Context, workerParams: WorkerParameters) : Coroutin
     var database: NavigationHelper? = null
 
     @JvmField
-    var networkService: ValueProvider<NetworkService>? = null
+    var networkService: Provider2<NetworkService>? = null
 
     @JvmField
     var configStore: AgreementRepository? = null
 
     @JvmField
-    var setupComplete: ValueProvider<Boolean>? = null
+    var setupComplete: Provider2<Boolean>? = null
 
     @JvmField
-    var networkReachable: ValueProvider<Boolean>? = null
+    var networkReachable: Provider2<Boolean>? = null
 
     @JvmField
     var uploadFactory: UniversalUploadFactory? = null
@@ -72,34 +72,34 @@ class DataUploadJob(context: Context, workerParams: WorkerParameters) : Coroutin
 
         // These assignments must run before createUploadData, which reads readingSource,
         // uploadFactory and database through the getters below.
-        val appComponent = App.appComponent as AppComponent
+        val appComponent = App.appComponent as AppComponent2
         with (appComponent) {
             uploadFactory = UniversalUploadFactory().apply {
                 timeFunctions = contextProvider.get()
                 mGlucoseUnitSetting = unitProvider
                 mCarbohydrateUnitsSetting = carbUnitValueProvider
-                deviceId = userAgentProvider.get()
+                deviceId = deviceIdProvider.get()
                 application = appProvider.get()
-                glucoseTarget = glucoseProvider
+                glucoseTarget = glucoseRangeProvider
             }
-            readingSource = sensorDataProvider
-            eventLogger = storageProvider.get()
-            notificationManager = notificationProvider.get()
-            database = alarmProvider.get()
+            readingSource = userProvider
+            eventLogger = settingsProvider.get()
+            notificationManager = notificationManagerProvider.get()
+            database = sessionProvider.get()
             networkService = networkServiceProvider
             val gson = gsonProvider.get()
-            configStore = preferencesProvider.get()
+            configStore = tokenProvider.get()
             setupComplete = allAlarmsEnabledProvider
             networkReachable = hasCgmProvider
         }
 
         try {
             // A missing provider counts as false, which skips the upload for this run.
-            val configFilePresent = configStore?.isConfigFilePresent() ?: false
-            val userIsLoggedIn = networkService?.get()?.isUserLoggedIn() ?: false
+            val configFilePresent = configStore?.hasCachedConfig() ?: false
+            val userIsLoggedIn = networkService?.get()?.isLoggedIn() ?: false
             val setupIsComplete = setupComplete?.get() ?: false
             val dataMigrationIsNotInProgress = !DataMigrationActivity.hasPendingMigration(applicationContext)
-            val notInAccountlessMode = !App.appStateMachine.isAccountless()
+            val notInAccountlessMode = !App.appStateMachine.isAccountless
 
             Logger.tree.info("configFilePresent: $configFilePresent")
             Logger.tree.info("userIsLoggedIn: $userIsLoggedIn")
@@ -128,7 +128,6 @@ class DataUploadJob(context: Context, workerParams: WorkerParameters) : Coroutin
     }
 
     // collects the upload data on the IO dispatcher
-    @Synchronized
     private suspend fun createUploadData(sentIds: UploadDataSentEntity): UniversalUpload? =
         withContext(Dispatchers.IO) {
             // Database and sensor queries run on the IO dispatcher instead of the worker's own
@@ -147,12 +146,12 @@ class DataUploadJob(context: Context, workerParams: WorkerParameters) : Coroutin
                 if (networkReachable?.get() == true) {
                     Logger.tree.info("network is reachable, try and upload")
                     try {
-                        val result = networkService?.get()?.upload(upload, applicationContext)
+                        val result = networkService?.get()?.uploadData(upload!!, applicationContext)
                         result?.run {
                             // blockingGet waits for the upload and throws if it failed. A failure
                             // skips the mark saving below and goes to the catch, which schedules a
                             // backoff retry.
-                            blockingGet()
+                            blockingFirst()
                             Logger.tree.info("Update complete")
                             // RESET runs before the marks are saved. Its broadcast fires only when
                             // a backoff was pending, and it sets jobRunning.
@@ -182,7 +181,7 @@ class DataUploadJob(context: Context, workerParams: WorkerParameters) : Coroutin
         }
     }
 
-    fun getReadingSource(): ValueProvider<SensorDataSource>? {
+    fun getReadingSource(): Provider2<SensorDataSource>? {
         return readingSource
     }
 
@@ -201,7 +200,7 @@ class DataUploadJob(context: Context, workerParams: WorkerParameters) : Coroutin
     fun reportError(throwable: Throwable, name: String) {
         EventLogService.logErrorEvent(applicationContext, AppError.Reason.SYS_UNEXPECTED.code)
         eventLogger?.createEvent("sas_error")?.also {
-            it.putString("exception_type", name + ": " + throwable.message)
+            it.params.putString("exception_type", name + ": " + throwable.message)
             it.send()
         }
     }
@@ -225,7 +224,7 @@ class DataUploadJob(context: Context, workerParams: WorkerParameters) : Coroutin
         var jobRunning = false
 
         fun scheduleRetry(context: Context, e: Throwable?) {
-            if (App.appStateMachine.isAccountless()) {
+            if (App.appStateMachine.isAccountless) {
                 Logger.tree.info("In account-less mode, don't schedule job")
                 jobRunning = true
                 return
@@ -244,7 +243,7 @@ class DataUploadJob(context: Context, workerParams: WorkerParameters) : Coroutin
         }
 
         fun schedule(context: Context) {
-            if (App.appStateMachine.isAccountless()) {
+            if (App.appStateMachine.isAccountless) {
                 Logger.tree.info("In account-less mode, don't schedule job")
                 return
             }
@@ -330,7 +329,7 @@ class DataUploadJob(context: Context, workerParams: WorkerParameters) : Coroutin
                     // Cleared so the next upload is not forced.
                     ids.forceUpload = false
                     it.saveUploadDataSent(ids)
-                    App.appStateMachine.onEvent(AppEventType.DATA_UPLOAD, 1)
+                    App.appStateMachine.recordEvent(AppEventType.DATA_UPLOAD, 1)
                 }
             } catch (sqe: SQLException) {
                 // Only SQLException is caught here, and the notification below is cancelled even

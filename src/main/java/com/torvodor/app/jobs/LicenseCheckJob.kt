@@ -7,21 +7,21 @@ import com.torvodor.app.core.App
 import com.torvodor.app.core.AppError
 import com.torvodor.app.core.ConfigTag
 import io.reactivex.rxjava3.internal.functions.Functions
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.functions.Action
+import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver
 import io.reactivex.rxjava3.internal.operators.completable.CompletableCreate
+import io.reactivex.rxjava3.internal.operators.completable.CompletablePeek
 import kotlinx.coroutines.coroutineScope
-import unnamed.AppComponent
-import unnamed.CompletionAction
+import unnamed.AppComponent2
 import unnamed.DependencyHolder
-import unnamed.ErrorReporter
 import unnamed.LicenseCheckAction
-import unnamed.LicenseCheckCompletable
-import unnamed.LicenseCheckCompletableImpl
 import unnamed.LicenseErrorConsumer
 import unnamed.LicenseSource
 import unnamed.LicenseValidator
 import unnamed.Logger
-import unnamed.ResultConsumer
+import unnamed.WorkScheduler
 
 /**
  * License Checking Job
@@ -30,17 +30,17 @@ import unnamed.ResultConsumer
 class LicenseCheckJob(context: Context, workerParams: WorkerParameters) : CoroutineWorker(
     context, workerParams) {
     var licenseResult: DependencyHolder<Boolean>? = null
-    var checkDisposable: LicenseCheckCompletable? = null
+    var checkDisposable: Completable? = null
 
     override suspend fun doWork() = coroutineScope {
-        val component = App.appComponent as AppComponent
+        val component = App.appComponent as AppComponent2
 
         val appModule = component.appModule
 
         val licenseValidator = LicenseValidator(appModule.appContext, LicenseSource(),
-            App.config.get(ConfigTag.BASE64_PUBLIC_KEY))
+            App.configManager.get(ConfigTag.BASE64_PUBLIC_KEY))
 
-        checkDisposable = LicenseCheckCompletableImpl(
+        checkDisposable = CompletablePeek(
             CompletableCreate(LicenseCheckAction(appModule, licenseValidator)),
             Functions.emptyConsumer(), Functions.emptyConsumer(), Functions.EMPTY_ACTION,
             LicenseErrorConsumer(licenseValidator), Functions.EMPTY_ACTION, Functions.EMPTY_ACTION)
@@ -53,17 +53,17 @@ class LicenseCheckJob(context: Context, workerParams: WorkerParameters) : Corout
         // An invalid license is reported and not retried. Any other error schedules another check
         // after a fixed delay.
         checkDisposable?.subscribe(CallbackCompletableObserver(
-            ResultConsumer<Throwable> { err ->
+            Consumer<Throwable> { err ->
                 if(AppError.reasonOf(err) == AppError.Reason.SYS_INVALID_LICENSE) {
                     licenseResult?.set(true)
                 }
                 else {
                     updateJobState(CheckType.UPDATE)
                     Logger.channel.info("LicenseCheck retry delay of $retryDelay seconds")
-                    ErrorReporter.scheduleRetryWithDelay(applicationContext, LicenseCheckJob::class.java, "license_check_tag", "LicenseCheck failure", err, retryDelay.toLong())
+                    WorkScheduler.scheduleDelayed(applicationContext, LicenseCheckJob::class.java, "license_check_tag", "LicenseCheck failure", err, retryDelay.toLong())
                 }
             },
-            CompletionAction { licenseResult?.set(false) }))
+            Action { licenseResult?.set(false) }))
 
         // The job always reports success. Retries go through ErrorReporter instead.
         updateJobState(CheckType.JOB_DONE)
@@ -92,8 +92,8 @@ class LicenseCheckJob(context: Context, workerParams: WorkerParameters) : Corout
                 updateJobState(CheckType.RESET)
 
                 // Cancelling first leaves at most one queued license check under this tag.
-                ErrorReporter.cancel(context, "license_check_tag")
-                ErrorReporter.scheduleRetry(context, LicenseCheckJob::class.java, "license_check_tag", "LicenseCheck failure",
+                WorkScheduler.cancel(context, "license_check_tag")
+                WorkScheduler.schedule(context, LicenseCheckJob::class.java, "license_check_tag", "LicenseCheck failure",
                     null)
             }
             else {

@@ -8,13 +8,13 @@ import com.torvodor.app.core.state.AppEventType
 import com.torvodor.app.network.NetworkService
 import kotlinx.coroutines.coroutineScope
 import unnamed.AgreementRepository
-import unnamed.AppComponent
+import unnamed.AppComponent2
 import unnamed.ConsentPrefs
 import unnamed.ConsentPreferences
 import unnamed.DependencyHolder
 import unnamed.Logger
 import unnamed.PreferenceStore
-import unnamed.Provider
+import unnamed.Provider2
 import unnamed.WorkScheduler
 
 /**
@@ -24,15 +24,15 @@ import unnamed.WorkScheduler
 class SignOutUploadJob(context: Context, workerParams: WorkerParameters) :
     CoroutineWorker(context, workerParams) {
 
-    private var networkServiceProvider: Provider<NetworkService>? = null
+    private var networkServiceProvider: Provider2<NetworkService>? = null
     private var configStore: AgreementRepository? = null
-    private var networkReachable: Provider<Boolean>? = null
+    private var networkReachable: Provider2<Boolean>? = null
     private var accountId: DependencyHolder<String>? = null
 
     override suspend fun doWork(): Result = coroutineScope {
         Logger.i("NewYu starting method doWork()")
 
-        val appComponent = App.appComponent as AppComponent
+        val appComponent = App.appComponent as AppComponent2
         accountId = appComponent.alertSoundProvider.get()
         networkServiceProvider = appComponent.networkServiceProvider
         configStore = appComponent.tokenProvider.get()
@@ -44,7 +44,7 @@ class SignOutUploadJob(context: Context, workerParams: WorkerParameters) :
 
         // A missing config file, token or network skips the upload and schedules no retry. The job
         // is still marked done below.
-        val configFilePresent = configStore?.isConfigFilePresent() ?: false
+        val configFilePresent = configStore?.hasCachedConfig() ?: false
         val hasPreviousUserToken = ConsentPrefs.getPreviousUserToken(applicationContext)
         val isNetworkReachable = networkReachable?.get() ?: false
 
@@ -55,9 +55,9 @@ class SignOutUploadJob(context: Context, workerParams: WorkerParameters) :
                 try {
                     networkServiceProvider
                         ?.get()
-                        ?.completionCallback
+                        ?.signOut()
                         ?.let { callback ->
-                            val completionResult = callback.get()
+                            val completionResult = callback.blockingFirst()
                             // Only a SUCCESSFUL completion clears the backoff and the previous
                             // token. Any other result is logged and ends without a retry.
                             if (completionResult === NetworkService.Completion.SUCCESSFUL) {
@@ -71,7 +71,7 @@ class SignOutUploadJob(context: Context, workerParams: WorkerParameters) :
                                 if (accountId?.get().isNullOrBlank()) {
                                     Logger.d("accountId isNullOrBlank... Setting shared preference now")
                                     // Null account data falls back to an empty string.
-                                    val fetchedAccountId = networkServiceProvider?.get()?.userAccountData?.let { it.get().accountId } ?: ""
+                                    val fetchedAccountId = networkServiceProvider?.get()?.getUserProfile()?.let { it.blockingFirst().accountId } ?: ""
                                     accountId?.set(fetchedAccountId)
                                 }
                                 updateJobState(jobDone)

@@ -3,7 +3,7 @@ package com.torvodor.app.types
 import com.torvodor.app.core.App
 import com.torvodor.app.core.ConfigTag
 
-import unnamed.MutableText
+import unnamed.DependencyHolder
 import unnamed.g25
 
 enum class ConsentStatus {
@@ -26,7 +26,7 @@ enum class ConsentStatus {
 
         fun displayIfRequired(
             name: String,
-            consent: MutableText<Long>?,
+            consent: DependencyHolder<Long>?,
             statusCheck: (ConsentStatus) -> Boolean,
             vararg configTags: ConfigTag
         ): Boolean {

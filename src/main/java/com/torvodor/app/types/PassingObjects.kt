@@ -30,7 +30,7 @@ import com.jaldalin.penabstractionservice.constants.PenDoseErrors
 import com.torvodor.app.network.NetworkService
 import kotlinx.coroutines.CoroutineScope
 import unnamed.DialogContents
-import unnamed.TypedPreference
+import unnamed.DependencyHolder
 import unnamed.applyPrimaryStyle
 import unnamed.applySecondaryStyle
 import unnamed.buildAlertDialog
@@ -86,6 +86,26 @@ class PassingObjects {
                     alertDialog.setNegativeAction(fooNegative)
                 },
                 posTextId = R.string.yes
+            )
+
+        /**
+         * A dialog with two buttons of the given labels; each runs its callback (a null positive
+         * callback just closes the dialog).
+         */
+        @JvmStatic
+        fun confirm(activity: Activity?, title: String?, message: String?, posTextId: Int, negTextId: Int, iconId: Int, fooPositive: ((DialogInterface, which: Int) -> Unit)?, fooNegative: ((DialogInterface, which: Int) -> Unit)?): Generic =
+            create(
+                dialogType = 1,
+                activity = activity,
+                message = message,
+                title = title,
+                posTextId = posTextId,
+                negTextId = negTextId,
+                iconId = iconId,
+                onShowAction = { alertDialog ->
+                    alertDialog.setPositiveAction(fooPositive)
+                    alertDialog.setNegativeAction(fooNegative)
+                }
             )
 
         @JvmStatic
@@ -366,7 +386,7 @@ class PassingObjects {
 
         @JvmStatic
         fun forgotPassword(
-            activity: Activity, emailPreference: TypedPreference<String>,
+            activity: Activity, emailPreference: DependencyHolder<String>,
             networkService: NetworkService, isNetworkReachable: Lazy<Boolean>,
             coroutineScope: CoroutineScope
         ): Generic {

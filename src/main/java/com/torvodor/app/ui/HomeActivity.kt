@@ -1,5 +1,7 @@
 package com.torvodor.app.ui
 
+import com.torvodor.app.types.ActivitySource
+
 import android.app.AlertDialog
 import android.app.NotificationManager
 import android.content.Context
@@ -31,7 +33,7 @@ import unnamed.ColorUtils
 import unnamed.DialogCallbacks
 import unnamed.FragmentFactories
 import unnamed.Logger
-import unnamed.MutableText
+import unnamed.DependencyHolder
 import unnamed.NavigationDrawerActivity
 import unnamed.NotificationChannels
 import unnamed.NotificationHelper
@@ -46,8 +48,8 @@ class HomeActivity : NavigationDrawerActivity() {
 
     lateinit var sensorService: SensorDataSource
     lateinit var notificationManager : NotificationManager
-    lateinit var pendingNotificationType : MutableText<SensorNotificationType>
-    lateinit var pendingMessage : MutableText<String?>
+    lateinit var pendingNotificationType : DependencyHolder<SensorNotificationType>
+    lateinit var pendingMessage : DependencyHolder<String?>
     var transitionAllowed =  false
     var pendingDialog: AlertDialog? = null
 
@@ -108,8 +110,8 @@ class HomeActivity : NavigationDrawerActivity() {
         errorDialog?.dismiss()
     }
 
-    override fun getActivitySource(): PassingObjects.ActivitySource {
-        return PassingObjects.ActivitySource.HOME_ACTIVITY
+    override fun getActivitySource(): ActivitySource {
+        return ActivitySource.HOME_ACTIVITY
     }
 
     override fun onCreate(bundle: Bundle?) {

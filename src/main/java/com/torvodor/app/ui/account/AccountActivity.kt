@@ -38,7 +38,7 @@ open class AccountActivity : AlarmSettingsBase() {
     lateinit var binding: ActivityAccountBinding
     private var featureUnavailableDialog: AlertDialog? = null
 
-    override fun inject(component: ActivityComponent?) {
+    override fun injectDependencies(component: ActivityComponent?) {
         component?.inject(this)
     }
 

@@ -20,7 +20,7 @@ import com.torvodor.app.core.state.AgreementExit
 import com.torvodor.app.core.state.AppStateValue
 import com.torvodor.app.network.AgreementType
 import com.torvodor.app.types.PassingObjects
-import com.torvodor.app.types.PassingObjects.ActivitySource
+import com.torvodor.app.types.ActivitySource
 import com.torvodor.app.ui.HomeActivity
 import com.torvodor.app.ui.common.BenefitsActivity
 import com.torvodor.app.ui.settings.AgreementView
@@ -31,7 +31,7 @@ import com.torvodor.app.ui.setup.NameAndBirthDateActivity
 import com.torvodor.app.util.extensions.Direction
 import unnamed.ActivityAccountBenefitsBinding
 import unnamed.ActivityComponent
-import unnamed.ActivityComponentImpl
+import unnamed.AppComponent2
 import unnamed.Agreement
 import unnamed.BenefitsAdapter
 import unnamed.BenefitsInfoItem
@@ -49,7 +49,7 @@ class AccountBenefitsActivity : BenefitsActivity() {
      */
     private var backButtonFinish = false
     private var skipDialog: AlertDialog? = null
-    private var activitySource = PassingObjects.ActivitySource.NONE
+    private var activitySource = ActivitySource.NONE
     var onSkipCallback: ValueProvider<Unit>? = null
     /**
      * No extra initialization is needed for this screen.
@@ -79,9 +79,9 @@ class AccountBenefitsActivity : BenefitsActivity() {
 
     var agreementList: ArrayList<Agreement>? = null
 
-    override fun injectComponent(component: ActivityComponent?) {
+    override fun injectDependencies(component: ActivityComponent?) {
         component?.let {
-            (it as ActivityComponentImpl).let {component ->
+            (it as AppComponent2).let {component ->
                 hipaaConsentType = component.urgentLowAlarmProvider.get()
                 rweConsentType = component.predictiveAlarmProvider.get()
                 navigator = component.sessionProvider.get()
@@ -116,8 +116,8 @@ class AccountBenefitsActivity : BenefitsActivity() {
         }
     }
 
-    override val activitySourceString: PassingObjects.ActivitySource
-        get() = PassingObjects.ActivitySource.ACCOUNT_BENEFITS_ACTIVITY
+    override val activitySourceString: ActivitySource
+        get() = ActivitySource.ACCOUNT_BENEFITS_ACTIVITY
 
 
     override fun onBackPressed() {
@@ -129,7 +129,7 @@ class AccountBenefitsActivity : BenefitsActivity() {
             // An exit reason that was already recorded is kept. REGISTRATION_LANDING is only set
             // when none exists.
             if (!App.appStateMachine.hasAgreementExit()) {
-                App.appStateMachine.setAgreementExit(exitReason)
+                App.appStateMachine.saveAgreementExit(exitReason)
             }
             super.onBackPressed()
         } else {
@@ -189,7 +189,7 @@ class AccountBenefitsActivity : BenefitsActivity() {
             intent.getBooleanExtra(EXTRA_BACK_BUTTON_FINISH, false)
         // createIntent tags the source as AGREEMENT_VIEW. createAccountRequiredIntent adds the
         // caller's source on top of that.
-        activitySource = PassingObjects.ActivitySource.findSourceFromIntent(intent)
+        activitySource = ActivitySource.findSourceFromIntent(intent)
         val appConfigManager = App.configManager
         // Skip is shown only when SignInOptional is enabled. Account-required mode below hides it
         // regardless.

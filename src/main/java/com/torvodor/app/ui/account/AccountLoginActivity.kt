@@ -1,5 +1,9 @@
 package com.torvodor.app.ui.account
 
+import com.torvodor.app.types.ActivitySource
+
+import unnamed.ActivityComponent
+
 import android.app.AlertDialog
 import android.app.NotificationManager
 import android.content.Context
@@ -39,12 +43,11 @@ import kotlin.properties.Delegates
 import unnamed.Agreement
 import unnamed.AppComponent2
 import unnamed.ColorUtils
-import unnamed.ComponentHolder
 import unnamed.ConsentPreferences
 import unnamed.ConsentPrefs
 import unnamed.DependencyHolder
 import unnamed.GlucoseAlarmsManager
-import unnamed.Log
+import unnamed.Logger
 import unnamed.NumeraNetworkService
 import unnamed.Provider2
 import unnamed.SensorDataSource
@@ -109,14 +112,14 @@ class AccountLoginActivity : AccountActivity() {
      * Set from the launching intent in onCreate; only APP_TOUR_ACTIVITY changes how back
      * navigation works.
      */
-    private var activitySource: PassingObjects.ActivitySource = PassingObjects.ActivitySource.NONE
+    private var activitySource: ActivitySource = ActivitySource.NONE
 
     override val logTag = "AccountLoginActivity"
     private val loggingEnabled = true
 
 
 
-    override fun injectDependencies(component: ComponentHolder?) {
+    override fun injectDependencies(component: ActivityComponent?) {
         super.injectDependencies(component)
         component?.let {
             val appComponent = it as AppComponent2
@@ -141,7 +144,7 @@ class AccountLoginActivity : AccountActivity() {
      */
     override fun onBackPressed() {
         val i : Intent? = when (activitySource) {
-            PassingObjects.ActivitySource.APP_TOUR_ACTIVITY -> AppTourActivity.newIntent(this, NumeraNetworkService.isReportNewyuAuthEnabled())
+            ActivitySource.APP_TOUR_ACTIVITY -> AppTourActivity.newIntent(this, NumeraNetworkService.isReportNewyuAuthEnabled())
             else -> null
         }
 
@@ -162,7 +165,7 @@ class AccountLoginActivity : AccountActivity() {
         // A fresh activity never starts in the changed-user state; only the change-user and
         // device-registration paths set it.
         userChanged = false
-        activitySource = PassingObjects.ActivitySource.findSourceFromIntent(intent)
+        activitySource = ActivitySource.findSourceFromIntent(intent)
         // Falls back to normal_user_login_text when the intent carries no top text, matching the
         // createIntent default.
         binding.b.setText(intent.getIntExtra(EXTRA_TOP_TEXT, R.string.normal_user_login_text))
@@ -229,7 +232,7 @@ class AccountLoginActivity : AccountActivity() {
     private suspend fun finishLogin() {
         App.appStateMachine.setSignInPending(false)
         if (ConsentPrefs.hasSignOutPending(this)) {
-            Log.d("Cancel signout upload job")
+            Logger.d("Cancel signout upload job")
             WorkManagerHelper.cancelAll(this, "signout_upload_tag")
             ConsentPreferences.setSignOutPending(this, false)
         }
@@ -240,7 +243,7 @@ class AccountLoginActivity : AccountActivity() {
         if (!userChanged) {
             reason = AgreementExit.FIRST_START_III
         } else {
-            Log.d("User changed - about to wipe data")
+            Logger.d("User changed - about to wipe data")
             wipeData()
         }
 
@@ -248,7 +251,7 @@ class AccountLoginActivity : AccountActivity() {
         // changed user sees the full unfiltered list.
         val accountless = App.appStateMachine.currentState() == AppStateValue.SIGNIN_ACCOUNTLESS
         if (!accountless) {
-            Log.i("current app state: ${App.appStateMachine.currentState()}")
+            Logger.i("current app state: ${App.appStateMachine.currentState()}")
             // With false, every agreement that is not HIPAA or RWE is kept, along with HIPAA or
             // RWE when still required.
             val strippedAgreements =  stripProcessedAgreements(false)
@@ -257,32 +260,32 @@ class AccountLoginActivity : AccountActivity() {
                         .createIntent(this,
                                 ArrayList(strippedAgreements),
                                 reason,
-                                activitySource = PassingObjects.ActivitySource.APP_TOUR_ACTIVITY)
+                                activitySource = ActivitySource.APP_TOUR_ACTIVITY)
 
                 launchNext(i)
                 return
             }
         } else {
-            Log.i("current app state: ${App.appStateMachine.currentState()}")
+            Logger.i("current app state: ${App.appStateMachine.currentState()}")
             when (userChanged) {
                 true -> {
-                    Log.d("User changed")
+                    Logger.d("User changed")
                     val i = AgreementView
                             .createIntent(this,
                                     agreements,
                                     reason,
-                                    activitySource = PassingObjects.ActivitySource.ACCOUNT_LOGIN_ACTIVITY)
+                                    activitySource = ActivitySource.ACCOUNT_LOGIN_ACTIVITY)
 
                     launchNext(i)
                     return
                 }
                 false -> {
-                    Log.d("Consent, new account or signing in with same account")
-                    Log.d("Rescheduling DataUploadJob and ActiveSensorUploadJob to finish uploading data the user had while accontless.")
+                    Logger.d("Consent, new account or signing in with same account")
+                    Logger.d("Rescheduling DataUploadJob and ActiveSensorUploadJob to finish uploading data the user had while accontless.")
                     // Re-enqueued so data collected while accountless is uploaded under the
                     // signed-in account.
-                    DataUploadJob.enqueueUpload(this@AccountLoginActivity)
-                    ActiveSensorUploadJob.enqueueUpload(this@AccountLoginActivity)
+                    DataUploadJob.schedule(this@AccountLoginActivity)
+                    ActiveSensorUploadJob.scheduleUpload(this@AccountLoginActivity)
 
                     val strippedAgreements =  stripProcessedAgreements(true)
                     if (strippedAgreements.isNotEmpty()) {
@@ -291,7 +294,7 @@ class AccountLoginActivity : AccountActivity() {
                                         ArrayList(strippedAgreements),
                                         AgreementExit.LOGIN,
                                         true,
-                                        PassingObjects.ActivitySource.ACCOUNT_LOGIN_ACTIVITY)
+                                        ActivitySource.ACCOUNT_LOGIN_ACTIVITY)
 
                         launchNext(i)
                         return
@@ -311,12 +314,12 @@ class AccountLoginActivity : AccountActivity() {
             launchNext(i)
             return
         } else if (accountless) {
-            Log.d("Consent no agreements, just go home")
+            Logger.d("Consent no agreements, just go home")
         }
 
         // The agreement exit is cleared before going home, so a later agreement flow does not
         // reuse this login's reason.
-        App.appStateMachine.setAgreementExit(AgreementExit.NONE)
+        App.appStateMachine.saveAgreementExit(AgreementExit.NONE)
         launchNext(homeIntent?.get())
 
     }
@@ -409,7 +412,7 @@ class AccountLoginActivity : AccountActivity() {
             error: Int,
             recheckAccountId: Boolean
     ) {
-        Log.d("perform login")
+        Logger.d("perform login")
         // Stays { null } when validation fails or the network is unreachable; a null result is
         // never true, so finishLogin does not run.
         var action: suspend () -> Boolean? = { null }
@@ -455,7 +458,7 @@ class AccountLoginActivity : AccountActivity() {
         launch {
             val onFailure: (Throwable?) -> Unit = { throwable ->
                 logMessage("error")
-                Log.e("error")
+                Logger.e("error")
                 val userError: AppError = if (mediator.isNetworkReachable)
                     AppError(AppError.fromThrowable(throwable))
                 else
@@ -463,7 +466,7 @@ class AccountLoginActivity : AccountActivity() {
 
                 logMessage("error handling login activity", userError.reason)
                 val reason = AppError.fromThrowable(userError)
-                Log.e(reason.reasonLabel("Reason"))
+                Logger.e(reason.reasonLabel("Reason"))
                 when (reason) {
                     // With sensor transition enabled the user confirms first; otherwise the device
                     // is registered immediately.
@@ -518,7 +521,7 @@ class AccountLoginActivity : AccountActivity() {
                     onFailure = onFailure
             ) { result ->
                 if (result == true) {
-                    Log.d("finishing login")
+                    Logger.d("finishing login")
 
                     finishLogin()
                 }
@@ -536,7 +539,7 @@ class AccountLoginActivity : AccountActivity() {
         val edit = App.appPrefs.edit()
         edit.putLong("last_newyu_error_stamp", 0)
         edit.apply()
-        Log.d("Clear timestamp when registering")
+        Logger.d("Clear timestamp when registering")
 
         // Accountless users keep their local data; any other state is treated as a user change, so
         // finishLogin wipes data.
@@ -557,9 +560,9 @@ class AccountLoginActivity : AccountActivity() {
     private fun logMessage(msg:String, value: Any? = null) {
         if (loggingEnabled)
             if (value != null) {
-                Log.i("ALA: $msg - type = ${value.javaClass.name}; obj = $value")
+                Logger.i("ALA: $msg - type = ${value.javaClass.name}; obj = $value")
             } else {
-                Log.i("ALA: $msg")
+                Logger.i("ALA: $msg")
             }
     }
 
@@ -568,10 +571,10 @@ class AccountLoginActivity : AccountActivity() {
          * The top text defaults to nothing here, and onCreate then falls back to
          * normal_user_login_text.
          */
-        fun createIntent(context: Context?, @StringRes topText: Int, activitySource: PassingObjects.ActivitySource  = PassingObjects.ActivitySource.NONE): Intent =
+        fun createIntent(context: Context?, @StringRes topText: Int, activitySource: ActivitySource  = ActivitySource.NONE): Intent =
             Intent(context, AccountLoginActivity::class.java)
                 .putExtra(EXTRA_TOP_TEXT, topText).let {
-                    PassingObjects.ActivitySource.putSourceExtra(it, activitySource)
+                    ActivitySource.putSourceExtra(it, activitySource)
                 }
 
         private const val EXTRA_TOP_TEXT = "topText"

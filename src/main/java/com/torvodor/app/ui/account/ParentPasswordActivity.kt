@@ -1,5 +1,7 @@
 package com.torvodor.app.ui.account
 
+import unnamed.ActivityComponent
+
 import android.app.Activity
 import android.app.AlertDialog
 import android.os.Bundle
@@ -13,10 +15,9 @@ import com.torvodor.app.network.NetworkService
 import com.torvodor.app.util.CoroutineUtils.Runners.performNetworkRequest
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import unnamed.AppComponentImpl
-import unnamed.ComponentHolder
-import unnamed.Factory
-import unnamed.MutableText
+import unnamed.AppComponent2
+import unnamed.Provider2
+import unnamed.DependencyHolder
 import unnamed.disable
 import unnamed.dismissSafely
 
@@ -29,12 +30,12 @@ class ParentPasswordActivity: AccountActivity() {
     private var confirmDialog: AlertDialog? = null
 
     override val logTag = "ParentPasswordActivity"
-    @Inject @JvmField var accountIdSource: MutableText<String>? = null
-    @Inject @JvmField var booleanFlow: Factory<Boolean>? = null
+    @Inject @JvmField var accountIdSource: DependencyHolder<String>? = null
+    @Inject @JvmField var booleanFlow: Provider2<Boolean>? = null
     @Inject @JvmField var networkService: NetworkService? = null
 
-    override fun injectDependencies(component: ComponentHolder?) {
-        (component as AppComponentImpl?)?.inject(this)
+    override fun injectDependencies(component: ActivityComponent?) {
+        (component as AppComponent2?)?.inject(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -1,5 +1,9 @@
 package com.torvodor.app.ui.account
 
+import com.torvodor.app.types.ActivitySource
+
+import unnamed.ActivityComponent
+
 import android.app.AlertDialog
 import android.app.NotificationManager
 import android.content.Context
@@ -32,7 +36,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.joda.time.LocalDate
 import unnamed.AccountSession
-import unnamed.AppComponent
+import unnamed.AppComponent2
 import unnamed.ConsentPreferences
 import unnamed.Logger
 import unnamed.RegistrationOptInListener
@@ -105,7 +109,7 @@ class RegistrationActivity : AccountActivity() {
     lateinit var lastName: String
     lateinit var dateOfBirth: LocalDate
 
-    override fun inject(component: AppComponent?) {
+    override fun injectDependencies(component: ActivityComponent?) {
         component?.inject(this)
     }
 
@@ -303,7 +307,7 @@ class RegistrationActivity : AccountActivity() {
                 if (result == true) {
                     // Either config flag makes the agreement flow exit to login.
                     if (App.configManager.isEnabled(ConfigTag.HipaaAuth) || App.configManager.isEnabled(ConfigTag.RWEOptionalConfig)) {
-                        App.appStateMachine.setAgreementExit(AgreementExit.LOGIN)
+                        App.appStateMachine.saveAgreementExit(AgreementExit.LOGIN)
                     }
 
                     // Data kept while accountless is uploaded only when no user change was
@@ -312,16 +316,16 @@ class RegistrationActivity : AccountActivity() {
                         App.appStateMachine.setAccountless(false)
                         Logger.debug("Rescheduling DataUploadJob and ActiveSensorUploadJob to finish uploading data the user had while accontless.")
                         DataUploadJob.schedule(context)
-                        ActiveSensorUploadJob.schedule(context)
+                        ActiveSensorUploadJob.scheduleUpload(context)
                     } else {
                         wipeData()
                     }
 
                     App.appStateMachine.setAccountless(false)
                     val activitySource = if (App.appStateMachine.isAccountless()) {
-                        PassingObjects.ActivitySource.ACCOUNT_LOGIN_ACTIVITY
+                        ActivitySource.ACCOUNT_LOGIN_ACTIVITY
                     }else{
-                        PassingObjects.ActivitySource.APP_TOUR_ACTIVITY
+                        ActivitySource.APP_TOUR_ACTIVITY
                     }
 
                     // Registration flags are updated before leaving, so a skipped registration no
@@ -332,7 +336,7 @@ class RegistrationActivity : AccountActivity() {
                     trackEvent("account_created")
                     // Without an injected next intent, the flow continues to the home screen.
                     val intent = nextIntentSource?.get() ?: HomeActivity.newIntent(context)
-                    PassingObjects.ActivitySource.putSource(intent, activitySource).startFrom(context, Direction.FORWARD)
+                    ActivitySource.putSource(intent, activitySource).startFrom(context, Direction.FORWARD)
                 }
             }
             Logger.tag(tag).debug("Done with performNetworkRequest()")

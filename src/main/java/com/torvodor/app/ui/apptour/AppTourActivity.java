@@ -33,7 +33,7 @@ import unnamed.AppComponent2;
 import unnamed.GetStartedClickListener;
 import unnamed.LogoAnimationListener;
 import unnamed.Logger;
-import unnamed.Logger2;
+import kotlinx.coroutines.CoroutineScope;
 import unnamed.SignInClickListener;
 import unnamed.StringConcat;
 import unnamed.TourPagerAdapter;
@@ -47,7 +47,7 @@ public class AppTourActivity extends AlarmSettingsBase {
 
     public static final Pattern WHITESPACE_PATTERN = Pattern.compile("\\s");
 
-    public Logger2 logger = CoroutineUtils.createLogger("AppTourActivity");
+    public CoroutineScope logger = CoroutineUtils.createLogger("AppTourActivity");
     public AnimatorSet introAnimatorSet;
     public AnimatorSet outroAnimatorSet;
     public View mainContent;

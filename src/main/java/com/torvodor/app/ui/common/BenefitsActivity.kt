@@ -1,10 +1,12 @@
 package com.torvodor.app.ui.common
 
+import com.torvodor.app.types.ActivitySource
+
 import android.os.Bundle
 import android.view.View
 import com.torvodor.app.types.PassingObjects
 import unnamed.ActivityComponent
-import unnamed.AppComponent
+import unnamed.AppComponent2
 import unnamed.BenefitsAdapter
 import unnamed.BenefitsInfoItem
 import unnamed.NavigationDrawerActivity
@@ -15,7 +17,7 @@ abstract class BenefitsActivity : NavigationDrawerActivity() {
         super.onCreate(savedInstanceState)
         // Only the insulin pen benefits screen uses the layout resource. Every other source
         // supplies its own view through getContentView().
-        if (getActivitySource() != PassingObjects.ActivitySource.INSULIN_PEN_BENEFITS_ACTIVITY) {
+        if (getActivitySource() != ActivitySource.INSULIN_PEN_BENEFITS_ACTIVITY) {
             setContentView(getContentView())
         } else {
             setContentView(layoutResId)
@@ -33,43 +35,43 @@ abstract class BenefitsActivity : NavigationDrawerActivity() {
 
     abstract fun getItems(): MutableList<BenefitsInfoItem>
 
-    abstract fun setupViews()
+    abstract override fun setupViews()
 
     abstract fun getContentView(): View?
 
-    public override fun injectComponent(component: ActivityComponent?) {
+    public override fun injectDependencies(component: ActivityComponent?) {
         // A null component leaves every provider unassigned. A component that is not an
-        // AppComponent fails the cast with ClassCastException.
+        // AppComponent2 fails the cast with ClassCastException.
         if (component != null) {
-            val c = component as AppComponent
+            val c = component as AppComponent2
             // Members assigned with get() hold the value obtained at injection time. The others
             // keep the component's object as is.
-            this.urgentLowAlarmProvider = c.urgentLowAlarmProvider.get()
-            this.predictiveAlarmProvider = c.predictiveAlarmProvider.get()
-            this.sessionProvider = c.sessionProvider.get()
-            this.contextProvider = c.contextProvider.get()
-            this.clockFormatProvider = c.clockFormatProvider.get()
-            this.scanSoundProvider = c.scanSoundValueProvider
-            this.tokenProvider = c.tokenProvider.get()
-            this.snoozeMinutesProvider = c.snoozeMinutesProvider.get()
-            this.highThresholdProvider = c.highThresholdProvider.get()
-            this.timestampProvider = c.timestampProvider.get()
-            this.realtimeGlucoseProvider = c.intentProvider
-            this.alarmsProvider = c.dataStoreProvider
-            this.alarmMapProvider = c.alarmMapProvider
-            this.connectedProvider = c.connectedProvider.get()
-            this.sensorActiveProvider = c.sensorActiveProvider
-            this.startTimeProvider = c.startTimeProvider.get()
-            this.endTimeProvider = c.endTimeProvider.get()
-            this.unitProvider = c.unitProvider
-            this.userProvider = c.userProvider.get()
-            this.settingsProvider = c.settingsProvider.get()
-            this.alarmServiceProvider = c.alarmServiceProvider.get()
-            this.notifierProvider = c.notifierProvider.get()
-            this.nextAlarmProvider = c.alarmManagerWrapperProvider.get()
-            this.widgetAlertIntentProvider = c.alertTextProvider.get()
-            this.notificationAlertIntentProvider = c.alertTitleProvider.get()
-            this.clipboardProvider = c.intentProvider
+            this.hipaaConsentType = c.urgentLowAlarmProvider.get()
+            this.rweConsentType = c.predictiveAlarmProvider.get()
+            this.navigator = c.sessionProvider.get()
+            this.clock = c.contextProvider.get()
+            this.layoutHolder = c.clockFormatProvider.get()
+            this.scanSoundState = c.scanSoundValueProvider
+            this.agreementRepository = c.tokenProvider.get()
+            this.pendingCountState = c.snoozeMinutesProvider.get()
+            this.highThreshold = c.highThresholdProvider.get()
+            this.lastAgreementCheckTime = c.timestampProvider.get()
+            this.launchIntentSubject = c.intentProvider
+            this.agreementStatusSubject = c.dataStoreProvider
+            this.pendingAgreementMap = c.alarmMapProvider
+            this.alarmsEnabledStore = c.connectedProvider.get()
+            this.networkTimeEnabledSubject = c.sensorActiveProvider
+            this.lastSyncTime = c.startTimeProvider.get()
+            this.lastScanTime = c.endTimeProvider.get()
+            this.glucoseUnitState = c.unitProvider
+            this.userSession = c.userProvider.get()
+            this.analytics = c.settingsProvider.get()
+            this.scanController = c.alarmServiceProvider.get()
+            this.notifier = c.notifierProvider.get()
+            this.alarmManagerWrapper = c.alarmManagerWrapperProvider.get()
+            this.userFirstName = c.alertTextProvider.get()
+            this.userLastName = c.alertTitleProvider.get()
+            this.restartLauncher = c.intentProvider
         }
     }
 }

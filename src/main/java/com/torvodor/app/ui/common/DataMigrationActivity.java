@@ -15,7 +15,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.jaldalin.app.us.R;
-import com.torvodor.app.types.PassingObjects$Dialog;
+import com.torvodor.app.types.PassingObjects;
 
 import io.reactivex.rxjava3.internal.functions.Functions;
 
@@ -114,7 +114,7 @@ public class DataMigrationActivity extends BaseActivity2
     public final void startCopyAction(boolean allowWorkaround) {
         // at least 20 MB of free storage is required
         if ((LocaleUtils.getAvailableStorageBytes(this)) < 20971520L) {
-            PassingObjects$Dialog.okRes(this, 0, R.string.insufficientSpaceMessage, 0, new InsufficientSpaceListener(this)).show();
+            PassingObjects.Dialog.okRes(this, 0, R.string.insufficientSpaceMessage, 0, new InsufficientSpaceListener(this)).show();
         } else if ("initialCopy".equals(this.pendingAction)) {
             this.bindMigrationService(new InitialCopyOperation(this), allowWorkaround);
         } else if ("finalCopy".equals(this.pendingAction)) {
@@ -163,7 +163,7 @@ public class DataMigrationActivity extends BaseActivity2
             openDatabase2.execSQL(String.format("DETACH DATABASE %s;", "source"));
         }
         catch (Exception ex) {
-            Logger.LogChannel2 channel = Logger.channel;
+            Logger.LogChannel channel = Logger.channel;
             Object[] args = new Object[0];
             channel.error(ex, "Error copying notes", args);
             throw ex;

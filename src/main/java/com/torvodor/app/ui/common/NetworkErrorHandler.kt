@@ -13,15 +13,15 @@ import com.torvodor.app.types.PassingObjects
 import com.torvodor.app.ui.account.AccountLoginActivity
 import com.torvodor.app.util.CoroutineUtils
 import java.util.Calendar
-import unnamed.AppComponent
+import unnamed.AppComponent2
 import unnamed.AppModule
 import unnamed.AppModuleBase
-import unnamed.AppPasModule
-import unnamed.BleModule
 import unnamed.DataModule
 import unnamed.DialogCallbacks
-import unnamed.GlucoseModule
 import unnamed.LocaleUtils
+import unnamed.NetworkModule
+import unnamed.ProvidesModule
+import unnamed.SettingsModule
 import unnamed.NetworkErrorResources
 import unnamed.SdkModule
 import unnamed.ServiceModule
@@ -40,8 +40,8 @@ object NetworkErrorHandler {
     @JvmStatic
     fun showDefaultNetworkError(
         activity: Activity?, networkError: Throwable?,
-        onClickDone: ((DialogInterface, Int) -> Unit)?,
-        tag: Int
+        onClickDone: ((DialogInterface, Int) -> Unit)? = null,
+        tag: Int = 0
     ) {
         handleNetworkError(activity, networkError, R.string.defaultNetworkErrorMessage, null)
     }
@@ -87,12 +87,10 @@ object NetworkErrorHandler {
         val title = LocaleUtils.resolveString(activity, titleRes)
         val message = LocaleUtils.resolveString(activity, messageRes)
 
-        var po: PassingObjects.Dialog.GenericDialog? = null
-        // Branches are keyed by the enum ordinal, so adding or reordering AppError.Reason
-        // constants changes which branch a reason takes.
-        when (reason.ordinal) {
+        var po: PassingObjects.Dialog.Generic? = null
+        when (reason) {
             // account already registered: offer to sign in
-            13 -> {
+            AppError.Reason.NS_DUPLICATE_USER -> {
                 // The sign-in choice opens the login screen for a result with request code 0.
                 // Cancel does nothing.
                 val handler: (DialogInterface, Int) -> Unit = { unusedDialog: DialogInterface, unusedWhich: Int ->
@@ -111,23 +109,20 @@ object NetworkErrorHandler {
                     LocaleUtils.resolveStringPair(activity, titleRes, messageRes)
                 val onClickCancel: (DialogInterface, Int) -> Unit =
                     DialogCallbacks.emptyCallback
-                po = PassingObjects.Dialog.genericDialog(
-                    1,
+                po = PassingObjects.Dialog.confirm(
                     activity,
-                    title = titlesAndMessages.title,
-                    message = titlesAndMessages.message,
-                    firstButtonRes = R.string.alreadyRegisteredSignInButtonText,
-                    secondButtonRes = R.string.ok,
-                    iconRes = drawableRes,
-                    onClick = PassingObjects.Dialog.signInOkay(
-                        handler,
-                        onClickCancel
-                    )
+                    titlesAndMessages.first,
+                    titlesAndMessages.second,
+                    R.string.alreadyRegisteredSignInButtonText,
+                    R.string.ok,
+                    drawableRes,
+                    handler,
+                    onClickCancel
                 )
             }
 
             // plain error with an OK button
-            14 -> {
+            AppError.Reason.NS_DUPLICATE_PROFESSIONAL_ACCOUNT -> {
                 po = PassingObjects.Dialog.confirm(
                     activity,
                     title,
@@ -141,10 +136,10 @@ object NetworkErrorHandler {
             }
 
             // shows the caller's default message
-            65 -> {
+            AppError.Reason.SYS_COMMUNICATION -> {
                 // This uses the caller's message resource instead of the one mapped for the
                 // reason.
-                po = PassingObjects.Dialog.okCustomIcon(
+                po = PassingObjects.Dialog.okRes(
                     activity,
                     titleRes,
                     defaultMessageRes,
@@ -154,7 +149,7 @@ object NetworkErrorHandler {
             }
 
             // authentication failed: ask to sign in again
-            20, 21 -> {
+            AppError.Reason.NS_INVALID_TOKEN, AppError.Reason.NS_INVALID_PASSWORD -> {
                 // The caller's OK callback runs first, then the login screen opens asking to
                 // re-enter the password.
                 val clickListener: (DialogInterface, Int) -> Unit = { dialog: DialogInterface, which: Int ->
@@ -183,7 +178,7 @@ object NetworkErrorHandler {
             }
 
             // wipe pen data and restart the app
-            22 -> {
+            AppError.Reason.NEWYU_CHANGE_USER -> {
                 // No dialog is shown on this path, so po stays null. If no App is found for the
                 // activity, nothing happens beyond the logging.
                 val app = App.fromContext(activity)
@@ -191,16 +186,17 @@ object NetworkErrorHandler {
                     app.unregisterActivityLifecycleCallbacks(app.lifecycleCallbacks)
 
                     // reinitialize Dagger
-                    App.appComponent = AppComponent(
+                    App.appComponent = AppComponent2(
                         DataModule(),
                         AppModuleBase(app),
                         SdkModule(),
                         AppModule(),
                         ServiceModule(),
-                        GlucoseModule(),
+                        SettingsModule(),
                         ToolsModule(),
-                        BleModule(),
-                        AppPasModule()
+                        NetworkModule(),
+                        ProvidesModule(),
+                        null
                     )
                     val penRepository = App.penRepository
 
@@ -223,7 +219,7 @@ object NetworkErrorHandler {
             }
 
             else -> {
-                po = PassingObjects.Dialog.okCustomIcon(
+                po = PassingObjects.Dialog.okRes(
                     activity,
                     titleRes,
                     messageRes,

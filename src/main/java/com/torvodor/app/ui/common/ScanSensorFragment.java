@@ -32,7 +32,7 @@ import com.torvodor.app.core.alarms.AlarmsPatchInformation;
 import com.torvodor.app.jobs.ActiveSensorUploadJob;
 import com.torvodor.app.types.GlucoseState;
 import com.torvodor.app.types.GlucoseUnit;
-import com.torvodor.app.types.PassingObjects$Dialog;
+import com.torvodor.app.types.PassingObjects;
 import com.torvodor.app.types.SensorState;
 import com.torvodor.app.types.TextToSpeechEnable;
 import com.torvodor.app.ui.HomeActivity;
@@ -55,25 +55,24 @@ import unnamed.ActivationResult;
 import unnamed.AlarmErrorLogger;
 import unnamed.Analytics;
 import unnamed.AnalyticsImpl$Event;
-import unnamed.AppComponentImpl;
+import unnamed.AppComponent2;
 import unnamed.AppCoordinator;
 import unnamed.AppStateStore;
 import unnamed.BackgroundSchedulers;
 import unnamed.BaseActivity2;
 import unnamed.BaseFragment2;
 import unnamed.BleStreamer;
-import unnamed.ComponentHolder;
 import unnamed.DialogHelper;
 import unnamed.DisposableBag;
-import unnamed.Factory;
+import unnamed.Provider2;
 import unnamed.FragmentHostRegistry;
 import unnamed.FragmentOperationRecord;
 import unnamed.GlucoseAlarmsManager;
-import unnamed.IoScope;
+import kotlinx.coroutines.CoroutineScope;
 import unnamed.Logger;
 import unnamed.LogoutHelper;
 import unnamed.MainThreadScheduler;
-import unnamed.MutableText;
+import unnamed.DependencyHolder;
 import unnamed.ReadHandler;
 import unnamed.RxAction;
 import unnamed.RxConsumer;
@@ -121,13 +120,13 @@ public class ScanSensorFragment extends BaseFragment2 {
      */
     public final DisposableBag disposables = new DisposableBag();
 
-    public Factory<SensorDataSource> sensorSource;
+    public Provider2<SensorDataSource> sensorSource;
     public AppStateStore appStateStore;
-    public Factory<Range<Float>> glucoseTargetRange;
+    public Provider2<Range<Float>> glucoseTargetRange;
     public SensorActivationPolicy sensorActivationPolicy;
     public SensorSession sensorSession;
     public StreamingChecker streamingChecker;
-    public Factory<GlucoseUnit> glucoseUnit;
+    public Provider2<GlucoseUnit> glucoseUnit;
     public SensorSwitchController sensorSwitchState;
     public BleStreamer bleStreamer;
     public GlucoseAlarmsManager sensorStateReporter;
@@ -135,11 +134,11 @@ public class ScanSensorFragment extends BaseFragment2 {
     public ReminderService reminderService;
     public AppCoordinator appCoordinator;
     public TextToSpeech textToSpeech;
-    public MutableText<String> activeSensorSerial;
-    public MutableText<String> activationInProgressSerial;
-    public Factory<String> inWarmupSensorSerial;
+    public DependencyHolder<String> activeSensorSerial;
+    public DependencyHolder<String> activationInProgressSerial;
+    public Provider2<String> inWarmupSensorSerial;
     public boolean vitaminCShown;
-    public Factory<TextToSpeechEnable> textToSpeechEnabled;
+    public Provider2<TextToSpeechEnable> textToSpeechEnabled;
 
     public ProgressDialog scanProgressDialog;
     /**
@@ -147,7 +146,7 @@ public class ScanSensorFragment extends BaseFragment2 {
      */
     public boolean sensorScanInProgress = false;
     public App application;
-    public IoScope ioCoroutineScope = CoroutineUtils.createScope("BaseActivityIO");
+    public CoroutineScope ioCoroutineScope = CoroutineUtils.createScope("BaseActivityIO");
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -267,10 +266,10 @@ public class ScanSensorFragment extends BaseFragment2 {
     }
 
     @Override
-    public void inject(ComponentHolder component) {
-        // The cast assumes the holder is always an AppComponentImpl; any other holder throws
+    public void inject(AppComponent2 component) {
+        // The cast assumes the holder is always an AppComponent2; any other holder throws
         // ClassCastException.
-        AppComponentImpl appComponent = (AppComponentImpl) component;
+        AppComponent2 appComponent = (AppComponent2) component;
         analytics = appComponent.analyticsProvider.get();
         sensorSource = appComponent.sensorDataSourceProvider;
         appStateStore = appComponent.appStateStoreProvider.get();
@@ -283,9 +282,9 @@ public class ScanSensorFragment extends BaseFragment2 {
         ServiceModule serviceModule = appComponent.serviceModule;
         // The session and the streaming checker both take their serial from the
         // activation-in-progress provider.
-        MutableText<String> sessionSerial = appComponent.activationInProgressSerialProvider.get();
+        DependencyHolder<String> sessionSerial = appComponent.activationInProgressSerialProvider.get();
         sensorSession = new SensorSessionImpl(serviceModule, sessionSerial);
-        MutableText<String> streamingSerial = appComponent.activationInProgressSerialProvider.get();
+        DependencyHolder<String> streamingSerial = appComponent.activationInProgressSerialProvider.get();
         Logger.channel.info("Checking to see if streaming is enabled for previously started sensor ");
         streamingChecker = new StreamingCheckerImpl(streamingSerial);
         sensorActivationPolicy = ActivationPolicies.DEFAULT;
@@ -342,7 +341,7 @@ public class ScanSensorFragment extends BaseFragment2 {
             activationInProgressSerial.set(null);
             activeSensorSerial.set(sensor.getSerialNumber());
 
-            ActiveSensorUploadJob.enqueueUpload(getContext());
+            ActiveSensorUploadJob.scheduleUpload(getContext());
 
             sensorSource.setActiveSensor(sensor);
 
@@ -602,8 +601,8 @@ public class ScanSensorFragment extends BaseFragment2 {
     }
 
     public final void showAlarmsUnavailableDialog(int messageId) {
-        final PassingObjects$Dialog.GenericDialog build =
-                PassingObjects$Dialog.okRes(
+        final PassingObjects.Dialog.Generic build =
+                PassingObjects.Dialog.okRes(
                         getActivity(),
                         R.string.alarms_unavailable_title,
                         messageId,

@@ -39,7 +39,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 import unnamed.ActivityComponent
-import unnamed.ActivityComponentImpl
+import unnamed.AppComponent2
 import unnamed.ActivityErrorConsumer
 import unnamed.AlarmSettingsBase
 import unnamed.ColorUtils
@@ -67,7 +67,7 @@ class WebViewActivity : AlarmSettingsBase() {
          * are gone.
          */
         @JvmField
-        var progressDialogRef: WeakReference<Dialog.GenericDialog> = WeakReference(null)
+        var progressDialogRef: WeakReference<Dialog.Generic> = WeakReference(null)
 
         // Passed to the labeling service to report progress to the progress dialog's bar
         @JvmField
@@ -75,7 +75,7 @@ class WebViewActivity : AlarmSettingsBase() {
             // Does nothing once the dialog has been collected, has no custom view, or its activity
             // has no progress bar.
             override fun onProgress(progress: Int) {
-                val baseDialog: Dialog.GenericDialog? = progressDialogRef.get()
+                val baseDialog: Dialog.Generic? = progressDialogRef.get()
                 if (baseDialog != null) {
                     val pb =
                         baseDialog.activity?.findViewById<ProgressBar>(R.id.ll_alertDialog_determ_progress_bar)
@@ -110,11 +110,11 @@ class WebViewActivity : AlarmSettingsBase() {
     /**
      * A null component leaves every injected field unset, including versionCode and account.
      */
-    public override fun injectComponent(applicationComponent: ActivityComponent?) {
+    public override fun injectDependencies(applicationComponent: ActivityComponent?) {
         if (applicationComponent == null) {
             return
         }
-        val component = applicationComponent as ActivityComponentImpl
+        val component = applicationComponent as AppComponent2
         urgentLowAlarm = component.urgentLowAlarmProvider.get()
         predictiveAlarm = component.predictiveAlarmProvider.get()
         session = component.sessionProvider.get()
@@ -180,7 +180,7 @@ class WebViewActivity : AlarmSettingsBase() {
                 false
             ))
         ) {
-            val baseDialog: Dialog.GenericDialog? = progressDialogRef.get()
+            val baseDialog: Dialog.Generic? = progressDialogRef.get()
             val progressDialog: AlertDialog? = baseDialog?.show()
 
             // Runs in the activity's coroutine scope, so the cancel in onDestroy stops it.

@@ -24,7 +24,7 @@ import unnamed.AppComponent2
 import unnamed.DeviceRegistration
 import unnamed.FileLogger
 import unnamed.LocaleUtils
-import unnamed.Log
+import unnamed.Logger
 import unnamed.Sensor
 import unnamed.SensorDataSource
 import unnamed.StringUtil
@@ -48,13 +48,13 @@ class AboutActivity : AlarmSettingsBase() {
 
     val jobs: MutableList<Job> = ArrayList()
 
-    override fun inject(component: ActivityComponent) {
+    override fun injectDependencies(component: ActivityComponent?) {
         (component as AppComponent2).inject(this as AboutActivity)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        val logger = Log.logger
+        val logger = Logger.instance
         logger.log("onActivityResult %s", "Result called")
     }
 
@@ -209,11 +209,11 @@ class AboutActivity : AlarmSettingsBase() {
                 for (i in 0 until MAX_DISPLAY_SENSORS) {
                     if (i >= sensorsToUse.size) break
                     val sensor = sensorsToUse[i]
-                    Log.logger.log("Acquiring wakelock")
+                    Logger.instance.log("Acquiring wakelock")
                     App.aboutWakeLock.acquire()
 
                     val status: String? = sensorHistory?.getStatusCode(sensor)
-                    Log.logger.log("Releasing wakelock")
+                    Logger.instance.log("Releasing wakelock")
                     // The wakelock is released only while held, because releasing a wakelock that
                     // is not held throws.
                     if (App.aboutWakeLock.isHeld) App.aboutWakeLock.release()

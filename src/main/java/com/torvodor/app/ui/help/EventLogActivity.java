@@ -229,7 +229,7 @@ public class EventLogActivity extends AlarmSettingsBase
     }
 
     @Override
-    public void inject(ActivityComponent activityComponent) {
+    public void injectDependencies(ActivityComponent activityComponent) {
         AppComponent2 appComponent = ((AppComponent2) activityComponent);
         stateStore = appComponent.stateStoreProvider.get();
         dataStore = appComponent.dataStoreProvider.get();

@@ -60,8 +60,7 @@ public class HelpActivity extends AlarmSettingsBase implements AdapterView.OnIte
         @Override public String toString() { return getString(titleRes); }
     }
 
-    @Override public void inject(ActivityComponent injector)
-    {
+    @Override public void injectDependencies(ActivityComponent injector) {
         AppComponent2 appComponentInject = (AppComponent2) injector;
         stateStore = appComponentInject.stateStoreProvider.get();
         dataStore = appComponentInject.dataStoreProvider.get();
@@ -109,32 +108,32 @@ public class HelpActivity extends AlarmSettingsBase implements AdapterView.OnIte
 
         // Optional rows depend on configuration flags, so row positions vary between builds. Code
         // must look rows up by item, not by index.
-        if (App.configuration.isEnabled(ConfigTag.EnableAlarms)) {
+        if (App.configManager.isEnabled(ConfigTag.EnableAlarms)) {
             helpAdapter.add(new HelpItem(R.string.alarms, AlarmTutorialActivity.createIntent(this, true, false, true)));
         }
-        if (App.configuration.isEnabled(ConfigTag.EnableQuickStartGuide)) {
+        if (App.configManager.isEnabled(ConfigTag.EnableQuickStartGuide)) {
             helpAdapter.add(new HelpItem(R.string.quickStartGuide,
                     new Intent(this, WebViewActivity.class).setAction("showQSG")));
         }
-        if (App.configuration.isEnabled(ConfigTag.EnableQuickReferenceGuide)) {
+        if (App.configManager.isEnabled(ConfigTag.EnableQuickReferenceGuide)) {
             helpAdapter.add(new HelpItem(R.string.quickReferenceGuide,
                     new Intent(this, WebViewActivity.class).setAction("showQRG")));
         }
         helpAdapter.add(new HelpItem(R.string.helpItemTitleUserGuide,
                 new Intent(this, WebViewActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).setAction("showManual")));
 
-        if (App.configuration.isEnabled(ConfigTag.InsulinPenFeature)) {
+        if (App.configManager.isEnabled(ConfigTag.InsulinPenFeature)) {
             helpAdapter.add(new HelpItem(R.string.novoInsulinPenUserGuide, HelpIntents.insulinPenUserGuide(this)));
         }
         if (LocaleUtils.isCompatibleSensorListAvailable()) {
             helpAdapter.add(new HelpItem(R.string.helpItemTitleCompatibleSensors, ConfigUrlIntents.create(this,
                     ConfigTag.AndroidCompatibleSensorUrl, R.string.helpItemTitleCompatibleSensors)));
         }
-        if (App.configuration.isEnabled(ConfigTag.HELP_MENU_PRODUCT_INSERT)) {
+        if (App.configManager.isEnabled(ConfigTag.HELP_MENU_PRODUCT_INSERT)) {
             helpAdapter.add(new HelpItem(R.string.product_insert,
                     new Intent(this, WebViewActivity.class).setAction("showProductInsert")));
         }
-        if (App.configuration.isEnabled(ConfigTag.EnableSafetyInformation)) {
+        if (App.configManager.isEnabled(ConfigTag.EnableSafetyInformation)) {
             helpAdapter.add(new HelpItem(R.string.safetyInformation, HelpIntents.safetyInformation(this)));
         }
 

@@ -1,5 +1,7 @@
 package com.torvodor.app.ui.insulinpens
 
+import com.torvodor.app.types.ActivitySource
+
 import android.view.View
 import android.widget.Button
 import android.widget.ListView
@@ -66,8 +68,8 @@ class InsulinPenBenefitsActivity : BenefitsActivity() {
         return R.layout.activity_insulin_pen_benefits
     }
 
-    override fun getActivitySource(): PassingObjects.ActivitySource {
-        return PassingObjects.ActivitySource.INSULIN_PEN_BENEFITS_ACTIVITY
+    override fun getActivitySource(): ActivitySource {
+        return ActivitySource.INSULIN_PEN_BENEFITS_ACTIVITY
     }
 
     override fun getStartTrigger(): ValueProvider<Unit> {

@@ -1,5 +1,7 @@
 package com.torvodor.app.ui.insulinpens
 
+import com.torvodor.app.types.ActivitySource
+
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
@@ -79,10 +81,10 @@ class InsulinPenListActivity : NavigationDrawerActivity(), PenListHost {
     @Inject override lateinit var networkService: NetworkService
     @Inject override lateinit var intentLauncher: Provider2<Intent>
 
-    override val activitySource: PassingObjects.ActivitySource
-        get() = PassingObjects.ActivitySource.INSULIN_PEN_LIST_ACTIVITY
+    override val activitySource: ActivitySource
+        get() = ActivitySource.INSULIN_PEN_LIST_ACTIVITY
 
-    override fun inject(component: ActivityComponent?) {
+    override fun injectDependencies(component: ActivityComponent?) {
         component?.inject(this)
     }
 

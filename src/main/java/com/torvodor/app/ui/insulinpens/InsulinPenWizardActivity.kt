@@ -33,7 +33,7 @@ import kotlinx.serialization.json.Json
 import unnamed.ActivityComponent
 import unnamed.AppComponent2
 import unnamed.BaseActivity2
-import unnamed.Log
+import unnamed.Logger
 import unnamed.PenListHost
 import unnamed.Provider2
 import unnamed.ResultsConsumer
@@ -123,7 +123,7 @@ class InsulinPenWizardActivity : BaseActivity2(), CoroutineScope, PenListHost {
                     // this back to false, so repeated result deliveries for the same tag are
                     // ignored.
                     scanHandled = true
-                    Log.info("onResults")
+                    Logger.info("onResults")
 
                     // With the "override_pen_error_enable" preference set, every result is forced
                     // into a DOSE_ERROR failure, and line 167 then replaces its dose errors with
@@ -134,7 +134,7 @@ class InsulinPenWizardActivity : BaseActivity2(), CoroutineScope, PenListHost {
                     }
 
                     if (it != null && it.success) {
-                        Log.info("Insulin pen scan succeeded [${it.penData.id}]")
+                        Logger.info("Insulin pen scan succeeded [${it.penData.id}]")
 
                         // we only want one across multiple scans in a row, if they happen
                         errorDialog?.let { dialog ->
@@ -224,7 +224,7 @@ class InsulinPenWizardActivity : BaseActivity2(), CoroutineScope, PenListHost {
                         }
 
                         errorDialog = createErrorDialog(this, errorTitle, errorMessage)
-                        Log.info("[NFC] scan process ended")
+                        Logger.info("[NFC] scan process ended")
                         // Every path that ends a scan clears this flag, including onError and
                         // onDestroy.
                         App.nfcScanChannelOpen = false
@@ -235,8 +235,8 @@ class InsulinPenWizardActivity : BaseActivity2(), CoroutineScope, PenListHost {
                 progressDialog?.dismiss()
                 scanHandled = false
 
-                Log.info("onError")
-                Log.info("Pen Error Code: %s", it.errors.toString())
+                Logger.info("onError")
+                Logger.info("Pen Error Code: %s", it.errors.toString())
 
                 var errorTitle: String? = null
                 var errorMessage: String? = null
@@ -269,7 +269,7 @@ class InsulinPenWizardActivity : BaseActivity2(), CoroutineScope, PenListHost {
                 if (errorTitle != null && errorMessage != null) {
                     errorDialog = createErrorDialog(this, errorTitle, errorMessage)
                 }
-                Log.info("[NFC] scan process ended")
+                Logger.info("[NFC] scan process ended")
                 App.nfcScanChannelOpen = false
             }
         )
@@ -288,7 +288,7 @@ class InsulinPenWizardActivity : BaseActivity2(), CoroutineScope, PenListHost {
         }
 
         super.onDestroy()
-        Log.info("[NFC] scan process ended")
+        Logger.info("[NFC] scan process ended")
         App.nfcScanChannelOpen = false
     }
 
@@ -308,7 +308,7 @@ class InsulinPenWizardActivity : BaseActivity2(), CoroutineScope, PenListHost {
     }
 
     override fun processPenScan(tag: Tag?) {
-        Log.log("processPenScan($tag); allowScanning=$scanAllowed")
+        Logger.log("processPenScan($tag); allowScanning=$scanAllowed")
 
         // Tags are handled here when scanning is allowed, passed to the base class when the
         // fallback is on, and otherwise dropped.
@@ -326,7 +326,7 @@ class InsulinPenWizardActivity : BaseActivity2(), CoroutineScope, PenListHost {
                     )
                     .build()
             }
-            Log.log("About to scan insulin pen")
+            Logger.log("About to scan insulin pen")
             // scanMeta reports through consumer; onResults and onError dismiss the progress
             // dialog.
             mainScope.launch {

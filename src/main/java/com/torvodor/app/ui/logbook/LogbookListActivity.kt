@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import com.jaldalin.app.us.R
-import com.torvodor.app.types.PassingObjects.ActivitySource
+import com.torvodor.app.types.ActivitySource
 import unnamed.ActivityComponent
 import unnamed.AppComponent2
 import unnamed.BaseActivity2

@@ -25,7 +25,7 @@ public class ReminderConfigActivity extends AlarmSettingsBase {
     public static final int defaultIndex;
 
     @Override
-    public void inject(unnamed.ActivityComponent activityComponent) {
+    public void injectDependencies(ActivityComponent activityComponent) {
         // Throws ClassCastException if the component is not an AppComponent2.
         AppComponent2 component = (AppComponent2) activityComponent;
         appState = component.appStateProvider.get();

@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jaldalin.app.us.R;
 import com.torvodor.app.database.AlarmEntity;
-import com.torvodor.app.types.PassingObjects$ActivitySource;
-import com.torvodor.app.types.PassingObjects$Dialog;
+import com.torvodor.app.types.ActivitySource;
+import com.torvodor.app.types.PassingObjects;
 import com.torvodor.app.ui.widget.CountDownTextView;
 import com.torvodor.app.util.CoroutineUtils;
 import com.torvodor.app.util.extensions.Direction;
@@ -64,7 +64,7 @@ public class ReminderListActivity extends NavigationDrawerActivity {
     public GlucoseAlarmsManager reminderSettings;
 
     @Override
-    public void inject(unnamed.ActivityComponent activityComponent) {
+    public void injectDependencies(ActivityComponent activityComponent) {
         AppComponent2 component = (AppComponent2) activityComponent;
         appState = component.appStateProvider.get();
         userSettings = component.userSettingsProvider.get();
@@ -114,8 +114,8 @@ public class ReminderListActivity extends NavigationDrawerActivity {
     }
 
     @Override
-    public PassingObjects$ActivitySource getActivitySource() {
-        return PassingObjects$ActivitySource.REMINDER_LIST_ACTIVITY;
+    public ActivitySource getActivitySource() {
+        return ActivitySource.REMINDER_LIST_ACTIVITY;
     }
 
     @Override
@@ -143,7 +143,7 @@ public class ReminderListActivity extends NavigationDrawerActivity {
         // The dialog is built only when notifications are off. Otherwise notificationsDialog is
         // still null when onDestroy hands it to dismissDialog.
         if (!GlucoseAlarmsManager.status.notificationsEnabled) {
-            this.notificationsDialog = PassingObjects$Dialog.okCancelRes(this, 0, R.string.notifications_disabled, 0,
+            this.notificationsDialog = PassingObjects.Dialog.okCancelRes(this, 0, R.string.notifications_disabled, 0,
                     new NotificationsDialogCallback(this), null).build();
         }
     }

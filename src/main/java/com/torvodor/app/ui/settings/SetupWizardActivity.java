@@ -28,12 +28,11 @@ import unnamed.AppComponent2;
 import unnamed.BackStackRecord;
 import unnamed.BaseActivity2;
 import unnamed.CommonUtils;
-import unnamed.ComponentHolder;
 import unnamed.ConsentPrefs;
 import unnamed.Disposable;
 import unnamed.FragmentManager;
 import unnamed.Logger;
-import unnamed.Logger2;
+import kotlinx.coroutines.CoroutineScope;
 import unnamed.NextClickListener;
 import unnamed.NotificationChannels;
 import unnamed.Provider2;
@@ -47,7 +46,7 @@ import unnamed.SettingsItem;
  * On the last page the button reads "done", unless the alarms tutorial follows.
  */
 public class SetupWizardActivity extends BaseActivity2 implements View.OnClickListener {
-    public Logger2 logger = CoroutineUtils.create("SetupWizardActivity");
+    public CoroutineScope logger = CoroutineUtils.create("SetupWizardActivity");
 
     public SettingsItem.SettingsFragment currentFragment;
     public List<SettingsItem> pages;
@@ -72,7 +71,8 @@ public class SetupWizardActivity extends BaseActivity2 implements View.OnClickLi
     }
 
     @Override
-    public void injectDependencies(ComponentHolder componentHolder) {
+    public void injectDependencies(ActivityComponent component) {
+        AppComponent2 componentHolder = (AppComponent2) component;
         AppComponent2 component = (AppComponent2) componentHolder;
         userManager = component.userManagerProvider.get();
         accountManager = component.accountManagerProvider.get();

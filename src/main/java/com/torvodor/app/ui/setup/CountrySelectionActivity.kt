@@ -7,7 +7,7 @@ import android.widget.Button
 import android.widget.EditText
 import com.jaldalin.app.us.R
 import com.torvodor.app.network.NetworkService
-import com.torvodor.app.types.PassingObjects.ActivitySource
+import com.torvodor.app.types.ActivitySource
 import com.torvodor.app.ui.apptour.AppTourActivity
 import com.torvodor.app.util.CoroutineUtils
 import com.torvodor.app.util.extensions.Direction
@@ -17,14 +17,14 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import unnamed.ActivityComponent
 import unnamed.Agreement
-import unnamed.BaseActivity
+import unnamed.BaseActivity2
 import unnamed.ColorUtils
 import unnamed.LocaleUtils
 
 /**
  * Coroutines launched here run on the main dispatcher and are cancelled in onDestroy.
  */
-class CountrySelectionActivity : BaseActivity(), CoroutineScope by MainScope() {
+class CountrySelectionActivity : BaseActivity2(), CoroutineScope by MainScope() {
 
     companion object {
         /**
@@ -55,8 +55,8 @@ class CountrySelectionActivity : BaseActivity(), CoroutineScope by MainScope() {
     @JvmField
     var networkService: NetworkService? = null
 
-    override fun injectDependencies(component: ActivityComponent) {
-        component.inject(this)
+    override fun injectDependencies(component: ActivityComponent?) {
+        component?.inject(this)
     }
 
     override fun onBackPressed() {

@@ -10,8 +10,8 @@ import android.widget.EditText;
 
 import com.jaldalin.app.us.R;
 import com.torvodor.app.network.NetworkService;
-import com.torvodor.app.types.PassingObjects$ActivitySource;
-import com.torvodor.app.types.PassingObjects$Dialog;
+import com.torvodor.app.types.ActivitySource;
+import com.torvodor.app.types.PassingObjects;
 import com.torvodor.app.ui.account.AccountBenefitsActivity;
 import com.torvodor.app.util.extensions.Direction;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
@@ -30,7 +30,6 @@ import unnamed.AnnotationReader;
 import unnamed.AppComponent2;
 import unnamed.BaseActivity2;
 import unnamed.CommonUtils;
-import unnamed.ComponentHolder;
 import unnamed.DateClickListener;
 import unnamed.DateFocusListener;
 import unnamed.DeviceRegistration;
@@ -54,7 +53,7 @@ import unnamed.SubmitClickListener;
 public class NameAndBirthDateActivity extends BaseActivity2 implements DatePickerDialog.OnDateSetListener {
     public static final int defaultCode = 0;
     public String countryCode = "";
-    public PassingObjects$ActivitySource activitySource = PassingObjects$ActivitySource.NONE;
+    public ActivitySource activitySource = ActivitySource.NONE;
 
     public EditText firstNameInput;
     public EditText lastNameInput;
@@ -72,7 +71,8 @@ public class NameAndBirthDateActivity extends BaseActivity2 implements DatePicke
     public ProgressDialog progressDialog5;
 
     @Override
-    public void injectDependencies(ComponentHolder componentHolder) {
+    public void injectDependencies(ActivityComponent component) {
+        AppComponent2 componentHolder = (AppComponent2) component;
         AppComponent2 component = (AppComponent2) componentHolder;
         userManager = component.userManagerProvider.get();
         accountManager = component.accountManagerProvider.get();
@@ -112,7 +112,7 @@ public class NameAndBirthDateActivity extends BaseActivity2 implements DatePicke
             countryCode = extra;
         }
         if (intent != null) {
-            activitySource = PassingObjects$ActivitySource.Companion.fromIntent(intent);
+            activitySource = ActivitySource.Companion.fromIntent(intent);
         }
 
         firstNameInput = findViewById(R.id.firstName);
@@ -188,7 +188,7 @@ public class NameAndBirthDateActivity extends BaseActivity2 implements DatePicke
     public final void submit() {
         // Without a network only the dialog is shown, and no request is sent.
         if (!networkConnected.get()) {
-            networkDialog = PassingObjects$Dialog.okRes(this, 0,
+            networkDialog = PassingObjects.Dialog.okRes(this, 0,
                     R.string.networkNotConnectedSetup, 0, DialogCallbacks.networkNotConnected).show();
         } else {
             progressDialog5 = ProgressDialog.show(this, null, getString(R.string.sending), true);
@@ -233,10 +233,10 @@ public class NameAndBirthDateActivity extends BaseActivity2 implements DatePicke
         // the account-required screen. Any other caller gets the default account benefits intent.
         switch (activitySource) {
             case SETTINGS_LIST_ACTIVITY:
-                intent = AccountBenefitsActivity.Companion.createAccountRequiredIntent(this, PassingObjects$ActivitySource.SETTINGS_LIST_ACTIVITY);
+                intent = AccountBenefitsActivity.Companion.createAccountRequiredIntent(this, ActivitySource.SETTINGS_LIST_ACTIVITY);
                 break;
             case NAVIGATION_DRAWER_ACTIVITY:
-                intent = AccountBenefitsActivity.Companion.createAccountRequiredIntent(this, PassingObjects$ActivitySource.NAVIGATION_DRAWER_ACTIVITY);
+                intent = AccountBenefitsActivity.Companion.createAccountRequiredIntent(this, ActivitySource.NAVIGATION_DRAWER_ACTIVITY);
                 break;
             default:
                 boolean withFinish = false;

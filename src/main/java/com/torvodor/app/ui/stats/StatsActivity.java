@@ -16,7 +16,7 @@ import com.jaldalin.app.us.R;
 import com.google.android.material.tabs.TabLayout;
 import com.torvodor.app.core.App;
 import com.torvodor.app.core.ConfigTag;
-import com.torvodor.app.types.PassingObjects$ActivitySource;
+import com.torvodor.app.types.ActivitySource;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -80,7 +80,7 @@ public class StatsActivity extends NavigationDrawerActivity {
     }
 
     @Override
-    public void injectComponent(ActivityComponent component) {
+    public void injectDependencies(ActivityComponent component) {
         AppComponent2 component2 = (AppComponent2) component;
         hipaaConsentType = component2.urgentLowAlarmProvider.get();
         rweConsentType = component2.predictiveAlarmProvider.get();
@@ -125,8 +125,8 @@ public class StatsActivity extends NavigationDrawerActivity {
     }
 
     @Override
-    public PassingObjects$ActivitySource getActivitySource() {
-        return PassingObjects$ActivitySource.STATS_ACTIVITY;
+    public ActivitySource getActivitySource() {
+        return ActivitySource.STATS_ACTIVITY;
     }
 
     @Override

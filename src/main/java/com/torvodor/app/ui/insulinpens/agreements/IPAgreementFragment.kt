@@ -1,5 +1,7 @@
 package com.torvodor.app.ui.insulinpens.agreements
 
+import com.torvodor.app.types.ActivitySource
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -83,7 +85,7 @@ class IPAgreementFragment : InsulinPenFragment() {
     private var agreementSelectors: LinearLayout? = null
     private var declineButton: Button? = null
     private var acceptButton: Button? = null
-    private lateinit var errorDialog: PassingObjects.Dialog.GenericDialog
+    private lateinit var errorDialog: PassingObjects.Dialog.Generic
 
     private suspend fun initViews() = coroutineScope {
         webView = binding.agreementWebView
@@ -151,12 +153,12 @@ class IPAgreementFragment : InsulinPenFragment() {
             NavHostFragment.findNavController(this@IPAgreementFragment).navigateUp()
         } else if (args.continueToAgreements) {
             // The agreement exit is reset before the next agreement is shown.
-            App.appStateMachine.setAgreementExit(AgreementExit.NONE)
+            App.appStateMachine.saveAgreementExit(AgreementExit.NONE)
             viewModel.scope.launch {
                 AgreementView.showNextAgreement(
                     activity,
                     networkService,
-                    PassingObjects.ActivitySource.INSULIN_PEN_LIST_ACTIVITY,
+                    ActivitySource.INSULIN_PEN_LIST_ACTIVITY,
                     agreementFlow
                 )
             }

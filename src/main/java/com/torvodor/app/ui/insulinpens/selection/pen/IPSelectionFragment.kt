@@ -20,7 +20,7 @@ import unnamed.ConsentPreferences
 import unnamed.FragmentInsulinPenSelectionBinding
 import unnamed.IPSelectionFragmentDirections
 import unnamed.IPSelectionViewModelFactory
-import unnamed.Log
+import unnamed.Logger
 import unnamed.PenListAdapter
 import unnamed.PenListHost
 
@@ -108,7 +108,7 @@ class IPSelectionFragment : InsulinPenSelectionFragment() {
         // The insulin types are loaded once here, not on each click.
         val types = getViewModel().getSequenceOfInsulinTypes().toList().toTypedArray()
         setOnNextClickListener(buttonBlue) { _ ->
-            Log.logger.log("Selected pen: $selectedPen")
+            Logger.instance.log("Selected pen: $selectedPen")
             // The selection is saved before navigating, including null if no pen was picked.
             ConsentPreferences.saveSelectedPen(requireContext(), selectedPen)
 

@@ -1,0 +1,51 @@
+package com.torvodor.app.core;
+
+/**
+ * Keys of the bundled country configuration (BuildConfig.JSON_CONFIG_FILE in the assets). Each
+ * constant's name is its key in the JSON object, which CountryConfig reads.
+ */
+public enum ConfigTag {
+    CountryCode,
+    GlucoseMin,
+    GlucoseMax,
+    EnableAlarms,
+    LowAlarmDefaultEnabled,
+    LowAlarmDefaultThreshold,
+    HighAlarmDefaultEnabled,
+    HighAlarmDefaultThreshold,
+    SignalLossAlarmDefaultEnabled,
+    FixedLowAlarmDefaultEnabled,
+    HipaaAuth,
+    RWEOptionalConfig,
+    SignInOptional,
+    InsulinPenFeature,
+    EnableSensorTransition,
+    EnableEstimatedA1cReport,
+    EnableManualBg,
+    EnableQuickStartGuide,
+    EnableQuickReferenceGuide,
+    EnableSafetyInformation,
+    HELP_MENU_PRODUCT_INSERT,
+    VitCWarningActivation,
+    ShowPartOfFamilyMessage,
+    ShowMedicalDeviceOnAboutScreen,
+    ShowBuildDateOnAboutScreen,
+    CeAndEc,
+    ManufacturerAddress,
+    SKU_NUMBER,
+    AndroidUid,
+    ProductType0,
+    ProductType3,
+    AndroidCompatibleSensorUrl,
+    OrderSensorsUrl,
+    UrlAppName,
+    BASE64_PUBLIC_KEY,
+    NovoBaseURL,
+    NovoConsentURLEnd,
+    NovoCustomerSupportURL,
+    Novo6IFUURLEnd,
+    NovoEchoPIFUURLEnd,
+    NovoPenInsulinRapid,
+    NovoPenInsulinLong,
+    NovoPenInsulinOther
+}

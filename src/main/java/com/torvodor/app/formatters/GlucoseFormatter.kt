@@ -1,0 +1,37 @@
+package com.torvodor.app.formatters
+
+import com.jaldalin.app.us.R
+import com.torvodor.app.types.GlucoseUnit
+import java.util.Locale
+import unnamed.Provider2
+
+/**
+ * Turns glucose values, always held in mg/dL, into the text of the user's display unit: whole
+ * numbers for mg/dL, one decimal for mmol/L.
+ */
+class GlucoseFormatter(private val unitProvider: Provider2<GlucoseUnit>) {
+
+    /** Formats an mg/dL value in the user's current unit. */
+    fun format(value: Double): String = formatValue(value, unitProvider.get())
+
+    companion object {
+        /** The mg/dL value expressed in the given unit. */
+        @JvmStatic
+        fun toDisplayValue(mgPerDl: Double, unit: GlucoseUnit): Double =
+            unit.convertValue(mgPerDl, GlucoseUnit.MG_PER_DECILITER)
+
+        @JvmStatic
+        fun formatValue(mgPerDl: Double, unit: GlucoseUnit): String {
+            val value = toDisplayValue(mgPerDl, unit)
+            return if (unit == GlucoseUnit.MG_PER_DECILITER) {
+                String.format(Locale.getDefault(), "%d", Math.round(value))
+            } else {
+                String.format(Locale.getDefault(), "%.1f", value)
+            }
+        }
+
+        @JvmStatic
+        fun getUnitsResId(unit: GlucoseUnit): Int =
+            if (unit == GlucoseUnit.MG_PER_DECILITER) R.string.mgdl else R.string.mmol
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.torvodor.app.core.App;
+
+/**
+ * The DI module that holds the application; its factories build app-wide values from it.
+ */
+public final class AppModuleBase {
+    public final App app;
+    public final Context appContext;
+
+    public AppModuleBase(App app) {
+        this.app = app;
+        this.appContext = app.getApplicationContext();
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A typed preference handed out by KeyValueStore (implemented by RxPreference).
+ */
+public interface BooleanPreference<T> extends StoredPreference<T> {
+}
