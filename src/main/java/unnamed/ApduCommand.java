@@ -36,17 +36,17 @@ public class ApduCommand<T extends ApduResponse2> {
   public T execute(IsoDep iso) throws ApduException, IOException {
     // Length-prefixed data, or empty when there is no data
     final ByteArray dataLength =
-        this.data != null && this.data.k() > 0
-            ? ByteArray.m(this.data.k()).f(this.data)
-            : ByteArray.l();
-    ByteArray command = ByteArray.m(0, this.instruction.code).f(this.parameters).f(dataLength);
+        this.data != null && this.data.length() > 0
+            ? ByteArray.ofInts(this.data.length()).concat(this.data)
+            : ByteArray.of();
+    ByteArray command = ByteArray.ofInts(0, this.instruction.code).concat(this.parameters).concat(dataLength);
     // The value -1 omits the expected-length field entirely, while 0 still appends one.
     if (this.expectedLength > -1) {
-      command = command.f(ByteArray.m(this.expectedLength));
+      command = command.concat(ByteArray.ofInts(this.expectedLength));
     }
     // Tracing happens before transceive, so the command is recorded even if the exchange throws.
     new CommandTracer(this, command).run();
-    byte[] response = iso.transceive(command.j());
+    byte[] response = iso.transceive(command.toBytes());
     // Parsing only runs after ResponseChecker returns normally.
     new ResponseChecker(response).run();
     return responseParser.parse(response);
@@ -56,19 +56,19 @@ public class ApduCommand<T extends ApduResponse2> {
     // The four shared commands are built once at class load. Select and update set data, while the
     // two reads set an expected length instead.
     ReadCommandBuilder selectBuilder = ReadCommandBuilder.select("SELECT_CAPABILITY_CONTAINER", CapabilityContainerParser.INSTANCE);
-    selectBuilder.offset = ByteArray.m(0, 12);
-    selectBuilder.data = ByteArray.m(225, 3);
+    selectBuilder.offset = ByteArray.ofInts(0, 12);
+    selectBuilder.data = ByteArray.ofInts(225, 3);
     selectCapabilityContainer = selectBuilder.build();
     ReadCommandBuilder updateBuilder = ReadCommandBuilder.update("UPDATE_NDEF", NdefUpdateParser.INSTANCE);
-    updateBuilder.offset = ByteArray.m(0, 0);
-    updateBuilder.data = ByteArray.m(0, 3, 208, 0, 0);
+    updateBuilder.offset = ByteArray.ofInts(0, 0);
+    updateBuilder.data = ByteArray.ofInts(0, 3, 208, 0, 0);
     updateNdef = updateBuilder.build();
-    ReadCommandBuilder fileLengthBuilder = ReadCommandBuilder.read("READ_FILE_LENGTH", ApduResponseFactory.INSTANCE);
-    fileLengthBuilder.offset = ByteArray.m(0, 0);
+    ReadCommandBuilder fileLengthBuilder = ReadCommandBuilder.readBinary("READ_FILE_LENGTH", ApduResponseFactory.INSTANCE);
+    fileLengthBuilder.offset = ByteArray.ofInts(0, 0);
     fileLengthBuilder.length = 2;
     readFileLength = fileLengthBuilder.build();
-    ReadCommandBuilder capabilitiesBuilder = ReadCommandBuilder.read("READ_CAPABILITIES", ApduParser.INSTANCE);
-    capabilitiesBuilder.offset = ByteArray.m(0, 0);
+    ReadCommandBuilder capabilitiesBuilder = ReadCommandBuilder.readBinary("READ_CAPABILITIES", ApduParser.INSTANCE);
+    capabilitiesBuilder.offset = ByteArray.ofInts(0, 0);
     capabilitiesBuilder.length = 15;
     readCapabilities = capabilitiesBuilder.build();
   }

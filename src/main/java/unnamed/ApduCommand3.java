@@ -5,9 +5,9 @@ import com.pelbera.digitalhealth.novopen.sdk.nfc.ApduException;
 public class ApduCommand3 extends ApduResponse {
 
     /**
-     * Read from payload during construction, after the super constructor has finished.
+     * Read from data during construction, after the super constructor has finished.
      */
-    public final int statusWord = payload.intAt(0);
+    public final int fileLength = data.getShortAt(0);
 
     public ApduCommand3(byte[] response) throws ApduException {
         super(response);

@@ -8,10 +8,11 @@ public final class ApduResponseFactory implements ApduResponseParser {
 
 
     @Override
-    public final ApduResponse parse(final byte[] bytes) throws ApduException {
-        ApduDecoder<ApduStatus> decoder = ApduDecoder.DEFAULT;
-        // Wraps the bytes without decoding them, so nothing here throws ApduException.
-        return new RawApduResponse(bytes);
+    public final ApduCommand3 parse(final byte[] bytes) throws ApduException {
+        ApduMapping<ApduStatus> decoder = ApduMapping.DEFAULT;
+        // Reads the file length from the response; a response without a status word throws
+        // ApduException.
+        return new ApduCommand3(bytes);
     }
 
 }

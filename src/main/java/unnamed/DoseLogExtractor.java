@@ -17,6 +17,6 @@ public final class DoseLogExtractor implements Function {
     public final Object apply(Object o) {
         NovoPen novoPen = (NovoPen) o;
         final List<String> supportedVersions = NovoPenDoseLogReader.SUPPORTED_FIRMWARE_VERSIONS;
-        return ((DoseLogNfc) novoPen.g0()).a();
+        return ((DoseLogNfc) novoPen.getDoseLog()).getDoses();
     }
 }

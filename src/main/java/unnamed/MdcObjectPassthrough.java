@@ -8,7 +8,7 @@ import java.util.function.Function;
 /**
  * Function that returns the given {@link MdcObject} unchanged.
  */
-public final class MdcObjectPassthrough implements Function<Object, Object> {
+public final class MdcObjectPassthrough implements Function<MdcObject, MdcObject> {
 
     /**
      * Stateless, so one shared instance serves every caller.
@@ -16,11 +16,11 @@ public final class MdcObjectPassthrough implements Function<Object, Object> {
     public final static MdcObjectPassthrough INSTANCE = new MdcObjectPassthrough();
 
     @Override
-    public final Object apply(Object o) {
+    public final MdcObject apply(MdcObject o) {
         // Throws ClassCastException for anything that is not an MdcObject.
         MdcObject mdcObject = (MdcObject) o;
         // Reading the static field makes sure ConfirmedEventReport is initialized.
-        int ignored = ConfirmedEventReport.s;
+        int ignored = ConfirmedEventReport.ZERO;
         return mdcObject;
     }
 }

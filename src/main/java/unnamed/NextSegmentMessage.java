@@ -22,8 +22,8 @@ public class NextSegmentMessage extends NdefFileReader {
     public ApduCommand<?> createSelectCommand(IsoDepTransport transport) {
         // With no segment response, the select command carries an empty file with no APDU type.
         if (this.segmentResponse == null) {
-            NDEFFile file = new NDEFFile(null, transport.fileId(), ByteArray.empty());
-            ReadCommandBuilder builder = ReadCommandBuilder.create("EMPTY PHD", ApduCommand2::new);
+            NDEFFile file = new NDEFFile(null, transport.fileId(), ByteArray.of());
+            ReadCommandBuilder builder = ReadCommandBuilder.update("EMPTY PHD", ApduCommand2::new);
             builder.setFile(file);
             return builder.build();
         }
@@ -31,7 +31,7 @@ public class NextSegmentMessage extends NdefFileReader {
         this.segmentResponse.advance();
         ByteArray data = new NdefSegmentBuilder(this.segmentResponse, 128, 128).build();
         NDEFFile file = new NDEFFile(ApduType.PresentationAPDU, transport.fileId(), data);
-        ReadCommandBuilder builder = ReadCommandBuilder.create("NEXT SEGMENT", ApduCommand2::new);
+        ReadCommandBuilder builder = ReadCommandBuilder.update("NEXT SEGMENT", ApduCommand2::new);
         builder.setFile(file);
         return builder.build();
     }

@@ -16,7 +16,7 @@ public final class NfcPenPredicate implements Predicate {
 
     @Override
     public final boolean test(Object nfcPen) {
-        // Input must be a NovoPenNfc. A match requires equal A() values under ==.
-        return ((NovoPenNfc) nfcPen).A() == pen.A();
+        // Input must be a NovoPenNfc. A match requires equal system ids under ==.
+        return ((NovoPenNfc) nfcPen).getSystemId() == pen.getSystemId();
     }
 }

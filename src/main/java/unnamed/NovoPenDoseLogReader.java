@@ -55,8 +55,8 @@ public class NovoPenDoseLogReader {
      */
     public NovoPenNfc associate(ClockSnapshot clockSnapshot) throws ApduException, IOException {
         // Select the application by its AID
-        ApduCommand appSelect = ApduCommand.createCommand("APP_SELECT", ApduResponse::new);
-        appSelect.parameters = ByteArray.m(4, 0);
+        ReadCommandBuilder appSelect = ReadCommandBuilder.select("APP_SELECT", ApduResponse::new);
+        appSelect.offset = ByteArray.ofInts(4, 0);
         String[] aidHex = "d2 76 00 00 85 01 01".split(" ");
         byte[] aid = new byte[aidHex.length];
         // Each space-separated pair is parsed as base 16; the byte cast keeps the low 8 bits, so
@@ -65,61 +65,61 @@ public class NovoPenDoseLogReader {
             aid[i] = (byte) Integer.parseInt(aidHex[i], 16);
         }
         appSelect.data = new ByteArray(false, aid);
-        appSelect.expectedLength = 0;
+        appSelect.length = 0;
         appSelect.build().execute(tagConnection.isoDep);
-        ApduCommands.SELECT_CAPABILITY_CONTAINER.execute(tagConnection.isoDep);
-        final MdsCapabilitiesResponse capabilityInfoResponse =
-                ApduCommands.GET_MDS_CAPABILITIES.execute(tagConnection.isoDep);
+        ApduCommand.selectCapabilityContainer.execute(tagConnection.isoDep);
+        final ApduResponse capabilityInfoResponse =
+                ApduCommand.readCapabilities.execute(tagConnection.isoDep);
         final AgentAssociationRequest agentAssociationRequest =
-                (AgentAssociationRequest) new AssociationStep(capabilityInfoResponse).perform(tagConnection);
-        ByteArray systemId = agentAssociationRequest.j();
-        // Later slices read up to offset 5 and getLong needs eight bytes, so anything but a k() of
-        // 8 is rejected here.
-        if (systemId == null || systemId.k() != 8)
+                (AgentAssociationRequest) new AssociationStep(capabilityInfoResponse).readFile(tagConnection);
+        ByteArray systemId = agentAssociationRequest.getSystemId();
+        // Later slices read up to offset 5 and getLong needs eight bytes, so anything but a length
+        // of 8 is rejected here.
+        if (systemId == null || systemId.length() != 8)
             throw new IllegalArgumentException("systemIdByteArray must have length 8");
-        int manufacturer = systemId.i(0, 3).a();
-        int modelNumber = systemId.i(3, 5).a() >> 6;
-        int pramSequenceNumber = systemId.h(4).a();
+        int manufacturer = systemId.subArray(0, 3).toInt();
+        int modelNumber = systemId.subArray(3, 5).toInt() >> 6;
+        int pramSequenceNumber = systemId.dropFirst(4).toInt();
         byte[] systemName = new byte[6];
         for (int count = 0; count < 6; ++count) {
             // Splits the value into six 5-bit groups, lowest group last: count 0 takes bits 0-4
             // into index 5, count 5 takes bits 25-29 into index 0. Each element is 0 to 31.
             systemName[5 - count] = (byte) (pramSequenceNumber >> (count * 5) & 0x1f);
         }
-        String systemNameStr = ByteArray.l(systemName).p();
+        String systemNameStr = ByteArray.of(systemName).toBase32String();
         // getLong reads eight bytes, most significant first; fewer than eight throws
         // BufferUnderflowException.
-        long novoPenId = ByteBuffer.wrap(systemId.j()).order(ByteOrder.BIG_ENDIAN).getLong();
-        List<Dose> doseEntries = new ArrayList<>();
+        long novoPenId = ByteBuffer.wrap(systemId.toBytes()).order(ByteOrder.BIG_ENDIAN).getLong();
+        ArrayList<Dose> doseEntries = new ArrayList<>();
         DoseLogNfc doseLog = new DoseLogNfc(doseEntries, null);
         penNfc = new NovoPenNfc(novoPenId, systemId, manufacturer, modelNumber, systemNameStr,
                 null, null, doseLog, null);
         // Checked before the event report and attribute exchanges, so those never run against a
         // rejected systemId.
-        if (!penNfc.b()) {
+        if (!penNfc.isNfcPen()) {
             throw new SdkError("SystemId not a valid novopen systemId", SdkError.Code.NOT_A_NOVO_PEN);
         }
         /* Do the scheduled association workflow;  get config information (firmware, pen timestamp, etc)*/
         ConfirmedEventReport confirmedEventReport =
-                (ConfirmedEventReport) new ConfirmedEventReportStep(agentAssociationRequest).perform(tagConnection);
-        ResponseConfirmedStep.INSTANCE.perform(tagConnection);
+                (ConfirmedEventReport) new ConfirmedEventReportStep(agentAssociationRequest).readFile(tagConnection);
+        ResponseConfirmedStep.INSTANCE.readFile(tagConnection);
         MDSAttributeResponse mdsAttributeResponse =
-                (MDSAttributeResponse) new MdsAttributesStep().perform(tagConnection);
+                (MDSAttributeResponse) new MdsAttributesStep().readFile(tagConnection);
 
         this.lastAssociatedAt = SystemClock.elapsedRealtime();
         NovoPenConfigurationImpl config = new NovoPenConfigurationImpl(confirmedEventReport, mdsAttributeResponse);
 
-        if (!SUPPORTED_FIRMWARE_VERSIONS.contains(config.d())) {
-            String error = String.format("Firmware version %s is not supported", config.d());
+        if (!SUPPORTED_FIRMWARE_VERSIONS.contains(config.getSystemName())) {
+            String error = String.format("Firmware version %s is not supported", config.getSystemName());
             throw new SdkError(error, SdkError.Code.UNSUPPORTED_FIRMWARE_VERSION);
         } else {
             // Projects the snapshot's wall time forward by elapsed realtime, then subtracts
-            // config.c() taken as seconds. Wall 10,000,000 ms, 2,000 ms elapsed, c() 600 gives
+            // config.getNumericCode() taken as seconds. Wall 10,000,000 ms, 2,000 ms elapsed, a code of 600 gives
             // 10,002,000 - 600,000 = 9,402,000 ms.
             long elapsedSinceSnapshot = SystemClock.elapsedRealtime() - clockSnapshot.elapsedRealtimeMillis;
             long estimatedNow = clockSnapshot.wallClockMillis + elapsedSinceSnapshot;
-            Date penInternalClockStart = new Date(estimatedNow - config.c() * 1000L);
-            this.penNfc = this.penNfc.e(config, penInternalClockStart);
+            Date penInternalClockStart = new Date(estimatedNow - config.getNumericCode() * 1000L);
+            this.penNfc = this.penNfc.withConfigAndClockStart(config, penInternalClockStart);
             return this.penNfc;
         }
     }
@@ -165,9 +165,9 @@ public class NovoPenDoseLogReader {
         List novoPenRefs =
                 (List) Optional.ofNullable(pen).map(DoseLogExtractor.INSTANCE).orElse(new ArrayList<>());
         final SegmentInfoResponse segmentInfoResponse =
-                (SegmentInfoResponse) SegmentInfoStep.INSTANCE.perform(tagConnection);
-        final Date internalClockStart = penNfc.a();
-        int noOfSegmentUsage = segmentInfoResponse.g();
+                (SegmentInfoResponse) SegmentInfoStep.INSTANCE.readFile(tagConnection);
+        final Date internalClockStart = penNfc.getLastInternalClockStart();
+        int noOfSegmentUsage = segmentInfoResponse.getSegmentUsageCount();
 
         // Wall time is estimated from the snapshot plus elapsed realtime rather than read from the
         // device clock.
@@ -179,37 +179,37 @@ public class NovoPenDoseLogReader {
 
         SegmentResponse segmentResult = null;
         triggerDataSegmentResponse =
-                (TriggerSegmentDataResponse) new TriggerSegmentDataStep(segmentInfoResponse).perform(tagConnection);
+                (TriggerSegmentDataResponse) new TriggerSegmentDataStep(segmentInfoResponse).readFile(tagConnection);
 
-        if (triggerDataSegmentResponse.e() != TriggerSegmentDataResponse.Status.SUCCESS) {
+        if (triggerDataSegmentResponse.getStatus() != TriggerSegmentDataResponse.Status.SUCCESS) {
             throw new SdkError(
-                    "Invalid status from trig segment data response. Status: " + triggerDataSegmentResponse.e(),
+                    "Invalid status from trig segment data response. Status: " + triggerDataSegmentResponse.getStatus(),
                     SdkError.Code.DOSE_LOG_NOT_AVAILABLE);
         }
         while (true) {
             // The break at the end of the entry loop only leaves the for loop; this check ends the
             // segment loop.
             if (doseSchedule.scheduled) break;
-            segmentResult = (SegmentResponse) new NextSegmentStep(segmentResult).perform(tagConnection);
-            final ByteArray segmentData = segmentResult.i();
+            segmentResult = (SegmentResponse) new NextSegmentMessage(segmentResult).readFile(tagConnection);
+            final ByteArray segmentData = segmentResult.getSegmentData();
             if (doseSchedule.scheduled) break;
             // Each dose entry in a segment takes 12 bytes
-            for (int i = 0; i < (segmentData.k() / 12); i++) {
-                final Date startTime = doseSchedule.startTime;
+            for (int i = 0; i < (segmentData.length() / 12); i++) {
+                final Date startTime = doseSchedule.startDate;
                 final ByteArray doseEntryByteArr =
-                        segmentData.i(i * 12, (i * 12) + 12);
-                final Date endTime = doseSchedule.endTime;
+                        segmentData.subArray(i * 12, (i * 12) + 12);
+                final Date endTime = doseSchedule.endDate;
 
-                final int offsetSeconds = doseEntryByteArr.c(0);
-                final ByteArray insulinUnitByteArr = doseEntryByteArr.i(4, 8);
-                // A field equal to DoseEntry.q becomes NaN; other values are divided by 10, so 75
+                final int offsetSeconds = doseEntryByteArr.getIntAt(0);
+                final ByteArray insulinUnitByteArr = doseEntryByteArr.subArray(4, 8);
+                // A field equal to DoseEntry.MAX_SENTINEL becomes NaN; other values are divided by 10, so 75
                 // becomes 7.5.
                 final float insulinUnits =
-                        (DoseEntry.q.equals(insulinUnitByteArr))
+                        (DoseEntry.MAX_SENTINEL.equals(insulinUnitByteArr))
                                 ? Float.NaN
-                                : (insulinUnitByteArr.h(2).a() / 10.0f);
-                final int bitfield = doseEntryByteArr.d(8);
-                final int sequenceCount = doseEntryByteArr.d(10);
+                                : (insulinUnitByteArr.dropFirst(2).toInt() / 10.0f);
+                final int bitfield = doseEntryByteArr.getShortAt(8);
+                final int sequenceCount = doseEntryByteArr.getShortAt(10);
 
 
                 // Multiplying by 1000L widens to long, so large offsets do not overflow int.
@@ -217,41 +217,41 @@ public class NovoPenDoseLogReader {
                 DoseEntry doseEntry =
                         new DoseEntry(
                                 offsetSeconds, insulinUnits, sequenceCount, bitfield, doseTime, endTime);
-                // With doseCount 1, the first entry for which a() holds becomes lastDose and ends
+                // With doseCount 1, the first entry that is a dose log error becomes lastDose and ends
                 // the scan.
-                if (doseSchedule.doseCount == 1 && doseEntry.a()) {
+                if (doseSchedule.doseCount == 1 && doseEntry.isDoseLogError()) {
                     // Add it in last dose and mark its scheduled
                     doseSchedule.lastDose = doseEntry;
                     doseSchedule.scheduled = true;
                     break;
                 } else if (!doseSchedule.currentDoses.isEmpty()
                         && doseSchedule.missedDoses.size() < doseSchedule.currentDoses.size()
-                        && doseEntry.c(
+                        && doseEntry.isSameDose(
                         doseSchedule.currentDoses.get(doseSchedule.missedDoses.size()))) {
                     doseSchedule.missedDoses.add(doseEntry);
                     doseSchedule.scheduled =
                             doseSchedule.missedDoses.size() == doseSchedule.displayCount
-                                    || doseEntry.b();
+                                    || doseEntry.hasRecoverableError();
                 } else {
                     // A non-matching entry commits the pending matches as taken and restarts
                     // matching from the first current dose.
                     doseSchedule.takenDoses.addAll(doseSchedule.missedDoses);
                     doseSchedule.missedDoses.clear();
                     // update time for the current dose entry if it has a recoverable error
-                    if (doseEntry.b()) {
+                    if (doseEntry.hasRecoverableError()) {
                         // With nothing taken yet the entry gets the device's current time;
-                        // otherwise one second before the last taken entry's y() time.
+                        // otherwise one second before the last taken entry's dose time.
                         if (doseSchedule.takenDoses.isEmpty()) {
-                            doseEntry.d(new Date());
+                            doseEntry.setDoseTime(new Date());
                         } else {
                             long timeForRecoveredError =
                                     doseSchedule
                                             .takenDoses
                                             .get(doseSchedule.takenDoses.size() - 1)
-                                            .y()
+                                            .getDoseTime()
                                             .getTime()
                                             - 1000L;
-                            doseEntry.d(new Date(timeForRecoveredError));
+                            doseEntry.setDoseTime(new Date(timeForRecoveredError));
                         }
                         doseSchedule.takenDoses.add(doseEntry);
                         doseSchedule.scheduled = true;
@@ -270,9 +270,9 @@ public class NovoPenDoseLogReader {
             ByteArray abortData = new NdefSegmentBuilder(segmentResult, 128, 8)
                     .build();
             NDEFFile abort = new NDEFFile(ApduType.PresentationAPDU,
-                    tagConnection.getCardIdentifier(), abortData);
+                    tagConnection.fileId(), abortData);
 
-            ApduCommand apduCommand = ApduCommand.create("abort", ApduResponse::new);
+            ReadCommandBuilder apduCommand = ReadCommandBuilder.update("abort", ApduResponse::new);
             apduCommand.setFile(abort);
             /*
              * Do not check ApduResponse
@@ -293,8 +293,8 @@ public class NovoPenDoseLogReader {
         }
 
         penNfc =
-                penNfc.c(costumeDoseLog)
-                        .d(!doseSchedule.scheduled ? null : doseSchedule.lastDose);
+                penNfc.withDoseLog(costumeDoseLog)
+                        .withDoseLogErrorDose(!doseSchedule.scheduled ? null : doseSchedule.lastDose);
 
         return penNfc;
     }

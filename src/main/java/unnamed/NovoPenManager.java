@@ -56,7 +56,7 @@ public class NovoPenManager implements NovoPenApi {
         if (live != null) {
 
             // A pen whose id is already registered is reported instead of being saved twice.
-            NovoPen existing = state.registry.findPen(live.A());
+            NovoPen existing = state.registry.findPen(live.getSystemId());
             if (existing != null) {
                 SdkError error = new SdkError(
                         "Unregistered device already registered",
@@ -98,9 +98,9 @@ public class NovoPenManager implements NovoPenApi {
      */
     @Override
     public void removeListener(PenListener listener) {
-        // Removal depends on Subscriber equality: the probe carries only the listener, with its
+        // Removal depends on Subscription equality: the probe carries only the listener, with its
         // other two fields null.
-        state.listeners.remove(new PenEventBus.Subscriber(listener, null, null));
+        state.subscriptions.remove(new PenEventBus.Subscription(listener, null, null));
     }
 
 
@@ -180,7 +180,7 @@ public class NovoPenManager implements NovoPenApi {
                 logPen(associatedLogReader);
 
                 // Null for an unregistered pen and passed on to readDoseLog as is.
-                NovoPen existingPen = state.registry.findPen(associatedLogReader.A());
+                NovoPen existingPen = state.registry.findPen(associatedLogReader.getSystemId());
 
                 // The filter can only run after association, because the pen's id is known only
                 // then.

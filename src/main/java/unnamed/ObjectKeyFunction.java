@@ -6,17 +6,17 @@ import com.pelbera.digitalhealth.novopen.sdk.nfc.phdc.MdcObject;
 
 import java.util.function.Function;
 
-public final class ObjectKeyFunction implements Function {
+public final class ObjectKeyFunction implements Function<MdcObject, ConfirmedEventReportObjectKey> {
    public static final ObjectKeyFunction INSTANCE = new ObjectKeyFunction();
 
    /**
     * Any non-MdcObject input throws ClassCastException.
     */
    @Override
-   public final Object apply(Object value) {
+   public final ConfirmedEventReportObjectKey apply(MdcObject value) {
       MdcObject mdcObject = (MdcObject)value;
-      int reportField = ConfirmedEventReport.s;
-      // The key takes d() first and c() second.
-      return ConfirmedEventReportObjectKey.h(mdcObject.d(), mdcObject.c());
+      int reportField = ConfirmedEventReport.ZERO;
+      // The key takes the object type first and the handle second.
+      return ConfirmedEventReportObjectKey.find(mdcObject.getMdcPartObj(), mdcObject.getHandle());
    }
 }

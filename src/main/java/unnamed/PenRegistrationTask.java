@@ -18,7 +18,7 @@ public final class PenRegistrationTask implements Runnable {
     public final void run() {
 
         PenEventBus state = registrar.state;
-        state.dispatch(
+        state.enqueue(
                 new PenActionEvent(
                         state,
                         null,

@@ -29,7 +29,7 @@ public final class PendingRequestRunnable implements Runnable {
         // The subscription is added before any dispatch, so it is already registered when the
         // state goes out.
         eventBus.subscriptions.add(subscription);
-        registryState = eventBus.state;
+        registryState = eventBus.registry;
         // A new subscriber at once receives the current state on its own executor.
         executor.execute(new StateDispatch(subscription, registryState));
         // A stored error goes to this one subscriber, then is cleared, so later subscribers never

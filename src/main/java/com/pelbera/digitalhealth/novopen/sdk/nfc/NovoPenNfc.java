@@ -7,7 +7,7 @@ import com.pelbera.digitalhealth.novopen.sdk.NovoPen;
 import java.util.Date;
 import java.util.Objects;
 
-import unnamed.PenConfiguration;
+import unnamed.NovoPenConfiguration;
 import unnamed.StringHelpers;
 
 /**
@@ -27,11 +27,11 @@ public class NovoPenNfc implements NovoPen {
   private final int productCode;
   private final String extensionId;
   private final Date lastInternalClockStart;
-  private final PenConfiguration novoPenConfiguration;
+  private final NovoPenConfiguration novoPenConfiguration;
   private final DoseLogNfc doseLog;
   private final DoseEntry doseLogErrorDose;
 
-  public NovoPenNfc(long uid, ByteArray systemId, int companyCode, int productCode, String extensionId, Date lastInternalClockStart, PenConfiguration novoPenConfiguration, DoseLogNfc doseLog, DoseEntry doseLogErrorDose) {
+  public NovoPenNfc(long uid, ByteArray systemId, int companyCode, int productCode, String extensionId, Date lastInternalClockStart, NovoPenConfiguration novoPenConfiguration, DoseLogNfc doseLog, DoseEntry doseLogErrorDose) {
     this.uid = uid;
     this.systemIdByteArray = systemId;
     this.companyCode = companyCode;
@@ -88,7 +88,7 @@ public class NovoPenNfc implements NovoPen {
   /**
    * Configuration and clock start are replaced together; the other fields carry over unchanged.
    */
-  public NovoPenNfc withConfigAndClockStart(PenConfiguration config, Date clockStart) {
+  public NovoPenNfc withConfigAndClockStart(NovoPenConfiguration config, Date clockStart) {
     return new NovoPenNfc(uid, systemIdByteArray, companyCode, productCode, extensionId, clockStart, config, doseLog, doseLogErrorDose);
   }
 
@@ -120,7 +120,7 @@ public class NovoPenNfc implements NovoPen {
   }
 
   @Override
-  public PenConfiguration getConfiguration() {
+  public NovoPenConfiguration getConfiguration() {
     return novoPenConfiguration;
   }
 

@@ -19,7 +19,7 @@ public class SegmentResponse extends NDEFFile {
   private final int eventLength;
   private final int segmentId;
   private final int segmentEventEntryIndex;
-  private final int entryIndex;
+  private int entryIndex;
   private final int segmentEventEntryCount;
   private final int entriesCount;
   private final int segmentEventStatus;
@@ -59,6 +59,13 @@ public class SegmentResponse extends NDEFFile {
 
   public int getEntryIndex() {
     return entryIndex;
+  }
+
+  /**
+   * Moves the entry index past this segment's entries, to the first entry of the next segment.
+   */
+  public void advance() {
+    entryIndex += entriesCount;
   }
 
   public int getInvokeId() {

@@ -5,7 +5,7 @@ import com.pelbera.digitalhealth.novopen.sdk.nfc.phdc.ActionType;
 import com.pelbera.digitalhealth.novopen.sdk.nfc.phdc.Choice;
 import com.pelbera.digitalhealth.novopen.sdk.nfc.phdc.ChoiceType;
 
-import unnamed.FieldReader;
+import unnamed.ByteReader;
 
 /**
  * Parses a segment-transfer trigger response from the PHD data of an NDEF file. Fields are read
@@ -24,18 +24,18 @@ public class TriggerSegmentDataResponse extends NDEFFile {
     public TriggerSegmentDataResponse(ByteArray fileContent) {
         super(fileContent);
         // Reading starts 6 into the PHD data; the bytes before that offset are not parsed here.
-        FieldReader fields = new FieldReader(getPhdData(), 6);
-        invokeId = fields.readInt();
-        ChoiceType type = ChoiceType.fromCode(fields.readInt());
-        int length = fields.readInt();
+        ByteReader fields = new ByteReader(getPhdData(), 6);
+        invokeId = fields.nextValue();
+        ChoiceType type = ChoiceType.fromCode(fields.nextValue());
+        int length = fields.nextValue();
         // Built from the resolved enum's code, so an unrecognised choice code is stored as 0, not
         // as the raw value.
         choice = new Choice(type.code, length);
-        objectHandle = fields.readInt();
-        actionType = ActionType.fromCode(fields.readInt());
-        actionInfoArgsLength = fields.readInt();
-        segmentId = fields.readInt();
-        responseCode = fields.readInt();
+        objectHandle = fields.nextValue();
+        actionType = ActionType.fromCode(fields.nextValue());
+        actionInfoArgsLength = fields.nextValue();
+        segmentId = fields.nextValue();
+        responseCode = fields.nextValue();
         // Any response code not listed in Status becomes UNKNOWN; the raw value stays in
         // responseCode.
         status = Status.fromCode(responseCode);

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Monotonic time in milliseconds.
+ */
+public interface TimeSource {
+    long elapsedRealtime();
+}
