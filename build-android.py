@@ -6,6 +6,9 @@
    (rewritten where Debian's aapt1 can't read newer resource syntax).
 3. Runs aapt once: com.jaldalin.app.us.R, target/resources.ap_ and the merged symbols.
 4. Writes one compact R class per library package from the library's R.txt and the merged ids.
+5. Makes target/kotlin-parcelize-plugin.jar for @Parcelize: the published parcelize compiler
+   plugin with Gradle's shaded IntelliJ package names mapped back to the ones of the compiler the
+   Maven plugin runs.
 Usage: build-android.py <android-all.jar>
 """
 import glob, os, re, shutil, subprocess, sys, zipfile
@@ -185,10 +188,42 @@ def library_r(libs, merged_txt):
             f.write(f'package {pkg};\n\npublic final class R {{\n' + '\n'.join(body) + '\n}\n')
 
 
+def unshade_class(data, old=b'org/jetbrains/kotlin/com/intellij/', new=b'com/intellij/'):
+    """Rewrites the UTF8 entries of a class file's constant pool; the rest is copied unchanged."""
+    out = bytearray(data[:10])
+    count = int.from_bytes(data[8:10], 'big')
+    pos, i = 10, 1
+    sizes = {3: 4, 4: 4, 5: 8, 6: 8, 7: 2, 8: 2, 9: 4, 10: 4, 11: 4, 12: 4, 15: 3, 16: 2, 17: 4, 18: 4, 19: 2, 20: 2}
+    while i < count:
+        tag = data[pos]
+        if tag == 1:
+            length = int.from_bytes(data[pos + 1:pos + 3], 'big')
+            text = data[pos + 3:pos + 3 + length].replace(old, new).replace(old.replace(b'/', b'.'), new.replace(b'/', b'.'))
+            out += bytes([1]) + len(text).to_bytes(2, 'big') + text
+            pos += 3 + length
+        else:
+            out += data[pos:pos + 1 + sizes[tag]]
+            pos += 1 + sizes[tag]
+        i += 2 if tag in (5, 6) else 1
+    return bytes(out + data[pos:])
+
+
+def parcelize_plugin():
+    src = glob.glob(os.path.join(T, 'plugins', 'kotlin-parcelize-compiler-*.jar'))
+    dest = os.path.join(T, 'kotlin-parcelize-plugin.jar')
+    if not src or (os.path.exists(dest) and os.path.getmtime(dest) >= os.path.getmtime(src[0])):
+        return
+    with zipfile.ZipFile(src[0]) as zin, zipfile.ZipFile(dest, 'w', zipfile.ZIP_DEFLATED) as zout:
+        for entry in zin.infolist():
+            data = zin.read(entry)
+            zout.writestr(entry, unshade_class(data) if entry.filename.endswith('.class') else data)
+
+
 def main():
     link_sources()
     libs = unpack_aars()
     library_r(libs, run_aapt(libs, sys.argv[1]))
+    parcelize_plugin()
 
 
 if __name__ == '__main__':

@@ -7,7 +7,7 @@ import com.torvodor.app.insulinpens.models.PenInfo
 
 class SupportedPens(context: Context) {
     //Property representing all devices we know are supported
-    val pens: List<PenInfo> = PenInfo.Name.values().toList().take(2).map { it.toPenInfo(context) }
+    val pens: List<PenInfo> = PenInfo.Name.values().toList().take(2).map { it.resolve(context) }
 
     val insulinTypes = InsulinType.Types.toSequenceOfInsulinTypes(context)
 

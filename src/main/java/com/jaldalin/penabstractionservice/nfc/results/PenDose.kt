@@ -47,17 +47,17 @@ class PenDose(
      */
     constructor(pen: NovoPen, dose: Dose) : this(
             amount = if (dose.units.isNaN()) 0.0f else dose.units,
-            doseUnits = (pen.novoPenConfiguration as NovoPenConfigurationImpl).supervisoryUnitCode,
+            doseUnits = (pen.configuration as NovoPenConfigurationImpl).supervisoryUnitCode,
             invalid = false,
             relativeTimestamp = dose.doseTime.time,
-            elapsedSeconds = dose.secondsSinceInternalClockStart,
+            elapsedSeconds = dose.secondsSinceInternalClockStart.toLong(),
             // The absolute dose time serves as the dose id
             doseId = abs(dose.doseTime.time),
             timestamp = Time.formatDoseTime(dose, Time.TimeZoneType.LOCAL),
             timestampUTC = Time.formatDoseTime(dose, Time.TimeZoneType.UTC),
             doseScanTimestamp = Time.formatDoseTime(dose, Time.TimeZoneType.UTC),
-            doseErrors = PenDoseErrors.fromPenStatuses(dose.penStatus),
-            status = dose.statusCode
+            doseErrors = PenDoseErrors.fromPenStatuses(dose.penStatuses).toMutableList(),
+            status = dose.penStatus
     )
 
     override fun describeContents(): Int {

@@ -13,6 +13,7 @@ import com.torvodor.app.upload.connected.insulin.InsulinDeviceLog
 import com.pelbera.digitalhealth.novopen.sdk.Dose.PenStatus
 import java.io.DataOutputStream
 import java.io.IOException
+import kotlinx.parcelize.parcelableCreator
 import unnamed.BinaryWritable
 
 /**
@@ -146,9 +147,9 @@ class PenDoseEntity : BinaryWritable, Parcelable {
         this.insulinBrand = pen.insulinBrand
         this.isPrime = penDose.prime
         this.statusFlags = penDose.status
-        this.isInvalid = penDose.isInvalid
+        this.isInvalid = penDose.invalid
         this.penName = pen.name
-        this.penErrorCode = pen.getErrorCode()
+        this.penErrorCode = pen.errorCode
         this.pen = pen
         this.isNewDose = true
     }
@@ -238,7 +239,7 @@ class PenDoseEntity : BinaryWritable, Parcelable {
 
             while (categoryIterator.hasNext()) {
                 val category = categoryIterator.next() as Int
-                if (doseError.category == category) {
+                if (doseError.getCategory() == category) {
                     result = true
                     // Only leaves the category scan. The outer loop keeps going, but result can no
                     // longer return to false.
@@ -268,7 +269,7 @@ class PenDoseEntity : BinaryWritable, Parcelable {
 
             while (filterIterator.hasNext()) {
                 val category = filterIterator.next() as Int
-                containsBadError = doseError.category == category
+                containsBadError = doseError.getCategory() == category
                 if (containsBadError) {
                     isValid = false
                     break
@@ -324,7 +325,7 @@ class PenDoseEntity : BinaryWritable, Parcelable {
             timestamp,
             timestampUTC,
             null,
-            value,
+            value.toDouble(),
             deviceLogInsulinType,
             InsulinPenUtils.getBrandName(context, insulinBrand),
             isPrime,
@@ -474,7 +475,7 @@ class PenDoseEntity : BinaryWritable, Parcelable {
                 source.readInt() != 0,
                 source.readString(),
                 source.readString(),
-                if (source.readInt() != 0) PenEntity.CREATOR.createFromParcel(source) else null,
+                if (source.readInt() != 0) parcelableCreator<PenEntity>().createFromParcel(source) else null,
                 source.readInt() != 0
             )
 

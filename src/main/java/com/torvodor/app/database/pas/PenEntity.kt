@@ -134,7 +134,7 @@ data class PenEntity(
         val insulinTypeCode = InsulinPenUtils.getInsulinTypeCode(context, insulinBrand)
         return InsulinDevice(manufacturer, model, 0, name, modelName, serialNumber, firmware,
                 uid.toString(), context.getString(colorId), insulinTypeCode, penInsulinTypeCode,
-                null)
+                arrayListOf())
     }
 
     // These strings are the table's column names, so renaming one changes the stored schema.

@@ -11,7 +11,7 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 data class InsulinBrand(
-    private val name: String,
+    override val name: String,
     val text: String,
     override val image: String = "",
 ) : Pen(), Parcelable {
@@ -27,10 +27,10 @@ data class InsulinBrand(
          */
         fun getBrandsByType(context: Context?, insulinType: InsulinType.Types): MutableList<InsulinBrand> {
             val insulinBrandsStringToParse = when (insulinType) {
-                InsulinType.Types.RAPID -> {
+                InsulinType.Types.RAPID_ACTING -> {
                     ConfigTag.NovoPenInsulinRapid
                 }
-                InsulinType.Types.LONG -> {
+                InsulinType.Types.LONG_ACTING -> {
                     ConfigTag.NovoPenInsulinLong
                 }
                 InsulinType.Types.OTHER -> {
@@ -49,8 +49,6 @@ data class InsulinBrand(
                 }.toMutableList()
         }
     }
-
-    override fun getName() = name
 
     class ParcelCreator : Parcelable.Creator<InsulinBrand> {
         override fun createFromParcel(parcel: Parcel) = InsulinBrand(parcel.readString(), parcel.readString(), parcel.readString())

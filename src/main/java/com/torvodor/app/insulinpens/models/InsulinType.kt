@@ -7,7 +7,7 @@ import com.jaldalin.app.us.R
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import unnamed.InsulinTypeProvider
-import unnamed.Log
+import unnamed.Logger as Log
 import unnamed.getStringOrNull
 
 @Serializable
@@ -44,7 +44,7 @@ data class InsulinType(
                     // gives null.
                     Types.values().find { it.type == type }?.create(context)
                 } catch (e: IllegalArgumentException) {
-                    Log.d(e, "Error generating new InsulinType from type string")
+                    Log.LOG.error(e, "Error generating new InsulinType from type string")
                     null
                 }
                 else -> null
@@ -65,7 +65,7 @@ data class InsulinType(
                     id,
                     context?.getString(type) ?: "Rapid-Acting",
                     context?.getString(R.string.rapidActingInsulin) ?: "Rapid-Acting Insulin",
-                    InsulinBrand.findBrands(context, this),
+                    InsulinBrand.getBrandsByType(context, this),
                     typeResId = type
                 )
             }
@@ -77,7 +77,7 @@ data class InsulinType(
                     id,
                     context?.getString(type) ?: "Long-Acting",
                     context?.getString(R.string.longActingInsulin) ?: "Long-Acting Insulin",
-                    InsulinBrand.findBrands(context, this),
+                    InsulinBrand.getBrandsByType(context, this),
                     typeResId = type
                 )
             }
@@ -89,7 +89,7 @@ data class InsulinType(
                     id,
                     context?.getString(type) ?: "Other",
                     context?.getString(R.string.novo_insulin_type_otherInsulin) ?: "Other",
-                    InsulinBrand.findBrands(context, this),
+                    InsulinBrand.getBrandsByType(context, this),
                     typeResId = type
                 )
             }

@@ -8,7 +8,7 @@ import com.jaldalin.app.us.R
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import unnamed.PenFactory
-import unnamed.getLocalizedString
+import unnamed.getStringOrNull
 import unnamed.getPenNameResId
 
 @Serializable
@@ -122,7 +122,7 @@ data class PenColor(
     }
 
     /** Localized color name, falling back to the blank string. */
-    fun getLocalizedName(context: Context?): String? = context?.getLocalizedString(colorResId) ?: context?.getString(R.string.blank)
+    fun getLocalizedName(context: Context?): String? = context?.getStringOrNull(colorResId) ?: context?.getString(R.string.blank)
 
     override fun describeContents(): Int = 0
 

@@ -6,7 +6,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.jaldalin.app.us.R
 import kotlinx.serialization.Serializable
-import unnamed.Log
+import unnamed.Logger as Log
 import unnamed.Resolvable
 import unnamed.getStringOrNull
 
@@ -49,8 +49,8 @@ class PenInfo(
                     penModel ?: "",
                     "NovoPen_6_image.png",
                     supportedColors = listOf(
-                        PenColor.Colors.BLUE.resolve(context),
-                        PenColor.Colors.SILVER.resolve(context)
+                        PenColor.Colors.BLUE.createPen(context),
+                        PenColor.Colors.SILVER.createPen(context)
                     )
                 )
             }
@@ -64,8 +64,8 @@ class PenInfo(
                     image = "NovoPen_Echo_Plus_image.png",
 
                     supportedColors = listOf(
-                        PenColor.Colors.BLUE.resolve(context),
-                        PenColor.Colors.RED.resolve(context)
+                        PenColor.Colors.BLUE.createPen(context),
+                        PenColor.Colors.RED.createPen(context)
                     )
                 )
 

@@ -1,0 +1,36 @@
+package com.torvodor.app.insulinpens
+
+import android.content.Context
+import android.content.res.Configuration
+import java.util.Locale
+
+/**
+ * Insulin brands are stored either as the brand's own name or, for texts the app provides (such
+ * as "not listed"), as the name of the string resource.
+ */
+object InsulinPenUtils {
+
+    /**
+     * The brand as shown to the user: a stored resource name becomes its text in the current
+     * language, any other brand is shown as stored.
+     */
+    fun getBrandName(context: Context?, insulinBrand: String?): String? {
+        val id = resourceId(context, insulinBrand)
+        return if (context != null && id != 0) context.getString(id) else insulinBrand
+    }
+
+    /**
+     * The brand as uploaded: a stored resource name becomes its English text, so the code does
+     * not depend on the phone's language.
+     */
+    fun getInsulinTypeCode(context: Context, insulinBrand: String?): String? {
+        val id = resourceId(context, insulinBrand)
+        if (id == 0) return insulinBrand
+        val english = Configuration(context.resources.configuration).apply { setLocale(Locale.ENGLISH) }
+        return context.createConfigurationContext(english).getString(id)
+    }
+
+    private fun resourceId(context: Context?, name: String?): Int =
+        if (context == null || name.isNullOrEmpty()) 0
+        else context.resources.getIdentifier(name, "string", context.packageName)
+}
