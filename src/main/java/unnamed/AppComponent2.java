@@ -29,6 +29,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
+import okhttp3.CookieJar;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+
 import org.apache.commons.lang3.Range;
 import org.joda.time.LocalDate;
 
@@ -51,26 +55,26 @@ public final class AppComponent2 implements ActivityComponent {
 	public Provider2<LayoutHolder> clockProvider;
 	public Provider2<App> appProvider;
 	public Provider2<AndroidSqliteDatabase> databaseProvider;
-	public Provider2<DatabaseRepository> sensorProvider;
+	public Provider2<ReadingRepository> sensorProvider;
 	public Provider2<Analytics> settingsProvider;
 	public Provider2<Stopwatch> timeProvider;
-	public Provider2<SensorData> sensorDataProvider;
-	public Provider2<GlucoseRepository> glucoseProvider;
+	public Provider2<NfcOsFunctions> sensorDataProvider;
+	public Provider2<ScanTrackingNfcReader> glucoseProvider;
 	public Provider2<NfcRepository> alarmProvider;
-	public Provider2<BleRepository> notificationProvider;
+	public Provider2<NfcRepository> notificationProvider;
 	public Provider2<ApplicationRegion> regionProvider;
 	public Provider2 stateProvider;
-	public Provider2<ReadingRepository> userProvider;
+	public Provider2<SensorDataSource> userProvider;
 	public Provider2<AccountRepository> accountProvider;
 	public Provider2<SharedPreferences> preferencesProvider;
-	public Provider2<PreferenceStore> storageProvider;
+	public Provider2<KeyValueStore> storageProvider;
 	public Provider2<DependencyHolder<String>> usernameProvider;
 	public Provider2<DependencyHolder<String>> passwordProvider;
 	public Provider2<GsonConfiguration> retrofitProvider;
 	public Provider2<Gson> gsonProvider;
-	public Provider2<HttpClient.Builder> okHttpBuilderProvider;
-	public Provider2<HttpClient> okHttpClientProvider;
-	public Provider2<CookieStore> cookieProvider;
+	public Provider2<OkHttpClient.Builder> okHttpBuilderProvider;
+	public Provider2<OkHttpClient> okHttpClientProvider;
+	public Provider2<CookieJar> cookieProvider;
 	public Provider2<AgreementRepository> tokenProvider;
 	public Provider2<SessionInfo> sessionInfoProvider;
 	public Provider2<String> baseUrlProvider;
@@ -79,7 +83,7 @@ public final class AppComponent2 implements ActivityComponent {
 	public Provider2<String> userAgentProvider;
 	public Provider2<String> appVersionProvider;
 	public Provider2<HeaderInterceptor> httpClientProvider;
-	public Provider2<ApiClient> interceptorProvider;
+	public Provider2<Retrofit> interceptorProvider;
 	public Provider2<NumeraWebApi> numeraApiProvider;
 	public Provider2<DependencyHolder<GlucoseUnit>> glucoseUnitProvider;
 	public Provider2<DependencyHolder<Float>> lowLimitProvider;
@@ -137,7 +141,7 @@ public final class AppComponent2 implements ActivityComponent {
 	public Provider2<ReminderApi> reminderProvider;
 	public Provider2<ReminderApi> reminderServiceProvider;
 	public Provider2<String> appNameProvider;
-	public Provider2<ClockFormat> clockFormatProvider;
+	public Provider2<LayoutHolder> clockFormatProvider;
 	public Provider2<ScanSound> scanSoundValueProvider;
 	public Provider2<DependencyHolder<Long>> timestampProvider;
 	public Provider2<DependencyHolder<Boolean>> connectedProvider;
@@ -146,17 +150,17 @@ public final class AppComponent2 implements ActivityComponent {
 	public Provider2<DependencyHolder<Boolean>> soundLoadedProvider;
 	public Provider2<DependencyHolder<String>> soundNameProvider;
 	public Provider2<Boolean> soundAvailableProvider;
-	public Provider2<ScanSoundPlayer> alarmServiceProvider;
+	public Provider2<NfcSoundPlayer> alarmServiceProvider;
 	public Provider2<EventSource<SettingsEvent>> eventBusProvider;
 	public Provider2<NetworkStatus> networkStatusProvider;
 	public Provider2<String> sensorSerialProvider;
 	public Provider2<GlucoseDisplaySettings> glucoseDisplayProvider;
-	public Provider2<ValueStream<CarbohydrateUnit>> carbUnitRxProvider;
+	public Provider2<io.reactivex.rxjava3.core.Observable<CarbohydrateUnit>> carbUnitRxProvider;
 	public Provider2<Float> lowLimitValueProvider;
 	public Provider2<TextToSpeechEnable> speechModeProvider;
 	public Provider2<GlucoseUnit> glucoseUnitValueProvider;
 	public Provider2<GlucoseUnitItem> alarmStateProvider;
-	public Provider2<ValueStream<GlucoseUnit>> glucoseUnitRxProvider;
+	public Provider2<io.reactivex.rxjava3.core.Observable<GlucoseUnit>> glucoseUnitRxProvider;
 	public Provider2<GlucoseHistory> glucoseHistoryProvider;
 	public Provider2<TargetRangeItem> trendProvider;
 	public Provider2<CarbItem> carbProvider;
@@ -275,13 +279,13 @@ public final class AppComponent2 implements ActivityComponent {
 
 		// Reads seven earlier providers, including the database, NFC and BLE repository providers,
 		// so all of them must already be assigned.
-		Provider2 stateProvider = new SensorStateFactory(sdkModule3, this.appProvider, this.sensorProvider, this.alarmProvider, this.notificationProvider, this.contextProvider, regionProvider, this.settingsProvider);
+		Provider2 stateProvider = new SessionStartupProvider(sdkModule3, this.appProvider, this.sensorProvider, this.alarmProvider, this.notificationProvider, this.contextProvider, regionProvider, this.settingsProvider);
 		if (!(stateProvider instanceof ScopedProvider)) {
 			stateProvider = new ScopedProvider<>(stateProvider);
 		}
 		this.stateProvider = stateProvider;
 
-		Provider2 userProvider = new ReadingRepositoryFactory(providesModule, stateProvider);
+		Provider2 userProvider = new ModuleProvidesFactory(providesModule, stateProvider);
 		if (!(userProvider instanceof ScopedProvider)) {
 			userProvider = new ScopedProvider<>(userProvider);
 		}
@@ -299,7 +303,7 @@ public final class AppComponent2 implements ActivityComponent {
 		}
 		this.preferencesProvider = preferencesProvider;
 
-		Provider2 storageProvider = new PreferenceStoreFactory(appModule, preferencesProvider);
+		Provider2 storageProvider = new PreferencesStoreFactory(appModule, preferencesProvider);
 		if (!(storageProvider instanceof ScopedProvider)) {
 			storageProvider = new ScopedProvider<>(storageProvider);
 		}
@@ -331,7 +335,7 @@ public final class AppComponent2 implements ActivityComponent {
 
 		// The builder factory is left unwrapped. HttpClientFactory and ApiClientFactory both
 		// receive this same unwrapped provider.
-		HttpClientBuilderFactory builderFactory = new HttpClientBuilderFactory(this.appProvider);
+		OkHttpClientProvider builderFactory = new OkHttpClientProvider(this.appProvider);
 		this.okHttpBuilderProvider = builderFactory;
 
 		Provider2 okHttpClientProvider = new HttpClientFactory(module5, builderFactory);
@@ -401,7 +405,7 @@ public final class AppComponent2 implements ActivityComponent {
 		}
 		this.interceptorProvider = interceptorProvider;
 
-		Provider2 numeraApiProvider = new NumeraWebApiFactory(module5, interceptorProvider);
+		Provider2 numeraApiProvider = new NumeraWebApiProvider(module5, interceptorProvider);
 		if (!(numeraApiProvider instanceof ScopedProvider)) {
 			numeraApiProvider = new ScopedProvider<>(numeraApiProvider);
 		}
@@ -429,7 +433,7 @@ public final class AppComponent2 implements ActivityComponent {
 		// assigned first.
 		this.glucoseRangeProvider = new GlucoseRangeFactory(module2, this.lowLimitProvider, this.highLimitProvider);
 
-		Provider2 alertSoundProvider = new AlertSoundPreferenceFactory(module2, this.storageProvider);
+		Provider2 alertSoundProvider = new AccountIdProvider(module2, this.storageProvider);
 		if (!(alertSoundProvider instanceof ScopedProvider)) {
 			alertSoundProvider = new ScopedProvider<>(alertSoundProvider);
 		}
@@ -447,7 +451,7 @@ public final class AppComponent2 implements ActivityComponent {
 		}
 		this.alertTitleProvider = alertTitleProvider;
 
-		Provider2 alertMessageProvider = new AlertMessagePreferenceFactory(module2, this.storageProvider);
+		Provider2 alertMessageProvider = new UserEmailProvider(module2, this.storageProvider);
 		if (!(alertMessageProvider instanceof ScopedProvider)) {
 			alertMessageProvider = new ScopedProvider<>(alertMessageProvider);
 		}
@@ -471,7 +475,7 @@ public final class AppComponent2 implements ActivityComponent {
 		}
 		this.endTimeProvider = endTimeProvider;
 
-		Provider2 lastSyncTimeProvider = new LastSyncTimePreferenceFactory(module2, this.storageProvider);
+		Provider2 lastSyncTimeProvider = new ConsentPreferenceProvider(module2, this.storageProvider);
 		if (!(lastSyncTimeProvider instanceof ScopedProvider)) {
 			lastSyncTimeProvider = new ScopedProvider<>(lastSyncTimeProvider);
 		}
@@ -491,7 +495,7 @@ public final class AppComponent2 implements ActivityComponent {
 		}
 		this.serialNumberProvider = serialNumberProvider;
 
-		Provider2 alarmEnabledProvider = new AlarmEnabledPreferenceFactory(module2, this.storageProvider);
+		Provider2 alarmEnabledProvider = new VersionCheckProviderFactory(module2, this.storageProvider);
 		if (!(alarmEnabledProvider instanceof ScopedProvider)) {
 			alarmEnabledProvider = new ScopedProvider<>(alarmEnabledProvider);
 		}
@@ -573,7 +577,7 @@ public final class AppComponent2 implements ActivityComponent {
 		this.dataStoreProvider = networkServiceFactory;
 
 		// Wraps the unwrapped network service factory; LaunchIntentFactory receives this wrapper.
-		Provider2 networkServiceProvider = new NetworkServiceFactory(sdkModule, networkServiceFactory);
+		Provider2 networkServiceProvider = new NetworkServiceProviderFactory(sdkModule, networkServiceFactory);
 		if (!(networkServiceProvider instanceof ScopedProvider)) {
 			networkServiceProvider = new ScopedProvider<>(networkServiceProvider);
 		}
@@ -594,7 +598,7 @@ public final class AppComponent2 implements ActivityComponent {
 		}
 		this.soundEnabledProvider = soundEnabledProvider;
 
-		Provider2 vibrateEnabledProvider = new VibrateEnabledPreferenceFactory(module2, this.storageProvider);
+		Provider2 vibrateEnabledProvider = new NfcVibrationPreferenceProvider(module2, this.storageProvider);
 		if (!(vibrateEnabledProvider instanceof ScopedProvider)) {
 			vibrateEnabledProvider = new ScopedProvider<>(vibrateEnabledProvider);
 		}
@@ -638,7 +642,7 @@ public final class AppComponent2 implements ActivityComponent {
 				this.vibrateEnabledProvider, this.ledEnabledProvider, this.mutedProvider, this.snoozeEnabledProvider,
 				this.calibrationEnabledProvider, this.trendEnabledProvider);
 
-		Provider2 readingsEnabledProvider = new ReadingsEnabledPreferenceFactory(module2, this.storageProvider);
+		Provider2 readingsEnabledProvider = new WelcomeTutorialProvider(module2, this.storageProvider);
 		if (!(readingsEnabledProvider instanceof ScopedProvider)) {
 			readingsEnabledProvider = new ScopedProvider<>(readingsEnabledProvider);
 		}
@@ -651,7 +655,7 @@ public final class AppComponent2 implements ActivityComponent {
 				this.tokenProvider, this.syncEnabledProvider, this.allAlarmsEnabledProvider, this.readingsEnabledProvider,
 				this.defaultAlarmProvider, this.alarmListProvider);
 
-		Provider2 snoozeMinutesProvider = new SnoozeMinutesPreferenceFactory(module2, this.storageProvider);
+		Provider2 snoozeMinutesProvider = new TermsOfUseProvider(module2, this.storageProvider);
 		if (!(snoozeMinutesProvider instanceof ScopedProvider)) {
 			snoozeMinutesProvider = new ScopedProvider<>(snoozeMinutesProvider);
 		}
@@ -659,7 +663,7 @@ public final class AppComponent2 implements ActivityComponent {
 
 		// Combines the low alarm with the snooze minutes preference, so snoozeMinutesProvider is
 		// assigned just above it.
-		this.lowThresholdProvider = new LowThresholdFactory(appModule, this.lowAlarmProvider, this.snoozeMinutesProvider);
+		this.lowThresholdProvider = new FilteredIntProvider(appModule, this.lowAlarmProvider, this.snoozeMinutesProvider);
 
 		Provider2 highThresholdProvider = new HighThresholdPreferenceFactory(module2, this.storageProvider);
 		if (!(highThresholdProvider instanceof ScopedProvider)) {
@@ -669,7 +673,7 @@ public final class AppComponent2 implements ActivityComponent {
 
 		// Combines the high alarm with the high threshold preference, so highThresholdProvider is
 		// assigned just above it.
-		this.urgentThresholdProvider = new UrgentThresholdFactory(appModule, this.highAlarmProvider, this.highThresholdProvider);
+		this.urgentThresholdProvider = new FilteredIntProvider(appModule, this.highAlarmProvider, this.highThresholdProvider);
 
 		// Uses both thresholds and both alarms, so all four must come before it.
 		this.alarmMapProvider = new AlarmMapFactory(appModule, this.userProvider, this.lowThresholdProvider, this.lowAlarmProvider,
@@ -681,7 +685,7 @@ public final class AppComponent2 implements ActivityComponent {
 		}
 		this.notificationManagerProvider = notificationManagerProvider;
 
-		this.unitProvider = new GlucoseUnitFactory(module2, this.glucoseUnitProvider);
+		this.unitProvider = new GlucoseUnitProviderFactory(module2, this.glucoseUnitProvider);
 
 		// Needs unitProvider, a bare GlucoseUnitFactory over glucoseUnitProvider, along with the
 		// notification manager provider.
@@ -729,7 +733,7 @@ public final class AppComponent2 implements ActivityComponent {
 		}
 		this.appNameProvider = appNameProvider;
 
-		Provider2 clockFormatProvider = new ClockFormatFactory(dataModule);
+		Provider2 clockFormatProvider = new LayoutHolderFactory(dataModule);
 		if (!(clockFormatProvider instanceof ScopedProvider)) {
 			clockFormatProvider = new ScopedProvider<>(clockFormatProvider);
 		}
@@ -751,7 +755,7 @@ public final class AppComponent2 implements ActivityComponent {
 
 		this.sensorActiveProvider = new SensorActiveFactory(dataModule, this.appProvider);
 
-		Provider2 soundPoolProvider = new SoundPoolFactory(appModule);
+		Provider2 soundPoolProvider = new SoundPoolProvider(module2);
 		if (!(soundPoolProvider instanceof ScopedProvider)) {
 			soundPoolProvider = new ScopedProvider<>(soundPoolProvider);
 		}
@@ -815,7 +819,7 @@ public final class AppComponent2 implements ActivityComponent {
 		this.carbUnitRxProvider = carbUnitRxProvider;
 
 		this.lowLimitValueProvider = new CarbFactorValueFactory(module2, this.carbFactorProvider);
-		this.speechModeProvider = new SpeechModeFactory(module2, this.speechEnabledProvider);
+		this.speechModeProvider = new TextToSpeechEnableProvider(module2, this.speechEnabledProvider);
 
 		Provider2 glucoseUnitValueProvider = new DefaultGlucoseUnitFactory(appModule);
 		if (!(glucoseUnitValueProvider instanceof ScopedProvider)) {
@@ -826,7 +830,7 @@ public final class AppComponent2 implements ActivityComponent {
 		// Passes the local glucoseUnitValueProvider, the same object just stored in the field.
 		this.alarmStateProvider = new GlucoseUnitItemFactory(this.glucoseUnitProvider, this.allAlarmsEnabledProvider, glucoseUnitValueProvider);
 
-		Provider2 glucoseUnitRxProvider = new GlucoseUnitStreamFactory(module2, this.glucoseUnitProvider);
+		Provider2 glucoseUnitRxProvider = new GlucoseUnitProvider(module2, this.glucoseUnitProvider);
 		if (!(glucoseUnitRxProvider instanceof ScopedProvider)) {
 			glucoseUnitRxProvider = new ScopedProvider<>(glucoseUnitRxProvider);
 		}
@@ -970,9 +974,9 @@ public final class AppComponent2 implements ActivityComponent {
 	 */
 	public final DependencyHolder<SensorNotificationType> getLastDismissedNotification() {
 		AppModule module = this.glucoseModule;
-		PreferenceStore store = this.storageProvider.get();
+		KeyValueStore store = this.storageProvider.get();
 		Objects.requireNonNull(module);
-		StoredPreference preference = store.getObject("pref_last_dismissed_notification_v2", SensorNotificationType.NONE, new EnumAdapter<>(SensorNotificationTypeParser.INSTANCE));
+		StoredPreference preference = store.getObject("pref_last_dismissed_notification_v2", SensorNotificationType.NONE, new EnumPreference<>(SensorNotificationTypeResolver.instance));
 		PreferenceHolder holder = new PreferenceHolder<>(preference);
 		// A value stored with an incompatible type is reset
 		try {
@@ -980,7 +984,7 @@ public final class AppComponent2 implements ActivityComponent {
 			// than ClassCastException propagate to the caller.
 			holder.get();
 		} catch (ClassCastException e) {
-			holder.reset();
+			holder.clear();
 		}
 		return holder;
 	}

@@ -3,17 +3,17 @@ package unnamed;
 import java.util.Objects;
 
 public final class ConsentPreferenceProvider implements Factory {
-     public final PreferencesModule prefs;
-     public final Factory<KeyValueStore> storeProvider;
+     public final AppModule prefs;
+     public final Provider2<KeyValueStore> storeProvider;
 
-     public ConsentPreferenceProvider(PreferencesModule prefs, Factory<KeyValueStore> storeProvider) {
+     public ConsentPreferenceProvider(AppModule prefs, Provider2<KeyValueStore> storeProvider) {
           this.prefs = prefs;
           this.storeProvider = storeProvider;
      }
 
      @Override
      public Object get() {
-          PreferencesModule module = this.prefs;
+          AppModule module = this.prefs;
           // The store provider runs before the module null check, so it is invoked even when the
           // module is null.
           KeyValueStore store = this.storeProvider.get();

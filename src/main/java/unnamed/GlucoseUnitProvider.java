@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.rxjava3.core.Observable;
+
 import com.torvodor.app.types.GlucoseUnit;
 
 import java.util.Objects;
@@ -22,7 +24,7 @@ public final class GlucoseUnitProvider implements Provider2 {
         AppModule module2 = this.module;
         DependencyHolder<GlucoseUnit> unitProvider = this.unitProvider.get();
         Objects.requireNonNull(module2);
-        ValueStream<GlucoseUnit> stream = unitProvider.asStream();
+        Observable<GlucoseUnit> stream = unitProvider.observe();
         Objects.requireNonNull(stream, "Cannot return null from a non-@Nullable @Provides method");
         return stream;
     }

@@ -14,6 +14,10 @@ import io.reactivex.rxjava3.subjects.Subject;
 public final class KeyValueStore {
     public static final Integer defaultInt = 0;
     public static final Integer DEFAULT_INTEGER = defaultInt;
+    /** Default of a version number that was never stored. */
+    public static final Integer NO_VALUE = -1;
+    /** Default of a consent timestamp that was never stored (see ConsentStatus.noValue). */
+    public static final Long DEFAULT_VALUE = -1L;
 
     public final SharedPreferences preferences;
     public final Observable<String> keyChanges;
@@ -49,6 +53,26 @@ public final class KeyValueStore {
 
     public BooleanPreference<String> stringPref(String key, String defaultValue) {
         return new RxPreference<>(preferences, key, defaultValue, STRING, keyChanges);
+    }
+
+    public BooleanPreference<Boolean> getBoolean(String key, Boolean defaultValue) {
+        return booleanPref(key, defaultValue);
+    }
+
+    public BooleanPreference<Boolean> getBooleanPreference(String key, Boolean defaultValue) {
+        return booleanPref(key, defaultValue);
+    }
+
+    public BooleanPreference<Boolean> booleanPreference(String key, Boolean defaultValue) {
+        return booleanPref(key, defaultValue);
+    }
+
+    public BooleanPreference<Integer> getValue(String key, Integer defaultValue) {
+        return intPref(key, defaultValue);
+    }
+
+    public BooleanPreference<Long> preference(String key, Long defaultValue) {
+        return longPref(key, defaultValue);
     }
 
     public BooleanPreference<String> getString(String key) {

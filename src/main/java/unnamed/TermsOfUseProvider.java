@@ -4,9 +4,9 @@ public final class TermsOfUseProvider implements Factory
 {
 
     public final AppModule module;
-    public final Factory<KeyValueStore> preferenceProvider;
+    public final Provider2<KeyValueStore> preferenceProvider;
 
-    public TermsOfUseProvider(AppModule module, Factory<KeyValueStore> preferenceProvider)
+    public TermsOfUseProvider(AppModule module, Provider2<KeyValueStore> preferenceProvider)
     {
         this.module = module;
         this.preferenceProvider = preferenceProvider;
@@ -17,8 +17,8 @@ public final class TermsOfUseProvider implements Factory
     {
         KeyValueStore store = preferenceProvider.get();
         // NO_VALUE is returned when no pending terms version has been stored.
-        Preference preference = store.getValue("pref_pending_terms_of_use_version", KeyValueStore.NO_VALUE);
+        BooleanPreference<Integer> preference = store.getValue("pref_pending_terms_of_use_version", KeyValueStore.NO_VALUE);
         // Each get call wraps the stored preference in a new wrapper.
-        return new PreferenceWrapper<>(preference);
+        return new PreferenceHolder<>(preference);
     }
 }

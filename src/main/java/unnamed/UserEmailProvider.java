@@ -3,22 +3,22 @@ package unnamed;
 import java.util.Objects;
 
 public final class UserEmailProvider implements Provider {
-    public final PreferencesModule module;
-    public final Provider<KeyValueStore> preferencesProvider;
+    public final AppModule module;
+    public final Provider2<KeyValueStore> preferencesProvider;
 
-    public UserEmailProvider(final PreferencesModule module, final Provider<KeyValueStore> preferencesProvider) {
+    public UserEmailProvider(final AppModule module, final Provider2<KeyValueStore> preferencesProvider) {
         this.module = module;
         this.preferencesProvider = preferencesProvider;
     }
 
     @Override
     public Object get() {
-        final PreferencesModule module = this.module;
+        final AppModule module = this.module;
         final KeyValueStore store = this.preferencesProvider.get();
         // module is only null-checked; the value comes from the injected store.
         Objects.requireNonNull(module);
         // When no email is stored, the value is the empty string, not null.
-        final Preference preference = store.getString("pref_user_email", "");
+        final BooleanPreference<String> preference = store.getString("pref_user_email", "");
         return new PreferenceHolder<>(preference);
     }
 }

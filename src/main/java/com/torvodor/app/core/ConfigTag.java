@@ -40,6 +40,7 @@ public enum ConfigTag {
     OrderSensorsUrl,
     UrlAppName,
     BASE64_PUBLIC_KEY,
+    ServerBaseUrl,
     NovoBaseURL,
     NovoConsentURLEnd,
     NovoCustomerSupportURL,

@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * The app's analytics.
+ */
+public final class AnalyticsFactory implements Provider2<Analytics> {
+    public final AppModuleBase module;
+
+    public AnalyticsFactory(AppModuleBase module) {
+        this.module = module;
+    }
+
+    @Override
+    public Analytics get() {
+        return new AnalyticsImpl(module.appContext);
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * The gateway type the web service requests name.
+ */
+public final class ApiUrlFactory implements Provider2<String> {
+    public final SdkModule module;
+    public final Provider2<SessionInfo> session;
+
+    public ApiUrlFactory(SdkModule module, Provider2<SessionInfo> session) {
+        this.module = module;
+        this.session = session;
+    }
+
+    @Override
+    public String get() {
+        return session.get().gatewayType;
+    }
+}

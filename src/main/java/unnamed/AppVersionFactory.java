@@ -1,0 +1,22 @@
+package unnamed;
+
+import com.torvodor.app.BuildConfig;
+import com.torvodor.app.core.App;
+
+/**
+ * The app's version with its build number.
+ */
+public final class AppVersionFactory implements Provider2<String> {
+    public final SdkModule module;
+    public final Provider2<App> app;
+
+    public AppVersionFactory(SdkModule module, Provider2<App> app) {
+        this.module = module;
+        this.app = app;
+    }
+
+    @Override
+    public String get() {
+        return BuildConfig.VERSION_NAME + "." + BuildConfig.VERSION_CODE;
+    }
+}

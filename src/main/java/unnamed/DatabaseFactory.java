@@ -1,0 +1,22 @@
+package unnamed;
+
+import com.renrorix.flashglucose.sensorabstractionservice.database.AndroidSqliteDatabase;
+import com.torvodor.app.core.App;
+
+/**
+ * The sensor service's database ("sas.db").
+ */
+public final class DatabaseFactory implements Provider2<AndroidSqliteDatabase> {
+    public final ServiceModule module;
+    public final Provider2<App> app;
+
+    public DatabaseFactory(ServiceModule module, Provider2<App> app) {
+        this.module = module;
+        this.app = app;
+    }
+
+    @Override
+    public AndroidSqliteDatabase get() {
+        return new AndroidSqliteDatabase("sas.db", app.get());
+    }
+}

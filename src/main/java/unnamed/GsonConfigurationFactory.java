@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * How the app reads and writes JSON.
+ */
+public final class GsonConfigurationFactory implements Provider2<GsonConfiguration> {
+    public final AppModuleBase module;
+
+    public GsonConfigurationFactory(AppModuleBase module) {
+        this.module = module;
+    }
+
+    @Override
+    public GsonConfiguration get() {
+        return new GsonConfiguration();
+    }
+}

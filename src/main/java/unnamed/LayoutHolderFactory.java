@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * The holder every screen's content is placed in.
+ */
+public final class LayoutHolderFactory implements Provider2<LayoutHolder> {
+    public final DataModule module;
+
+    public LayoutHolderFactory(DataModule module) {
+        this.module = module;
+    }
+
+    @Override
+    public LayoutHolder get() {
+        return new LayoutHolder();
+    }
+}
