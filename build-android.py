@@ -82,7 +82,8 @@ def unpack_aars():
                         with open(jar, 'wb') as f:
                             f.write(z.read(entry))
                         with zipfile.ZipFile(jar) as j:
-                            j.extractall(classes, [e for e in j.namelist() if e.endswith('.class') and not e.startswith('META-INF')])
+                            j.extractall(classes, [e for e in j.namelist() if (e.endswith('.class') and not e.startswith('META-INF'))
+                                                 or (e.startswith('META-INF/') and e.endswith('.kotlin_module'))])
                     elif entry.startswith('res/') and not entry.endswith('/') and not test:
                         qual = entry.split('/')[1]
                         if re.search(r'-v(3[1-9]|[4-9]\d)\b', qual):

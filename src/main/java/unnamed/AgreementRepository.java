@@ -19,6 +19,8 @@ public interface AgreementRepository {
 
     Observable<String> fetchLabeling(LabelingType type, WebViewActivity.ProgressCallback callback);
 
+    Observable<String> fetchUserManual(String unit, WebViewActivity.ProgressCallback callback);
+
     Observable<Integer> fetchVersion(String accountId, AgreementType type);
 
     Observable<String> fetchAgreement(AgreementType type, String accountId, int version);

@@ -10,11 +10,11 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public final class ApiClientFactory implements Provider2<Retrofit> {
     public final SdkModule module;
-    public final Provider2<SessionInfo> session;
+    public final Provider2<DeviceRegistration> session;
     public final Provider2<OkHttpClient.Builder> builder;
     public final Provider2<HeaderInterceptor> headers;
 
-    public ApiClientFactory(SdkModule module, Provider2<SessionInfo> session, Provider2<OkHttpClient.Builder> builder, Provider2<HeaderInterceptor> headers) {
+    public ApiClientFactory(SdkModule module, Provider2<DeviceRegistration> session, Provider2<OkHttpClient.Builder> builder, Provider2<HeaderInterceptor> headers) {
         this.module = module;
         this.session = session;
         this.builder = builder;

@@ -23,6 +23,13 @@ import com.torvodor.app.types.SensorNotificationType;
 import com.torvodor.app.types.TextToSpeechEnable;
 import com.torvodor.app.ui.reminders.ReminderService;
 import com.torvodor.app.util.CoroutineUtils;
+import com.torvodor.app.jobs.AccountProfileUpdateJob;
+import com.torvodor.app.ui.account.AccountActivity;
+import com.torvodor.app.ui.account.ParentPasswordActivity;
+import com.torvodor.app.ui.account.RegistrationActivity;
+import com.torvodor.app.ui.help.AboutActivity;
+import com.torvodor.app.ui.insulinpens.InsulinPenListActivity;
+import com.torvodor.app.ui.setup.CountrySelectionActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +83,7 @@ public final class AppComponent2 implements ActivityComponent {
 	public Provider2<OkHttpClient> okHttpClientProvider;
 	public Provider2<CookieJar> cookieProvider;
 	public Provider2<AgreementRepository> tokenProvider;
-	public Provider2<SessionInfo> sessionInfoProvider;
+	public Provider2<DeviceRegistration> deviceRegistrationProvider;
 	public Provider2<String> baseUrlProvider;
 	public Provider2<String> apiUrlProvider;
 	public Provider2<DependencyHolder<String>> localeProvider;
@@ -125,7 +132,7 @@ public final class AppComponent2 implements ActivityComponent {
 	public Provider2<Boolean> allAlarmsEnabledProvider;
 	public Provider2<DependencyHolder<Boolean>> readingsEnabledProvider;
 	public Provider2<Agreement> defaultAlarmProvider;
-	public Provider2<Intent> launchIntentProvider;
+	public Provider2<Intent> intentProvider;
 	public Provider2<DependencyHolder<Integer>> snoozeMinutesProvider;
 	public Provider2<Integer> lowThresholdProvider;
 	public Provider2<DependencyHolder<Integer>> highThresholdProvider;
@@ -151,7 +158,7 @@ public final class AppComponent2 implements ActivityComponent {
 	public Provider2<DependencyHolder<String>> soundNameProvider;
 	public Provider2<Boolean> soundAvailableProvider;
 	public Provider2<NfcSoundPlayer> alarmServiceProvider;
-	public Provider2<EventSource<SettingsEvent>> eventBusProvider;
+	public Provider2<SettingsChanges> eventBusProvider;
 	public Provider2<NetworkStatus> networkStatusProvider;
 	public Provider2<String> sensorSerialProvider;
 	public Provider2<GlucoseDisplaySettings> glucoseDisplayProvider;
@@ -161,7 +168,7 @@ public final class AppComponent2 implements ActivityComponent {
 	public Provider2<GlucoseUnit> glucoseUnitValueProvider;
 	public Provider2<GlucoseUnitItem> alarmStateProvider;
 	public Provider2<io.reactivex.rxjava3.core.Observable<GlucoseUnit>> glucoseUnitRxProvider;
-	public Provider2<GlucoseHistory> glucoseHistoryProvider;
+	public Provider2<CurrentGlucoseUnit> glucoseHistoryProvider;
 	public Provider2<TargetRangeItem> trendProvider;
 	public Provider2<CarbItem> carbProvider;
 	public Provider2<ScanSoundItem> insulinProvider;
@@ -350,28 +357,28 @@ public final class AppComponent2 implements ActivityComponent {
 		}
 		this.cookieProvider = cookieProvider;
 
-		// The session chain runs cookie store, then this repository, then sessionInfoProvider. The
+		// The session chain runs cookie store, then this repository, then deviceRegistrationProvider. The
 		// URL, header, API client, carb factor and reminder factories all read
-		// sessionInfoProvider, so moving any link below its readers hands them null.
+		// deviceRegistrationProvider, so moving any link below its readers hands them null.
 		Provider2 tokenProvider = new AgreementRepositoryFactory(dataModule, this.appProvider, this.storageProvider, this.cookieProvider);
 		if (!(tokenProvider instanceof ScopedProvider)) {
 			tokenProvider = new ScopedProvider<>(tokenProvider);
 		}
 		this.tokenProvider = tokenProvider;
 
-		Provider2 sessionInfoProvider = new SessionInfoFactory(appModule, this.gsonProvider, this.tokenProvider);
-		if (!(sessionInfoProvider instanceof ScopedProvider)) {
-			sessionInfoProvider = new ScopedProvider<>(sessionInfoProvider);
+		Provider2 deviceRegistrationProvider = new DeviceRegistrationFactory(appModule, this.gsonProvider, this.tokenProvider);
+		if (!(deviceRegistrationProvider instanceof ScopedProvider)) {
+			deviceRegistrationProvider = new ScopedProvider<>(deviceRegistrationProvider);
 		}
-		this.sessionInfoProvider = sessionInfoProvider;
+		this.deviceRegistrationProvider = deviceRegistrationProvider;
 
-		Provider2 baseUrlProvider = new BaseUrlFactory(sdkModule, sessionInfoProvider);
+		Provider2 baseUrlProvider = new BaseUrlFactory(sdkModule, deviceRegistrationProvider);
 		if (!(baseUrlProvider instanceof ScopedProvider)) {
 			baseUrlProvider = new ScopedProvider<>(baseUrlProvider);
 		}
 		this.baseUrlProvider = baseUrlProvider;
 
-		Provider2 apiUrlProvider = new ApiUrlFactory(sdkModule, this.sessionInfoProvider);
+		Provider2 apiUrlProvider = new ApiUrlFactory(sdkModule, this.deviceRegistrationProvider);
 		if (!(apiUrlProvider instanceof ScopedProvider)) {
 			apiUrlProvider = new ScopedProvider<>(apiUrlProvider);
 		}
@@ -391,7 +398,7 @@ public final class AppComponent2 implements ActivityComponent {
 
 		this.appVersionProvider = new AppVersionFactory(sdkModule, this.appProvider);
 
-		Provider2 httpClientProvider = new HeaderInterceptorFactory(sdkModule, this.appProvider, this.userAgentProvider, this.appVersionProvider, this.sessionInfoProvider);
+		Provider2 httpClientProvider = new HeaderInterceptorFactory(sdkModule, this.appProvider, this.userAgentProvider, this.appVersionProvider, this.deviceRegistrationProvider);
 		if (!(httpClientProvider instanceof ScopedProvider)) {
 			httpClientProvider = new ScopedProvider<>(httpClientProvider);
 		}
@@ -399,7 +406,7 @@ public final class AppComponent2 implements ActivityComponent {
 
 		// Combines session info, the unwrapped builder provider and the header interceptor
 		// provider. The web API factory below sees the client only through interceptorProvider.
-		Provider2 interceptorProvider = new ApiClientFactory(sdkModule, this.sessionInfoProvider, this.okHttpBuilderProvider, this.httpClientProvider);
+		Provider2 interceptorProvider = new ApiClientFactory(sdkModule, this.deviceRegistrationProvider, this.okHttpBuilderProvider, this.httpClientProvider);
 		if (!(interceptorProvider instanceof ScopedProvider)) {
 			interceptorProvider = new ScopedProvider<>(interceptorProvider);
 		}
@@ -501,7 +508,7 @@ public final class AppComponent2 implements ActivityComponent {
 		}
 		this.alarmEnabledProvider = alarmEnabledProvider;
 
-		Provider2 carbFactorProvider = new CarbFactorPreferenceFactory(module2, this.storageProvider, this.sessionInfoProvider);
+		Provider2 carbFactorProvider = new CarbFactorPreferenceFactory(module2, this.storageProvider, this.deviceRegistrationProvider);
 		if (!(carbFactorProvider instanceof ScopedProvider)) {
 			carbFactorProvider = new ScopedProvider<>(carbFactorProvider);
 		}
@@ -651,7 +658,7 @@ public final class AppComponent2 implements ActivityComponent {
 		// Built from alarmListProvider, so the alarm list must already be wired.
 		this.defaultAlarmProvider = new DefaultAlarmFactory(appModule, this.alarmListProvider);
 
-		this.launchIntentProvider = new LaunchIntentFactory(appModule, this.networkServiceProvider, this.notificationsEnabledProvider,
+		this.intentProvider = new LaunchIntentFactory(appModule, this.networkServiceProvider, this.notificationsEnabledProvider,
 				this.tokenProvider, this.syncEnabledProvider, this.allAlarmsEnabledProvider, this.readingsEnabledProvider,
 				this.defaultAlarmProvider, this.alarmListProvider);
 
@@ -714,7 +721,7 @@ public final class AppComponent2 implements ActivityComponent {
 
 		this.hasCgmProvider = new HasCgmFactory(module5, this.appProvider);
 
-		Provider2 reminderProvider = new ReminderApiFactory(sdkModule, this.sessionInfoProvider, this.okHttpClientProvider);
+		Provider2 reminderProvider = new ReminderApiFactory(sdkModule, this.deviceRegistrationProvider, this.okHttpClientProvider);
 		if (!(reminderProvider instanceof ScopedProvider)) {
 			reminderProvider = new ScopedProvider<>(reminderProvider);
 		}
@@ -996,5 +1003,101 @@ public final class AppComponent2 implements ActivityComponent {
 		ReminderService service = new ReminderService();
 		this.injectReminderService(service);
 		return service;
+	}
+
+	/**
+	 * Whether the user has seen the vitamin C warning (recorded when its dialog is closed).
+	 */
+	public final boolean isVitaminCShown() {
+		return this.preferencesProvider.get().getBoolean(DialogCallbacks.KEY_VITAMIN_C_WARNING_SHOWN, false);
+	}
+
+	/**
+	 * Fills the fields every screen of the app takes from the component (BaseActivity2), with
+	 * those of the alarm-aware screens (AlarmBaseActivity) and of the screens with the navigation
+	 * drawer (NavigationDrawerActivity).
+	 */
+	public final void injectActivity(BaseActivity2 activity) {
+		activity.hipaaConsentType = this.urgentLowAlarmProvider.get();
+		activity.rweConsentType = this.predictiveAlarmProvider.get();
+		activity.navigator = this.sessionProvider.get();
+		activity.clock = this.contextProvider.get();
+		activity.layoutHolder = this.clockFormatProvider.get();
+		activity.scanSoundState = this.scanSoundValueProvider;
+		activity.agreementRepository = this.tokenProvider.get();
+		activity.pendingCountState = this.snoozeMinutesProvider.get();
+		activity.highThreshold = this.highThresholdProvider.get();
+		activity.lastAgreementCheckTime = this.timestampProvider.get();
+		activity.launchIntentSubject = this.intentProvider;
+		activity.agreementStatusSubject = this.dataStoreProvider;
+		activity.pendingAgreementMap = this.alarmMapProvider;
+		activity.alarmsEnabledStore = this.connectedProvider.get();
+		activity.networkTimeEnabledSubject = this.sensorActiveProvider;
+		activity.lastSyncTime = this.startTimeProvider.get();
+		activity.lastScanTime = this.endTimeProvider.get();
+		activity.glucoseUnitState = this.unitProvider;
+		activity.userSession = this.userProvider.get();
+		activity.analytics = this.settingsProvider.get();
+		activity.scanController = this.alarmServiceProvider.get();
+		if (activity instanceof AlarmBaseActivity) {
+			((AlarmBaseActivity) activity).notifier = this.notifierProvider.get();
+			((AlarmBaseActivity) activity).alarmManagerWrapper = this.alarmManagerWrapperProvider.get();
+		}
+		if (activity instanceof NavigationDrawerActivity) {
+			((NavigationDrawerActivity) activity).userFirstName = this.alertTextProvider.get();
+			((NavigationDrawerActivity) activity).userLastName = this.alertTitleProvider.get();
+			((NavigationDrawerActivity) activity).restartLauncher = this.intentProvider;
+		}
+	}
+
+	@Override
+	public void inject(AccountActivity activity) {
+		injectActivity(activity);
+	}
+
+	@Override
+	public void inject(RegistrationActivity activity) {
+		injectActivity(activity);
+		activity.networkService = this.networkServiceProvider.get();
+		activity.accountSessionProvider = this.userProvider;
+		activity.nextIntentSource = this.intentProvider;
+		activity.emailInput = this.alertMessageProvider.get();
+		activity.userChangeCallback = this.eventBusProvider.get();
+	}
+
+	@Override
+	public void inject(ParentPasswordActivity activity) {
+		injectActivity(activity);
+		activity.accountIdSource = this.alertSoundProvider.get();
+		activity.booleanFlow = this.hasCgmProvider;
+		activity.networkService = this.networkServiceProvider.get();
+	}
+
+	@Override
+	public void inject(AboutActivity activity) {
+		injectActivity(activity);
+		activity.setSensorHistory(this.userProvider.get());
+		activity.setDeviceRegistration(this.deviceRegistrationProvider.get());
+	}
+
+	@Override
+	public void inject(CountrySelectionActivity activity) {
+		injectActivity(activity);
+		activity.setAgreements(this.alarmListProvider.get());
+		activity.setNetworkService(this.networkServiceProvider.get());
+	}
+
+	@Override
+	public void inject(InsulinPenListActivity activity) {
+		injectActivity(activity);
+		activity.setNetworkService(this.networkServiceProvider.get());
+		activity.setIntentLauncher(this.intentProvider);
+	}
+
+	@Override
+	public void inject(AccountProfileUpdateJob job) {
+		job.setNetworkServiceProvider(this.networkServiceProvider);
+		job.setNetworkReachable(this.hasCgmProvider);
+		job.setAccountIdStore(this.alertSoundProvider.get());
 	}
 }

@@ -10,6 +10,8 @@ import com.torvodor.app.core.App;
 public final class AppModuleBase {
     public final App app;
     public final Context appContext;
+    /** The key under which each agreement keeps the version the user accepted. */
+    public final String prefKey = Agreement.KEY_ACCEPTED_VERSION;
 
     public AppModuleBase(App app) {
         this.app = app;

@@ -41,6 +41,7 @@ import com.torvodor.app.ui.insulinpens.notifications.bottomsheet.IPBottomSheetDi
 import com.torvodor.app.ui.settings.AgreementView;
 import com.torvodor.app.util.CoroutineUtils;
 
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.internal.functions.Functions;
 
 import java.lang.annotation.Documented;
@@ -91,7 +92,7 @@ public abstract class BaseActivity2 extends BaseCompatActivity {
     public NfcNotifier scanController;
     public Toolbar toolbar;
     public CoroutineScope mainScope;
-    public final DisposableBag disposables = new DisposableBag();
+    public final CompositeDisposable disposables = new CompositeDisposable();
     public boolean isForegroundDispatch = true;
     public AlertDialog errorDialog = null;
     public AlertDialog progressDialog = null;
@@ -340,11 +341,20 @@ public abstract class BaseActivity2 extends BaseCompatActivity {
         }
     }
 
+    /**
+     * The screen's toolbar becomes its action bar, with the back navigation.
+     */
+    public void setupToolbar() {
+        if (getToolbar() != null) {
+            showBackNavigation();
+        }
+    }
+
     public void showBackNavigation() {
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.t(true);
-            ab.o(true);
+            ab.setDisplayShowHomeEnabled(true);
+            ab.setDisplayHomeAsUpEnabled(true);
             getToolbar().setNavigationOnClickListener(new BackNavigationClickListener(this));
         }
     }
@@ -352,8 +362,8 @@ public abstract class BaseActivity2 extends BaseCompatActivity {
     public void hideBackNavigation() {
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.t(false);
-            ab.o(false);
+            ab.setDisplayShowHomeEnabled(false);
+            ab.setDisplayHomeAsUpEnabled(false);
             getToolbar().setNavigationOnClickListener(HideBackClickListener.INSTANCE);
         }
     }

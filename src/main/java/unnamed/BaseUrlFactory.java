@@ -5,9 +5,9 @@ package unnamed;
  */
 public final class BaseUrlFactory implements Provider2<String> {
     public final SdkModule module;
-    public final Provider2<SessionInfo> session;
+    public final Provider2<DeviceRegistration> session;
 
-    public BaseUrlFactory(SdkModule module, Provider2<SessionInfo> session) {
+    public BaseUrlFactory(SdkModule module, Provider2<DeviceRegistration> session) {
         this.module = module;
         this.session = session;
     }

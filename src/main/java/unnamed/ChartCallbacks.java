@@ -148,7 +148,7 @@ public abstract class ChartCallbacks extends BaseFragment2 implements OnChartVal
         final LinearLayout statsTimeBar = (LinearLayout)this.rootView.findViewById(com.jaldalin.app.us.R.id.stats_time_bar);
         this.rootView.findViewById(com.jaldalin.app.us.R.id.stats_share_and_info_bar);
         this.notEnoughDataView = (TextView)this.rootView.findViewById(com.jaldalin.app.us.R.id.not_enough_data);
-        this.infoButton = (ImageView)this.rootView.findViewById(com.facebook.stetho.R.id.info);
+        this.infoButton = (ImageView)this.rootView.findViewById(com.jaldalin.app.us.R.id.info);
         if (this.infoButton != null) {
             this.infoButton.setOnClickListener(new InfoClickListener(this));
         }

@@ -8,7 +8,7 @@ import android.widget.EditText;
 
 import com.jaldalin.app.us.R;
 import com.torvodor.app.network.NetworkService;
-import com.torvodor.app.types.PassingObjects$ActivitySource;
+import com.torvodor.app.types.ActivitySource;
 import com.torvodor.app.types.PassingObjects$Dialog;
 import com.torvodor.app.ui.account.AccountBenefitsActivity;
 import com.torvodor.app.ui.account.AccountLoginActivity;
@@ -229,8 +229,8 @@ public final class ClickHandler implements View.OnClickListener {
                 Intent countryIntent;
                 // When opened from the app tour, account creation starts at country selection,
                 // tagged as coming from account login.
-                if (loginActivity.activitySource == PassingObjects$ActivitySource.APP_TOUR_ACTIVITY) {
-                    countryIntent = CountrySelectionActivity.Companion.createIntent(loginActivity, PassingObjects$ActivitySource.ACCOUNT_LOGIN_ACTIVITY);
+                if (loginActivity.activitySource == ActivitySource.APP_TOUR_ACTIVITY) {
+                    countryIntent = CountrySelectionActivity.Companion.createIntent(loginActivity, ActivitySource.ACCOUNT_LOGIN_ACTIVITY);
                     AppExtensions.launchActivity(countryIntent, loginActivity, forward);
                     return;
                 }

@@ -10,9 +10,9 @@ public final class HeaderInterceptorFactory implements Provider2<HeaderIntercept
     public final Provider2<App> app;
     public final Provider2<String> userAgent;
     public final Provider2<String> appVersion;
-    public final Provider2<SessionInfo> session;
+    public final Provider2<DeviceRegistration> session;
 
-    public HeaderInterceptorFactory(SdkModule module, Provider2<App> app, Provider2<String> userAgent, Provider2<String> appVersion, Provider2<SessionInfo> session) {
+    public HeaderInterceptorFactory(SdkModule module, Provider2<App> app, Provider2<String> userAgent, Provider2<String> appVersion, Provider2<DeviceRegistration> session) {
         this.module = module;
         this.app = app;
         this.userAgent = userAgent;

@@ -13,6 +13,8 @@ import android.view.ViewStub;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.jaldalin.app.us.R;
 import com.torvodor.app.types.SensorState;
@@ -29,7 +31,7 @@ import org.joda.time.Duration;
  * Shows sensor warm-up, remaining life or a start-new-sensor prompt, and refreshes this every
  * second through a countdown timer.
  */
-public class HomeSensorFragment extends InjectedFragment implements ChartHost.ChartListener {
+public class HomeSensorFragment extends BaseFragment2 implements ChartCallbacks.ChartListener {
 
     public SensorCountdownTimer countdownTimer;
 
@@ -46,27 +48,27 @@ public class HomeSensorFragment extends InjectedFragment implements ChartHost.Ch
 
     @Override
     public void inject(ActivityComponent activityComponent) {
-        ActivityComponentImpl component = (ActivityComponentImpl) activityComponent;
-        injectedService = component.injectedServiceProvider.get();
-        sensorRepository = component.alarmSettingsProvider.get();
+        AppComponent2 component = (AppComponent2) activityComponent;
+        settings = component.settingsProvider.get();
+        sensorRepository = component.contextProvider.get();
     }
 
     @Override
-    public View C0(LayoutInflater inflater, ViewGroup viewgroup, Bundle savedInstanceState) {
-        super.C0(inflater, viewgroup, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup viewgroup, Bundle savedInstanceState) {
+        super.onCreateView(inflater, viewgroup, savedInstanceState);
         return inflater.inflate(R.layout.home_fragment, viewgroup, false);
     }
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void T0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         newSensorStub = view.findViewById(R.id.newsensor_stub);
         sensorStatusView = view.findViewById(R.id.sensorStatus);
         lifeLightBar = view.findViewById(R.id.sensorLifeLights);
         sensorLifeText = view.findViewById(R.id.sensorLifeText);
         noteBalloonFrame = view.findViewById(R.id.note_balloon_frame);
 
-        Bundle args = w;
+        Bundle args = getArguments();
         // Without arguments the sensor stays null and no status is shown from here.
         if(args == null)
             return;
@@ -75,27 +77,27 @@ public class HomeSensorFragment extends InjectedFragment implements ChartHost.Ch
         // With recent data the home content fragment fills the view. Otherwise the new-sensor stub
         // is inflated with the scan instructions.
         if(hasRecentData) {
-            nd fm = Q();
-            nc ft = new nc(fm);
+            FragmentManager fm = getChildFragmentManager();
+            FragmentTransaction ft = fm.beginTransaction();
             Fragment f = new HomeFragment();
-            ft.f(R.id.homeContent, f, null, 1);
-            ft.d();
+            ft.add(R.id.homeContent, f, null);
+            ft.commit();
         } else {
             View v = newSensorStub.inflate();
             TextView readyToScanDetail = v.findViewById(R.id.readyToScanDetail);
-            readyToScanDetail.setText(j0(R.string.androidScanInstruction1) +
-                    " " + j0(R.string.androidScanInstruction2));
+            readyToScanDetail.setText(getString(R.string.androidScanInstruction1) +
+                    " " + getString(R.string.androidScanInstruction2));
         }
 
         // Read after the content is set up. updateSensorUi returns at once if this is null.
-        sensor = args.getParcelable("sensor");
+        sensor = (Sensor<DateTime>) args.getSerializable("sensor");
         updateSensorUi();
     }
 
     @Override
-    public void F0() {
+    public void onDestroyView() {
         // The cancelled timer stays in the field, so updateSensorUi will not start another one.
-        T = true;
+        super.onDestroyView();
         if (countdownTimer != null) {
             Logger.tree.debug("cancel sensor timer");
             countdownTimer.cancel();
@@ -118,14 +120,14 @@ public class HomeSensorFragment extends InjectedFragment implements ChartHost.Ch
     }
 
     public void updateSensorUi() {
-        Logger.Tree logger = Logger.tree;
+        Logger.LogChannel logger = Logger.tree;
         logger.verbose("XXX Update the UI");
         if (sensor == null) {
             return;
         }
 
-        long warmupRemainingMs = SensorState.getWarmupRemaining(sensor, sensorRepository);
-        long lifeRemainingMs = SensorState.getLifeRemaining(sensor, sensorRepository);
+        long warmupRemainingMs = SensorState.getRemainingWarmupMillis(sensor, sensorRepository);
+        long lifeRemainingMs = SensorState.getRemainingTimeMillis(sensor, sensorRepository);
 
         if (warmupRemainingMs > 0) {
             // Both values round up. 90.5 minutes left gives 91 minutes, which is over 60, so hours
@@ -134,39 +136,39 @@ public class HomeSensorFragment extends InjectedFragment implements ChartHost.Ch
             int minutes = (int) Math.ceil(warmupRemainingMs / 60000.0);
             String readyInStr;
             if (minutes > 60) {
-                readyInStr = f0().getQuantityString(R.plurals.hours, hours, hours);
+                readyInStr = getResources().getQuantityString(R.plurals.hours, hours, hours);
             } else {
-                readyInStr = f0().getQuantityString(R.plurals.minutes, minutes, minutes);
+                readyInStr = getResources().getQuantityString(R.plurals.minutes, minutes, minutes);
             }
 
-            Resources.Theme myTheme = R().getTheme();
+            Resources.Theme myTheme = requireContext().getTheme();
 
-            sensorStatusView.setText(k0(R.string.sensorReadyIn, readyInStr));
+            sensorStatusView.setText(getString(R.string.sensorReadyIn, readyInStr));
             sensorStatusView.setBackgroundColor(
-                    f0().getColor(R.color.theme_glucose_warn, myTheme));
+                    getResources().getColor(R.color.theme_glucose_warn, myTheme));
             sensorStatusView.setCompoundDrawables(null, null, null, null);
             lifeLightBar.setVisibility(View.INVISIBLE);
             sensorLifeText.setText(R.string.sensorWarmingUp);
-            sensorLifeText.setTextColor(f0().getColor(
+            sensorLifeText.setTextColor(getResources().getColor(
                     R.color.theme_primary_text, myTheme));
-            sensorLifeText.setBackgroundColor(f0().getColor(
+            sensorLifeText.setBackgroundColor(getResources().getColor(
                     R.color.theme_glucose_warn, myTheme));
 
         } else if (lifeRemainingMs > 0) {
 
             Sensor<DateTime> current = sensor;
 
-            NfcAdapter nfcAdapter = NfcAdapter.getDefaultAdapter(O());
+            NfcAdapter nfcAdapter = NfcAdapter.getDefaultAdapter(getActivity());
             boolean nfcIsEnabled = nfcAdapter !=null
                     && nfcAdapter.isEnabled();
             if (nfcIsEnabled) {
-                sensorStatusView.setText(j0(R.string.sensorIsReady));
-                sensorStatusView.setBackgroundColor(f0().getColor(
-                        R.color.theme_glucose_ok, R().getTheme()));
+                sensorStatusView.setText(getString(R.string.sensorIsReady));
+                sensorStatusView.setBackgroundColor(getResources().getColor(
+                        R.color.theme_glucose_ok, requireContext().getTheme()));
             } else {
-                sensorStatusView.setText(j0(R.string.error_nfc_disabled));
-                sensorStatusView.setBackgroundColor(f0().getColor(
-                        R.color.theme_glucose_warn, R().getTheme()));
+                sensorStatusView.setText(getString(R.string.error_nfc_disabled));
+                sensorStatusView.setBackgroundColor(getResources().getColor(
+                        R.color.theme_glucose_warn, requireContext().getTheme()));
             }
             sensorStatusView.setCompoundDrawables(null, null, null, null);
             updateLifeLights(lifeRemainingMs, current);
@@ -175,22 +177,22 @@ public class HomeSensorFragment extends InjectedFragment implements ChartHost.Ch
 
             // No life left and either recent data exists or the sensor ended: the status bar
             // becomes a button that opens HomeActivity.
-            sensorStatusView.setText(j0(R.string.startNewSensor));
-            sensorStatusView.setBackgroundColor(f0().getColor(
-                    R.color.theme_glucose_warn, R().getTheme()));
+            sensorStatusView.setText(getString(R.string.startNewSensor));
+            sensorStatusView.setBackgroundColor(getResources().getColor(
+                    R.color.theme_glucose_warn, requireContext().getTheme()));
             sensorStatusView.setCompoundDrawablesWithIntrinsicBounds(2131230956, 0, 0, 0);
             sensorStatusView.setOnClickListener(v -> {
-                Intent intent = HomeActivity.newIntent(O());
+                Intent intent = HomeActivity.newIntent(getActivity());
                 Logger.tree.debug("StartingActivity: %s", intent);
-                l1(intent);
+                startActivity(intent);
             });
 
             // Zero with a null sensor works because it takes the minutes branch, which never reads
             // the sensor.
             updateLifeLights(0, null);
         } else {
-            logger.debug("StartingActivity: %s", HomeActivity.newIntent(O()));
-            l1(HomeActivity.newIntent(O()));
+            logger.debug("StartingActivity: %s", HomeActivity.newIntent(getActivity()));
+            startActivity(HomeActivity.newIntent(getActivity()));
         }
 
         // Created once only. Ticks call back into this method, so without the check each tick
@@ -210,11 +212,11 @@ public class HomeSensorFragment extends InjectedFragment implements ChartHost.Ch
 
         // Colors are reset first because the warm-up state leaves other text and background colors
         // behind.
-        Resources.Theme theme = R().getTheme();
+        Resources.Theme theme = requireContext().getTheme();
         int textColorId = R.color.theme_primary_text_inverse;
-        sensorLifeText.setTextColor(f0().getColor(textColorId, theme));
+        sensorLifeText.setTextColor(getResources().getColor(textColorId, theme));
         int backgroundId = R.color.theme_sensor_life_text_background;
-        sensorLifeText.setBackgroundColor(f0().getColor(backgroundId, theme));
+        sensorLifeText.setBackgroundColor(getResources().getColor(backgroundId, theme));
 
         // Each unit is a truncated whole count of the same duration: 3 days 5 hours gives days=3
         // and hours=77.
@@ -230,9 +232,9 @@ public class HomeSensorFragment extends InjectedFragment implements ChartHost.Ch
             // The sensor is dereferenced only in this branch, so a null sensor is allowed when
             // less than one day remains.
             long warmUpDuration = sensor.getWarmupEndTime().getTime()
-                    - sensor.activationTime.getTime();
+                    - sensor.startDate.getTime();
             long totalDuration = sensor.getExpirationTime().getTime()
-                    - sensor.activationTime.getTime();
+                    - sensor.startDate.getTime();
 
             int completedHours = (int) TimeUnit.HOURS.convert(
                     warmUpDuration, TimeUnit.MILLISECONDS);
@@ -248,11 +250,11 @@ public class HomeSensorFragment extends InjectedFragment implements ChartHost.Ch
 
             lifeLightBar.setVisibility(View.VISIBLE);
             lifeLightBar.setLightBarSize(totalDays);
-            lifeLightBar.setLightDrawable(f0().getDrawable(
+            lifeLightBar.setLightDrawable(getResources().getDrawable(
                     R.drawable.lightbar_background_green, theme));
             lifeLightBar.setLightCount(descriptionDays);
 
-            String dayRemainingStr = f0().getQuantityString(
+            String dayRemainingStr = getResources().getQuantityString(
                     R.plurals.days, descriptionDays, descriptionDays);
             sensorLifeText.setText(getEndsInText(dayRemainingStr));
         } else if (hours != 0) {
@@ -262,33 +264,33 @@ public class HomeSensorFragment extends InjectedFragment implements ChartHost.Ch
 
             lifeLightBar.setVisibility(View.VISIBLE);
             lifeLightBar.setLightBarSize(24);
-            lifeLightBar.setLightDrawable(f0().getDrawable(
+            lifeLightBar.setLightDrawable(getResources().getDrawable(
                     R.drawable.lightbar_background_red, theme));
             lifeLightBar.setLightCount(descriptionHours);
 
-            String hourRemainingStr = f0().getQuantityString(
+            String hourRemainingStr = getResources().getQuantityString(
                     R.plurals.hours, descriptionHours, descriptionHours);
             sensorLifeText.setText(getEndsInText(hourRemainingStr));
         } else { // No more days to display, only minutes
 
             lifeLightBar.setVisibility(View.INVISIBLE);
             sensorLifeText.setBackgroundColor(
-                    f0().getColor(R.color.theme_glucose_low, theme));
+                    getResources().getColor(R.color.theme_glucose_low, theme));
 
             // Under one minute still shows a count of 1; only zero or less reads as ended.
             if(duration.getMillis() > 0) {
                 int descriptionMinutes = minutes + 1;
-                String dayRemainingStr = f0().getQuantityString(
+                String dayRemainingStr = getResources().getQuantityString(
                         R.plurals.minutes, descriptionMinutes, descriptionMinutes);
                 sensorLifeText.setText(getEndsInText(dayRemainingStr));
             } else {
-                sensorLifeText.setText(j0(R.string.sensorHasEnded));
+                sensorLifeText.setText(getString(R.string.sensorHasEnded));
             }
         }
     }
 
     public final String getEndsInText(String dayRemainingStr) {
-        return f0().getString(R.string.sensorEndsIn, dayRemainingStr);
+        return getResources().getString(R.string.sensorEndsIn, dayRemainingStr);
     }
 
     public final class SensorCountdownTimer extends CountDownTimer {

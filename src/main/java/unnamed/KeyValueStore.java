@@ -2,6 +2,9 @@ package unnamed;
 
 import android.content.SharedPreferences;
 
+import org.joda.time.LocalDate;
+import org.joda.time.format.ISODateTimeFormat;
+
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.subjects.PublishSubject;
 import io.reactivex.rxjava3.subjects.Subject;
@@ -86,6 +89,22 @@ public final class KeyValueStore {
     public <T> BooleanPreference<T> getObject(String key, T defaultValue, RxPreference.PreferenceAccessor<T> accessor) {
         return new RxPreference<>(preferences, key, defaultValue, accessor, keyChanges);
     }
+
+    /** A date, kept as yyyyMMdd text. */
+    public BooleanPreference<LocalDate> localDatePref(String key, LocalDate defaultValue) {
+        return getObject(key, defaultValue, LOCAL_DATE);
+    }
+
+    static final RxPreference.PreferenceAccessor<LocalDate> LOCAL_DATE = new RxPreference.PreferenceAccessor<LocalDate>() {
+        public LocalDate read(String key, SharedPreferences preferences, LocalDate defaultValue) {
+            String text = preferences.getString(key, null);
+            return text != null ? ISODateTimeFormat.basicDate().parseLocalDate(text) : defaultValue;
+        }
+
+        public void write(String key, LocalDate value, SharedPreferences.Editor editor) {
+            editor.putString(key, ISODateTimeFormat.basicDate().print(value));
+        }
+    };
 
     static final RxPreference.PreferenceAccessor<Boolean> BOOLEAN = new RxPreference.PreferenceAccessor<Boolean>() {
         public Boolean read(String key, SharedPreferences preferences, Boolean defaultValue) {

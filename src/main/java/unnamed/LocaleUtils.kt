@@ -13,6 +13,7 @@ import com.torvodor.app.core.App
 import com.torvodor.app.core.ConfigTag
 import com.torvodor.app.core.state.AgreementExit
 import com.torvodor.app.jobs.SignOutUploadJob
+import com.torvodor.app.network.NetworkService
 import com.torvodor.app.ui.apptour.AppTourActivity
 import java.io.File
 import java.io.IOException
@@ -135,6 +136,9 @@ object LocaleUtils {
         Logger.instance.warn("Package Name: $packageName; is Libre2: $isLibre2")
         return isLibre2
     }
+
+    @JvmStatic
+    fun isLibre2Package(context: Context): Boolean = context.isLibre2Package()
 
     fun isRightToLeftLocale(): Boolean {
         val config = Resources.getSystem().configuration

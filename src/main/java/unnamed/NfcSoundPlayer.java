@@ -85,6 +85,15 @@ public class NfcSoundPlayer implements NfcNotifier {
     }
 
     /**
+     * The scan is over: the start sound stops and no result sound waits for it.
+     */
+    @Override
+    public void stopScanning() {
+        soundPool.stop(currentSoundId);
+        pendingDelayMs = 0;
+    }
+
+    /**
      * Vibrates first in every mode; a repeat index of -1 plays the waveform once. Only after that
      * does VIBE_ONLY return before any audio work.
      */

@@ -9,6 +9,8 @@ import android.media.AudioManager
 import android.net.Uri
 import androidx.core.app.NotificationManagerCompat
 import com.jaldalin.app.us.R
+import com.torvodor.app.core.App
+import com.torvodor.app.core.ConfigTag
 import com.torvodor.app.util.SoundFileUtils
 import timber.log.Timber
 import java.util.ArrayList
@@ -18,6 +20,17 @@ import java.util.ArrayList
  * so each ID string must match across the creators, the sync list and any lookups.
  */
 public object NotificationChannels {
+
+    /** What the system lets a channel's alarms do: sound, show, break through Do Not Disturb. */
+    data class AlarmAvailability(
+        val channelId: String,
+        val enabled: Boolean,
+        val hasSound: Boolean,
+        val showOnLockscreen: Boolean,
+        val ringerPlaysSound: Boolean,
+        val highImportance: Boolean,
+        val overridesDnd: Boolean
+    )
 
     @JvmStatic
     public fun isNotificationsEnabled(context: Context): Boolean {
@@ -34,7 +47,7 @@ public object NotificationChannels {
         // counts as not playing sound.
         val audioManager: AudioManager? = context.getSystemService(AudioManager::class.java)
         Timber.tag("Alarms-Availability")
-            .j("isDeviceInRingingMode -- audio.ringerMode = %s", audioManager?.ringerMode)
+            .i("isDeviceInRingingMode -- audio.ringerMode = %s", audioManager?.ringerMode)
         // Normal and vibrate ringer modes count as ringing, silent and unknown modes do not.
         val alarmsSetToPlaySound = when (audioManager?.ringerMode) {
             AudioManager.RINGER_MODE_NORMAL -> true
@@ -60,7 +73,7 @@ public object NotificationChannels {
 
             // Logs policy access next to the bypass flag, because the channel's DND override is
             // reported separately from whether the app holds notification policy access.
-            Timber.c.j(
+            Timber.i(
                 "Channel ID: " + channelId + ", Override DND? " + alarmsChannel.canBypassDnd() +
                         ", policy granted? " + manager.isNotificationPolicyAccessGranted()
             )
@@ -121,7 +134,7 @@ public object NotificationChannels {
                 *arrayOf<Any>(context.getPackageName(), "raw/low_alarm_custom_tone")
             )
         )
-        Timber.c.j("Scheduled Reminder Sound URI: " + soundUri)
+        Timber.i("Scheduled Reminder Sound URI: " + soundUri)
         val alarmAudioAttributes: AudioAttributes = AudioAttributes.Builder()
             .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
             .setUsage(AudioAttributes.USAGE_NOTIFICATION)
@@ -151,7 +164,7 @@ public object NotificationChannels {
                 *arrayOf<Any>(context.getPackageName(), "raw/error")
             )
         )
-        Timber.c.j("Sensor Status Sound URI: " + soundUri)
+        Timber.i("Sensor Status Sound URI: " + soundUri)
         val alarmAudioAttributes: AudioAttributes = AudioAttributes.Builder()
             .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
             .setUsage(AudioAttributes.USAGE_NOTIFICATION)
@@ -255,7 +268,7 @@ public object NotificationChannels {
         createScheduledRemindersChannel(notifChannels, context)
         // Alarm channels are registered only while alarms are enabled; turning alarms off later
         // does not remove channels already registered.
-        val alarmsEnabled = AlarmSettings.isAlarmsEnabled()
+        val alarmsEnabled = App.configManager.getBooleanConfig(ConfigTag.EnableAlarms)
         if (alarmsEnabled) {
             notifChannels.addAll(
                 listOf(
@@ -265,7 +278,7 @@ public object NotificationChannels {
                 )
             )
             // Fixed-low needs both switches on: alarms enabled and fixed low enabled.
-            val includeFixedLow = AlarmSettings.isFixedLowEnabled(context)
+            val includeFixedLow = App.configManager.getBooleanConfig(ConfigTag.FixedLowAlarmDefaultEnabled)
             if (includeFixedLow) {
                 notifChannels.add(createFixedLowGlucoseChannel(context))
             }
@@ -293,7 +306,7 @@ public object NotificationChannels {
             "signalLossAlarmChannelId"
         )
         if (notificationManager != null)  run {
-            Timber.c.a("[Notif] Deleting outdated notification channels...")
+            Timber.d("[Notif] Deleting outdated notification channels...")
             val expectedChannelIds = listOf(
                 "errorsChannelId", "scheduledRemindersChannelId", "sensorStatusChannelId",
                 "fixedLowGlucoseAlarmChannelId", "lowGlucoseAlarmChannelId", "highGlucoseAlarmChannelId",
@@ -305,7 +318,7 @@ public object NotificationChannels {
             val channelIdsToDelete = newestChannelIds;
 
             for (channel in channelIdsToDelete) {
-                Timber.c.a("[Notif] Channel " + channel + " seems to be outdated. Deleting it...")
+                Timber.d("[Notif] Channel " + channel + " seems to be outdated. Deleting it...")
                 notificationManager.deleteNotificationChannel(channel)
             }
         }
@@ -315,21 +328,21 @@ public object NotificationChannels {
         val actualChannelIds: List<*>? =
             notificationManager?.notificationChannels?.map(NotificationChannel::getId)
 
-        Timber.c.j("Expected Channel IDs: $expectedChannelIds; Count = ${expectedChannelIds.size}")
-        Timber.c.j("Actual Channel IDs: $actualChannelIds; Count = ${actualChannelIds?.size}")
+        Timber.i("Expected Channel IDs: $expectedChannelIds; Count = ${expectedChannelIds.size}")
+        Timber.i("Actual Channel IDs: $actualChannelIds; Count = ${actualChannelIds?.size}")
 
         for (expectedChannelId: String in expectedChannelIds) {
-            Timber.c.j("Current expected NC ID: $expectedChannelId")
+            Timber.i("Current expected NC ID: $expectedChannelId")
             if (actualChannelIds != null && !actualChannelIds.contains(expectedChannelId)) {
-                Timber.c.j("Doesn't exist, creating.")
+                Timber.i("Doesn't exist, creating.")
 
                 // Alarm channels missing here are created only while alarms are enabled. Existing
                 // ones are never removed by this method, even when alarms are off.
-                val alarmsEnabled = AlarmSettings.isAlarmsEnabled()
-                Timber.c.j("Notification Channel ID to create: $expectedChannelId")
-                Timber.c.j("Are alarms enabled? $alarmsEnabled")
+                val alarmsEnabled = App.configManager.getBooleanConfig(ConfigTag.EnableAlarms)
+                Timber.i("Notification Channel ID to create: $expectedChannelId")
+                Timber.i("Are alarms enabled? $alarmsEnabled")
                 if (alarmsEnabled) {
-                    Timber.c.j("Potentially creating an alarms notification channel.")
+                    Timber.i("Potentially creating an alarms notification channel.")
                     // Must match createLowGlucoseChannel so that channels created by sync and at
                     // startup behave the same.
                     if (expectedChannelId == "lowGlucoseAlarmChannelId") {
@@ -409,9 +422,9 @@ public object NotificationChannels {
 
                     // Fixed-low is created only when it is missing, alarms are enabled and fixed
                     // low is enabled; any other missing ID only logs this check.
-                    val includeFixedLow = AlarmSettings.isFixedLowEnabled(context)
+                    val includeFixedLow = App.configManager.getBooleanConfig(ConfigTag.FixedLowAlarmDefaultEnabled)
                     if (includeFixedLow) {
-                        Timber.c.j("Fixed Low is enabled.")
+                        Timber.i("Fixed Low is enabled.")
                         if (expectedChannelId == "fixedLowGlucoseAlarmChannelId") {
                             val name: CharSequence =
                                 context.getString(R.string.alarm_serious_low_glucose)
@@ -493,9 +506,9 @@ public object NotificationChannels {
                     notificationManager?.createNotificationChannel(sensorNC)
                 }
 
-                Timber.c.j("Create NC with ID $expectedChannelId")
+                Timber.i("Create NC with ID $expectedChannelId")
             } else {
-                Timber.c.j("NC exists, not creating again.")
+                Timber.i("NC exists, not creating again.")
             }
         }
     }

@@ -73,13 +73,13 @@ public class NumeraNetworkService implements NetworkService {
     public DependencyHolder<Float> urgentLowThreshold;
     public DependencyHolder<CarbohydrateUnit> carbohydrateUnit;
     public ArrayList<Agreement> listeners;
-    public StatsManager database;
+    public NavigationHelper database;
 
     public SensorDataSource sensorManager;
     public Provider2<String> phoneCultureCode;
     public Provider2<String> appCultureCode;
     public Gson gson;
-    public WorkScheduler workScheduler;
+    public AlarmSettings workScheduler;
     public Analytics eventLogger;
 
     @Override

@@ -8,10 +8,10 @@ import retrofit2.Retrofit;
  */
 public final class ReminderApiFactory implements Provider2<ReminderApi> {
     public final SdkModule module;
-    public final Provider2<SessionInfo> session;
+    public final Provider2<DeviceRegistration> session;
     public final Provider2<OkHttpClient> client;
 
-    public ReminderApiFactory(SdkModule module, Provider2<SessionInfo> session, Provider2<OkHttpClient> client) {
+    public ReminderApiFactory(SdkModule module, Provider2<DeviceRegistration> session, Provider2<OkHttpClient> client) {
         this.module = module;
         this.session = session;
         this.client = client;

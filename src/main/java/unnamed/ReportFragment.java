@@ -262,7 +262,7 @@ public abstract class ReportFragment extends BaseFragment2 {
             this.notEnoughDataView = view.findViewById(com.jaldalin.app.us.R.id.not_enough_data);
             this.chartSummaryView = view.findViewById(com.jaldalin.app.us.R.id.chart_summary);
 
-            this.infoButton = view.findViewById(com.facebook.stetho.R.id.info);
+            this.infoButton = view.findViewById(com.jaldalin.app.us.R.id.info);
         }
 
         if (infoButton != null) {

@@ -156,7 +156,7 @@ public abstract class ReportFragment2 extends BaseFragment2 {
       LinearLayout timeBar = rootView.findViewById(R.id.stats_time_bar);
       shareAndInfoBar = rootView.findViewById(R.id.stats_share_and_info_bar);
       notEnoughData = rootView.findViewById(R.id.not_enough_data);
-      infoButton = rootView.findViewById(com.facebook.stetho.R.id.info);
+      infoButton = rootView.findViewById(com.jaldalin.app.us.R.id.info);
     }
     if (infoButton != null) {
       infoButton.setOnClickListener(new ReportsInfoClickListener(this));

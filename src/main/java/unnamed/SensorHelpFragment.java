@@ -49,9 +49,9 @@ public class SensorHelpFragment extends BaseFragment2 {
         // Lookups run only for a non-null view. The setters below use whatever the fields hold at
         // that point.
         if (view != null) {
-            imageView = (ImageView) view.findViewById(com.facebook.stetho.R.id.image);
-            titleView = (TextView) view.findViewById(com.facebook.stetho.R.id.title);
-            textView = (TextView) view.findViewById(com.facebook.stetho.R.id.text);
+            imageView = (ImageView) view.findViewById(com.jaldalin.app.us.R.id.image);
+            titleView = (TextView) view.findViewById(com.jaldalin.app.us.R.id.title);
+            textView = (TextView) view.findViewById(com.jaldalin.app.us.R.id.text);
             subTextView = (TextView) view.findViewById(R.id.subtext);
         }
 

@@ -22,7 +22,7 @@ public class TextToSpeechSettingsFragment extends RadioValueBinder<TextToSpeechE
     public DependencyHolder<TextToSpeechEnable> enableProvider;
 
     public TextToSpeechSettingsFragment() {
-        super(FragmentType.DEFAULT);
+        super(new IdentifiedEnum.Factory<>(TextToSpeechEnable.values()));
     }
 
     public RadioButton onButton;
@@ -62,7 +62,7 @@ public class TextToSpeechSettingsFragment extends RadioValueBinder<TextToSpeechE
 
     @Override
     public void inject(ActivityComponent activityComponent) {
-        AppComponent appComponent = (AppComponent) activityComponent;
+        AppComponent2 appComponent = (AppComponent2) activityComponent;
 
         // settings is a field of the superclass.
         settings = appComponent.settingsProvider.get();

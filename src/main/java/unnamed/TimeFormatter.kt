@@ -19,7 +19,7 @@ class TimeFormatter {
                 // The locale's markers are checked at midnight and at noon; both must be at most
                 // two characters to be used as they are.
                 if (timeFormat.format(time.withTimeAtStartOfDay().toDate()).length <= 2 &&
-                    timeFormat.format(time.atNoon().toDate()).length <= 2) {
+                    timeFormat.format(time.withTime(12, 0, 0, 0).toDate()).length <= 2) {
                     // The marker goes before the hour when the locale's short time pattern starts
                     // with 'a'.
                     val pattern: String = if (usesAmPmPattern()) "ah:mm" else "h:mma"

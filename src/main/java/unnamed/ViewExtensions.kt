@@ -56,3 +56,6 @@ fun log(message: String) = Logger.tree.debug(message)
 
 /** "label: REASON_NAME (code)". */
 fun AppError.Reason.reasonLabel(label: String): String = "$label: $name ($code)"
+
+/** Whether the value is there. */
+fun Any?.isNotNull(): Boolean = this != null

@@ -3,6 +3,8 @@ package com.torvodor.app;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.jaldalin.app.us.R;
@@ -12,7 +14,6 @@ import java.util.List;
 
 import unnamed.ActivityAboutBinding;
 import unnamed.AgreementAcceptRegularBinding;
-import unnamed.DataBindingComponent;
 import unnamed.FragmentAlarmTutorialBinding;
 import unnamed.FragmentContactNovopenSupportBinding;
 import unnamed.FragmentInstructionsForUseBinding;
@@ -46,14 +47,13 @@ import unnamed.TimezoneChangeItemBinding;
 import unnamed.TrashcanBinding;
 import unnamed.TimerItemBinding;
 import unnamed.ViewAgreementCheckboxBinding;
-import unnamed.ViewBindingFactory;
 import unnamed.StringConcat;
 
 /**
  * Maps a layout resource id to the binding class generated for it. Each layout is found through a
  * small dense index, and the view's tag is checked before the binding object is built.
  */
-public class DataBinderMapperImpl extends ViewBindingFactory {
+public class DataBinderMapperImpl extends DataBinderMapper {
     /**
      * Keys are R.layout ids and values are the case numbers used in bind(). SparseIntArray.get
      * returns 0 for a missing key, so every index must be 1 or higher. Index 0 would be read as
@@ -100,14 +100,14 @@ public class DataBinderMapperImpl extends ViewBindingFactory {
         layoutIndexes.put(R.layout.view_agreement_checkbox, 35);
     }
     @Override
-    public List<ViewBindingFactory> getSubItems() {
+    public List<DataBinderMapper> collectDependencies() {
         // The capacity of 1 matches the single mapper added below.
-        ArrayList<ViewBindingFactory> hashMapList = new ArrayList<ViewBindingFactory>(1);
+        ArrayList<DataBinderMapper> hashMapList = new ArrayList<DataBinderMapper>(1);
         hashMapList.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         return hashMapList;
     }
     @Override
-    public ViewDataBinding bind(DataBindingComponent bindingComponent, View view, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
         // An unknown layoutId gives 0 and skips straight to the null return. For example,
         // R.layout.trashcan gives 34, which selects case 34.
         int localizedLayoutId = layoutIndexes.get(layoutId);
@@ -347,7 +347,7 @@ public class DataBinderMapperImpl extends ViewBindingFactory {
         return null;
     }
     @Override
-    public ViewDataBinding bindViews(DataBindingComponent bindingComponent, View[] views, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
         // A null or empty array gives null before any lookup, so views[0] below is always in
         // range.
         if(views == null || views.length == 0) {

@@ -226,7 +226,7 @@ public class App extends Application implements LifecycleObserver {
         lifecycleCallbacks = new LifecycleCallbacks(component.settingsProvider.get());
         highWaterMarkStore = new HighWaterMarkStore(database);
         syncManager = component.contextProvider.get();
-        intentStream = component.launchIntentProvider;
+        intentStream = component.intentProvider;
         stringPreference = component.usernameProvider.get();
         countMapFlow = component.alarmMapProvider;
         hipaaConsentStamp = component.startTimeProvider.get();

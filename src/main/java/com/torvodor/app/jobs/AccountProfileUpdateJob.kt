@@ -9,18 +9,18 @@ import javax.inject.Inject
 import kotlinx.coroutines.coroutineScope
 import unnamed.DependencyHolder
 import unnamed.Logger
-import unnamed.Provider
+import unnamed.Provider2
 import unnamed.isNotNull
 
 class AccountProfileUpdateJob(context: Context, workerParams: WorkerParameters) : CoroutineWorker(context, workerParams) {
 
     @JvmField
     @Inject
-    var networkServiceProvider: Provider<NetworkService>? = null
+    var networkServiceProvider: Provider2<NetworkService>? = null
 
     @JvmField
     @Inject
-    var networkReachable: Provider<Boolean>? = null
+    var networkReachable: Provider2<Boolean>? = null
 
     @JvmField
     @Inject
@@ -46,7 +46,7 @@ class AccountProfileUpdateJob(context: Context, workerParams: WorkerParameters) 
                 try {
                     // A response of another type throws here and goes to the catch, so it is
                     // retried rather than failed.
-                    val networkResult = it.fetchUserAccount().execute() as NetworkService.UserAccountData
+                    val networkResult = it.getUserProfile().blockingFirst()
 
                     networkResult.accountId.also { id -> accountIdStore?.set(id) }
                     Logger.debug("Success! Account information updated...")

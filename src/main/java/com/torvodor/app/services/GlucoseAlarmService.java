@@ -99,8 +99,8 @@ public class GlucoseAlarmService extends WorkIntentService {
         // initialize dependencies.
         final AppComponent2 appComponent = (AppComponent2) App.appComponent;
         notificationManager = appComponent.notificationManagerProvider.get();
-        analytics = appComponent.analyticsProvider.get();
-        alarmManager = appComponent.alarmsManagerProvider.get();
+        analytics = appComponent.settingsProvider.get();
+        alarmManager = appComponent.notifierProvider.get();
 
         try {
             // An intent without an action is dropped before any cast or dispatch.
@@ -291,7 +291,7 @@ public class GlucoseAlarmService extends WorkIntentService {
                 // value uses the system alarm sound, while the other types fall back to the
                 // notification sound.
                 if (GlucoseAlarmsManager.alarmsConfig.lowGlucoseTone == 0) {
-                    alarmsSound = SoundFileUtils.getFixLowSound(getPackageName());
+                    alarmsSound = SoundFileUtils.getFixedLowSoundUri(getPackageName());
                 } else {
                     alarmsSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
                 }
@@ -318,7 +318,7 @@ public class GlucoseAlarmService extends WorkIntentService {
                 // Tone 0 picks the bundled high sound. Any other value uses the default
                 // notification sound.
                 if (GlucoseAlarmsManager.alarmsConfig.highGlucoseTone == 0) {
-                    highAlarmsSound = SoundFileUtils.getHighSound(getPackageName());
+                    highAlarmsSound = SoundFileUtils.getHighGlucoseSoundUri(getPackageName());
                 } else {
                     highAlarmsSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 }
@@ -346,7 +346,7 @@ public class GlucoseAlarmService extends WorkIntentService {
                 // Tone 0 picks the bundled low sound. Any other value uses the default
                 // notification sound.
                 if (GlucoseAlarmsManager.alarmsConfig.lowGlucoseTone == 0) {
-                    lowAlarmsSound = SoundFileUtils.getLowSound(getPackageName());
+                    lowAlarmsSound = SoundFileUtils.getLowGlucoseSoundUri(getPackageName());
                 } else {
                     lowAlarmsSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 }
@@ -378,7 +378,7 @@ public class GlucoseAlarmService extends WorkIntentService {
                         signalLossPendingIntent, new Bundle(), null, null, true, 0, true, false);
                 Uri signalLossAlarmsSound;
                 if (GlucoseAlarmsManager.alarmsConfig.signalLossTone == 0) {
-                    signalLossAlarmsSound = SoundFileUtils.getSignalLossSound(getPackageName());
+                    signalLossAlarmsSound = SoundFileUtils.getSignalLossSoundUri(getPackageName());
                 } else {
                     signalLossAlarmsSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 }
@@ -400,7 +400,7 @@ public class GlucoseAlarmService extends WorkIntentService {
                 break;
             case ALARMS_UNAVAILABLE:
                 // Always uses the bundled sound, whatever the tone settings.
-                Uri errorSound = SoundFileUtils.getAlarmsUnavailableSound(getPackageName());
+                Uri errorSound = SoundFileUtils.getErrorsSoundUri(getPackageName());
                 PendingIntent errorDeletedPendingIntent = createClearedPendingIntent(this, GlucoseNotificationType.ALARMS_UNAVAILABLE);
                 // Has no dismiss action, so the only user reactions are swipe-away and tap.
                 NotificationBuilder errorBuilder = createNotificationBuilder(this, type);

@@ -69,7 +69,7 @@ fun ForgotPasswordRunLambda2(
                                 // A null error does nothing, leaving the progress dialog open.
                                 Logger.root.info("cancel listener called? ${thisRun.findViewById<Button>(R.id.ll_alertDialog_cancel)?.callOnClick()}; failed")
                                 dialog?.dismiss()
-                                NetworkErrorHandler.handleError(activity, e)
+                                NetworkErrorHandler.showDefaultNetworkError(activity, e)
                             }
                         }
                 )

@@ -25,25 +25,25 @@ import java.util.concurrent.Callable
 import kotlin.Pair
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
-import unnamed.ActivityAnnotations
 import unnamed.ActivityComponent
 import unnamed.AppComponent2
-import unnamed.AppFlavor
 import unnamed.ColorUtils
 import unnamed.DialogCallbacks
+import unnamed.dismissSafely
+import unnamed.LocaleUtils
+import unnamed.BaseActivity2
 import unnamed.FragmentFactories
 import unnamed.Logger
 import unnamed.DependencyHolder
 import unnamed.NavigationDrawerActivity
 import unnamed.NotificationChannels
-import unnamed.NotificationHelper
 import unnamed.SensorDataSource
 import unnamed.SensorStateFragmentFactory
 import unnamed.TransitionPagerFragment
 import unnamed.WarmupFragment
 import unnamed.WarmupFragmentFactory
 
-@ActivityAnnotations.RequiresNfc
+@BaseActivity2.RequiresNfc
 class HomeActivity : NavigationDrawerActivity() {
 
     lateinit var sensorService: SensorDataSource
@@ -70,42 +70,42 @@ class HomeActivity : NavigationDrawerActivity() {
             // UninitializedPropertyAccessException. A component that is not AppComponent2 fails
             // this cast.
             val injector = dependencyInjector as AppComponent2
-            this.hipaaConsentType = injector.hipaaConsentRequestTypeSubject.get()
-            this.rweConsentType = injector.rweConsentRequestTypeSubject.get()
-            this.setNavigator(injector.navigator.get())
-            this.mTimeFunctions = injector.clock.get()
-            this.setLayoutHolder(injector.layoutHolder.get())
-            this.scanSoundState = injector.disableScanSoundStateSubject
-            this.setAgreementRepository(injector.agreementsRepository.get())
-            this.pendingCountState = injector.pendingGlucoseCountSubject.get()
-            this.penScanState = injector.penScanStateSubject.get()
-            this.lastAgreementCheckTime = injector.lastAgreementCheckTimeSubject.get()
-            this.launchIntentSubject = injector.launchIntentSubject
-            this.setLastSyncTime(injector.analyticsLastSyncTimeSubject)
-            this.agreementStatusSubject = injector.agreementStatusSubject
-            this.networkTimeEnabledSubject = injector.networkTimeEnabledSubject.get()
-            this.setAlarmsEnabledStore(injector.alarmsEnabledStoreSubject)
-            this.lastScanTime = injector.lastSensorReadingTimeSubject.get()
-            this.sensorReadingState = injector.sensorReadingStateSubject.get()
-            this.setGlucoseUnitState(injector.glucoseUnitState)
-            this.userSession = injector.userSession.get()
-            this.analytics = injector.analytics.get()
-            this.setScanController(injector.scanController.get())
-            this.notifierState = injector.notifierState.get()
-            this.setAlarmManagerWrapper(injector.alarmManagerWrapper.get())
-            this.alertText = injector.alertText.get()
-            this.alertTitle = injector.alertTitle.get()
-            this.setIntentProvider(injector.launchIntentSubject)
-            this.sensorService = injector.userSession.get()
-            this.notificationManager = injector.notificationManagerStore.get()
-            this.pendingNotificationType = injector.sensorPendingNotificationTypeSubject()
-            this.pendingMessage = injector.pendingMessageSubject.get()
-            this.transitionAllowed = injector.sensorTransitionAllowedSubject()
+            this.hipaaConsentType = injector.urgentLowAlarmProvider.get()
+            this.rweConsentType = injector.predictiveAlarmProvider.get()
+            this.navigator = injector.sessionProvider.get()
+            this.clock = injector.contextProvider.get()
+            this.layoutHolder = injector.clockFormatProvider.get()
+            this.scanSoundState = injector.scanSoundValueProvider
+            this.agreementRepository = injector.tokenProvider.get()
+            this.pendingCountState = injector.snoozeMinutesProvider.get()
+            this.highThreshold = injector.highThresholdProvider.get()
+            this.lastAgreementCheckTime = injector.timestampProvider.get()
+            this.launchIntentSubject = injector.intentProvider
+            this.agreementStatusSubject = injector.dataStoreProvider
+            this.pendingAgreementMap = injector.alarmMapProvider
+            this.alarmsEnabledStore = injector.connectedProvider.get()
+            this.networkTimeEnabledSubject = injector.sensorActiveProvider
+            this.lastSyncTime = injector.startTimeProvider.get()
+            this.lastScanTime = injector.endTimeProvider.get()
+            this.glucoseUnitState = injector.unitProvider
+            this.userSession = injector.userProvider.get()
+            this.analytics = injector.settingsProvider.get()
+            this.scanController = injector.alarmServiceProvider.get()
+            this.notifier = injector.notifierProvider.get()
+            this.alarmManagerWrapper = injector.alarmManagerWrapperProvider.get()
+            this.userFirstName = injector.alertTextProvider.get()
+            this.userLastName = injector.alertTitleProvider.get()
+            this.restartLauncher = injector.intentProvider
+            this.sensorService = injector.userProvider.get()
+            this.notificationManager = injector.notificationManagerProvider.get()
+            this.pendingNotificationType = injector.getLastDismissedNotification()
+            this.pendingMessage = injector.passwordProvider.get()
+            this.transitionAllowed = injector.hasValidSensorType()
         }
     }
 
-    override fun onTagDiscovered(tag: Tag?) {
-        super.onTagDiscovered(tag)
+    override fun routeNfcTag(tag: Tag?, isMockMode: Boolean) {
+        super.routeNfcTag(tag, isMockMode)
         // A new tag closes any error dialog left from an earlier scan.
         errorDialog?.dismiss()
     }
@@ -120,11 +120,11 @@ class HomeActivity : NavigationDrawerActivity() {
         Logger.instance.log("[NFC] HomeActivity onCreateStarted")
         val actionBar: ActionBar? = supportActionBar
         if (actionBar != null) {
-            actionBar.q(false)
-            if (AppFlavor.isLibre2Package(this)) {
-                actionBar.u(2131231077)
+            actionBar.setDisplayShowTitleEnabled(false)
+            if (LocaleUtils.isLibre2Package(this)) {
+                actionBar.setLogo(2131231077)
             } else {
-                actionBar.u(R.drawable.logo_action)
+                actionBar.setLogo(R.drawable.logo_action)
             }
         }
         val intent: Intent = getIntent()
@@ -134,13 +134,13 @@ class HomeActivity : NavigationDrawerActivity() {
             val notificationId = intent.getIntExtra("notification_id", -1)
             // -1 is the default for a missing id, so no cancel happens in that case.
             if (notificationId != -1) {
-                NotificationHelper(this).notificationManager.cancel(null, notificationId)
+                notificationManager.cancel(null, notificationId)
             }
         } else if (intent.hasExtra("show_vitamin_c_modal")) {
             val shouldShowModal  = intent.getBooleanExtra("show_vitamin_c_modal", false)
             if (shouldShowModal) {
                 // Show vitaminC warning modal
-                pendingDialog = PassingObjects.Dialog.okRes(this, R.string.vitaminC_warning_title, R.string.vitaminC_warning_message, 0, DialogCallbacks.vitaminCWarningCallback).build()
+                pendingDialog = PassingObjects.Dialog.okRes(this, R.string.vitaminC_warning_title, R.string.vitaminC_warning_message, 0, DialogCallbacks.vitaminCWarningCallback).show()
             }
         } else {
             onNewIntent(intent)
@@ -149,8 +149,8 @@ class HomeActivity : NavigationDrawerActivity() {
 
     override fun onDestroy() {
         // Dialogs are dismissed before super.onDestroy so no window outlives the activity.
-        pendingDialog?.let { ColorUtils.safeDismiss(it, null, 1) }
-        errorDialog?.let { ColorUtils.safeDismiss(it, null, 1) }
+        pendingDialog.dismissSafely()
+        errorDialog.dismissSafely()
 
         Logger.instance.log("[NFC] enable nfc scanning")
         App.nfcScanChannelOpen = false
@@ -168,13 +168,13 @@ class HomeActivity : NavigationDrawerActivity() {
         val tag = intent.getParcelableExtra<Tag>(NfcAdapter.EXTRA_TAG)
         // The background error is raised only for NfcV tags from a background scan, and only when
         // no error or progress dialog is already up. This keeps dialogs from stacking.
-        if (tag?.javaClass == NfcV::class.java && intent.getBooleanExtra("from_background_sensor_scan", false) && !errorDialogShowing && !isProgressDialogShowing) {
+        if (tag?.javaClass == NfcV::class.java && intent.getBooleanExtra("from_background_sensor_scan", false) && !isErrorDialogShowing && !isProgressDialogShowing) {
             Logger.instance.log("[NFC] Trying to activate sensor in the background")
             errorDialog = PassingObjects.Dialog.okRes(this, R.string.error_sensor_not_active_background_title, R.string.errorScanAgain, 0) { d, _ ->
                 d.dismiss()
                 Logger.instance.log("[NFC] re-enabling NFC scanning")
                 App.nfcScanChannelOpen = false
-            }.build()
+            }.show()
         }
         storeNotificationType(intent)
         val fm: FragmentManager = supportFragmentManager
@@ -182,8 +182,8 @@ class HomeActivity : NavigationDrawerActivity() {
         val ft = fm.beginTransaction()
         if (fragment != null) {
             ft.run {
-                q(fragment)
-                j()
+                remove(fragment)
+                commit()
             }
         }
     }
@@ -202,7 +202,7 @@ class HomeActivity : NavigationDrawerActivity() {
     }
 
     override fun onStop() {
-        ColorUtils.dismissIfShowing(errorDialog, "rescanPenError")
+        errorDialog.dismissSafely("rescanPenError")
         super.onStop()
     }
 
@@ -213,15 +213,15 @@ class HomeActivity : NavigationDrawerActivity() {
         val fm: FragmentManager = supportFragmentManager
         val fragment: Fragment? = fm.findFragmentById(R.id.main_content)
 
-        val now = ColorUtils.currentDateTime(mTimeFunctions)
-        val currentSensor = sensorService?.currentSensor()
+        val now = ColorUtils.now(clock)
+        val currentSensor = sensorService?.currentSensor
 
         // Determine current sensor state
-        val nowUtc = ColorUtils.currentDateTime(mTimeFunctions)?.withZone(DateTimeZone.UTC)
+        val nowUtc = ColorUtils.now(clock)?.withZone(DateTimeZone.UTC)
         // Asks for at most one event on each side of now. An empty or null result falls back to
         // epoch 0.
-        val lastSensorActivationResult = sensorService.getEventsBefore(nowUtc, TimestampType.UTC, 1, ResultFilter.ONLY_SELECTED)?.map {return@map it.timestamp as DateTime}?.firstOrNull() ?: DateTime(0L)
-        val nextSensorActivationResult = sensorService.getEventsAfter(nowUtc, TimestampType.UTC, 1, ResultFilter.ONLY_SELECTED)?.map {return@map it.timestamp as DateTime}?.firstOrNull() ?: DateTime(0L)
+        val lastSensorActivationResult = sensorService.getEventsBefore(nowUtc, TimestampType.UTC, 1, ResultFilter.ONLY_SELECTED)?.map {return@map it.readingTime}?.firstOrNull() ?: DateTime(0L)
+        val nextSensorActivationResult = sensorService.getEventsAfter(nowUtc, TimestampType.UTC, 1, ResultFilter.ONLY_SELECTED)?.map {return@map it.readingTime}?.firstOrNull() ?: DateTime(0L)
 
         // Takes the later of the newest event before now and the earliest event after now; ties
         // pick the after value, which is equal anyway. If neither exists, both are epoch 0 and the
@@ -230,7 +230,7 @@ class HomeActivity : NavigationDrawerActivity() {
         // True only for an activation within the last 24 hours. With now at 12:00, an activation
         // at 13:00 the previous day is 23 hours old and counts; epoch 0 never does.
         val hasActivatedSensor = lastActivationTime.isAfter(now?.minusDays(1))
-        val state = SensorState.getState(currentSensor, mTimeFunctions)
+        val state = SensorState.determineState(currentSensor, clock)
 
         // NONE never reaches the sensor-state screen. Otherwise that screen needs a recent
         // activation or a READY sensor, and READY is checked before warmup.
@@ -260,7 +260,7 @@ class HomeActivity : NavigationDrawerActivity() {
 
         // Swap fragment if necessary
         val shouldForceFragment = fragment == null
-        val isReplacingFragment = fragment?.o0() ?: false
+        val isReplacingFragment = fragment?.isRemoving ?: false
         val isSensorFragment = fragment is TransitionPagerFragment
         val shouldSwitchFragment = (fragment as Any?) != next.first
 
@@ -271,8 +271,8 @@ class HomeActivity : NavigationDrawerActivity() {
             val nextFragment = next.second.call() as Fragment
             val ft = fm.beginTransaction()
             Logger.instance.log("Navigating to fragment ${nextFragment.toString()}")
-            ft.g(R.id.main_content, nextFragment, null)
-            ft.j()
+            ft.replace(R.id.main_content, nextFragment, null)
+            ft.commit()
         }
     }
 
@@ -291,7 +291,7 @@ class HomeActivity : NavigationDrawerActivity() {
 
     companion object {
         @JvmStatic
-        fun createIntent(context: Context?): Intent {
+        fun newIntent(context: Context?): Intent {
             return Intent(context, HomeActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
         }
     }

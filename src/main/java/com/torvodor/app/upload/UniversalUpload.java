@@ -1,6 +1,11 @@
 package com.torvodor.app.upload;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.internal.bind.JsonTreeWriter;
+import com.google.gson.reflect.TypeToken;
 import com.google.gson.JsonIOException;
 import com.google.gson.TypeAdapter;
 import com.torvodor.app.types.FoodType;
@@ -14,13 +19,8 @@ import org.joda.time.DateTime;
 
 import unnamed.DateTimeSerializer;
 import unnamed.FoodTypeSerializer;
-import unnamed.GsonBuilder2;
 import unnamed.InsulinTypeSerializer;
 import unnamed.IterableHelper;
-import unnamed.JsonElement2;
-import unnamed.JsonWriter2;
-import unnamed.SerializedName2;
-import unnamed.TypeToken;
 
 /**
  * All the data points that are sent to the server together, such as readings and food, insulin and
@@ -28,11 +28,11 @@ import unnamed.TypeToken;
  */
 public final class UniversalUpload {
 
-    @SerializedName2("connectedDevices") public ConnectedDevicesEntry connectedDevicesEntry;
+    @SerializedName("connectedDevices") public ConnectedDevicesEntry connectedDevicesEntry;
 
-    @SerializedName2("header")           private final Header header = new Header();
+    @SerializedName("header")           private final Header header = new Header();
 
-    @SerializedName2("deviceSettings")   private       DeviceSettings deviceSettings;
+    @SerializedName("deviceSettings")   private       DeviceSettings deviceSettings;
 
     /**
      * When true, isNotNullAndEmpty returns true even for an empty upload.
@@ -75,7 +75,7 @@ public final class UniversalUpload {
     }
 
     public static class Header {
-        @SerializedName2("device")
+        @SerializedName("device")
         public Device device;
     }
 
@@ -92,7 +92,7 @@ public final class UniversalUpload {
         public List<InsulinEntry> insulinEntries;
         public List<FoodEntry> foodEntries;
         public List<GenericEntry> genericEntries;
-        @SerializedName2("capabilities")
+        @SerializedName("capabilities")
         public List<String> capabilities;
         public Device device;
     }
@@ -175,7 +175,7 @@ public final class UniversalUpload {
     public static final Gson gson;
 
     static {
-        final GsonBuilder2 builder = new GsonBuilder2();
+        final GsonBuilder builder = new GsonBuilder();
         builder.registerTypeAdapter(DateTime.class, DateTimeSerializer.INSTANCE);
         builder.registerTypeAdapter(InsulinType.class, InsulinTypeSerializer.INSTANCE);
         builder.registerTypeAdapter(FoodType.class, FoodTypeSerializer.INSTANCE);
@@ -190,17 +190,17 @@ public final class UniversalUpload {
         return upload == null || upload.forceUpload || upload.isEmpty() == false;
     }
 
-    public JsonElement2 toJson() {
-        JsonWriter2 writer = new JsonWriter2();
-        TypeAdapter adapter = gson.c(new TypeToken<>(UniversalUpload.class));
+    public JsonElement toJson() {
+        JsonTreeWriter writer = new JsonTreeWriter();
+        TypeAdapter adapter = gson.getAdapter(TypeToken.get(UniversalUpload.class));
         // The writer's three settings are saved here and restored in finally, even if the write
         // fails. Lenient is forced on for the write.
-        boolean oldLenient = writer.lenient;
-        writer.lenient = true;
-        boolean oldHtmlSafe = writer.htmlSafe;
-        writer.htmlSafe = gson.j;
-        boolean oldSerializeNulls = writer.serializeNulls;
-        writer.serializeNulls = gson.h;
+        boolean oldLenient = writer.isLenient();
+        writer.setLenient(true);
+        boolean oldHtmlSafe = writer.isHtmlSafe();
+        writer.setHtmlSafe(gson.htmlSafe());
+        boolean oldSerializeNulls = writer.getSerializeNulls();
+        writer.setSerializeNulls(gson.serializeNulls());
         try {
             adapter.write(writer, this);
         } catch (IOException e) {
@@ -212,9 +212,9 @@ public final class UniversalUpload {
             error.initCause(e);
             throw error;
         } finally {
-            writer.lenient = oldLenient;
-            writer.htmlSafe = oldHtmlSafe;
-            writer.serializeNulls = oldSerializeNulls;
+            writer.setLenient(oldLenient);
+            writer.setHtmlSafe(oldHtmlSafe);
+            writer.setSerializeNulls(oldSerializeNulls);
         }
         // The result is read after the settings are restored.
         return writer.get();

@@ -36,6 +36,7 @@ import unnamed.Agreement
 import unnamed.BenefitsAdapter
 import unnamed.BenefitsInfoItem
 import unnamed.ColorUtils
+import unnamed.dismissSafely
 import unnamed.ConsentPreferences
 import unnamed.Logger
 import unnamed.ToolbarBackListener
@@ -54,7 +55,7 @@ class AccountBenefitsActivity : BenefitsActivity() {
     /**
      * No extra initialization is needed for this screen.
      */
-    override val additionalInitializer: ValueProvider<Unit> = ValueProvider { }
+    override fun getStartTrigger(): ValueProvider<Unit> = ValueProvider { }
     private val items: List<BenefitsInfoItem> = listOf(
         BenefitsInfoItem(
             R.drawable.ic_care_team,
@@ -116,8 +117,7 @@ class AccountBenefitsActivity : BenefitsActivity() {
         }
     }
 
-    override val activitySourceString: ActivitySource
-        get() = ActivitySource.ACCOUNT_BENEFITS_ACTIVITY
+    override fun getActivitySource(): ActivitySource = ActivitySource.ACCOUNT_BENEFITS_ACTIVITY
 
 
     override fun onBackPressed() {
@@ -162,8 +162,8 @@ class AccountBenefitsActivity : BenefitsActivity() {
                         subAgreementList = ColorUtils.toArrayList(leadingAgreements.toList())
                     }
                     // The state is switched to ACCOUNT_CREATE before AgreementView is opened.
-                    App.appStateMachine.setState(AppStateValue.ACCOUNT_CREATE)
-                    intent = AgreementView.newIntent(
+                    App.appStateMachine.currentState = (AppStateValue.ACCOUNT_CREATE)
+                    intent = AgreementView.createIntent(
                         this,
                         subAgreementList,
                         exitReason,
@@ -171,7 +171,7 @@ class AccountBenefitsActivity : BenefitsActivity() {
                         ActivitySource.COUNTRY_SELECTION_ACTIVITY
                     )
                 }
-                else -> intent = CountrySelectionActivity.newIntent(
+                else -> intent = CountrySelectionActivity.createIntent(
                     this,
                     ActivitySource.ACCOUNT_BENEFITS_ACTIVITY
                 )
@@ -219,13 +219,13 @@ class AccountBenefitsActivity : BenefitsActivity() {
                 it.setNavigationOnClickListener(backClick)
             }
             actionBar?.let {
-                it.t(true)
-                it.o(true)
-                it.p(true)
-                it.s(R.drawable.ic_close)
+                it.setDisplayShowHomeEnabled(true)
+                it.setDisplayHomeAsUpEnabled(true)
+                it.setHomeButtonEnabled(true)
+                it.setHomeAsUpIndicator(R.drawable.ic_close)
             }
             setupToolbar(toolbar)
-            updateToolbar()
+            invalidateOptionsMenu()
             binding.accountBenefitsButtonBack.visibility = View.GONE
             binding.accountBenefitsButtonSkip.visibility = View.GONE
             binding.accountBenefitsButtonSignIn.visibility = View.VISIBLE
@@ -235,7 +235,7 @@ class AccountBenefitsActivity : BenefitsActivity() {
     override fun onDestroy() {
         // Dismisses a skip dialog that may still be open, before the activity is torn down.
         skipDialog?.let {
-            ColorUtils.dismissSafely(it, "Called onDestroy()")
+            it.dismissSafely("Called onDestroy()")
         }
         super.onDestroy()
     }
@@ -244,8 +244,7 @@ class AccountBenefitsActivity : BenefitsActivity() {
         return items
     }
 
-    override val checkedMenuItemId: Int
-        get() = R.id.navigation_item_signin
+    override fun getCheckedMenuItemId(): Int = R.id.navigation_item_signin
 
     /**
      * binding is lateinit and onCreate reads it right after super.onCreate, so it must be assigned
@@ -302,15 +301,15 @@ class AccountBenefitsActivity : BenefitsActivity() {
         View.OnClickListener { v: View? ->
             skipDialog = PassingObjects.Dialog.redBlue(
                 activity = this@AccountBenefitsActivity,
-                positiveButtonRedId = R.string.continueLabel,
-                negativeButtonBlueTextId = R.string.back,
-                titleId = R.string.accountSkipDialog_title,
-                messageId = R.string.accountSkipDialog_message,
-                positiveListener = { dialog: DialogInterface, which: Int ->
+                posButt = R.string.continueLabel,
+                negButt = R.string.back,
+                title = R.string.accountSkipDialog_title,
+                message = R.string.accountSkipDialog_message,
+                fooPos = { dialog: DialogInterface, which: Int ->
                     dialog.dismiss()
                     reportAccountEvent("account_skipped")
                     App.appStateMachine.setAccountSkipped(true)
-                    ConsentPreferences.save(
+                    ConsentPreferences.setSignInPending(
                         this@AccountBenefitsActivity,
                         false
                     )
@@ -325,7 +324,7 @@ class AccountBenefitsActivity : BenefitsActivity() {
                     )
 
                 },
-                negativeListener = { dialog: DialogInterface, which: Int ->
+                fooNeg = { dialog: DialogInterface, which: Int ->
                     dialog.dismiss()
                 }
             ).show()
@@ -333,7 +332,7 @@ class AccountBenefitsActivity : BenefitsActivity() {
 
     private val createAccountClickListener =
         View.OnClickListener { v: View? ->
-            App.appStateMachine.setState(AppStateValue.ACCOUNTLESS_CREATE)
+            App.appStateMachine.currentState = (AppStateValue.ACCOUNTLESS_CREATE)
             val country = App.configManager.getString(ConfigTag.CountryCode)
             val nameIntent = Intent(this@AccountBenefitsActivity, NameAndBirthDateActivity::class.java)
                 .putExtra("country_code", country)
@@ -348,7 +347,7 @@ class AccountBenefitsActivity : BenefitsActivity() {
 
     private val signInClickListener =
         View.OnClickListener { v: View? ->
-            App.appStateMachine.setState(AppStateValue.SIGNIN_ACCOUNTLESS)
+            App.appStateMachine.currentState = (AppStateValue.SIGNIN_ACCOUNTLESS)
 
             val createAccountSignin =
                 intent.getBooleanExtra("signinCreateAccount", false)

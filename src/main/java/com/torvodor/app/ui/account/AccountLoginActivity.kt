@@ -509,7 +509,7 @@ class AccountLoginActivity : AccountActivity() {
                     }
                     else -> {
                         NetworkErrorHandler
-                                .showNetworkError(this@AccountLoginActivity, userError, error, null)
+                                .handleNetworkError(this@AccountLoginActivity, userError, error, null)
                     }
                 }
             }

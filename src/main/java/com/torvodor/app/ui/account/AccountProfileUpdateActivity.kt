@@ -272,8 +272,8 @@ class AccountProfileUpdateActivity : AccountActivity(), DatePickerDialog.OnDateS
         CoroutineUtils.Runners.performNetworkRequest(
             activity = this,
             progressDialog = diag,
-            message = "Retrieve account data",
-            onError = { e -> handleNetworkError(e, this) },
+            requestName = "Retrieve account data",
+            onFailure = { e -> handleNetworkError(e, this) },
             onSuccess = { result ->
                 val accountDataCurrent = result?.left
                 val isUserMinorCurrent = result?.right ?: false
@@ -313,7 +313,7 @@ class AccountProfileUpdateActivity : AccountActivity(), DatePickerDialog.OnDateS
 
                 requiredFieldCount = viewTypes.size
             },
-            operation = {
+            request = {
                 val userAccountData = networkService?.userAccountData()?.f()
                 val isMinor =
                     networkService?.isMinor(userAccountData?.country, userAccountData?.dateOfBirth)?.g(false) ?: false
@@ -331,7 +331,7 @@ class AccountProfileUpdateActivity : AccountActivity(), DatePickerDialog.OnDateS
         guardianLastName: String?
     ) = CoroutineUtils.Runners.performNetworkRequest(
         activity = this,
-        message = "Change account data",
+        requestName = "Change account data",
         onSuccess = { completion ->
             if (completion == NetworkService.Completion.SUCCESSFUL) {
                 // Any other completion keeps the activity open with the entered values.
@@ -339,7 +339,7 @@ class AccountProfileUpdateActivity : AccountActivity(), DatePickerDialog.OnDateS
             }
         },
         progressDialog = progressDialog,
-        operation = {
+        request = {
             networkService?.updateAccount(
                 scope, applicationContext, firstName,
                 lastName, email, dateOfBirth,

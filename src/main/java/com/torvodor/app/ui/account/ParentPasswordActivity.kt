@@ -41,7 +41,7 @@ class ParentPasswordActivity: AccountActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         showContent()
-        initActionBar()
+        setupToolbar()
         // Start as cancelled so that leaving by back or any path other than a successful login
         // reports RESULT_CANCELED; only the success callback switches it to RESULT_OK.
         setResult(Activity.RESULT_CANCELED)
@@ -87,13 +87,13 @@ class ParentPasswordActivity: AccountActivity() {
             "Login with parent's password", onSuccess = {
                 setResult(Activity.RESULT_OK)
                 finish()
-            }) {
+            }, request = {
                 // A missing network service or a null login result counts as a failed login
                 // (false).
-                networkService?.login(this@launch, applicationContext, accountIdSource?.get(), password,
+                networkService?.authenticate(this@launch, applicationContext, accountIdSource?.get(), password,
                     false, false, false)
-                    ?.blockingGetOrDefault(false) ?: false
-            }
+                    ?.blockingFirst(false) ?: false
+            })
     }
 
     companion object

@@ -35,13 +35,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.joda.time.LocalDate
-import unnamed.AccountSession
+import unnamed.SensorDataSource
 import unnamed.AppComponent2
 import unnamed.ConsentPreferences
 import unnamed.Logger
 import unnamed.RegistrationOptInListener
 import unnamed.RegistrationSubmitListener
-import unnamed.StoredValue
+import unnamed.DependencyHolder
 import unnamed.UserDataCleaner
 import unnamed.disableButton
 import unnamed.dismissSafely
@@ -87,11 +87,11 @@ class RegistrationActivity : AccountActivity() {
 
     @JvmField
     @Inject
-    var emailInput: StoredValue<String>? = null
+    var emailInput: DependencyHolder<String>? = null
 
     @JvmField
     @Inject
-    var passwordInput: StoredValue<String>? = null
+    var passwordInput: DependencyHolder<String>? = null
 
     @JvmField
     @Inject
@@ -301,7 +301,7 @@ class RegistrationActivity : AccountActivity() {
             // and does nothing there.
             if (result == null && !wasSuccessful) {
                 Logger.tag(tag).debug("Request was NOT successful; invoking onFailure() or handling error")
-                NetworkErrorHandler.handleError(context, exception)
+                NetworkErrorHandler.showDefaultNetworkError(context, exception)
             } else {
                 Logger.tag(tag).debug("Request was successful; invoking onSuccess()")
                 if (result == true) {

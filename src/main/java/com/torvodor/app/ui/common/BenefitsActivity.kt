@@ -29,11 +29,11 @@ abstract class BenefitsActivity : NavigationDrawerActivity() {
         setupViews()
     }
 
-    abstract fun setAdapter(benefitsAdapter: BenefitsAdapter?)
+    abstract fun setAdapter(benefitsAdapter: BenefitsAdapter)
 
     abstract fun getStartTrigger(): ValueProvider<Unit>
 
-    abstract fun getItems(): MutableList<BenefitsInfoItem>
+    abstract fun getItems(): List<BenefitsInfoItem>
 
     abstract override fun setupViews()
 

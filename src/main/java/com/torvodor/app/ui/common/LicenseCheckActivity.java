@@ -88,7 +88,7 @@ public class LicenseCheckActivity extends BaseActivity2 implements DialogCallbac
             PassingObjects$Dialog.okCancelRes(this, LicenseErrorResources.getTitleRes(cat), LicenseErrorResources.getMessageRes(cat), LicenseErrorResources.getButtonRes(cat), new LicenseOkHandler(this), new LicenseDialogListener(this)).show();
         }
         else {
-            NetworkErrorHandler.showNetworkError(this, throwable, R.string.defaultNetworkErrorMessage, new NetworkRetryHandler(this));
+            NetworkErrorHandler.handleNetworkError(this, throwable, R.string.defaultNetworkErrorMessage, new NetworkRetryHandler(this));
         }
     }
 

@@ -270,8 +270,8 @@ public class ScanSensorFragment extends BaseFragment2 {
         // The cast assumes the holder is always an AppComponent2; any other holder throws
         // ClassCastException.
         AppComponent2 appComponent = (AppComponent2) component;
-        analytics = appComponent.analyticsProvider.get();
-        sensorSource = appComponent.sensorDataSourceProvider;
+        analytics = appComponent.settingsProvider.get();
+        sensorSource = appComponent.userProvider;
         appStateStore = appComponent.appStateStoreProvider.get();
         glucoseTargetRange = appComponent.glucoseTargetRange;
         glucoseUnit = appComponent.glucoseUnit;
@@ -288,14 +288,14 @@ public class ScanSensorFragment extends BaseFragment2 {
         Logger.channel.info("Checking to see if streaming is enabled for previously started sensor ");
         streamingChecker = new StreamingCheckerImpl(streamingSerial);
         sensorActivationPolicy = ActivationPolicies.DEFAULT;
-        sensorStateReporter = appComponent.glucoseAlarmsManagerProvider.get();
+        sensorStateReporter = appComponent.notifierProvider.get();
         bleStreamer = appComponent.bleStreamerProvider.get();
         activeSensorSerial = appComponent.activeSensorSerialProvider.get();
         activationInProgressSerial = appComponent.activationInProgressSerialProvider.get();
         inWarmupSensorSerial = appComponent.inWarmupSensorSerial;
         vitaminCShown = appComponent.isVitaminCShown();
         textToSpeechEnabled = appComponent.textToSpeechEnabled;
-        glucoseAlarmsManager = appComponent.glucoseAlarmsManagerProvider.get();
+        glucoseAlarmsManager = appComponent.notifierProvider.get();
     }
 
     /**

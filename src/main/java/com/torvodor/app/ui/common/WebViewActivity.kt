@@ -50,10 +50,10 @@ import unnamed.Logger
 import unnamed.MutableValue
 import unnamed.ProgressDialogSubscribeConsumer
 import unnamed.ProgressDialogTerminateAction
-import unnamed.SensorHelpStepFragment
-import unnamed.VersionUtils
+import unnamed.SensorHelpFragment
+import unnamed.LocaleUtils
 import unnamed.WVCUtils
-import unnamed.in3
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * Companion fields are static and shared by every instance of this activity. Each onCreate
@@ -115,34 +115,34 @@ class WebViewActivity : AlarmSettingsBase() {
             return
         }
         val component = applicationComponent as AppComponent2
-        urgentLowAlarm = component.urgentLowAlarmProvider.get()
-        predictiveAlarm = component.predictiveAlarmProvider.get()
-        session = component.sessionProvider.get()
-        context = component.contextProvider.get()
-        clockFormat = component.clockFormatProvider.get()
-        scanSoundValue = component.scanSoundValueProvider
-        labelingService = component.labelingServiceProvider.get()
-        snoozeMinutes = component.snoozeMinutesProvider.get()
-        timestamp = component.timestampProvider.get()
+        hipaaConsentType = component.urgentLowAlarmProvider.get()
+        rweConsentType = component.predictiveAlarmProvider.get()
+        navigator = component.sessionProvider.get()
+        clock = component.contextProvider.get()
+        layoutHolder = component.clockFormatProvider.get()
+        scanSoundState = component.scanSoundValueProvider
+        agreementRepository = component.tokenProvider.get()
+        pendingCountState = component.snoozeMinutesProvider.get()
+        lastAgreementCheckTime = component.timestampProvider.get()
         highThreshold = component.highThresholdProvider.get()
-        intentSource = component.intentSourceProvider
-        dataStore = component.dataStoreProvider
-        alarmMap = component.alarmMapProvider
-        connected = component.connectedProvider.get()
-        sensorActive = component.sensorActiveProvider
-        startTime = component.startTimeProvider.get()
-        endTime = component.endTimeProvider.get()
-        unit = component.unitProvider
-        user = component.userProvider.get()
-        settings = component.settingsProvider.get()
-        alarmService = component.alarmServiceProvider.get()
+        launchIntentSubject = component.intentProvider
+        agreementStatusSubject = component.dataStoreProvider
+        pendingAgreementMap = component.alarmMapProvider
+        alarmsEnabledStore = component.connectedProvider.get()
+        networkTimeEnabledSubject = component.sensorActiveProvider
+        lastSyncTime = component.startTimeProvider.get()
+        lastScanTime = component.endTimeProvider.get()
+        glucoseUnitState = component.unitProvider
+        userSession = component.userProvider.get()
+        analytics = component.settingsProvider.get()
+        scanController = component.alarmServiceProvider.get()
         notifier = component.notifierProvider.get()
         alarmManagerWrapper = component.alarmManagerWrapperProvider.get()
-        glucoseUnit = component.glucoseUnit()
+        glucoseUnit = component.getGlucoseUnit()
         networkService = component.networkServiceProvider.get()
 
         // Version code built from the x.y.z version name and a fixed suffix
-        val matcher: Matcher = VersionUtils.VERSION_PATTERN.matcher("2.8.2")
+        val matcher: Matcher = LocaleUtils.VERSION_PATTERN.matcher("2.8.2")
         if (!matcher.matches()) {
             throw RuntimeException("version is not in x.y.z format")
         }
@@ -190,7 +190,7 @@ class WebViewActivity : AlarmSettingsBase() {
                     // Only the first unrecoverable error is shown; closing it finishes the activity
                     if (!activity.shownUnrecoverableError.value) {
                         activity.shownUnrecoverableError.value = true
-                        NetworkErrorHandler.showNetworkError(activity, throwable, R.string.defaultNetworkErrorMessage
+                        NetworkErrorHandler.handleNetworkError(activity, throwable, R.string.defaultNetworkErrorMessage
                         ) { dialog: DialogInterface?, which: Int -> activity.finish() }
                     }
                 }
@@ -208,9 +208,9 @@ class WebViewActivity : AlarmSettingsBase() {
                     // counts as false, meaning no parent password is needed.
                     result = withContext(Dispatchers.IO) {
                         val service: NetworkService? = activity.networkService
-                        val observable = service?.isParentPasswordRequired()
+                        val observable = service?.checkCurrentConsent()
                         if (observable != null) {
-                            observable.g(false)
+                            observable.blockingFirst(false)
                         } else {
                             false
                         }
@@ -283,8 +283,8 @@ class WebViewActivity : AlarmSettingsBase() {
         if (url == App.configManager.getValue(ConfigTag.AndroidCompatibleSensorUrl)) {
             val actionBar = supportActionBar
             if (actionBar != null) {
-                actionBar.o(true)
-                actionBar.s(R.drawable.ic_close)
+                actionBar.setDisplayHomeAsUpEnabled(true)
+                actionBar.setHomeAsUpIndicator(R.drawable.ic_close)
             }
         }
 
@@ -331,56 +331,56 @@ class WebViewActivity : AlarmSettingsBase() {
                 // Any unit other than mg/dL, including null, requests the "mmol" manual. In each
                 // labeling case the progress dialog is shown on subscribe and closed when the
                 // stream terminates.
-                labelingService.getUserManual(
+                agreementRepository.fetchUserManual(
                     if (GlucoseUnit.MG_PER_DECILITER == glucoseUnit) "mg" else "mmol", progressCallback
-                ).subscribeOn(in3.b_3).observeOn(AndroidSchedulers.mainThread())
+                ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(ProgressDialogSubscribeConsumer(progressDialog))
-                .n(ProgressDialogTerminateAction(progressDialog))
+                .doOnTerminate(ProgressDialogTerminateAction(progressDialog))
                 .subscribe(LabelingResourceConsumer(this), ActivityErrorConsumer(this), Functions.EMPTY_ACTION)
             }
             "showQRG" -> {
                 setTitle(R.string.quickReferenceGuide)
                 val progressDialog = progressDialogRef.get()
-                labelingService.getLabelingResource(LabelingType.QUICK_RESOURCE_GUIDE, progressCallback)
-                    .subscribeOn(in3.b_3).observeOn(AndroidSchedulers.mainThread())
+                agreementRepository.fetchLabeling(LabelingType.QUICK_RESOURCE_GUIDE, progressCallback)
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(ProgressDialogSubscribeConsumer(progressDialog))
-                    .n(ProgressDialogTerminateAction(progressDialog))
+                    .doOnTerminate(ProgressDialogTerminateAction(progressDialog))
                     .subscribe(LabelingResourceConsumer(this), ActivityErrorConsumer(this), Functions.EMPTY_ACTION)
             }
             "showProductInsert" -> {
                 setTitle(R.string.product_insert)
                 val progressDialog = progressDialogRef.get()
-                labelingService.getLabelingResource(LabelingType.PRODUCT_INSERT, progressCallback)
-                    .subscribeOn(in3.b_3).observeOn(AndroidSchedulers.mainThread())
+                agreementRepository.fetchLabeling(LabelingType.PRODUCT_INSERT, progressCallback)
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(ProgressDialogSubscribeConsumer(progressDialog))
-                    .n(ProgressDialogTerminateAction(progressDialog))
+                    .doOnTerminate(ProgressDialogTerminateAction(progressDialog))
                     .subscribe(LabelingResourceConsumer(this), ActivityErrorConsumer(this), Functions.EMPTY_ACTION)
             }
             "showSafetyInformation" -> {
                 setTitle(R.string.safetyInformation)
                 val progressDialog = progressDialogRef.get()
-                labelingService.getLabelingResource(LabelingType.SAFETY_INFORMATION, progressCallback)
-                    .subscribeOn(in3.b_3).observeOn(AndroidSchedulers.mainThread())
+                agreementRepository.fetchLabeling(LabelingType.SAFETY_INFORMATION, progressCallback)
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(ProgressDialogSubscribeConsumer(progressDialog))
-                    .n(ProgressDialogTerminateAction(progressDialog))
+                    .doOnTerminate(ProgressDialogTerminateAction(progressDialog))
                     .subscribe(LabelingResourceConsumer(this), ActivityErrorConsumer(this), Functions.EMPTY_ACTION)
             }
             "showQSG" -> {
                 setTitle(R.string.quickStartGuide)
                 val progressDialog = progressDialogRef.get()
-                labelingService.getLabelingResource(LabelingType.QUICK_START_GUIDE, progressCallback)
-                    .subscribeOn(in3.b_3).observeOn(AndroidSchedulers.mainThread())
+                agreementRepository.fetchLabeling(LabelingType.QUICK_START_GUIDE, progressCallback)
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(ProgressDialogSubscribeConsumer(progressDialog))
-                    .n(ProgressDialogTerminateAction(progressDialog))
+                    .doOnTerminate(ProgressDialogTerminateAction(progressDialog))
                     .subscribe(LabelingResourceConsumer(this), ActivityErrorConsumer(this), Functions.EMPTY_ACTION)
             }
             "showInsulinPenUserGuide" -> {
                 setTitle(R.string.novoInsulinPenUserGuide)
                 val progressDialog = progressDialogRef.get()
-                labelingService.getLabelingResource(LabelingType.INSULIN_PEN_USER_GUIDE, progressCallback)
-                    .subscribeOn(in3.b_3).observeOn(AndroidSchedulers.mainThread())
+                agreementRepository.fetchLabeling(LabelingType.INSULIN_PEN_USER_GUIDE, progressCallback)
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(ProgressDialogSubscribeConsumer(progressDialog))
-                    .n(ProgressDialogTerminateAction(progressDialog))
+                    .doOnTerminate(ProgressDialogTerminateAction(progressDialog))
                     .subscribe(LabelingResourceConsumer(this), ActivityErrorConsumer(this), Functions.EMPTY_ACTION)
             }
             else -> loadWebContent()
@@ -435,16 +435,16 @@ class WebViewActivity : AlarmSettingsBase() {
             override fun getItemCount(): Int {
                 // The page count comes from the steps for the current action. The matching step is
                 // chosen from stepNumber, which is the zero-based pager position.
-                return SensorHelpStepFragment.stepsFor(intent.action).size
+                return SensorHelpFragment.stepsFor(intent.action).size
             }
 
             override fun createFragment(position: Int): Fragment {
                 val action = intent.action
-                val fragment: SensorHelpStepFragment = SensorHelpStepFragment()
+                val fragment: SensorHelpFragment = SensorHelpFragment()
                 val args = Bundle()
                 args.putInt("stepNumber", position)
                 args.putString("action", action)
-                fragment.f1(args)
+                fragment.arguments = args
                 return fragment
             }
         })

@@ -71,8 +71,8 @@ public class EventLogActivity extends AlarmSettingsBase
 
         public EventLogViewHolder(View v)
         {
-            icon = v.findViewById(com.facebook.stetho.R.id.icon);
-            title = v.findViewById(com.facebook.stetho.R.id.title);
+            icon = v.findViewById(com.jaldalin.app.us.R.id.icon);
+            title = v.findViewById(com.jaldalin.app.us.R.id.title);
             message = v.findViewById(R.id.message);
             penDoseCode = v.findViewById(R.id.pen_dose_code);
             date = v.findViewById(R.id.date);
@@ -231,30 +231,30 @@ public class EventLogActivity extends AlarmSettingsBase
     @Override
     public void injectDependencies(ActivityComponent activityComponent) {
         AppComponent2 appComponent = ((AppComponent2) activityComponent);
-        stateStore = appComponent.stateStoreProvider.get();
-        dataStore = appComponent.dataStoreProvider.get();
-        navigationHelper = appComponent.eventLoggerProvider.get();
-        appConfig = appComponent.appConfigProvider.get();
-        userSession = appComponent.userSessionProvider.get();
-        dialogsProvider = appComponent.dialogsProvider;
+        hipaaConsentType = appComponent.urgentLowAlarmProvider.get();
+        rweConsentType = appComponent.predictiveAlarmProvider.get();
+        navigator = appComponent.sessionProvider.get();
+        clock = appComponent.contextProvider.get();
+        layoutHolder = appComponent.clockProvider.get();
+        scanSoundState = appComponent.scanSoundValueProvider;
         agreementRepository = appComponent.tokenProvider.get();
-        sensorRepository = appComponent.sensorRepositoryProvider.get();
-        readingRepository = appComponent.readingRepositoryProvider.get();
-        alarmController = appComponent.alarmControllerProvider.get();
-        timeProvider = appComponent.timeProvider;
-        clockProvider = appComponent.clockProvider;
-        localeProvider = appComponent.localeProvider;
-        networkMonitor = appComponent.networkMonitorProvider.get();
-        uploaderProvider = appComponent.uploaderProvider;
-        databaseHelper = appComponent.databaseHelperProvider.get();
-        accountStore = appComponent.accountStoreProvider.get();
-        syncProvider = appComponent.syncProvider;
-        appLifecycle = appComponent.appLifecycleProvider.get();
-        analytics = appComponent.analyticsProvider.get();
-        crashReporter = appComponent.crashReporterProvider.get();
-        permissionHelper = appComponent.permissionHelperProvider.get();
-        notificationHelper = appComponent.notificationHelperProvider.get();
-        eventLogger = appComponent.eventLoggerProvider.get();
+        pendingCountState = appComponent.snoozeMinutesProvider.get();
+        highThreshold = appComponent.highThresholdProvider.get();
+        lastAgreementCheckTime = appComponent.timestampProvider.get();
+        launchIntentSubject = appComponent.intentProvider;
+        agreementStatusSubject = appComponent.dataStoreProvider;
+        pendingAgreementMap = appComponent.alarmMapProvider;
+        alarmsEnabledStore = appComponent.connectedProvider.get();
+        networkTimeEnabledSubject = appComponent.sensorActiveProvider;
+        lastSyncTime = appComponent.startTimeProvider.get();
+        lastScanTime = appComponent.endTimeProvider.get();
+        glucoseUnitState = appComponent.unitProvider;
+        userSession = appComponent.userProvider.get();
+        analytics = appComponent.settingsProvider.get();
+        scanController = appComponent.alarmServiceProvider.get();
+        notifier = appComponent.notifierProvider.get();
+        alarmManagerWrapper = appComponent.alarmManagerWrapperProvider.get();
+        eventLogger = appComponent.sessionProvider.get();
     }
 
     @Override public void onCreate(Bundle savedInstanceState)

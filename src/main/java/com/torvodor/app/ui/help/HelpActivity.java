@@ -62,34 +62,32 @@ public class HelpActivity extends AlarmSettingsBase implements AdapterView.OnIte
 
     @Override public void injectDependencies(ActivityComponent injector) {
         AppComponent2 appComponentInject = (AppComponent2) injector;
-        stateStore = appComponentInject.stateStoreProvider.get();
-        dataStore = appComponentInject.dataStoreProvider.get();
-        navigationHelper = appComponentInject.eventLoggerProvider.get();
-        appConfig = appComponentInject.appConfigProvider.get();
-        userSession = appComponentInject.userSessionProvider.get();
-        dialogsProvider = appComponentInject.dialogsProvider;
+        hipaaConsentType = appComponentInject.urgentLowAlarmProvider.get();
+        rweConsentType = appComponentInject.predictiveAlarmProvider.get();
+        navigator = appComponentInject.sessionProvider.get();
+        clock = appComponentInject.contextProvider.get();
+        layoutHolder = appComponentInject.clockProvider.get();
+        scanSoundState = appComponentInject.scanSoundValueProvider;
         agreementRepository = appComponentInject.tokenProvider.get();
-        sensorRepository = appComponentInject.sensorRepositoryProvider.get();
-        readingRepository = appComponentInject.readingRepositoryProvider.get();
-        alarmController = appComponentInject.alarmControllerProvider.get();
-        timeProvider = appComponentInject.timeProvider;
-        clockProvider = appComponentInject.clockProvider;
-        localeProvider = appComponentInject.localeProvider;
-        networkMonitor = appComponentInject.networkMonitorProvider.get();
-        uploaderProvider = appComponentInject.uploaderProvider;
-        databaseHelper = appComponentInject.databaseHelperProvider.get();
-        accountStore = appComponentInject.accountStoreProvider.get();
-        syncProvider = appComponentInject.syncProvider;
-        appLifecycle = appComponentInject.appLifecycleProvider.get();
-        analytics = appComponentInject.analyticsProvider.get();
-        crashReporter = appComponentInject.crashReporterProvider.get();
-        permissionHelper = appComponentInject.permissionHelperProvider.get();
-        notificationHelper = appComponentInject.notificationHelperProvider.get();
-        // helpPresenter and agreementRepository come from the same provider. initialize() runs
-        // only after every field is assigned.
+        pendingCountState = appComponentInject.snoozeMinutesProvider.get();
+        highThreshold = appComponentInject.highThresholdProvider.get();
+        lastAgreementCheckTime = appComponentInject.timestampProvider.get();
+        launchIntentSubject = appComponentInject.intentProvider;
+        agreementStatusSubject = appComponentInject.dataStoreProvider;
+        pendingAgreementMap = appComponentInject.alarmMapProvider;
+        alarmsEnabledStore = appComponentInject.connectedProvider.get();
+        networkTimeEnabledSubject = appComponentInject.sensorActiveProvider;
+        lastSyncTime = appComponentInject.startTimeProvider.get();
+        lastScanTime = appComponentInject.endTimeProvider.get();
+        glucoseUnitState = appComponentInject.unitProvider;
+        userSession = appComponentInject.userProvider.get();
+        analytics = appComponentInject.settingsProvider.get();
+        scanController = appComponentInject.alarmServiceProvider.get();
+        notifier = appComponentInject.notifierProvider.get();
+        alarmManagerWrapper = appComponentInject.alarmManagerWrapperProvider.get();
+        // helpPresenter and agreementRepository come from the same provider.
         helpPresenter = appComponentInject.tokenProvider.get();
-        helpItemSources = appComponentInject.helpItemSourcesProvider.get();
-        appComponentInject.initialize();
+        helpItemSources = appComponentInject.alarmListProvider.get();
     }
 
     @Override public void onCreate(Bundle savedInstanceState)

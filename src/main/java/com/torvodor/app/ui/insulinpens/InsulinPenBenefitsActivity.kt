@@ -12,7 +12,7 @@ import com.torvodor.app.ui.HomeActivity
 import com.torvodor.app.ui.common.BenefitsActivity
 import com.torvodor.app.util.extensions.Direction
 
-import unnamed.ActivityExtensions
+import unnamed.ColorUtils
 import unnamed.BenefitsAdapter
 import unnamed.BenefitsInfoItem
 import unnamed.ConsentPrefs
@@ -49,7 +49,7 @@ class InsulinPenBenefitsActivity : BenefitsActivity() {
      * Starts the pen wizard. This screen is not finished here.
      */
     val getStartedClickListener = View.OnClickListener { 
-        InsulinPenWizardActivity.start(this, false, false)
+        InsulinPenWizardActivity.launch(this, false, false)
      }
 
     override fun getCheckedMenuItemId(): Int {
@@ -82,7 +82,7 @@ class InsulinPenBenefitsActivity : BenefitsActivity() {
      */
     override fun onBackPressed() {
         if (!ConsentPrefs.isPreferenceSet(this) || intent.getBooleanExtra("EXTRA_FROM_IP_WIZARD", false)) {
-            ActivityExtensions.startActivityWithTransition(HomeActivity.intent(this), this, Direction.BACKWARD)
+            ColorUtils.navigate(HomeActivity.newIntent(this), this, Direction.BACKWARD)
         } else {
             super.onBackPressed()
         }

@@ -46,27 +46,27 @@ class InsulinPenWizardActivity : BaseActivity2(), CoroutineScope, PenListHost {
     override fun injectDependencies(component: ActivityComponent?) {
         component?.let {
             with(it as AppComponent2) {
-                glucoseTrendLoader = urgentLowAlarmProvider.get()
-                webLinkManager = predictiveAlarmProvider.get()
-                exportService = sessionProvider.get()
-                alarmSettings = contextProvider.get()
-                dashboardRouter = clockFormatProvider.get()
-                alertTypeSetting = scanSoundValueProvider
-                patientChart = tokenProvider.get()
-                showAlarmWarning = snoozeMinutesProvider.get()
-                dismissAlarm = highThresholdProvider.get()
-                sensorViewModel = timestampProvider.get()
-                abortScan = intentProvider
-                recommendationsEnabledFlow = dataStoreProvider
-                runAppLogic = alarmMapProvider
-                signalLossAlarmEnabled = connectedProvider.get()
-                showCurrentGlucose = sensorActiveProvider
-                appLogic = startTimeProvider.get()
-                openAlarmSnoozeOptions = endTimeProvider.get()
-                trendDisplaySetting = unitProvider
-                pwdController = userProvider.get()
-                timerService = settingsProvider.get()
-                notificationHelper = alarmServiceProvider.get()
+                hipaaConsentType = urgentLowAlarmProvider.get()
+                rweConsentType = predictiveAlarmProvider.get()
+                navigator = sessionProvider.get()
+                clock = contextProvider.get()
+                layoutHolder = clockFormatProvider.get()
+                scanSoundState = scanSoundValueProvider
+                agreementRepository = tokenProvider.get()
+                pendingCountState = snoozeMinutesProvider.get()
+                highThreshold = highThresholdProvider.get()
+                lastAgreementCheckTime = timestampProvider.get()
+                launchIntentSubject = intentProvider
+                agreementStatusSubject = dataStoreProvider
+                pendingAgreementMap = alarmMapProvider
+                alarmsEnabledStore = connectedProvider.get()
+                networkTimeEnabledSubject = sensorActiveProvider
+                lastSyncTime = startTimeProvider.get()
+                lastScanTime = endTimeProvider.get()
+                glucoseUnitState = unitProvider
+                userSession = userProvider.get()
+                analytics = settingsProvider.get()
+                scanController = alarmServiceProvider.get()
                 networkService = networkServiceProvider.get()
                 intentLauncher = intentProvider
             }

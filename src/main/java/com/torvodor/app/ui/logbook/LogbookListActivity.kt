@@ -33,8 +33,8 @@ class LogbookListActivity : NavigationDrawerActivity() {
                 pendingCountState = this.snoozeMinutesProvider.get()
                 highThreshold = this.highThresholdProvider.get()
                 lastAgreementCheckTime = this.timestampProvider.get()
-                restartIntentProvider = this.intentProvider
-                dataStore = dataStoreProvider
+                launchIntentSubject = this.intentProvider
+                agreementStatusSubject = dataStoreProvider
                 pendingAgreementMap = alarmMapProvider
                 alarmsEnabledStore = this.connectedProvider.get()
                 networkTimeEnabledSubject = this.sensorActiveProvider

@@ -66,41 +66,41 @@ public class ReminderListActivity extends NavigationDrawerActivity {
     @Override
     public void injectDependencies(ActivityComponent activityComponent) {
         AppComponent2 component = (AppComponent2) activityComponent;
-        appState = component.appStateProvider.get();
-        userSettings = component.userSettingsProvider.get();
-        navigationHelper = component.navigationHelperProvider.get();
-        alarmSettings = component.alarmSettingsProvider.get();
-        sensorStatus = component.sensorStatusProvider.get();
-        termsManagerProvider = component.termsManagerProvider;
-        database = component.databaseProvider.get();
-        sensorRepository = component.sensorRepositoryProvider.get();
-        readingRepository = component.readingRepositoryProvider.get();
-        noteRepository = component.noteRepositoryProvider.get();
-        clockProvider = component.clockProvider;
-        accountServiceProvider = component.accountServiceProvider;
-        syncServiceProvider = component.syncServiceProvider;
-        uploadManager = component.uploadManagerProvider.get();
-        localeProvider = component.localeProvider;
-        unitsFormatter = component.unitsFormatterProvider.get();
-        glucoseFormatter = component.glucoseFormatterProvider.get();
-        alertsServiceProvider = component.alertsServiceProvider;
-        eventBus = component.eventBusProvider.get();
-        analytics = component.analyticsProvider.get();
-        permissionChecker = component.permissionCheckerProvider.get();
-        glucoseAlarmsManager = component.glucoseAlarmsManagerProvider.get();
-        crashReporter = component.crashReporterProvider.get();
-        drawerMenu = component.drawerMenuProvider.get();
-        accountManager = component.accountManagerProvider.get();
-        drawerClockProvider = component.clockProvider;
+        hipaaConsentType = component.urgentLowAlarmProvider.get();
+        rweConsentType = component.predictiveAlarmProvider.get();
+        navigator = component.sessionProvider.get();
+        clock = component.contextProvider.get();
+        layoutHolder = component.clockProvider.get();
+        scanSoundState = component.scanSoundValueProvider;
+        agreementRepository = component.tokenProvider.get();
+        pendingCountState = component.snoozeMinutesProvider.get();
+        highThreshold = component.highThresholdProvider.get();
+        lastAgreementCheckTime = component.timestampProvider.get();
+        launchIntentSubject = component.intentProvider;
+        agreementStatusSubject = component.dataStoreProvider;
+        pendingAgreementMap = component.alarmMapProvider;
+        alarmsEnabledStore = component.connectedProvider.get();
+        networkTimeEnabledSubject = component.sensorActiveProvider;
+        lastSyncTime = component.startTimeProvider.get();
+        lastScanTime = component.endTimeProvider.get();
+        glucoseUnitState = component.unitProvider;
+        userSession = component.userProvider.get();
+        analytics = component.settingsProvider.get();
+        scanController = component.alarmServiceProvider.get();
+        notifier = component.notifierProvider.get();
+        alarmManagerWrapper = component.alarmManagerWrapperProvider.get();
+        userFirstName = component.alertTextProvider.get();
+        userLastName = component.alertTitleProvider.get();
+        restartLauncher = component.intentProvider;
         // reminderSettings, scheduler and timeProvider come from the same providers as
         // glucoseAlarmsManager, navigationHelper and alarmSettings. timeProvider is the clock
         // source for onClickAddReminder.
-        reminderSettings = component.glucoseAlarmsManagerProvider.get();
+        reminderSettings = component.notifierProvider.get();
         AlarmManager alarmManager = component.alarmManagerProvider.get();
-        scheduler = component.navigationHelperProvider.get();
-        timeProvider = component.alarmSettingsProvider.get();
+        scheduler = component.sessionProvider.get();
+        timeProvider = component.contextProvider.get();
         NotificationManager notificationManager = component.notificationManagerProvider.get();
-        service = component.reminderService();
+        service = component.nfcReminderService();
     }
 
     @Override

@@ -49,29 +49,29 @@ public class SettingsListActivity extends BaseActivity2 {
     @Override
     public void injectDependencies(ActivityComponent component) {
         AppComponent2 appComponent = (AppComponent2) component;
-        hipaaConsentType = appComponent.hipaaConsentTypeProvider.get();
-        rweConsentType = appComponent.rweConsentTypeProvider.get();
-        navigator = appComponent.navigatorProvider.get();
-        clock = appComponent.clockProvider.get();
-        layoutHolder = appComponent.layoutHolderProvider.get();
-        scanSoundState = appComponent.scanSoundStateProvider;
-        agreementRepository = appComponent.agreementRepositoryProvider.get();
-        pendingCountState = appComponent.pendingCountStateProvider.get();
+        hipaaConsentType = appComponent.urgentLowAlarmProvider.get();
+        rweConsentType = appComponent.predictiveAlarmProvider.get();
+        navigator = appComponent.sessionProvider.get();
+        clock = appComponent.contextProvider.get();
+        layoutHolder = appComponent.clockProvider.get();
+        scanSoundState = appComponent.scanSoundValueProvider;
+        agreementRepository = appComponent.tokenProvider.get();
+        pendingCountState = appComponent.snoozeMinutesProvider.get();
         highThreshold = appComponent.highThresholdProvider.get();
-        lastAgreementCheckTime = appComponent.lastAgreementCheckTimeProvider.get();
-        launchIntentSubject = appComponent.launchIntentSubjectProvider;
-        agreementStatusSubject = appComponent.agreementStatusSubjectProvider;
-        pendingAgreementMap = appComponent.pendingAgreementMapProvider;
-        alarmsEnabledStore = appComponent.alarmsEnabledStoreProvider.get();
-        networkTimeEnabledSubject = appComponent.networkTimeEnabledSubjectProvider;
+        lastAgreementCheckTime = appComponent.timestampProvider.get();
+        launchIntentSubject = appComponent.intentProvider;
+        agreementStatusSubject = appComponent.dataStoreProvider;
+        pendingAgreementMap = appComponent.alarmMapProvider;
+        alarmsEnabledStore = appComponent.connectedProvider.get();
+        networkTimeEnabledSubject = appComponent.sensorActiveProvider;
         lastSyncTime = appComponent.lastSyncTimeProvider.get();
-        lastScanTime = appComponent.lastScanTimeProvider.get();
-        glucoseUnitState = appComponent.glucoseUnitStateProvider;
-        userSession = appComponent.userSessionProvider.get();
-        analytics = appComponent.analyticsProvider.get();
-        scanController = appComponent.scanControllerProvider.get();
+        lastScanTime = appComponent.endTimeProvider.get();
+        glucoseUnitState = appComponent.unitProvider;
+        userSession = appComponent.userProvider.get();
+        analytics = appComponent.settingsProvider.get();
+        scanController = appComponent.alarmServiceProvider.get();
         // The app settings adapter wraps this list directly.
-        appSettings = appComponent.appSettingsProvider.get();
+        appSettings = appComponent.chartSeriesProvider.get();
     }
 
     /**

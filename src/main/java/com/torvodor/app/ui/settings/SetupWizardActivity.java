@@ -25,6 +25,7 @@ import org.apache.commons.collections4.functors.NotPredicate;
 
 import unnamed.AlarmsTutorial;
 import unnamed.AppComponent2;
+import unnamed.BaseFragment;
 import unnamed.BackStackRecord;
 import unnamed.BaseActivity2;
 import unnamed.CommonUtils;
@@ -48,7 +49,7 @@ import unnamed.SettingsItem;
 public class SetupWizardActivity extends BaseActivity2 implements View.OnClickListener {
     public CoroutineScope logger = CoroutineUtils.create("SetupWizardActivity");
 
-    public SettingsItem.SettingsFragment currentFragment;
+    public BaseFragment currentFragment;
     public List<SettingsItem> pages;
     public int currentPage = 0;
     public Disposable pageDisposable;
@@ -72,34 +73,33 @@ public class SetupWizardActivity extends BaseActivity2 implements View.OnClickLi
 
     @Override
     public void injectDependencies(ActivityComponent component) {
-        AppComponent2 componentHolder = (AppComponent2) component;
-        AppComponent2 component = (AppComponent2) componentHolder;
-        userManager = component.userManagerProvider.get();
-        accountManager = component.accountManagerProvider.get();
-        timeFormatter = component.timeFormatterProvider.get();
-        clock = component.clockProvider.get();
-        sensorManager = component.sensorManagerProvider.get();
-        appState = component.appStateProvider;
-        sharedPreferences = component.sharedPreferencesProvider.get();
-        analyticsTracker = component.analyticsTrackerProvider.get();
-        eventBus = component.eventBusProvider.get();
-        sessionTracker = component.sessionTrackerProvider.get();
-        startIntent = component.startIntentProvider;
-        userState = component.userStateProvider;
-        localeSource = component.localeSourceProvider;
-        dialogManager = component.dialogManagerProvider.get();
-        networkState = component.networkStateProvider;
-        appDatabase = component.appDatabaseProvider.get();
-        glucoseUnits = component.glucoseUnitsProvider.get();
-        country = component.countryProvider;
-        crashReporter = component.crashReporterProvider.get();
-        resourcesHelper = component.resourcesHelperProvider.get();
-        permissionManager = component.permissionManagerProvider.get();
+        AppComponent2 appComponent = (AppComponent2) component;
+        hipaaConsentType = appComponent.urgentLowAlarmProvider.get();
+        rweConsentType = appComponent.predictiveAlarmProvider.get();
+        navigator = appComponent.sessionProvider.get();
+        clock = appComponent.contextProvider.get();
+        layoutHolder = appComponent.clockProvider.get();
+        scanSoundState = appComponent.scanSoundValueProvider;
+        agreementRepository = appComponent.tokenProvider.get();
+        pendingCountState = appComponent.snoozeMinutesProvider.get();
+        highThreshold = appComponent.highThresholdProvider.get();
+        lastAgreementCheckTime = appComponent.timestampProvider.get();
+        launchIntentSubject = appComponent.intentProvider;
+        agreementStatusSubject = appComponent.dataStoreProvider;
+        pendingAgreementMap = appComponent.alarmMapProvider;
+        alarmsEnabledStore = appComponent.connectedProvider.get();
+        networkTimeEnabledSubject = appComponent.sensorActiveProvider;
+        lastSyncTime = appComponent.startTimeProvider.get();
+        lastScanTime = appComponent.endTimeProvider.get();
+        glucoseUnitState = appComponent.unitProvider;
+        userSession = appComponent.userProvider.get();
+        analytics = appComponent.settingsProvider.get();
+        scanController = appComponent.alarmServiceProvider.get();
         // The wizard walks these pages in list order; an index equal to pages.size() means every
         // page is done.
-        pages = component.settingsPagesProvider.get();
-        initialIntent = component.startIntentProvider;
-        notificationManager = component.notificationManagerProvider.get();
+        pages = appComponent.chartPointsProvider.get();
+        initialIntent = appComponent.intentProvider;
+        notificationManager = appComponent.notificationManagerProvider.get();
     }
 
     /**
@@ -234,7 +234,7 @@ public class SetupWizardActivity extends BaseActivity2 implements View.OnClickLi
             String tag = setting.getFragmentClass().getName();
             // The fragment class name is the tag, so a fragment already added under it is reused
             // rather than created again.
-            currentFragment = (SettingsItem.SettingsFragment) fm.findFragmentByTag(tag);
+            currentFragment = (BaseFragment) fm.findFragmentByTag(tag);
             if (currentFragment == null || !currentFragment.isAdded()) {
                 BackStackRecord ft = new BackStackRecord(fm);
                 // The slide direction compares the previous index with the new one. Going from 1
@@ -253,7 +253,7 @@ public class SetupWizardActivity extends BaseActivity2 implements View.OnClickLi
                 // Every fragment created here receives isSetup=true.
                 args.putBoolean("isSetup", true);
                 // The tag also serves as the class name the fragment factory instantiates.
-                currentFragment = (SettingsItem.SettingsFragment) fm.getFragmentFactory()
+                currentFragment = (BaseFragment) fm.getFragmentFactory()
                                           .instantiate(getClassLoader(), tag);
                 currentFragment.setArguments(args);
                 ft.g(R.id.settingFrame, currentFragment, tag);

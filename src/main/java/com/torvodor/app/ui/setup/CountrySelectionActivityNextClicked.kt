@@ -4,7 +4,7 @@ import com.torvodor.app.core.App
 import com.torvodor.app.core.state.AgreementExit
 import com.torvodor.app.core.state.AppStateValue
 import com.torvodor.app.network.AgreementType
-import com.torvodor.app.types.PassingObjects.ActivitySource
+import com.torvodor.app.types.ActivitySource
 import com.torvodor.app.ui.settings.AgreementView
 import com.torvodor.app.util.extensions.Direction
 import kotlinx.coroutines.launch
@@ -17,9 +17,9 @@ fun CountrySelectionActivity.nextClicked(activity: CountrySelectionActivity) {
         val agreements = agreements
             ?.takeWhile { it.type != AgreementType.HIPAA && it.type != AgreementType.RWE }
             ?.toList()
-            ?.let { ColorUtils.toAgreementList(it) }
+            ?.let { ColorUtils.toArrayList(it) }
 
-        App.appStateMachine.transitionTo(AppStateValue.ACCOUNT_CREATE)
+        App.appStateMachine.currentState = AppStateValue.ACCOUNT_CREATE
 
         val intent = AgreementView.createIntent(
             activity,

@@ -72,32 +72,31 @@ public class NameAndBirthDateActivity extends BaseActivity2 implements DatePicke
 
     @Override
     public void injectDependencies(ActivityComponent component) {
-        AppComponent2 componentHolder = (AppComponent2) component;
-        AppComponent2 component = (AppComponent2) componentHolder;
-        userManager = component.userManagerProvider.get();
-        accountManager = component.accountManagerProvider.get();
-        timeFormatter = component.timeFormatterProvider.get();
-        clock = component.clockProvider.get();
-        sensorManager = component.sensorManagerProvider.get();
-        appState = component.appStateProvider;
-        sharedPreferences = component.sharedPreferencesProvider.get();
-        analyticsTracker = component.analyticsTrackerProvider.get();
-        eventBus = component.eventBusProvider.get();
-        sessionTracker = component.sessionTrackerProvider.get();
-        startIntent = component.startIntentProvider;
-        userState = component.userStateProvider;
-        localeSource = component.localeSourceProvider;
-        dialogManager = component.dialogManagerProvider.get();
-        networkState = component.networkStateProvider;
-        appDatabase = component.appDatabaseProvider.get();
-        glucoseUnits = component.glucoseUnitsProvider.get();
-        country = component.countryProvider;
-        crashReporter = component.crashReporterProvider.get();
-        resourcesHelper = component.resourcesHelperProvider.get();
-        permissionManager = component.permissionManagerProvider.get();
-        networkService = component.networkServiceProvider.get();
-        networkConnected = component.networkConnectedProvider;
-        sessionStore = component.deviceRegistrationProvider.get();
+        AppComponent2 appComponent = (AppComponent2) component;
+        hipaaConsentType = appComponent.urgentLowAlarmProvider.get();
+        rweConsentType = appComponent.predictiveAlarmProvider.get();
+        navigator = appComponent.sessionProvider.get();
+        clock = appComponent.contextProvider.get();
+        layoutHolder = appComponent.clockProvider.get();
+        scanSoundState = appComponent.scanSoundValueProvider;
+        agreementRepository = appComponent.tokenProvider.get();
+        pendingCountState = appComponent.snoozeMinutesProvider.get();
+        highThreshold = appComponent.highThresholdProvider.get();
+        lastAgreementCheckTime = appComponent.timestampProvider.get();
+        launchIntentSubject = appComponent.intentProvider;
+        agreementStatusSubject = appComponent.dataStoreProvider;
+        pendingAgreementMap = appComponent.alarmMapProvider;
+        alarmsEnabledStore = appComponent.connectedProvider.get();
+        networkTimeEnabledSubject = appComponent.sensorActiveProvider;
+        lastSyncTime = appComponent.startTimeProvider.get();
+        lastScanTime = appComponent.endTimeProvider.get();
+        glucoseUnitState = appComponent.unitProvider;
+        userSession = appComponent.userProvider.get();
+        analytics = appComponent.settingsProvider.get();
+        scanController = appComponent.alarmServiceProvider.get();
+        networkService = appComponent.networkServiceProvider.get();
+        networkConnected = appComponent.hasCgmProvider;
+        sessionStore = appComponent.deviceRegistrationProvider.get();
     }
 
     @Override

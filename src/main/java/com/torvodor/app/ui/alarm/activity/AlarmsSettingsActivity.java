@@ -1,5 +1,6 @@
 package com.torvodor.app.ui.alarm.activity;
 
+import com.torvodor.app.types.ActivitySource;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -121,7 +122,7 @@ public class AlarmsSettingsActivity extends NavigationDrawerActivity {
                 alarmsManager,
                 dataStore,
                 alarmMap,
-                PassingObjects.ActivitySource.ALARMS_SETTINGS_ACTIVITY,
+                ActivitySource.ALARMS_SETTINGS_ACTIVITY,
                 new AlarmResultListener(this));
     }
 
@@ -145,8 +146,8 @@ public class AlarmsSettingsActivity extends NavigationDrawerActivity {
     }
 
     @Override
-    public PassingObjects.ActivitySource getActivitySource() {
-        return PassingObjects.ActivitySource.ALARMS_SETTINGS_ACTIVITY;
+    public ActivitySource getActivitySource() {
+        return ActivitySource.ALARMS_SETTINGS_ACTIVITY;
     }
 
     @Override

@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.app.AlarmManager;
+
+/**
+ * The system's alarm manager.
+ */
+public final class AlarmManagerFactory implements Provider2<AlarmManager> {
+    public final AppModuleBase module;
+
+    public AlarmManagerFactory(AppModuleBase module) {
+        this.module = module;
+    }
+
+    @Override
+    public AlarmManager get() {
+        return module.appContext.getSystemService(AlarmManager.class);
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import com.torvodor.app.types.CarbohydrateUnit;
+import io.reactivex.rxjava3.core.Observable;
+
+/**
+ * The carbohydrate unit, and each change of it.
+ */
+public final class CarbUnitStreamFactory implements Provider2<Observable<CarbohydrateUnit>> {
+    public final AppModule module;
+    public final Provider2<DependencyHolder<CarbohydrateUnit>> unit;
+
+    public CarbUnitStreamFactory(AppModule module, Provider2<DependencyHolder<CarbohydrateUnit>> unit) {
+        this.module = module;
+        this.unit = unit;
+    }
+
+    @Override
+    public Observable<CarbohydrateUnit> get() {
+        return unit.get().observe();
+    }
+}

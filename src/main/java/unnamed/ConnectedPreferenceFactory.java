@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * Whether the glucose alarms are on.
+ */
+public final class ConnectedPreferenceFactory implements Provider2<DependencyHolder<Boolean>> {
+    public final AppModule module;
+    public final Provider2<KeyValueStore> store;
+
+    public ConnectedPreferenceFactory(AppModule module, Provider2<KeyValueStore> store) {
+        this.module = module;
+        this.store = store;
+    }
+
+    @Override
+    public DependencyHolder<Boolean> get() {
+        return new PreferenceHolder<>(store.get().booleanPref("pref_alarms_enabled", Boolean.FALSE));
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import com.torvodor.app.core.App;
+import com.torvodor.app.core.ConfigTag;
+
+/**
+ * The country the app is configured for.
+ */
+public final class CountryFactory implements Provider2<String> {
+    public final AppModuleBase module;
+
+    public CountryFactory(AppModuleBase module) {
+        this.module = module;
+    }
+
+    @Override
+    public String get() {
+        return App.configManager.getString(ConfigTag.CountryCode);
+    }
+}

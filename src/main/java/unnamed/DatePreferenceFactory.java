@@ -1,0 +1,21 @@
+package unnamed;
+
+import org.joda.time.LocalDate;
+
+/**
+ * The user's date of birth.
+ */
+public final class DatePreferenceFactory implements Provider2<DependencyHolder<LocalDate>> {
+    public final AppModule module;
+    public final Provider2<KeyValueStore> store;
+
+    public DatePreferenceFactory(AppModule module, Provider2<KeyValueStore> store) {
+        this.module = module;
+        this.store = store;
+    }
+
+    @Override
+    public DependencyHolder<LocalDate> get() {
+        return new PreferenceHolder<>(store.get().localDatePref("pref_user_date_of_birth", null));
+    }
+}

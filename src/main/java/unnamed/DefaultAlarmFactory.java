@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+/**
+ * The first agreement the user has still to accept (null when all are).
+ */
+public final class DefaultAlarmFactory implements Provider2<Agreement> {
+    public final AppModuleBase module;
+    public final Provider2<ArrayList<Agreement>> agreements;
+
+    public DefaultAlarmFactory(AppModuleBase module, Provider2<ArrayList<Agreement>> agreements) {
+        this.module = module;
+        this.agreements = agreements;
+    }
+
+    @Override
+    public Agreement get() {
+        for (Agreement agreement : agreements.get()) {
+            if (!agreement.isAccepted()) {
+                return agreement;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.provider.Settings;
+
+/**
+ * The device's id (Android ID).
+ */
+public final class DeviceIdFactory implements Provider2<String> {
+    public final AppModuleBase module;
+
+    public DeviceIdFactory(AppModuleBase module) {
+        this.module = module;
+    }
+
+    @Override
+    public String get() {
+        String id = Settings.Secure.getString(module.appContext.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return id != null ? id : "";
+    }
+}

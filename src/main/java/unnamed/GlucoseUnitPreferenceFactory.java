@@ -1,0 +1,21 @@
+package unnamed;
+
+import com.torvodor.app.types.GlucoseUnit;
+
+/**
+ * The glucose unit the user chose (unset until the setup).
+ */
+public final class GlucoseUnitPreferenceFactory implements Provider2<DependencyHolder<GlucoseUnit>> {
+    public final AppModule module;
+    public final Provider2<KeyValueStore> store;
+
+    public GlucoseUnitPreferenceFactory(AppModule module, Provider2<KeyValueStore> store) {
+        this.module = module;
+        this.store = store;
+    }
+
+    @Override
+    public DependencyHolder<GlucoseUnit> get() {
+        return new PreferenceHolder<>(store.get().getObject("KEY_GLUCOSE_UNITS_V2", null, new EnumPreference<>(value -> FoodTypeResources.findEnumByName(value, GlucoseUnit.values()))));
+    }
+}

@@ -1,0 +1,107 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.torvodor.app.BuildConfig;
+import com.torvodor.app.core.App;
+import com.torvodor.app.core.state.AgreementExit;
+import com.torvodor.app.network.NetworkService;
+import com.torvodor.app.types.ActivitySource;
+import com.torvodor.app.ui.HomeActivity;
+import com.torvodor.app.ui.account.AccountLoginActivity;
+import com.torvodor.app.ui.apptour.AppTourActivity;
+import com.torvodor.app.ui.common.AppConfigurationDownloadActivity;
+import com.torvodor.app.ui.common.DataMigrationActivity;
+import com.torvodor.app.ui.common.LicenseCheckActivity;
+import com.torvodor.app.ui.settings.AgreementView;
+import com.torvodor.app.ui.settings.SetupWizardActivity;
+
+import java.util.ArrayList;
+
+/**
+ * The screen the app opens next: the first gate the app has not passed yet, else the home
+ * screen. The launcher asks for it at start, and each gate screen asks again when it is done, so
+ * the app walks the gates in this order:
+ * <ol>
+ * <li>the licence check (LicenseCheckActivity), until it has passed;</li>
+ * <li>the copy of an earlier installation's data (DataMigrationActivity), until it is done: the
+ * final copy while one is pending, the initial copy otherwise;</li>
+ * <li>the app configuration from the web service (AppConfigurationDownloadActivity), while none
+ * is cached or the service asked for a version check;</li>
+ * <li>without an account (neither signed in nor accountless): the welcome tour
+ * (AppTourActivity) the first time, then the sign-in screen;</li>
+ * <li>the agreements the user has still to accept (AgreementView);</li>
+ * <li>the setup (SetupWizardActivity), until the user's settings are complete;</li>
+ * <li>else the home screen.</li>
+ * </ol>
+ */
+public final class LaunchIntentFactory implements Provider2<Intent> {
+    /** Preferences of DataMigrationActivity and their "done" flag. */
+    public static final String MIGRATION_PREFS = "DataMigrationActivityPrefs";
+    public static final String MIGRATION_DONE = "done";
+
+    public final AppModuleBase module;
+    public final Provider2<NetworkService> networkService;
+    public final Provider2<DependencyHolder<Boolean>> licenseCheckRequired;
+    public final Provider2<AgreementRepository> configuration;
+    public final Provider2<Boolean> versionCheckRequired;
+    public final Provider2<Boolean> setupComplete;
+    public final Provider2<DependencyHolder<Boolean>> seenWelcomeTutorial;
+    public final Provider2<Agreement> pendingAgreement;
+    public final Provider2<ArrayList<Agreement>> agreements;
+
+    public LaunchIntentFactory(AppModuleBase module, Provider2<NetworkService> networkService,
+                               Provider2<DependencyHolder<Boolean>> licenseCheckRequired,
+                               Provider2<AgreementRepository> configuration, Provider2<Boolean> versionCheckRequired,
+                               Provider2<Boolean> setupComplete, Provider2<DependencyHolder<Boolean>> seenWelcomeTutorial,
+                               Provider2<Agreement> pendingAgreement, Provider2<ArrayList<Agreement>> agreements) {
+        this.module = module;
+        this.networkService = networkService;
+        this.licenseCheckRequired = licenseCheckRequired;
+        this.configuration = configuration;
+        this.versionCheckRequired = versionCheckRequired;
+        this.setupComplete = setupComplete;
+        this.seenWelcomeTutorial = seenWelcomeTutorial;
+        this.pendingAgreement = pendingAgreement;
+        this.agreements = agreements;
+    }
+
+    @Override
+    public Intent get() {
+        Context context = module.appContext;
+        if (BuildConfig.ENABLE_LICENSE_CHECK && !Boolean.FALSE.equals(licenseCheckRequired.get().get())) {
+            return new Intent(context, LicenseCheckActivity.class);
+        }
+        if (!context.getSharedPreferences(MIGRATION_PREFS, Context.MODE_PRIVATE).getBoolean(MIGRATION_DONE, false)) {
+            String action = DataMigrationActivity.hasPendingMigration(context) ? "finalCopy" : "initialCopy";
+            return new Intent(context, DataMigrationActivity.class).setAction(action);
+        }
+        if (!configuration.get().hasCachedConfig() || versionCheckRequired.get()) {
+            return new Intent(context, AppConfigurationDownloadActivity.class);
+        }
+        if (!networkService.get().isLoggedIn() && !App.appStateMachine.isAccountless()) {
+            if (!Boolean.TRUE.equals(seenWelcomeTutorial.get().get())) {
+                return AppTourActivity.newIntent(context, false);
+            }
+            return AccountLoginActivity.Companion.createIntent(context, 0, ActivitySource.NONE);
+        }
+        if (pendingAgreement.get() != null) {
+            ArrayList<Agreement> pending = new ArrayList<>();
+            for (Agreement agreement : agreements.get()) {
+                if (!agreement.isAccepted()) {
+                    pending.add(agreement);
+                }
+            }
+            Intent intent = AgreementView.Companion.createIntent(context, pending, AgreementExit.FIRST_START_III, false,
+                    ActivitySource.NONE);
+            if (intent != null) {
+                return intent;
+            }
+        }
+        if (!setupComplete.get()) {
+            return SetupWizardActivity.createIntent(context);
+        }
+        return HomeActivity.newIntent(context);
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * The low end of the user's glucose target range (mg/dL).
+ */
+public final class LowLimitPreferenceFactory implements Provider2<DependencyHolder<Float>> {
+    public final AppModule module;
+    public final Provider2<KeyValueStore> store;
+
+    public LowLimitPreferenceFactory(AppModule module, Provider2<KeyValueStore> store) {
+        this.module = module;
+        this.store = store;
+    }
+
+    @Override
+    public DependencyHolder<Float> get() {
+        return new PreferenceHolder<>(store.get().floatPref("pref_target_range_low", 70f));
+    }
+}

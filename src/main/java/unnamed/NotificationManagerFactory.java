@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.app.NotificationManager;
+
+/**
+ * The system's notification manager.
+ */
+public final class NotificationManagerFactory implements Provider2<NotificationManager> {
+    public final AppModuleBase module;
+
+    public NotificationManagerFactory(AppModuleBase module) {
+        this.module = module;
+    }
+
+    @Override
+    public NotificationManager get() {
+        return module.appContext.getSystemService(NotificationManager.class);
+    }
+}

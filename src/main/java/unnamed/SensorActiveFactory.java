@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.provider.Settings;
+import com.torvodor.app.core.App;
+
+/**
+ * Whether the device takes its time from the network.
+ */
+public final class SensorActiveFactory implements Provider2<Boolean> {
+    public final DataModule module;
+    public final Provider2<App> app;
+
+    public SensorActiveFactory(DataModule module, Provider2<App> app) {
+        this.module = module;
+        this.app = app;
+    }
+
+    @Override
+    public Boolean get() {
+        return Settings.Global.getInt(app.get().getContentResolver(), Settings.Global.AUTO_TIME, 1) == 1;
+    }
+}

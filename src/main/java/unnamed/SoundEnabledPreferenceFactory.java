@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * Whether alarms play a sound.
+ */
+public final class SoundEnabledPreferenceFactory implements Provider2<DependencyHolder<Boolean>> {
+    public final AppModule module;
+    public final Provider2<KeyValueStore> store;
+
+    public SoundEnabledPreferenceFactory(AppModule module, Provider2<KeyValueStore> store) {
+        this.module = module;
+        this.store = store;
+    }
+
+    @Override
+    public DependencyHolder<Boolean> get() {
+        return new PreferenceHolder<>(store.get().booleanPref("pref_alarm_sound_enabled", Boolean.TRUE));
+    }
+}

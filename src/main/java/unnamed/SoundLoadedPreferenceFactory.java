@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * Whether the user picked a scan sound file of their own.
+ */
+public final class SoundLoadedPreferenceFactory implements Provider2<DependencyHolder<Boolean>> {
+    public final AppModule module;
+    public final Provider2<KeyValueStore> store;
+
+    public SoundLoadedPreferenceFactory(AppModule module, Provider2<KeyValueStore> store) {
+        this.module = module;
+        this.store = store;
+    }
+
+    @Override
+    public DependencyHolder<Boolean> get() {
+        return new PreferenceHolder<>(store.get().booleanPref("pref_custom_scan_sound", Boolean.FALSE));
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * Whether the app has to check its version with the web service before it goes on.
+ */
+public final class SyncEnabledFactory implements Provider2<Boolean> {
+    public final AppModule module;
+    public final Provider2<DependencyHolder<Boolean>> versionCheckRequired;
+
+    public SyncEnabledFactory(AppModule module, Provider2<DependencyHolder<Boolean>> versionCheckRequired) {
+        this.module = module;
+        this.versionCheckRequired = versionCheckRequired;
+    }
+
+    @Override
+    public Boolean get() {
+        return Boolean.TRUE.equals(versionCheckRequired.get().get());
+    }
+}

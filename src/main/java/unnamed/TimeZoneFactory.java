@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * The time zone readings are shown in.
+ */
+public final class TimeZoneFactory implements Provider2<TimeZoneSource> {
+    public final ServiceModule module;
+
+    public TimeZoneFactory(ServiceModule module) {
+        this.module = module;
+    }
+
+    @Override
+    public TimeZoneSource get() {
+        return new TimeZoneSource();
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * When the app last asked the web service for new agreements.
+ */
+public final class TimestampPreferenceFactory implements Provider2<DependencyHolder<Long>> {
+    public final AppModule module;
+    public final Provider2<KeyValueStore> store;
+
+    public TimestampPreferenceFactory(AppModule module, Provider2<KeyValueStore> store) {
+        this.module = module;
+        this.store = store;
+    }
+
+    @Override
+    public DependencyHolder<Long> get() {
+        return new PreferenceHolder<>(store.get().longPref("pref_last_agreement_check_time", 0L));
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import com.torvodor.app.BuildConfig;
+
+/**
+ * The app's version name.
+ */
+public final class VersionNameFactory implements Provider2<String> {
+    public final ServiceModule module;
+
+    public VersionNameFactory(ServiceModule module) {
+        this.module = module;
+    }
+
+    @Override
+    public String get() {
+        return BuildConfig.VERSION_NAME;
+    }
+}
