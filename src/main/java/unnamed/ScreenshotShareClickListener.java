@@ -110,7 +110,7 @@ public final class ScreenshotShareClickListener implements View.OnClickListener 
         reportFragment.swapVisibility(reportFragment.timeGroup, 0);
         reportFragment.swapVisibility(reportFragment.statsShareAndInfoBar, 0);
         try {
-            final String prefix = reportFragment.getDefaultItemCount() + TorvoDorReportsFileProvider.NAME_SUFFIX;
+            final String prefix = reportFragment.getDefaultItemCount() + TorvoDorReportsFileProvider.SEPARATOR;
             final String suffix = ".png";
             final File dir = reportFragment.getReportCacheDir();
             // Gives a unique name in the cache dir, so repeated shares do not overwrite. A prefix

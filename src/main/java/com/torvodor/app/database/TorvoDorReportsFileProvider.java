@@ -4,11 +4,11 @@ import android.database.Cursor;
 import android.database.CursorWrapper;
 import android.net.Uri;
 
-import unnamed.BaseContentProvider;
-import unnamed.PathSeparators;
-import unnamed.StringConcat;
+import androidx.core.content.FileProvider;
 
-public class TorvoDorReportsFileProvider extends BaseContentProvider
+import unnamed.PathSeparators;
+
+public class TorvoDorReportsFileProvider extends FileProvider
 {
     /**
      * Separates the part of a stored display name that is shown; only the text before its first
@@ -53,7 +53,7 @@ public class TorvoDorReportsFileProvider extends BaseContentProvider
                     if (Math.max(value.lastIndexOf('/'), value.lastIndexOf('\\')) > extensionIndex) {
                         extensionIndex = -1;
                     }
-                    value = StringConcat.concat(baseName, ".", extensionIndex == -1 ? "" : value.substring(extensionIndex + 1));
+                    value = baseName + "." + (extensionIndex == -1 ? "" : value.substring(extensionIndex + 1));
                 }
                 return value;
             }
