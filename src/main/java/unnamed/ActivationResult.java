@@ -9,7 +9,7 @@ import java.util.TimeZone;
  * A stored real-time reading: the glucose of a scan with its trend and alarm. selected tells
  * whether it lies in a selection range of its sensor.
  */
-public class ActivationResult<T> {
+public class ActivationResult<T> implements java.io.Serializable {
     public final int id;
     public final Sensor<T> sensor;
     public final T readingTime;

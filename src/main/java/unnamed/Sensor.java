@@ -7,7 +7,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * A stored sensor as the sensor abstraction service hands it out. T is the time adapter's type.
  */
-public class Sensor<T> {
+public class Sensor<T> implements java.io.Serializable {
     public final int id;
     public final long encodedSensorId;
     public final UserRecord user;

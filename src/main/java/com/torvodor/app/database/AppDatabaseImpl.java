@@ -269,6 +269,11 @@ public final class AppDatabaseImpl implements NavigationHelper {
     }
 
     @Override
+    public void closeDatabase() {
+        helper.close();
+    }
+
+    @Override
     public void finalize() throws Throwable {
         // Closes the helper when this object is finalized.
         helper.close();
@@ -469,9 +474,9 @@ public final class AppDatabaseImpl implements NavigationHelper {
             LocalDateTime localDateTime = timestamp.toLocalDateTime();
             List<NoteEntity> localDbNotes = new ArrayList<>();
             for (NoteEntity dbNote : dbNotes) {
-                // Compares the wall-clock fields of the DateTime returned by
-                // getTimestampUtcDateTime against the wall-clock fields of the given timestamp.
-                if (dbNote.getTimestampUtcDateTime().toLocalDateTime().isBefore(localDateTime)) {
+                // Compares the wall-clock fields of the DateTime returned by getDateTime (the
+                // note in its own zone) against the wall-clock fields of the given timestamp.
+                if (dbNote.getDateTime().toLocalDateTime().isBefore(localDateTime)) {
                     localDbNotes.add(dbNote);
                 }
             }
@@ -517,7 +522,7 @@ public final class AppDatabaseImpl implements NavigationHelper {
             LocalDateTime localDateTime = timestamp.toLocalDateTime();
             List<NoteEntity> localDbNotes = new ArrayList<>();
             for (NoteEntity dbNote : dbNotes) {
-                if (dbNote.getTimestampUtcDateTime().toLocalDateTime().isAfter(localDateTime)) {
+                if (dbNote.getDateTime().toLocalDateTime().isAfter(localDateTime)) {
                     localDbNotes.add(dbNote);
                 }
             }
@@ -737,7 +742,7 @@ public final class AppDatabaseImpl implements NavigationHelper {
         for (NoteEntity dbNote : queryResult) {
             DateTime dateTimeToCompare;
             if (timestampType == TimestampType.LOCAL) {
-                dateTimeToCompare = dbNote.getTimestampUtcDateTime();
+                dateTimeToCompare = dbNote.getDateTime();
             } else {
                 dateTimeToCompare = new DateTime(dbNote.timestampUTC, DateTimeZone.UTC);
             }

@@ -87,8 +87,8 @@ public class NoteEntity implements Timestamped, Parcelable {
 
     public NoteEntity(ActivationResult<DateTime> reading) {
         sensorReading = reading;
-        timestampUTC = sensorReading.timestamp.getMillis();
-        timeZoneLocal = sensorReading.zone.getID();
+        timestampUTC = sensorReading.readingTime.getMillis();
+        timeZoneLocal = sensorReading.timeZone.getID();
 
     }
 
@@ -107,7 +107,7 @@ public class NoteEntity implements Timestamped, Parcelable {
      * added at the same position in the other.
      */
     public NoteEntity(android.os.Parcel in) {
-        sensorReading = in.readParcelable(ActivationResult.class.getClassLoader());
+        sensorReading = (ActivationResult<DateTime>) in.readSerializable();
         noteId = in.readInt();
         timestampUTC = in.readLong();
         timeZoneLocal = in.readString();
@@ -212,7 +212,7 @@ public class NoteEntity implements Timestamped, Parcelable {
     @Override
     public void writeToParcel(android.os.Parcel out, int flags) {
         // The write order must mirror the Parcel constructor.
-        out.writeParcelable(sensorReading, flags);
+        out.writeSerializable(sensorReading);
         out.writeInt(noteId);
         out.writeLong(timestampUTC);
         out.writeString(timeZoneLocal);

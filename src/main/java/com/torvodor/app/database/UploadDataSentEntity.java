@@ -11,7 +11,7 @@ import unnamed.Logger;
 import unnamed.Sensor;
 
 /**
- * Keeps the highest id of each record kind already sent. The record methods only raise these
+ * Keeps the highest id of each record kind already sent. The update methods only raise these
  * values and never lower them.
  */
 @DatabaseTable(tableName = "uploadRecords")
@@ -20,7 +20,7 @@ public class UploadDataSentEntity {
     /**
      * Not a column, so it is not stored and is null after loading from the database.
      */
-    public Boolean pendingUpload = null;
+    public Boolean segmented = null;
 
     @DatabaseField(columnName = "id", generatedId = true)
     public int id;
@@ -60,31 +60,31 @@ public class UploadDataSentEntity {
     }
 
 
-    public int getMaxHistoricId() {
+    public int getLastHistoricId() {
         return maxHistoricId;
     }
-    public int getMaxRealtimeReadingId() {
+    public int getLastRealTimeId() {
         return maxRealtimeReadingId;
     }
-    public int getMaxNoteId() {
+    public int getLastNoteId() {
         return maxNoteId;
     }
-    public int getMaxSensorId() {
+    public int getLastSensorId() {
         return maxSensorId;
     }
-    public int getMaxDeletedNoteId() {
+    public int getLastDeletedNoteId() {
         return maxDeletedNoteId;
     }
-    public int getMaxAppErrorId() {
+    public int getLastErrorId() {
         return maxAppErrorId;
     }
-    public int getMaxManualBgId() {
+    public int getLastManualBgId() {
         return maxManualBgId;
     }
-    public int getMaxAlarmsStateId() {
+    public int getLastAlarmStateId() {
         return maxAlarmsStateId;
     }
-    public int getMaxAlarmsSettingId() {
+    public int getLastAlarmSettingId() {
         return maxAlarmsSettingId;
     }
 
@@ -92,31 +92,31 @@ public class UploadDataSentEntity {
      * A null or empty list leaves the max unchanged. Example: max 10 and reading ids 7, 12, 9 give
      * 12.
      */
-    public <T> void recordSensorReadings(Iterable<ActivationResult<T>> readingList) {
+    public <T> void updateRealTime(Iterable<ActivationResult<T>> readingList) {
         if (readingList != null) {
             readingList.forEach(reading -> {
-                if (reading.getId() > maxRealtimeReadingId) {
-                    maxRealtimeReadingId = reading.getId();
+                if (reading.id > maxRealtimeReadingId) {
+                    maxRealtimeReadingId = reading.id;
                 }
             });
         }
     }
 
-    public void recordSensors(Iterable<Sensor<DateTime>> items) {
+    public void updateSensors(Iterable<Sensor<DateTime>> items) {
         if (items != null) {
             items.forEach(item -> {
-                if (item.getId() > maxSensorId) {
-                    maxSensorId = item.getId();
+                if (item.id > maxSensorId) {
+                    maxSensorId = item.id;
                 }
             });
         }
     }
 
-    public <T> void recordHistoricReadings(Iterable<HistoricReading<T>> readings) {
+    public <T> void updateHistoric(Iterable<HistoricReading<T>> readings) {
         if (readings != null) {
             readings.forEach(reading -> {
-                if (reading.getId() > maxHistoricId) {
-                    maxHistoricId = reading.getId();
+                if (reading.id > maxHistoricId) {
+                    maxHistoricId = reading.id;
                 }
             });
         }
@@ -126,7 +126,7 @@ public class UploadDataSentEntity {
      * Notes built from a manual BG carry an id shifted left by 20 bits. Passing them here raises
      * maxNoteId above ordinary note ids.
      */
-    public void recordNotes(Iterable<NoteEntity> notes) {
+    public void updateNotes(Iterable<NoteEntity> notes) {
         if (notes != null) {
             notes.forEach(note -> {
                 if (note.noteId > maxNoteId) {
@@ -136,7 +136,7 @@ public class UploadDataSentEntity {
         }
     }
 
-    public void recordManualBgs(Iterable<ManualBgEntity> manualBgList) {
+    public void updateManualBgs(Iterable<ManualBgEntity> manualBgList) {
         if (manualBgList != null) {
             manualBgList.forEach(manualBg -> {
                 if (manualBg.manualBgId > maxManualBgId) {
@@ -146,42 +146,42 @@ public class UploadDataSentEntity {
         }
     }
 
-    public void recordAppErrors(Iterable<AppErrorEntity> appErrorList) {
+    public void updateErrors(Iterable<AppErrorEntity> appErrorList) {
         if (appErrorList != null) {
             appErrorList.forEach(appError -> {
-                if (appError.appErrorId > maxAppErrorId) {
-                    maxAppErrorId = appError.appErrorId;
+                if (appError.id > maxAppErrorId) {
+                    maxAppErrorId = appError.id;
                 }
             });
         }
     }
 
-    public void recordDeletedNotes(Iterable<DeletedNoteEntity> deletedNoteList) {
+    public void updateDeletedNotes(Iterable<DeletedNoteEntity> deletedNoteList) {
         if (deletedNoteList != null) {
             deletedNoteList.forEach(deletedNote -> {
-                if (deletedNote.id > maxDeletedNoteId) {
-                    maxDeletedNoteId = deletedNote.id;
+                if (deletedNote.deletionId > maxDeletedNoteId) {
+                    maxDeletedNoteId = deletedNote.deletionId;
                 }
             });
         }
     }
 
 
-    public void recordAlarmsStates(Iterable<AlarmsStateEntity> alarmsStateList) {
+    public void updateAlarmStates(Iterable<AlarmsStateEntity> alarmsStateList) {
         if (alarmsStateList != null) {
             alarmsStateList.forEach(alarmsState -> {
-                if (alarmsState.alarmsStateId > maxAlarmsStateId) {
-                    maxAlarmsStateId = alarmsState.alarmsStateId;
+                if (alarmsState.id > maxAlarmsStateId) {
+                    maxAlarmsStateId = alarmsState.id;
                 }
             });
         }
     }
 
-    public void recordAlarmSettings(Iterable<AlarmSettingEntity> alarmSettingList) {
+    public void updateAlarmSettings(Iterable<AlarmSettingEntity> alarmSettingList) {
         if (alarmSettingList != null) {
             alarmSettingList.forEach(alarmSetting -> {
-                if (alarmSetting.alarmSettingId > maxAlarmsSettingId) {
-                    maxAlarmsSettingId = alarmSetting.alarmSettingId;
+                if (alarmSetting.id > maxAlarmsSettingId) {
+                    maxAlarmsSettingId = alarmSetting.id;
                 }
             });
         }
@@ -193,14 +193,14 @@ public class UploadDataSentEntity {
      */
     public static void logSentIds(UploadDataSentEntity uploadData) {
         Logger.INSTANCE.log("NewYu sentIds: Hg %d , Rg %d, N %d, Dn %d, Ae %d, Mb %d, Ast %d, Ase %d, S %d",
-                uploadData.getMaxHistoricId(),
-                uploadData.getMaxRealtimeReadingId(),
-                uploadData.getMaxNoteId(),
-                uploadData.getMaxDeletedNoteId(),
-                uploadData.getMaxAppErrorId(),
-                uploadData.getMaxManualBgId(),
-                uploadData.getMaxAlarmsStateId(),
-                uploadData.getMaxAlarmsSettingId(),
-                uploadData.getMaxSensorId());
+                uploadData.getLastHistoricId(),
+                uploadData.getLastRealTimeId(),
+                uploadData.getLastNoteId(),
+                uploadData.getLastDeletedNoteId(),
+                uploadData.getLastErrorId(),
+                uploadData.getLastManualBgId(),
+                uploadData.getLastAlarmStateId(),
+                uploadData.getLastAlarmSettingId(),
+                uploadData.getLastSensorId());
     }
 }

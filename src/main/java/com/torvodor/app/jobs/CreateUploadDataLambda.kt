@@ -107,7 +107,7 @@ class CreateUploadDataLambda(private val job: DataUploadJob,
         try {
             // Asking for MAX_DATA + 1 rows shows whether more remain. The extra row is dropped, so
             // 2001 rows send 2000 and set segmented.
-            permanentNotes = job.getDatabase()?.getNotes(sentIds.getLastNoteId(), MAX_DATA + 1) ?: ArrayList()
+            permanentNotes = job.getDatabase()?.getNotesAfterId(sentIds.getLastNoteId(), MAX_DATA + 1) ?: ArrayList()
             if (permanentNotes.size > MAX_DATA.toInt()) {
                 permanentNotes.removeAt(permanentNotes.size - 1)
                 sentIds.segmented = true
@@ -132,7 +132,7 @@ class CreateUploadDataLambda(private val job: DataUploadJob,
 
         // AppErrors
         try {
-            errors = job.getDatabase()?.getAppErrors(sentIds.getLastErrorId(), MAX_DATA + 1)
+            errors = job.getDatabase()?.getAppErrorsAfterId(sentIds.getLastErrorId(), MAX_DATA + 1)
             if (errors != null) {
                 if (errors.size > MAX_DATA.toInt()) {
                     errors.removeAt(errors.size-1)
@@ -146,7 +146,7 @@ class CreateUploadDataLambda(private val job: DataUploadJob,
 
         // ManualBGs
         try {
-            manualBg = job.getDatabase()?.getManualBgs(sentIds.getLastManualBgId(), MAX_DATA + 1)
+            manualBg = job.getDatabase()?.getManualBgsAfterId(sentIds.getLastManualBgId(), MAX_DATA + 1)
             if (manualBg != null) {
                 if (manualBg.size > MAX_DATA.toInt()) {
                     manualBg.removeAt(manualBg.size-1)
@@ -160,7 +160,7 @@ class CreateUploadDataLambda(private val job: DataUploadJob,
 
         // AlarmState
         try {
-            alarmsHistory = job.getDatabase()?.getAlarmStates(sentIds.getLastAlarmStateId(), MAX_DATA + 1)
+            alarmsHistory = job.getDatabase()?.getAlarmsStatesAfterId(sentIds.getLastAlarmStateId(), MAX_DATA + 1)
             if (alarmsHistory != null) {
                 if (alarmsHistory.size > MAX_DATA.toInt()) {
                     alarmsHistory.removeAt(alarmsHistory.size - 1)
@@ -174,7 +174,7 @@ class CreateUploadDataLambda(private val job: DataUploadJob,
 
         // AlarmSetting
         try {
-            alarmSetting = job.getDatabase()?.getAlarmSettings(sentIds.getLastAlarmSettingId(), MAX_DATA + 1)
+            alarmSetting = job.getDatabase()?.getAlarmSettingsAfterId(sentIds.getLastAlarmSettingId(), MAX_DATA + 1)
             if (alarmSetting != null) {
                 if (alarmSetting.size > MAX_DATA.toInt()) {
                     alarmSetting.removeAt(alarmSetting.size - 1)
@@ -191,7 +191,7 @@ class CreateUploadDataLambda(private val job: DataUploadJob,
         try {
             // When skipped, deletedNotes stays the empty list created above.
             if (!sentIds.segmented) {
-                deletedNotes = job.getDatabase()?.getDeletedNotes(sentIds.getLastDeletedNoteId(), MAX_DATA + 1)
+                deletedNotes = job.getDatabase()?.getDeletedNotesAfterId(sentIds.getLastDeletedNoteId(), MAX_DATA + 1)
                 if (deletedNotes != null) {
                     if (deletedNotes.size == MAX_DATA.toInt()) {
                         deletedNotes.removeAt(deletedNotes.size - 1)
@@ -250,7 +250,7 @@ class CreateUploadDataLambda(private val job: DataUploadJob,
 
         // Apply the deleted notes to the notes upload
         if (deletedNotes != null) {
-            val deletedTimestamps = deletedNotes.map { it.getTimestamp() }
+            val deletedTimestamps = deletedNotes.map { it.note.timestampUTC }
             CollectionUtils.applyTo(deletedTimestamps, permanentNotes)
         }
 
@@ -263,7 +263,7 @@ class CreateUploadDataLambda(private val job: DataUploadJob,
             // The batch carries the latest alarm state even when history is cut at MAX_DATA. It is
             // added after updateAlarmStates, so it does not move the alarm-state mark.
             if (sentIds.segmented) {
-                val state = job.getDatabase()?.getLatestAlarmState()
+                val state = job.getDatabase()?.getLatestAlarmsState()
                 state?.let {
                     if (alarmsHistory == null) {
                         alarmsHistory = ArrayList()

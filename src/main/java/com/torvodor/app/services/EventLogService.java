@@ -39,7 +39,7 @@ public class EventLogService extends WorkIntentService {
                 int eventCode = intent.getIntExtra("eventCodeExtra", 0);
                 AppErrorEntity appError = new AppErrorEntity();
                 appError.errorCode = eventCode;
-                appErrorDao.insertAppError(appError);
+                appErrorDao.addAppError(appError);
             } catch (SQLException e) {
                 Logger.instance.error(e, "Failed to insert app error.");
             }

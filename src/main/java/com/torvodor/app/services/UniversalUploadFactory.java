@@ -201,7 +201,7 @@ public class UniversalUploadFactory {
     }
 
     private static GlucoseEntry createBgEntry(ManualBgEntity manualBgEntity) {
-        DateTime timestamp = manualBgEntity.getLocalDateTime();
+        DateTime timestamp = manualBgEntity.getTimestampUtcDateTime();
         // Both timestamps are the same instant, one in UTC and one in the zone stored with the
         // entity.
         return new GlucoseEntry(
@@ -216,7 +216,7 @@ public class UniversalUploadFactory {
     private static FoodEntry createFoodEntry(NoteEntity noteEntity) {
         RecordType recordType = RecordType.FOOD;
         DateTime timestamp = new DateTime(noteEntity.timestampUTC).toDateTime(DateTimeZone.UTC);
-        DateTime localTimestamp = noteEntity.getLocalDateTime();
+        DateTime localTimestamp = noteEntity.getDateTime();
 
         JsonMap metadata = new JsonMap();
         Double carbs;
@@ -298,7 +298,7 @@ public class UniversalUploadFactory {
     private GenericEntry createExerciseEntry(NoteEntity noteEntity) {
 
         DateTime timestamp = new DateTime(noteEntity.timestampUTC).toDateTime(DateTimeZone.UTC);
-        DateTime localTimestamp = noteEntity.getLocalDateTime();
+        DateTime localTimestamp = noteEntity.getDateTime();
 
         JsonMap data = new JsonMap();
         ExerciseType noteExerciseIntensity = noteEntity.exerciseIntensity;
@@ -325,7 +325,7 @@ public class UniversalUploadFactory {
 
         boolean isDeleted = noteEntity.deleted;
         DateTime timestamp = new DateTime(noteEntity.timestampUTC).toDateTime(DateTimeZone.UTC);
-        DateTime localTimestamp = noteEntity.getLocalDateTime();
+        DateTime localTimestamp = noteEntity.getDateTime();
 
         JsonMap data = new JsonMap();
         data.addString(TEXT, noteEntity.comment);
@@ -343,7 +343,7 @@ public class UniversalUploadFactory {
                                             InsulinType insulinType, Double insulinValue) {
 
         DateTime timestamp = new DateTime(noteEntity.timestampUTC).toDateTime(DateTimeZone.UTC);
-        DateTime localTimestamp = noteEntity.getLocalDateTime();
+        DateTime localTimestamp = noteEntity.getDateTime();
 
         return new InsulinEntry(
                 recordType.toRecordId(noteEntity.noteId),
@@ -512,7 +512,7 @@ public class UniversalUploadFactory {
      */
     private GenericEntry createIsFGlucoseAlarmEntry(AlarmsStateEntity alarm) {
         DateTime timestamp = new DateTime(alarm.timestampUTC).toDateTime(DateTimeZone.UTC);
-        DateTime localTimestamp = alarm.getLocalDateTime();
+        DateTime localTimestamp = alarm.getDateTime();
 
         JsonMap data = new JsonMap();
 
@@ -561,7 +561,7 @@ public class UniversalUploadFactory {
 
     private GenericEntry createAlarmSettingEntry(AlarmSettingEntity alarmSettingEntity) {
         DateTime timestamp = new DateTime(alarmSettingEntity.timestampUTC).toDateTime(DateTimeZone.UTC);
-        DateTime localTimestamp = alarmSettingEntity.getLocalDateTime();
+        DateTime localTimestamp = alarmSettingEntity.getDateTime();
 
         JsonMap data = new JsonMap();
         data.addNumber(LOW_GLUCOSE_THRESHOLD_IN_MGDL, alarmSettingEntity.lowGlucoseThresholdMgdl);
@@ -674,18 +674,18 @@ public class UniversalUploadFactory {
                 upload.forceUpload = true;
             }
 
-            if (noteEntity.hasFood()) {
+            if (noteEntity.hasFoodType()) {
                 foodEntries.add(createFoodEntry(noteEntity));
             }
-            if (noteEntity.hasRapidInsulin()) {
+            if (noteEntity.hasFastInsulinDose()) {
                 insulinEntries.add(getRapidInsulinEntry(noteEntity));
             }
 
-            if (noteEntity.hasSlowInsulin()) {
+            if (noteEntity.hasSlowInsulinDose()) {
                 insulinEntries.add(getSlowInsulinEntry(noteEntity));
             }
 
-            if (noteEntity.hasExercise()) {
+            if (noteEntity.hasExerciseIntensity()) {
                 alarmGenericEntries.add(createExerciseEntry(noteEntity));
             }
 

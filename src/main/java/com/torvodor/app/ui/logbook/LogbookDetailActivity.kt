@@ -396,7 +396,7 @@ class LogbookDetailActivity : AlarmSettingsBase(), ChartCallbacks.ChartListener 
             val note = try {
                 // With no note at this time the note views are cleared. selectedNote was already
                 // set to null in onGlucoseSelected.
-                mAppDatabase.getNotesByTimestamp(scanTime, scanTime).firstOrNull() ?: run {
+                mAppDatabase.getNotesInRange(scanTime, scanTime).firstOrNull() ?: run {
                     withContext(Dispatchers.Main) {
                         updateNoteDisplay(null)
                     }
