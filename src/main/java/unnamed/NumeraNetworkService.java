@@ -69,7 +69,7 @@ public class NumeraNetworkService implements NetworkService {
     public DependencyHolder<Float> urgentLowThreshold;
     public DependencyHolder<CarbohydrateUnit> carbohydrateUnit;
     public ArrayList<Agreement> listeners;
-    public StatsManager database;
+    public NavigationHelper database;
 
     public SensorDataSource sensorManager;
     public Provider2<String> phoneCultureCode;

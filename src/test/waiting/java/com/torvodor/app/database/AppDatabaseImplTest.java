@@ -12,6 +12,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import androidx.work.testing.WorkManagerTestInitHelper;
 
+import com.jaldalin.app.us.R;
 import com.jaldalin.penabstractionservice.nfc.results.PenData;
 import com.renrorix.flashglucose.sensorabstractionservice.TimestampType;
 import com.torvodor.app.database.pas.PenDatabaseSqlLiteImpl;
@@ -155,7 +156,7 @@ public class AppDatabaseImplTest {
     public void remindersTimersAreSavedAndExpire() throws Exception {
         TimerEntity automatic = db.getTimerByType(TimerType.AUTOMATIC);
         assertFalse(automatic.enabled);
-        assertEquals("Scan Sensor", automatic.label);
+        assertEquals(context.getString(R.string.scanSensor), automatic.label);
         assertEquals(Duration.standardHours(8), automatic.duration);
 
         TimerEntity low = new TimerEntity(TimerType.LOW_GLUCOSE, Duration.standardMinutes(15), NOW, null);
