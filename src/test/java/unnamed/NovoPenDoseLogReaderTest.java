@@ -22,8 +22,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import standin.PenStandIn;
-import standin.ShadowPenIsoDep;
+import standins.pen.PenStandIn;
+import standins.pen.ShadowPenIsoDep;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPenIsoDep.class)

@@ -24,8 +24,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import standin.PenStandIn;
-import standin.ShadowPenIsoDep;
+import standins.pen.PenStandIn;
+import standins.pen.ShadowPenIsoDep;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPenIsoDep.class)

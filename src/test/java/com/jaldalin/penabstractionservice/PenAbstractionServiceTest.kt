@@ -23,8 +23,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import standin.PenStandIn
-import standin.ShadowPenIsoDep
+import standins.pen.PenStandIn
+import standins.pen.ShadowPenIsoDep
 import unnamed.ResultsConsumer
 
 @RunWith(RobolectricTestRunner::class)

@@ -4,7 +4,7 @@
  * messages). It answers each command APDU from the pen identity (serial number, firmware
  * version, clock reading) and the dose list it is given. ShadowPenIsoDep hands it the APDUs.
  */
-package standin;
+package standins.pen;
 
 import android.nfc.Tag;
 import android.os.Bundle;

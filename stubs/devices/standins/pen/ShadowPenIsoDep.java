@@ -3,7 +3,7 @@
  * every command APDU to the PenStandIn behind the tag the IsoDep was made for. Tests register it
  * with @Config(shadows = ShadowPenIsoDep.class).
  */
-package standin;
+package standins.pen;
 
 import android.nfc.Tag;
 import android.nfc.TagLostException;
