@@ -5,10 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 
-import com.jaldalin.app.us.R;
-import com.torvodor.app.core.App;
-import com.torvodor.app.core.ConfigTag;
-import com.torvodor.app.ui.common.WebViewActivity;
 import com.torvodor.app.util.extensions.Direction;
 import com.torvodor.app.util.extensions.DirectionKt;
 
@@ -88,16 +84,8 @@ public final class ColorUtils {
         }
     }
 
-    /** Opens the web page of the sensors that work with the app (the configured URL). */
-    public static void launchSensorUrlScreenConsentOnClick(Activity activity, Context activityContext) {
-        Intent intent = new Intent(activityContext, WebViewActivity.class)
-                .putExtra("url", App.configManager.getValue(ConfigTag.AndroidCompatibleSensorUrl))
-                .putExtra("alternate_title", activityContext.getString(R.string.helpItemTitleCompatibleSensors));
-        navigate(intent, activity, Direction.FORWARD);
-    }
-
-    /** Opens the help on the user's sensors: how to apply one. */
-    public static void mySensorsScreenOnClick(Activity activity, Context activityContext) {
-        navigate(new Intent(activityContext, WebViewActivity.class).setAction("applySensor"), activity, Direction.FORWARD);
+    /** Whether the text is an e-mail address. */
+    public static boolean isEmailValid(String email) {
+        return email != null && android.util.Patterns.EMAIL_ADDRESS.matcher(email.trim()).matches();
     }
 }
