@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.torvodor.app.insulinpens.models.PenInfo;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -202,5 +204,40 @@ public final class ConsentPreferences {
 
     public static void saveScanResults(Context context, PenScanResults results) {
         put(context, false, ConsentPrefs.KEY_PENDING_SCAN_RESULTS, results != null ? new Gson().toJson(results) : null);
+    }
+
+    public static void setSkippedRegistration(Context context, boolean skipped) {
+        put(context, false, ConsentPrefs.KEY_SKIPPED_REGISTRATION, skipped);
+    }
+
+    public static void setRegistered(Context context, boolean registered) {
+        put(context, false, ConsentPrefs.KEY_REGISTERED, registered);
+    }
+
+    public static void setDataSharingConsent(Context context, boolean consent) {
+        put(context, false, ConsentPrefs.KEY_DATA_SHARING_CONSENT, consent);
+    }
+
+    public static void setMarketingConsent(Context context, boolean consent) {
+        put(context, false, ConsentPrefs.KEY_MARKETING_CONSENT, consent);
+    }
+
+    /** The pen the user picked in the insulin pen wizard (as JSON, the wizard reads it back). */
+    public static void saveSelectedPen(Context context, PenInfo pen) {
+        put(context, false, "selected_pen", pen != null ? kotlinx.serialization.json.Json.Default.encodeToString(PenInfo.Companion.serializer(), pen) : null);
+    }
+
+    /** The user's answer to the insulin pen data consent, with the user who gave it. */
+    public static void saveConsentResponse(Context context, boolean accepted, String user) {
+        put(context, false, ConsentPrefs.KEY_PEN_CONSENT_RESPONSE, accepted);
+        put(context, false, ConsentPrefs.KEY_PEN_CONSENT_USER, user);
+    }
+
+    public static void setConsentPending(Context context, boolean pending) {
+        put(context, false, ConsentPrefs.KEY_PEN_CONSENT_PENDING, pending);
+    }
+
+    public static void setConsentAnswered(Context context, boolean answered) {
+        put(context, false, ConsentPrefs.KEY_PEN_CONSENT_ANSWERED, answered);
     }
 }

@@ -36,6 +36,14 @@ public final class ConsentPrefs {
     static final String KEY_RWE_CONSENT = "pending_rwe_consent";
     static final String KEY_PEN_CONSENT = "pending_pen_consent";
     static final String KEY_NOVO_CONSENT = "pref_novo_consent";
+    static final String KEY_SKIPPED_REGISTRATION = "skipped_registration";
+    static final String KEY_PEN_CONSENT_RESPONSE = "pen_consent_response";
+    static final String KEY_PEN_CONSENT_USER = "pen_consent_user";
+    static final String KEY_PEN_CONSENT_PENDING = "pen_consent_pending";
+    static final String KEY_PEN_CONSENT_ANSWERED = "pen_consent_answered";
+    static final String KEY_REGISTERED = "registered";
+    static final String KEY_DATA_SHARING_CONSENT = "data_sharing_consent";
+    static final String KEY_MARKETING_CONSENT = "marketing_consent";
     static final String KEY_CONSENTS = "consents";
     static final String KEY_SIGN_OUT_PENDING = "sign_out_pending";
     static final String KEY_SIGN_IN_PENDING = "sign_in_pending";

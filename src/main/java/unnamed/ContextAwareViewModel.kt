@@ -3,6 +3,7 @@ package unnamed
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.view.View
+import androidx.lifecycle.MutableLiveData
 import com.jaldalin.app.us.R
 import java.lang.ref.WeakReference
 
@@ -27,4 +28,17 @@ class ContextAwareViewModel(context: Context) : BaseViewModel(WeakReference(cont
 
     val icon = MutableLiveData<Drawable>(getDrawable(R.drawable.button_white_bordered, context))
     val iconColor = MutableLiveData(getColor(R.color.grey_subtext, context))
+
+    /** The selection pages: the Next button's look, the list, the toolbar's texts and the clicks. */
+    val color = MutableLiveData<Drawable>()
+    val buttonBlueTextColor = MutableLiveData<Int>()
+    val insulinList = MutableLiveData(false)
+    val toolbarText = MutableLiveData("")
+    val toolbarNavButton = MutableLiveData(false)
+    val secondToolbarText = MutableLiveData(false)
+    val textGrey = MutableLiveData("")
+    val textBlue = MutableLiveData("")
+    val score = MutableLiveData("")
+    val blueButtonClicked = MutableLiveData<View>()
+    val greyButtonClicked = MutableLiveData<View>()
 }

@@ -79,5 +79,10 @@ class IPTypeSelectionFragmentDirections {
             penSerialNumber + ", penInsulinBrand=" + penInsulinBrand + ")"
   }
 
-  companion object
+  companion object {
+    @JvmStatic
+    fun actionIPTypeSelectionToIPBrandSelection(penScanResults: PenScanResults?, selectedPen: PenInfo?, insulinType: InsulinType?,
+        penSerialNumber: String?, penInsulinBrand: InsulinBrand?): NavDirections =
+        ActionIPTypeSelectionToIPBrandSelection(penScanResults, selectedPen, insulinType, penSerialNumber, penInsulinBrand)
+  }
 }

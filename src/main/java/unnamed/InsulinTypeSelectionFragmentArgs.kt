@@ -2,6 +2,7 @@ package unnamed
 
 import android.os.Bundle
 import android.os.Parcelable
+import androidx.navigation.NavArgs
 import com.jaldalin.penabstractionservice.nfc.results.PenScanResults
 import com.torvodor.app.insulinpens.models.InsulinBrand
 import com.torvodor.app.insulinpens.models.InsulinType
@@ -18,7 +19,7 @@ class InsulinTypeSelectionFragmentArgs(
     val penInsulinType: InsulinType?,
     val penInsulinBrand: InsulinBrand?,
     val penSerialNumber: String?
-) : NavigationArgs {
+) : NavArgs {
 
     companion object {
         @JvmStatic

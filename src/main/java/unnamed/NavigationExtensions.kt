@@ -18,3 +18,6 @@ fun Intent?.startActivity(activity: Activity?, direction: Direction) = start(act
 fun startActivityWithDirection(intent: Intent?, activity: Activity?, direction: Direction) = intent.start(activity, direction)
 
 fun navigateBack(intent: Intent?, activity: Activity?, direction: Direction) = intent.start(activity, direction)
+
+/** Opens the destination from the context with the direction's slide. */
+fun launchActivity(destination: Intent?, context: Activity?, direction: Direction) = destination.start(context, direction)

@@ -14,9 +14,11 @@ import com.torvodor.app.upload.connected.insulin.InsulinDevice
 import unnamed.CollectionUtils
 import unnamed.ConsentPreferences
 import unnamed.ConsentPrefs
-import unnamed.HistoricResult
+import unnamed.HistoricReading
+import com.renrorix.flashglucose.sensorabstractionservice.TimestampType
+import org.joda.time.DateTime
 import unnamed.Logger
-import unnamed.RealTimeResult
+import unnamed.ActivationResult
 import unnamed.Sensor
 
 /**
@@ -32,11 +34,11 @@ class CreateUploadDataLambda(private val job: DataUploadJob,
         // Reset every run. Any source that exceeds MAX_DATA sets it again.
         sentIds.segmented = false
 
-        var justRealTimeData: List<RealTimeResult>?
-        var justHistoricData: List<HistoricResult>?
+        var justRealTimeData: List<ActivationResult<DateTime>>?
+        var justHistoricData: List<HistoricReading<DateTime>>?
         var permanentNotes: MutableList<NoteEntity>
         var deletedNotes: MutableList<DeletedNoteEntity>? = null
-        var sensors: MutableList<Sensor>?
+        var sensors: MutableList<Sensor<DateTime>>?
         var errors: MutableList<AppErrorEntity>? = null
         var manualBg: MutableList<ManualBgEntity>? = null
         var alarmsHistory: MutableList<AlarmsStateEntity>? = null
@@ -60,7 +62,8 @@ class CreateUploadDataLambda(private val job: DataUploadJob,
         // Historic
         try {
             justHistoricData = source
-                    ?.getHistoricReadings(sentIds.getLastHistoricId(), ResultFilter.ONLY_SELECTED)
+                    ?.getHistoricReadingsAfter(DateTime(0L), TimestampType.UTC, Int.MAX_VALUE, ResultFilter.ONLY_SELECTED)
+                    ?.filter { it.id > sentIds.getLastHistoricId() }
             Logger.debug("Historic count " + justHistoricData?.size + " starting at " + sentIds.getLastHistoricId())
             // Readings come back uncapped and are trimmed in memory. For example, 2500 readings
             // send the first 2000, set segmented, and leave the other 500 for the next run.
@@ -68,14 +71,14 @@ class CreateUploadDataLambda(private val job: DataUploadJob,
                 val subList = justHistoricData.subList(0, MAX_DATA.toInt())
                 if (subList.isNotEmpty()) {
                     sentIds.segmented = true
-                    Logger.warn("Segmenting historic %s", CollectionUtils.lastItem(subList)?.getId()!!)
+                    Logger.warn("Segmenting historic %s", CollectionUtils.lastItem(subList)?.id!!)
                     justHistoricData = subList
                 } else {
                     Logger.debug("Unable to extract sublist when expected")
                 }
             }
             if (justHistoricData != null && justHistoricData.isNotEmpty()) {
-                Logger.debug("Kestrel historic from " + justHistoricData[0].getId() + " count " + justHistoricData.size)
+                Logger.debug("Kestrel historic from " + justHistoricData[0].id + " count " + justHistoricData.size)
             }
         } catch (e: Throwable) {
             job.reportError(e, "historicReadings")
@@ -84,19 +87,20 @@ class CreateUploadDataLambda(private val job: DataUploadJob,
         // RealTime
         try {
             justRealTimeData = source
-                    ?.getRealTimeReadings(sentIds.getLastRealTimeId(), ResultFilter.ONLY_SELECTED)
+                    ?.getEventsAfter(DateTime(0L), TimestampType.UTC, Int.MAX_VALUE, ResultFilter.ONLY_SELECTED)
+                    ?.filter { it.id > sentIds.getLastRealTimeId() }
             if (justRealTimeData != null && justRealTimeData.size > MAX_DATA) {
                 val subList = justRealTimeData.subList(0, MAX_DATA.toInt())
                 if (subList.isNotEmpty()) {
                     sentIds.segmented = true
-                    Logger.warn("Kestrel Segmenting realtime at id %s", CollectionUtils.lastItem(subList)?.getId()!!)
+                    Logger.warn("Kestrel Segmenting realtime at id %s", CollectionUtils.lastItem(subList)?.id!!)
                     justRealTimeData = subList
                 } else {
                     Logger.debug("Unable to extract sublist when expected")
                 }
             }
             if (justRealTimeData != null && justRealTimeData.isNotEmpty()) {
-                Logger.info("Kestrel realtime from " + justRealTimeData[0].getId() + " count " + justRealTimeData.size)
+                Logger.info("Kestrel realtime from " + justRealTimeData[0].id + " count " + justRealTimeData.size)
             }
         } catch (e: Throwable) {
             job.reportError(e, "realtimeReadings")
@@ -121,7 +125,7 @@ class CreateUploadDataLambda(private val job: DataUploadJob,
         if (source != null) {
             try {
                 source.getSensors()?.forEach { sensor ->
-                    if (sensor.getId() > sentIds.getLastSensorId()) {
+                    if (sensor.id > sentIds.getLastSensorId()) {
                         sensors?.add(sensor)
                     }
                 }
@@ -219,11 +223,11 @@ class CreateUploadDataLambda(private val job: DataUploadJob,
 
         // Populate the devices with doses from permanent notes
         permanentNotes.forEach { noteEntity ->
-            noteEntity.penDoseEntity?.getPen()?.let { pen ->
-                insulinDevicesMap[pen.getPenId()]?.let { device ->
+            noteEntity.penDoseEntity?.pen?.let { pen ->
+                insulinDevicesMap[pen.penId]?.let { device ->
                     noteEntity.penDoseEntity?.let { dose ->
                         val log = dose.toInsulinDeviceLog(job.applicationContext, consentPrefs)
-                        device.getLogs().add(log)
+                        device.insulinLog.add(log)
                     }
                 }
             }

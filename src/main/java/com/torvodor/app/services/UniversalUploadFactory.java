@@ -42,7 +42,7 @@ import org.joda.time.DateTimeZone;
 
 import unnamed.ActivationResult;
 import unnamed.AlarmSettings;
-import unnamed.GlucoseReading;
+import unnamed.HistoricReading;
 import unnamed.JsonMap;
 import unnamed.Logger;
 import unnamed.PrimitiveValue;
@@ -408,7 +408,7 @@ public class UniversalUploadFactory {
 
     }
 
-    private static GlucoseEntry createGlucoseEntry(GlucoseReading<DateTime> continuousGlucoseReading) {
+    private static GlucoseEntry createGlucoseEntry(HistoricReading<DateTime> continuousGlucoseReading) {
         DateTime timestamp = continuousGlucoseReading.timestampUtc.toDateTime(DateTimeZone.UTC);
         // The local time is shown in the reading's own zone, not the phone's current zone.
         DateTime localTimestamp = continuousGlucoseReading.timestampLocal.toDateTime(DateTimeZone.forID(continuousGlucoseReading.timeZone.getID()));
@@ -608,7 +608,7 @@ public class UniversalUploadFactory {
         }
     }
 
-    public UniversalUpload createUniversalUpload(List<GlucoseReading<DateTime>> continuousGlucoseReadings,
+    public UniversalUpload createUniversalUpload(List<HistoricReading<DateTime>> continuousGlucoseReadings,
                                                  List<ActivationResult<DateTime>> alarms,
                                                  List<NoteEntity> notes,
                                                  List<Sensor<DateTime>> sensors,

@@ -151,6 +151,16 @@ class PassingObjects {
             }
         }
 
+        /** A question with OK and Cancel, its message from a resource. */
+        @JvmStatic
+        fun content(activity: Activity?, titleId: Int = 0, messageId: Int = 0, okayListener: ((DialogInterface, which: Int) -> Unit)? = null, cancelListener: ((DialogInterface, which: Int) -> Unit)? = null): Generic =
+            okCancel(activity, titleId, messageId, 0, okayListener, cancelListener)
+
+        /** Asks whether this device becomes the user's registered device. */
+        @JvmStatic
+        fun deviceRegistrationDialog(activity: Activity?, titleId: Int = 0, messageId: Int = 0, okayListener: ((DialogInterface, which: Int) -> Unit)? = null, cancelListener: ((DialogInterface, which: Int) -> Unit)? = null): Generic =
+            content(activity, titleId, messageId, okayListener, cancelListener)
+
         @JvmStatic
         fun okWithAuBellIcon(activity: Activity?, title: String?, message: String?, fooAction: ((DialogInterface, which: Int) -> Unit)?): Generic =
             create(

@@ -32,6 +32,7 @@ import com.torvodor.app.ui.apptour.AppTourActivity
 import com.torvodor.app.ui.common.NetworkErrorHandler
 import com.torvodor.app.ui.insulinpens.InsulinPenListActivity
 import com.torvodor.app.ui.settings.AgreementView
+import com.torvodor.app.ui.setup.NameAndBirthDateActivity
 import com.torvodor.app.util.CoroutineUtils
 import com.torvodor.app.util.DataManager
 import com.torvodor.app.util.extensions.Direction
@@ -52,7 +53,7 @@ import unnamed.NumeraNetworkService
 import unnamed.Provider2
 import unnamed.SensorDataSource
 import unnamed.SessionCleaner
-import unnamed.WorkManagerHelper
+import unnamed.WorkScheduler
 import unnamed.dismiss
 import unnamed.hide
 import unnamed.reasonLabel
@@ -168,12 +169,12 @@ class AccountLoginActivity : AccountActivity() {
         activitySource = ActivitySource.findSourceFromIntent(intent)
         // Falls back to normal_user_login_text when the intent carries no top text, matching the
         // createIntent default.
-        binding.b.setText(intent.getIntExtra(EXTRA_TOP_TEXT, R.string.normal_user_login_text))
+        binding.topTextAccountActivity.setText(intent.getIntExtra(EXTRA_TOP_TEXT, R.string.normal_user_login_text))
 
         // The saved email is only filled in on first creation, so a recreated activity does not
         // overwrite what the user typed.
         if (savedInstanceState == null) {
-            emailField?.setText(if (savedEmail?.hasValue == true) savedEmail?.get() else null)
+            emailField?.setText(if (savedEmail?.isSet == true) savedEmail?.get() else null)
         }
 
         // Hidden until both fields hold text, as updateSubmitButton decides; whether it is enabled
@@ -184,14 +185,14 @@ class AccountLoginActivity : AccountActivity() {
         }
 
         createAccountButton?.setOnClickListener {
-            Intent(this, AccountCreateActivity::class.java).startWithDirection(this, Direction.FORWARD)
+            Intent(this, NameAndBirthDateActivity::class.java).startWithDirection(this, Direction.FORWARD)
         }
         forgotPasswordButton?.setOnClickListener {
             forgotPasswordDialog = PassingObjects.Dialog.content(this,
                     messageId = R.string.forgotPasswordH,
                     okayListener = { _, _ -> },
                     cancelListener = { _, _ -> }
-            ).create()
+            ).show()
         }
         emailField?.addTextChangedListener { text ->
             isEmailValid = ColorUtils.isEmailValid(text.toString())
@@ -233,7 +234,7 @@ class AccountLoginActivity : AccountActivity() {
         App.appStateMachine.setSignInPending(false)
         if (ConsentPrefs.hasSignOutPending(this)) {
             Logger.d("Cancel signout upload job")
-            WorkManagerHelper.cancelAll(this, "signout_upload_tag")
+            WorkScheduler.cancelByTag(this, "signout_upload_tag")
             ConsentPreferences.setSignOutPending(this, false)
         }
 
@@ -249,9 +250,9 @@ class AccountLoginActivity : AccountActivity() {
 
         // Accountless users filter differently: an unchanged user only sees HIPAA and RWE, while a
         // changed user sees the full unfiltered list.
-        val accountless = App.appStateMachine.currentState() == AppStateValue.SIGNIN_ACCOUNTLESS
+        val accountless = App.appStateMachine.currentState == AppStateValue.SIGNIN_ACCOUNTLESS
         if (!accountless) {
-            Logger.i("current app state: ${App.appStateMachine.currentState()}")
+            Logger.i("current app state: ${App.appStateMachine.currentState}")
             // With false, every agreement that is not HIPAA or RWE is kept, along with HIPAA or
             // RWE when still required.
             val strippedAgreements =  stripProcessedAgreements(false)
@@ -266,7 +267,7 @@ class AccountLoginActivity : AccountActivity() {
                 return
             }
         } else {
-            Logger.i("current app state: ${App.appStateMachine.currentState()}")
+            Logger.i("current app state: ${App.appStateMachine.currentState}")
             when (userChanged) {
                 true -> {
                     Logger.d("User changed")
@@ -356,7 +357,7 @@ class AccountLoginActivity : AccountActivity() {
      * sign-in-pending flag is set before the next screen starts.
      */
     private fun launchNext(i: Intent?){
-        trackEvent("account_signin")
+        reportAccountEvent("account_signin")
         ConsentPreferences.setSignInPending(this, true)
         i.startWithDirection(this, Direction.FORWARD)
     }
@@ -368,7 +369,7 @@ class AccountLoginActivity : AccountActivity() {
     private suspend fun wipeData() {
         val app = App.fromContext(this)
         SessionCleaner.clear(app)
-        wipeDataDialog = PassingObjects.Dialog.progress(this, false, R.string.loading).create()
+        wipeDataDialog = PassingObjects.Dialog.progress(this, false, R.string.loading).show()
         wipeCallback?.invoke()
         DataManager.resetPreferences(this@AccountLoginActivity)
         DataManager.clearAlarms(this@AccountLoginActivity, alarmsManager!!)
@@ -418,7 +419,7 @@ class AccountLoginActivity : AccountActivity() {
         var action: suspend () -> Boolean? = { null }
 
         // Replaced on every attempt; only the latest dialog is tracked for dismissal in onDestroy.
-        signInDialog = PassingObjects.Dialog.progress(this, false, R.string.signingIn).create()
+        signInDialog = PassingObjects.Dialog.progress(this, false, R.string.signingIn).show()
 
         val email = emailField?.trimmedText() ?: ""
         val password = passwordField?.trimmedText() ?: ""
@@ -447,7 +448,7 @@ class AccountLoginActivity : AccountActivity() {
                             setDevice,
                             changeUser,
                             recheckAccountId)
-                            ?.blockingGet(false) ?: false
+                            ?.blockingFirst(false) ?: false
                 }
             } else {
                 logMessage("network is unreachable")
@@ -458,7 +459,7 @@ class AccountLoginActivity : AccountActivity() {
         launch {
             val onFailure: (Throwable?) -> Unit = { throwable ->
                 logMessage("error")
-                Logger.e("error")
+                Logger.error("error")
                 val userError: AppError = if (mediator.isNetworkReachable)
                     AppError(AppError.fromThrowable(throwable))
                 else
@@ -466,7 +467,7 @@ class AccountLoginActivity : AccountActivity() {
 
                 logMessage("error handling login activity", userError.reason)
                 val reason = AppError.fromThrowable(userError)
-                Logger.e(reason.reasonLabel("Reason"))
+                Logger.error(reason.reasonLabel("Reason"))
                 when (reason) {
                     // With sensor transition enabled the user confirms first; otherwise the device
                     // is registered immediately.
@@ -480,7 +481,7 @@ class AccountLoginActivity : AccountActivity() {
                                         registerActiveDevice()
                                     },
                                     cancelListener = { _, _ -> }
-                            ).create()
+                            ).show()
                         } else {
                             registerActiveDevice()
                         }
@@ -504,7 +505,7 @@ class AccountLoginActivity : AccountActivity() {
                                 },
                                 cancelListener = { _, _ -> }
 
-                        ).create()
+                        ).show()
 
                     }
                     else -> {
@@ -543,7 +544,7 @@ class AccountLoginActivity : AccountActivity() {
 
         // Accountless users keep their local data; any other state is treated as a user change, so
         // finishLogin wipes data.
-        if (App.appStateMachine.currentState() != AppStateValue.SIGNIN_ACCOUNTLESS){
+        if (App.appStateMachine.currentState != AppStateValue.SIGNIN_ACCOUNTLESS){
             userChanged = true
         }
         performLogin(

@@ -42,7 +42,7 @@ import unnamed.Logger
 import unnamed.RegistrationOptInListener
 import unnamed.RegistrationSubmitListener
 import unnamed.DependencyHolder
-import unnamed.UserDataCleaner
+import unnamed.SessionCleaner
 import unnamed.disableButton
 import unnamed.dismissSafely
 import unnamed.startFrom
@@ -51,8 +51,7 @@ import unnamed.startFrom
  * Registration
  */
 class RegistrationActivity : AccountActivity() {
-    @JvmField
-    val logTag = "RegistrationActivity"
+    override val logTag = "RegistrationActivity"
 
     var submitButton: Button? = null
     var emailEditText: EditText? = null
@@ -79,7 +78,7 @@ class RegistrationActivity : AccountActivity() {
 
     @JvmField
     @Inject
-    var accountSessionProvider: Provider<AccountSession>? = null
+    var accountSessionProvider: Provider<SensorDataSource>? = null
 
     @JvmField
     @Inject
@@ -119,7 +118,7 @@ class RegistrationActivity : AccountActivity() {
         // A missing preference counts as not accepted, which later preselects the "no" opt-in
         // answer.
         hipaaAccepted = getSharedPreferences(packageName, Context.MODE_PRIVATE)?.getBoolean("did_user_accept_hipaa", false) ?: false
-        setupActivity()
+        setupToolbar()
         // isMinor must be read before showContent() below, because the override picks its header
         // string from it.
         isMinor = intent.getBooleanExtra("isMinor", false)
@@ -259,7 +258,7 @@ class RegistrationActivity : AccountActivity() {
     }
 
     fun performRegister() {
-        progressDialog = PassingObjects.Dialog.createProgressDialog(this, false, R.string.accountRegisteringProgressMessage).show()
+        progressDialog = PassingObjects.Dialog.progress(this, false, R.string.accountRegisteringProgressMessage).show()
         // The stored email is trimmed and becomes empty when the field is absent.
         emailInput?.set(emailEditText?.text?.toString()?.trim().orEmpty())
         launch {
@@ -279,12 +278,12 @@ class RegistrationActivity : AccountActivity() {
                     // The single opt-in answer is passed for both consent arguments.
                     val optIn = contactOptInGroup?.checkedRadioButtonId == R.id.yes
                     val request = if (isMinor) {
-                        networkService?.registerAccount(context, context, firstName, lastName, firstNameParentEditText?.text?.toString(), lastNameParentEditText?.text?.toString(), passwordEditText?.text?.toString(), emailEditText?.text?.toString(), dateOfBirth, countryCode, optIn, optIn)
+                        networkService?.register(this, context, firstName, lastName, firstNameParentEditText?.text?.toString(), lastNameParentEditText?.text?.toString(), passwordEditText?.text?.toString(), emailEditText?.text?.toString(), dateOfBirth, countryCode, optIn, optIn)
                     } else {
-                        networkService?.registerAccount(context, context, firstName, lastName, null, null, passwordEditText?.text?.toString(), emailEditText?.text?.toString(), dateOfBirth, countryCode, optIn, optIn)
+                        networkService?.register(this, context, firstName, lastName, null, null, passwordEditText?.text?.toString(), emailEditText?.text?.toString(), dateOfBirth, countryCode, optIn, optIn)
                     }
                     // A missing network service counts as a false result rather than an error.
-                    if (request != null) request.blockingGetOrDefault(false) else false
+                    if (request != null) request.blockingFirst(false) else false
                 }
             } catch (throwable: Throwable) {
                 exception = throwable
@@ -312,7 +311,7 @@ class RegistrationActivity : AccountActivity() {
 
                     // Data kept while accountless is uploaded only when no user change was
                     // confirmed; a confirmed change wipes local and remote data instead.
-                    if (!userChangeConfirmed && App.appStateMachine.isAccountless()) {
+                    if (!userChangeConfirmed && App.appStateMachine.isAccountless) {
                         App.appStateMachine.setAccountless(false)
                         Logger.debug("Rescheduling DataUploadJob and ActiveSensorUploadJob to finish uploading data the user had while accontless.")
                         DataUploadJob.schedule(context)
@@ -322,7 +321,7 @@ class RegistrationActivity : AccountActivity() {
                     }
 
                     App.appStateMachine.setAccountless(false)
-                    val activitySource = if (App.appStateMachine.isAccountless()) {
+                    val activitySource = if (App.appStateMachine.isAccountless) {
                         ActivitySource.ACCOUNT_LOGIN_ACTIVITY
                     }else{
                         ActivitySource.APP_TOUR_ACTIVITY
@@ -333,10 +332,10 @@ class RegistrationActivity : AccountActivity() {
                     ConsentPreferences.setSkippedRegistration(context, false)
                     ConsentPreferences.setRegistered(context, true)
 
-                    trackEvent("account_created")
+                    reportAccountEvent("account_created")
                     // Without an injected next intent, the flow continues to the home screen.
                     val intent = nextIntentSource?.get() ?: HomeActivity.newIntent(context)
-                    ActivitySource.putSource(intent, activitySource).startFrom(context, Direction.FORWARD)
+                    ActivitySource.putSourceExtra(intent, activitySource).startFrom(context, Direction.FORWARD)
                 }
             }
             Logger.tag(tag).debug("Done with performNetworkRequest()")
@@ -349,14 +348,14 @@ class RegistrationActivity : AccountActivity() {
      * notifications are cancelled.
      */
     suspend fun wipeData() {
-        UserDataCleaner.clear(App.fromContext(this))
-        loadingDialog = PassingObjects.Dialog.createProgressDialog(this, false, R.string.loading).show()
+        SessionCleaner.clear(App.fromContext(this))
+        loadingDialog = PassingObjects.Dialog.progress(this, false, R.string.loading).show()
         ConsentPreferences.setDataSharingConsent(this, false)
         ConsentPreferences.setMarketingConsent(this, false)
         // Local wipe also uses the alarms manager; the remote wipe is skipped when no network
         // service was injected.
-        DataManager.wipeLocalData(this, mAlarmsManager)
-        networkService?.let { DataManager.wipeRemoteData(this, it) }
+        DataManager.clearAlarms(this, notifier)
+        networkService?.let { DataManager.clearAccount(this, it) }
         (getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).apply {
             // cancel(tag, id) only removes notifications posted with the same tag and id 0.
             cancel("SensorActive", 0)

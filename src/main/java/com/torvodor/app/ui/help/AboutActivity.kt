@@ -1,5 +1,6 @@
 package com.torvodor.app.ui.help
 
+import com.renrorix.flashglucose.sensorabstractionservice.DefaultSensorAbstractionService
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Build
@@ -28,7 +29,6 @@ import unnamed.Logger
 import unnamed.Sensor
 import unnamed.SensorDataSource
 import unnamed.StringUtil
-import unnamed.hn3
 
 /**
  * About screen showing the app, version, device, regulatory and recent sensor details. What is
@@ -202,7 +202,7 @@ class AboutActivity : AlarmSettingsBase() {
                 val sensorList: List<Sensor<DateTime>>? = sensorHistory?.getSensors()
                 // A null result from the data source is treated the same as having no sensors.
                 val sensorsToUse = sensorList ?: ArrayList()
-                hn3.H2(sensorsToUse)
+                java.util.Collections.reverse(sensorsToUse)
                 // The loop stops at MAX_DISPLAY_SENSORS or at the end of the list, whichever comes
                 // first, so a list with fewer than three sensors yields fewer entries and an empty
                 // list yields none.
@@ -212,7 +212,7 @@ class AboutActivity : AlarmSettingsBase() {
                     Logger.instance.log("Acquiring wakelock")
                     App.aboutWakeLock.acquire()
 
-                    val status: String? = sensorHistory?.getStatusCode(sensor)
+                    val status: String? = (sensorHistory as? DefaultSensorAbstractionService<DateTime>)?.formatStatusCode(sensor)
                     Logger.instance.log("Releasing wakelock")
                     // The wakelock is released only while held, because releasing a wakelock that
                     // is not held throws.

@@ -29,7 +29,7 @@ import unnamed.ConsentPrefs
 import unnamed.ConsentPreferences
 import unnamed.NavigationDrawerActivity
 import unnamed.PenListHost
-import unnamed.PenScanFlags
+import unnamed.BaseActivity2
 import unnamed.Provider2
 import unnamed.leaveFragmentFor
 import unnamed.navigateBack
@@ -41,6 +41,12 @@ import unnamed.updateFragmentWith
 class InsulinPenListActivity : NavigationDrawerActivity(), PenListHost {
 
     companion object {
+        /** The edit toolbar (back arrow) of the pen list, for the page shown in it. */
+        @JvmStatic
+        fun setupToolbar(activity: Activity?) {
+            (activity as? InsulinPenListActivity)?.setupToolbar(true, R.string.novo_edit_insulin_type, null)
+        }
+
 
         /**
          * A null activity gives a null intent.
@@ -70,7 +76,8 @@ class InsulinPenListActivity : NavigationDrawerActivity(), PenListHost {
 
     var noteEntity: NoteEntity? = null
 
-    private var penScanResults: PenScanResults? = null
+    var scanResults: PenScanResults? = null
+    private var showingConsent = false
     private var backToHome = true
     private val navHostFragmentId: Int = R.id.nav_host_fragment_insulin_pen_list
 
@@ -81,8 +88,7 @@ class InsulinPenListActivity : NavigationDrawerActivity(), PenListHost {
     @Inject override lateinit var networkService: NetworkService
     @Inject override lateinit var intentLauncher: Provider2<Intent>
 
-    override val activitySource: ActivitySource
-        get() = ActivitySource.INSULIN_PEN_LIST_ACTIVITY
+    override fun getActivitySource(): ActivitySource = ActivitySource.INSULIN_PEN_LIST_ACTIVITY
 
     override fun injectDependencies(component: ActivityComponent?) {
         component?.inject(this)
@@ -93,9 +99,9 @@ class InsulinPenListActivity : NavigationDrawerActivity(), PenListHost {
         // Back handling depends on the first child of the nav host. On the insulin type selection
         // screen, back finishes with the held scan results instead of navigating.
         when (supportFragmentManager.findFragmentById(navHostFragmentId)?.childFragmentManager?.fragments?.get(0) as Any) {
-            is IPInsulinTypeSelectionFragment -> finishWithScanResults(penScanResults)
+            is IPInsulinTypeSelectionFragment -> finishWithScanResults(scanResults)
             else -> if (backToHome) {
-                val intent = HomeActivity.homeIntent(this@InsulinPenListActivity)
+                val intent = HomeActivity.newIntent(this@InsulinPenListActivity)
                 navigateBack(intent, this, Direction.BACKWARD)
             } else super.onBackPressed()
         }
@@ -133,7 +139,7 @@ class InsulinPenListActivity : NavigationDrawerActivity(), PenListHost {
         } else if (intent.getBooleanExtra("EXTRA_SHOW_CONSENT", false) == true) {
             showingConsent = true
             supportFragmentManager.findFragmentById(navHostFragmentId)?.let { navHostFragment ->
-                val argsCopy = IPAgreementFragment.defaultArgsCopy
+                val argsCopy = Bundle(IPAgreementFragment.defaultArgs)
                 val navController = NavHostFragment.findNavController(navHostFragment)
 
                 // The agreement graph takes the prepared copy of default arguments when there is
@@ -198,7 +204,7 @@ class InsulinPenListActivity : NavigationDrawerActivity(), PenListHost {
         // The scan results are saved before the flag is set and the activity finishes, so whatever
         // reads them on resume finds them stored.
         ConsentPreferences.saveScanResults(this, result)
-        PenScanFlags.resumeNfcPending = ConsentPrefs.getConsentType(this).ordinal != 2
+        BaseActivity2.resumeNfcPending = ConsentPrefs.getConsentType(this).ordinal != 2
 
         finish()
     }

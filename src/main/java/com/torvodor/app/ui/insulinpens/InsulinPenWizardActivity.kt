@@ -38,6 +38,8 @@ import unnamed.PenListHost
 import unnamed.Provider2
 import unnamed.ResultsConsumer
 import unnamed.dismissDialog
+import unnamed.dismissSafely
+import unnamed.runPendingCheck
 import unnamed.launchActivity
 import kotlin.coroutines.CoroutineContext
 
@@ -84,15 +86,15 @@ class InsulinPenWizardActivity : BaseActivity2(), CoroutineScope, PenListHost {
     private lateinit var consumer: ResultsConsumer
     private var errorDialog: AlertDialog? = null
     private var progressDialog: AlertDialog? = null
-    private var networkService: NetworkService? = null
+    override var networkService: NetworkService? = null
 
     private var scanAllowed: Boolean = false
     private var scanHandled: Boolean = false
 
     private var resultCallback: ((PenScanResults) -> Unit)? = null
 
-    private var intentLauncher: Provider2<Intent>? = null
-    private val backPressedDispatcher: OnBackPressedDispatcher = onBackPressedDispatcher
+    override var intentLauncher: Provider2<Intent>? = null
+    override val backPressedDispatcher: OnBackPressedDispatcher by lazy { onBackPressedDispatcher }
     private var defaultScanFallback: Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -101,7 +103,7 @@ class InsulinPenWizardActivity : BaseActivity2(), CoroutineScope, PenListHost {
         // Inflate the layout first
         setContentView(R.layout.activity_insulin_pen_wizard)
 
-        initLayout()
+        setupToolbar()
 
         val sharedPreferences = getSharedPreferences(this.packageName, Context.MODE_PRIVATE)
         val penString = sharedPreferences?.getString("selected_pen", "") ?: ""
@@ -130,7 +132,7 @@ class InsulinPenWizardActivity : BaseActivity2(), CoroutineScope, PenListHost {
                     // ST_UNRECOVERABLE_ERR.
                     if (isPenErrorCheckEnabled) {
                         it?.success = false
-                        it?.errors = PenScanErrors.DOSE_ERROR
+                        it?.penScanError = PenScanErrors.DOSE_ERROR
                     }
 
                     if (it != null && it.success) {
@@ -138,7 +140,7 @@ class InsulinPenWizardActivity : BaseActivity2(), CoroutineScope, PenListHost {
 
                         // we only want one across multiple scans in a row, if they happen
                         errorDialog?.let { dialog ->
-                            dialog.dismissDialog("we only want one across multiple scans in a row")
+                            dialog.dismissSafely("we only want one across multiple scans in a row")
                         }
 
                         progressDialog?.let { dialog -> dialog.dismissDialog("scan success") }
@@ -148,7 +150,7 @@ class InsulinPenWizardActivity : BaseActivity2(), CoroutineScope, PenListHost {
                         // duplicate.
                         val insulinPenDuplicate = this.intent.hasExtra("EXTRA_PEN_DATA_LIST")
                             && (this.intent.getSerializableExtra("EXTRA_PEN_DATA_LIST") as ArrayList<PenData>)
-                            .any { pen -> pen.serial == it.penData.serial }
+                            .any { pen -> pen.serialNumber == it.penData.serialNumber }
                         if (!insulinPenDuplicate) {
                             resultCallback?.invoke(it)
                         } else {
@@ -164,13 +166,13 @@ class InsulinPenWizardActivity : BaseActivity2(), CoroutineScope, PenListHost {
                                     this.intent.putExtra("EXTRA_GO_HOME_ON_BACK", true)
                                     onBackPressed()
                                 }
-                                .build()
+                                .show()
                         }
 
                     } else {
                         // we only want one across multiple scans in a row, if they happen
                         errorDialog?.let { dialog ->
-                            dialog.dismissDialog("we only want one across multiple scans in a row")
+                            dialog.dismissSafely("we only want one across multiple scans in a row")
                         }
 
                         progressDialog?.let { dialog -> dialog.dismissDialog("scan failure") }
@@ -179,7 +181,7 @@ class InsulinPenWizardActivity : BaseActivity2(), CoroutineScope, PenListHost {
                         var errorMessage: String
                         var dosePenErrors: List<PenDoseErrors>? = null
 
-                        if (it?.errors == PenScanErrors.DOSE_ERROR) {
+                        if (it?.penScanError == PenScanErrors.DOSE_ERROR) {
                             // Only the first dose's errors are read; the errors of any later doses
                             // are not shown.
                             dosePenErrors = it?.doses?.get(0)?.doseErrors
@@ -204,10 +206,6 @@ class InsulinPenWizardActivity : BaseActivity2(), CoroutineScope, PenListHost {
                                     // unrecoverable error
                                     PenDoseErrors.ST_UNRECOVERABLE_ERR -> errorCode +=
                                         "$errorText\n"
-
-                                    // missing previous dose
-                                    PenDoseErrors.ST_MISSING_PREVIOUS_DOSE_ERR -> errorCode +=
-                                        "$errorText2\n"
                                     else -> {
                                         // other errors add nothing to the message
                                     }
@@ -236,12 +234,12 @@ class InsulinPenWizardActivity : BaseActivity2(), CoroutineScope, PenListHost {
                 scanHandled = false
 
                 Logger.info("onError")
-                Logger.info("Pen Error Code: %s", it.errors.toString())
+                Logger.info("Pen Error Code: %s", it.penScanError.toString())
 
                 var errorTitle: String? = null
                 var errorMessage: String? = null
-                when (it.errors) {
-                    PenScanErrors.WRONG_COMPANY -> {
+                when (it.penScanError) {
+                    PenScanErrors.INVALID_PEN_MODEL -> {
                         EventLogService.logErrorEvent(
                             this,
                             AppError.Reason.PEN_SCAN_INCOMPATIBLE.code
@@ -252,7 +250,7 @@ class InsulinPenWizardActivity : BaseActivity2(), CoroutineScope, PenListHost {
 
                     // SCAN_CANCEL logs no event and leaves title and message null, so no dialog is
                     // shown. The channel flag is still cleared below.
-                    PenScanErrors.SCAN_CANCEL -> {
+                    PenScanErrors.TAG_LOST -> {
                         // don't do anything here
                     }
 
@@ -281,10 +279,10 @@ class InsulinPenWizardActivity : BaseActivity2(), CoroutineScope, PenListHost {
         cancel("calling onDestroy()")
 
         errorDialog?.let {
-            it.dismissDialog()
+            it.dismissSafely()
         }
         progressDialog?.let {
-            it.dismissDialog()
+            it.dismissSafely()
         }
 
         super.onDestroy()
@@ -308,7 +306,7 @@ class InsulinPenWizardActivity : BaseActivity2(), CoroutineScope, PenListHost {
     }
 
     override fun processPenScan(tag: Tag?) {
-        Logger.log("processPenScan($tag); allowScanning=$scanAllowed")
+        Logger.info("processPenScan($tag); allowScanning=$scanAllowed")
 
         // Tags are handled here when scanning is allowed, passed to the base class when the
         // fallback is on, and otherwise dropped.
@@ -321,12 +319,12 @@ class InsulinPenWizardActivity : BaseActivity2(), CoroutineScope, PenListHost {
                 progressDialog =
                     Dialog.progress(
                         this,
-                        cancelOnBack = false,
-                        messageId = R.string.novo_insulinPenScan_progress
+                        false,
+                        R.string.novo_insulinPenScan_progress
                     )
-                    .build()
+                    .show()
             }
-            Logger.log("About to scan insulin pen")
+            Logger.info("About to scan insulin pen")
             // scanMeta reports through consumer; onResults and onError dismiss the progress
             // dialog.
             mainScope.launch {
@@ -339,14 +337,6 @@ class InsulinPenWizardActivity : BaseActivity2(), CoroutineScope, PenListHost {
         } else if (defaultScanFallback) {
             super.processPenScan(tag)
         }
-    }
-
-    override fun getNetworkService(): NetworkService? = networkService
-
-    override fun getBackPressedDispatcher(): OnBackPressedDispatcher = backPressedDispatcher
-
-    override fun getIntentLauncher(): Provider2<Intent>? {
-        return intentLauncher
     }
 
     override fun onBackPressed() {
@@ -363,7 +353,7 @@ class InsulinPenWizardActivity : BaseActivity2(), CoroutineScope, PenListHost {
         when {
             allowHome -> {
                 launchActivity(
-                    destination = HomeActivity.createIntent(context = this),
+                    destination = HomeActivity.newIntent(this),
                     context = this,
                     direction = direction
                 )
@@ -373,7 +363,7 @@ class InsulinPenWizardActivity : BaseActivity2(), CoroutineScope, PenListHost {
                 // Cleared before navigating, so the redirect to the pen list happens once.
                 nfcRestartPending = false
                 launchActivity(
-                    destination = InsulinPenListActivity.createIntent(context = this),
+                    destination = InsulinPenListActivity.createIntent(this),
                     context = this,
                     direction = direction
                 )
@@ -383,7 +373,7 @@ class InsulinPenWizardActivity : BaseActivity2(), CoroutineScope, PenListHost {
             // the benefits screen flagged EXTRA_FROM_IP_WIZARD. Any other count leads to the pen
             // list.
             fragment is IPSelectionFragment && !allowList -> {
-                App.penDatabase?.runPendingCheck(scope = scopeMainBaseActivity) { count ->
+                App.penDatabase?.runPendingCheck(scope = mainScope) { count ->
                     if (count == 0)
                         launchActivity(
                             destination = Intent(this, InsulinPenBenefitsActivity::class.java)
@@ -393,7 +383,7 @@ class InsulinPenWizardActivity : BaseActivity2(), CoroutineScope, PenListHost {
                         )
                     else
                         launchActivity(
-                            destination = InsulinPenListActivity.createIntent(context = this),
+                            destination = InsulinPenListActivity.createIntent(this),
                             context = this,
                             direction = Direction.BACKWARD
                         )
@@ -430,15 +420,15 @@ class InsulinPenWizardActivity : BaseActivity2(), CoroutineScope, PenListHost {
             errorTitle: String,
             errorMessage: String
         ): AlertDialog {
-            // The trailing positional null fills the last parameter of okCustom.
-            return Dialog.okCustom(
-                activity = activity,
-                buttonMessageRes = R.string.ok,
-                title = errorTitle,
-                message = errorMessage,
-                imageResource = R.drawable.ic_modal_caution,
+            // The trailing null is the dialog's action: OK only closes it.
+            return Dialog.ok(
+                activity,
+                R.string.ok,
+                errorTitle,
+                errorMessage,
+                R.drawable.ic_modal_caution,
                 null
-            ).build()
+            ).show()!!
         }
     }
 }

@@ -98,8 +98,8 @@ class CountrySelectionActivity : BaseActivity2(), CoroutineScope by MainScope() 
 
         learnMoreButton?.setOnClickListener {
             // Comparing with true treats a null result the same as not set.
-            if(LocaleUtils.isSensorUrlSet() == true) ColorUtils.launchSensorUrlScreenConsentOnClick(this, this)
-            else ColorUtils.mySensorsScreenOnClick(this, this)
+            if(LocaleUtils.isSensorUrlSet() == true) SensorScreens.launchSensorUrlScreenConsentOnClick(this, this)
+            else SensorScreens.mySensorsScreenOnClick(this, this)
         }
 
         setupViews()

@@ -39,7 +39,7 @@ import unnamed.IpAgreementAcceptBinding
 import unnamed.Logger
 import unnamed.PenListHost
 import unnamed.SharedPreferencesManager
-import unnamed.ViewUtils
+import unnamed.ConsentPrefs
 
 /**
  * Shows the insulin pen data privacy consent page in a web view and records
@@ -110,9 +110,11 @@ class IPAgreementFragment : InsulinPenFragment() {
         val progressDialog = PassingObjects.Dialog.progress(activity, false, R.string.loading)
 
         // Setup error dialog
-        errorDialog = PassingObjects.Dialog.okResWithCallback(
+        errorDialog = PassingObjects.Dialog.okRes(
             activity,
-            messageRes = R.string.networkingErrorMessage
+            0,
+            R.string.networkingErrorMessage,
+            0
         ) { dialog, _ ->
             dialog.dismiss()
             // Confirming the network error dialog records a decline and then takes the same exit
@@ -140,7 +142,7 @@ class IPAgreementFragment : InsulinPenFragment() {
      */
     private fun submitConsent(consentAccepted: Boolean, offlineMode: Boolean) {
         val baseActivity = activity as? BaseActivity2
-        ConsentPreferences.saveConsentResponse(requireContext(), consentAccepted, baseActivity?.currentUser)
+        ConsentPreferences.saveConsentResponse(requireContext(), consentAccepted, ConsentPrefs.getUserToken(requireContext()))
         ConsentPreferences.setConsentPending(requireContext(), false)
         ConsentPreferences.setConsentAnswered(requireContext(), true)
 
@@ -157,9 +159,9 @@ class IPAgreementFragment : InsulinPenFragment() {
             viewModel.scope.launch {
                 AgreementView.showNextAgreement(
                     activity,
-                    networkService,
+                    hostListener?.networkService,
                     ActivitySource.INSULIN_PEN_LIST_ACTIVITY,
-                    agreementFlow
+                    args.agreementFlow
                 )
             }
         } else {
@@ -204,10 +206,10 @@ class IPAgreementFragment : InsulinPenFragment() {
             // The toolbar style depends on which activity hosts the fragment.
             when (activity?.localClassName) {
                 InsulinPenListActivity().javaClass.name -> {
-                    (activity as BaseActivity2).showPenListToolbar()
+                    (activity as BaseActivity2).hideBackNavigation()
                 }
                 else -> {
-                    (activity as BaseActivity2).showDefaultToolbar()
+                    (activity as BaseActivity2).showBackNavigation()
                 }
             }
 
@@ -226,11 +228,11 @@ class IPAgreementFragment : InsulinPenFragment() {
                             wv.goBack()
                         else {
                             onExitScreen()
-                            ViewUtils.findNavController(this@IPAgreementFragment).navigateUp()
+                            NavHostFragment.findNavController(this@IPAgreementFragment).navigateUp()
                         }
                     } ?: run {
                         onExitScreen()
-                        ViewUtils.findNavController(this@IPAgreementFragment).navigateUp()
+                        NavHostFragment.findNavController(this@IPAgreementFragment).navigateUp()
                     }
                 }
             }

@@ -45,7 +45,7 @@ class IPSetupCompleteFragment : InsulinPenFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Registered before the view is inflated. When the activity is not an
         // InsulinPenWizardActivity the host is null and this is skipped.
-        getPenListHost()?.registerFragment(this)
+        hostListener?.registerFragment(this)
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_insulin_pen_setup_complete, container, false)
         binding.setViewModel(viewModel)
         binding.setLifecycleOwner(viewLifecycleOwner)
@@ -60,8 +60,8 @@ class IPSetupCompleteFragment : InsulinPenFragment() {
                         getPenNameResId(context, navArgs.penInfo?.model).let { context.getString(it) }
                     }
                     @RawRes val animRes = context?.let { context ->
-                        when (context.getString(penColor.colorNameResId)) {
-                            context.getString(PenColor.Colors.BLUE.nameResId) -> {
+                        when (context.getString(penColor.colorResId)) {
+                            context.getString(PenColor.Colors.BLUE.color) -> {
                                 // The model may equal either the enum's model string or the
                                 // localized selection label, so both forms are accepted.
                                 if (model == PenInfo.Name.NOVOPEN_6.model || model ==
@@ -76,14 +76,14 @@ class IPSetupCompleteFragment : InsulinPenFragment() {
                                     null
                                 }
                             }
-                            context.getString(PenColor.Colors.RED.nameResId) -> R.raw.anim_novo_ep_red
-                            context.getString(PenColor.Colors.SILVER.nameResId) -> R.raw.anim_novo_gray
+                            context.getString(PenColor.Colors.RED.color) -> R.raw.anim_novo_ep_red
+                            context.getString(PenColor.Colors.SILVER.color) -> R.raw.anim_novo_gray
                             else -> null
                         }
                     }
                     animRes?.let {
                         binding.penAnimation.setAnimation(animRes)
-                        binding.penAnimation.f()
+                        binding.penAnimation.playAnimation()
                     }
                 }
             }
@@ -97,11 +97,16 @@ class IPSetupCompleteFragment : InsulinPenFragment() {
     override fun onResume() {
         super.onResume()
         // Turned back on here because the done handler turns navigation off before leaving.
-        getPenListHost()?.setNavigationEnabled(true)
+        hostListener?.setNavigationEnabled(true)
+    }
+
+    /** The page's title in the host's toolbar. */
+    private fun initView() {
+        hostListener?.updateFragment(this, R.string.novo_insulinPenSetupComplete_title)
     }
 
     private val homeClickListener = View.OnClickListener { v ->
-        getPenListHost()?.setNavigationEnabled(false)
+        hostListener?.setNavigationEnabled(false)
         context?.packageName?.let {
             context?.getSharedPreferences(it, Context.MODE_PRIVATE)?.let {
                 it.edit().apply {
@@ -124,7 +129,7 @@ class IPSetupCompleteFragment : InsulinPenFragment() {
         }.startWithDirection(activity, Direction.FORWARD)
     }
 
-    override fun getPenListHost(): PenListHost? {
+    override val hostListener: PenListHost? get() {
         // Null when hostActivity is null. A non-null activity that is not a PenListHost throws
         // ClassCastException.
         return hostActivity as PenListHost?

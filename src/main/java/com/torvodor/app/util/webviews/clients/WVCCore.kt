@@ -15,16 +15,38 @@ import unnamed.Logger
  * and the screen takes the page's title unless an alternate title was given.
  */
 open class WVCCore(
-    val activity: Activity,
+    val activity: Activity?,
     private val progressDialog: PassingObjects.Dialog.Generic?,
     private val alternateTitle: String?
 ) : WebViewClient() {
     private var shownDialog: AlertDialog? = null
+    private var onProgressComplete: ((WebView?, String?) -> Unit)? = null
+    private var errorDialog: PassingObjects.Dialog.Generic? = null
+
+    /**
+     * The client of one web view: it becomes the view's client; a page started through
+     * onPageStarted is loaded, a finished page is handed to onProgressComplete and a failed one
+     * shows errorDialog.
+     */
+    constructor(
+        activity: Activity?,
+        progressDialogType: PassingObjects.Dialog.Generic?,
+        webView: WebView?,
+        onProgressComplete: (WebView?, String?) -> Unit,
+        errorDialog: PassingObjects.Dialog.Generic?
+    ) : this(activity, progressDialogType, null) {
+        this.onProgressComplete = onProgressComplete
+        this.errorDialog = errorDialog
+        webView?.webViewClient = this
+    }
 
     override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
         super.onPageStarted(view, url, favicon)
-        if (shownDialog == null && !activity.isFinishing) {
+        if (shownDialog == null && activity?.isFinishing == false) {
             shownDialog = progressDialog?.show()
+        }
+        if (view != null && url != null && view.url != url) {
+            view.loadUrl(url)
         }
     }
 
@@ -34,8 +56,9 @@ open class WVCCore(
         shownDialog = null
         val title = if (!alternateTitle.isNullOrEmpty()) alternateTitle else view?.title
         if (!title.isNullOrEmpty()) {
-            activity.title = title
+            activity?.title = title
         }
+        onProgressComplete?.invoke(view, url)
     }
 
     override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
@@ -43,5 +66,8 @@ open class WVCCore(
         Logger.tag("WVCCore").warn("Error loading %s: %s", request?.url, error?.description)
         shownDialog?.dismiss()
         shownDialog = null
+        if (request?.isForMainFrame != false) {
+            errorDialog?.show()
+        }
     }
 }

@@ -13,7 +13,7 @@ import com.jaldalin.app.us.R
 import com.torvodor.app.insulinpens.models.Pen
 import com.torvodor.app.insulinpens.models.PenInfo
 import com.torvodor.app.ui.insulinpens.InsulinPenWizardActivity
-import com.torvodor.app.ui.insulinpens.core.InsulinPenSelectionFragment
+import com.torvodor.app.ui.insulinpens.core.PenSelectionFragment
 import kotlinx.coroutines.launch
 import unnamed.BaseListAdapter
 import unnamed.ConsentPreferences
@@ -28,7 +28,7 @@ import unnamed.PenListHost
  * Pen selection step of the insulin pen wizard: it lists pens from the view model, and Next saves
  * the chosen pen and navigates on with it and the insulin types.
  */
-class IPSelectionFragment : InsulinPenSelectionFragment() {
+class IPSelectionFragment : PenSelectionFragment() {
     companion object {
         const val DEFAULT_POSITION = 0
     }
@@ -39,7 +39,7 @@ class IPSelectionFragment : InsulinPenSelectionFragment() {
     private lateinit var recyclerView: RecyclerView
     private var selectedPen: PenInfo? = null
 
-    private val viewModel: IPSelectionViewModel by viewModels { IPSelectionViewModelFactory.getInstance(requireContext()) }
+    private val viewModel: IPSelectionViewModel by viewModels { IPSelectionViewModelFactory.createFactory(requireContext()) }
     private val hostActivity by lazy { activity as? InsulinPenWizardActivity }
 
     override fun setPen(pen: Pen?) {

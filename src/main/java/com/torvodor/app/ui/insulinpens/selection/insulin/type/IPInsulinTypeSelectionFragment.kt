@@ -26,10 +26,10 @@ import unnamed.ContextAwareViewModel
 import unnamed.ContextAwareViewModelFactory
 import unnamed.FragmentInsulinSelectionBinding
 import unnamed.IPTypeSelectionFragmentDirections
-import unnamed.InsulinPenFlowPrefs
+import unnamed.ConsentPrefs
 import unnamed.InsulinTypeAdapter
 import unnamed.InsulinTypeSelectionFragmentArgs
-import unnamed.PenInfoPrefs
+import unnamed.ConsentPreferences
 import unnamed.PenListHost
 import unnamed.ResourceUtils
 
@@ -64,6 +64,7 @@ class IPInsulinTypeSelectionFragment : InsulinPenSelectionFragment<InsulinType>(
     private var insulinBrand: InsulinBrand? = null
     private var serialNumber: String? = null
     private var penInfo: PenInfo? = null
+    private var noteEntity: NoteEntity? = null
     override val selectionRadioId: Int
         get() = R.id.item_insulinSelection_radio
     /**
@@ -87,7 +88,7 @@ class IPInsulinTypeSelectionFragment : InsulinPenSelectionFragment<InsulinType>(
         listActivity = activity as? InsulinPenListActivity
 
         // Ordinal 2: opened from a pen note, ordinal 3: opened with intent extras
-        when (InsulinPenFlowPrefs.getFlowMode(requireContext()).ordinal) {
+        when (ConsentPrefs.getConsentType(requireContext()).ordinal) {
             2 -> {
                 // From a pen note in the pen list activity
                 isFromNote = true
@@ -97,14 +98,14 @@ class IPInsulinTypeSelectionFragment : InsulinPenSelectionFragment<InsulinType>(
 
                 insulinType = InsulinType.findByType(
                     requireContext(),
-                    ResourceUtils.getStringIdentifier(requireContext(), noteEntity?.penDoseEntity?.value)
+                    ResourceUtils.getStringIdentifier(requireContext(), noteEntity?.penDoseEntity?.insulinType)
                 )
                 // The note stores only the brand name, so it fills both name fields and the third
                 // field is left empty.
-                insulinBrand = noteEntity?.penDoseEntity?.brandName?.let {
+                insulinBrand = noteEntity?.penDoseEntity?.insulinBrand?.let {
                     InsulinBrand(it, it, "")
                 }
-                serialNumber = noteEntity?.penDoseEntity?.penEntity?.serialNumber
+                serialNumber = noteEntity?.penDoseEntity?.pen?.serialNumber
             }
             3 -> {
                 isFromExtras = true
@@ -123,17 +124,17 @@ class IPInsulinTypeSelectionFragment : InsulinPenSelectionFragment<InsulinType>(
                 serialNumber = arguments?.getString("EXTRA_SERIAL_NUMBER", "")
                 // Scan results come from prefs here because this flow receives no navigation args
                 // carrying them.
-                scanResults = InsulinPenFlowPrefs.getLastScanResults(requireContext())
+                scanResults = ConsentPrefs.getPendingScanResults(requireContext())
             }
             else -> {
                 // No scan results in the navigation args means the pen was not scanned, so this is
                 // treated as manual entry and shown in edit mode.
                 isManualEntry = navArgs.penScanResults == null
-                insulinType = navArgs.insulinType
-                insulinBrand = navArgs.insulinBrand
-                serialNumber = navArgs.serialNumber
+                insulinType = navArgs.penInsulinType
+                insulinBrand = navArgs.penInsulinBrand
+                serialNumber = navArgs.penSerialNumber
                 scanResults = navArgs.penScanResults
-                penInfo = navArgs.penInfo
+                penInfo = navArgs.selectedPen
             }
         }
 
@@ -155,8 +156,8 @@ class IPInsulinTypeSelectionFragment : InsulinPenSelectionFragment<InsulinType>(
 
         // The Next button starts out white-bordered with grey text (set in initViews) and switches
         // to blue with white text once an item is chosen.
-        viewModel.color.j(ResourceUtils.getDrawable(R.drawable.button_blue, requireContext()))
-        viewModel.buttonBlueTextColor.j(ResourceUtils.getColor(R.color.white, requireContext()))
+        viewModel.color.setValue(ResourceUtils.getDrawable(R.drawable.button_blue, requireContext()))
+        viewModel.buttonBlueTextColor.setValue(ResourceUtils.getColor(R.color.white, requireContext()))
     }
 
     private suspend fun initViews() = coroutineScope {
@@ -164,28 +165,28 @@ class IPInsulinTypeSelectionFragment : InsulinPenSelectionFragment<InsulinType>(
         buttonGrey = binding.insulinSelectionButtonNextGrey
         buttonBlue = binding.insulinSelectionButtonNextBlue
 
-        viewModel.color.j(ResourceUtils.getDrawable(R.drawable.button_white_bordered, requireContext()))
-        viewModel.buttonBlueTextColor.j(ResourceUtils.getColor(R.color.grey_subtext, requireContext()))
-        viewModel.insulinList.j(true)
+        viewModel.color.setValue(ResourceUtils.getDrawable(R.drawable.button_white_bordered, requireContext()))
+        viewModel.buttonBlueTextColor.setValue(ResourceUtils.getColor(R.color.grey_subtext, requireContext()))
+        viewModel.insulinList.setValue(true)
 
         // All three non-scan flows share the edit toolbar with a Cancel button. The grey button's
         // listener is registered only for these same flows.
         if (isManualEntry || isFromNote || isFromExtras) {
             isEditMode = true
             InsulinPenListActivity.setupToolbar(activity)
-            viewModel.toolbarText.j(getString(R.string.novo_edit_insulin_type))
-            viewModel.toolbarNavButton.j(true)
-            viewModel.secondToolbarText.j(true)
-            viewModel.textGrey.j(getString(R.string.cancel))
-            viewModel.textBlue.j(getString(R.string.next))
+            viewModel.toolbarText.setValue(getString(R.string.novo_edit_insulin_type))
+            viewModel.toolbarNavButton.setValue(true)
+            viewModel.secondToolbarText.setValue(true)
+            viewModel.textGrey.setValue(getString(R.string.cancel))
+            viewModel.textBlue.setValue(getString(R.string.next))
         } else {
             activity?.title = getString(R.string.novo_insulin_selection)
             isEditMode = false
-            viewModel.secondToolbarText.j(false)
-            viewModel.textBlue.j(getString(R.string.next))
+            viewModel.secondToolbarText.setValue(false)
+            viewModel.textBlue.setValue(getString(R.string.next))
         }
 
-        viewModel.score.j(getString(R.string.novo_insulin_selection_topText))
+        viewModel.score.setValue(getString(R.string.novo_insulin_selection_topText))
 
         updateList()
 
@@ -211,15 +212,15 @@ class IPInsulinTypeSelectionFragment : InsulinPenSelectionFragment<InsulinType>(
             if (isFromNote) {
                 (activity as? InsulinPenListActivity)?.onBackPressed()
             } else if (isFromExtras) {
-                (activity as? InsulinPenListActivity)?.closeWithResults(scanResults)
+                (activity as? InsulinPenListActivity)?.finishWithScanResults(scanResults)
             } else {
-                findNavController().f()
+                findNavController().navigateUp()
             }
         }
 
         val actionTextBlue: (View) -> Unit = { _: View ->
             selectedInsulinType?.let { selectedType ->
-                PenInfoPrefs.savePenInfo(requireContext(), penInfo)
+                ConsentPreferences.saveSelectedPen(requireContext(), penInfo)
 
                 // Drop the incoming brand when the user picks a different type, so a brand that
                 // went with the old type is not carried into brand selection.

@@ -1,0 +1,28 @@
+package com.torvodor.app.ui.insulinpens.selection.pen
+
+import android.content.Context
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.torvodor.app.insulinpens.models.InsulinType
+import com.torvodor.app.insulinpens.models.PenInfo
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * The pen page of the insulin pen wizard: the pen models the app supports and the insulin types.
+ */
+class IPSelectionViewModel(context: Context) : ViewModel() {
+    private val appContext = context.applicationContext
+
+    val scope: CoroutineScope
+        get() = viewModelScope
+
+    suspend fun getListOfPens(): List<PenInfo> = withContext(Dispatchers.Default) {
+        PenInfo.Name.values().map { it.resolve(appContext) }
+    }
+
+    suspend fun getSequenceOfInsulinTypes(): Sequence<InsulinType> = withContext(Dispatchers.Default) {
+        InsulinType.Types.toSequenceOfInsulinTypes(appContext).toList().asSequence()
+    }
+}
