@@ -9,7 +9,7 @@ import java.util.TimeZone;
  * A stored real-time reading: the glucose of a scan with its trend and alarm. selected tells
  * whether it lies in a selection range of its sensor.
  */
-public class ActivationResult<T> implements java.io.Serializable {
+public class ActivationResult<T> implements java.io.Serializable, ReadingHolder<T> {
     public final int id;
     public final Sensor<T> sensor;
     public final T readingTime;
@@ -38,5 +38,30 @@ public class ActivationResult<T> implements java.io.Serializable {
         this.alarm = alarm;
         this.timeOffset = timeOffset;
         this.selected = selected;
+    }
+
+    @Override
+    public T getTime() {
+        return readingTime;
+    }
+
+    @Override
+    public T getLocalTime() {
+        return localReadingTime;
+    }
+
+    @Override
+    public TimeZone getTimeZone() {
+        return timeZone;
+    }
+
+    @Override
+    public double getGlucoseValue() {
+        return glucoseValue;
+    }
+
+    @Override
+    public Sensor<T> getSensor() {
+        return sensor;
     }
 }

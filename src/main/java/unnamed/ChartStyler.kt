@@ -3,6 +3,9 @@ package unnamed
 import android.content.Context
 import com.jaldalin.app.us.R
 import com.github.mikephil.charting.charts.BarChart
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.components.YAxis
+import com.github.mikephil.charting.utils.Utils
 
 internal class ChartStyler {
 
@@ -16,9 +19,9 @@ internal class ChartStyler {
             // chartData and chartModel below are read from the model as receiver.
             barChartModel?.run {
                 chartView.setDrawValueAboveBar(true)
-                chartView.axisRight.a = true
-                chartView.axisLeft.a = true
-                chartView.legend.a = false
+                chartView.axisRight.isEnabled = true
+                chartView.axisLeft.isEnabled = true
+                chartView.legend.isEnabled = false
                 chartView.setClipValuesToContent(true)
                 chartView.maxHighlightDistance = 50f
                 chartView.data = this.chartData
@@ -36,36 +39,36 @@ internal class ChartStyler {
                 val chartModel = this.chartModel
 
                 arrayOf(chartView.axisLeft, chartView.axisRight).forEach { yAxis ->
-                    yAxis.L = 2
-                    yAxis.s = false
-                    yAxis.h(1f)
-                    yAxis.j(0f)
+                    yAxis.setPosition(YAxis.YAxisLabelPosition.INSIDE_CHART)
+                    yAxis.setDrawGridLines(false)
+                    yAxis.axisLineWidth = 1f
+                    yAxis.axisMinimum = 0f
                 }
 
                 val xAxis = chartView.xAxis
 
-                xAxis.h(1f)
-                xAxis.j = ColorUtils.colorFor(R.color.graphAxisColor, context)
-                xAxis.f = ColorUtils.colorFor(R.color.graphLabelAxisColor, context)
-                xAxis.a(12f)
-                xAxis.v = true
-                xAxis.s = true
-                xAxis.c(8f, 2f, 0f)
-                xAxis.i = DimensionUtils.toPx(1f)
-                xAxis.h = ColorUtils.colorFor(R.color.graphDottedLineColor, context)
-                xAxis.I = 2
+                xAxis.axisLineWidth = 1f
+                xAxis.axisLineColor = ColorUtils.resolveColor(R.color.graphAxisColor, context)
+                xAxis.textColor = ColorUtils.resolveColor(R.color.graphLabelAxisColor, context)
+                xAxis.textSize = 12f
+                xAxis.setCenterAxisLabels(true)
+                xAxis.setDrawGridLines(true)
+                xAxis.enableGridDashedLine(8f, 2f, 0f)
+                xAxis.gridLineWidth = 1f
+                xAxis.gridColor = ColorUtils.resolveColor(R.color.graphDottedLineColor, context)
+                xAxis.position = XAxis.XAxisPosition.BOTTOM
                 // Labels are formatted in the zone of the model's graph time.
-                xAxis.l(GlucoseTimeAxisFormatter(context, chartModel.graphTime.zone))
-                xAxis.i(chartModel.xAxisConfig.widthProvider)
-                xAxis.j(chartModel.xAxisConfig.lineWidth)
+                xAxis.valueFormatter = GlucoseTimeAxisFormatter(context, chartModel.graphTime.zone)
+                xAxis.axisMaximum = chartModel.xAxisConfig.max
+                xAxis.axisMinimum = chartModel.xAxisConfig.min
 
                 // Installed after the x axis is configured, and given that same axis object plus
                 // the chart's viewport handler.
-                chartView.setXAxisRenderer(CustomXAxisRenderer(
-                        chartModel.xAxisConfig.rangeProvider,
+                chartView.setXAxisRenderer(GlucoseXAxisRenderer(
+                        chartModel.xAxisConfig.labels,
                         chartView.viewPortHandler,
                         xAxis,
-                        chartView.rendererXAxis.c
+                        chartView.rendererXAxis.transformer
                 ))
 
                 // These padding values are fixed and do not depend on the model.

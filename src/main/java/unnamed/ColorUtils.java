@@ -4,17 +4,24 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.util.TypedValue;
+import android.widget.TextView;
 
+import com.jaldalin.app.us.R;
+import com.torvodor.app.types.CarbohydrateUnit;
+import com.torvodor.app.types.FoodType;
 import com.torvodor.app.util.extensions.Direction;
 import com.torvodor.app.util.extensions.DirectionKt;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
+import org.joda.time.Duration;
 
 /**
  * Static helpers shared across the app: colours, time, screen changes, dialogs, subscriptions.
@@ -87,5 +94,53 @@ public final class ColorUtils {
     /** Whether the text is an e-mail address. */
     public static boolean isEmailValid(String email) {
         return email != null && android.util.Patterns.EMAIL_ADDRESS.matcher(email.trim()).matches();
+    }
+
+    /** The name of a meal; NONE is plain food. */
+    public static int foodTypeStringRes(FoodType type) {
+        switch (type) {
+            case BREAKFAST:
+                return R.string.breakfast;
+            case LUNCH:
+                return R.string.lunch;
+            case DINNER:
+                return R.string.dinner;
+            case SNACK:
+                return R.string.snack;
+            default:
+                return R.string.food;
+        }
+    }
+
+    /** Carbohydrates in their unit: whole grams, or servings with at most one decimal. */
+    public static String formatCarbs(CarbohydrateUnit unit, double carbs) {
+        DecimalFormat format = new DecimalFormat();
+        format.setMinimumFractionDigits(0);
+        format.setMaximumFractionDigits(unit == CarbohydrateUnit.SERVINGS ? 1 : 0);
+        return format.format(carbs);
+    }
+
+    /** A duration as hours and minutes, e.g. "1 hr 30 mins"; the hours are left out when zero. */
+    public static String formatDuration(Context context, Duration duration) {
+        int hours = (int) duration.getStandardHours();
+        int minutes = (int) (duration.getStandardMinutes() % 60);
+        String minutesText = context.getResources().getQuantityString(R.plurals.abbrevDurationMins, minutes, minutes);
+        if (hours == 0) {
+            return minutesText;
+        }
+        String hoursText = context.getResources().getQuantityString(R.plurals.abbrevDurationHrs, hours, hours);
+        return minutes == 0 ? hoursText : hoursText + " " + minutesText;
+    }
+
+    /**
+     * With scaling off the text ignores the user's font scale: its size in sp is applied as dp. The
+     * size in sp is kept on the view, so repeated calls do not shrink it further.
+     */
+    public static void setTextScaling(TextView view, boolean enabled) {
+        float scaledDensity = view.getResources().getDisplayMetrics().scaledDensity;
+        Object kept = view.getTag(R.id.text_scaling_size);
+        float sizeSp = kept instanceof Float ? (Float) kept : view.getTextSize() / scaledDensity;
+        view.setTag(R.id.text_scaling_size, sizeSp);
+        view.setTextSize(enabled ? TypedValue.COMPLEX_UNIT_SP : TypedValue.COMPLEX_UNIT_DIP, sizeSp);
     }
 }

@@ -6,154 +6,167 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Path
 import android.graphics.drawable.Drawable
+import com.github.mikephil.charting.animation.ChartAnimator
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineData
+import com.github.mikephil.charting.data.LineDataSet
+import com.github.mikephil.charting.interfaces.datasets.IDataSet
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
+import com.github.mikephil.charting.interfaces.datasets.ILineScatterCandleRadarDataSet
+import com.github.mikephil.charting.renderer.LineChartRenderer
+import com.github.mikephil.charting.utils.MPPointF
+import com.github.mikephil.charting.utils.Transformer
+import com.github.mikephil.charting.utils.Utils
+import com.github.mikephil.charting.utils.ViewPortHandler
 import com.torvodor.app.ui.charts.components.llLineChart.LLLineChartView
 import java.util.HashMap
 import kotlin.math.abs
 import kotlin.math.max
 
-class CubicLineChartRenderer(graph: LLLineChartView, animator: h40, viewPortHandler: p80)
-    : s70(graph, animator, viewPortHandler) {
+class CubicLineChartRenderer(graph: LLLineChartView, animator: ChartAnimator, viewPortHandler: ViewPortHandler)
+    : LineChartRenderer(graph, animator, viewPortHandler) {
     init {
-        // Sets the round cap on c once; o sets it again before drawing each line.
-        c.strokeCap = Paint.Cap.ROUND
+        // Sets the round cap on mRenderPaint once; drawCubicBezier sets it again before drawing each
+        // line.
+        mRenderPaint.strokeCap = Paint.Cap.ROUND
     }
 
     val highlightPath = Path()
     /**
      * One CircleBitmaps per data set, reused across frames.
      */
-    val bitmapCache = HashMap<r60<*>, CircleBitmaps>()
+    val bitmapCache = HashMap<IDataSet<*>, CircleBitmaps>()
 
 
     /**
-     * Draws the highlight marker first, then the circles from n over it, then the entry icons on
+     * Draws the highlight marker first, then the circles from drawCircles over it, then the entry icons on
      * top.
      */
-    override fun c(canvas: Canvas) {
-        val lineData: f50? = h.lineData
+    override fun drawExtras(canvas: Canvas) {
+        val lineData: LineData? = mChart.lineData
         // Only the last highlight is drawn.
-        val hi = (h as LLLineChartView).highlighted?.lastOrNull()
+        val hi = (mChart as LLLineChartView).highlighted?.lastOrNull()
         if (lineData != null && hi != null) {
-            val js = lineData.e(hi)
+            val js = lineData.getEntryForHighlight(hi)
             // The data set that contains the highlighted entry
-            val found = if (js != null) lineData.i.firstOrNull { set ->
-                set as r60<*>
-                (0 until set.E0()).any {
-                    // A match needs the same r object (identity) and x and y within o80.d of the
+            val found = if (js != null) lineData.dataSets.firstOrNull { set ->
+                set as IDataSet<*>
+                (0 until set.entryCount).any {
+                    // A match needs the same r object (identity) and x and y within Utils.FLOAT_EPSILON of the
                     // highlight.
-                    val candidate = set.u(js.b(), js.a())
-                    candidate != null && candidate.r === js.r &&
-                            !(abs(candidate.t - js.t) > o80.d) &&
-                            !(abs(candidate.a() - js.a()) > o80.d)
+                    val candidate = set.getEntryForXValue(js.x, js.y)
+                    candidate != null && candidate.data === js.data &&
+                            !(abs(candidate.x - js.x) > Utils.FLOAT_EPSILON) &&
+                            !(abs(candidate.y - js.y) > Utils.FLOAT_EPSILON)
                 }
             } else null
-            val selectedDataSet = found as s60?
-            if (js != null && selectedDataSet != null && selectedDataSet.I0()) {
-                val i = selectedDataSet.p(js)
-                f.a(h, selectedDataSet)
+            val selectedDataSet = found as ILineDataSet?
+            if (js != null && selectedDataSet != null && selectedDataSet.isHighlightEnabled) {
+                val i = selectedDataSet.getEntryIndex(js)
+                mXBounds.set(mChart, selectedDataSet)
                 // Grey unless the set draws circles, in which case the entry's circle color is
                 // used.
                 var highlightColor = Color.parseColor("#757575")
-                if (selectedDataSet.H0()) {
-                    highlightColor = selectedDataSet.B0(i)
+                if (selectedDataSet.isDrawCirclesEnabled) {
+                    highlightColor = selectedDataSet.getCircleColor(i)
                 }
-                val trans = h.getTransformer(selectedDataSet.C0())
+                val trans = mChart.getTransformer(selectedDataSet.axisDependency)
                 val phaseY = 1f
-                val pts = trans.b(js.b(), js.a() * phaseY)
-                val selectedX = pts.s.toFloat()
-                val selectedY = pts.t.toFloat()
+                val pts = trans.getPixelForValues(js.x, js.y * phaseY)
+                val selectedX = pts.x.toFloat()
+                val selectedY = pts.y.toFloat()
                 canvas.save()
-                d.color = selectedDataSet.A0()
-                d.strokeWidth = selectedDataSet.C()
-                d.pathEffect = selectedDataSet.f0()
-                if (selectedDataSet.J0()) {
-                    c.style = Paint.Style.FILL
-                    c.color = highlightColor
+                mHighlightPaint.color = selectedDataSet.highLightColor
+                mHighlightPaint.strokeWidth = selectedDataSet.highlightLineWidth
+                mHighlightPaint.pathEffect = selectedDataSet.dashPathEffectHighlight
+                if (selectedDataSet.isVerticalHighlightIndicatorEnabled) {
+                    mRenderPaint.style = Paint.Style.FILL
+                    mRenderPaint.color = highlightColor
                     // The triangle spans selectedX±size at the top edge with its tip at y=size.
                     // With size 10 and x 50: (40,0), (60,0), (50,10).
-                    val size = o80.d(10f)
+                    val size = Utils.convertDpToPixel(10f)
                     highlightPath.reset()
                     highlightPath.moveTo(selectedX - size, 0f)
                     highlightPath.lineTo(selectedX + size, 0f)
                     highlightPath.lineTo(selectedX,size)
                     highlightPath.close()
-                    canvas.drawPath(highlightPath, c)
+                    canvas.drawPath(highlightPath, mRenderPaint)
 
                     highlightPath.reset()
                     highlightPath.moveTo(selectedX, size)
                     // The vertical line starts at the triangle tip, so it does not cross the
                     // triangle.
-                    highlightPath.lineTo(selectedX, a.b.bottom)
-                    canvas.drawPath(highlightPath, d)
+                    highlightPath.lineTo(selectedX, mViewPortHandler.contentRect.bottom)
+                    canvas.drawPath(highlightPath, mHighlightPaint)
                 }
 
-                if (selectedDataSet.L0()) {
+                if (selectedDataSet.isHorizontalHighlightIndicatorEnabled) {
                     highlightPath.reset()
-                    highlightPath.moveTo(a.b.left, selectedY)
-                    highlightPath.lineTo(a.b.right, selectedY)
-                    canvas.drawPath(highlightPath, d)
+                    highlightPath.moveTo(mViewPortHandler.contentRect.left, selectedY)
+                    highlightPath.lineTo(mViewPortHandler.contentRect.right, selectedY)
+                    canvas.drawPath(highlightPath, mHighlightPaint)
                 }
                 canvas.restore()
             }
         }
-        n(canvas)
+        drawCircles(canvas)
         canvas.save()
-        c.style = Paint.Style.FILL
+        mRenderPaint.style = Paint.Style.FILL
         // Stale values from the last circle pass are cleared.
         pointBuffer[0] = 0f
         pointBuffer[1] = 0f
-        val dataSets = h.lineData.i
+        val dataSets = mChart.lineData.dataSets
         val dataSetCount = dataSets.size
         for (j in 0 until dataSetCount) {
-            val dataSet: s60 = dataSets[j] as s60
-            if (!dataSet.isVisible || !dataSet.x() || dataSet.E0() == 0) {
+            val dataSet: ILineDataSet = dataSets[j] as ILineDataSet
+            if (!dataSet.isVisible || !dataSet.isDrawIconsEnabled || dataSet.entryCount == 0) {
                 continue
             }
-            // iconsOffset is handed back through k80.r.c after the loop, so it must not be kept.
-            val iconsOffset = k80.c(dataSet.F0())
-            iconsOffset.s = o80.d(iconsOffset.s)
-            iconsOffset.t = o80.d(iconsOffset.t)
-            val trans = h.getTransformer(dataSet.C0())
-            f.a(h, dataSet)
+            // iconsOffset is handed back through MPPointF.recycleInstance after the loop, so it must not be kept.
+            val iconsOffset = MPPointF.getInstance(dataSet.iconsOffset)
+            iconsOffset.x = Utils.convertDpToPixel(iconsOffset.x)
+            iconsOffset.y = Utils.convertDpToPixel(iconsOffset.y)
+            val trans = mChart.getTransformer(dataSet.axisDependency)
+            mXBounds.set(mChart, dataSet)
             val phaseY = 1f
             val positions: FloatArray =
-                trans.a(
+                trans.generateTransformedValuesLine(
                     dataSet,
                     1f, phaseY,
-                    f.a,
-                    f.b
+                    mXBounds.min,
+                    mXBounds.max
                 )
 
             var i = 0
             while (i < positions.size) {
                 val x = positions[i]
                 val y = positions[i + 1]
-                // positions holds x,y pairs, so i/2 counts entries from f.a. With f.a 5 and i 4,
+                // positions holds x,y pairs, so i/2 counts entries from mXBounds.min. With mXBounds.min 5 and i 4,
                 // this is entry 7.
-                val entry: a50 = dataSet.P(i / 2 + f.a)
-                val icon: Drawable? = entry.s
+                val entry: Entry = dataSet.getEntryForIndex(i / 2 + mXBounds.min)
+                val icon: Drawable? = entry.icon
 
-                if (icon != null && dataSet.x()) {
-                    o80.e(
+                if (icon != null && dataSet.isDrawIconsEnabled) {
+                    Utils.drawImage(
                         canvas,
                         icon,
-                        (x + iconsOffset.s).toInt(),
-                        (y + iconsOffset.t).toInt(),
+                        (x + iconsOffset.x).toInt(),
+                        (y + iconsOffset.y).toInt(),
                         icon.intrinsicWidth,
                         icon.intrinsicHeight
                     )
                 }
                 i += 2
             }
-            k80.r.c(iconsOffset)
+            MPPointF.recycleInstance(iconsOffset)
         }
         canvas.restore()
     }
 
     /**
-     * Left empty so nothing is drawn by k.
+     * Left empty so the library draws no highlight lines of its own.
      */
-    override fun k(canvas: Canvas?, x: Float, y: Float, entry: u60<*>?) {}
+    override fun drawHighlightLines(canvas: Canvas?, x: Float, y: Float, entry: ILineScatterCandleRadarDataSet<*>?) {}
 
     inner class CircleBitmaps() {
         var bitmaps: Array<Bitmap?> = arrayOfNulls(0)
@@ -163,14 +176,14 @@ class CubicLineChartRenderer(graph: LLLineChartView, animator: h40, viewPortHand
          * Draws one circle of the data set into a new bitmap.
          */
         fun createCircleBitmap(
-            s: s60,
+            s: ILineDataSet,
             circleRadius: Float,
             circleIndex: Int,
             drawTransparentCircleHole: Boolean,
             circleHoleRadius: Float,
             drawCircleHole: Boolean
         ): Bitmap {
-            val sepRadius = o80.d(1f)
+            val sepRadius = Utils.convertDpToPixel(1f)
             // The extra room leaves space for the outline stroke. With radius 10 and sepRadius 2,
             // the bitmap is 23×23 px.
             val bitmap: Bitmap = Bitmap.createBitmap(
@@ -181,14 +194,14 @@ class CubicLineChartRenderer(graph: LLLineChartView, animator: h40, viewPortHand
 
             val canvas = Canvas(bitmap)
 
-            c.color = s.B0(circleIndex)
+            mRenderPaint.color = s.getCircleColor(circleIndex)
 
-            // These calls overwrite the renderer's shared paints c and d, so later drawing must
-            // set its own color and width.
-            d.color = Color.BLACK
-            d.strokeWidth = sepRadius
-            d.pathEffect = null
-            d.style = Paint.Style.STROKE
+            // These calls overwrite the renderer's shared paints mRenderPaint and mHighlightPaint, so
+            // later drawing must set its own color and width.
+            mHighlightPaint.color = Color.BLACK
+            mHighlightPaint.strokeWidth = sepRadius
+            mHighlightPaint.pathEffect = null
+            mHighlightPaint.style = Paint.Style.STROKE
 
             if (drawTransparentCircleHole) {
                 path.reset()
@@ -196,20 +209,20 @@ class CubicLineChartRenderer(graph: LLLineChartView, animator: h40, viewPortHand
                 // The inner circle runs the opposite way, so the default winding fill leaves the
                 // hole unpainted.
                 path.addCircle(circleRadius, circleRadius, circleHoleRadius, Path.Direction.CCW)
-                canvas.drawPath(path, c)
+                canvas.drawPath(path, mRenderPaint)
             } else {
 
                 // Shifting the centre by half the stroke width keeps the outline inside the
                 // bitmap.
                 val circleOffset = circleRadius + sepRadius/2
-                canvas.drawCircle(circleOffset,circleOffset, circleRadius, c)
+                canvas.drawCircle(circleOffset,circleOffset, circleRadius, mRenderPaint)
                 if (drawCircleHole) {
-                    canvas.drawCircle(circleOffset,circleOffset, circleHoleRadius, i)
+                    canvas.drawCircle(circleOffset,circleOffset, circleHoleRadius, mCirclePaintInner)
                 }
                 // A color of 0 is fully transparent, so no outline is drawn around an invisible
                 // circle.
-                if(c.color != 0) {
-                    canvas.drawCircle(circleOffset,circleOffset, circleRadius, d)
+                if(mRenderPaint.color != 0) {
+                    canvas.drawCircle(circleOffset,circleOffset, circleRadius, mHighlightPaint)
                 }
             }
             return bitmap
@@ -224,34 +237,34 @@ class CubicLineChartRenderer(graph: LLLineChartView, animator: h40, viewPortHand
      * Draws the circles of the visible entries from cached bitmaps;
      * the highlighted entry gets a larger circle.
      */
-    override fun n(canvas: Canvas) {
+    override fun drawCircles(canvas: Canvas) {
         canvas.save()
-        c.style = Paint.Style.FILL
+        mRenderPaint.style = Paint.Style.FILL
         pointBuffer[0] = 0f
         pointBuffer[1] = 0f
-        val dataSets = h.lineData.i
+        val dataSets = mChart.lineData.dataSets
         val dataSetCount = dataSets.size
         for (dataSetIndex in 0 until dataSetCount) {
-            val dataSet = dataSets[dataSetIndex] as s60
-            if (!dataSet.isVisible || !dataSet.H0() ||
-                dataSet.E0() == 0
+            val dataSet = dataSets[dataSetIndex] as ILineDataSet
+            if (!dataSet.isVisible || !dataSet.isDrawCirclesEnabled ||
+                dataSet.entryCount == 0
             ) {
                 continue
             }
-            i.color = dataSet.z()
-            val trans = h.getTransformer(dataSet.C0())
-            f.a(h, dataSet)
-            val circleRadius = dataSet.Q()
-            val circleHoleRadius = dataSet.K0()
+            mCirclePaintInner.color = dataSet.circleHoleColor
+            val trans = mChart.getTransformer(dataSet.axisDependency)
+            mXBounds.set(mChart, dataSet)
+            val circleRadius = dataSet.circleRadius
+            val circleHoleRadius = dataSet.circleHoleRadius
             // A hole is drawn only if it is positive and smaller than the circle.
             val drawCircleHole =
-                dataSet.N0() &&
+                dataSet.isDrawCircleHoleEnabled &&
                         circleHoleRadius < circleRadius &&
                         circleHoleRadius > 0f
             // A hole color of 1122867 (0x00112233) cuts the hole out transparently.
             val drawTransparentCircleHole =
                 drawCircleHole &&
-                        dataSet.z() == 1122867
+                        dataSet.circleHoleColor == 1122867
             val circleItems =
                 if (bitmapCache.containsKey(dataSet)) bitmapCache[dataSet]
                 else {
@@ -259,37 +272,37 @@ class CubicLineChartRenderer(graph: LLLineChartView, animator: h40, viewPortHand
                     bitmapCache[dataSet] = d
                     d
                 }
-            val distinctBitmapCacheSize: Int = dataSet.d()
-            // Bitmaps are rebuilt only when the count from d() changes.
+            val distinctBitmapCacheSize: Int = dataSet.circleColorCount
+            // Bitmaps are rebuilt only when the circle colour count changes.
             val isSizeChanged = circleItems!!.bitmaps.size != distinctBitmapCacheSize
             if (isSizeChanged) {
                 circleItems.bitmaps = arrayOfNulls(distinctBitmapCacheSize)
                 for (i in 0 until distinctBitmapCacheSize) {
                     circleItems.bitmaps[i] = circleItems.createCircleBitmap(
                         dataSet,
-                        dataSet.Q(),
+                        dataSet.circleRadius,
                         i,
                         drawTransparentCircleHole,
-                        dataSet.K0(),
+                        dataSet.circleHoleRadius,
                         drawCircleHole
                     )
                 }
             }
 
-            val hi = (h as LLLineChartView).highlighted?.lastOrNull()
-            var j = f.a
-            // The bounds are inclusive at both ends, from f.a to f.a+f.c. A null entry ends the
+            val hi = (mChart as LLLineChartView).highlighted?.lastOrNull()
+            var j = mXBounds.min
+            // The bounds are inclusive at both ends, from mXBounds.min to mXBounds.min+mXBounds.range. A null entry ends the
             // pass early.
-            val circleIndexMax = f.c + f.a
+            val circleIndexMax = mXBounds.range + mXBounds.min
             while (j <= circleIndexMax) {
-                val e: h50? = dataSet.P(j)
+                val e: Entry? = dataSet.getEntryForIndex(j)
                 if (e == null) {
                     break
                 }
 
-                pointBuffer[0] = e.b()
-                pointBuffer[1] = e.a() * 1f
-                trans.h(pointBuffer)
+                pointBuffer[0] = e.x
+                pointBuffer[1] = e.y * 1f
+                trans.pointValuesToPixel(pointBuffer)
                 val rectCacheSize: Int = circleItems.bitmaps.size
                 // Bitmaps cycle by index. With 3 bitmaps, entry 7 uses bitmap 1. A count of 0
                 // throws ArithmeticException here.
@@ -297,7 +310,7 @@ class CubicLineChartRenderer(graph: LLLineChartView, animator: h40, viewPortHand
                 val drawnRadius: Float
                 // The highlighted entry gets a new bitmap 1.5× larger on every draw, not a cached
                 // one. A radius of 4 becomes 6.
-                if (dataSet.I0() && hi != null && hi.f == dataSetIndex && dataSet.u(hi.a, hi.b) == e) {
+                if (dataSet.isHighlightEnabled && hi != null && hi.dataSetIndex == dataSetIndex && dataSet.getEntryForXValue(hi.x, hi.y) == e) {
                     drawnRadius = circleRadius * 1.5f
                     circleBitmap = circleItems.createCircleBitmap(
                         dataSet,
@@ -328,57 +341,57 @@ class CubicLineChartRenderer(graph: LLLineChartView, animator: h40, viewPortHand
         canvas.restore()
     }
 
-    override fun o(dataSet: s60) {
-        if (h == null) {
-            super.o(dataSet)
+    override fun drawCubicBezier(dataSet: ILineDataSet) {
+        if (mChart == null) {
+            super.drawCubicBezier(dataSet)
             return
         }
-        c.strokeJoin = Paint.Join.ROUND
-        c.strokeCap = Paint.Cap.ROUND
-        val trans = h.getTransformer(dataSet.C0())
-        f.a(h, dataSet)
+        mRenderPaint.strokeJoin = Paint.Join.ROUND
+        mRenderPaint.strokeCap = Paint.Cap.ROUND
+        val trans = mChart.getTransformer(dataSet.axisDependency)
+        mXBounds.set(mChart, dataSet)
         val phaseY = 1f
-        val intensity = dataSet.F()
-        m.reset()
+        val intensity = dataSet.cubicIntensity
+        cubicPath.reset()
         // A curve needs at least two entries in range.
-        if (f.c >= 1) {
-            val firstIndex = f.a + 1
-            // Neighbour indices clamp at 0. With f.a 0, prevPrev and current are both entry 0.
-            var prevPrev: h50? = dataSet.P(max(firstIndex - 2, 0))
-            var current: h50? = dataSet.P(max(firstIndex - 1, 0))
+        if (mXBounds.range >= 1) {
+            val firstIndex = mXBounds.min + 1
+            // Neighbour indices clamp at 0. With mXBounds.min 0, prevPrev and current are both entry 0.
+            var prevPrev: Entry? = dataSet.getEntryForIndex(max(firstIndex - 2, 0))
+            var current: Entry? = dataSet.getEntryForIndex(max(firstIndex - 1, 0))
             if (current == null) return
-            m.moveTo(current.b(), current.a() * phaseY)
+            cubicPath.moveTo(current.x, current.y * phaseY)
 
-            var prev: h50? = current
+            var prev: Entry? = current
             var nextIndex = -1
-            for (j in firstIndex..f.c + f.a) {
+            for (j in firstIndex..mXBounds.range + mXBounds.min) {
                 // When j equals the last nextIndex, current already holds that entry from the
                 // previous step.
                 if (nextIndex != j) {
-                    current = dataSet.P(j)
+                    current = dataSet.getEntryForIndex(j)
                 }
                 // At the end the last entry stands in as its own next, which flattens the final
                 // tangent.
-                nextIndex = if (j + 1 < dataSet.E0()) j + 1 else j
-                val next: h50? = dataSet.P(nextIndex)
+                nextIndex = if (j + 1 < dataSet.entryCount) j + 1 else j
+                val next: Entry? = dataSet.getEntryForIndex(nextIndex)
                 if (prevPrev != null && current != null && prev != null && next != null) {
                     // Control points are prev+(current−prevPrev)·intensity and
                     // current−(next−prev)·intensity. With x values 0,1,2,3 and intensity 0.2, they
                     // fall at 1.4 and 1.6.
                     val prevDx =
-                        (current.b() - prevPrev.b()) * intensity
+                        (current.x - prevPrev.x) * intensity
                     val prevDy =
-                        (current.a() - prevPrev.a()) * intensity
-                    val curDx = (next.b() - prev.b()) * intensity
-                    val curDy = (next.a() - prev.a()) * intensity
-                    m.cubicTo(
-                        prev.b() + prevDx,
-                        (prev.a() + prevDy) * phaseY,
-                        current.b() -
+                        (current.y - prevPrev.y) * intensity
+                    val curDx = (next.x - prev.x) * intensity
+                    val curDy = (next.y - prev.y) * intensity
+                    cubicPath.cubicTo(
+                        prev.x + prevDx,
+                        (prev.y + prevDy) * phaseY,
+                        current.x -
                                 curDx,
-                        (current.a() - curDy)
+                        (current.y - curDy)
                                 * phaseY,
-                        current.b(), current.a() * phaseY
+                        current.x, current.y * phaseY
                     )
                 }
                 // Move to the next two entries
@@ -389,37 +402,37 @@ class CubicLineChartRenderer(graph: LLLineChartView, animator: h40, viewPortHand
 
             // Walking the band entries back from the end closes the area between the line and the
             // band.
-            if (dataSet is CubicLineDataSet) {
+            if (dataSet is TargetRangeDataSet) {
                 // Walk the band entries back from the end to close the area
-                val lastIndex = f.a + f.c
+                val lastIndex = mXBounds.min + mXBounds.range
                 prevPrev = dataSet.getBandEntryForIndex(lastIndex)
                 prev = dataSet.getBandEntryForIndex(lastIndex)
                 if (prevPrev == null || prev == null) {
                     return
                 }
-                m.lineTo(prevPrev.b(), prevPrev.a() * phaseY)
+                cubicPath.lineTo(prevPrev.x, prevPrev.y * phaseY)
                 current = prev
                 nextIndex = -1
                 // This mirrors the forward pass, with the neighbour index clamped at 0.
-                for (j in (lastIndex - 1 downTo f.a) step 1) {
+                for (j in (lastIndex - 1 downTo mXBounds.min) step 1) {
                     if (nextIndex != j) {
                         current = dataSet.getBandEntryForIndex(j)
                     }
                     nextIndex = if (j - 1 < 0) j else j - 1
-                    val next: h50? = dataSet.getBandEntryForIndex(nextIndex)
+                    val next: Entry? = dataSet.getBandEntryForIndex(nextIndex)
                     if (prevPrev != null && current != null && prev != null && next != null) {
                         val prevDx =
-                            (current.b() - prevPrev.b()) * intensity
+                            (current.x - prevPrev.x) * intensity
                         val prevDy =
-                            (current.a() - prevPrev.a()) * intensity
-                        val curDx = (next.b() - prev.b()) * intensity
-                        val curDy = (next.a() - prev.a()) * intensity
-                        m.cubicTo(
-                            prev.b() + prevDx,
-                            (prev.a() + prevDy) * phaseY,
-                            current.b() - curDx,
-                            (current.a() - curDy) * phaseY,
-                            current.b(), current.a() * phaseY
+                            (current.y - prevPrev.y) * intensity
+                        val curDx = (next.x - prev.x) * intensity
+                        val curDy = (next.y - prev.y) * intensity
+                        cubicPath.cubicTo(
+                            prev.x + prevDx,
+                            (prev.y + prevDy) * phaseY,
+                            current.x - curDx,
+                            (current.y - curDy) * phaseY,
+                            current.x, current.y * phaseY
                         )
                     }
                     // Move to the next two entries
@@ -431,70 +444,69 @@ class CubicLineChartRenderer(graph: LLLineChartView, animator: h40, viewPortHand
 
         }
 
-        if (dataSet.R()) {
-            n.reset()
-            // p closes and transforms the path it is given, so it receives the copy n and m stays
-            // open.
-            n.addPath(m)
-            p(k, dataSet, n, trans, f)
-            c.setStyle(Paint.Style.FILL)
+        if (dataSet.isDrawFilledEnabled) {
+            cubicFillPath.reset()
+            // drawCubicFill closes and transforms the path it is given, so it receives the copy
+            // cubicFillPath and cubicPath stays open.
+            cubicFillPath.addPath(cubicPath)
+            drawCubicFill(mBitmapCanvas, dataSet, cubicFillPath, trans, mXBounds)
+            mRenderPaint.setStyle(Paint.Style.FILL)
         } else {
-            c.setStyle(Paint.Style.STROKE)
+            mRenderPaint.setStyle(Paint.Style.STROKE)
         }
-        c.setColor(dataSet.G0())
-        // m holds entry values until trans.f maps it just before drawing.
-        trans.f(m)
-        k.drawPath(m, c)
-        c.setPathEffect(null)
+        mRenderPaint.setColor(dataSet.color)
+        // cubicPath holds entry values until trans.pathValueToPixel maps it just before drawing.
+        trans.pathValueToPixel(cubicPath)
+        mBitmapCanvas.drawPath(cubicPath, mRenderPaint)
+        mRenderPaint.setPathEffect(null)
     }
 
-    override fun p(
+    override fun drawCubicFill(
         c: Canvas,
-        dataSet: s60,
+        dataSet: ILineDataSet,
         spline: Path,
-        trans: m80,
-        bounds: l70.a
+        trans: Transformer,
+        bounds: XBounds
     ) {
         c.save()
         // Band sets already return along the band, so only close() is needed. Other sets drop to
         // fillMin at the last x and the first x.
-        if (dataSet !is CubicLineDataSet) {
+        if (dataSet !is TargetRangeDataSet) {
             val fillMin =
-                dataSet.m()
-                    .a(dataSet, h)
-            val circleIndexMax = bounds.c + bounds.a
-            var e = dataSet.P(circleIndexMax)
+                dataSet.fillFormatter.getFillLinePosition(dataSet, mChart)
+            val circleIndexMax = bounds.range + bounds.min
+            var e = dataSet.getEntryForIndex(circleIndexMax)
             // This throws if an entry in range is missing.
-            spline.lineTo(e!!.b(), fillMin)
-            e = dataSet.P(bounds.a)
-            spline.lineTo(e!!.b(), fillMin)
+            spline.lineTo(e!!.x, fillMin)
+            e = dataSet.getEntryForIndex(bounds.min)
+            spline.lineTo(e!!.x, fillMin)
         }
         spline.close()
-        trans.f(spline)
-        val fillDrawable = dataSet.I()
+        trans.pathValueToPixel(spline)
+        val fillDrawable = dataSet.fillDrawable
         // A fill drawable takes precedence over the fill color and alpha.
         if (fillDrawable != null) {
-            m(c,spline, fillDrawable)
+            drawFilledPath(c, spline, fillDrawable)
         } else {
-            l(c, spline, dataSet.f(), dataSet.j())
+            drawFilledPath(c, spline, dataSet.fillColor, dataSet.fillAlpha)
         }
         c.restore()
     }
 
-    override fun q(
+    override fun drawLinearFill(
         canvas: Canvas,
-        s: s60,
-        trans: m80,
-        rendRange: l70.a
+        s: ILineDataSet,
+        trans: Transformer,
+        rendRange: XBounds
     ) {
         canvas.save()
-        val filled: Path = p
-        val min = rendRange.a
-        val max = rendRange.c + min
+        val filled: Path = mGenerateFilledPathBuffer
+        val min = rendRange.min
+        val max = rendRange.range + min
         var breakCount = 0
         do {
             // The fill is built in chunks of 128 entries. Neighbouring chunks share an edge index,
-            // so there is no gap. With min 0 and c 300, the chunks are 0–128, 128–256 and 256–300,
+            // so there is no gap. With min 0 and range 300, the chunks are 0–128, 128–256 and 256–300,
             // and from 384 ends the loop.
             val from = min + breakCount * 128
             val to: Int = from + 128
@@ -502,59 +514,58 @@ class CubicLineChartRenderer(graph: LLLineChartView, animator: h40, viewPortHand
             if (from <= circleIndexMax) {
                 // create a new path
                 val fillMin =
-                    s.m()
-                        .a(s, h)
+                    s.fillFormatter.getFillLinePosition(s, mChart)
                 var stepped =
-                    (s.M() == 2)
+                    (s.mode == LineDataSet.Mode.STEPPED)
                 filled.reset()
-                var e = s.P(from)
+                var e = s.getEntryForIndex(from)
                 // The path starts on the fill baseline under the first entry.
-                filled.moveTo(e!!.b(), fillMin)
-                filled.lineTo(e.b(), e.a() * 1f)
-                var prev: a50? = null
-                var cur: h50? = null
+                filled.moveTo(e!!.x, fillMin)
+                filled.lineTo(e.x, e.y * 1f)
+                var prev: Entry? = null
+                var cur: Entry? = null
                 var j = from + 1
                 if (j <= circleIndexMax){
                     while(true){
                         prev = cur
-                        cur = s.P(j)
+                        cur = s.getEntryForIndex(j)
                         if (stepped && prev != null) {
-                            filled.lineTo(cur!!.b(), prev.a() * 1f)
+                            filled.lineTo(cur!!.x, prev.y * 1f)
                         }
-                        filled.lineTo(cur!!.b(), cur.a() * 1f)
+                        filled.lineTo(cur!!.x, cur.y * 1f)
                         if(j == circleIndexMax) break
                         j++
                     }
                 }
 
-                if (s is CubicLineDataSet) {
-                    var prevBand: a50? = null
+                if (s is TargetRangeDataSet) {
+                    var prevBand: Entry? = null
                     for (k in (circleIndexMax downTo from) step 1) {
                         val bandEntry = s.getBandEntryForIndex(k)
                         if (bandEntry != null) {
                             if (stepped && prevBand != null) {
-                                filled.lineTo(bandEntry.b(), prevBand.a() * 1f)
+                                filled.lineTo(bandEntry.x, prevBand.y * 1f)
                             }
-                            filled.lineTo(bandEntry.b(), bandEntry.a() * 1f)
+                            filled.lineTo(bandEntry.x, bandEntry.y * 1f)
                             prevBand = bandEntry
                         }
                     }
                     // For band sets the shape closes back at the first entry. Other sets drop to
                     // fillMin at the last x instead.
-                    filled.lineTo(e.b(), e.a() * 1f)
+                    filled.lineTo(e.x, e.y * 1f)
                 } else if (cur != null) {
-                    filled.lineTo(cur.b(), fillMin)
+                    filled.lineTo(cur.x, fillMin)
                 }
 
                 filled.close()
-                trans.f(filled)
+                trans.pathValueToPixel(filled)
 
 
-                val drawable = s.I()
+                val drawable = s.fillDrawable
                 if (drawable != null) {
-                    m(canvas,filled, drawable)
+                    drawFilledPath(canvas, filled, drawable)
                 } else {
-                    l(canvas,filled, s.f(), s.j())
+                    drawFilledPath(canvas, filled, s.fillColor, s.fillAlpha)
                 }
             }
 

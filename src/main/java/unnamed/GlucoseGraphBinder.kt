@@ -4,7 +4,6 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
-import android.graphics.DashPathEffect
 import android.graphics.Paint
 import android.graphics.Rect
 import android.graphics.RectF
@@ -13,7 +12,15 @@ import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.text.SpannableString
 import com.jaldalin.app.us.R
-import com.github.mikephil.charting.data.DataSet
+import com.github.mikephil.charting.components.LimitLine
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.components.YAxis
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineData
+import com.github.mikephil.charting.data.LineDataSet
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
+import com.github.mikephil.charting.utils.MPPointF
+import com.github.mikephil.charting.utils.Utils
 import com.torvodor.app.ui.charts.components.llLineChart.LLLineChartView
 import com.torvodor.app.ui.charts.types.GraphFeature
 import com.torvodor.app.ui.charts.types.GraphType
@@ -38,7 +45,7 @@ class GlucoseGraphBinder {
 
             // Collect data sets
 
-            val dataSets = mutableListOf<DataSet<*>>()
+            val dataSets = mutableListOf<ILineDataSet>()
             val features = viewModel.graphType.features
 
             val tzid = viewModel.graphTime.zone
@@ -51,22 +58,22 @@ class GlucoseGraphBinder {
                 // Each divider sits 5 units above the y minimum. With a minimum of 40, for
                 // example, the entries are placed at y = 45.
                 val graphDayDividerEntries = viewModel.dayDividers.map {
-                    h50(
+                    Entry(
                         it.toLong().toFloat(),
-                        viewModel.yAxisRange.run { min + 5f })
+                        viewModel.yAxis.run { min + 5f })
                 }
 
-                val dataSet = j50(graphDayDividerEntries, null).apply {
-                    V0(0f)
-                    Q0(0)
-                    k = true
-                    H(ResourceUtils.getColor(R.color.graphLabelAxisColor, context))
-                    i0(12f)
-                    K = false
-                    h0(xAxisFormatter)
-                    e = false
+                val dataSet = LineDataSet(graphDayDividerEntries, null).apply {
+                    lineWidth = 0f
+                    color = 0
+                    setDrawValues(true)
+                    setValueTextColor(ResourceUtils.getColor(R.color.graphLabelAxisColor, context))
+                    valueTextSize = 12f
+                    setDrawCircles(false)
+                    valueFormatter = xAxisFormatter
+                    isHighlightEnabled = false
                 }
-                if (dataSet.E0() > 0) {
+                if (dataSet.entryCount > 0) {
                     dataSets.add(dataSet)
                 }
             }
@@ -75,25 +82,25 @@ class GlucoseGraphBinder {
                 // Each bound is a two-point horizontal line spanning the whole x range, at
                 // targetHigh and targetLow respectively.
                 val line1 = arrayOf(
-                    h50(viewModel.xAxisRange.min, viewModel.targetHigh.toFloat()),
-                    h50(viewModel.xAxisRange.max, viewModel.targetHigh.toFloat())
+                    Entry(viewModel.xAxis.min, viewModel.targetHigh.toFloat()),
+                    Entry(viewModel.xAxis.max, viewModel.targetHigh.toFloat())
                 ).toList()
                 val line2 = arrayOf(
-                    h50(viewModel.xAxisRange.min, viewModel.targetLow.toFloat()),
-                    h50(viewModel.xAxisRange.max, viewModel.targetLow.toFloat())
+                    Entry(viewModel.xAxis.min, viewModel.targetLow.toFloat()),
+                    Entry(viewModel.xAxis.max, viewModel.targetLow.toFloat())
                 ).toList()
 
                 val targetRangeDataSet = TargetRangeDataSet(line1, line2, null).apply {
-                    D = 1
-                    V0(0f)
-                    a = listOf(0)
-                    k = false
-                    z = ResourceUtils.getColor(R.color.graphTargetRangeColor, context)
-                    A = 136
-                    C = true
-                    K = false
-                    L = false
-                    e = false
+                    mode = LineDataSet.Mode.LINEAR
+                    lineWidth = 0f
+                    colors = listOf(0)
+                    setDrawValues(false)
+                    fillColor = ResourceUtils.getColor(R.color.graphTargetRangeColor, context)
+                    fillAlpha = 136
+                    setDrawFilled(true)
+                    setDrawCircles(false)
+                    setDrawCircleHole(false)
+                    isHighlightEnabled = false
                 }
                 // Unlike the other sets, the target range is always added, regardless of its entry
                 // count.
@@ -103,7 +110,7 @@ class GlucoseGraphBinder {
             run {
                 val mrDataSets = viewModel.readingLines.map { mrList ->
                     val mrEntries = mrList.map { mr ->
-                        h50(
+                        Entry(
                             mr.x,
                             mr.y,
                             mr
@@ -112,17 +119,17 @@ class GlucoseGraphBinder {
                     // Readings whose color source resolves to null are dropped here, so this list
                     // can be shorter than the entry list.
                     val mrColors = mrList.mapNotNull { mr ->
-                        mr.colorSource.resolveColor(context)
+                        mr.highlightColor.getColor(context)
                     }
-                    val mrDataSet = j50(mrEntries, null).apply {
-                        D = 1
+                    val mrDataSet = LineDataSet(mrEntries, null).apply {
+                        mode = LineDataSet.Mode.LINEAR
 
                         // The line color follows the level of the last reading. Ordinal 0 gives
                         // the low color and 1 gives the normal line color; any other ordinal
                         // throws. An empty list falls back to blue.
                         val last = mrList.lastOrNull()
                         val color = if (last != null) {
-                            when (last.level.ordinal) {
+                            when (last.color.ordinal) {
                                 0 -> ResourceUtils.getColor(R.color.theme_glucose_low, context)
                                 1 -> ResourceUtils.getColor(R.color.graphLineColor, context)
                                 else -> throw NoWhenBranchMatchedException()
@@ -130,22 +137,22 @@ class GlucoseGraphBinder {
                         } else {
                             Color.BLUE
                         }
-                        a = listOf(color)
-                        k = false
-                        H(0)
-                        V0(4f)
-                        G = o80.d(6f)
-                        L = false
-                        E = mrColors
-                        e = false
+                        colors = listOf(color)
+                        setDrawValues(false)
+                        setValueTextColor(0)
+                        lineWidth = 4f
+                        circleRadius = 6f
+                        setDrawCircleHole(false)
+                        circleColors = mrColors
+                        isHighlightEnabled = false
                     }
                     mrDataSet
                 }
 
                 // marks each data set whose readings all stay at or below 70, used for the drawing order
                 val lowOnly = mrDataSets.associateWith {
-                    it.p.all { roomEntry ->
-                        val gl = roomEntry.a()
+                    it.values.all { roomEntry ->
+                        val gl = roomEntry.y
                         gl <= 70
                     }
                 }
@@ -157,30 +164,28 @@ class GlucoseGraphBinder {
             val customMarkDataSet = run {
 
                 val customMarkEntries = viewModel.customMarks.map {
-                    h50(
-                        it.x,
+                    Entry(
+                        it.affectedTime.toFloat(),
                         0f,
                         ResourceUtils.getDrawable(R.drawable.ic_custom_mark, context),
                         it
                     )
                 }
 
-                val dataSet = j50(customMarkEntries, null).apply {
-                    D = 1
-                    a = listOf(0)
-                    k = false
-                    l = true
-                    L = false
-                    K = false
-                    W0(0)
-                    w = false
-                    v = false
+                val dataSet = LineDataSet(customMarkEntries, null).apply {
+                    mode = LineDataSet.Mode.LINEAR
+                    colors = listOf(0)
+                    setDrawValues(false)
+                    setDrawIcons(true)
+                    setDrawCircleHole(false)
+                    setDrawCircles(false)
+                    circleHoleColor = 0
+                    setDrawHorizontalHighlightIndicator(false)
+                    setDrawVerticalHighlightIndicator(false)
 
-                    val offset = k80.b(0f, -18f)
-                    m.s = offset.s
-                    m.t = offset.t
+                    iconsOffset = MPPointF.getInstance(0f, -18f)
                 }
-                if (dataSet.E0() > 0) {
+                if (dataSet.entryCount > 0) {
                     dataSets += dataSet
                 }
                 // The set is returned even when it was not added to dataSets, so ChartDataState
@@ -192,10 +197,10 @@ class GlucoseGraphBinder {
             val noteDataSet = run {
                 // The icon height is measured down from the y maximum, so icons stay near the top
                 // when the range changes.
-                val noteIconY = viewModel.yAxisRange.max - o80.d(2.0F)
+                val noteIconY = viewModel.yAxis.max - Utils.convertDpToPixel(2.0F)
                 val isHighlightLineForNotes = features.contains(GraphFeature.HIGHLIGHT_LINE_FOR_NOTES)
                 val noteMarkEntries = viewModel.noteGroups.mapNotNull {
-                    val set = NotesUtils.listToTreeSet(it.notes)
+                    val set = NoteSetFactory.create(it.notes)
                     var hasError = false
                     var foodCount = 0
                     var insulinCount = 0
@@ -206,27 +211,27 @@ class GlucoseGraphBinder {
                     // A single note can count in several categories at once, so the total below
                     // can exceed the number of notes.
                     set.forEach { roomEntity ->
-                        if (roomEntity.hasFood()) {
+                        if (roomEntity.hasFoodType()) {
                             foodCount++
                         }
-                        if (roomEntity.hasRapidActingInsulin()) {
+                        if (roomEntity.hasFastInsulinDose()) {
                             insulinCount++
                         }
-                        if (roomEntity.hasLongActingInsulin()) {
+                        if (roomEntity.hasSlowInsulinDose()) {
                             longActingCount++
                         }
-                        if (roomEntity.hasExercise()) {
+                        if (roomEntity.hasExerciseIntensity()) {
                             exerciseCount++
                         }
                         if (roomEntity.hasComment()) {
                             commentCount++
                         }
-                        if (roomEntity.hasDose() && roomEntity.isDoseValid()) {
+                        if (roomEntity.hasPenDose() && roomEntity.isPenDoseUsable()) {
                             doseCount++
                         }
                         // Once any note reports an error, the flag stays set for the whole group.
                         if (!hasError) {
-                            hasError = roomEntity.hasError()
+                            hasError = roomEntity.hasUnusablePenDose()
                         }
                     }
 
@@ -279,33 +284,31 @@ class GlucoseGraphBinder {
                     // Groups whose icon resource gives no drawable are left out of the entries
                     // entirely.
                     if (icon != null) {
-                        h50(it.time.toFloat(), noteIconY, icon, it)
+                        Entry(it.time.toFloat(), noteIconY, icon, it)
                     } else {
                         null
                     }
                 }
 
-                val dataSet = j50(noteMarkEntries, null).apply {
-                    D = 1
-                    a = listOf(0)
-                    k = false
-                    l = true
-                    L = false
+                val dataSet = LineDataSet(noteMarkEntries, null).apply {
+                    mode = LineDataSet.Mode.LINEAR
+                    colors = listOf(0)
+                    setDrawValues(false)
+                    setDrawIcons(true)
+                    setDrawCircleHole(false)
 
-                    val offset = k80.b(0f, -(o80.d(5f) + 22.5f))
-                    m.s = offset.s
-                    m.t = offset.t
+                    iconsOffset = MPPointF.getInstance(0f, -(Utils.convertDpToPixel(5f) + 22.5f))
 
-                    K = false
-                    W0(0)
-                    e = true
-                    u = Color.DKGRAY
-                    x = o80.d(1f)
-                    y = DashPathEffect(floatArrayOf(8f, 4f), 4f)
-                    w = false
-                    v = isHighlightLineForNotes
+                    setDrawCircles(false)
+                    circleHoleColor = 0
+                    isHighlightEnabled = true
+                    highLightColor = Color.DKGRAY
+                    highlightLineWidth = 1f
+                    enableDashedHighlightLine(8f, 4f, 4f)
+                    setDrawHorizontalHighlightIndicator(false)
+                    setDrawVerticalHighlightIndicator(isHighlightLineForNotes)
                 }
-                if (dataSet.E0() > 0) {
+                if (dataSet.entryCount > 0) {
                     dataSets += dataSet
                 }
                 dataSet
@@ -314,7 +317,7 @@ class GlucoseGraphBinder {
             // readings
             val realTimeDataSet = run {
                 val realTimeEntries = viewModel.realtimeReadings.map {
-                    h50(
+                    Entry(
                         it.x,
                         it.y,
                         it
@@ -323,28 +326,28 @@ class GlucoseGraphBinder {
                 // As with the reading lines, unresolved colors are skipped, so the color list can
                 // be shorter than the entries.
                 val realTimeDataSetColors = viewModel.realtimeReadings.mapNotNull {
-                    it.colorSource.resolveColor(context)
+                    it.highlightColor.getColor(context)
                 }
                 val isHighlightLineForRealtime = features.contains(GraphFeature.HIGHLIGHT_LINE_FOR_REALTIME)
-                val dataSet = j50(realTimeEntries, null).apply {
-                    D = 1
-                    a = listOf(0)
-                    k = false
-                    H(0)
-                    V0(0f)
-                    G = o80.d(6f)
-                    L = false
-                    E = realTimeDataSetColors
-                    e = true
-                    x = o80.d(1f)
-                    u = Color.DKGRAY
-                    y = DashPathEffect(floatArrayOf(8f, 4f), 4f)
-                    v = true
-                    w = true
-                    w = false
-                    v = isHighlightLineForRealtime
+                val dataSet = LineDataSet(realTimeEntries, null).apply {
+                    mode = LineDataSet.Mode.LINEAR
+                    colors = listOf(0)
+                    setDrawValues(false)
+                    setValueTextColor(0)
+                    lineWidth = 0f
+                    circleRadius = 6f
+                    setDrawCircleHole(false)
+                    circleColors = realTimeDataSetColors
+                    isHighlightEnabled = true
+                    highlightLineWidth = 1f
+                    highLightColor = Color.DKGRAY
+                    enableDashedHighlightLine(8f, 4f, 4f)
+                    setDrawVerticalHighlightIndicator(true)
+                    setDrawHorizontalHighlightIndicator(true)
+                    setDrawHorizontalHighlightIndicator(false)
+                    setDrawVerticalHighlightIndicator(isHighlightLineForRealtime)
                 }
-                if (dataSet.E0() > 0) {
+                if (dataSet.entryCount > 0) {
                     dataSets += dataSet
                 }
                 dataSet
@@ -352,7 +355,7 @@ class GlucoseGraphBinder {
 
             // ALL data set are ready
 
-            val data = ChartData(dataSets)
+            val data = LineData(dataSets)
 
             // The note, realtime and custom-mark sets are passed here whether or not they were
             // added to the chart data.
@@ -365,51 +368,51 @@ class GlucoseGraphBinder {
          */
         fun createTargetRangeDataSet(
             context: Context,
-            highValues: List<h50>,
-            lowValues: List<h50>,
+            highValues: List<Entry>,
+            lowValues: List<Entry>,
             colorRes: Int
         ): TargetRangeDataSet {
             val targetRangeDataSet = TargetRangeDataSet(highValues, lowValues, null)
-            targetRangeDataSet.D = 3
-            targetRangeDataSet.V0(0f)
-            targetRangeDataSet.a = listOf(0)
-            targetRangeDataSet.k = false
-            targetRangeDataSet.z = ResourceUtils.getColor(colorRes, context)
-            targetRangeDataSet.A = 153
-            targetRangeDataSet.C = true
-            targetRangeDataSet.K = false
-            targetRangeDataSet.L = false
-            targetRangeDataSet.e = false
+            targetRangeDataSet.mode = LineDataSet.Mode.CUBIC_BEZIER
+            targetRangeDataSet.lineWidth = 0f
+            targetRangeDataSet.colors = listOf(0)
+            targetRangeDataSet.setDrawValues(false)
+            targetRangeDataSet.fillColor = ResourceUtils.getColor(colorRes, context)
+            targetRangeDataSet.fillAlpha = 153
+            targetRangeDataSet.setDrawFilled(true)
+            targetRangeDataSet.setDrawCircles(false)
+            targetRangeDataSet.setDrawCircleHole(false)
+            targetRangeDataSet.isHighlightEnabled = false
             return targetRangeDataSet
         }
 
-        fun createLimitLine(value: Float, color: Int): s40 {
-            val line = s40(value)
-            line.b(1f)
+        fun createLimitLine(value: Float, color: Int): LimitLine {
+            val line = LimitLine(value)
+            line.lineWidth = 1f
             // The dash pattern is 8 on and 4 off, starting 4 into the pattern.
-            line.l = DashPathEffect(floatArrayOf(8f, 4f), 4f)
-            line.i = color
+            line.enableDashedLine(8f, 4f, 4f)
+            line.lineColor = color
             return line
         }
 
         /**
          * No path effect is set, so target lines are solid, unlike the dashed limit lines.
          */
-        fun createTargetLine(context: Context, value: Float): s40 {
-            val line = s40(value)
-            line.b(1f)
-            line.i = ResourceUtils.getColor(R.color.graphTargetRangeBorderColor, context)
+        fun createTargetLine(context: Context, value: Float): LimitLine {
+            val line = LimitLine(value)
+            line.lineWidth = 1f
+            line.lineColor = ResourceUtils.getColor(R.color.graphTargetRangeBorderColor, context)
             return line
         }
 
         private fun buildImageOfBubble(context: Context, icon: Drawable, count: Int): BitmapDrawable {
-            val iconSize = k80.b(24f, 36f)
-            iconSize.s = o80.d(iconSize.s)
-            iconSize.t = o80.d(iconSize.t)
+            val iconSize = MPPointF.getInstance(24f, 36f)
+            iconSize.x = Utils.convertDpToPixel(iconSize.x)
+            iconSize.y = Utils.convertDpToPixel(iconSize.y)
             // The bitmap is square and uses only the first size. The second size affects only the
             // bubble height and position.
-            val size = iconSize.s.toInt()
-            val height = iconSize.t.toInt()
+            val size = iconSize.x.toInt()
+            val height = iconSize.y.toInt()
             // create a new empty bitmap and attach it to the canvas
             val bitmap = Bitmap.createBitmap(
                 size,
@@ -492,30 +495,30 @@ class GlucoseGraphBinder {
                     // Without a holder, the chart is cleared and configured no further.
                     clear()
                 } else {
-                    val vw = cmh.viewModel
-                    val glucoseUnit = vw.glucoseUnit
-                    val yBounds = vw.yAxisRange
+                    val vw = cmh.model
+                    val glucoseUnit = vw.unit
+                    val yBounds = vw.yAxis
 
                     val yAxis = axisLeft
                     yAxis.apply {
-                        L = 1
-                        s = true
-                        i(yBounds.max)
-                        j(yBounds.min)
-                        t = false
-                        h(0f)
-                        f = ResourceUtils.getColor(R.color.graphLabelAxisColor, context)
-                        a(12f)
-                        G = true
-                        val nr = yBounds.timePoints.firstOrNull()
+                        setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART)
+                        setDrawGridLines(true)
+                        axisMaximum = yBounds.max
+                        axisMinimum = yBounds.min
+                        setDrawAxisLine(false)
+                        axisLineWidth = 0f
+                        textColor = ResourceUtils.getColor(R.color.graphLabelAxisColor, context)
+                        textSize = 12f
+                        setDrawTopYLabelEntry(true)
+                        val nr = yBounds.labels.firstOrNull()
                         // The value formatter gets the time of the first time point, or 0 when the
                         // y range has none.
                         val timeMs = nr?.time ?: 0L
-                        l(GlucoseValueFormatter(glucoseUnit, timeMs))
+                        valueFormatter = GlucoseValueFormatter(glucoseUnit, timeMs)
 
                         // Clearing first stops repeated setup calls from stacking duplicate limit
                         // lines.
-                        x.clear()
+                        removeAllLimitLines()
                         run {
                             val graphFeatures = vw.graphType.features
                             // Alarm lines appear only for GraphData models, and only for
@@ -527,14 +530,14 @@ class GlucoseGraphBinder {
                                             high.toFloat(),
                                             ResourceUtils.getColor(R.color.highAlarmThresholdColor, context)
                                         )
-                                        x.add(length)
+                                        addLimitLine(length)
                                     }
                                     graphData.lowAlarmThreshold?.let { low ->
                                         val length = createLimitLine(
                                             low.toFloat(),
                                             ResourceUtils.getColor(R.color.lowAlarmThresholdColor, context)
                                         )
-                                        x.add(length)
+                                        addLimitLine(length)
                                     }
                                 }
                             }
@@ -542,47 +545,47 @@ class GlucoseGraphBinder {
                             // when it is null.
                             if (vw.graphType == GraphType.PATTERNS && context != null) {
                                 val low = createTargetLine(context, vw.targetLow.toFloat())
-                                x.add(low)
+                                addLimitLine(low)
                                 val high = createTargetLine(context, vw.targetHigh.toFloat())
-                                x.add(high)
+                                addLimitLine(high)
                             }
                         }
 
                         g25.c.f(
                             "Setup yAxis %f to %f",
-                            yAxis.D,
-                            yAxis.C
+                            yAxis.axisMinimum,
+                            yAxis.axisMaximum
                         )
                     }
 
-                    val xBounds = vw.xAxisRange
+                    val xBounds = vw.xAxis
                     val xAxis = xAxis
                     // Without a context, the x axis is left unconfigured.
                     if (xAxis != null && context != null) {
                         xAxis.apply {
-                            I = 2
-                            s = false
-                            i(xBounds.max)
-                            j(xBounds.min)
-                            l(GlucoseTimeAxisFormatter(context, vw.graphTime.zone))
+                            position = XAxis.XAxisPosition.BOTTOM
+                            setDrawGridLines(false)
+                            axisMaximum = xBounds.max
+                            axisMinimum = xBounds.min
+                            valueFormatter = GlucoseTimeAxisFormatter(context, vw.graphTime.zone)
                             g25.c.f(
                                 "Setup xAxis %s to %s",
-                                DateTime(D.toLong()).toString(),
-                                DateTime(C.toLong()).toString()
+                                DateTime(axisMinimum.toLong()).toString(),
+                                DateTime(axisMaximum.toLong()).toString()
                             )
-                            h(1f)
-                            j = ResourceUtils.getColor(R.color.graphAxisColor, context)
-                            f = ResourceUtils.getColor(R.color.graphLabelAxisColor, context)
-                            a(12f)
+                            axisLineWidth = 1f
+                            axisLineColor = ResourceUtils.getColor(R.color.graphAxisColor, context)
+                            textColor = ResourceUtils.getColor(R.color.graphLabelAxisColor, context)
+                            textSize = 12f
                         }
                     }
 
                     axisRight.apply {
-                        a = false
+                        isEnabled = false
                     }
 
                     legend.apply {
-                        a = false
+                        isEnabled = false
                     }
                     minOffset = 0f
 
@@ -593,7 +596,7 @@ class GlucoseGraphBinder {
                     // 4 = 59. With neither, it is 13, which is raised to the floor of 35.
                     var topOffset = 9f
                     topOffset += if (features.contains(GraphFeature.HIGHLIGHT_LINE_FOR_REALTIME)) 10f else 0f
-                    topOffset += if (vw.yAxisRange.showsHeader) 36f else 0f
+                    topOffset += if (vw.yAxis.showsHeader) 36f else 0f
                     topOffset += 4f
                     topOffset = Math.max(35f, topOffset)
                     extraTopOffset = topOffset
@@ -611,10 +614,9 @@ class GlucoseGraphBinder {
                     isHighlightPerDragEnabled = false
                     setTouchEnabled(true)
                     isHighlightPerTapEnabled = features.contains(GraphFeature.TOUCH_SUPPORT)
-                    setHighlightLineForNotes(
+                    highlightLineForNotes =
                         features.contains(GraphFeature.HIGHLIGHT_LINE_FOR_NOTES)
-                    )
-                    setMaxVisibleValueCount(cmh.chartData.d() + 20)
+                    setMaxVisibleValueCount(cmh.chartData.entryCount + 20)
                     // Horizontal dragging and drag highlighting follow SHOWS_ALL_REALTIME, while
                     // vertical dragging is always off.
                     val scrollable = features.contains(GraphFeature.SHOWS_ALL_REALTIME)

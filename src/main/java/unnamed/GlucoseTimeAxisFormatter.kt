@@ -2,6 +2,8 @@ package unnamed
 
 import android.content.Context
 import android.text.format.DateFormat
+import com.github.mikephil.charting.components.AxisBase
+import com.github.mikephil.charting.formatter.ValueFormatter
 import com.jaldalin.app.us.R
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -10,25 +12,25 @@ import org.joda.time.DateTimeZone
 class GlucoseTimeAxisFormatter(
     val context: Context,
     val timeZone: DateTimeZone
-) : ValueFormatter {
+) : ValueFormatter() {
     val timeFormat24Hr = SimpleDateFormat("HH:mm", Locale.getDefault()).apply {
-        setTimeZone(timeZone.toTimeZone())
+        setTimeZone(this@GlucoseTimeAxisFormatter.timeZone.toTimeZone())
     }
 
     val timeFormat12Hr =
-        SimpleDateFormat(if (TimeFormatSettings.usesAmPmPattern()) "ah" else "ha", Locale.getDefault()).apply {
-            setTimeZone(timeZone.toTimeZone())
+        SimpleDateFormat(if (TimeFormatter.usesAmPmPattern()) "ah" else "ha", Locale.getDefault()).apply {
+            setTimeZone(this@GlucoseTimeAxisFormatter.timeZone.toTimeZone())
         }
 
     val hourFormat = SimpleDateFormat("h", Locale.getDefault()).apply {
-        setTimeZone(timeZone.toTimeZone())
+        setTimeZone(this@GlucoseTimeAxisFormatter.timeZone.toTimeZone())
     }
 
     val amPmFormat = SimpleDateFormat("a", Locale.getDefault()).apply {
-        setTimeZone(timeZone.toTimeZone())
+        setTimeZone(this@GlucoseTimeAxisFormatter.timeZone.toTimeZone())
     }
 
-    override fun format(value: Float, axis: BaseConfig?): String {
+    override fun getAxisLabel(value: Float, axis: AxisBase?): String {
         var timePoint = value.toLong().toDateTime(timeZone)
 
         // Round to the nearest top of the hour

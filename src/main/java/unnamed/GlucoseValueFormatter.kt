@@ -1,5 +1,7 @@
 package unnamed
 
+import com.github.mikephil.charting.components.AxisBase
+import com.github.mikephil.charting.formatter.ValueFormatter
 import com.torvodor.app.types.GlucoseUnit
 
 /**
@@ -11,10 +13,10 @@ import com.torvodor.app.types.GlucoseUnit
 class GlucoseValueFormatter(
     val UOM: GlucoseUnit,
     val limit: Long
-) : ValueFormatter {
+) : ValueFormatter() {
 
     @Suppress("IMPLICIT_CAST_TO_ANY")
-    override fun format(value: Float, axis: BaseConfig?): String {
+    override fun getAxisLabel(value: Float, axis: AxisBase?): String {
         // NaN, zero, values outside the configured range, and values above limit all get an empty
         // label.
         if (value.isNaN()

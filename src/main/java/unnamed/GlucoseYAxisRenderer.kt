@@ -4,6 +4,10 @@ import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Paint
 import com.github.mikephil.charting.components.YAxis
+import com.github.mikephil.charting.renderer.YAxisRenderer
+import com.github.mikephil.charting.utils.Transformer
+import com.github.mikephil.charting.utils.Utils
+import com.github.mikephil.charting.utils.ViewPortHandler
 import com.torvodor.app.types.GlucoseUnit
 import kotlin.math.ceil
 import kotlin.math.log10
@@ -14,7 +18,7 @@ class GlucoseYAxisRenderer(
     yAxis: YAxis,
     transformer: Transformer,
     private val UOM: GlucoseUnit,
-    private val values: List<Reading>
+    private val values: List<TickMark>
 ) : YAxisRenderer(viewPortHandler, yAxis, transformer) {
 
     override fun computeAxisValues(min: Float, max: Float) {
@@ -22,7 +26,7 @@ class GlucoseYAxisRenderer(
         // whatever min and max are.
         super.computeAxisValues(min, max)
 
-        val labelValues = values.map { it.value }
+        val labelValues = values.map { it.time.toFloat() }
         mAxis.mEntries = labelValues.toFloatArray()
         mAxis.mCenteredEntries = labelValues.toFloatArray()
         mAxis.mEntryCount = mAxis.mEntries.size
@@ -42,9 +46,9 @@ class GlucoseYAxisRenderer(
 
         c.save()
         val x: Float
-        // When axis.L is 1, the unit label is right-aligned left of the content edge. Otherwise it
-        // is left-aligned inside it.
-        if (axis.L == 1) {
+        // With the labels outside the chart, the unit label is right-aligned left of the content
+        // edge. Otherwise it is left-aligned inside it.
+        if (axis.labelPosition == YAxis.YAxisLabelPosition.OUTSIDE_CHART) {
             mAxisLabelPaint.textAlign = Paint.Align.RIGHT
             x = mViewPortHandler.contentRect.left - axis.xOffset
         } else {

@@ -6,14 +6,14 @@ import org.joda.time.DateTime
 
 open class GraphConfig(
     val graphType: GraphType,
-    val xAxis: GraphXAxis,
-    val yAxis: GraphYAxis, UOM: GlucoseUnit, graphTime: DateTime, i: Int, yMin: Double, yMax: Double
+    val xAxis: XAxisConfig,
+    val yAxis: YAxisConfig, UOM: GlucoseUnit, graphTime: DateTime, i: Int, yMin: Double, yMax: Double
 ) {
     /**
-     * UOM is exposed as unit, while the other constructor values keep their names.
+     * UOM is exposed as unit, and yMin and yMax as the target range.
      */
     val unit: GlucoseUnit = UOM
     val graphTime: DateTime = graphTime
-    val yMin: Double = yMin
-    val yMax: Double = yMax
+    val targetLow: Double = yMin
+    val targetHigh: Double = yMax
 }

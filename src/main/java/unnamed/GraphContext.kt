@@ -51,10 +51,10 @@ class GraphContext(
 
         // A UTC graph time is shown in the local time zone
         this.graphTime = graphTime.run {
-            if (zone == DateTimeZone.UTC) withZone(GraphConstants.localTimeZone) else this
+            if (zone == DateTimeZone.UTC) withZone(GlucoseFormatDefaults.defaultZone) else this
         }
 
-        features = graphType.getFeatures()
+        features = graphType.features
 
         rangeHours = if (features.contains(GraphFeature.RANGE_HOURS_8)) 8 else 24
 
@@ -70,7 +70,7 @@ class GraphContext(
         // In local-time mode the axis zone is UTC. plotEndTime is derived from graphTime's zone
         // with shiftToZone, and readingTime(true) values are compared against it.
         if (useLocalTime) {
-            timeZone = GraphConstants.utcZone
+            timeZone = GlucoseFormatDefaults.utcZone
             plotEndTime = endTime.shiftToZone(this.graphTime.zone)
         } else {
             timeZone = this.graphTime.zone
@@ -100,10 +100,10 @@ class GraphContext(
     ): GraphPoint {
         // The colour threshold of 70 is fixed and ignores lowLimit and glucoseUnit.
         val color = if (reading.glucoseValue < 70) GraphElementColor.VERY_LOW else GraphElementColor.GOOD
-        val timestamp = reading.readingTime(useLocalTime).toEpochMillis()
+        val timestamp = reading.readingTime(useLocalTime).millis
         // Round, then clamp to [minValue, glucoseMax]. For example, 42.6 becomes 43, and 43 is
         // then raised to minValue if it falls below.
-        val value = Math.min(GraphConstants.glucoseMax, Math.max(minValue, reading.glucoseValue.roundToInt()))
+        val value = Math.min(GlucoseFormatDefaults.glucoseMax, Math.max(minValue, reading.glucoseValue.roundToInt()))
         var highlight = GraphHighlightColor.NONE
         val title = reading.formatGlucose(glucoseUnit)
 
@@ -171,8 +171,8 @@ class GraphContext(
 
     companion object {
         /**
-         * Sort key by kind: 0 sorts notes by timestampUTC, 1 sorts historic readings by
-         * recordNumber, 2 sorts activation results by readingNumber. Any other kind throws, and a
+         * Sort key by kind: 0 sorts notes by timestampUTC, 1 sorts historic readings by id, 2
+         * sorts activation results by id. Any other kind throws, and a
          * list of the wrong type fails its cast.
          */
         private class SortKeyComparator<T>(private val kind: Int) :
@@ -184,12 +184,12 @@ class GraphContext(
                         (second as NoteEntity).timestampUTC
                     )
                     1 -> return compareValues(
-                        (first as HistoricReading).recordNumber,
-                        (second as HistoricReading).recordNumber
+                        (first as HistoricReading<*>).id,
+                        (second as HistoricReading<*>).id
                     )
                     2 -> return compareValues(
-                        (first as ActivationResult<*>).readingNumber,
-                        (second as ActivationResult<*>).readingNumber
+                        (first as ActivationResult<*>).id,
+                        (second as ActivationResult<*>).id
                     )
                 }
                 throw NullPointerException()
@@ -213,14 +213,14 @@ class GraphContext(
         ): GraphData? {
             // This repeats the range, local-time and end-of-day rules from the init block. The two
             // must agree, or the fetched data will not cover the plotted window.
-            val rangeHours: Int = if (graphType.getFeatures().contains(GraphFeature.RANGE_HOURS_8)) 8 else 24
-            val localTime: Boolean = graphType.getFeatures().contains(GraphFeature.LOCAL_TIME)
+            val rangeHours: Int = if (graphType.features.contains(GraphFeature.RANGE_HOURS_8)) 8 else 24
+            val localTime: Boolean = graphType.features.contains(GraphFeature.LOCAL_TIME)
             var endMoment: DateTime = currentTime
-            if (graphType.getFeatures().contains(GraphFeature.PLOT_TO_END_OF_DAY)) {
+            if (graphType.features.contains(GraphFeature.PLOT_TO_END_OF_DAY)) {
                 endMoment = currentTime.withTimeAtStartOfDay().plusDays(1)
             }
             val currentReading: ActivationResult<DateTime>? =
-                if (graphType.getFeatures().contains(GraphFeature.SHOWS_LATEST_REALTIME_CONNECTED_TO_HISTORIC)) {
+                if (graphType.features.contains(GraphFeature.SHOWS_LATEST_REALTIME_CONNECTED_TO_HISTORIC)) {
                     dataManager.latestRealTimeReading()
                 } else {
                     null
@@ -264,7 +264,7 @@ class GraphContext(
                 // A note gets a reading only on an exact millisecond match, otherwise null. The
                 // note is modified in place.
                 note.sensorReading = readingsForNotes.firstOrNull { r ->
-                    r.timestampUTC.toEpochMillis() == note.timestampUTC
+                    r.time.millis == note.timestampUTC
                 }
                 notesWithReadings.add(note)
             }
@@ -291,7 +291,7 @@ class GraphContext(
             val showsConnectedRealtime =
                 graphContext.features.contains(GraphFeature.SHOWS_LATEST_REALTIME_CONNECTED_TO_HISTORIC)
             val plotsToEndOfDay =
-                graphContext.graphType.getFeatures()
+                graphContext.graphType.features
                     .contains(GraphFeature.PLOT_TO_END_OF_DAY)
 
             val historicInWindow = graphContext.filterReadingsInWindow(graphContext.historicReadings, 20)
@@ -300,7 +300,7 @@ class GraphContext(
             val latestRealtime = realtimeInWindow.lastOrNull()
             // This is taken before the staleness check, so it is set even when lastRealtime ends
             // up null.
-            val latestRealtimeTime: DateTime? = latestRealtime?.timestampUTC
+            val latestRealtimeTime: DateTime? = latestRealtime?.time
             // check if it's been more than 15mins since the last realtime reading
             val lastRealtime =
                 if (latestRealtime == null || !plotsToEndOfDay &&
@@ -332,15 +332,15 @@ class GraphContext(
                     // Remember the zone and UTC time of the last kept reading so a later
                     // out-of-order reading can be checked for a zone change.
                     currentZone = DateTimeZone.forTimeZone(reading.timeZone)
-                    currentZoneTime = DateTime(reading.timestampUTC)
+                    currentZoneTime = DateTime(reading.time)
                 } else {
                     // reading is not older than the newer one: the clock was moved
-                    val zoneChanged = DateTimeZone.forTimeZone(reading.timeZone).getOffset(reading.timestampUTC) !=
+                    val zoneChanged = DateTimeZone.forTimeZone(reading.timeZone).getOffset(reading.time) !=
                         currentZone.getOffset(currentZoneTime)
                     // The change is keyed by the time of the newer kept reading, so all
                     // out-of-order readings below the same kept reading record one change. The
                     // first one seen, the newest by record, is the one kept.
-                    val changeTime = newerTime.toDate().toTimestamp()
+                    val changeTime = newerTime.toDate().time
                     if (timeChanges[changeTime] == null) {
                         timeChanges[changeTime] = TimeChange(
                             reading.readingTime(graphContext.useLocalTime), newerTime, changeTime, true, zoneChanged
@@ -400,7 +400,7 @@ class GraphContext(
             // The groups are rebuilt from noteStripes for every note, so this costs time quadratic
             // in the number of notes.
             for (entity in notesInWindow) {
-                val noteTime = entity.noteTime(graphContext.useLocalTime).toEpochMillis()
+                val noteTime = entity.noteTime(graphContext.useLocalTime).millis
                 val groups = ArrayList<List<NoteEntity?>>()
                 var group = ArrayList<NoteEntity?>()
                 for (o in noteStripes) {
@@ -424,13 +424,13 @@ class GraphContext(
                 if (lastGroup != null && !lastGroup.isEmpty()) {
                     var sum = 0L
                     for (n in lastGroup) {
-                        sum = n.noteTime(graphContext.useLocalTime).toEpochMillis() + sum
+                        sum = n.noteTime(graphContext.useLocalTime).millis + sum
                     }
                     // A note more than |minimumTimeGap| from the average time of the latest group
                     // starts a new group. For example, with a 30-minute gap and notes at 10:00,
                     // 10:20 and 11:00, the average is 10:10. Then 11:00 is 50 minutes away and
                     // begins a new group. The average uses integer division on Long millis.
-                    if (Math.abs(noteTime - sum / lastGroup.size) > Math.abs(q.toMillis())) {
+                    if (Math.abs(noteTime - sum / lastGroup.size) > Math.abs(q.millis)) {
                         noteStripes.add(null)
                     }
                 }
@@ -458,14 +458,14 @@ class GraphContext(
             }
 
             // Each note group is placed at the average time of its notes
-            val graphNoteValues: ArrayList<ReadingGroup> = ArrayList(cleanStripes.size)
+            val graphNoteValues: ArrayList<BalloonModel> = ArrayList(cleanStripes.size)
             for (y in cleanStripes) {
                 var value = 0.0
                 for (entity2 in y) {
-                    value += entity2.noteTime(graphContext.useLocalTime).toEpochMillis().toDouble()
+                    value += entity2.noteTime(graphContext.useLocalTime).millis.toDouble()
                 }
                 // No group is ever empty, so the average never divides by zero.
-                graphNoteValues.add(ReadingGroup(value / y.size, y))
+                graphNoteValues.add(BalloonModel(value / y.size, y))
             }
 
 
@@ -488,7 +488,7 @@ class GraphContext(
             // Up to 350 the axis tops out at 351 or 378. For example, 351 with step 50 gives ticks
             // 0 to 350, and 378 with step 54 gives ticks 0 to 378.
             val glucoseMax: Int = when {
-                maxValue > 350 -> GraphConstants.glucoseLimit
+                maxValue > 350 -> GlucoseFormatDefaults.glucoseLimit
                 graphContext.glucoseUnit == GlucoseUnit.MG_PER_DECILITER -> 351
                 else -> 378
             }
@@ -512,13 +512,13 @@ class GraphContext(
             val xTicks = ArrayList<TickMark>()
             xTicks.addAll((0..hours).map { hour ->
                 val time = firstTickMark.minusHours(hour).hourOfDay().roundFloorCopy()
-                TickMark(time.toDate().toTimestamp(), time.hourOfDay % 3 == 0)
+                TickMark(time.toDate().time, time.hourOfDay % 3 == 0)
             })
             // Put the ticks in ascending order.
             xTicks.reverse()
             val xAxisConfigTime = XAxisConfig(
-                latestGraphTime.toDate().toTimestamp(),
-                xMin.toDate().toTimestamp(),
+                latestGraphTime.toDate().time,
+                xMin.toDate().time,
                 "",
                 xTicks
             )
@@ -540,12 +540,12 @@ class GraphContext(
                     break
                 }
                 // Record a time change where the UTC offset differs between two readings
-                if (DateTimeZone.forTimeZone(previous.timeZone).getOffset(previous.timestampUTC) !=
-                    DateTimeZone.forTimeZone(current.timeZone).getOffset(current.timestampUTC)
+                if (DateTimeZone.forTimeZone(previous.timeZone).getOffset(previous.time) !=
+                    DateTimeZone.forTimeZone(current.timeZone).getOffset(current.time)
                 ) {
-                    val changeTime = current.readingTime(graphContext.useLocalTime).toEpochMillis()
+                    val changeTime = current.readingTime(graphContext.useLocalTime).millis
                     timeChanges[changeTime] = TimeChange(
-                        previous.timestampLocal, current.timestampLocal, changeTime, breakForDaylightSaving, true
+                        previous.localTime, current.localTime, changeTime, breakForDaylightSaving, true
                     )
                 }
                 plotElements.add(graphContext.buildPlotElement(current, previous, minValue))
@@ -559,8 +559,8 @@ class GraphContext(
                 // 1200000 ms is 20 minutes and 2100000 ms is 35 minutes. A gap longer than this
                 // between same-sensor neighbours breaks the line, and elements with isLocal get
                 // the longer limit.
-                var mergeTimeGap: Long = Duration(1200000L).toMillis()
-                val lineBreakTimeGap: Long = Duration(2100000L).toMillis()
+                var mergeTimeGap: Long = Duration(1200000L).millis
+                val lineBreakTimeGap: Long = Duration(2100000L).millis
                 // Check TimeChange
                 val changeClock = timeChanges[element.timestamp]
                 val last: PlotElement? = segmented.lastOrNull()
@@ -663,7 +663,7 @@ class GraphContext(
             var midnight: DateTime = startDate.withTimeAtStartOfDay()
             while (endDate.compareTo(midnight) >= 0) {
                 if (startDate.compareTo(midnight) <= 0) {
-                    dayMarks.add(midnight.toEpochMillis())
+                    dayMarks.add(midnight.millis)
                 }
                 midnight = midnight.plusDays(1)
             }

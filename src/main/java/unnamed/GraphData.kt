@@ -14,20 +14,20 @@ class GraphData(
         numberOfSegments: Int,
         yMin: Double,
         yMax: Double,
-        val lowBound: Int?,
-        val highBound: Int?,
-        val values: List<List<Entry>>,
-        val scans: List<Entry>,
-        val timeChanges: List<TimeChange>,
-        val dayChanges: List<Long>,
+        val highAlarmThreshold: Int?,
+        val lowAlarmThreshold: Int?,
+        val readingLines: List<List<PlotElement>>,
+        val realtimeReadings: List<PlotElement>,
+        val customMarks: List<TimeChange>,
+        val dayDividers: List<Long>,
         val noteGroups: List<BalloonModel>,
-        val startTime: DateTime?
+        val lastScanTimeStampUTC: DateTime?
 ) : GraphConfig(graphType, xAxis, yAxis, UOM, graphTime, numberOfSegments, yMin, yMax) {
 
     /**
      * Point times from all segments in one list, in segment order.
      */
-    val pointTimes: List<TimeValue<DateTime>> = values.flatten().map { it.time }
+    val readings: List<ReadingHolder<DateTime>> = readingLines.flatten().map { it.reading }
     val noteEntities: List<NoteEntity> = noteGroups.flatMap(BalloonModel::notes)
     /**
      * Null when no balloon holds a note.
@@ -35,10 +35,10 @@ class GraphData(
     val firstNote: NoteEntity? = noteEntities.firstOrNull()
     /**
      * Null when there are no scans, when the first scan is invalid, or when its time is not a
-     * SpecificTimeValue.
+     * ActivationResult.
      */
-    val firstScanTime: SpecificTimeValue<DateTime>? =
-            scans.firstOrNull()?.takeIf(Entry::isValid)?.time as? SpecificTimeValue<DateTime>
+    val firstScanTime: ActivationResult<DateTime>? =
+            realtimeReadings.firstOrNull()?.takeIf(PlotElement::isValid)?.reading as? ActivationResult<DateTime>
 
     class ScanDescription(
             val glucoseValue: String,

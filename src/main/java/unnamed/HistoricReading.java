@@ -6,7 +6,7 @@ import java.util.TimeZone;
  * A stored historic reading of a sensor. selected tells whether it lies in a selection range of
  * its sensor.
  */
-public class HistoricReading<T> {
+public class HistoricReading<T> implements ReadingHolder<T> {
     public final int id;
     public final long encodedId;
     public final Sensor<T> sensor;
@@ -28,5 +28,30 @@ public class HistoricReading<T> {
         this.glucoseValue = glucoseValue;
         this.timeOffset = timeOffset;
         this.selected = selected;
+    }
+
+    @Override
+    public T getTime() {
+        return readingTime;
+    }
+
+    @Override
+    public T getLocalTime() {
+        return localReadingTime;
+    }
+
+    @Override
+    public TimeZone getTimeZone() {
+        return timeZone;
+    }
+
+    @Override
+    public double getGlucoseValue() {
+        return glucoseValue;
+    }
+
+    @Override
+    public Sensor<T> getSensor() {
+        return sensor;
     }
 }

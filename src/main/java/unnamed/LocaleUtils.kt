@@ -138,6 +138,7 @@ object LocaleUtils {
     }
 
     @JvmStatic
+    @JvmName("isLibre2PackageOf")
     fun isLibre2Package(context: Context): Boolean = context.isLibre2Package()
 
     fun isRightToLeftLocale(): Boolean {

@@ -8,6 +8,8 @@ import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
+import com.github.mikephil.charting.highlight.Highlight
+import com.github.mikephil.charting.utils.Utils
 import com.jaldalin.app.us.R
 import com.torvodor.app.ui.charts.components.llLineChart.LLLineChartView
 
@@ -17,11 +19,11 @@ import com.torvodor.app.ui.charts.components.llLineChart.LLLineChartView
  */
 class NoteBalloonPresenter(
     @JvmField val model: BalloonModel,
-    @JvmField val highlight: z50,
+    @JvmField val highlight: Highlight,
     @JvmField val chart: LLLineChartView,
     @JvmField val context: Context,
     @JvmField val analytics: Analytics
-) : BalloonPresenter {
+) : BalloonAnchor {
 
     override fun getChart(): LLLineChartView {
         return chart
@@ -62,7 +64,7 @@ class NoteBalloonPresenter(
             noteButton.setEnabled(true)
 
             val timeView = noteView.findViewById<TextView>(R.id.timeView)
-            val noteTime = TimeFormatter2.format(
+            val noteTime = net.danlew.android.joda.DateUtils.formatDateTime(
                 context,
                 note.dateTime,
                 1
@@ -90,14 +92,14 @@ class NoteBalloonPresenter(
             chart.getPixelForValues(highlight.x, highlight.y, chart.getAxisLeft().axisDependency)
         // The balloon's anchor sits 6dp left of the highlighted point, which is mapped to pixels
         // using the left axis.
-        return pixels.x.toFloat() - DisplayUtils.dpToPixels(6f)
+        return pixels.x.toFloat() - Utils.convertDpToPixel(6f)
     }
 
     override fun getY(): Float {
         val pixels =
             chart.getPixelForValues(highlight.x, highlight.y, chart.getAxisLeft().axisDependency)
         // The balloon's anchor sits 50dp above the highlighted point.
-        return pixels.y.toFloat() - DisplayUtils.dpToPixels(50f)
+        return pixels.y.toFloat() - Utils.convertDpToPixel(50f)
     }
 
     override fun reset() {}

@@ -56,7 +56,7 @@ object NoteFormatter {
     ): String {
         // A priming shot also suppresses the rapid and long-acting entries further down, so a
         // prime never shows as a separate dose.
-        val isPrime = noteEntity.hasPenDose() && noteEntity.penDoseEntity?.isPrime() == true
+        val isPrime = noteEntity.hasPenDose() && noteEntity.penDoseEntity?.isPrime == true
         val list = ArrayList<String?>()
 
         if (noteEntity.hasPenDose()) {
@@ -74,7 +74,7 @@ object NoteFormatter {
                     } else {
                         "$insulinTypePrime <i>(<b>$prime</b>)</i> $curPenBrandNameHtmlColor</span>"
                     }
-                    ColorUtils.checkNote(primeNote, "primeNote")
+                    checkNotNull(primeNote) { "primeNote" }
                     list.add(primeNote)
                 } else {
                     val insulinTypeStringRes = pde.getInsulinTypeStringRes(context)
@@ -120,7 +120,7 @@ object NoteFormatter {
                         }
                     }
 
-                    ColorUtils.checkNote(formattedDose, "penDoseNote")
+                    checkNotNull(formattedDose) { "penDoseNote" }
                     list.add(formattedDose)
                 }
             }

@@ -4,9 +4,9 @@ package unnamed
  * Pairs a chart page with its view model. getState exposes the page as a generic Page.
  */
 class PageNavigation(
-    private val state: ChartPage,
+    private val state: Page?,
     private val pageViewModel: PageViewModel
-) : Pair2<Page<*>, ViewModel> {
-    override fun getState(): Page<*> = state
-    override fun getViewModel(): ViewModel = pageViewModel
+) : Pair2<Page?, PageViewModel> {
+    override fun getState(): Page? = state
+    override fun getViewModel(): PageViewModel = pageViewModel
 }

@@ -3,6 +3,9 @@ package unnamed
 import android.graphics.Paint
 import android.text.TextUtils
 import android.view.View
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.formatter.ValueFormatter
+import com.github.mikephil.charting.utils.ViewPortHandler
 import java.util.Locale
 import kotlin.math.abs
 import kotlin.math.min
@@ -12,10 +15,10 @@ import org.joda.time.DateTimeZone
 /**
  * Builds a two-day label for the boundary an entry sits on, such as "Mon | Tue".
  */
-class WeekdayAxisValueFormatter(private val dateTimeZone: DateTimeZone) : ValueFormatter {
-    override fun getFormattedValue(value: Float, entry: GroupEntry, dataSetIndex: Int, viewPortHandler: ViewPortHandler): String {
+class WeekdayAxisValueFormatter(private val dateTimeZone: DateTimeZone) : ValueFormatter() {
+    override fun getFormattedValue(value: Float, entry: Entry, dataSetIndex: Int, viewPortHandler: ViewPortHandler): String {
 
-        var centeredDate = entry.timestamp().toLong().toDateTime(dateTimeZone)
+        var centeredDate = entry.x.toLong().toDateTime(dateTimeZone)
         val minuteOfHour = centeredDate.minuteOfHour
         // Past the half hour, round up to the next full hour, so 23:45 becomes 00:00 of the next
         // day and both day names move forward.

@@ -380,8 +380,4 @@ class RegistrationActivity : AccountActivity() {
     }
 
     companion object
-
-    override fun getLogTag(): String {
-        return logTag
-    }
 }

@@ -27,8 +27,8 @@ import unnamed.ActivationResult
 import unnamed.ColorUtils
 import unnamed.CountryConfig
 import unnamed.ReadingHolder
-import unnamed.ReportManager
-import unnamed.Styleables
+import unnamed.GlucoseDisplaySettings
+import unnamed.ResourceUtils
 import unnamed.g25
 
 @SuppressLint("Recycle")
@@ -62,14 +62,14 @@ class GlucoseTrendView : LinearLayout {
     ) {
         val array = context?.obtainStyledAttributes(
             attrs,
-            Styleables.glucoseTrendViewAttrs, defStyleAttr, 0
+            R.styleable.GlucoseTrendView, defStyleAttr, 0
         )
 
-        // Attribute index 0 selects the layout, defaulting to the small one. The typed array is
+        // The trendLayout attribute selects the layout, defaulting to the small one. The typed array is
         // recycled once read.
         this.layoutResId = array?.let {
             val resource =
-                it.getResourceId(0, R.layout.glucose_trend_small)
+                it.getResourceId(R.styleable.GlucoseTrendView_trendLayout, R.layout.glucose_trend_small)
             it.recycle()
             return@let resource
         } ?: 0
@@ -129,7 +129,7 @@ class GlucoseTrendView : LinearLayout {
             // NOT_DETERMINED and unknown arrows give id 0, so no drawable is attached. The arrow
             // is tinted to match the units text.
             if (id > 0) {
-                val drawable: Drawable? = ColorUtils.loadDrawable(id, context)
+                val drawable: Drawable? = ResourceUtils.getDrawable(id, context)
                 if (drawable != null && unitsView != null) {
                     drawable.setTint(unitsView?.currentTextColor ?: android.R.color.white)
                     return drawable
@@ -231,7 +231,7 @@ class GlucoseTrendView : LinearLayout {
                 unitsView.visibility = unitsVisibility
             }
         } else if (glucoseValue != -1.0) {
-            val config: CountryConfig? = App.countryConfig
+            val config: CountryConfig? = App.configManager
             val minGlucose: Int
             val maxGlucose: Int
             if (config == null) {
@@ -239,7 +239,7 @@ class GlucoseTrendView : LinearLayout {
                 maxGlucose = 400
             } else {
                 minGlucose = config.getInt(ConfigTag.GlucoseMin)
-                maxGlucose = App.countryConfig.getInt(ConfigTag.GlucoseMax)
+                maxGlucose = App.configManager.getInt(ConfigTag.GlucoseMax)
             }
             if (glucoseValue < minGlucose) {
                 valueView.setText(R.string.low)
@@ -270,7 +270,7 @@ class GlucoseTrendView : LinearLayout {
 
     fun setManualBg(manualBg: ManualBgEntity?) {
         if (manualBg != null) {
-            glucoseValue = manualBg.value
+            glucoseValue = manualBg.value.toDouble()
             trendArrow = TrendArrow.NOT_DETERMINED
             nonActionable = false
             refreshDrawableState()
@@ -279,12 +279,12 @@ class GlucoseTrendView : LinearLayout {
 
     fun setSensorGlucose(sensorGlucose: ReadingHolder<*>?) {
         if (sensorGlucose != null) {
-            glucoseValue = sensorGlucose.glucoseValue().toDouble()
+            glucoseValue = sensorGlucose.glucoseValue
             // Only ActivationResult carries a trend and actionable flag. Other holders reset both
             // so stale values from an earlier reading are not shown.
             if (sensorGlucose is ActivationResult) {
                 this.trendArrow = sensorGlucose.trendArrow
-                this.nonActionable = !sensorGlucose.actionable
+                this.nonActionable = !sensorGlucose.isActionable
             } else {
                 this.trendArrow = TrendArrow.NOT_DETERMINED
                 this.nonActionable = false
@@ -293,13 +293,13 @@ class GlucoseTrendView : LinearLayout {
         }
     }
 
-    fun setSensorGlucose(sensorGlucose: ReadingHolder<*>?, userProfile: ReportManager?) {
+    fun setSensorGlucose(sensorGlucose: ReadingHolder<*>?, userProfile: GlucoseDisplaySettings?) {
         setSensorGlucose(sensorGlucose)
 
         if (userProfile != null) {
-            glucoseUnit = userProfile.glucoseUnits
-            val glucoseAlarm = userProfile.lowLimit
-            val userGlucoseExtendedRange = userProfile.highLimit
+            glucoseUnit = userProfile.getUnit()
+            val glucoseAlarm = userProfile.low
+            val userGlucoseExtendedRange = userProfile.high
 
             // State is computed only when both limits exist; otherwise the previous glucoseState
             // stays. A null limit value falls back to 40 or 400.

@@ -6,7 +6,6 @@ import org.joda.time.DateTimeZone
 import org.joda.time.Duration
 import unnamed.ChartPoint
 import unnamed.GlucoseFormatDefaults
-import unnamed.TimeConversions
 import kotlin.math.max
 import kotlin.math.min
 
@@ -79,7 +78,7 @@ class GraphPatternsModelBuilder {
             val slopePoints = 2
             return applyToNeighbors(points, slopePoints) { before, element, after ->
                 if (element.value <= 0) {
-                    val midnightPad = TimeConversions.durationToMillis(Duration(1800000L))
+                    val midnightPad = Duration(1800000L).millis
                     val paddedPointList = ArrayList<ChartPoint>()
 
                     before.firstOrNull()?.run {
@@ -117,8 +116,8 @@ class GraphPatternsModelBuilder {
         fun hourToMillis(hour: Int): Long {
             // The zone offset at the epoch is subtracted, so in a UTC+2 zone hour 0 gives
             // -7200000.
-            val offset = GlucoseFormatDefaults.getDefaultZone().getOffset(DateTime(0L))
-            return TimeConversions.dateTimeToMillis(DateTime(hour * 3600000L - offset, DateTimeZone.UTC))
+            val offset = GlucoseFormatDefaults.defaultZone.getOffset(DateTime(0L))
+            return DateTime(hour * 3600000L - offset, DateTimeZone.UTC).millis
         }
 
         /**

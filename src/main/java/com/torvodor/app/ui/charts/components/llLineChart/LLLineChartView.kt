@@ -9,18 +9,18 @@ import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.renderer.XAxisRenderer
 import com.github.mikephil.charting.renderer.YAxisRenderer
 import com.github.mikephil.charting.utils.MPPointD
+import com.jaldalin.app.us.R
 import com.torvodor.app.database.NoteEntity
 import org.joda.time.DateTime
 import unnamed.ActivationResult
 import unnamed.BalloonModel
 import unnamed.ChartDataState
 import unnamed.ChartModelHolder
-import unnamed.ChartStyleable
 import unnamed.GlucoseXAxisRenderer
 import unnamed.GlucoseYAxisRenderer
-import unnamed.LLLineChartRenderer
-import unnamed.RealTimeEntryData
-import unnamed.TimeGapData
+import unnamed.CubicLineChartRenderer
+import unnamed.PlotElement
+import unnamed.TimeChange
 
 class LLLineChartView : LineChart {
 
@@ -34,18 +34,18 @@ class LLLineChartView : LineChart {
     constructor(context: Context) : super(context) {}
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
-        val a = context.obtainStyledAttributes(attrs, ChartStyleable.LLLineChartView)
+        val a = context.obtainStyledAttributes(attrs, R.styleable.LLLineChartView)
 
-        // Style attribute 9 of the styleable. The colour stays 0 if the attribute is not set.
-        chartColor = a.getColor(9, 0)
+        // The chartColor style attribute. The colour stays 0 if the attribute is not set.
+        chartColor = a.getColor(R.styleable.LLLineChartView_chartColor, 0)
         // The TypedArray must be recycled once its values are read.
         a.recycle()
     }
 
     constructor(context: Context, attrs: AttributeSet, defStyle: Int) : super(context, attrs, defStyle) {
-        val a = context.obtainStyledAttributes(attrs, ChartStyleable.LLLineChartView)
+        val a = context.obtainStyledAttributes(attrs, R.styleable.LLLineChartView)
 
-        chartColor = a.getColor(9, 0)
+        chartColor = a.getColor(R.styleable.LLLineChartView_chartColor, 0)
         a.recycle()
     }
 
@@ -74,7 +74,7 @@ class LLLineChartView : LineChart {
         }
 
         val entry = dataSet.values.firstOrNull {
-            (it.data as? RealTimeEntryData)?.reading == reading
+            (it.data as? PlotElement)?.reading == reading
         }
 
         // The highlight is only applied when an entry holds a reading equal to the given one.
@@ -96,7 +96,7 @@ class LLLineChartView : LineChart {
                 // When no entry matches the highlight, neither the drawing nor the listener
                 // changes.
                 when (val data = entry.data) {
-                    is TimeGapData -> {
+                    is TimeChange -> {
                         // Time-gap entries are never drawn as highlighted. Only the listener hears
                         // about them.
                         if (callListener) mSelectionListener?.onValueSelected(entry, highlight)
@@ -123,7 +123,7 @@ class LLLineChartView : LineChart {
         // This runs from the superclass constructor, before this class's properties are
         // initialised, so it must not read them.
         super.init()
-        mRenderer = LLLineChartRenderer(this, mAnimator, mViewPortHandler)
+        mRenderer = CubicLineChartRenderer(this, mAnimator, mViewPortHandler)
         // An empty chart shows nothing instead of the library's default message.
         setNoDataText("")
     }

@@ -39,6 +39,7 @@ class IPSelectionFragment : PenSelectionFragment() {
     private lateinit var recyclerView: RecyclerView
     private var selectedPen: PenInfo? = null
 
+    @get:JvmName("viewModelDelegate")
     private val viewModel: IPSelectionViewModel by viewModels { IPSelectionViewModelFactory.createFactory(requireContext()) }
     private val hostActivity by lazy { activity as? InsulinPenWizardActivity }
 

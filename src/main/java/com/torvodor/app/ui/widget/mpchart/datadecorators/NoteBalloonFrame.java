@@ -54,13 +54,13 @@ public class NoteBalloonFrame extends FrameLayout {
         float anchorX = 100f;
         float anchorY = 200f;
         int anchorMaxX = 500;
-        if (isInEditMode() || referenceView.getAnchorGroup() == null) {
+        if (isInEditMode() || referenceView.getChart() == null) {
 
             // Emulate measured maximum
         } else {
             // Sum up the tops of the anchor's ancestors up to our parent
             ViewGroup myGroup = (ViewGroup) getParent();
-            ViewGroup mGroup = referenceView.getAnchorGroup();
+            ViewGroup mGroup = referenceView.getChart();
             int offsetTop = mGroup.getTop();
 
             ViewGroup parent = (ViewGroup) mGroup.getParent();
@@ -74,7 +74,7 @@ public class NoteBalloonFrame extends FrameLayout {
             offsetTop += parent.getTop();
             // Horizontally, only the group's own left is used, not its ancestors' lefts.
             int offsetLeft = mGroup.getLeft();
-            anchorX = offsetLeft + referenceView.getAnchorX();
+            anchorX = offsetLeft + referenceView.getX();
             anchorY = offsetTop + referenceView.getY();
             anchorMaxX = mGroup.getMeasuredWidth();
         }
@@ -134,7 +134,7 @@ public class NoteBalloonFrame extends FrameLayout {
         balloonContents.removeAllViews();
 
         // A missing anchor or missing content hides the balloon.
-        if (referenceView == null || referenceView.getBalloonContent() == null) {
+        if (referenceView == null || referenceView.getModel() == null) {
             Logger.instance.log("Hide note balloon");
             balloonScroll.setVisibility(View.GONE);
             balloonContents.setVisibility(View.GONE);
@@ -147,7 +147,7 @@ public class NoteBalloonFrame extends FrameLayout {
     public class BalloonTouchListener implements OnTouchListener {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            if (referenceView != null) referenceView.onBalloonTouched();
+            if (referenceView != null) referenceView.reset();
             return false;
         }
     }

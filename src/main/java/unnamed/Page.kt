@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * A page of a report: the chart it shows.
+ */
+interface Page

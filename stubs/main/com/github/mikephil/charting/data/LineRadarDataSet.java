@@ -1,0 +1,67 @@
+/* Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart is not served): the members
+ * the app uses, with their plain drawing. */
+package com.github.mikephil.charting.data;
+
+import android.graphics.Color;
+
+import android.graphics.drawable.Drawable;
+
+import com.github.mikephil.charting.interfaces.datasets.ILineRadarDataSet;
+import com.github.mikephil.charting.utils.Utils;
+
+import java.util.List;
+
+public abstract class LineRadarDataSet<T extends Entry> extends LineScatterCandleRadarDataSet<T>
+        implements ILineRadarDataSet<T> {
+    private int mFillColor = Color.rgb(140, 234, 255);
+    protected Drawable mFillDrawable;
+    private int mFillAlpha = 85;
+    private float mLineWidth = 2.5f;
+    private boolean mDrawFilled = false;
+
+    public LineRadarDataSet(List<T> yVals, String label) {
+        super(yVals, label);
+    }
+
+    public int getFillColor() {
+        return mFillColor;
+    }
+
+    public void setFillColor(int color) {
+        mFillColor = color;
+    }
+
+    @Override
+    public Drawable getFillDrawable() {
+        return mFillDrawable;
+    }
+
+    public void setFillDrawable(Drawable drawable) {
+        this.mFillDrawable = drawable;
+    }
+
+    public int getFillAlpha() {
+        return mFillAlpha;
+    }
+
+    public void setFillAlpha(int alpha) {
+        mFillAlpha = alpha;
+    }
+
+    /** Width in dp, between 0 and 10. */
+    public void setLineWidth(float width) {
+        mLineWidth = Utils.convertDpToPixel(Math.max(0f, Math.min(10f, width)));
+    }
+
+    public float getLineWidth() {
+        return mLineWidth;
+    }
+
+    public void setDrawFilled(boolean filled) {
+        mDrawFilled = filled;
+    }
+
+    public boolean isDrawFilledEnabled() {
+        return mDrawFilled;
+    }
+}
