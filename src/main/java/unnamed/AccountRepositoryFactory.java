@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * The user's local data: the sensors and the app database.
+ * What the graphs and reports read: the sensors' readings and the app database's notes.
  */
-public final class AccountRepositoryFactory implements Provider2<AccountRepository> {
+public final class AccountRepositoryFactory implements Provider2<DataManager> {
     public final AppModuleBase module;
     public final Provider2<SensorDataSource> sensors;
     public final Provider2<NavigationHelper> database;
@@ -15,7 +15,7 @@ public final class AccountRepositoryFactory implements Provider2<AccountReposito
     }
 
     @Override
-    public AccountRepository get() {
-        return new AccountRepository(sensors, database);
+    public DataManager get() {
+        return new DataManager(sensors.get(), database.get());
     }
 }

@@ -136,7 +136,7 @@ public class AlarmConfigFragment extends BaseFragment2 implements CompoundButton
             subscription.dispose();
             subscription = null;
         }
-        reminderService.release();
+        reminderService.dispose();
         called = true;
     }
 

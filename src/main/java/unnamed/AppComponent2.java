@@ -72,7 +72,7 @@ public final class AppComponent2 implements ActivityComponent {
 	public Provider2<ApplicationRegion> regionProvider;
 	public Provider2 stateProvider;
 	public Provider2<SensorDataSource> userProvider;
-	public Provider2<AccountRepository> accountProvider;
+	public Provider2<DataManager> accountProvider;
 	public Provider2<SharedPreferences> preferencesProvider;
 	public Provider2<KeyValueStore> storageProvider;
 	public Provider2<DependencyHolder<String>> usernameProvider;
@@ -1083,8 +1083,8 @@ public final class AppComponent2 implements ActivityComponent {
 	@Override
 	public void inject(CountrySelectionActivity activity) {
 		injectActivity(activity);
-		activity.setAgreements(this.alarmListProvider.get());
-		activity.setNetworkService(this.networkServiceProvider.get());
+		activity.agreements = this.alarmListProvider.get();
+		activity.networkService = this.networkServiceProvider.get();
 	}
 
 	@Override
@@ -1096,8 +1096,8 @@ public final class AppComponent2 implements ActivityComponent {
 
 	@Override
 	public void inject(AccountProfileUpdateJob job) {
-		job.setNetworkServiceProvider(this.networkServiceProvider);
-		job.setNetworkReachable(this.hasCgmProvider);
-		job.setAccountIdStore(this.alertSoundProvider.get());
+		job.networkServiceProvider = this.networkServiceProvider;
+		job.networkReachable = this.hasCgmProvider;
+		job.accountIdStore = this.alertSoundProvider.get();
 	}
 }

@@ -15,6 +15,7 @@ import android.nfc.tech.IsoDep;
 import android.nfc.tech.NfcV;
 import android.os.Bundle;
 import android.os.VibrationEffect;
+import android.provider.Settings;
 import android.os.Vibrator;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,9 +23,10 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.jaldalin.app.us.R;
-import com.jaldalin.penabstractionservice.PenAbstractionService$scan$2;
 import com.jaldalin.penabstractionservice.nfc.results.PenScanResults;
 import com.torvodor.app.core.App;
 import com.torvodor.app.core.ConfigTag;
@@ -37,12 +39,23 @@ import com.torvodor.app.types.ScanSound;
 import com.torvodor.app.ui.HomeActivity;
 import com.torvodor.app.ui.common.ScanSensorFragment;
 import com.torvodor.app.ui.insulinpens.notifications.bottomsheet.IPBottomSheetDialogFragment;
-import com.torvodor.app.ui.insulinpens.notifications.bottomsheet.IPBottomSheetDialogFragment$Companion$show$3;
 import com.torvodor.app.ui.settings.AgreementView;
 import com.torvodor.app.util.CoroutineUtils;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.functions.Function;
 import io.reactivex.rxjava3.internal.functions.Functions;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
+import org.apache.commons.lang3.StringUtils;
 
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
@@ -116,12 +129,12 @@ public abstract class BaseActivity2 extends BaseCompatActivity {
         if (requiresNfc != null && requiresNfc.required()) {
             NfcAdapter nfcAdapter = NfcAdapter.getDefaultAdapter(this);
             if (nfcAdapter == null) {
-                PassingObjects.Dialog.okRes(this, R.string.error_nfc_unsupported, R.string.nfcUnsupported, R.drawable.icon_info_red, new NfcUnsupportedListener(this)).show();
+                PassingObjects.Dialog.okRes(this, R.string.error_nfc_unsupported, R.string.nfcUnsupported, R.drawable.icon_info_red, (dialog, which) -> { finish(); return Unit.INSTANCE; }).show();
             } else {
                 NfcAdapter nfcAdapter2 = NfcAdapter.getDefaultAdapter(this);
                 boolean isNfcEnabled = nfcAdapter2 != null && nfcAdapter2.isEnabled();
                 if (!isNfcEnabled) {
-                    PassingObjects.Dialog.okCancel(this, R.string.error_nfc_disabled, R.string.turnOnNfcPrompt, R.drawable.icon_info_red, new NfcDisabledListener(this), NfcDisabledCancelListener.INSTANCE).show();
+                    PassingObjects.Dialog.okCancel(this, R.string.error_nfc_disabled, R.string.turnOnNfcPrompt, R.drawable.icon_info_red, (dialog, which) -> { startActivity(new Intent(Settings.ACTION_NFC_SETTINGS)); return Unit.INSTANCE; }, (dialog, which) -> Unit.INSTANCE).show();
                 }
             }
         }
@@ -133,7 +146,7 @@ public abstract class BaseActivity2 extends BaseCompatActivity {
             // all tag technologies, no NDEF check, no platform sounds
             readerAdapter.enableReaderMode(this, new NfcTagDiscoveryCallback(this), 415, Bundle.EMPTY);
         }
-        Date now = this.clock.now();
+        Date now = this.clock.currentDate();
         long msSincePrevPause = now.getTime() - lastPauseTime;
         long activityCount = openActivityCount;
         // openActivityCount is static and shared by every subclass, so a value of 1 means this is
@@ -146,7 +159,7 @@ public abstract class BaseActivity2 extends BaseCompatActivity {
         log.info("Debounce Time = %s", debounceTimeMillis);
         boolean isNetworkTimeEnabled;
         if (!this.networkTimeEnabledSubject.get().booleanValue()) {
-            PassingObjects.Dialog.okCancel(this, R.string.error_networktime_disabled, R.string.enableNetworkTime, R.drawable.icon_info_red, new NetworkTimeEnableListener(this), new NetworkTimeCancelListener(this)).show();
+            PassingObjects.Dialog.okCancel(this, R.string.error_networktime_disabled, R.string.enableNetworkTime, R.drawable.icon_info_red, (dialog, which) -> { startActivity(new Intent(Settings.ACTION_DATE_SETTINGS)); return Unit.INSTANCE; }, (dialog, which) -> { finish(); return Unit.INSTANCE; }).show();
             isNetworkTimeEnabled = false;
         } else {
             isNetworkTimeEnabled = true;
@@ -170,7 +183,10 @@ public abstract class BaseActivity2 extends BaseCompatActivity {
                     ConsentPreferences.storeRweStatus(getApplicationContext(), notSetStatus, this.analytics);
                     if (ConsentPrefs.wasAppUpdated(this)) {
                         log.info("Consent, Time to query NewYu for consent status because the app has been updated");
-                        checkAgreements(new AppUpdateAgreementCheck(this, now));
+                        checkAgreements(agreementStatus -> {
+                            ConsentPreferences.setConsentCheckRequired(getApplicationContext(), false);
+                            return subscribeAgreementCheck(now, agreementStatus);
+                        });
                     } else {
                         checkAgreements(agreementStatus -> subscribeAgreementCheck(now, agreementStatus));
                     }
@@ -183,7 +199,7 @@ public abstract class BaseActivity2 extends BaseCompatActivity {
             ConsentStatus declinedStatus = ConsentStatus.DECLINED;
             ConsentStatus emptyStatus = ConsentStatus.EMPTY;
             Map<Agreement, Integer> versionsToDisplay = this.pendingAgreementMap.get();
-            boolean loggedIn = AnnotationReader.isLoggedIn(ConsentPrefs.getUserToken(this));
+            boolean loggedIn = StringUtils.isNotBlank(ConsentPrefs.getUserToken(this));
             Integer pendingVersion = 1;
             log.info("Are we logged in? %s", loggedIn);
             Intent agreementsIntent = null;
@@ -277,7 +293,10 @@ public abstract class BaseActivity2 extends BaseCompatActivity {
             if (versionsToDisplay != null && isLaunchedFromHome() && isSessionActive(this.userSession)) {
                 ArrayList agreements = new ArrayList<>();
                 ArrayList<Integer> versions = new ArrayList<>();
-                versionsToDisplay.forEach(new PendingVersionCollector(agreements, versions));
+                versionsToDisplay.forEach((agreement, version) -> {
+                    agreements.add(agreement);
+                    versions.add(version);
+                });
                 AgreementView.Companion companion = AgreementView.Companion;
                 Logger.LogChannel log3 = Logger.LOG;
                 log3.info("Requesting agreement update for " + agreements.size() + " agreements", new Object[0]);
@@ -300,18 +319,47 @@ public abstract class BaseActivity2 extends BaseCompatActivity {
      * The fetched version is delivered on the main thread. Errors are only logged. The
      * subscription is held in disposables, so onDestroy cancels it.
      */
-    public final boolean subscribeAgreementCheck(Date now, ConsentCallback<Integer> agreementStatus) {
-        return this.disposables.add(agreementStatus.subscribeOn(BackgroundSchedulers.IO).observeOn(UiSchedulers.mainThread()).subscribe(new AgreementVersionConsumer(this, now), LogOnErrorConsumer.INSTANCE, Functions.EMPTY_ACTION));
+    public final boolean subscribeAgreementCheck(Date now, Observable<Integer> agreementStatus) {
+        return this.disposables.add(agreementStatus.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(version -> onAgreementVersion(now, version), LogOnErrorConsumer.INSTANCE, Functions.EMPTY_ACTION));
     }
 
     /**
      * Terms of use is fetched first. The privacy notice request is handed to the consumer
      * unsubscribed, together with the caller's follow-up check.
      */
-    public final boolean checkAgreements(Mapper<ConsentCallback<Integer>, Boolean> agreementCheck) {
-        ConsentCallback<Integer> termsAgreement = this.agreementRepository.fetchAgreementVersion(getString(R.string.appLocale), AgreementType.TERMS_OF_USE);
-        ConsentCallback<Integer> privacyAgreement = this.agreementRepository.fetchAgreementVersion(getString(R.string.appLocale), AgreementType.PRIVACY_NOTICE);
-        return this.disposables.add(termsAgreement.subscribeOn(BackgroundSchedulers.IO).observeOn(UiSchedulers.mainThread()).subscribe(new AgreementStatusConsumer(this, agreementCheck, privacyAgreement), LogOnErrorConsumer.INSTANCE, Functions.EMPTY_ACTION));
+    public final boolean checkAgreements(Function<Observable<Integer>, Boolean> agreementCheck) {
+        Observable<Integer> termsAgreement = this.agreementRepository.fetchVersion(getString(R.string.appLocale), AgreementType.TERMS_OF_USE);
+        Observable<Integer> privacyAgreement = this.agreementRepository.fetchVersion(getString(R.string.appLocale), AgreementType.PRIVACY_NOTICE);
+        return this.disposables.add(termsAgreement.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(termsVersion -> {
+            // The newest terms version is kept as pending; it is shown once it is newer than
+            // the accepted one.
+            this.pendingCountState.set(termsVersion);
+            agreementCheck.apply(privacyAgreement);
+        }, LogOnErrorConsumer.INSTANCE, Functions.EMPTY_ACTION));
+    }
+
+    /**
+     * The privacy notice version arrives last: the check time is recorded, and the agreements
+     * with a newer version than the accepted one are shown.
+     */
+    public final void onAgreementVersion(Date now, Integer privacyVersion) {
+        this.highThreshold.set(privacyVersion);
+        this.lastAgreementCheckTime.set(now.getTime());
+        Map<Agreement, Integer> pending = this.pendingAgreementMap.get();
+        if (pending == null || pending.isEmpty()) {
+            return;
+        }
+        ArrayList<Agreement> agreements = new ArrayList<>();
+        ArrayList<Integer> versions = new ArrayList<>();
+        pending.forEach((agreement, version) -> {
+            agreements.add(agreement);
+            versions.add(version);
+        });
+        Intent intent = AgreementView.Companion.buildAgreementIntent(this, agreements);
+        if (intent != null) {
+            intent.putIntegerArrayListExtra("pending_versions", versions);
+            startActivity(intent);
+        }
     }
 
     public static boolean isSessionActive(SensorDataSource userSession) {
@@ -355,7 +403,7 @@ public abstract class BaseActivity2 extends BaseCompatActivity {
         if (ab != null) {
             ab.setDisplayShowHomeEnabled(true);
             ab.setDisplayHomeAsUpEnabled(true);
-            getToolbar().setNavigationOnClickListener(new BackNavigationClickListener(this));
+            getToolbar().setNavigationOnClickListener(v -> onBackPressed());
         }
     }
 
@@ -364,7 +412,7 @@ public abstract class BaseActivity2 extends BaseCompatActivity {
         if (ab != null) {
             ab.setDisplayShowHomeEnabled(false);
             ab.setDisplayHomeAsUpEnabled(false);
-            getToolbar().setNavigationOnClickListener(HideBackClickListener.INSTANCE);
+            getToolbar().setNavigationOnClickListener(v -> { });
         }
     }
 
@@ -383,7 +431,7 @@ public abstract class BaseActivity2 extends BaseCompatActivity {
         if (isLaunchedFromHome() && (App.configManager.getBooleanConfig(ConfigTag.LowAlarmDefaultEnabled) || App.configManager.getBooleanConfig(ConfigTag.HighAlarmDefaultEnabled))) {
             this.alarmsEnabledStore.set(Boolean.FALSE);
         }
-        ErrorHooks.uncaughtHandler = CrashLogger.instance;
+        RxJavaPlugins.setErrorHandler(CrashLogger.instance);
     }
 
     @Override
@@ -399,7 +447,7 @@ public abstract class BaseActivity2 extends BaseCompatActivity {
             Tag t = intent.getParcelableExtra("android.nfc.extra.TAG");
             log.info("%s", t.toString());
             boolean isMockMode = intent.getBooleanExtra("com.jaldalin.app.us.extras.MOCK_SENSOR", false);
-            boolean isV = isLaunchedFromHome() && (App.appStateMachine.isSignedIn() || AnnotationReader.isLoggedIn(ConsentPrefs.getUserToken(this)));
+            boolean isV = isLaunchedFromHome() && (App.appStateMachine.isSignedIn() || StringUtils.isNotBlank(ConsentPrefs.getUserToken(this)));
             if (!isV) {
                 log.warn("Scan missing tag");
             } else if (App.configManager.getBooleanConfig(ConfigTag.InsulinPenFeature) && IsoDep.get(t) != null && !intent.getBooleanExtra("from_background_scan", false)) {
@@ -432,15 +480,15 @@ public abstract class BaseActivity2 extends BaseCompatActivity {
         // activity is being torn down.
         CoroutineUtils.cancelScope(this.mainScope, "BaseActivity::onDestroy()");
         CoroutineUtils.cancelScope(this.ioScope, "BaseActivity::onDestroy()");
-        Companion.dismissDialog(null, "dialogPenScanAllGood");
-        Companion.dismissDialog(null, "dialogPenScanNotInDb");
-        Companion.dismissDialog(this.errorDialog, "dialogPenScanErrorSpecific");
-        Companion.dismissDialog(null, "dialogPenScanErrorGeneric");
-        Companion.dismissDialog(this.progressDialog, "progressDialogPenScan");
-        DisposableBag disposableBag = this.disposables;
+        ColorUtils.dismissDialog(null, "dialogPenScanAllGood");
+        ColorUtils.dismissDialog(null, "dialogPenScanNotInDb");
+        ColorUtils.dismissDialog(this.errorDialog, "dialogPenScanErrorSpecific");
+        ColorUtils.dismissDialog(null, "dialogPenScanErrorGeneric");
+        ColorUtils.dismissDialog(this.progressDialog, "progressDialogPenScan");
+        CompositeDisposable disposableBag = this.disposables;
         // Disposing cancels any agreement queries still in flight, and the disposed check avoids
         // disposing twice.
-        if (disposableBag != null && !disposableBag.disposed) {
+        if (disposableBag != null && !disposableBag.isDisposed()) {
             this.disposables.dispose();
         }
         Logger.LogChannel log = Logger.LOG;
@@ -451,10 +499,10 @@ public abstract class BaseActivity2 extends BaseCompatActivity {
         }
         NfcAdapter adapter = NfcAdapter.getDefaultAdapter(this);
         if (adapter != null) {
-            FragmentRegistry sfm = getSupportFragmentManager();
-            Fragment fragment = sfm.findByTag("ScanSensorFragment");
-            if (fragment != null && fragment.s0()) {
-                FragmentOperation transaction = new FragmentOperation(sfm);
+            FragmentManager sfm = getSupportFragmentManager();
+            Fragment fragment = sfm.findFragmentByTag("ScanSensorFragment");
+            if (fragment != null && fragment.isAdded()) {
+                FragmentTransaction transaction = sfm.beginTransaction();
                 transaction.remove(fragment);
                 transaction.commit();
             }
@@ -484,19 +532,26 @@ public abstract class BaseActivity2 extends BaseCompatActivity {
         log.warn("Delaying next agreement check");
         // Moving lastPauseTime to now pushes the next agreement check at least debounceTimeMillis
         // past the pen scan.
-        lastPauseTime = this.clock.now().getTime();
+        lastPauseTime = this.clock.currentDate().getTime();
         Vibrator v = (Vibrator) getSystemService("vibrator");
         // One 400 ms pulse at the default amplitude.
         VibrationEffect e = VibrationEffect.createOneShot(400L, -1);
         v.vibrate(e);
-        runOnUiThread(new ResetScanStateRunnable(this));
+        runOnUiThread(this::dismissDialogs);
         PenRepository penRepository = App.penRepository;
         if (penRepository != null) {
             log.debug("About to scan insulin pen");
-            ResultsConsumer consumer = new ResultsConsumer(new ScanResultsListener(this), new ScanErrorListener(this));
+            ResultsConsumer consumer = new ResultsConsumer(results -> {
+                showPenScanResults(results);
+                return Unit.INSTANCE;
+            }, results -> {
+                this.errorDialog = PassingObjects.Dialog.okRes(this, R.string.novo_insulinPenScan_scanNow, R.string.novo_insulinPenScan_scanAgain, 0, null).show();
+                return Unit.INSTANCE;
+            });
             CoroutineScope scope = this.mainScope;
             // This runs on mainScope, so onDestroy's cancelScope stops an unfinished pen scan.
-            AnnotationReader.launch(scope, null, null, new PenAbstractionService$scan$2(penRepository, this, tag, consumer, null), 3, null);
+            BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                    (coroutineScope, continuation) -> penRepository.scan(this, tag, consumer, continuation));
         } else {
             log.warn("PAS is null; not scanning");
         }
@@ -524,15 +579,16 @@ public abstract class BaseActivity2 extends BaseCompatActivity {
         // When resuming with a pending result, no new progress dialog is created. onResume relies
         // on resumeNfcPending still being true during this call.
         if (!resumeNfcPending) {
-            this.progressDialog = PassingObjects.Dialog.progress(this, false, R.string.novo_syncing_doses, 0, null, 24).show();
+            this.progressDialog = PassingObjects.Dialog.progress(this, false, R.string.novo_syncing_doses, 0, null).show();
         }
         Logger.LOG.info("Showing bottom sheet dialog.", new Object[0]);
         // With null results no bottom sheet is launched.
         if (results != null) {
             CoroutineScope scope = this.mainScope;
-            FragmentRegistry fragmentRegistry = getSupportFragmentManager();
+            FragmentManager fragmentRegistry = getSupportFragmentManager();
             AlertDialog dialog = this.progressDialog;
-            AnnotationReader.launch(scope, null, null, new IPBottomSheetDialogFragment$Companion$show$3(dialog, fragmentRegistry, this, results, null), 3, null);
+            BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                    (coroutineScope, continuation) -> IPBottomSheetDialogFragment.Companion.show(dialog, fragmentRegistry, this, results, continuation));
         }
     }
 
@@ -553,7 +609,7 @@ public abstract class BaseActivity2 extends BaseCompatActivity {
             log.info("[NFC] Blocking NFC scanning");
             return;
         }
-        boolean isV = isLaunchedFromHome() && (App.appStateMachine.isSignedIn() || AnnotationReader.isLoggedIn(ConsentPrefs.getUserToken(this)));
+        boolean isV = isLaunchedFromHome() && (App.appStateMachine.isSignedIn() || StringUtils.isNotBlank(ConsentPrefs.getUserToken(this)));
         if (!isV) {
             return;
         }
@@ -575,9 +631,9 @@ public abstract class BaseActivity2 extends BaseCompatActivity {
             App.nfcScanChannelOpen = true;
             log.info("[NFC] Sending tag to processSensorScan");
             this.scanController.stopScanning();
-            FragmentRegistry sfm = getSupportFragmentManager();
-            Fragment fragment = sfm.findByTag("ScanSensorFragment");
-            FragmentOperation transaction = new FragmentOperation(sfm);
+            FragmentManager sfm = getSupportFragmentManager();
+            Fragment fragment = sfm.findFragmentByTag("ScanSensorFragment");
+            FragmentTransaction transaction = sfm.beginTransaction();
             // Any earlier scan fragment is removed in the same transaction, so at most one
             // "ScanSensorFragment" exists.
             if (fragment != null) {
@@ -590,9 +646,9 @@ public abstract class BaseActivity2 extends BaseCompatActivity {
             arguments.putParcelable("Tag", tag);
             arguments.putBoolean("IsForegroundDispatch", foregroundDispatch);
             arguments.putBoolean("OnErrorGoHome", false);
-            f.f1(arguments);
+            f.setArguments(arguments);
             log.verbose("Creating instance");
-            transaction.addOp(0, f, "ScanSensorFragment", 1);
+            transaction.add(f, "ScanSensorFragment");
             transaction.commit();
             // The fragment already copied the flag into its arguments, so resetting it here
             // affects only the next scan.
@@ -606,8 +662,11 @@ public abstract class BaseActivity2 extends BaseCompatActivity {
     public void syncPenDatabase(boolean showStaging) {
         PenDatabaseSqlLiteImpl penDatabase = App.penDatabase;
         if (penDatabase != null) {
-            PenSyncCallback callback = new PenSyncCallback(this, showStaging);
-            penDatabase.sync(this.mainScope, callback);
+            // The pen's doses are turned into notes; the outcome is only logged.
+            penDatabase.createNotesForUnSetupDoses(this.mainScope).invokeOnCompletion(error -> {
+                Logger.LOG.info("Pen database synced (staging shown: %s, error: %s)", showStaging, error);
+                return Unit.INSTANCE;
+            });
         }
     }
 
@@ -616,7 +675,7 @@ public abstract class BaseActivity2 extends BaseCompatActivity {
         // Pausing the agreement screen does not move lastPauseTime, so leaving it does not restart
         // the debounce window.
         if (!(this instanceof AgreementView)) {
-            lastPauseTime = this.clock.now().getTime();
+            lastPauseTime = this.clock.currentDate().getTime();
         }
         Logger.LOG.debug("%s -> onPause()", getClass().getSimpleName());
         super.onPause();
@@ -730,18 +789,18 @@ public abstract class BaseActivity2 extends BaseCompatActivity {
                 return;
         }
         this.analytics.setUserProperty("account_type", accountType);
-        Analytics.EventBuilder accountEvent = this.analytics.createEvent(event);
+        AnalyticsEvent accountEvent = this.analytics.createEvent(event);
         accountEvent.params.putString("account_type", accountType);
         accountEvent.send();
         this.analytics.setUserProperty("logged_in", loggedIn);
     }
 
     public void dismissDialogs() {
-        Companion.dismissDialog(null, "we only want one across multiple scans in a row");
-        Companion.dismissDialog(null, "we only want one across multiple scans in a row");
-        Companion.dismissDialog(this.errorDialog, "we only want one across multiple scans in a row");
-        Companion.dismissDialog(null, "we only want one across multiple scans in a row");
-        Companion.dismissDialog(this.progressDialog, "progressDialogPenScan - scan finished");
+        ColorUtils.dismissDialog(null, "we only want one across multiple scans in a row");
+        ColorUtils.dismissDialog(null, "we only want one across multiple scans in a row");
+        ColorUtils.dismissDialog(this.errorDialog, "we only want one across multiple scans in a row");
+        ColorUtils.dismissDialog(null, "we only want one across multiple scans in a row");
+        ColorUtils.dismissDialog(this.progressDialog, "progressDialogPenScan - scan finished");
     }
 
     /**

@@ -9,9 +9,14 @@ import com.torvodor.app.network.AgreementType;
 import com.torvodor.app.network.LabelingType;
 import com.torvodor.app.ui.common.WebViewActivity;
 
-import io.reactivex.rxjava3.internal.functions.Functions;
+import io.reactivex.rxjava3.core.Observable;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Response;
 
 import java.io.BufferedInputStream;
+import java.io.FileInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -20,6 +25,8 @@ import java.io.OutputStream;
 import java.nio.charset.Charset;
 import java.util.Objects;
 import java.util.regex.Matcher;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import org.apache.commons.io.IOUtils;
 
@@ -55,44 +62,88 @@ public class ConfigRepository implements AgreementRepository {
   }
 
   @Override
-  public ConsentCallback<String> fetchAgreementText(String accountId, WebViewActivity.ProgressCallback callback) {
-    ConsentCallback observable = new CreateObservable<>(new AgreementTextOnSubscribe(this, accountId, callback));
-    return observable.doOnEach(Functions.d, AgreementTextErrorConsumer.INSTANCE, Functions.c, Functions.c);
+  public Observable<String> fetchAgreementText(String accountId, WebViewActivity.ProgressCallback callback) {
+    Observable<String> observable = Observable.create(new AgreementTextOnSubscribe(this, accountId, callback));
+    return observable.doOnError(AgreementTextErrorConsumer.INSTANCE);
   }
 
   @Override
-  public ConsentCallback<Boolean> fetchConfigValid() {
+  public Observable<Boolean> fetchConfigValid() {
     if (this.localConfig != null) {
       Logger.tree.log("Using local config: " + "\n" + this.localConfig, new Object[0]);
     }
 
-    ConsentCallback configServiceObservable =
+    Observable<com.google.gson.JsonObject> configServiceObservable =
             remoteSource.fetchConfig(LocaleUtils.getAppName(), API_VERSION, countryCode);
     return configServiceObservable
-            .doOnEach(new ConfigCacheConsumer(this), Functions.d, Functions.c, Functions.c)
+            .doOnNext(new ConfigCacheConsumer(this))
             .map(ConfigResultMapper.INSTANCE);
   }
 
   @Override
-  public ConsentCallback<String> fetchLabeling(LabelingType type, WebViewActivity.ProgressCallback callback) {
-    return new CreateObservable<>(new LabelingOnSubscribe(this, type, callback));
+  public Observable<String> fetchLabeling(LabelingType type, WebViewActivity.ProgressCallback callback) {
+    return Observable.create(new LabelingOnSubscribe(this, type, callback));
   }
 
   @Override
-  public ConsentCallback<Integer> fetchVersion(String accountId, AgreementType type) {
-    return new CreateObservable<>(new VersionOnSubscribe(this, accountId, type));
+  public Observable<Integer> fetchVersion(String accountId, AgreementType type) {
+    return Observable.create(new VersionOnSubscribe(this, accountId, type));
   }
 
   @Override
-  public ConsentCallback<String> fetchAgreement(AgreementType type, String accountId, int version) {
+  public Observable<String> fetchAgreement(AgreementType type, String accountId, int version) {
     File file = agreementFile(Integer.toString(version), type);
 
     if (file.exists() && file.listFiles() != null) {
-      return new ValueObservable<>(LocaleUtils.findHtmlEntryPoint(file));
+      return Observable.just(LocaleUtils.findHtmlEntryPoint(file));
     }
 
-    ConsentCallback observable = new CreateObservable<>(new AgreementOnSubscribe(this, accountId, type));
+    Observable<File> observable = Observable.create(new AgreementOnSubscribe(this, accountId, type));
     return observable.map(AgreementResultMapper.INSTANCE);
+  }
+
+  /**
+   * The user manual of the country in the given glucose unit: unpacked from the web service's
+   * archive when its version changes, then read from the app's files.
+   */
+  @Override
+  public Observable<String> fetchUserManual(String unit, WebViewActivity.ProgressCallback callback) {
+    return Observable.create(emitter -> {
+      File directory = manualFile(countryCode);
+      DependencyHolder<String> downloaded = manualVersionPref();
+      String version = countryCode + "_" + unit;
+      if (!version.equals(downloaded.get()) || directory.listFiles() == null) {
+        unzip(downloadZip(remoteSource.manual(countryCode, unit).execute(), callback), directory);
+        downloaded.set(version);
+      }
+      emitter.onNext(LocaleUtils.findHtmlEntryPoint(directory));
+      emitter.onComplete();
+    });
+  }
+
+  /** Unpacks the archive into the folder, replacing what it held; the archive is deleted. */
+  public final void unzip(File zip, File directory) throws IOException {
+    LocaleUtils.clearDirectory(directory);
+    String root = directory.getCanonicalPath() + File.separator;
+    try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
+      ZipEntry entry;
+      while ((entry = in.getNextEntry()) != null) {
+        File target = new File(directory, entry.getName());
+        if (!target.getCanonicalPath().startsWith(root)) {
+          throw new IOException("Zip entry outside the target folder: " + entry.getName());
+        }
+        if (entry.isDirectory()) {
+          target.mkdirs();
+        } else {
+          target.getParentFile().mkdirs();
+          try (OutputStream out = new FileOutputStream(target)) {
+            IOUtils.copy(in, out);
+          }
+        }
+      }
+    } finally {
+      zip.delete();
+    }
   }
 
   @Override
@@ -105,19 +156,19 @@ public class ConfigRepository implements AgreementRepository {
     return ((PreferenceHolder) cachedConfigPref()).isSet() ? (String) ((PreferenceHolder) cachedConfigPref()).get() : null;
   }
 
-  public final File downloadZip(ApiResponse<ApiResponseBody> r,
+  public final File downloadZip(Response<ResponseBody> r,
                                 WebViewActivity.ProgressCallback callback) throws NetworkErrorException, IOException {
     if (r.isSuccessful()) {
-      if (r.body == null) {
+      if (r.body() == null) {
         throw new NetworkErrorException("Null response body");
       }
       File temporaryFile = File.createTempFile("downloadedZip", ".zip", context.getCacheDir());
 
-      try (BufferedInputStream bis = new BufferedInputStream(r.body.source().inputStream(), 8192);
+      try (BufferedInputStream bis = new BufferedInputStream(r.body().source().inputStream(), 8192);
            OutputStream fos = new FileOutputStream(temporaryFile)) {
         byte[] buffer = new byte[4096];
 
-        long fileSize = r.body.contentLength();
+        long fileSize = r.body().contentLength();
         long bytes = 0;
         int read;
         int progressPct = 0;
@@ -136,14 +187,14 @@ public class ConfigRepository implements AgreementRepository {
       } catch (IOException e) {
         throw new RuntimeException(e);
       } finally {
-        r.body.close();
+        r.body().close();
       }
       return temporaryFile;
     } else {
-      if (r.body != null) {
-        r.body.close();
+      if (r.body() != null) {
+        r.body().close();
       }
-      throw new NetworkErrorException("Server communication error, response: " + r.raw.status);
+      throw new NetworkErrorException("Server communication error, response: " + r.code());
     }
   }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Objects;
 
-public final class ConsentPreferenceProvider implements Factory {
+public final class ConsentPreferenceProvider implements Provider2 {
      public final AppModule prefs;
      public final Provider2<KeyValueStore> storeProvider;
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -87,9 +89,9 @@ public class DailyPatternsFragment extends ReportFragment {
         double max = dataSource.maximumTarget.get().floatValue();
         GlucoseUnit glucoseUnit = dataSource.getGlucoseUnit();
         DataManager dataManager = this.viewModel;
-        NullChecks.checkParameterNotNull(endTimestampLocal, "end");
-        NullChecks.checkParameterNotNull(glucoseUnit, "UOM");
-        NullChecks.checkParameterNotNull(dataManager, "dataManager");
+        Intrinsics.checkNotNullParameter(endTimestampLocal, "end");
+        Intrinsics.checkNotNullParameter(glucoseUnit, "UOM");
+        Intrinsics.checkNotNullParameter(dataManager, "dataManager");
         GraphPatternsModelBuilder.Companion companion = GraphPatternsModelBuilder.Companion;
         Objects.requireNonNull(companion);
         DateTime reportEnd = AppExtensions.toReportEnd(endTimestampLocal);
@@ -101,7 +103,7 @@ public class DailyPatternsFragment extends ReportFragment {
         DateTime endTime = reportEnd.minusMinutes(30);
         Boolean disabled = Boolean.FALSE;
         List<GlucoseReading<DateTime>> historicReadings = dataManager.getHistoricReadings(startTime, endTime, disabled, disabled);
-        NullChecks.checkExpressionNotNull(historicReadings, "parameters.dataManager.h\u2026  false\n                )");
+        Intrinsics.checkNotNullExpressionValue(historicReadings, "parameters.dataManager.h\u2026  false\n                )");
         Object[] logArgs = {Integer.valueOf(historicReadings.size())};
         Logger.log.debug("Historic readings - %d", logArgs);
         GlucoseFormatDefaults glucoseFormatDefaults = GlucoseFormatDefaults.instance;
@@ -123,16 +125,16 @@ public class DailyPatternsFragment extends ReportFragment {
             while (it.hasNext()) {
                 GlucoseReading<DateTime> curGlucoseReading = it.next();
                 Object timestamp = curGlucoseReading.timestampLocal;
-                NullChecks.checkExpressionNotNull(timestamp, "curReading.timestampLocal");
+                Intrinsics.checkNotNullExpressionValue(timestamp, "curReading.timestampLocal");
                 daysWithData.add(AppExtensions.toDayKey((DateTime) timestamp));
                 Object timestamp2 = curGlucoseReading.timestampLocal;
-                NullChecks.checkExpressionNotNull(timestamp2, "curReading.timestampLocal");
+                Intrinsics.checkNotNullExpressionValue(timestamp2, "curReading.timestampLocal");
                 DateTime localTimestamp = (DateTime) timestamp2;
-                NullChecks.checkParameterNotNull(localTimestamp, "$this$localHourOfDayForAgp");
+                Intrinsics.checkNotNullParameter(localTimestamp, "$this$localHourOfDayForAgp");
                 // Adding 30 minutes before truncating to the hour rounds to the nearest hour:
                 // 07:29 falls in hour 7, 07:30 in hour 8, and 23:45 in hour 0.
                 BaseDateTime utcEquivalent = AppExtensions.toUtcEquivalent(localTimestamp).plusMinutes(30);
-                NullChecks.checkExpressionNotNull(utcEquivalent, "utcEquivalentTimestamp.plusMinutes(30)");
+                Intrinsics.checkNotNullExpressionValue(utcEquivalent, "utcEquivalentTimestamp.plusMinutes(30)");
                 // Hour of day rounded to the nearest hour; readings in bucket 0 also count for the closing bucket.
                 int hourIndex = (int) (utcEquivalent.getMillis() % 86400000 / 3600000);
                 ((HourlyBucket) hourlyBuckets.get(hourIndex)).add(curGlucoseReading);
@@ -210,8 +212,8 @@ public class DailyPatternsFragment extends ReportFragment {
             CollectionHelpers.reverse(xTicks);
             XAxisModel xAxisModel = new XAxisModel(companion.hourToMillis(24), companion.hourToMillis(0), "", xTicks);
             GlucoseUnit mgPerDeciliter = GlucoseUnit.MG_PER_DECILITER;
-            NullChecks.checkParameterNotNull(clampToBounds4, "points");
-            NullChecks.checkParameterNotNull(glucoseUnit, "UOM");
+            Intrinsics.checkNotNullParameter(clampToBounds4, "points");
+            Intrinsics.checkNotNullParameter(glucoseUnit, "UOM");
             // One y step is 50 in mg/dL and 54 in any other unit.
             int yStep = glucoseUnit == mgPerDeciliter ? 50 : 54;
             Iterator<GraphPoint> pointIterator = clampToBounds4.iterator();
@@ -258,7 +260,7 @@ public class DailyPatternsFragment extends ReportFragment {
             List<List<GraphPoint>> segmentsPercentile25 = companion.splitIntoSegments(clampToBounds);
             List<List<GraphPoint>> segmentsPercentile10 = companion.splitIntoSegments(clampToBounds3);
             GraphType graphType = GraphType.PATTERNS;
-            NullChecks.checkExpressionNotNull(latestGraphTime, "latestGraphTime");
+            Intrinsics.checkNotNullExpressionValue(latestGraphTime, "latestGraphTime");
             PatternsGraphModel graphModel = new PatternsGraphModel(graphType, xAxisModel, yAxisModel, glucoseUnit, latestGraphTime, 24, min, max, segmentsPercentile90, segmentsPercentile10, segmentsPercentile75, segmentsPercentile25, segmentsPercentile50);
             reportModel = new PatternsReportModel(graphModel, coverage);
         } else {
@@ -266,8 +268,8 @@ public class DailyPatternsFragment extends ReportFragment {
         }
         Context context = R();
         Objects.requireNonNull(PatternsPageBuilder.Companion);
-        NullChecks.checkParameterNotNull(context, "context");
-        NullChecks.checkParameterNotNull(reportModel, "reportModel");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(reportModel, "reportModel");
         PatternsGraphModel graphModel = reportModel.graphModel;
         PageNavigation page;
         // Datasets are added in this order: outer bands (90th with 10th), then inner bands (75th

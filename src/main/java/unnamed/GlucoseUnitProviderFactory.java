@@ -4,7 +4,7 @@ import com.torvodor.app.types.GlucoseUnit;
 
 import java.util.Objects;
 
-public final class GlucoseUnitProviderFactory implements Provider2<Object> {
+public final class GlucoseUnitProviderFactory implements Provider2<GlucoseUnit> {
   public final AppModule module;
   public final Provider2<DependencyHolder<GlucoseUnit>> provider;
 
@@ -14,7 +14,7 @@ public final class GlucoseUnitProviderFactory implements Provider2<Object> {
   }
 
   @Override
-  public Object get() {
+  public GlucoseUnit get() {
     // The module is only null-checked; the unit comes from the holder.
     AppModule module = this.module;
     DependencyHolder<GlucoseUnit> result = this.provider.get();

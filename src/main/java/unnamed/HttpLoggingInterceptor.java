@@ -1,17 +1,31 @@
 package unnamed;
 
 import java.io.EOFException;
+import java.io.IOException;
 import java.nio.charset.Charset;
 import java.util.Collections;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.Connection;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.http.HttpHeaders;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.GzipSource;
 
 import org.json.JSONObject;
 
 /**
  * An interceptor which logs request and response information and pretty-prints JSON bodies.
  */
-public class HttpLoggingInterceptor implements HttpInterceptor {
+public class HttpLoggingInterceptor implements Interceptor {
     public static final Charset UTF8 = Charset.forName("UTF-8");
 
     public volatile Set<String> redactedHeaders = Collections.emptySet();
@@ -20,7 +34,7 @@ public class HttpLoggingInterceptor implements HttpInterceptor {
      * True only when Content-Encoding is present and is neither identity nor gzip, compared
      * case-insensitively. Such bodies are not printed.
      */
-    public static boolean bodyEncoded(HeaderList headers) {
+    public static boolean bodyEncoded(Headers headers) {
         String contentEncoding = headers.get("Content-Encoding");
         return contentEncoding != null && !contentEncoding.equalsIgnoreCase("identity") && !contentEncoding.equalsIgnoreCase("gzip");
     }
@@ -30,11 +44,11 @@ public class HttpLoggingInterceptor implements HttpInterceptor {
      * control character other than whitespace means binary, and so does an EOFException during the
      * read.
      */
-    public static boolean isPlaintext(DataBuffer buffer) {
+    public static boolean isPlaintext(Buffer buffer) {
         try {
-            DataBuffer prefix = new DataBuffer();
+            Buffer prefix = new Buffer();
             // For example, a 10-byte body copies 10 bytes and a 500-byte body copies only 64.
-            long byteCount = buffer.size < 64 ? buffer.size : 64;
+            long byteCount = buffer.size() < 64 ? buffer.size() : 64;
             buffer.copyTo(prefix, 0, byteCount);
             for (int i = 0; i < 16; i++) {
                 if (prefix.exhausted()) {
@@ -52,18 +66,18 @@ public class HttpLoggingInterceptor implements HttpInterceptor {
     }
 
     @Override
-    public HttpResponse intercept(HttpInterceptor.Chain chain) {
-        InterceptorChain realChain = (InterceptorChain) chain;
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Interceptor.Chain realChain = chain;
 
-        HttpRequest request = realChain.request;
+        Request request = realChain.request();
 
-        HttpRequestBody requestBody = request.body;
+        RequestBody requestBody = request.body();
         boolean hasRequestBody = requestBody != null;
 
-        HttpConnection connection = realChain.connection();
+        Connection connection = realChain.connection();
 
         // The protocol is appended only when a connection exists.
-        String requestStartMessage = "--> " + request.method + ' ' + request.url + (connection != null ? " " + ((ConnectionImpl) connection).protocol() : "");
+        String requestStartMessage = "--> " + request.method() + ' ' + request.url() + (connection != null ? " " + connection.protocol() : "");
 
         if (hasRequestBody) {
             requestStartMessage += " (" + requestBody.contentLength() + "-byte body)";
@@ -83,20 +97,20 @@ public class HttpLoggingInterceptor implements HttpInterceptor {
         }
 
         if (!hasRequestBody) {
-            Logger.instance.debug("--> END %s", request.method);
-        } else if (bodyEncoded(request.headers)) {
-            Logger.instance.debug("--> END " + request.method + " (encoded body omitted)");
+            Logger.instance.debug("--> END %s", request.method());
+        } else if (bodyEncoded(request.headers())) {
+            Logger.instance.debug("--> END " + request.method() + " (encoded body omitted)");
         } else {
-            DataBuffer requestBodyBuffer = new DataBuffer();
+            Buffer requestBodyBuffer = new Buffer();
             requestBody.writeTo(requestBodyBuffer);
 
             // UTF-8 is used unless the content type names another charset.
             Charset charset = UTF8;
-            ContentType contentType = requestBody.contentType();
+            MediaType contentType = requestBody.contentType();
             boolean isJson = false;
             if (contentType != null) {
                 charset = contentType.charset(charset);
-                isJson = contentType.subtype.equals("json");
+                isJson = contentType.subtype().equals("json");
             }
 
             Logger.instance.debug("");
@@ -129,15 +143,15 @@ public class HttpLoggingInterceptor implements HttpInterceptor {
                     }
                 } else {
                     Logger.instance.debug(requestBodyBuffer.readString(charset));
-                    Logger.instance.debug("--> END " + request.method + " (" + requestBody.contentLength() + "-byte body)");
+                    Logger.instance.debug("--> END " + request.method() + " (" + requestBody.contentLength() + "-byte body)");
                 }
             } else {
-                Logger.instance.debug("--> END " + request.method + " (binary " + requestBody.contentLength() + "-byte body omitted)");
+                Logger.instance.debug("--> END " + request.method() + " (binary " + requestBody.contentLength() + "-byte body omitted)");
             }
         }
 
         long startNs = System.nanoTime();
-        HttpResponse response;
+        Response response;
         try {
             response = realChain.proceed(request);
         } catch (Exception e) {
@@ -153,67 +167,67 @@ public class HttpLoggingInterceptor implements HttpInterceptor {
         // Covers only the time until proceed returns, not the time spent reading the body.
         long tookMs = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startNs);
 
-        HttpResponseBody responseBody = response.body;
+        ResponseBody responseBody = response.body();
         long contentLength = responseBody.contentLength();
         String bodySize = contentLength != -1 ? contentLength + "-byte" : "unknown-length";
 
-        Logger.instance.debug("<-- "  + response.code + (response.message.isEmpty() ? "" : ' ' + response.message) + ' ' + response.request.url + " (" + tookMs + "ms, " + bodySize + " body" + ')');
+        Logger.instance.debug("<-- "  + response.code() + (response.message().isEmpty() ? "" : ' ' + response.message()) + ' ' + response.request().url() + " (" + tookMs + "ms, " + bodySize + " body" + ')');
 
-        HeaderList headers = response.headers;
+        Headers headers = response.headers();
         for (int i = 0, count = headers.size(); i < count; i++) {
             // namesAndValues holds the pairs flat, with the name at 2i and the value at 2i+1.
-            String name = headers.namesAndValues[i*2];
+            String name = headers.name(i);
             // A redacted header's value is replaced by two block characters, but its name is still
             // logged.
-            String value = redactedHeaders.contains(name) ? "\u2588\u2588" : headers.namesAndValues[i*2 + 1];
-            Logger.instance.debug(StringConcat.concat(new StringBuilder(), headers.namesAndValues[i*2], ": ", value));
+            String value = redactedHeaders.contains(name) ? "\u2588\u2588" : headers.value(i);
+            Logger.instance.debug(headers.name(i) + ": " + value);
         }
 
-        if (!HttpBodyRules.hasBody(response)) {
+        if (!HttpHeaders.promisesBody(response)) {
             Logger.instance.debug("<-- END HTTP");
-        } else if (bodyEncoded(response.headers)) {
+        } else if (bodyEncoded(response.headers())) {
             Logger.instance.debug("<-- END HTTP (encoded body omitted)");
         } else {
-            BufferedInput source = responseBody.source();
+            BufferedSource source = responseBody.source();
             source.request(Long.MAX_VALUE); // Buffer the entire body.
             // Later reads go through clone() so the caller still gets the full body.
-            DataBuffer buffer = source.getBuffer();
+            Buffer buffer = source.getBuffer();
 
             Long gzippedLength = null;
             // Only gzip is inflated here, because other encodings took the omitted branch above.
             if ("gzip".equalsIgnoreCase(headers.get("Content-Encoding"))) {
-                gzippedLength = buffer.size;
+                gzippedLength = buffer.size();
                 // The compressed size is kept for the END line, then buffer is replaced by the
                 // inflated bytes.
-                GzipInput gzipSource = new GzipInput(buffer.clone());
+                GzipSource gzipSource = new GzipSource(buffer.clone());
                 try {
-                    buffer = new DataBuffer();
+                    buffer = new Buffer();
                     buffer.writeAll(gzipSource);
                 } catch (Throwable e) {
                     // On failure the inflater is closed, a close error is attached as suppressed,
                     // and the original error is rethrown.
                     try {
-                        gzipSource.inflaterInput.close();
+                        gzipSource.close();
                     } catch (Throwable closeError) {
                         e.addSuppressed(closeError);
                     }
                     throw e;
                 }
-                gzipSource.inflaterInput.close();
+                gzipSource.close();
             }
 
             Charset charset = UTF8;
-            ContentType contentType = responseBody.contentType();
+            MediaType contentType = responseBody.contentType();
             boolean isJson = false;
             if (contentType != null) {
                 charset = contentType.charset(charset);
-                isJson = contentType.subtype.equals("json");
+                isJson = contentType.subtype().equals("json");
             }
 
             // The binary check runs on the inflated bytes.
             if (!isPlaintext(buffer)) {
                 Logger.instance.debug("");
-                Logger.instance.debug("<-- END HTTP (binary " + buffer.size + "-byte body omitted)");
+                Logger.instance.debug("<-- END HTTP (binary " + buffer.size() + "-byte body omitted)");
                 return response;
             }
 
@@ -238,9 +252,9 @@ public class HttpLoggingInterceptor implements HttpInterceptor {
 
             if (gzippedLength != null) {
                 // For example: "<-- END HTTP (1200-byte, 300-gzipped-byte body)".
-                Logger.instance.debug("<-- END HTTP (" + buffer.size + "-byte, " + gzippedLength + "-gzipped-byte body)");
+                Logger.instance.debug("<-- END HTTP (" + buffer.size() + "-byte, " + gzippedLength + "-gzipped-byte body)");
             } else {
-                Logger.instance.debug("<-- END HTTP (" + buffer.size + "-byte body)");
+                Logger.instance.debug("<-- END HTTP (" + buffer.size() + "-byte body)");
             }
         }
 

@@ -4,17 +4,19 @@ import android.content.DialogInterface;
 
 import com.torvodor.app.ui.common.LicenseCheckActivity;
 
-public final class LicenseDialogListener implements Function22 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+public final class LicenseDialogListener implements Function2<DialogInterface, Integer, Unit> {
    public final LicenseCheckActivity activity;
 
    public LicenseDialogListener(LicenseCheckActivity activity) {
       this.activity = activity;
    }
 
-   public final Object onDialogResult(Object dialogArg, Object whichArg) {
-      DialogInterface dialog = (DialogInterface)dialogArg;
-      Integer which = (Integer)whichArg;
+   @Override
+   public final Unit invoke(DialogInterface dialog, Integer which) {
       this.activity.finish();
-      return null;
+      return Unit.INSTANCE;
    }
 }

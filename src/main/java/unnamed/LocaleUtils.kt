@@ -22,12 +22,14 @@ import java.util.Locale
 import java.util.regex.Pattern
 
 object LocaleUtils {
-    val VERSION_PATTERN = Pattern.compile("^(\\d+)\\.(\\d+)\\.(\\d+)$")
+    @JvmField
+    val VERSION_PATTERN: Pattern = Pattern.compile("^(\\d+)\\.(\\d+)\\.(\\d+)$")
 
     /**
      * Clears the files contained within the provided directory
      * then ensures that the directory still exists.
      */
+    @JvmStatic
     @Throws(IOException::class)
     fun clearDirectory(directory: File) {
         val path = directory.absolutePath
@@ -58,6 +60,7 @@ object LocaleUtils {
         ).toInt()
     }
 
+    @JvmStatic
     fun findHtmlEntryPoint(directory: File): String {
         try {
             var files = ArrayList<File>().apply {
@@ -97,11 +100,13 @@ object LocaleUtils {
         throw RuntimeException("No html files found in $directory")
     }
 
+    @JvmStatic
     fun getAppName(): String {
         val appName = App.configManager.getString(ConfigTag.UrlAppName)
         return if (appName.isEmpty()) "JaldaLinLink" else appName
     }
 
+    @JvmStatic
     fun getAvailableStorageBytes(context: Context): Long {
         val stats = StatFs(context.filesDir.absolutePath)
         // For example, 4096-byte blocks times 1000 available blocks gives 4,096,000 bytes.

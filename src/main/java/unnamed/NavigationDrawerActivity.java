@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -155,13 +157,13 @@ public abstract class NavigationDrawerActivity extends AlarmSettingsBase {
      */
     public final void forEachMenuItem(Menu menu) {
         MenuItemAction action = new MenuItemAction(this);
-        Intrinsics.e(menu, "$this$forEach");
-        Intrinsics.e(action, "action");
+        Intrinsics.checkNotNullParameter(menu, "$this$forEach");
+        Intrinsics.checkNotNullParameter(action, "action");
         int size = menu.size();
         int i = 0;
         while (i < size) {
             MenuItem item = menu.getItem(i);
-            Intrinsics.d(item, "getItem(index)");
+            Intrinsics.checkNotNullExpressionValue(item, "getItem(index)");
             action.apply(item);
             i++;
         }

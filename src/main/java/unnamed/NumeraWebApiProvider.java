@@ -1,22 +1,24 @@
 package unnamed;
 
+import retrofit2.Retrofit;
+
 import com.torvodor.app.network.NumeraWebApi;
 
 import java.util.Objects;
 
-public final class NumeraWebApiProvider implements Factory {
+public final class NumeraWebApiProvider implements Provider2 {
 
     public final NetworkModule module;
-    public final Factory<RestClient> componentProvider;
+    public final Provider2<Retrofit> componentProvider;
 
-    public NumeraWebApiProvider(NetworkModule module, Factory<RestClient> componentProvider) {
+    public NumeraWebApiProvider(NetworkModule module, Provider2<Retrofit> componentProvider) {
         this.module = module;
         this.componentProvider = componentProvider;
     }
 
     @Override
     public Object get() {
-        RestClient client = componentProvider.get();
+        Retrofit client = componentProvider.get();
         // A new API instance is created on every get call.
         NumeraWebApi api = client.create(NumeraWebApi.class);
         // A null from create fails here with a NullPointerException.

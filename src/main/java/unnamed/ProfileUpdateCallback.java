@@ -5,10 +5,12 @@ import android.content.Context;
 import com.torvodor.app.jobs.AccountProfileUpdateJob;
 import com.torvodor.app.ui.common.AppConfigurationDownloadActivity;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Queues the profile update job, then moves on to the next activity.
  */
-public final class ProfileUpdateCallback implements UnaryFunction {
+public final class ProfileUpdateCallback implements Function1<Object, Object> {
     public final AppConfigurationDownloadActivity activity;
 
     @Override
@@ -22,8 +24,8 @@ public final class ProfileUpdateCallback implements UnaryFunction {
             WorkScheduler.schedule(applicationContext, AccountProfileUpdateJob.class, "account_profile_update_job",
                     "Couldn't update profile data", null, null);
         }
-        Logger.DEFAULT.log("StartingActivity: %s", activity.nextActivityIntent.get());
-        activity.startActivity(activity.nextActivityIntent.get());
+        Logger.DEFAULT.log("StartingActivity: %s", activity.activityLauncher.get());
+        activity.startActivity(activity.activityLauncher.get());
         activity.finish();
         return null;
     }

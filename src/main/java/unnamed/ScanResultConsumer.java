@@ -12,10 +12,13 @@ import com.torvodor.app.services.SensorAlarmService;
 import com.torvodor.app.types.PassingObjects$Dialog;
 import com.torvodor.app.ui.common.ScanSensorFragment;
 import com.torvodor.app.ui.reminders.ReminderService;
-import com.torvodor.app.ui.reminders.ReminderService$handleStartAutoTimer$1;
 import com.torvodor.app.ui.scanresult.ScanResultActivity;
 
 import java.util.Objects;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import org.joda.time.DateTime;
 import org.joda.time.Minutes;
@@ -135,7 +138,9 @@ public final class ScanResultConsumer implements ResultConsumer {
                     Context context3 = scanSensorFragment.getContext();
                     Objects.requireNonNull(reminderService);
                     NullChecks.checkParameterNotNull(context3, "context");
-                    reminderService.launch(new ReminderService$handleStartAutoTimer$1(reminderService, normalScan, context3, null));
+                    final boolean autoTimerNormalScan = normalScan;
+                    BuildersKt.launch(reminderService, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                            (scope, continuation) -> reminderService.handleStartAutoTimer(autoTimerNormalScan, context3, continuation));
                 }
                 Minutes defaultTimeout = ScanResultActivity.defaultTimeout;
                 // 32768 is Intent.FLAG_ACTIVITY_CLEAR_TASK, so the result screen starts in a

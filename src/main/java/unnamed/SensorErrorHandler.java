@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -80,7 +82,7 @@ public final class SensorErrorHandler implements ResultConsumer {
       } else if (reason == AppError.Reason.SAS_SENSOR_TRANSMISSION_ERROR) {
          if (context != null) {
             Pattern versionPattern = LocaleUtils.VERSION_PATTERN;
-            Intrinsics.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             PackageManager packageManager = context.getPackageManager();
             ApplicationInfo applicationInfo = context.getApplicationInfo();
             Iterator<ResolveInfo> iterator = packageManager.queryIntentActivities(new Intent("android.nfc.action.TECH_DISCOVERED"), 192).iterator();
@@ -90,19 +92,19 @@ public final class SensorErrorHandler implements ResultConsumer {
                boolean otherAppFound;
                if (iterator.hasNext()) {
                   ActivityInfo activityInfo = iterator.next().activityInfo;
-                  if (Intrinsics.a(applicationInfo.sourceDir, activityInfo.applicationInfo.sourceDir) || activityInfo.metaData == null) {
+                  if (Intrinsics.areEqual(applicationInfo.sourceDir, activityInfo.applicationInfo.sourceDir) || activityInfo.metaData == null) {
                      continue;
                   }
 
-                  Intrinsics.d(packageManager, "packageManager");
-                  Intrinsics.d(activityInfo, "activityInfo");
+                  Intrinsics.checkNotNullExpressionValue(packageManager, "packageManager");
+                  Intrinsics.checkNotNullExpressionValue(activityInfo, "activityInfo");
                   int filterResource = activityInfo.metaData.getInt("android.nfc.action.TECH_DISCOVERED", 0);
                   boolean handlesOnlyNfcV;
                   techFilter: {
                      if (filterResource != 0) {
                         try {
                            XmlResourceParser xml = packageManager.getResourcesForApplication(activityInfo.applicationInfo).getXml(filterResource);
-                           Intrinsics.d(xml, "resources.getXml(filterResource)");
+                           Intrinsics.checkNotNullExpressionValue(xml, "resources.getXml(filterResource)");
                            int eventType = xml.getEventType();
                            boolean inTechList = false;
                            boolean inTech = false;
@@ -112,27 +114,27 @@ public final class SensorErrorHandler implements ResultConsumer {
                            // Event types: 1 end of document, 2 start tag, 3 end tag, 4 text.
                            for(; eventType != 1; eventType = xml.next()) {
                               if (eventType == 2) {
-                                 if (Intrinsics.a("tech-list", xml.getName())) {
+                                 if (Intrinsics.areEqual("tech-list", xml.getName())) {
                                     inTechList = true;
                                     inTech = false;
                                     hasNfcV = false;
                                     hasOtherTech = false;
-                                 } else if (inTechList && Intrinsics.a("tech", xml.getName())) {
+                                 } else if (inTechList && Intrinsics.areEqual("tech", xml.getName())) {
                                     inTech = true;
                                  }
                               } else if (eventType == 3) {
-                                 if (Intrinsics.a("tech-list", xml.getName())) {
+                                 if (Intrinsics.areEqual("tech-list", xml.getName())) {
                                     if (hasNfcV && !hasOtherTech) {
                                        handlesOnlyNfcV = true;
                                        break techFilter;
                                     }
 
                                     inTechList = false;
-                                 } else if (inTechList && Intrinsics.a("tech", xml.getName())) {
+                                 } else if (inTechList && Intrinsics.areEqual("tech", xml.getName())) {
                                     inTech = false;
                                  }
                               } else if (inTechList && inTech && eventType == 4) {
-                                 if (Intrinsics.a(NfcV.class.getCanonicalName(), xml.getText())) {
+                                 if (Intrinsics.areEqual(NfcV.class.getCanonicalName(), xml.getText())) {
                                     hasNfcV = true;
                                  } else {
                                     hasOtherTech = true;

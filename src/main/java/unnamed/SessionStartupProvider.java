@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -96,7 +98,7 @@ public final class SessionStartupProvider implements Provider2 {
                App.setEarlyTermination(app.getApplicationContext(), 1);
                logChannel.log("Early termination via NFC detected during recovery");
                Context editContext = app.getApplicationContext();
-               NullChecks.checkNotNull("nfc_scan_in_progress", "key");
+               Intrinsics.checkNotNullParameter("nfc_scan_in_progress", "key");
                // Clearing the flag keeps the next startup from reporting NFC again.
                SharedPreferences.Editor editor = PreferenceStore.INSTANCE.edit(editContext, false);
                if (editor != null) {

@@ -7,7 +7,7 @@ import android.media.SoundPool;
 import java.util.Objects;
 
 // Provides a single-stream SoundPool set up for notification sounds.
-public final class SoundPoolProvider implements Factory {
+public final class SoundPoolProvider implements Provider2 {
 
     public final AppModule context;
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.util.JsonReader;
 
 import androidx.fragment.app.Fragment;
@@ -27,7 +29,7 @@ public class StringConcat {
 
     public static StringBuilder newCheckedBuilder(String paramName, String fullyQualifiedName) {
         // The check runs before any builder exists; if it throws, nothing is returned.
-        Intrinsics.d(paramName, fullyQualifiedName);
+        Intrinsics.checkNotNullExpressionValue(paramName, fullyQualifiedName);
         return new StringBuilder();
     }
 
@@ -74,7 +76,7 @@ public class StringConcat {
 
     public static boolean getCheckedBoolean(Table.Row receiver, int index, String message) {
         Boolean result = receiver.getBoolean(index);
-        Intrinsics.d(result, message);
+        Intrinsics.checkNotNullExpressionValue(result, message);
         // Unboxing on return throws NullPointerException for a null value that gets past the
         // check.
         return result;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class TermsOfUseProvider implements Factory
+public final class TermsOfUseProvider implements Provider2
 {
 
     public final AppModule module;

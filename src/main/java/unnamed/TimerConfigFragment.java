@@ -132,7 +132,7 @@ public class TimerConfigFragment extends BaseFragment2 {
 
     @Override
     public void onDestroy() {
-        reminderService.c();
+        reminderService.dispose();
         called = true;
     }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Objects;
 
-public final class UserEmailProvider implements Provider {
+public final class UserEmailProvider implements Provider2 {
     public final AppModule module;
     public final Provider2<KeyValueStore> preferencesProvider;
 

@@ -288,7 +288,7 @@ public class App extends Application implements LifecycleObserver {
 
         // Requires the database to be an AppDatabaseImpl, and appScope from onCreate to already
         // exist.
-        penDatabase = new PenDatabaseSqlLiteImpl((AppDatabaseImpl) database, analytics);
+        penDatabase = new PenDatabaseSqlLiteImpl(((AppDatabaseImpl) database).penDao, ((AppDatabaseImpl) database).penDoseDao);
         penRepository = new PenRepository(penDatabase);
         penDatabase.createNotesForUnSetupDoses(appScope);
         //check if we are upgrading and we don't have a cached state

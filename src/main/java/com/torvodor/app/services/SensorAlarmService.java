@@ -33,7 +33,7 @@ import unnamed.Logger;
 import unnamed.NotificationBuilderCompat;
 import unnamed.WorkerIntentService;
 import unnamed.SensorDataSource;
-import unnamed.StringConcat;
+
 import unnamed.ErrorReporter;
 import unnamed.Sensor;
 
@@ -270,7 +270,7 @@ public class SensorAlarmService extends WorkerIntentService {
     public final Notification createWarmupNotification(int minutes, Date ready) {
         // Up to 60 minutes the remaining time is shown as a count; beyond that, the clock time
         // when the sensor will be ready.
-        String text = 60 >= minutes?this.getResources().getQuantityString(R.plurals.sensorReadyInMins, minutes, minutes):StringConcat.newBuilder(this.getResources().getString(R.string.sensorReadyAt) + " ").append(ColorUtils.formatTime(ready, this)).toString();
+        String text = 60 >= minutes?this.getResources().getQuantityString(R.plurals.sensorReadyInMins, minutes, minutes):this.getResources().getString(R.string.sensorReadyAt) + " " + ColorUtils.formatTime(ready, this);
 
         NotificationBuilderCompat builder = createNotificationBuilder(this, SensorNotificationType.WARMUP);
         builder.setContentTitle(this.getString(R.string.sensorActivated));

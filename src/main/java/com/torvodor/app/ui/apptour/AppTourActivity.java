@@ -21,6 +21,9 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.jaldalin.app.us.R;
 import com.torvodor.app.core.App;
 import com.torvodor.app.core.AppError;
+import com.torvodor.app.types.ActivitySource;
+import com.torvodor.app.ui.account.AccountBenefitsActivity;
+import com.torvodor.app.ui.account.AccountLoginActivity;
 import com.torvodor.app.ui.common.NetworkErrorHandler;
 import com.torvodor.app.util.CoroutineUtils;
 import com.tbuonomo.viewpagerdotsindicator.DotsIndicator;
@@ -30,12 +33,9 @@ import java.util.regex.Pattern;
 import unnamed.ActivityComponent;
 import unnamed.AlarmSettingsBase;
 import unnamed.AppComponent2;
-import unnamed.GetStartedClickListener;
 import unnamed.LogoAnimationListener;
 import unnamed.Logger;
 import kotlinx.coroutines.CoroutineScope;
-import unnamed.SignInClickListener;
-import unnamed.StringConcat;
 import unnamed.TourPagerAdapter;
 
 /**
@@ -122,8 +122,8 @@ public class AppTourActivity extends AlarmSettingsBase {
         this.signInContent = this.findViewById(R.id.sign_in_content);
         this.getStartedView = this.findViewById(R.id.getStartedNow);
         this.signInButton = this.findViewById(R.id.signIn);
-        this.getStartedView.setOnClickListener(new GetStartedClickListener(this));
-        this.signInButton.setOnClickListener(new SignInClickListener(this));
+        this.getStartedView.setOnClickListener(view -> startActivity(AccountBenefitsActivity.Companion.createAccountRequiredIntent(this, ActivitySource.APP_TOUR_ACTIVITY)));
+        this.signInButton.setOnClickListener(view -> startActivity(AccountLoginActivity.Companion.createIntent(this, 0, ActivitySource.APP_TOUR_ACTIVITY)));
 
         // The animator sets are only created when animations are enabled; otherwise both fields
         // stay null.
@@ -137,7 +137,7 @@ public class AppTourActivity extends AlarmSettingsBase {
 
         this.logoAnimation.setScaleType(ImageView.ScaleType.FIT_CENTER);
         this.logoAnimation.addAnimatorListener(new LogoAnimationListener(this));
-        this.logoAnimation.f();
+        this.logoAnimation.playAnimation();
 
         String signInPrompt = this.getString(R.string.alreadyHaveAccountPromptText);
         String signInLinkLabel = this.getString(R.string.signInLinkText);
@@ -145,7 +145,7 @@ public class AppTourActivity extends AlarmSettingsBase {
         String signInLinkLabelNoBreak = WHITESPACE_PATTERN.matcher(signInLinkLabel).replaceAll("\u00A0");
         // Prompt and label are joined by exactly one space, so the label starts at prompt length +
         // 1. Each whitespace character becomes one no-break space, so the label keeps its length.
-        String signInLinkPrompt = StringConcat.concatStringTriple(signInPrompt, " ", signInLinkLabelNoBreak);
+        String signInLinkPrompt = signInPrompt + " " + signInLinkLabelNoBreak;
 
         SpannableString spannableString = new SpannableString(signInLinkPrompt);
 

@@ -4,6 +4,8 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 
+import kotlinx.coroutines.CoroutineScope;
+
 import com.jaldalin.app.us.R;
 import com.torvodor.app.util.CoroutineUtils;
 
@@ -14,7 +16,6 @@ import unnamed.BaseActivity2;
 import unnamed.ColorUtils;
 import unnamed.ConfigDownloadOnError;
 import unnamed.ConfigDownloadOnSuccess;
-import unnamed.Logger2;
 import unnamed.ProfileUpdateCallback;
 import unnamed.Provider2;
 
@@ -25,7 +26,7 @@ import unnamed.Provider2;
 public class AppConfigurationDownloadActivity extends BaseActivity2
 {
 
-    public Logger2 logger;
+    public CoroutineScope logger;
     public static final int DEFAULT_VALUE_MONITOR = 0;
     public ProgressDialog progressDialog2;
     public AgreementRepository configStore;

@@ -17,7 +17,15 @@ import android.os.RemoteException;
 import com.jaldalin.app.us.R;
 import com.torvodor.app.types.PassingObjects;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.internal.functions.Functions;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+import kotlin.Unit;
+
+import org.apache.commons.io.IOUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -34,19 +42,10 @@ import unnamed.DataMigrationService;
 import unnamed.DataMigrationTask;
 import unnamed.FinalCopyOperation;
 import unnamed.InitialCopyOperation;
-import unnamed.InsufficientSpaceListener;
 import unnamed.LocaleUtils;
 import unnamed.Logger;
-import unnamed.MainScheduler;
-import unnamed.MigrationErrorHandler;
-import unnamed.MigrationFinallyHandler;
-import unnamed.MigrationResultHandler;
 import unnamed.NavigationHelper;
-import unnamed.ObservableWrapper;
 import unnamed.Provider2;
-import unnamed.SchedulerType;
-import unnamed.StreamUtils;
-import unnamed.Subscription;
 
 /**
  * Copies data from another installed app through its bound migration service. The intent action
@@ -57,7 +56,7 @@ public class DataMigrationActivity extends BaseActivity2
 {
 
     public Provider2<Intent> nextIntentLauncher;
-    public Subscription migrationSubscription;
+    public Disposable migrationSubscription;
     public NavigationHelper dbManager;
     public String pendingAction;
 
@@ -114,7 +113,11 @@ public class DataMigrationActivity extends BaseActivity2
     public final void startCopyAction(boolean allowWorkaround) {
         // at least 20 MB of free storage is required
         if ((LocaleUtils.getAvailableStorageBytes(this)) < 20971520L) {
-            PassingObjects.Dialog.okRes(this, 0, R.string.insufficientSpaceMessage, 0, new InsufficientSpaceListener(this)).show();
+            PassingObjects.Dialog.okRes(this, 0, R.string.insufficientSpaceMessage, 0, (dialog, which) -> {
+                // Without room for the copy the app goes on without the previous app's data.
+                completeMigration();
+                return Unit.INSTANCE;
+            }).show();
         } else if ("initialCopy".equals(this.pendingAction)) {
             this.bindMigrationService(new InitialCopyOperation(this), allowWorkaround);
         } else if ("finalCopy".equals(this.pendingAction)) {
@@ -133,7 +136,7 @@ public class DataMigrationActivity extends BaseActivity2
             if (inStream == null) {
                 throw new FileNotFoundException();
             }
-            StreamUtils.copy(inStream, fileOutStream);
+            IOUtils.copy(inStream, fileOutStream);
         }
     }
 
@@ -258,7 +261,13 @@ public class DataMigrationActivity extends BaseActivity2
                 progressDialog.setCancelable(false);
                 final DataMigrationTask task = new DataMigrationTask(operation, binder);
                 // The task runs on the IO scheduler, and results are delivered on the main thread.
-                DataMigrationActivity.this.migrationSubscription = new ObservableWrapper<>(task).subscribeOn(SchedulerType.IO).observeOn(MainScheduler.get()).doFinally(() -> progressDialog.dismiss()).doFinally(new MigrationFinallyHandler(this)).subscribe(new MigrationResultHandler(this), new MigrationErrorHandler(this), Functions.EMPTY_ACTION);
+                final ServiceConnection connection = this;
+                DataMigrationActivity.this.migrationSubscription = Observable.fromCallable(task).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally(() -> progressDialog.dismiss()).doFinally(() -> DataMigrationActivity.this.unbindService(connection)).subscribe(done -> DataMigrationActivity.this.completeMigration(), error -> {
+                    Logger.channel.error(error, "Data migration failed", new Object[0]);
+                    // A failed copy is not tried again: the app goes on without the data.
+                    DataMigrationActivity.this.saveHashes(null, null);
+                    DataMigrationActivity.this.completeMigration();
+                }, Functions.EMPTY_ACTION);
             }
 
             @Override

@@ -9,25 +9,25 @@ import com.torvodor.app.core.App;
 import com.torvodor.app.core.AppError;
 import com.torvodor.app.core.ConfigTag;
 import com.torvodor.app.security.CpLicenseCheck;
-import com.torvodor.app.types.PassingObjects$Dialog;
+import com.torvodor.app.types.PassingObjects;
 
 import unnamed.ActivityComponent;
 import unnamed.AppComponent2;
 import unnamed.BaseActivity2;
 import unnamed.DependencyHolder;
-import unnamed.DialogCallback;
+import kotlin.Unit;
+
 import unnamed.LicenseDialogListener;
-import unnamed.LicenseErrorResources;
-import unnamed.LicenseOkHandler;
+import unnamed.LicenseCheckListener;
 import unnamed.Logger;
-import unnamed.NetworkRetryHandler;
+import unnamed.NetworkErrorResources;
 import unnamed.Provider2;
 
 /**
  * Verifies the license when the screen is created. A failure shows either an invalid-license
  * dialog or a network-error dialog with retry.
  */
-public class LicenseCheckActivity extends BaseActivity2 implements DialogCallback
+public class LicenseCheckActivity extends BaseActivity2 implements LicenseCheckListener
 {
 
     public ProgressDialog progressDialog3;
@@ -85,10 +85,17 @@ public class LicenseCheckActivity extends BaseActivity2 implements DialogCallbac
         // An invalid license gets an OK/Cancel dialog. Every other error gets the default network
         // error with a retry handler.
         if (cat == AppError.Reason.SYS_INVALID_LICENSE) {
-            PassingObjects$Dialog.okCancelRes(this, LicenseErrorResources.getTitleRes(cat), LicenseErrorResources.getMessageRes(cat), LicenseErrorResources.getButtonRes(cat), new LicenseOkHandler(this), new LicenseDialogListener(this)).show();
+            PassingObjects.Dialog.okCancel(this, NetworkErrorResources.getTitleRes(cat), NetworkErrorResources.getMessageRes(cat), NetworkErrorResources.getTitleBarIconRes(cat), (dialog, which) -> {
+                // The check is run again.
+                recreate();
+                return Unit.INSTANCE;
+            }, new LicenseDialogListener(this)).show();
         }
         else {
-            NetworkErrorHandler.handleNetworkError(this, throwable, R.string.defaultNetworkErrorMessage, new NetworkRetryHandler(this));
+            NetworkErrorHandler.handleNetworkError(this, throwable, R.string.defaultNetworkErrorMessage, (dialog, which) -> {
+                recreate();
+                return Unit.INSTANCE;
+            });
         }
     }
 

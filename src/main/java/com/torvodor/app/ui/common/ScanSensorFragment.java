@@ -235,7 +235,7 @@ public class ScanSensorFragment extends BaseFragment2 {
             speech.shutdown();
             textToSpeech = null;
         }
-        reminderService.stop();
+        reminderService.dispose();
         superCalled = true;
     }
 

@@ -37,7 +37,6 @@ import unnamed.EventLogResultConsumer;
 import unnamed.EventLogLoader;
 import unnamed.SendTroubleshootingDataClickListener;
 import unnamed.ColorUtils;
-import unnamed.StringConcat;
 import unnamed.TimeFormatter2;
 import unnamed.AlarmSettingsBase;
 import unnamed.NavigationHelper;
@@ -195,10 +194,8 @@ public class EventLogActivity extends AlarmSettingsBase
                         // breaks.
                         if ( info == AppError.Reason.ST_RECOVERABLE_ERR ||
                                 info == AppError.Reason.ST_CRC_CORRUPTED ) {
-                            message = StringConcat.concatTwoStrings(
-                                    context.getString(messageResourceId, entry.firstDetail, entry.secondDetail), "<br><br>")
-                                    .append(context.getString(R.string.novo_error_doseMemoryTechnical_messageSecondary))
-                                    .toString();
+                            message = context.getString(messageResourceId, entry.firstDetail, entry.secondDetail) + "<br><br>"
+                                    + context.getString(R.string.novo_error_doseMemoryTechnical_messageSecondary);
                         }
                         // The message is parsed as HTML for every pen error, so the <br> tags
                         // above become line breaks.

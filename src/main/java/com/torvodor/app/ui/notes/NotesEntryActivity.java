@@ -1,5 +1,7 @@
 package com.torvodor.app.ui.notes;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -110,7 +112,7 @@ import unnamed.ConsentCallback;
 import unnamed.NoteActionConsumer;
 import unnamed.CarbUnitLabelFunction;
 import unnamed.ColorUtils;
-import unnamed.StringConcat;
+
 import unnamed.SlowInsulinErrorConsumer;
 import unnamed.SkipStream;
 import unnamed.CarbsValueCheckFunction;
@@ -291,7 +293,7 @@ public class NotesEntryActivity extends AlarmSettingsBase {
      * CheckStateFunction is true. Text is trimmed first, so " 5 " is checked as "5".
      */
     public static ConsentCallback<Boolean> createFieldValidity(ConsentCallback<Boolean> checkBoxStream, EditText field) {
-        Intrinsics.f(field, "$this$textChanges");
+        Intrinsics.checkNotNullParameter(field, "$this$textChanges");
         ConsentCallback<String> textChanges = new TextViewTextObservable(field)
                 .map(CharSequence::toString)
                 .map(String::trim);
@@ -608,7 +610,7 @@ public class NotesEntryActivity extends AlarmSettingsBase {
                 servingSize = defaultServingSize.get();
             }
 
-            Intrinsics.f(doseTypeSpinner, "$this$itemSelections");
+            Intrinsics.checkNotNullParameter(doseTypeSpinner, "$this$itemSelections");
             ConsentCallback<DoseType> doseTypeSelections = new ItemSelectionObservable(doseTypeSpinner)
                     .map(doseTypeAdapter::getItem);
             disposables.add(doseTypeSelections
@@ -671,7 +673,7 @@ public class NotesEntryActivity extends AlarmSettingsBase {
 
             foodValid = ColorUtils.allOf(foodChecked, foodTypeSubject.map(FoodTypeValidFunction.INSTANCE));
 
-            Intrinsics.f(foodCarbGroup, "$this$visibility");
+            Intrinsics.checkNotNullParameter(foodCarbGroup, "$this$visibility");
             disposables.add(foodValid
                     .compose(ViewLifecycle.bind(foodCarbGroup))
                     .subscribe(new VisibilityConsumer<>(foodCarbGroup, View.GONE), Functions.e, Functions.EMPTY_ACTION));
@@ -778,7 +780,7 @@ public class NotesEntryActivity extends AlarmSettingsBase {
 
             exerciseIntensitySpinner.setOnItemSelectedListener(new ExerciseIntensitySelectedListener(this));
 
-            Intrinsics.f(exerciseTimeGroup, "$this$visibility");
+            Intrinsics.checkNotNullParameter(exerciseTimeGroup, "$this$visibility");
             disposables.add(exerciseTypeSubject
                     .map(ExerciseTypeValidFunction.INSTANCE)
                     .compose(ViewLifecycle.bind(exerciseTimeGroup))
@@ -882,7 +884,7 @@ public class NotesEntryActivity extends AlarmSettingsBase {
         // Subscriptions are disposed and open dialogs dismissed before super.onDestroy, so no
         // callback or dialog window outlives the activity.
         Iterable<Subscription> subscriptions = disposables;
-        Intrinsics.e(subscriptions, "$this$destroy");
+        Intrinsics.checkNotNullParameter(subscriptions, "$this$destroy");
         for (Subscription subscription : subscriptions) {
             ColorUtils.dispose(subscription);
         }
@@ -1168,7 +1170,7 @@ public class NotesEntryActivity extends AlarmSettingsBase {
             penChanged = (log = 2) != 0;
 
         Object[] arr = {penChanged, log};
-        String formatted = StringConcat.appendBooleanString(StringConcat.newBuilderFromString("hasPenChanged "), (boolean) arr[0], " (%d) ");
+        String formatted = "hasPenChanged " + (boolean) arr[0] + " (%d) ";
         Object[] args = {arr[1]};
         Logger.tree.debug(formatted, args);
 
@@ -1216,7 +1218,7 @@ public class NotesEntryActivity extends AlarmSettingsBase {
                 hasFoodNote = false;
         }
         Object[] arr = {foodChanged, log};
-        String formatted = StringConcat.appendBooleanString(StringConcat.newBuilderFromString("hasFoodChanged = "), (boolean) arr[0], " (%d)");
+        String formatted = "hasFoodChanged = " + (boolean) arr[0] + " (%d)";
         Object[] args = {arr[1]};
         Logger.tree.debug(formatted, args);
 
@@ -1257,7 +1259,7 @@ public class NotesEntryActivity extends AlarmSettingsBase {
                 hasExerciseNote = false;
         }
         Object[] arr = {exerciseChanged, log};
-        String formatted = StringConcat.appendBooleanString(StringConcat.newBuilderFromString("hasExersizeChanged "), (boolean) arr[0], " (%d)");
+        String formatted = "hasExersizeChanged " + (boolean) arr[0] + " (%d)";
         Object[] args = {arr[1]};
         Logger.tree.debug(formatted, args);
 
