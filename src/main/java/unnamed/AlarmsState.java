@@ -25,6 +25,10 @@ public class AlarmsState {
     public AlarmEpisode lowEpisode;
     public AlarmEpisode highEpisode;
     public AlarmEpisode fixLowEpisode;
+    /** The last ended episode of each kind, kept until the next one closes it. */
+    public AlarmEpisode highAlarmRecord;
+    public AlarmEpisode lowAlarmRecord;
+    public AlarmEpisode fixLowAlarmRecord;
     public AlarmStatus fixLowAlarm;
     public boolean sensorExpired;
     public boolean signalLost;

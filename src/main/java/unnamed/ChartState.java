@@ -29,6 +29,16 @@ public class ChartState {
   public double avgValue;
   public int pageIndex;
   public boolean isPaused;
+  /** The name the alarm settings go by. */
+  public String propertyName;
+  public double units;
+  public double valueAxisWidth;
+  public double labelX;
+  public double labelY;
+  /** Added to the end of the warm-up before scans may alarm. */
+  public long labelMin;
+  /** The time between two presentations of the same alarm. */
+  public long repeatIntervalMillis;
 
   /**
    * True when any of ready, paused, stopped or finished is set; isVisible, isEnabled and the

@@ -143,4 +143,9 @@ public final class ColorUtils {
         view.setTag(R.id.text_scaling_size, sizeSp);
         view.setTextSize(enabled ? TypedValue.COMPLEX_UNIT_SP : TypedValue.COMPLEX_UNIT_DIP, sizeSp);
     }
+
+    /** The constant at the ordinal; the first one for an ordinal out of range. */
+    public static <T> T enumFromOrdinal(int ordinal, T[] values) {
+        return ordinal >= 0 && ordinal < values.length ? values[ordinal] : values[0];
+    }
 }

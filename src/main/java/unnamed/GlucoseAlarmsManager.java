@@ -31,6 +31,9 @@ import com.torvodor.app.types.GlucoseNotificationType;
 import com.torvodor.app.types.GlucoseUnit;
 
 import java.text.SimpleDateFormat;
+
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.EnumMap;
@@ -118,7 +121,7 @@ public class GlucoseAlarmsManager implements
         this.notificationManager = notificationManager;
         // Captured here. Only refreshDateTimeProvider replaces it, and resetAlarmStates calls that
         // first.
-        this.dateTimeProvider = glucoseRepoProvider.get().getSensor();
+        this.dateTimeProvider = glucoseRepoProvider.get().getCurrentSensor();
         this.lastCurrentReading = lastCurrentReading;
 
         Integer defaultInt = KeyValueStore.defaultInt;
@@ -278,8 +281,8 @@ public class GlucoseAlarmsManager implements
         Context context2 = context;
 
         // Check if Bluetooth is available and enabled.
-        gq3.e(context2, "context");
-        Object obj = NoOpHolder.instance;
+        Intrinsics.checkNotNullParameter(context2, "context");
+        Object obj = Unit.INSTANCE;
         BluetoothAdapter bluetoothAdapter = null;
 
         BluetoothManager bluetoothManager = context2.getSystemService(BluetoothManager.class);
@@ -432,7 +435,7 @@ public class GlucoseAlarmsManager implements
         alarmsStateEntity.isSignalLossEpisodeOngoing = false;
         AlarmsState alarmsState2 = controller.alarmsState;
         alarmsState2.latestGlucoseReading = null;
-        alarmsState2.lastPresentState = null;
+        alarmsState2.presentState = null;
         // Both signal-loss broadcasts are cancelled before re-arming, so no earlier timer outlives
         // the reset.
         system.cancelSignalLossCheckAlarm();
@@ -492,7 +495,7 @@ public class GlucoseAlarmsManager implements
      * updates the three episodes and resets signal-loss tracking. Readings from an inactive,
      * terminated or warming-up patch are ignored.
      */
-    public void onCurrentReading(SensorStartEvent currentReading) {
+    public void onCurrentReading(AlarmGlucoseReading currentReading) {
         // An invalid reading still becomes latestGlucoseReading and refreshes the last-seen time.
         // It causes no alarm, episode or signal-loss change.
         if (!currentReading.isValid()) {
@@ -544,12 +547,12 @@ public class GlucoseAlarmsManager implements
         // At most one glucose alarm is considered per reading. High is tested first, then fixed
         // low, then low, so a value that meets both low conditions presents only the fixed low
         // alarm.
-        if (alarmsState.highAlarmCondition.triggersAlarm(value)) {
+        if (alarmsState.highAlarmSettings.triggersAlarm(value)) {
             // A presentation needs either repeatIntervalMillis (300000 ms, 5 minutes) since the
             // last high presentation or an ended high episode. In both cases the high dismiss
             // window must also have passed.
             if ((AlarmController.hasElapsed(time, system.lastHighPresentationTime.get(), systemState.repeatIntervalMillis)
-                    || (controller.alarmsState.highEpisode != null && controller.alarmsState.highEpisode.status.equals("Ended")))
+                    || (controller.alarmsState.highEpisode != null && controller.alarmsState.highEpisode.state.equals("Ended")))
                     && AlarmController.hasElapsed(time, system.getLastHighDismissTime(), systemState.startTime)) {
                 // The previous presentation is cleared first. The auto-clearance broadcast is
                 // cancelled and re-armed so it fires deadlineMillis after this presentation, not
@@ -558,35 +561,35 @@ public class GlucoseAlarmsManager implements
                 channel.debug("High alarm presented at %s", time);
                 system.cancelAutoClearanceAlarm();
                 system.armAutoClearanceAlarm();
-                controller.alarmsState.presentState = new AlarmPresentation("high", value, time);
+                controller.alarmsState.presentState = new PresentAlarmState("high", value, time);
                 system.lastPresentedAlarm.set("high");
                 system.lastHighPresentationTime.set(time);
                 system.sendAlarmNotification(GlucoseNotificationType.HIGH_GLUCOSE);
                 controller.changed = true;
             }
-        } else if (controller.alarmsState.fixLowAlarmCondition.triggersAlarm(value)) {
+        } else if (controller.alarmsState.fixLowState.triggersAlarm(value)) {
             if ((AlarmController.hasElapsed(time, system.lastFixLowPresentationTime.get(), systemState.repeatIntervalMillis)
-                    || (controller.alarmsState.fixLowEpisode != null && controller.alarmsState.fixLowEpisode.status.equals("Ended")))
+                    || (controller.alarmsState.fixLowEpisode != null && controller.alarmsState.fixLowEpisode.state.equals("Ended")))
                     && AlarmController.hasElapsed(time, system.getLastFixLowDismissTime(), systemState.firstTime)) {
                 controller.clearPresentedAlarm(time);
                 channel.debug("Fix Low alarm presented at %s", time);
                 system.cancelAutoClearanceAlarm();
                 system.armAutoClearanceAlarm();
-                controller.alarmsState.presentState = new AlarmPresentation("fix_low", value, time);
+                controller.alarmsState.presentState = new PresentAlarmState("fix_low", value, time);
                 system.lastPresentedAlarm.set("fix_low");
                 system.lastFixLowPresentationTime.set(time);
                 system.sendAlarmNotification(GlucoseNotificationType.FIX_LOW_GLUCOSE);
                 controller.changed = true;
             }
-        } else if (controller.alarmsState.lowAlarmCondition.triggersAlarm(value)) {
+        } else if (controller.alarmsState.lowAlarmSettings.triggersAlarm(value)) {
             if ((AlarmController.hasElapsed(time, system.lastLowPresentationTime.get(), systemState.repeatIntervalMillis)
-                    || (controller.alarmsState.lowEpisode != null && controller.alarmsState.lowEpisode.status.equals("Ended")))
+                    || (controller.alarmsState.lowEpisode != null && controller.alarmsState.lowEpisode.state.equals("Ended")))
                     && AlarmController.hasElapsed(time, system.getLastLowDismissTime(), systemState.endTime)) {
                 controller.clearPresentedAlarm(time);
                 channel.debug("Low alarm presented at %s", time);
                 system.cancelAutoClearanceAlarm();
                 system.armAutoClearanceAlarm();
-                controller.alarmsState.presentState = new AlarmPresentation("low", value, time);
+                controller.alarmsState.presentState = new PresentAlarmState("low", value, time);
                 system.lastPresentedAlarm.set("low");
                 system.lastLowPresentationTime.set(time);
                 system.sendAlarmNotification(GlucoseNotificationType.LOW_GLUCOSE);
@@ -629,18 +632,18 @@ public class GlucoseAlarmsManager implements
         }
 
         // Update the high episode
-        AlarmCondition highCondition = controller.alarmsState.highAlarmCondition;
+        AlarmSettingsState highCondition = controller.alarmsState.highAlarmSettings;
         // Episode tracking is independent of presentation. An episode can start or extend even
         // when no alarm was presented for this reading, for example inside a dismiss window. Each
         // block runs only when its condition is enabled.
         if (highCondition.enabled) {
             boolean continues = highCondition.continuesEpisode(currentReading.value);
-            boolean starts = controller.alarmsState.highAlarmCondition.startsEpisode(currentReading.value);
+            boolean starts = controller.alarmsState.highAlarmSettings.startsEpisode(currentReading.value);
             // continues and starts are both computed before either branch, so one reading can
             // close an ended episode's record and then open a new episode.
             if (continues) {
                 AlarmEpisode episode = controller.alarmsState.highEpisode;
-                if (episode != null && !episode.status.equals("Ended")) {
+                if (episode != null && !episode.state.equals("Ended")) {
                     controller.extendHighEpisode(currentReading.value, currentReading.timestamp);
                 } else if (controller.alarmsState.highAlarmRecord != null) {
                     controller.closeHighEpisode(currentReading.timestamp, false, false);
@@ -650,7 +653,7 @@ public class GlucoseAlarmsManager implements
                 AlarmEpisode episode = controller.alarmsState.highEpisode;
                 // A new episode starts only when none is ongoing. The previous one is closed at
                 // the same timestamp first.
-                if (episode == null || !episode.status.equals("On Going")) {
+                if (episode == null || !episode.state.equals("On Going")) {
                     double startValue = currentReading.value;
                     long startTime = currentReading.timestamp;
                     controller.closeHighEpisode(startTime, false, true);
@@ -663,13 +666,13 @@ public class GlucoseAlarmsManager implements
         }
 
         // Update the low episode
-        AlarmCondition lowCondition = controller.alarmsState.lowAlarmCondition;
+        AlarmSettingsState lowCondition = controller.alarmsState.lowAlarmSettings;
         if (lowCondition.enabled) {
             boolean continues = lowCondition.continuesEpisode(currentReading.value);
-            boolean starts = controller.alarmsState.lowAlarmCondition.startsEpisode(currentReading.value);
+            boolean starts = controller.alarmsState.lowAlarmSettings.startsEpisode(currentReading.value);
             if (continues) {
                 AlarmEpisode episode = controller.alarmsState.lowEpisode;
-                if (episode != null && !episode.status.equals("Ended")) {
+                if (episode != null && !episode.state.equals("Ended")) {
                     controller.extendLowEpisode(currentReading.value, currentReading.timestamp);
                 } else if (controller.alarmsState.lowAlarmRecord != null) {
                     controller.closeLowEpisode(currentReading.timestamp, false, false);
@@ -677,7 +680,7 @@ public class GlucoseAlarmsManager implements
             }
             if (starts) {
                 AlarmEpisode episode = controller.alarmsState.lowEpisode;
-                if (episode == null || !episode.status.equals("On Going")) {
+                if (episode == null || !episode.state.equals("On Going")) {
                     double startValue = currentReading.value;
                     long startTime = currentReading.timestamp;
                     controller.closeLowEpisode(startTime, false, true);
@@ -688,13 +691,13 @@ public class GlucoseAlarmsManager implements
         }
 
         // Update the fix low episode
-        AlarmCondition fixLowCondition = controller.alarmsState.fixLowAlarmCondition;
+        AlarmSettingsState fixLowCondition = controller.alarmsState.fixLowState;
         if (fixLowCondition.enabled) {
             boolean continues = fixLowCondition.continuesEpisode(currentReading.value);
-            boolean starts = controller.alarmsState.fixLowAlarmCondition.startsEpisode(currentReading.value);
+            boolean starts = controller.alarmsState.fixLowState.startsEpisode(currentReading.value);
             if (continues) {
                 AlarmEpisode episode = controller.alarmsState.fixLowEpisode;
-                if (episode != null && !episode.status.equals("Ended")) {
+                if (episode != null && !episode.state.equals("Ended")) {
                     controller.extendFixLowEpisode(currentReading.value, currentReading.timestamp);
                 } else if (controller.alarmsState.fixLowAlarmRecord != null) {
                     controller.closeFixLowEpisode(currentReading.timestamp, false, false);
@@ -702,7 +705,7 @@ public class GlucoseAlarmsManager implements
             }
             if (starts) {
                 AlarmEpisode episode = controller.alarmsState.fixLowEpisode;
-                if (episode == null || !episode.status.equals("On Going")) {
+                if (episode == null || !episode.state.equals("On Going")) {
                     double startValue = currentReading.value;
                     long startTime = currentReading.timestamp;
                     controller.closeFixLowEpisode(startTime, false, true);
@@ -733,7 +736,7 @@ public class GlucoseAlarmsManager implements
      * Handles a real-time reading. It dismisses any presented alarm, may reset the signal-loss
      * timer and extends open episodes. Episodes are never started here.
      */
-    public void onRealTimeReading(SensorStartEvent realTimeReading) {
+    public void onRealTimeReading(AlarmGlucoseReading realTimeReading) {
         AlarmController controller = this.alarmController;
         GlucoseAlarmsManager system = (GlucoseAlarmsManager) controller.system;
         Logger.forTag("ScanSensorFragment").info("Calling updateAlarmsAndEpisodesAccordingToRealTimeReading");
@@ -815,7 +818,7 @@ public class GlucoseAlarmsManager implements
 
         // Extend ongoing episodes with the reading or the latest matching historical reading
         if (system.getHighEpisodeStartTime() != 0L) {
-            if (!noReading && controller.alarmsState.highAlarmCondition.continuesEpisode(realTimeReading.value)) {
+            if (!noReading && controller.alarmsState.highAlarmSettings.continuesEpisode(realTimeReading.value)) {
                 controller.extendHighEpisode(realTimeReading.value, realTimeReading.timestamp);
             } else {
                 // When this reading cannot extend the episode, a stored reading taken since the
@@ -824,13 +827,13 @@ public class GlucoseAlarmsManager implements
                 long readingTime = realTimeReading.timestamp;
                 long since = system.getLastRealTimeReading() > system.getHighEpisodeStartTime()
                         ? system.getLastRealTimeReading() : system.getHighEpisodeStartTime();
-                List<TimedValue<DateTime>> readings = system.getHistoricalReadings(since);
+                List<HistoricReading<DateTime>> readings = system.getHistoricalReadings(since);
                 if (readings != null && !readings.isEmpty()) {
                     // The loop scans from the end of the list and stops at the first match, so
                     // each episode gets at most one extension per real-time reading.
                     for (int index = readings.size() - 1; index >= 0; index--) {
-                        if (controller.alarmsState.highAlarmCondition.continuesEpisode(readings.get(index).value)) {
-                            controller.extendHighEpisode(readings.get(index).value, readingTime);
+                        if (controller.alarmsState.highAlarmSettings.continuesEpisode(readings.get(index).glucoseValue)) {
+                            controller.extendHighEpisode(readings.get(index).glucoseValue, readingTime);
                             break;
                         }
                     }
@@ -838,17 +841,17 @@ public class GlucoseAlarmsManager implements
             }
         }
         if (system.getFixLowEpisodeStartTime() != 0L) {
-            if (!noReading && controller.alarmsState.fixLowAlarmCondition.continuesEpisode(realTimeReading.value)) {
+            if (!noReading && controller.alarmsState.fixLowState.continuesEpisode(realTimeReading.value)) {
                 controller.extendFixLowEpisode(realTimeReading.value, realTimeReading.timestamp);
             } else {
                 long readingTime = realTimeReading.timestamp;
                 long since = system.getLastRealTimeReading() > system.getFixLowEpisodeStartTime()
                         ? system.getLastRealTimeReading() : system.getFixLowEpisodeStartTime();
-                List<TimedValue<DateTime>> readings = system.getHistoricalReadings(since);
+                List<HistoricReading<DateTime>> readings = system.getHistoricalReadings(since);
                 if (readings != null && !readings.isEmpty()) {
                     for (int index = readings.size() - 1; index >= 0; index--) {
-                        if (controller.alarmsState.fixLowAlarmCondition.continuesEpisode(readings.get(index).value)) {
-                            controller.extendFixLowEpisode(readings.get(index).value, readingTime);
+                        if (controller.alarmsState.fixLowState.continuesEpisode(readings.get(index).glucoseValue)) {
+                            controller.extendFixLowEpisode(readings.get(index).glucoseValue, readingTime);
                             break;
                         }
                     }
@@ -856,17 +859,17 @@ public class GlucoseAlarmsManager implements
             }
         }
         if (system.getLowEpisodeStartTime() != 0L) {
-            if (!noReading && controller.alarmsState.lowAlarmCondition.continuesEpisode(realTimeReading.value)) {
+            if (!noReading && controller.alarmsState.lowAlarmSettings.continuesEpisode(realTimeReading.value)) {
                 controller.extendLowEpisode(realTimeReading.value, realTimeReading.timestamp);
             } else {
                 long readingTime = realTimeReading.timestamp;
                 long since = system.getLastRealTimeReading() > system.getLowEpisodeStartTime()
                         ? system.getLastRealTimeReading() : system.getLowEpisodeStartTime();
-                List<TimedValue<DateTime>> readings = system.getHistoricalReadings(since);
+                List<HistoricReading<DateTime>> readings = system.getHistoricalReadings(since);
                 if (readings != null && !readings.isEmpty()) {
                     for (int index = readings.size() - 1; index >= 0; index--) {
-                        if (controller.alarmsState.lowAlarmCondition.continuesEpisode(readings.get(index).value)) {
-                            controller.extendLowEpisode(readings.get(index).value, readingTime);
+                        if (controller.alarmsState.lowAlarmSettings.continuesEpisode(readings.get(index).glucoseValue)) {
+                            controller.extendLowEpisode(readings.get(index).glucoseValue, readingTime);
                             break;
                         }
                     }
@@ -1019,7 +1022,7 @@ public class GlucoseAlarmsManager implements
     }
 
     public Sensor<DateTime> refreshDateTimeProvider() {
-        dateTimeProvider = glucoseRepoProvider.get().getSensor();
+        dateTimeProvider = glucoseRepoProvider.get().getCurrentSensor();
         return dateTimeProvider;
     }
 
@@ -1029,7 +1032,11 @@ public class GlucoseAlarmsManager implements
      */
     public void refreshAlarmsTask() {
         Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(new MainThreadTask(this));
+        handler.post(() -> {
+            for (AlarmEventListener listener : alarmListeners) {
+                listener.onAlarmEvent();
+            }
+        });
     }
 
     public boolean isSensorLateJoin() {
@@ -1121,10 +1128,10 @@ public class GlucoseAlarmsManager implements
      * Integer.MAX_VALUE and ResultFilter.ALL request every stored reading without a count limit or
      * filter.
      */
-    public List<TimedValue<DateTime>> getHistoricalReadings(long timestamp) {
+    public List<HistoricReading<DateTime>> getHistoricalReadings(long timestamp) {
 
         DateTime dateTime = new DateTime(timestamp).withZone(DateTimeZone.UTC);
-        var args = glucoseRepoProvider.get().getReadings(dateTime, TimestampType.UTC, Integer.MAX_VALUE, ResultFilter.ALL);
+        var args = glucoseRepoProvider.get().getHistoricReadingsAfter(dateTime, TimestampType.UTC, Integer.MAX_VALUE, ResultFilter.ALL);
         return args;
     }
 
@@ -1320,7 +1327,7 @@ public class GlucoseAlarmsManager implements
 
                 Logger.forTag("Alarms-SignalLoss").debug("Signal loss presented at %s", presentationTime);
 
-                AlarmPresentation alarmPresentation = new AlarmPresentation("signal_loss", 0.0, presentationTime);
+                PresentAlarmState alarmPresentation = new PresentAlarmState("signal_loss", 0.0, presentationTime);
                 AlarmsState presentedState = controller.alarmsState;
                 presentedState.presentState = alarmPresentation;
                 presentedState.lastSignalLossTime = presentationTime;

@@ -9,6 +9,8 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.TaskStackBuilder;
 import androidx.core.graphics.drawable.IconCompat;
 
 import com.jaldalin.app.us.R;
@@ -30,14 +32,7 @@ import unnamed.ErrorReporter;
 import unnamed.FixLowGlucoseFeature;
 import unnamed.GlucoseAlarmsManager;
 import unnamed.Logger;
-import unnamed.NotificationAction;
-import unnamed.NotificationBuilder;
-import unnamed.NotificationBuilderImpl;
 import unnamed.NotificationChannels;
-import unnamed.ReportDispatcher;
-import unnamed.ReportTask;
-import unnamed.ReporterConfig;
-import unnamed.TaskStack;
 import unnamed.WorkIntentService;
 
 /**
@@ -119,11 +114,7 @@ public class GlucoseAlarmService extends WorkIntentService {
 
                 // record the unexpected extra value with the crash reporter
                 String message = "10457: Found in the wild with value " + arg.toString();
-                ReporterConfig core = ErrorReporter.getInstance().core;
-                // Elapsed milliseconds since the reporter's start time.
-                long elapsed = System.currentTimeMillis() - core.startTime;
-                ReportDispatcher dispatcher = core.dispatcher;
-                dispatcher.worker.submit(new ReportTask(dispatcher, elapsed, message));
+                ErrorReporter.getInstance().log(message);
                 ErrorReporter.getInstance().report(e);
                 return;
             }
@@ -171,12 +162,12 @@ public class GlucoseAlarmService extends WorkIntentService {
                         case "com.jaldalin.app.us.action.ALARM_DISMISSED":
                             AlarmController alarmController = alarmManager.alarmController;
                             alarmManager.getCurrentTimeMillis();
-                            alarmController.refreshState();
+                            alarmController.syncState();
                             if (type.equals(GlucoseNotificationType.SIGNAL_LOSS)) {
                                 // Dismissing signal loss marks the episode as ongoing and not
                                 // cleared. These are static fields, so every reader of alarmsState
                                 // sees the change at once.
-                                AlarmsStateEntity alarmsState = GlucoseAlarmsManager.alarmsState;
+                                AlarmsStateEntity alarmsState = GlucoseAlarmsManager.alarmsStateEntity;
                                 alarmsState.isSignalLossAlarmUserDismissed = true;
                                 alarmsState.isSignalLossEpisodeOngoing = true;
                                 alarmsState.isSignalLossAlarmCleared = false;
@@ -205,10 +196,10 @@ public class GlucoseAlarmService extends WorkIntentService {
         }
     }
 
-    public final NotificationBuilder newNotificationBuilder(Context context, String channelId, GlucoseNotificationType type) {
-        NotificationBuilder builder = new NotificationBuilderImpl(context, channelId);
-        builder.notification.icon = R.drawable.stat_notify_alarm;
-        builder.priority = 4;
+    public final NotificationCompat.Builder newNotificationBuilder(Context context, String channelId, GlucoseNotificationType type) {
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
+        builder.setSmallIcon(R.drawable.stat_notify_alarm);
+        builder.setPriority(4);
 
         Intent intent;
         PendingIntent contentIntent;
@@ -216,22 +207,12 @@ public class GlucoseAlarmService extends WorkIntentService {
         // ALARM_TAPPED to AlarmActionReceiver.
         if (type == GlucoseNotificationType.ALARMS_UNAVAILABLE) {
             intent = new Intent(context, AlarmTutorialActivity.class);
-            TaskStack taskStack = new TaskStack(context);
+            TaskStackBuilder taskStack = TaskStackBuilder.create(context);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("com.jaldalin.app.us.extras.NOTIFICATION_TYPE", type);
             taskStack.addNextIntent(intent);
             // opens the tutorial on a fresh task
-            if (taskStack.intents.isEmpty()) {
-                throw new IllegalStateException("No intents added to TaskStackBuilder; cannot getPendingIntent");
-            }
-            ArrayList<Intent> stackIntents = taskStack.intents;
-            Intent[] intents = (Intent[]) stackIntents.toArray(new Intent[stackIntents.size()]);
-            // The first intent is copied before flags are added. NEW_TASK with CLEAR_TASK replaces
-            // any existing task, and TASK_ON_HOME makes Back return to the home screen.
-            intents[0] = new Intent(intents[0]).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
-                    | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
-            contentIntent = PendingIntent.getActivities(taskStack.context, 0, intents,
-                    PendingIntent.FLAG_UPDATE_CURRENT, null);
+            contentIntent = taskStack.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
             intent = new Intent(context, AlarmActionReceiver.class);
             intent.putExtra("com.jaldalin.app.us.extras.NOTIFICATION_TYPE", type);
@@ -241,15 +222,15 @@ public class GlucoseAlarmService extends WorkIntentService {
                     intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
         }
-        builder.contentIntent = contentIntent;
+        builder.setContentIntent(contentIntent);
         // Each alarm alerts again on every repost. Only ALARMS_UNAVAILABLE turns alert-once back
         // on later.
-        builder.setFlag(Notification.FLAG_ONLY_ALERT_ONCE, false);
-        builder.notification.vibrate = NotificationChannels.vibrationPattern;
+        builder.setOnlyAlertOnce(false);
+        builder.setVibrate(NotificationChannels.vibrationPattern);
         return builder;
     }
 
-    public final NotificationBuilder createNotificationBuilder(Context context, GlucoseNotificationType type) {
+    public final NotificationCompat.Builder createNotificationBuilder(Context context, GlucoseNotificationType type) {
         switch (type) {
             case HIGH_GLUCOSE:
                 return newNotificationBuilder(context, "highGlucoseAlarmChannelId", type);
@@ -282,120 +263,112 @@ public class GlucoseAlarmService extends WorkIntentService {
             case FIX_LOW_GLUCOSE:
                 PendingIntent fixedDeletedPendingIntent = createClearedPendingIntent(this, GlucoseNotificationType.FIX_LOW_GLUCOSE);
                 PendingIntent fixedPendingIntent = createDismissedPendingIntent(this, GlucoseNotificationType.FIX_LOW_GLUCOSE);
-                NotificationAction fixedDismissAction = new NotificationAction(
-                        IconCompat.createWithResource(null, "", R.drawable.ic_close),
-                        NotificationBuilder.limitCharSequenceLength(getString(R.string.dismiss_3d)),
-                        fixedPendingIntent, new Bundle(), null, null, true, 0, true, false);
+                NotificationCompat.Action fixedDismissAction = new NotificationCompat.Action.Builder(
+                        IconCompat.createWithResource(null, "", R.drawable.ic_close), getString(R.string.dismiss_3d), fixedPendingIntent).build();
                 Uri alarmsSound;
                 // Reads the low glucose tone setting. Tone 0 picks the bundled sound. Any other
                 // value uses the system alarm sound, while the other types fall back to the
                 // notification sound.
-                if (GlucoseAlarmsManager.alarmsConfig.lowGlucoseTone == 0) {
+                if (GlucoseAlarmsManager.systemState.rowIndex == 0) {
                     alarmsSound = SoundFileUtils.getFixedLowSoundUri(getPackageName());
                 } else {
                     alarmsSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
                 }
 
-                NotificationBuilder fixedBuilder = createNotificationBuilder(this, type);
+                NotificationCompat.Builder fixedBuilder = createNotificationBuilder(this, type);
                 // Swiping the notification away sends ALARM_CLEARED. The Dismiss action sends
                 // ALARM_DISMISSED.
-                fixedBuilder.notification.deleteIntent = fixedDeletedPendingIntent;
+                fixedBuilder.setDeleteIntent(fixedDeletedPendingIntent);
                 fixedBuilder.setContentTitle(getString(R.string.alarm_serious_low_glucose));
                 fixedBuilder.setTicker(getString(R.string.alarm_serious_low_glucose) + "  \u26a0\ufe0f");
                 fixedBuilder.setContentText(getString(R.string.dismiss_alarm));
-                fixedBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
-                fixedBuilder.priority = 4;
+                fixedBuilder.setAutoCancel(true);
+                fixedBuilder.setPriority(4);
                 fixedBuilder.setSound(alarmsSound);
                 fixedBuilder.addAction(fixedDismissAction);
                 // The channel chosen in createNotificationBuilder is overwritten here. The
                 // type-specific id remains only as the group key.
-                fixedBuilder.channelId = "alarmsChannelId";
-                fixedBuilder.groupKey = "fixedLowGlucoseAlarmChannelId";
+                fixedBuilder.setChannelId("alarmsChannelId");
+                fixedBuilder.setGroup("fixedLowGlucoseAlarmChannelId");
                 notification = fixedBuilder.build();
                 break;
             case HIGH_GLUCOSE:
                 Uri highAlarmsSound;
                 // Tone 0 picks the bundled high sound. Any other value uses the default
                 // notification sound.
-                if (GlucoseAlarmsManager.alarmsConfig.highGlucoseTone == 0) {
+                if (GlucoseAlarmsManager.systemState.columnIndex == 0) {
                     highAlarmsSound = SoundFileUtils.getHighGlucoseSoundUri(getPackageName());
                 } else {
                     highAlarmsSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 }
                 PendingIntent highDeletedPendingIntent = createClearedPendingIntent(this, GlucoseNotificationType.HIGH_GLUCOSE);
                 PendingIntent highPendingIntent = createDismissedPendingIntent(this, GlucoseNotificationType.HIGH_GLUCOSE);
-                NotificationAction highDismissAction = new NotificationAction(
-                        IconCompat.createWithResource(null, "", R.drawable.ic_close),
-                        NotificationBuilder.limitCharSequenceLength(getString(R.string.dismiss_3d)),
-                        highPendingIntent, new Bundle(), null, null, true, 0, true, false);
-                NotificationBuilder highBuilder = createNotificationBuilder(this, type);
-                highBuilder.notification.deleteIntent = highDeletedPendingIntent;
+                NotificationCompat.Action highDismissAction = new NotificationCompat.Action.Builder(
+                        IconCompat.createWithResource(null, "", R.drawable.ic_close), getString(R.string.dismiss_3d), highPendingIntent).build();
+                NotificationCompat.Builder highBuilder = createNotificationBuilder(this, type);
+                highBuilder.setDeleteIntent(highDeletedPendingIntent);
                 highBuilder.setContentTitle(getString(R.string.alarm_high_glucose));
                 highBuilder.setTicker(getString(R.string.alarm_high_glucose) + "  \u26a0\ufe0f");
                 highBuilder.setContentText(getString(R.string.dismiss_alarm));
-                highBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
-                highBuilder.priority = 4;
+                highBuilder.setAutoCancel(true);
+                highBuilder.setPriority(4);
                 highBuilder.setSound(highAlarmsSound);
                 highBuilder.addAction(highDismissAction);
-                highBuilder.channelId = "alarmsChannelId";
-                highBuilder.groupKey = "highGlucoseAlarmChannelId";
+                highBuilder.setChannelId("alarmsChannelId");
+                highBuilder.setGroup("highGlucoseAlarmChannelId");
                 notification = highBuilder.build();
                 break;
             case LOW_GLUCOSE:
                 Uri lowAlarmsSound;
                 // Tone 0 picks the bundled low sound. Any other value uses the default
                 // notification sound.
-                if (GlucoseAlarmsManager.alarmsConfig.lowGlucoseTone == 0) {
+                if (GlucoseAlarmsManager.systemState.rowIndex == 0) {
                     lowAlarmsSound = SoundFileUtils.getLowGlucoseSoundUri(getPackageName());
                 } else {
                     lowAlarmsSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 }
                 PendingIntent lowDeletedPendingIntent = createClearedPendingIntent(this, GlucoseNotificationType.LOW_GLUCOSE);
                 PendingIntent lowPendingIntent = createDismissedPendingIntent(this, GlucoseNotificationType.LOW_GLUCOSE);
-                NotificationAction lowDismissAction = new NotificationAction(
-                        IconCompat.createWithResource(null, "", R.drawable.ic_close),
-                        NotificationBuilder.limitCharSequenceLength(getString(R.string.dismiss_3d)),
-                        lowPendingIntent, new Bundle(), null, null, true, 0, true, false);
-                NotificationBuilder lowBuilder = createNotificationBuilder(this, type);
-                lowBuilder.notification.deleteIntent = lowDeletedPendingIntent;
+                NotificationCompat.Action lowDismissAction = new NotificationCompat.Action.Builder(
+                        IconCompat.createWithResource(null, "", R.drawable.ic_close), getString(R.string.dismiss_3d), lowPendingIntent).build();
+                NotificationCompat.Builder lowBuilder = createNotificationBuilder(this, type);
+                lowBuilder.setDeleteIntent(lowDeletedPendingIntent);
                 lowBuilder.setContentTitle(getString(R.string.alarm_low_glucose));
                 lowBuilder.setTicker(getString(R.string.alarm_low_glucose) + "  \u26a0\ufe0f");
                 lowBuilder.setContentText(getString(R.string.dismiss_alarm));
-                lowBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
-                lowBuilder.priority = 4;
+                lowBuilder.setAutoCancel(true);
+                lowBuilder.setPriority(4);
                 lowBuilder.setSound(lowAlarmsSound);
                 lowBuilder.addAction(lowDismissAction);
-                lowBuilder.channelId = "alarmsChannelId";
-                lowBuilder.groupKey = "lowGlucoseAlarmChannelId";
+                lowBuilder.setChannelId("alarmsChannelId");
+                lowBuilder.setGroup("lowGlucoseAlarmChannelId");
                 notification = lowBuilder.build();
                 break;
             case SIGNAL_LOSS:
                 PendingIntent signalLossDeletedPendingIntent = createClearedPendingIntent(this, GlucoseNotificationType.SIGNAL_LOSS);
                 PendingIntent signalLossPendingIntent = createDismissedPendingIntent(this, GlucoseNotificationType.SIGNAL_LOSS);
-                NotificationAction signalLossDismissAction = new NotificationAction(
-                        IconCompat.createWithResource(null, "", R.drawable.ic_close),
-                        NotificationBuilder.limitCharSequenceLength(getString(R.string.dismiss_3d)),
-                        signalLossPendingIntent, new Bundle(), null, null, true, 0, true, false);
+                NotificationCompat.Action signalLossDismissAction = new NotificationCompat.Action.Builder(
+                        IconCompat.createWithResource(null, "", R.drawable.ic_close), getString(R.string.dismiss_3d), signalLossPendingIntent).build();
                 Uri signalLossAlarmsSound;
-                if (GlucoseAlarmsManager.alarmsConfig.signalLossTone == 0) {
+                if (GlucoseAlarmsManager.systemState.pageIndex == 0) {
                     signalLossAlarmsSound = SoundFileUtils.getSignalLossSoundUri(getPackageName());
                 } else {
                     signalLossAlarmsSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 }
 
-                NotificationBuilder signalLossBuilder = createNotificationBuilder(this, type);
-                signalLossBuilder.notification.deleteIntent = signalLossDeletedPendingIntent;
+                NotificationCompat.Builder signalLossBuilder = createNotificationBuilder(this, type);
+                signalLossBuilder.setDeleteIntent(signalLossDeletedPendingIntent);
                 signalLossBuilder.setContentTitle(getString(R.string.alarm_signal_loss));
                 signalLossBuilder.setTicker(getString(R.string.alarm_signal_loss) + "  \u26a0\ufe0f");
                 signalLossBuilder.setContentText(getString(R.string.signal_loss_msg));
-                signalLossBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
-                signalLossBuilder.priority = 4;
+                signalLossBuilder.setAutoCancel(true);
+                signalLossBuilder.setPriority(4);
                 signalLossBuilder.addAction(signalLossDismissAction);
                 signalLossBuilder.setSound(signalLossAlarmsSound);
-                signalLossBuilder.channelId = "alarmsChannelId";
-                signalLossBuilder.groupKey = "signalLossAlarmChannelId";
+                signalLossBuilder.setChannelId("alarmsChannelId");
+                signalLossBuilder.setGroup("signalLossAlarmChannelId");
                 // Replaces the icon set in newNotificationBuilder, for signal loss only.
-                signalLossBuilder.notification.icon = 2131231037;
+                signalLossBuilder.setSmallIcon(2131231037);
                 notification = signalLossBuilder.build();
                 break;
             case ALARMS_UNAVAILABLE:
@@ -403,19 +376,19 @@ public class GlucoseAlarmService extends WorkIntentService {
                 Uri errorSound = SoundFileUtils.getErrorsSoundUri(getPackageName());
                 PendingIntent errorDeletedPendingIntent = createClearedPendingIntent(this, GlucoseNotificationType.ALARMS_UNAVAILABLE);
                 // Has no dismiss action, so the only user reactions are swipe-away and tap.
-                NotificationBuilder errorBuilder = createNotificationBuilder(this, type);
-                errorBuilder.notification.deleteIntent = errorDeletedPendingIntent;
+                NotificationCompat.Builder errorBuilder = createNotificationBuilder(this, type);
+                errorBuilder.setDeleteIntent(errorDeletedPendingIntent);
                 errorBuilder.setContentTitle(getString(R.string.alarms_unavailable_title));
                 errorBuilder.setTicker(getString(R.string.alarms_unavailable_title) + "  \u26a0\ufe0f");
                 errorBuilder.setContentText(getString(R.string.alarms_unavailable_msg7));
-                errorBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
-                errorBuilder.priority = 4;
+                errorBuilder.setAutoCancel(true);
+                errorBuilder.setPriority(4);
                 errorBuilder.setSound(errorSound);
-                errorBuilder.notification.icon = R.drawable.ic_action_read_active;
-                errorBuilder.channelId = "errorsChannelId";
+                errorBuilder.setSmallIcon(R.drawable.ic_action_read_active);
+                errorBuilder.setChannelId("errorsChannelId");
                 // Unlike the alarm types, reposting while the notification is shown makes no new
                 // sound.
-                errorBuilder.setFlag(Notification.FLAG_ONLY_ALERT_ONCE, true);
+                errorBuilder.setOnlyAlertOnce(true);
                 notification = errorBuilder.build();
                 break;
         }

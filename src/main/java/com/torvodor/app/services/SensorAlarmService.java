@@ -7,6 +7,8 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.core.app.NotificationCompat;
+
 import com.jaldalin.app.us.R;
 import com.torvodor.app.core.App;
 import com.torvodor.app.receivers.SensorStatusReceiver;
@@ -24,14 +26,13 @@ import org.joda.time.Hours;
 import org.joda.time.Minutes;
 
 import unnamed.AlarmSettings;
-import unnamed.ChannelNotificationBuilder;
 import unnamed.ColorUtils;
 import unnamed.AppComponent2;
-import unnamed.MutableText;
-import unnamed.Factory;
+import unnamed.DependencyHolder;
+import unnamed.Provider2;
+import unnamed.TimeFormatter;
 import unnamed.Logger;
-import unnamed.NotificationBuilderCompat;
-import unnamed.WorkerIntentService;
+import unnamed.WorkIntentService;
 import unnamed.SensorDataSource;
 
 import unnamed.ErrorReporter;
@@ -42,25 +43,25 @@ import unnamed.Sensor;
  * days, 1 day or 60 minutes, expired). Each run except the expired case sets one exact alarm to
  * run it again at the next whole-unit boundary.
  */
-public class SensorAlarmService extends WorkerIntentService {
+public class SensorAlarmService extends WorkIntentService {
     public static final int NOTIFICATION_ID = 0x0;
 
     public AlarmSettings alarmSettings;
-    public Factory<SensorDataSource> userProvider;
+    public Provider2<SensorDataSource> userProvider;
     public NotificationManager notificationManager;
     public AlarmManager alarmManager;
-    public MutableText<SensorNotificationType> lastDismissedNotification;
-    public Factory<Boolean> alarmsEnabled;
+    public DependencyHolder<SensorNotificationType> lastDismissedNotification;
+    public Provider2<Boolean> alarmsEnabled;
 
     public static void enqueueWork(final Context context, final Intent intent) {
-        WorkerIntentService.enqueue(context, SensorAlarmService.class, 1001, intent);
+        enqueueWork(context, SensorAlarmService.class, 1001, intent);
     }
 
     @Override
     public void onHandleIntent(final Intent intent) {
-        final AppComponent2 mComponent = (AppComponent2) App.component;
+        final AppComponent2 mComponent = (AppComponent2) App.appComponent;
 
-        this.alarmSettings = mComponent.alarmSettingsProvider.get();
+        this.alarmSettings = mComponent.contextProvider.get();
         this.notificationManager = mComponent.notificationManagerProvider.get();
         this.alarmManager = mComponent.alarmManagerProvider.get();
         this.userProvider = mComponent.userProvider;
@@ -74,15 +75,15 @@ public class SensorAlarmService extends WorkerIntentService {
             // until another intent arrives.
             if (!allAlarmsEnabled || DataMigrationActivity.hasPendingMigration(this)) return;
 
-            final Sensor sensor = this.userProvider.get().getCurrentSensor();
+            final Sensor<DateTime> sensor = this.userProvider.get().getCurrentSensor();
             if (sensor == null) return;
 
-            DateTime now = ColorUtils.currentDateTime(this.alarmSettings);
-            DateTime expiry = new DateTime(sensor.getExpiresAtMillis());
+            DateTime now = ColorUtils.now(this.alarmSettings);
+            DateTime expiry = new DateTime(sensor.getExpirationTime().getTime());
             // A date-overridden sensor counts as expired even before its expiry time.
             boolean isExpired = now.isAfter(expiry) || SensorState.isDateOverridden(sensor);
-            DateTime ready = new DateTime(sensor.getReadyAtMillis());
-            DateTime warmup = new DateTime(sensor.warmupStartMillis);
+            DateTime ready = new DateTime(sensor.getWarmupEndTime().getTime());
+            DateTime warmup = new DateTime(sensor.startDate.getTime());
             // isAfter is strict, so at exactly the ready instant the sensor still counts as
             // warming up.
             boolean isReady = now.isAfter(ready);
@@ -116,12 +117,12 @@ public class SensorAlarmService extends WorkerIntentService {
                 // The expired notice is posted again on every run until the user dismisses it.
                 if(this.lastDismissedNotification.get() != SensorNotificationType.EXPIRED) {
                     Logger.channel.debug("Posting expired notification for %s", new Object[]{expiry});
-                    NotificationBuilderCompat builder = createNotificationBuilder(this, SensorNotificationType.EXPIRED);
+                    NotificationCompat.Builder builder = createNotificationBuilder(this, SensorNotificationType.EXPIRED);
                     builder.setContentTitle(this.getString(R.string.sensorExpired));
                     builder.setTicker(this.getString(R.string.sensorExpired));
                     builder.setContentText(this.getString(R.string.sensorExpiredContent));
                     builder.setPriority(-1);
-                    builder.setFlag(16, true);
+                    builder.setAutoCancel(true);
                     this.notificationManager.notify("SensorExpired", 0, builder.build());
                 }
             } else if(isReady) {
@@ -171,12 +172,12 @@ public class SensorAlarmService extends WorkerIntentService {
                     // Only announce readiness shortly after the warmup has ended
                     if(this.lastDismissedNotification.get() != SensorNotificationType.READY && minutesSinceReady < 5) {
                         Logger.channel.debug("Posting ready notification expires in %d days for %s", new Object[]{days, ready});
-                        NotificationBuilderCompat builder = createNotificationBuilder(this, SensorNotificationType.READY);
+                        NotificationCompat.Builder builder = createNotificationBuilder(this, SensorNotificationType.READY);
                         builder.setContentTitle(this.getString(R.string.sensorReady));
                         builder.setTicker(this.getString(R.string.sensorReady));
                         builder.setContentText(this.getString(R.string.sensorReadyContent));
                         builder.setPriority(-1);
-                        builder.setFlag(16, true);
+                        builder.setAutoCancel(true);
                         this.notificationManager.notify("SensorActive", 0, builder.build());
                     }
 
@@ -197,20 +198,20 @@ public class SensorAlarmService extends WorkerIntentService {
             }
         } catch (Exception e) {
             // Any failure is logged and swallowed, and no alarm is rescheduled for that run.
-            ErrorReporter.getInstance().logException(e);
+            ErrorReporter.getInstance().report(e);
         }
 
     }
 
-    public static NotificationBuilderCompat createNotificationBuilder(Context context, SensorNotificationType type) {
-        NotificationBuilderCompat builder = new ChannelNotificationBuilder(context, "sensorStatusChannelId");
-        builder.notification.icon = 2131231034;
+    public static NotificationCompat.Builder createNotificationBuilder(Context context, SensorNotificationType type) {
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "sensorStatusChannelId");
+        builder.setSmallIcon(2131231034);
         Intent homeIntent = HomeActivity.newIntent(context);
         homeIntent.putExtra("com.jaldalin.app.us.extras.NOTIFICATION_TYPE", type);
         // Every type shares this PendingIntent (same component and request code).
         // FLAG_UPDATE_CURRENT replaces its extras with those of the notice built last.
-        builder.contentIntent = PendingIntent.getActivity(context, 1001, homeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.setFlag(8, true);
+        builder.setContentIntent(PendingIntent.getActivity(context, 1001, homeIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+        builder.setOnlyAlertOnce(true);
         // Dismissing the notification reports its type back to the status receiver
         Intent deleteIntent = new Intent(context, SensorStatusReceiver.class);
         deleteIntent.putExtra("com.jaldalin.app.us.extras.NOTIFICATION_TYPE", type.getSerializedValue());
@@ -218,18 +219,18 @@ public class SensorAlarmService extends WorkerIntentService {
         // The same applies to the delete broadcast: one PendingIntent for all types, holding the
         // type of the most recently built notice.
         PendingIntent deletePendingIntent = PendingIntent.getBroadcast(context, 1001, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.notification.deleteIntent = deletePendingIntent;
+        builder.setDeleteIntent(deletePendingIntent);
         return builder;
     }
 
     public final Notification createExpiresInDaysNotification(int days) {
         String text = this.getResources().getQuantityString(R.plurals.sensorExpiresInDays, days, days);
-        NotificationBuilderCompat builder = createNotificationBuilder(this, SensorNotificationType.EXPIRES_3DAYS);
+        NotificationCompat.Builder builder = createNotificationBuilder(this, SensorNotificationType.EXPIRES_3DAYS);
         builder.setContentTitle(this.getString(R.string.sensorEndingSoon));
         builder.setTicker(this.getString(R.string.sensorEndingSoon));
         builder.setContentText(text);
         builder.setPriority(-1);
-        builder.setFlag(16, true);
+        builder.setAutoCancel(true);
         return builder.build();
     }
 
@@ -240,12 +241,12 @@ public class SensorAlarmService extends WorkerIntentService {
             text = this.getResources().getQuantityString(R.plurals.sensorExpiresInDays, 1, Integer.valueOf(1));
         }
 
-        NotificationBuilderCompat builder = createNotificationBuilder(this, SensorNotificationType.EXPIRES_1DAY);
+        NotificationCompat.Builder builder = createNotificationBuilder(this, SensorNotificationType.EXPIRES_1DAY);
         builder.setContentTitle(this.getString(R.string.sensorEndingSoon));
         builder.setTicker(this.getString(R.string.sensorEndingSoon));
         builder.setContentText(text);
         builder.setPriority(-1);
-        builder.setFlag(16, true);
+        builder.setAutoCancel(true);
         return builder.build();
     }
 
@@ -256,13 +257,13 @@ public class SensorAlarmService extends WorkerIntentService {
             text = this.getResources().getQuantityString(R.plurals.sensorExpiresInHours, 1, Integer.valueOf(1));
         }
 
-        NotificationBuilderCompat builder = createNotificationBuilder(this, SensorNotificationType.EXPIRES_1HOUR);
+        NotificationCompat.Builder builder = createNotificationBuilder(this, SensorNotificationType.EXPIRES_1HOUR);
         builder.setContentTitle(this.getString(R.string.sensorEndingSoon));
         builder.setTicker(this.getString(R.string.sensorEndingSoon));
         builder.setContentText(text);
         // Unlike the auto-cancel flag 16 used by the other notices, flag 2 is the platform's
         // ongoing flag, so this countdown cannot be swiped away.
-        builder.setFlag(2, true);
+        builder.setOngoing(true);
         builder.setPriority(-1);
         return builder.build();
     }
@@ -270,13 +271,13 @@ public class SensorAlarmService extends WorkerIntentService {
     public final Notification createWarmupNotification(int minutes, Date ready) {
         // Up to 60 minutes the remaining time is shown as a count; beyond that, the clock time
         // when the sensor will be ready.
-        String text = 60 >= minutes?this.getResources().getQuantityString(R.plurals.sensorReadyInMins, minutes, minutes):this.getResources().getString(R.string.sensorReadyAt) + " " + ColorUtils.formatTime(ready, this);
+        String text = 60 >= minutes?this.getResources().getQuantityString(R.plurals.sensorReadyInMins, minutes, minutes):this.getResources().getString(R.string.sensorReadyAt) + " " + TimeFormatter.Companion.formatTime(this, new DateTime(ready));
 
-        NotificationBuilderCompat builder = createNotificationBuilder(this, SensorNotificationType.WARMUP);
+        NotificationCompat.Builder builder = createNotificationBuilder(this, SensorNotificationType.WARMUP);
         builder.setContentTitle(this.getString(R.string.sensorActivated));
         builder.setTicker(this.getString(R.string.sensorActivated));
         builder.setContentText(text);
-        builder.setFlag(2, true);
+        builder.setOngoing(true);
         return builder.build();
     }
 

@@ -37,19 +37,19 @@ public class AlarmActionReceiver extends BroadcastReceiver {
         // other action is ignored.
         switch (action) {
             case "com.jaldalin.app.us.action.ALARM_CLEARED": {
-                EnumMap<GlucoseNotificationType, String> typeStrings = GlucoseAlarmService.notificationTypeStrings;
+                EnumMap<GlucoseNotificationType, String> typeStrings = GlucoseAlarmService.notificationTags;
                 Intent serviceIntent = new Intent(context, GlucoseAlarmService.class);
                 serviceIntent.setAction("com.jaldalin.app.us.action.ALARM_CLEARED");
                 serviceIntent.putExtra("com.jaldalin.app.us.extras.NOTIFICATION_TYPE", notificationType);
-                GlucoseAlarmService.enqueueWork(context, serviceIntent);
+                GlucoseAlarmService.enqueueAlarm(context, serviceIntent);
                 break;
             }
             case "com.jaldalin.app.us.action.ALARM_TAPPED": {
-                EnumMap<GlucoseNotificationType, String> typeStrings = GlucoseAlarmService.notificationTypeStrings;
+                EnumMap<GlucoseNotificationType, String> typeStrings = GlucoseAlarmService.notificationTags;
                 Intent serviceIntent = new Intent(context, GlucoseAlarmService.class);
                 serviceIntent.setAction("com.jaldalin.app.us.action.ALARM_TAPPED");
                 serviceIntent.putExtra("com.jaldalin.app.us.extras.NOTIFICATION_TYPE", notificationType);
-                GlucoseAlarmService.enqueueWork(context, serviceIntent);
+                GlucoseAlarmService.enqueueAlarm(context, serviceIntent);
                 // Bring the home screen to front for the tapped alarm.
                 Intent homeIntent = new Intent(context, HomeActivity.class);
                 // NEW_TASK is required to start an activity from a receiver's context. Combined
@@ -61,11 +61,11 @@ public class AlarmActionReceiver extends BroadcastReceiver {
                 break;
             }
             case "com.jaldalin.app.us.action.ALARM_DISMISSED": {
-                EnumMap<GlucoseNotificationType, String> typeStrings = GlucoseAlarmService.notificationTypeStrings;
+                EnumMap<GlucoseNotificationType, String> typeStrings = GlucoseAlarmService.notificationTags;
                 Intent serviceIntent = new Intent(context, GlucoseAlarmService.class);
                 serviceIntent.setAction("com.jaldalin.app.us.action.ALARM_DISMISSED");
                 serviceIntent.putExtra("com.jaldalin.app.us.extras.NOTIFICATION_TYPE", notificationType);
-                GlucoseAlarmService.enqueueWork(context, serviceIntent);
+                GlucoseAlarmService.enqueueAlarm(context, serviceIntent);
                 break;
             }
         }
