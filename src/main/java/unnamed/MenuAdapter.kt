@@ -30,7 +30,7 @@ class MenuAdapter(
             // This listener is registered once per holder. The item is looked up in menuItems when
             // clicked, not when bound.
             binding.root.setOnClickListener {
-                onItemClick(menuItems[f()])
+                onItemClick(menuItems[bindingAdapterPosition])
             }
         }
     }

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.torvodor.app.ui.alarm.activity.AlarmsSettingsActivity;
+
+import android.text.SpannableString;
+
 import kotlin.jvm.internal.Intrinsics;
 
 import android.content.ActivityNotFoundException;
@@ -107,7 +111,7 @@ public abstract class NavigationDrawerActivity extends AlarmSettingsBase {
      * are only ever hidden here, never shown again.
      */
     public void refreshDrawerMenu() {
-        L().o(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Menu menu = this.navigationView.getMenu();
         MenuItem userItem = menu.findItem(R.id.navigation_item_user_name);
         MenuItem signInItem = menu.findItem(R.id.navigation_item_signin);
@@ -124,7 +128,7 @@ public abstract class NavigationDrawerActivity extends AlarmSettingsBase {
             insulinPenItem.setVisible(false);
         }
         if (getToolbar() != null) {
-            getToolbar().setNavigationOnClickListener(new NavigationClickListener(this));
+            getToolbar().setNavigationOnClickListener(view -> openDrawer());
         }
         this.navigationView.setNavigationItemSelectedListener(new NavigationItemListener(this));
         // First line gets no margin and later lines get the dimension, giving wrapped item titles
@@ -156,7 +160,12 @@ public abstract class NavigationDrawerActivity extends AlarmSettingsBase {
      * action must not add or remove items.
      */
     public final void forEachMenuItem(Menu menu) {
-        MenuItemAction action = new MenuItemAction(this);
+        // Each item's title gets the hanging indent of the drawer's items.
+        java.util.function.Consumer<MenuItem> action = item -> {
+            SpannableString title = new SpannableString(item.getTitle());
+            title.setSpan(this.drawerItemIndent, 0, title.length(), 0);
+            item.setTitle(title);
+        };
         Intrinsics.checkNotNullParameter(menu, "$this$forEach");
         Intrinsics.checkNotNullParameter(action, "action");
         int size = menu.size();
@@ -164,7 +173,7 @@ public abstract class NavigationDrawerActivity extends AlarmSettingsBase {
         while (i < size) {
             MenuItem item = menu.getItem(i);
             Intrinsics.checkNotNullExpressionValue(item, "getItem(index)");
-            action.apply(item);
+            action.accept(item);
             i++;
         }
     }
@@ -188,11 +197,7 @@ public abstract class NavigationDrawerActivity extends AlarmSettingsBase {
      */
     public void openDrawer() {
         // 8388611 is Gravity.START
-        View drawerView = this.drawerLayout.findDrawerWithGravity(8388611);
-        if (drawerView == null) {
-            throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.gravityToString(8388611));
-        }
-        this.drawerLayout.p(drawerView, true);
+        this.drawerLayout.openDrawer(8388611, true);
     }
 
     public void syncCheckedItem() {
@@ -208,50 +213,50 @@ public abstract class NavigationDrawerActivity extends AlarmSettingsBase {
         Direction direction = Direction.FORWARD;
         switch (menuItem.getItemId()) {
             case R.id.navigation_item_alarms:
-                ((TrackedEvent) tracker.event("didPress_hamburger_alarms")).send();
+                ((AnalyticsEvent) analytics.event("didPress_hamburger_alarms")).send();
                 break;
             case R.id.navigation_item_average_glucose:
-                ((TrackedEvent) tracker.event("didPress_hamburger_averageGlucose")).send();
+                ((AnalyticsEvent) analytics.event("didPress_hamburger_averageGlucose")).send();
                 break;
             case R.id.navigation_item_connected_apps:
-                ((TrackedEvent) tracker.event("didPress_hamburger_share")).send();
+                ((AnalyticsEvent) analytics.event("didPress_hamburger_share")).send();
                 break;
             case R.id.navigation_item_daily_graph:
-                ((TrackedEvent) tracker.event("didPress_hamburger_dailyGraph")).send();
+                ((AnalyticsEvent) analytics.event("didPress_hamburger_dailyGraph")).send();
                 break;
             case R.id.navigation_item_daily_patterns:
-                ((TrackedEvent) tracker.event("didPress_hamburger_dailyPatterns")).send();
+                ((AnalyticsEvent) analytics.event("didPress_hamburger_dailyPatterns")).send();
                 break;
             case R.id.navigation_item_estimated_a1c:
-                ((TrackedEvent) tracker.event("didPress_hamburger_estimatedA1c")).send();
+                ((AnalyticsEvent) analytics.event("didPress_hamburger_estimatedA1c")).send();
                 break;
             case R.id.navigation_item_home:
             case R.id.navigation_item_user_name:
-                ((TrackedEvent) tracker.event("didPress_hamburger_home")).send();
+                ((AnalyticsEvent) analytics.event("didPress_hamburger_home")).send();
                 break;
             case R.id.navigation_item_insulin_pens:
-                ((TrackedEvent) tracker.event("didPress_hamburger_insulinPens")).send();
+                ((AnalyticsEvent) analytics.event("didPress_hamburger_insulinPens")).send();
                 break;
             case R.id.navigation_item_logbook:
-                ((TrackedEvent) tracker.event("didPress_hamburger_logbook")).send();
+                ((AnalyticsEvent) analytics.event("didPress_hamburger_logbook")).send();
                 break;
             case R.id.navigation_item_low_glucose:
-                ((TrackedEvent) tracker.event("didPress_hamburger_lowGlucoseEvents")).send();
+                ((AnalyticsEvent) analytics.event("didPress_hamburger_lowGlucoseEvents")).send();
                 break;
             case R.id.navigation_item_order_sensor:
-                ((TrackedEvent) tracker.event("didPress_hamburger_order_sensor")).send();
+                ((AnalyticsEvent) analytics.event("didPress_hamburger_order_sensor")).send();
                 break;
             case R.id.navigation_item_reminders:
-                ((TrackedEvent) tracker.event("didPress_hamburger_reminders")).send();
+                ((AnalyticsEvent) analytics.event("didPress_hamburger_reminders")).send();
                 break;
             case R.id.navigation_item_sensor_usage:
-                ((TrackedEvent) tracker.event("didPress_hamburger_sensorUsage")).send();
+                ((AnalyticsEvent) analytics.event("didPress_hamburger_sensorUsage")).send();
                 break;
             case R.id.navigation_item_signin:
-                ((TrackedEvent) tracker.event("didPress_hamburger_signin")).send();
+                ((AnalyticsEvent) analytics.event("didPress_hamburger_signin")).send();
                 break;
             case R.id.navigation_item_time_in_target:
-                ((TrackedEvent) tracker.event("didPress_hamburger_timeInTarget")).send();
+                ((AnalyticsEvent) analytics.event("didPress_hamburger_timeInTarget")).send();
                 break;
             default:
                 break;
@@ -265,7 +270,7 @@ public abstract class NavigationDrawerActivity extends AlarmSettingsBase {
                 startActivity(intentAddFlags);
                 return;
             case R.id.navigation_item_alarms:
-                AlarmsNavigator.startAlarmsNewAlarmActivityOrOpenDialog(this);
+                startActivity(new Intent(this, AlarmsSettingsActivity.class));
                 return;
             // Every report item opens the same StatsActivity, and the menu item id passed as
             // reportId picks the page.
@@ -286,10 +291,10 @@ public abstract class NavigationDrawerActivity extends AlarmSettingsBase {
                 // Accountless users go to the account benefits screen. Otherwise any nonzero
                 // stored error stamp shows the unavailable dialog instead of opening the page.
                 if (App.appStateMachine.isAccountless()) {
-                    ActivityExtensions.startActivityWithDirection(AccountBenefitsActivity.Companion.newIntent(this, source), this, direction);
+                    ColorUtils.startActivityWithDirection(AccountBenefitsActivity.Companion.createAccountRequiredIntent(this, source), this, direction);
                     return;
                 } else if (App.appPrefs.getLong("last_newyu_error_stamp", 0) != 0) {
-                    PassingObjects.Dialog.okRes(this, 0, R.string.feature_unavailable, 0, DialogCallbacks.INSTANCE).show();
+                    PassingObjects.Dialog.okRes(this, 0, R.string.feature_unavailable, 0, null).show();
                     return;
                 } else {
                     String title = getString(R.string.menuConnectedApps);
@@ -298,7 +303,7 @@ public abstract class NavigationDrawerActivity extends AlarmSettingsBase {
                     intentAddFlags.putExtra("url", "");
                     intentAddFlags.putExtra("alternate_title", title);
                     intentAddFlags.putExtra("web_view_client_type", 1);
-                    ActivityExtensions.startActivityWithDirection(intentAddFlags, this, direction);
+                    ColorUtils.startActivityWithDirection(intentAddFlags, this, direction);
                     return;
                 }
             case R.id.navigation_item_help:
@@ -310,9 +315,9 @@ public abstract class NavigationDrawerActivity extends AlarmSettingsBase {
                 InsulinPenNavigator.openInsulinPenScreen(this, ConsentPrefs.get(this));
                 return;
             case R.id.navigation_item_logbook:
-                intentAddFlags = LogbookListActivity.createIntent(this);
+                intentAddFlags = LogbookListActivity.Companion.createIntent(this);
                 Logger.tree.log("StartingActivity: %s", new Object[]{intentAddFlags});
-                startActivity(LogbookListActivity.createIntent(this));
+                startActivity(LogbookListActivity.Companion.createIntent(this));
                 return;
             case R.id.navigation_item_order_sensor:
                 String orderSensorUrl = App.configManager.getString(ConfigTag.OrderSensorsUrl);
@@ -342,9 +347,9 @@ public abstract class NavigationDrawerActivity extends AlarmSettingsBase {
             case R.id.navigation_item_signin:
                 // State is set before login starts so the login flow sees the accountless sign-in
                 // state.
-                App.appStateMachine.setStateValue(AppStateValue.SIGNIN_ACCOUNTLESS);
+                App.appStateMachine.setCurrentState(AppStateValue.SIGNIN_ACCOUNTLESS);
                 App.appStateMachine.saveAgreementExit(AgreementExit.NONE);
-                ActivityExtensions.startActivityWithDirection(AccountLoginActivity.Companion.newIntent(this, R.string.normal_user_login_text, source), this, direction);
+                ColorUtils.startActivityWithDirection(AccountLoginActivity.Companion.createIntent(this, R.string.normal_user_login_text, source), this, direction);
                 return;
             case R.id.navigation_item_user_name:
                 startActivity(HomeActivity.newIntent(this));
@@ -362,7 +367,7 @@ public abstract class NavigationDrawerActivity extends AlarmSettingsBase {
      * status. The back icon wins over both hamburger icons when showBackIcon is set.
      */
     public int getNavigationIconRes() {
-        boolean alarmsAvailable = AlarmsStatusHolder.getInstance().status == AlarmsAvailabilityStatus.AVAILABLE;
+        boolean alarmsAvailable = ((AppComponent2) App.appComponent).notifierProvider.get().getAlarmSystemState().availabilityStatus == AlarmsAvailabilityStatus.AVAILABLE;
         this.navigationView.setItemIconTintList(alarmsAvailable ? getResources().getColorStateList(R.color.nav_icon_state_list, null) : null);
         this.navigationView.getMenu().findItem(R.id.navigation_item_alarms).setIcon(alarmsAvailable ? 2131230908 : 2131231037);
         return this.showBackIcon ? R.drawable.ic_android_back : alarmsAvailable ? 2131230995 : 2131230994;
@@ -372,7 +377,11 @@ public abstract class NavigationDrawerActivity extends AlarmSettingsBase {
      * Posts the update to the UI thread whichever thread calls this.
      */
     public void updateHamburgerIcons() {
-        runOnUiThread(new HamburgerIconUpdater(this));
+        runOnUiThread(() -> {
+            if (!this.hideNavigationIcon && getToolbar() != null) {
+                getToolbar().setNavigationIcon(getNavigationIconRes());
+            }
+        });
     }
 
     @Override
@@ -410,15 +419,10 @@ public abstract class NavigationDrawerActivity extends AlarmSettingsBase {
     public void onBackPressed() {
         if (getActivitySource() != ActivitySource.ACCOUNT_BENEFITS_ACTIVITY) {
             // 8388611 is Gravity.START
-            View drawerView = this.drawerLayout.findDrawerWithGravity(8388611);
             // An open start drawer is closed by back instead of leaving the screen; a closed or
             // missing drawer falls through to the default behavior.
-            if (drawerView != null ? this.drawerLayout.l(drawerView) : false) {
-                View startDrawer = this.drawerLayout.findDrawerWithGravity(8388611);
-                if (startDrawer == null) {
-                    throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.gravityToString(8388611));
-                }
-                this.drawerLayout.b(startDrawer, true);
+            if (this.drawerLayout.isDrawerOpen(8388611)) {
+                this.drawerLayout.closeDrawer(8388611, true);
                 return;
             }
         }

@@ -1,5 +1,17 @@
 package unnamed;
 
+import com.google.gson.JsonObject;
+
+import com.torvodor.app.services.SensorAlarmService;
+
+import org.apache.commons.lang3.StringUtils;
+
+import io.reactivex.rxjava3.core.Observable;
+
+import com.google.gson.JsonPrimitive;
+
+import com.google.gson.JsonElement;
+
 import kotlinx.coroutines.CoroutineScope;
 
 
@@ -12,7 +24,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonIOException;
 import com.torvodor.app.core.App;
 import com.torvodor.app.core.AppError;
-import com.torvodor.app.insulinpens.InsulinPenUtils$clearAll$1;
 import com.torvodor.app.network.NetworkService;
 import com.torvodor.app.network.NumeraWebApi;
 import com.torvodor.app.types.CarbohydrateUnit;
@@ -165,9 +176,10 @@ public class NumeraNetworkService implements NetworkService {
                     // line completes.
                     boolean result = handleStatus(f, context);
 
-                    // Notifications are rescheduled only for a payload with a positive startAt.
-                    if (result && Parameters.deviceData.startAt > 0) {
-                        NotificationScheduler.scheduleNotifications(app,null);
+                    // The sensor notifications are rescheduled after a payload with generic entries
+                    // (sensor starts).
+                    if (result && Parameters.deviceData.getGenericEntries() != null && !Parameters.deviceData.getGenericEntries().isEmpty()) {
+                        SensorAlarmService.enqueueWork(app, new Intent(app, SensorAlarmService.class));
 
                     }
 
@@ -250,7 +262,7 @@ public class NumeraNetworkService implements NetworkService {
     public boolean isLoggedIn() {
         // The token "accountless" marks use without an account and does not count as logged in.
         String token = ConsentPrefs.getUserToken(app);
-        return token != null && AnnotationReader.hasText(token) && !token.equals("accountless");
+        return token != null && StringUtils.isNotBlank(token) && !token.equals("accountless");
     }
 
     @Override
@@ -350,7 +362,7 @@ public class NumeraNetworkService implements NetworkService {
 
         // domainData is sent as a JSON string such as {"activeSensor":"ABC"}. handleLoginResult
         // reads the same key back.
-        ObjectValue domainData = new ObjectValue();
+        JsonObject domainData = new JsonObject();
         domainData.addProperty("activeSensor", sensorId);
         StringWriter writer = new StringWriter();
         // The checked IOException is wrapped in the unchecked JsonIOException, since this method
@@ -406,7 +418,7 @@ public class NumeraNetworkService implements NetworkService {
 
         ConsentPreferences.saveUserToken(app, result.userToken);
 
-        return AnnotationReader.hasText(result.userToken);
+        return StringUtils.isNotBlank(result.userToken);
     }
 
     /**
@@ -457,11 +469,11 @@ public class NumeraNetworkService implements NetworkService {
                 }
 
                 // Check if we have a current active sensor
-                Sensor<DateTime> activeSensor = sensorManager.getActiveSensor();
+                Sensor<DateTime> activeSensor = sensorManager.getCurrentSensor();
                 // A sensor whose end date is still ahead and whose date is not overridden blocks
                 // the logout, however long the errors have lasted.
                 if (activeSensor != null &&
-                        activeSensor.getEndDate().getTime() > now &&
+                        activeSensor.getExpirationTime().getTime() > now &&
                         !SensorState.isDateOverridden(activeSensor)) {
                     Logger.log.debug("Active sensor, no forced logout");
                     throw new AppError(AppError.Reason.NS_INVALID_TOKEN);
@@ -574,9 +586,9 @@ public class NumeraNetworkService implements NetworkService {
         Logger.log.debug("accountId = %s",oldAccount);
 
         // if the account IDs aren't empty but they still differ try to clear the database
-        if (clearOldData && AnnotationReader.hasText(oldAccount)) {
+        if (clearOldData && StringUtils.isNotBlank(oldAccount)) {
             Logger.log.debug("Removing previous user data...");
-            TokenStore.deleteToken(app, true);
+            ConsentPreferences.setUserToken(app, null);
 
             accountId.clear();
             glucoseUnit.clear();
@@ -603,7 +615,9 @@ public class NumeraNetworkService implements NetworkService {
             sensorManager.reset();
 
             // clear the insulin pen data in the background
-            AnnotationReader.launch(scope, null, null, new InsulinPenUtils$clearAll$1(context, null), 3, null);
+            if (App.penRepository != null) {
+                App.penRepository.wipe(scope, context);
+            }
         }
         boolean result = handleAuthResponse(futureAuth);
         NumeraWebApi.AuthenticationResult auth = futureAuth.getResult();
@@ -622,13 +636,13 @@ public class NumeraNetworkService implements NetworkService {
         country.set(auth.country);
 
         // we initially set the consent as empty
-        ConsentStatus.getNoValue();
+        ConsentStatus.Companion.getNoValue();
         // Each consent starts at -1 and is replaced only by a non-null value from the response, so
         // a missing field keeps -1.
         hipaaConsent.set(-1L);
-        ConsentStatus.getNoValue();
+        ConsentStatus.Companion.getNoValue();
         rweConsent.set(-1L);
-        ConsentStatus.getNoValue();
+        ConsentStatus.Companion.getNoValue();
         novoConsent.set(-1L);
         Logger.log.debug("Consent, assume user has not given consent Agreement");
 
@@ -646,22 +660,22 @@ public class NumeraNetworkService implements NetworkService {
         // domainData is the JSON written by updateDomainData. A null string parses to null, and
         // null or non-object JSON takes the else branch. An object without a primitive
         // activeSensor changes no sensor ids.
-        JsonElement2 deviceData = gson.fromJson( futureAuth.getResult().domainData, JsonElement2.class);
-        if( deviceData != null && deviceData instanceof ObjectValue)
+        JsonElement deviceData = gson.fromJson( futureAuth.getResult().domainData, JsonElement.class);
+        if( deviceData != null && deviceData instanceof JsonObject)
         {
-            JsonElement2 value = deviceData.getAsObject().members.findByObject("activeSensor") != null ? deviceData.getAsObject().members.findByObject("activeSensor").value : null;
-            if( value != null && value instanceof PrimitiveValue )
+            JsonElement value = deviceData.getAsJsonObject().get("activeSensor");
+            if( value != null && value instanceof JsonPrimitive )
             {
 
 
                 String sensorId = value.getAsString();
 
-                Logger.log.debug("[LV] Current Active Sensor = %s",sensorManager.getActiveSensor());
+                Logger.log.debug("[LV] Current Active Sensor = %s",sensorManager.getCurrentSensor());
                 Logger.log.debug("[LV] Previously Active Sensor = %s",sensorId);
                 Logger.log.debug("[LV] User accountless = %s",App.appStateMachine.isAccountless());
 
                 // If in account-less mode with a sensor we want to transfer
-                if( App.appStateMachine.isAccountless() && null != sensorManager.getActiveSensor())
+                if( App.appStateMachine.isAccountless() && null != sensorManager.getCurrentSensor())
                 {
                     // On an account switch the server's sensor becomes the previous one and the
                     // active id is cleared. Otherwise the local id is stored only when it differs
@@ -671,10 +685,10 @@ public class NumeraNetworkService implements NetworkService {
                         previousActiveSensorId.set(sensorId);
                         activeSensorId.clear();
                     }
-                    else if( !Objects.equals(sensorId, sensorManager.getActiveSensor().id) )
+                    else if( !Objects.equals(sensorId, String.valueOf(sensorManager.getCurrentSensor().id)) )
                     {
                         // Always upload active sensor id as it may have changed
-                        activeSensorId.set(sensorManager.getActiveSensor().id);
+                        activeSensorId.set(String.valueOf(sensorManager.getCurrentSensor().id));
                     }
                 }
                 else {
@@ -685,10 +699,10 @@ public class NumeraNetworkService implements NetworkService {
                 }
             }
         }
-        else if (sensorManager.getActiveSensor() != null)
+        else if (sensorManager.getCurrentSensor() != null)
         {
             // No usable domainData: the local active sensor id is stored.
-            activeSensorId.set(sensorManager.getActiveSensor().id);
+            activeSensorId.set(String.valueOf(sensorManager.getCurrentSensor().id));
         }
 
 
@@ -698,18 +712,18 @@ public class NumeraNetworkService implements NetworkService {
     public final void reportAuthFailure()
     {
         // Called for statuses 5, 24, 25 and 10.
-        Analytics.Event event = eventLogger.newEvent("FSLLAuthFailure");
-        event.bundle.putString("type", "LVAuthFailure");
+        AnalyticsEvent event = eventLogger.newEvent("FSLLAuthFailure");
+        event.params.putString("type", "LVAuthFailure");
         Long timestamp = System.currentTimeMillis();
-        event.bundle.putSerializable("timestamp", timestamp);
-        event.log();
+        event.params.putSerializable("timestamp", timestamp);
+        event.send();
     }
 
     public void forceLogout()
     {
         Logger.log.debug("Forcing a logout via token delete");
         if( ! App.userToken.equals("KEY_USER_TOKEN_CORRUPTED") )
-            TokenStore.deleteToken(app, true);
+            ConsentPreferences.setUserToken(app, null);
     }
 
     public final void storeConsent(String type, Long data, DependencyHolder<Long> dependency) {

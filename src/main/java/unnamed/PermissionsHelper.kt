@@ -9,6 +9,8 @@ import android.net.Uri
 import android.os.PowerManager
 import android.provider.Settings
 import android.text.TextUtils
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 import com.jaldalin.app.us.R
 import com.torvodor.app.core.App
 import com.torvodor.app.core.ConfigTag
@@ -22,7 +24,6 @@ object PermissionsHelper {
     fun startAlarmPermissionFlow(activity: Activity) {
         val enableAlarmConfig =
             App.configManager.getBoolean(ConfigTag.EnableAlarms)
-        val greenblueservice = NoOpHolder.instance
         val context = activity
         // A null PowerManager makes the check below true, so it is handled like an app already
         // exempt from battery optimizations.
@@ -34,11 +35,11 @@ object PermissionsHelper {
             if (enableAlarmConfig) {
                 openDoNotDisturbTutorial(activity)
             } else {
-                Log.logger.debug(
+                Logger.tree.debug(
                     "StartingActivity: %s",
-                    HomeActivity.createIntent(activity)
+                    HomeActivity.newIntent(activity)
                 )
-                activity.startActivity(HomeActivity.createIntent(activity))
+                activity.startActivity(HomeActivity.newIntent(activity))
             }
         } else {
             // Not yet whitelisted, prompt
@@ -47,7 +48,7 @@ object PermissionsHelper {
                 Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS)
             // The settings request needs this app's package URI to know which app to exempt.
             intent.data = Uri.parse("package:${activity.packageName}")
-            Log.logger.debug("StartingActvity: %s", intent)
+            Logger.tree.debug("StartingActvity: %s", intent)
             // The outcome arrives in the activity's onActivityResult with request code 13579.
             activity.startActivityForResult(intent, 13579)
         }
@@ -60,17 +61,17 @@ object PermissionsHelper {
         menuItemName: String
     ) {
         // Both read and write must be granted before sound files are prepared and settings open.
-        val hasReadPermission = NoOpHolder.checkSelfPermission(
+        val hasReadPermission = ContextCompat.checkSelfPermission(
             context,
             Manifest.permission.READ_EXTERNAL_STORAGE
         ) == PackageManager.PERMISSION_GRANTED
 
-        val hasWritePermission = NoOpHolder.checkSelfPermission(
+        val hasWritePermission = ContextCompat.checkSelfPermission(
             context,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
         ) == PackageManager.PERMISSION_GRANTED
 
-        Log.logger.info("Read/Write Permissions Granted? ${hasReadPermission && hasWritePermission}")
+        Logger.tree.info("Read/Write Permissions Granted? ${hasReadPermission && hasWritePermission}")
         // Check if already granted Permissions
         if (hasReadPermission && hasWritePermission) {
             SoundFileUtils.instance.prepareSoundFiles(context)
@@ -79,16 +80,16 @@ object PermissionsHelper {
             openChannelSettings(activity, packageName, menuItemName)
         } else {
             // Check for Denial
-            val permissionDenied = NoOpHolder.checkSelfPermission(
+            val permissionDenied = ContextCompat.checkSelfPermission(
                 context,
                 Manifest.permission.READ_EXTERNAL_STORAGE
             ) == PackageManager.PERMISSION_DENIED &&
-                    NoOpHolder.checkSelfPermission(
+                    ContextCompat.checkSelfPermission(
                         context,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                     ) == PackageManager.PERMISSION_DENIED
 
-            Log.logger.info("Read/Write Permissions Denied? $permissionDenied")
+            Logger.tree.info("Read/Write Permissions Denied? $permissionDenied")
             // A request is made only when both permissions are denied. With one granted and one
             // denied, nothing is requested and settings do not open.
             if (permissionDenied) {
@@ -111,7 +112,7 @@ object PermissionsHelper {
                         )
                     }
                 }
-                (activity as PermissionCompat.RequestCodeValidator).validateRequestCode(13)
+                (activity as ActivityCompat.RequestPermissionsRequestCodeValidator).validateRequestPermissionsRequestCode(13)
                 activity.requestPermissions(permissions, 13)
             }
         }
@@ -131,7 +132,7 @@ object PermissionsHelper {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 SoundFileUtils.instance.prepareSoundFiles(activity)
             } else {
-                Log.logger.info("Read/Write Permission Denied.")
+                Logger.tree.info("Read/Write Permission Denied.")
             }
 
             // Channel settings open whether or not permission was granted.
@@ -143,7 +144,7 @@ object PermissionsHelper {
         // Enable Alarms Flow DND Tutorial
         val launchTutorialIntent =
             Intent(activity, DoNotDisturbTutorialActivity::class.java)
-        Log.logger.debug("StartingActivity: %s", launchTutorialIntent)
+        Logger.tree.debug("StartingActivity: %s", launchTutorialIntent)
         // With a null activity, nothing is started.
         activity?.startActivity(launchTutorialIntent)
     }
@@ -187,7 +188,7 @@ object PermissionsHelper {
             )
         }
 
-        Log.logger.debug("StartingActvity: %s", intent)
+        Logger.tree.debug("StartingActvity: %s", intent)
         activity.startActivity(intent)
     }
 }

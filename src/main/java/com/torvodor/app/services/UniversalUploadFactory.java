@@ -43,9 +43,9 @@ import org.joda.time.DateTimeZone;
 import unnamed.ActivationResult;
 import unnamed.AlarmSettings;
 import unnamed.HistoricReading;
-import unnamed.JsonMap;
+import com.google.gson.JsonObject;
 import unnamed.Logger;
-import unnamed.PrimitiveValue;
+import com.google.gson.JsonPrimitive;
 import unnamed.Provider2;
 import unnamed.Sensor;
 
@@ -147,16 +147,16 @@ public class UniversalUploadFactory {
         DeviceSettings deviceSettings = new DeviceSettings();
         deviceSettings.firmwareVersion = "2.8.2";
         // The timestamp is taken at build time, not at the time of any record.
-        deviceSettings.timestamp = new DateTime(timeFunctions.getCurrentTimeMillis()).toString();
-        deviceSettings.factoryConfig.addString("UOM", transformGlucoseUnit(mGlucoseUnitSetting.get()));
+        deviceSettings.timestamp = new DateTime(timeFunctions.currentDate().getTime()).toString();
+        deviceSettings.factoryConfig.addProperty("UOM", transformGlucoseUnit(mGlucoseUnitSetting.get()));
 
         // This gives the language and country joined by an underscore, for example "en_US".
-        deviceSettings.miscellaneous.addString("selectedLanguage", Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry());
+        deviceSettings.miscellaneous.addProperty("selectedLanguage", Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry());
         // intValue truncates the bound. For example, a minimum of 70.9 is sent as 70.
-        deviceSettings.miscellaneous.addNumber("valueGlucoseTargetRangeLowInMgPerDl", glucoseTarget.get().getMinimum().intValue());
-        deviceSettings.miscellaneous.addNumber("valueGlucoseTargetRangeHighInMgPerDl", glucoseTarget.get().getMaximum().intValue());
-        deviceSettings.miscellaneous.addString("selectedTimeFormat", DateFormat.is24HourFormat(this.application) ? "24hr" : "12hr");
-        deviceSettings.miscellaneous.addString("selectedCarbType", transformCarbohydrateUnit(mCarbohydrateUnitsSetting.get()));
+        deviceSettings.miscellaneous.addProperty("valueGlucoseTargetRangeLowInMgPerDl", glucoseTarget.get().getMinimum().intValue());
+        deviceSettings.miscellaneous.addProperty("valueGlucoseTargetRangeHighInMgPerDl", glucoseTarget.get().getMaximum().intValue());
+        deviceSettings.miscellaneous.addProperty("selectedTimeFormat", DateFormat.is24HourFormat(this.application) ? "24hr" : "12hr");
+        deviceSettings.miscellaneous.addProperty("selectedCarbType", transformCarbohydrateUnit(mCarbohydrateUnitsSetting.get()));
         return deviceSettings;
     }
 
@@ -186,7 +186,7 @@ public class UniversalUploadFactory {
     public String getAlarmGenericEntryType(ActivationResult<?> alarm) {
         // This maps by ordinal position of the alarm type. Any ordinal not listed yields null, and
         // createAlarmEntry then drops that alarm from the generic entries.
-        switch (alarm.alarmType.ordinal()) {
+        switch (alarm.alarm.ordinal()) {
             case 1:
                 return GENERIC_ALARM_LOW;
             case 2:
@@ -209,7 +209,7 @@ public class UniversalUploadFactory {
                 timestamp.withZone(DateTimeZone.UTC),
                 timestamp.withZone(DateTimeZone.forID(manualBgEntity.timeZone)),
                 manualBgEntity.value,
-                new JsonMap()
+                new JsonObject()
         );
     }
 
@@ -218,7 +218,7 @@ public class UniversalUploadFactory {
         DateTime timestamp = new DateTime(noteEntity.timestampUTC).toDateTime(DateTimeZone.UTC);
         DateTime localTimestamp = noteEntity.getDateTime();
 
-        JsonMap metadata = new JsonMap();
+        JsonObject metadata = new JsonObject();
         Double carbs;
 
         if (noteEntity.foodCarbs != null) {
@@ -230,7 +230,7 @@ public class UniversalUploadFactory {
                         // This converts servings to grams. For example, 2 servings at a serving
                         // size of 15 gives 30. The raw serving count is still passed on as well.
                         carbs = noteEntity.foodCarbs * noteEntity.servingSize.floatValue();
-                        metadata.addNumber(SERVING_SIZE_IN_GRAMS, noteEntity.servingSize);
+                        metadata.addProperty(SERVING_SIZE_IN_GRAMS, noteEntity.servingSize);
                     } else {
                         // Without a serving size no gram total can be derived, but the raw serving
                         // count is still uploaded below.
@@ -300,14 +300,14 @@ public class UniversalUploadFactory {
         DateTime timestamp = new DateTime(noteEntity.timestampUTC).toDateTime(DateTimeZone.UTC);
         DateTime localTimestamp = noteEntity.getDateTime();
 
-        JsonMap data = new JsonMap();
+        JsonObject data = new JsonObject();
         ExerciseType noteExerciseIntensity = noteEntity.exerciseIntensity;
         // Without a real intensity, the entry is sent with empty data and the minutes are left out
         // even when set.
         if (null != noteExerciseIntensity && noteExerciseIntensity != ExerciseType.NONE) {
             final String exerciseType = transformExerciseType(noteExerciseIntensity);
-            data.addString(INTENSITY, exerciseType);
-            data.addNumber(DURATION_IN_MINUTES, noteEntity.exerciseMinutes);
+            data.addProperty(INTENSITY, exerciseType);
+            data.addProperty(DURATION_IN_MINUTES, noteEntity.exerciseMinutes);
         }
 
         return new GenericEntry(
@@ -327,8 +327,8 @@ public class UniversalUploadFactory {
         DateTime timestamp = new DateTime(noteEntity.timestampUTC).toDateTime(DateTimeZone.UTC);
         DateTime localTimestamp = noteEntity.getDateTime();
 
-        JsonMap data = new JsonMap();
-        data.addString(TEXT, noteEntity.comment);
+        JsonObject data = new JsonObject();
+        data.addProperty(TEXT, noteEntity.comment);
         return new GenericEntry(
                 RecordType.SMART_TAG.toRecordId(noteEntity.noteId),
                 isDeleted,
@@ -364,21 +364,21 @@ public class UniversalUploadFactory {
     }
 
     public GenericEntry createSensorStartEntry(Sensor<DateTime> sensor) {
-        final JsonMap metadata = new JsonMap();
+        final JsonObject metadata = new JsonObject();
 
         // The same configured glucose bounds are used for the out-of-range flags in
         // createGlucoseEntry.
         final int glucoseMin = App.configManager.getInt(ConfigTag.GlucoseMin);
         final int glucoseMax = App.configManager.getInt(ConfigTag.GlucoseMax);
 
-        metadata.addString(GMIN, Integer.toString(glucoseMin));
-        metadata.addString(GMAX, Integer.toString(glucoseMax));
+        metadata.addProperty(GMIN, Integer.toString(glucoseMin));
+        metadata.addProperty(GMAX, Integer.toString(glucoseMax));
 
         Date sensorStartTime = sensor.startDate;
-        Date sensorWarmupEndTime = sensor.getWarmupEndDate();
+        Date sensorWarmupEndTime = sensor.getWarmupEndTime();
 
         // Wear and warm-up are both measured from the sensor start date.
-        long duration = sensor.getEndDate().getTime() - sensorStartTime.getTime();
+        long duration = sensor.getExpirationTime().getTime() - sensorStartTime.getTime();
         long warmupDuration = sensorWarmupEndTime.getTime() - sensorStartTime.getTime();
 
         // Milliseconds rounded to the nearest minute
@@ -387,21 +387,21 @@ public class UniversalUploadFactory {
         // 14-day wear of 1,209,600,000 ms gives 20160.
         long warmupDurationInMinutes = ((warmupDuration + 30000) / 1000) / 60;
 
-        metadata.addString(WEAR_DURATION, Long.toString(durationInMinutes));
-        metadata.addString(WARMUP_TIME, Long.toString(warmupDurationInMinutes));
+        metadata.addProperty(WEAR_DURATION, Long.toString(durationInMinutes));
+        metadata.addProperty(WARMUP_TIME, Long.toString(warmupDurationInMinutes));
 
         String uid = sensor.serialNumber;
 
         // An empty serial number omits productType. A null serial number would throw here.
         if (!uid.isEmpty()) {
             // productType is only the first character of the serial number.
-            metadata.addString(PRODUCT_TYPE, String.valueOf(uid.charAt(0)));
+            metadata.addProperty(PRODUCT_TYPE, String.valueOf(uid.charAt(0)));
         }
 
         return new GenericEntry(
-                sensor.recordId,
+                sensor.encodedSensorId,
                 false,
-                sensor.timestampUtc, sensor.timestampLocal,
+                sensor.startTime, sensor.localStartTime,
                 GENERIC_SENSOR_START,
                 metadata
         );
@@ -409,11 +409,11 @@ public class UniversalUploadFactory {
     }
 
     private static GlucoseEntry createGlucoseEntry(HistoricReading<DateTime> continuousGlucoseReading) {
-        DateTime timestamp = continuousGlucoseReading.timestampUtc.toDateTime(DateTimeZone.UTC);
+        DateTime timestamp = continuousGlucoseReading.readingTime.toDateTime(DateTimeZone.UTC);
         // The local time is shown in the reading's own zone, not the phone's current zone.
-        DateTime localTimestamp = continuousGlucoseReading.timestampLocal.toDateTime(DateTimeZone.forID(continuousGlucoseReading.timeZone.getID()));
+        DateTime localTimestamp = continuousGlucoseReading.localReadingTime.toDateTime(DateTimeZone.forID(continuousGlucoseReading.timeZone.getID()));
 
-        JsonMap data = new JsonMap();
+        JsonObject data = new JsonObject();
         final int lower = App.configManager.getInt(ConfigTag.GlucoseMin);
         final int upper = App.configManager.getInt(ConfigTag.GlucoseMax);
         // The bounds are read in mg/dL, so glucoseValue is compared as mg/dL.
@@ -432,14 +432,14 @@ public class UniversalUploadFactory {
                 break;
         }
 
-        data.addString(LOW_OUT_OF_RANGE, lowOutOfRange);
-        data.addString(HIGH_OUT_OF_RANGE, highOutOfRange);
+        data.addProperty(LOW_OUT_OF_RANGE, lowOutOfRange);
+        data.addProperty(HIGH_OUT_OF_RANGE, highOutOfRange);
         // Any nonzero timeChange marks the reading as the first one after a clock change.
-        data.addBoolean("isFirstAfterTimeChange", continuousGlucoseReading.timeChange != 0);
-        data.addString("canMerge", "true");
+        data.addProperty("isFirstAfterTimeChange", continuousGlucoseReading.timeOffset != 0);
+        data.addProperty("canMerge", "true");
 
         return new GlucoseEntry(
-                continuousGlucoseReading.recordId,
+                continuousGlucoseReading.encodedId,
                 timestamp,
                 localTimestamp,
                 continuousGlucoseReading.glucoseValue,
@@ -452,10 +452,10 @@ public class UniversalUploadFactory {
      * type.
      */
     private GlucoseEntry createGlucoseEntry(ActivationResult<DateTime> alarm) {
-        DateTime timestamp = alarm.timestampUtc.toDateTime(DateTimeZone.UTC);
-        DateTime localTimestamp = alarm.timestampLocal.toDateTime(DateTimeZone.forID(alarm.timeZone.getID()));
+        DateTime timestamp = alarm.readingTime.toDateTime(DateTimeZone.UTC);
+        DateTime localTimestamp = alarm.localReadingTime.toDateTime(DateTimeZone.forID(alarm.timeZone.getID()));
 
-        JsonMap data = new JsonMap();
+        JsonObject data = new JsonObject();
         final int lower = App.configManager.getInt(ConfigTag.GlucoseMin);
         final int upper = App.configManager.getInt(ConfigTag.GlucoseMax);
         GlucoseState state = GlucoseState.fromValue(alarm.glucoseValue, lower, upper, GlucoseUnit.MG_PER_DECILITER);
@@ -471,12 +471,12 @@ public class UniversalUploadFactory {
                 break;
         }
 
-        data.addString(LOW_OUT_OF_RANGE, lowOutOfRange);
-        data.addString(HIGH_OUT_OF_RANGE, highOutOfRange);
+        data.addProperty(LOW_OUT_OF_RANGE, lowOutOfRange);
+        data.addProperty(HIGH_OUT_OF_RANGE, highOutOfRange);
 
-        data.values.put("trendArrow", new PrimitiveValue(transformTrendArrow(alarm.trendArrow)));
-        data.values.put("isActionable", new PrimitiveValue(Boolean.valueOf(alarm.isActionable)));
-        data.addBoolean("isFirstAfterTimeChange", alarm.timeChange != 0);
+        data.add("trendArrow", new JsonPrimitive(transformTrendArrow(alarm.trendArrow)));
+        data.add("isActionable", new JsonPrimitive(Boolean.valueOf(alarm.isActionable)));
+        data.addProperty("isFirstAfterTimeChange", alarm.timeOffset != 0);
 
         return new GlucoseEntry(
                 RecordType.GLUCOSE.toRecordId(alarm.id),
@@ -495,8 +495,8 @@ public class UniversalUploadFactory {
             return null;
         }
 
-        DateTime timestamp = alarm.timestampUtc.toDateTime(DateTimeZone.UTC);
-        DateTime localTimestamp = alarm.timestampLocal.toDateTime(DateTimeZone.forID(alarm.timeZone.getID()));
+        DateTime timestamp = alarm.readingTime.toDateTime(DateTimeZone.UTC);
+        DateTime localTimestamp = alarm.localReadingTime.toDateTime(DateTimeZone.forID(alarm.timeZone.getID()));
 
         return new GenericEntry(
                 RecordType.ALARM.toRecordId(alarm.id),
@@ -514,41 +514,41 @@ public class UniversalUploadFactory {
         DateTime timestamp = new DateTime(alarm.timestampUTC).toDateTime(DateTimeZone.UTC);
         DateTime localTimestamp = alarm.getDateTime();
 
-        JsonMap data = new JsonMap();
+        JsonObject data = new JsonObject();
 
-        JsonMap fixedLowData = new JsonMap();
-        fixedLowData.addString(IS_IN_EPISODE, String.valueOf(alarm.isFixLowEpisodeOngoing));
-        fixedLowData.addString(IS_CLEARED, String.valueOf(alarm.isFixLowAlarmCleared));
-        fixedLowData.addString(IS_USER_CLEARED, String.valueOf(alarm.isFixLowAlarmUserCleared));
-        fixedLowData.addString(IS_PRESENTED, String.valueOf(alarm.isFixLowAlarmPresented));
-        fixedLowData.addString(IS_DISMISSED, String.valueOf(alarm.isFixLowAlarmDismissed));
-        data.values.put(FIXED_LOW_GLUCOSE_ALARM, fixedLowData);
+        JsonObject fixedLowData = new JsonObject();
+        fixedLowData.addProperty(IS_IN_EPISODE, String.valueOf(alarm.isFixLowEpisodeOngoing));
+        fixedLowData.addProperty(IS_CLEARED, String.valueOf(alarm.isFixLowAlarmCleared));
+        fixedLowData.addProperty(IS_USER_CLEARED, String.valueOf(alarm.isFixLowAlarmUserCleared));
+        fixedLowData.addProperty(IS_PRESENTED, String.valueOf(alarm.isFixLowAlarmPresented));
+        fixedLowData.addProperty(IS_DISMISSED, String.valueOf(alarm.isFixLowAlarmDismissed));
+        data.add(FIXED_LOW_GLUCOSE_ALARM, fixedLowData);
 
-        JsonMap lowData = new JsonMap();
-        lowData.addString(IS_IN_EPISODE, String.valueOf(alarm.isLowEpisodeOngoing));
-        lowData.addString(IS_CLEARED, String.valueOf(alarm.isLowAlarmCleared));
-        lowData.addString(IS_USER_CLEARED, String.valueOf(alarm.isLowAlarmUserCleared));
-        lowData.addString(IS_PRESENTED, String.valueOf(alarm.isLowAlarmPresented));
-        lowData.addString(IS_DISMISSED, String.valueOf(alarm.isLowAlarmDismissed));
-        data.values.put(LOW_GLUCOSE_ALARM, lowData);
+        JsonObject lowData = new JsonObject();
+        lowData.addProperty(IS_IN_EPISODE, String.valueOf(alarm.isLowEpisodeOngoing));
+        lowData.addProperty(IS_CLEARED, String.valueOf(alarm.isLowAlarmCleared));
+        lowData.addProperty(IS_USER_CLEARED, String.valueOf(alarm.isLowAlarmUserCleared));
+        lowData.addProperty(IS_PRESENTED, String.valueOf(alarm.isLowAlarmPresented));
+        lowData.addProperty(IS_DISMISSED, String.valueOf(alarm.isLowAlarmDismissed));
+        data.add(LOW_GLUCOSE_ALARM, lowData);
 
-        JsonMap highData = new JsonMap();
-        highData.addString(IS_IN_EPISODE, String.valueOf(alarm.isHighEpisodeOngoing));
-        highData.addString(IS_CLEARED, String.valueOf(alarm.isHighAlarmCleared));
-        highData.addString(IS_USER_CLEARED, String.valueOf(alarm.isHighAlarmUserCleared));
-        highData.addString(IS_PRESENTED, String.valueOf(alarm.isHighAlarmPresented));
-        highData.addString(IS_DISMISSED, String.valueOf(alarm.isHighAlarmDismissed));
-        data.values.put(HIGH_GLUCOSE_ALARM, highData);
+        JsonObject highData = new JsonObject();
+        highData.addProperty(IS_IN_EPISODE, String.valueOf(alarm.isHighEpisodeOngoing));
+        highData.addProperty(IS_CLEARED, String.valueOf(alarm.isHighAlarmCleared));
+        highData.addProperty(IS_USER_CLEARED, String.valueOf(alarm.isHighAlarmUserCleared));
+        highData.addProperty(IS_PRESENTED, String.valueOf(alarm.isHighAlarmPresented));
+        highData.addProperty(IS_DISMISSED, String.valueOf(alarm.isHighAlarmDismissed));
+        data.add(HIGH_GLUCOSE_ALARM, highData);
 
-        JsonMap signalLossData = new JsonMap();
+        JsonObject signalLossData = new JsonObject();
         // Signal loss reports auto and user dismissal separately, unlike the other three maps.
-        signalLossData.addString(IS_CLEARED, String.valueOf(alarm.isSignalLossAlarmCleared));
-        signalLossData.addString(IS_USER_CLEARED, String.valueOf(alarm.isSignalLossAlarmUserCleared));
-        signalLossData.addString(IS_PRESENTED, String.valueOf(alarm.isSignalLossAlarmPresented));
-        signalLossData.addString(IS_AUTO_DISMISSED, String.valueOf(alarm.isSignalLossAlarmAutoDismissed));
-        signalLossData.addString(IS_USER_DISMISSED, String.valueOf(alarm.isSignalLossAlarmUserDismissed));
-        signalLossData.addString(IS_IN_EPISODE, String.valueOf(alarm.isSignalLossEpisodeOngoing));
-        data.values.put(SIGNAL_LOSS_ALARM, signalLossData);
+        signalLossData.addProperty(IS_CLEARED, String.valueOf(alarm.isSignalLossAlarmCleared));
+        signalLossData.addProperty(IS_USER_CLEARED, String.valueOf(alarm.isSignalLossAlarmUserCleared));
+        signalLossData.addProperty(IS_PRESENTED, String.valueOf(alarm.isSignalLossAlarmPresented));
+        signalLossData.addProperty(IS_AUTO_DISMISSED, String.valueOf(alarm.isSignalLossAlarmAutoDismissed));
+        signalLossData.addProperty(IS_USER_DISMISSED, String.valueOf(alarm.isSignalLossAlarmUserDismissed));
+        signalLossData.addProperty(IS_IN_EPISODE, String.valueOf(alarm.isSignalLossEpisodeOngoing));
+        data.add(SIGNAL_LOSS_ALARM, signalLossData);
 
         return new GenericEntry(
                 RecordType.IS_F_GLUCOSE_ALARM.toRecordId(alarm.id),
@@ -563,12 +563,12 @@ public class UniversalUploadFactory {
         DateTime timestamp = new DateTime(alarmSettingEntity.timestampUTC).toDateTime(DateTimeZone.UTC);
         DateTime localTimestamp = alarmSettingEntity.getDateTime();
 
-        JsonMap data = new JsonMap();
-        data.addNumber(LOW_GLUCOSE_THRESHOLD_IN_MGDL, alarmSettingEntity.lowGlucoseThresholdMgdl);
-        data.addNumber(HIGH_GLUCOSE_THRESHOLD_IN_MGDL, alarmSettingEntity.highGlucoseThresholdMgdl);
-        data.addBoolean(IS_HIGH_GLUCOSE_ALAEM_ENABLED, alarmSettingEntity.highGlucoseAlarmEnabled);
-        data.addBoolean(IS_LOW_GLUCOSE_ALAEM_ENABLED, alarmSettingEntity.lowGlucoseAlarmEnabled);
-        data.addBoolean(IS_SIGNAL_LOSS_GLUCOSE_ALAEM_ENABLED, alarmSettingEntity.signalLossAlarmEnabled);
+        JsonObject data = new JsonObject();
+        data.addProperty(LOW_GLUCOSE_THRESHOLD_IN_MGDL, alarmSettingEntity.lowGlucoseThresholdMgdl);
+        data.addProperty(HIGH_GLUCOSE_THRESHOLD_IN_MGDL, alarmSettingEntity.highGlucoseThresholdMgdl);
+        data.addProperty(IS_HIGH_GLUCOSE_ALAEM_ENABLED, alarmSettingEntity.highGlucoseAlarmEnabled);
+        data.addProperty(IS_LOW_GLUCOSE_ALAEM_ENABLED, alarmSettingEntity.lowGlucoseAlarmEnabled);
+        data.addProperty(IS_SIGNAL_LOSS_GLUCOSE_ALAEM_ENABLED, alarmSettingEntity.signalLossAlarmEnabled);
 
 
         return new GenericEntry(
@@ -581,8 +581,8 @@ public class UniversalUploadFactory {
     }
 
     private static GenericEntry createAppErrorEntry(AppErrorEntity appError) {
-        final JsonMap data = new JsonMap();
-        data.addNumber("errorCode", appError.errorCode);
+        final JsonObject data = new JsonObject();
+        data.addProperty("errorCode", appError.errorCode);
 
         return new GenericEntry(
                 RecordType.ERROR.toRecordId(appError.id),

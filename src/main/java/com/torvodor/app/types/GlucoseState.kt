@@ -38,6 +38,7 @@ enum class GlucoseState(val highlightColor: GraphHighlightColor) {
         /**
          * @param rescaledReading - in mg/dL
          */
+        @JvmStatic
         fun fromValue(rescaledReading: Double, rangeLow: Double, rangeHigh: Double, glucoseUnit: GlucoseUnit): GlucoseState {
             return classify(rescaledReading, rangeLow, rangeHigh, glucoseUnit)
         }

@@ -1,6 +1,6 @@
 package com.torvodor.app.upload;
 
-import unnamed.SerializedName2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Device information included in an upload.
@@ -9,17 +9,17 @@ public final class Device {
     /**
      * The JSON keys come from the annotations, so renaming a field does not change the upload.
      */
-    @SerializedName2("modelName")
+    @SerializedName("modelName")
     private final String modelName;
-    @SerializedName2("hardwareDescriptor")
+    @SerializedName("hardwareDescriptor")
     private final String hardwareDescriptor;
-    @SerializedName2("osVersion")
+    @SerializedName("osVersion")
     private final String osVersion;
-    @SerializedName2("uniqueIdentifier")
+    @SerializedName("uniqueIdentifier")
     private final String uniqueIdentifier;
-    @SerializedName2("osType")
+    @SerializedName("osType")
     private final String osType;
-    @SerializedName2("hardwareName")
+    @SerializedName("hardwareName")
     private final String hardwareName;
 
     /**

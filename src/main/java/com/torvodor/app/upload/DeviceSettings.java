@@ -1,18 +1,18 @@
 package com.torvodor.app.upload;
 
-import unnamed.JsonObject2;
-import unnamed.SerializedName2;
+import com.google.gson.JsonObject;
+import com.google.gson.annotations.SerializedName;
 
 public final class DeviceSettings {
-    @SerializedName2("firmwareVersion")
+    @SerializedName("firmwareVersion")
     public String firmwareVersion;
-    @SerializedName2("timestamp")
+    @SerializedName("timestamp")
     public String timestamp;
     /**
      * Neither field is annotated. Both start as empty objects, and only factoryConfig can be
      * replaced.
      */
-    public JsonObject2 factoryConfig        = new JsonObject2();
-    public final JsonObject2 miscellaneous  = new JsonObject2();
+    public JsonObject factoryConfig        = new JsonObject();
+    public final JsonObject miscellaneous  = new JsonObject();
 
 }

@@ -5,9 +5,9 @@ import java.util.Map;
 import org.joda.time.DateTime;
 import org.joda.time.format.ISODateTimeFormat;
 
-import unnamed.JsonElement2;
-import unnamed.JsonObject2;
-import unnamed.SerializedName2;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Base of all upload entries. Timestamps are stored as ISO 8601 strings with milliseconds and
@@ -32,21 +32,21 @@ public abstract class Entry {
                  boolean isDeleted,
                  DateTime factoryTimeStamp,
                  DateTime timeStamp,
-                 JsonObject2 extendedProperties) {
+                 JsonObject extendedProperties) {
         this(recordNumber, isDeleted, factoryTimeStamp, timeStamp);
         // The caller's properties are added after factoryTimestamp and action. The
         // extendedProperties argument must not be null.
-        for (Map.Entry<String, JsonElement2> entry : extendedProperties.entrySet()) {
+        for (Map.Entry<String, JsonElement> entry : extendedProperties.entrySet()) {
             this.extendedProperties.add(entry.getKey(), entry.getValue());
         }
     }
 
-    @SerializedName2("extendedProperties")
-    public final JsonObject2 extendedProperties = new JsonObject2();
+    @SerializedName("extendedProperties")
+    public final JsonObject extendedProperties = new JsonObject();
 
-    @SerializedName2("recordNumber")
+    @SerializedName("recordNumber")
     public long recordNumber;
 
-    @SerializedName2("timestamp")
+    @SerializedName("timestamp")
     public String timestamp;
 }

@@ -4,16 +4,16 @@ import com.torvodor.app.types.FoodType;
 
 import org.joda.time.DateTime;
 
-import unnamed.JsonObject2;
-import unnamed.SerializedName2;
+import com.google.gson.JsonObject;
+import com.google.gson.annotations.SerializedName;
 
 public final class FoodEntry extends Entry {
     /**
      * foodType is sent as a string, not as the enum.
      */
-    @SerializedName2("foodType")            private final String foodType;
-    @SerializedName2("gramsCarbs")          private final Double gramsCarbs;
-    @SerializedName2("numberOfServings")    private       Double numberOfServings;
+    @SerializedName("foodType")            private final String foodType;
+    @SerializedName("gramsCarbs")          private final Double gramsCarbs;
+    @SerializedName("numberOfServings")    private       Double numberOfServings;
 
     /**
      * With this constructor, numberOfServings stays null.
@@ -21,7 +21,7 @@ public final class FoodEntry extends Entry {
     public FoodEntry(long recordNumber, boolean isDeleted,
                      DateTime factoryTimeStamp, DateTime timeStamp,
                      FoodType foodType, Double gramsCarbs,
-                     JsonObject2 extendedProperties) {
+                     JsonObject extendedProperties) {
         super(recordNumber, isDeleted, factoryTimeStamp, timeStamp, extendedProperties);
         this.foodType = convert(foodType);
         this.gramsCarbs = gramsCarbs;
@@ -30,7 +30,7 @@ public final class FoodEntry extends Entry {
     public FoodEntry(long recordNumber, boolean isDeleted,
                      DateTime factoryTimeStamp, DateTime timeStamp,
                      FoodType foodType, Double gramsCarbs,
-                     Double numberOfServings, JsonObject2 extendedProperties) {
+                     Double numberOfServings, JsonObject extendedProperties) {
         super(recordNumber, isDeleted, factoryTimeStamp, timeStamp, extendedProperties);
         this.foodType = convert(foodType);
         this.gramsCarbs = gramsCarbs;

@@ -2,8 +2,8 @@ package com.torvodor.app.upload;
 
 import org.joda.time.DateTime;
 
-import unnamed.JsonObject2;
-import unnamed.SerializedName2;
+import com.google.gson.JsonObject;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * type is what UniversalUpload.isEmpty compares against the sensor start type.
@@ -12,7 +12,7 @@ public final class GenericEntry extends Entry {
 
     public GenericEntry(long recordNumber, boolean isDeleted,
          DateTime factoryTimeStamp, DateTime timeStamp,
-         String type, JsonObject2 extendedProperties) {
+         String type, JsonObject extendedProperties) {
         super(recordNumber, isDeleted, factoryTimeStamp, timeStamp, extendedProperties);
         this.type = type;
     }
@@ -26,11 +26,11 @@ public final class GenericEntry extends Entry {
     }
 
     public GenericEntry(long recordNumber, DateTime factoryTimeStamp,
-                        DateTime timeStamp, String type, JsonObject2 extendedProperties) {
+                        DateTime timeStamp, String type, JsonObject extendedProperties) {
         // Entries built this way are never marked deleted.
         super(recordNumber, false, factoryTimeStamp, timeStamp, extendedProperties);
         this.type = type;
     }
 
-    @SerializedName2("type") public final String type;
+    @SerializedName("type") public final String type;
 }

@@ -2,8 +2,8 @@ package com.torvodor.app.upload;
 
 import org.joda.time.DateTime;
 
-import unnamed.JsonObject2;
-import unnamed.SerializedName2;
+import com.google.gson.JsonObject;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Always passes false for isDeleted, so a glucose entry never carries the deleted action.
@@ -14,10 +14,10 @@ public final class GlucoseEntry extends Entry {
                         DateTime factoryTimeStamp,
                         DateTime timeStamp,
                         double valueInMgPerDl,
-                        JsonObject2 extendedProperties) {
+                        JsonObject extendedProperties) {
         super(recordNumber, false, factoryTimeStamp, timeStamp, extendedProperties);
         this.valueInMgPerDl = valueInMgPerDl;
     }
 
-    @SerializedName2("valueInMgPerDl") public final double valueInMgPerDl;
+    @SerializedName("valueInMgPerDl") public final double valueInMgPerDl;
 }

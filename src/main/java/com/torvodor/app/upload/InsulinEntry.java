@@ -2,15 +2,15 @@ package com.torvodor.app.upload;
 
 import org.joda.time.DateTime;
 
-import unnamed.SerializedName2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * There are no caller extended properties. insulinType stays an enum and is written by the
  * InsulinType adapter registered in UniversalUpload.
  */
 public final class InsulinEntry extends Entry {
-    @SerializedName2("insulinType")    private final InsulinType insulinType;
-    @SerializedName2("units")          private final Double      units;
+    @SerializedName("insulinType")    private final InsulinType insulinType;
+    @SerializedName("units")          private final Double      units;
 
     public InsulinEntry(long recordNumber, boolean isDeleted,
                         DateTime factoryTimeStamp, DateTime timeStamp,

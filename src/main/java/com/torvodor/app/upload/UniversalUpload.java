@@ -20,7 +20,6 @@ import org.joda.time.DateTime;
 import unnamed.DateTimeSerializer;
 import unnamed.FoodTypeSerializer;
 import unnamed.InsulinTypeSerializer;
-import unnamed.IterableHelper;
 
 /**
  * All the data points that are sent to the server together, such as readings and food, insulin and
@@ -54,7 +53,7 @@ public final class UniversalUpload {
                 && getFoodEntries().isEmpty()) {
             // Generic entries that only mark a sensor start do not count as data
             int index = -1;
-            Iterator iterator = IterableHelper.iteratorOf(getGenericEntries());
+            Iterator iterator = getGenericEntries() == null ? null : getGenericEntries().iterator();
             if (iterator != null) {
                 int i = 0;
                 while (iterator.hasNext()) {

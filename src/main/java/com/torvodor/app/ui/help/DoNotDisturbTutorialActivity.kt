@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 
 import com.jaldalin.app.us.R
@@ -15,23 +16,20 @@ import com.torvodor.app.types.PassingObjects.Dialog
 import com.torvodor.app.ui.HomeActivity
 import com.torvodor.app.ui.alarm.activity.AlarmsSettingsActivity
 
-import unnamed.BackNavigationListener
-import unnamed.BaseActivity
+import com.torvodor.app.core.App
+
+import unnamed.AppComponent2
 import unnamed.ConsentPrefs
 import unnamed.ConsentPreferences
 import unnamed.Logger
-import unnamed.MessageTextRunnable
-import unnamed.NextButtonClickListener
 import unnamed.NotificationChannels
-import unnamed.SetupState
-import unnamed.StringConcat
 
 /**
  * Do-not-disturb tutorial screen. The consent flag is cleared in onCreate and set again once the
  * notification policy access screen returns a result.
  */
-class DoNotDisturbTutorialActivity : BaseActivity() {
-    var dialog: Dialog.GenericDialog? = null
+class DoNotDisturbTutorialActivity : AppCompatActivity() {
+    var dialog: Dialog.Generic? = null
     var messageView: TextView? = null
     var nextButton: Button? = null
     /**
@@ -42,10 +40,10 @@ class DoNotDisturbTutorialActivity : BaseActivity() {
         var intent: Intent
         var cls: Class<*>
         super.onActivityResult(requestCode, resultCode, data)
-        val logger: Logger.Dispatcher = Logger.dispatcher
+        val logger: Logger.LogChannel = Logger.dispatcher
         val notificationManager = this.getSystemService(NotificationManager::class.java)
         if (requestCode == 45429) {
-            logger.log(StringConcat.concatStringInt("Notification Policy Result Code: ", resultCode))
+            logger.log("Notification Policy Result Code: $resultCode")
             logger.log("Is Notification Policy Granted? " + notificationManager?.isNotificationPolicyAccessGranted)
             // -1 is Activity.RESULT_OK. Both branches only log, so channels are created whether or
             // not access was granted.
@@ -59,8 +57,8 @@ class DoNotDisturbTutorialActivity : BaseActivity() {
             logger.log("Alarm Preference: " + ConsentPrefs.getAlarmPreference(this))
             NotificationChannels.createNotificationChannels(this, notificationManager)
             // When setup is not complete, alarm settings is opened with extra_go_home set to true.
-            if (SetupState.isComplete()) {
-                intent = HomeActivity.intent(this)
+            if ((App.appComponent as AppComponent2).allAlarmsEnabledProvider.get()) {
+                intent = HomeActivity.newIntent(this)
                 cls = HomeActivity::class.java
             } else {
                 intent = AlarmsSettingsActivity.createIntent(this).putExtra("extra_go_home", true)
@@ -94,38 +92,39 @@ class DoNotDisturbTutorialActivity : BaseActivity() {
         this.setContentView(R.layout.activity_do_not_disturb_tutorial)
         this.nextButton = findViewById<View>(R.id.dnd_tutorial_button_next) as Button?
         this.messageView = findViewById<View>(R.id.dnd_tutorial_message) as TextView?
-        this.runOnUiThread(
-            MessageTextRunnable(
-                this,
-                this.getString(R.string.dnd_message_android) + "\n\n" + this.getString(
-                    R.string.dnd_message_change_setting_later
-                )
+        this.runOnUiThread {
+            messageView?.text = this.getString(R.string.dnd_message_android) + "\n\n" + this.getString(
+                R.string.dnd_message_change_setting_later
             )
-        )
+        }
         // One listener handles both clicks on the toolbar and clicks on its navigation icon.
-        val backListener = BackNavigationListener(this)
+        val backListener = View.OnClickListener { onBackPressedDispatcher.onBackPressed() }
         val findViewById = findViewById<View>(R.id.toolbar_actionbar) as Toolbar?
         if (findViewById != null) {
             findViewById.setTitle(this.getString(R.string.cgm_alarms))
             findViewById.setTitleTextAppearance(this, R.style.TextAppearanceToolbar)
-            this.K().x(findViewById)
+            this.delegate.setSupportActionBar(findViewById)
             toolbar = findViewById
         } else {
             toolbar = findViewById
         }
-        val supportActionBar = this.L()
+        val supportActionBar = this.supportActionBar
         if (toolbar != null) {
             toolbar.setOnClickListener(backListener)
             toolbar.setNavigationOnClickListener(backListener)
         }
         if (supportActionBar != null) {
-            supportActionBar.t(true)
-            supportActionBar.o(true)
-            supportActionBar.p(true)
+            supportActionBar.setDisplayHomeAsUpEnabled(true)
+            supportActionBar.setHomeButtonEnabled(true)
+            supportActionBar.setDisplayShowHomeEnabled(true)
         }
-        this.configureToolbar(toolbar)
+        this.setSupportActionBar(toolbar)
         val button = this.nextButton
-        button?.setOnClickListener(NextButtonClickListener(this))
+        button?.setOnClickListener {
+            dialog = Dialog.ok(this, getString(R.string.cgm_alarms), getString(R.string.dnd_message_android), 0,
+                ShowDndPreDialogListener(this)::invoke)
+            dialog?.show()
+        }
         // The flag stays false while the tutorial is shown. It is set back to true in
         // onActivityResult or in ShowDndPreDialogListener.
         ConsentPreferences.setEnabled(this, false)
@@ -145,27 +144,27 @@ class DoNotDisturbTutorialActivity : BaseActivity() {
      * event as handled.
      */
     public override fun onNavigateUp(): Boolean {
-        this.v.b()
+        this.onBackPressedDispatcher.onBackPressed()
         return true
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val v: Boolean
-        val logger: Logger.Dispatcher = Logger.dispatcher
+        val logger: Logger.LogChannel = Logger.dispatcher
         logger.log("item: $item", *arrayOfNulls<Any>(0))
         logger.log("item id: " + item.itemId, *arrayOfNulls<Any>(0))
         logger.log("home id: 16908332", *arrayOfNulls<Any>(0))
         if (item.itemId != android.R.id.home) {
             v = super.onOptionsItemSelected(item)
         } else {
-            this.v.b()
+            this.onBackPressedDispatcher.onBackPressed()
             v = true
         }
         return v
     }
 
-    public override fun handleBackNavigation(): Boolean {
-        this.v.b()
+    public override fun onSupportNavigateUp(): Boolean {
+        this.onBackPressedDispatcher.onBackPressed()
         return true
     }
 
