@@ -15,6 +15,10 @@ import com.torvodor.app.ui.setup.CountrySelectionActivity;
 public interface ActivityComponent {
     void inject(AccountActivity activity);
 
+    void inject(com.torvodor.app.ui.account.AccountChangePasswordActivity activity);
+
+    void inject(com.torvodor.app.ui.account.AccountProfileUpdateActivity activity);
+
     void inject(RegistrationActivity activity);
 
     void inject(ParentPasswordActivity activity);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.rxjava3.disposables.Disposable;
+
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -50,7 +52,7 @@ public class AlarmConfigFragment extends BaseFragment2 implements CompoundButton
     public Button doneButton;
     public ScrollView configScrollView;
 
-    public Subscription subscription;
+    public Disposable subscription;
 
     /**
      * Splits the formatted time into its word runs, so "7:30 PM" gives "7", "30" and "PM".
@@ -88,9 +90,12 @@ public class AlarmConfigFragment extends BaseFragment2 implements CompoundButton
             doneButton = (Button) v.findViewById(R.id.alarmDoneButton);
             configScrollView = (ScrollView) v.findViewById(R.id.scrollViewAlarmConfig);
         }
-        timeTextView.setOnClickListener(new AlarmTimeClickListener(this));
-        cancelButton.setOnClickListener(new AlarmButtonClickListener(this));
-        doneButton.setOnClickListener(new AlarmButtonClickListener(this));
+        // The time opens a time picker starting at the selected time.
+        timeTextView.setOnClickListener(view -> TimePickerDialog.newInstance(this, selectedTime.getHourOfDay(),
+                selectedTime.getMinuteOfHour(), android.text.format.DateFormat.is24HourFormat(getContext()))
+                .show(getParentFragmentManager(), "timePicker"));
+        cancelButton.setOnClickListener(this::onButtonClick);
+        doneButton.setOnClickListener(this::onButtonClick);
         // Needs alarm, which onCreate reads from the "alarm" argument; without that argument alarm
         // stays null.
         nameEditText.append(alarm.label);
@@ -98,9 +103,9 @@ public class AlarmConfigFragment extends BaseFragment2 implements CompoundButton
         nameEditText.selectAll();
         // The done button stays enabled only while the current text passes
         // AnnotationReader.isValidName; the subscription is disposed in onDestroyView.
-        subscription = TextObservables.textChanges(nameEditText)
-                .s(AnnotationReader::isValidName)
-                .x(doneButton::setEnabled, Functions.e, Functions.c);
+        subscription = new TextViewTextObservable(nameEditText)
+                .map(AnnotationReader::isValidName)
+                .subscribe(doneButton::setEnabled, Functions.ERROR_CONSUMER);
         // selectedTime starts as the stored time and is replaced only by onTimeSet.
         updateTimeText(selectedTime = alarm.alarmTime);
         repeatSwitch.setOnCheckedChangeListener(this);
@@ -137,7 +142,7 @@ public class AlarmConfigFragment extends BaseFragment2 implements CompoundButton
             subscription = null;
         }
         reminderService.dispose();
-        called = true;
+        super.onDestroyView();
     }
 
     @Override
@@ -149,7 +154,7 @@ public class AlarmConfigFragment extends BaseFragment2 implements CompoundButton
     public void inject(ActivityComponent component) {
         AppComponent2 appComponent = (AppComponent2) component;
         settings = appComponent.settingsProvider.get();
-        reminderService = appComponent.createReminderService();
+        reminderService = appComponent.nfcReminderService();
     }
 
     @Override
@@ -222,7 +227,7 @@ public class AlarmConfigFragment extends BaseFragment2 implements CompoundButton
      */
     public final void updateTimeText(LocalTime time) {
         if (time != null) {
-            String timeText = TimeFormatter2.format(getContext(), time, 1);
+            String timeText = net.danlew.android.joda.DateUtils.formatDateTime(getContext(), time, 1);
             SpannableStringBuilder timeSpannable = new SpannableStringBuilder(timeText.toLowerCase());
             int start = 0;
             // start moves past each match, so in "10:10" the second "10" is underlined at 3–5, not
@@ -239,8 +244,37 @@ public class AlarmConfigFragment extends BaseFragment2 implements CompoundButton
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (arguments != null) { // Sometimes the fragment is created w/o the init args
-            alarm = arguments.getParcelable("alarm");
+        if (getArguments() != null) { // Sometimes the fragment is created w/o the init args
+            alarm = getArguments().getParcelable("alarm");
         }
+    }
+
+    /**
+     * Cancel leaves the alarm as it was. Done stores the name, time and repeat days (none when
+     * repeat is off), switches the alarm on and schedules it.
+     */
+    public void onButtonClick(View button) {
+        if (getActivity() == null) {
+            return;
+        }
+        if (button == doneButton) {
+            boolean repeat = repeatSwitch.isChecked();
+            alarm.label = nameEditText.getText().toString();
+            alarm.alarmTime = selectedTime;
+            alarm.repeatMonday = repeat && mondayCheckBox.isChecked();
+            alarm.repeatTuesday = repeat && tuesdayCheckBox.isChecked();
+            alarm.repeatWednesday = repeat && wednesdayCheckBox.isChecked();
+            alarm.repeatThursday = repeat && thursdayCheckBox.isChecked();
+            alarm.repeatFriday = repeat && fridayCheckBox.isChecked();
+            alarm.repeatSaturday = repeat && saturdayCheckBox.isChecked();
+            alarm.repeatSunday = repeat && sundayCheckBox.isChecked();
+            alarm.enabled = true;
+            alarm.expireDateTime = null;
+            reminderService.updateReminder(getActivity(), alarm);
+            getActivity().setResult(android.app.Activity.RESULT_OK);
+        } else {
+            getActivity().setResult(android.app.Activity.RESULT_CANCELED);
+        }
+        getActivity().finish();
     }
 }

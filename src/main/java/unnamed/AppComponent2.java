@@ -1056,6 +1056,22 @@ public final class AppComponent2 implements ActivityComponent {
 	}
 
 	@Override
+	public void inject(com.torvodor.app.ui.account.AccountChangePasswordActivity activity) {
+		injectActivity(activity);
+		activity.setMessageEvent(this.alertMessageProvider.get());
+		activity.setBooleanEvent(this.hasCgmProvider);
+		activity.setNetworkService(this.networkServiceProvider.get());
+	}
+
+	@Override
+	public void inject(com.torvodor.app.ui.account.AccountProfileUpdateActivity activity) {
+		injectActivity(activity);
+		activity.networkService = this.networkServiceProvider.get();
+		activity.networkConnected = this.hasCgmProvider;
+		activity.accountRepository = this.deviceRegistrationProvider.get();
+	}
+
+	@Override
 	public void inject(RegistrationActivity activity) {
 		injectActivity(activity);
 		activity.networkService = this.networkServiceProvider.get();

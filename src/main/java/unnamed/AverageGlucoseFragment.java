@@ -1,6 +1,15 @@
 package unnamed;
 
 import android.content.Context;
+
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+import com.torvodor.app.ui.charts.components.graphPatterns.GraphPatternsModelBuilder;
+
+import io.reactivex.rxjava3.core.Observable;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -15,6 +24,8 @@ import com.torvodor.app.types.GlucoseUnit;
 import com.torvodor.app.ui.charts.types.GraphHighlightColor;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.DoubleSummaryStatistics;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -66,17 +77,17 @@ public class AverageGlucoseFragment extends ReportFragment {
 
     @Override
     public void renderReport(Pair2 pair) {
-        ChartData chartData = (ChartData) pair.getFirst();
-        ChartStyler.configureChart(requireContext(), chart, chartData);
-        PageViewModel pageViewModel = (PageViewModel) pair.getSecond();
+        BarChartModel chartData = (BarChartModel) pair.getState();
+        ChartStyler.Companion.configureChart(requireContext(), chart, chartData);
+        PageViewModel pageViewModel = (PageViewModel) pair.getViewModel();
         chartSummaryView.setText(pageViewModel.summary);
 
         // Data sets are restyled after configureChart; skipped when the chart holds no bar data.
         if (chart.getBarData() != null) {
-            for (ChartContainer dataSet : chart.getBarData().dataSets) {
-                dataSet.setColor(getResources().getColor(R.color.black, null));
-                dataSet.setTextSize(12f);
-                dataSet.setTypeface(Typeface.DEFAULT);
+            for (IBarDataSet dataSet : chart.getBarData().getDataSets()) {
+                dataSet.setValueTextColor(getResources().getColor(R.color.black, null));
+                dataSet.setValueTextSize(12f);
+                dataSet.setValueTypeface(Typeface.DEFAULT);
             }
         }
     }
@@ -84,33 +95,32 @@ public class AverageGlucoseFragment extends ReportFragment {
     @Override
     public void onReportResumed() {
         // Configures the chart with no data; renderReport supplies data later.
-        ChartStyler.configureChart(requireContext(), chart, null);
+        ChartStyler.Companion.configureChart(requireContext(), chart, null);
     }
 
     @Override
-    public void injectDependencies(AppComponent2 injector) {
-        ReportFragmentComponent component = (ReportFragmentComponent) injector;
+    public void inject(ActivityComponent injector) {
+        AppComponent2 component = (AppComponent2) injector;
         settings = component.settingsProvider.get();
-        dataSource = component.dataSourceProvider.get();
-        viewModel = component.viewModelProvider.get();
-        GlucoseFormatter formatter = component.formatterProvider.get();
-        timeZoneProvider = component.timeZoneProviderProvider.get();
-        reportService = component.reportServiceProvider.get();
+        dataSource = component.glucoseDisplayProvider.get();
+        viewModel = component.accountProvider.get();
+        GlucoseFormatter formatter = component.glucoseFormatterProvider.get();
+        timeZoneProvider = component.sessionProvider.get();
+        this.formatter = component.userProvider.get();
     }
 
     @Override
-    public Single<Pair2> createReportObservable(ReportState state) {
-        DateTime end = state.getEndTime();
+    public Observable<Pair2> createReportObservable(ReportRequest state) {
+        DateTime end = state.getEnd();
         int days = state.period.getDays();
-        double patternHigh = dataSource.highLimitProvider.get().floatValue();
-        double patternLow = dataSource.lowLimitProvider.get().floatValue();
-        GlucoseUnit unit = dataSource.getGlucoseUnit();
+        double patternHigh = dataSource.highTarget();
+        double patternLow = dataSource.lowTarget();
+        GlucoseUnit unit = dataSource.getUnit();
         DataManager dataManager = this.viewModel;
-        ChartTimeAxis.Companion timeAxis = ChartTimeAxis.Companion;
         // Readings cover the last days of the report period, ending at the report end time.
         DateTime start = end.minusDays(days);
         Boolean noFlag = Boolean.FALSE;
-        List<GlucoseReading<DateTime>> readings = dataManager.getReadings(start, end, noFlag, noFlag);
+        List<HistoricReading<DateTime>> readings = dataManager.historicReadings(start, end, noFlag, noFlag);
         Object[] logArgs = {readings.size()};
         Logger.tree.debug("Historic readings - %d", logArgs);
         // The day is split into eight buckets of three hours each.
@@ -125,120 +135,131 @@ public class AverageGlucoseFragment extends ReportFragment {
         } else {
             useOneDecimal = 0;
         }
-        AverageAccumulator[] buckets = new AverageAccumulator[8];
+        DoubleSummaryStatistics[] buckets = new DoubleSummaryStatistics[8];
         for (int index = 0; index < 8; index++) {
-            buckets[index] = new AverageAccumulator();
+            buckets[index] = new DoubleSummaryStatistics();
         }
         Set<LocalDate> readingDays = new LinkedHashSet<>();
         double noAverage = 0.0;
         int count = 0;
         double sum = 0.0;
-        for (GlucoseReading reading : readings) {
-            Object timestamp = reading.timestampLocal;
+        for (HistoricReading<DateTime> reading : readings) {
+            Object timestamp = reading.getLocalTime();
             // Hour of day divided by three gives a bucket from 0 to 7, e.g. a reading at 14:20
             // falls in bucket 4.
             int bucketOfReading = ((DateTime) timestamp).getHourOfDay() / 3;
             // The calendar day is taken in the reading's own time zone; the set counts each
             // distinct day once.
-            LocalDate date = ((DateTime) reading.timestampLocal)
-                    .withZone(DateTimeZone.forTimeZone(reading.timeZone)).withTimeAtStartOfDay()
+            LocalDate date = ((DateTime) reading.getLocalTime())
+                    .withZone(DateTimeZone.forTimeZone(reading.getTimeZone())).withTimeAtStartOfDay()
                     .toLocalDate();
             readingDays.add(date);
             double value;
             if (useOneDecimal != 0) {
-                value = FoodTypeResources.roundToOneDecimal(reading.glucoseValue);
+                value = ReadingTimesKt.roundToDecimals(reading.getGlucoseValue(), 1);
             } else {
-                value = StdlibHelpers.roundToWhole(reading.glucoseValue);
+                value = Math.rint(reading.getGlucoseValue());
             }
-            buckets[bucketOfReading].add(value);
+            buckets[bucketOfReading].accept(value);
             count++;
             sum += value;
         }
         // Number of days with at least one reading; with 0 no chart model is built.
         int dayCount = readingDays.size();
-        ArrayList<ColumnEntry> columns = new ArrayList<>(8);
+        ArrayList<AverageGlucoseElementModel> columns = new ArrayList<>(8);
         int bucketIndex = 0;
         int bucket = 0;
         while (bucket < 8) {
-            AverageAccumulator accumulator = buckets[bucket];
+            DoubleSummaryStatistics accumulator = buckets[bucket];
             int nextIndex = bucketIndex + 1;
             double bucketAverage;
             if (useOneDecimal != 0) {
-                bucketAverage = FoodTypeResources.roundToOneDecimal(accumulator.getAverage());
+                bucketAverage = ReadingTimesKt.roundToDecimals(accumulator.getAverage(), 1);
             } else {
-                bucketAverage = StdlibHelpers.roundToWhole(accumulator.getAverage());
+                bucketAverage = Math.rint(accumulator.getAverage());
             }
             // Column centre in hours, e.g. bucket 4 sits at 4 * 3 + 1.5 = 13.5.
-            long x = ChartTimeAxis.Companion.fromHours(bucketIndex * bucketHours + halfBucket);
-            String label = FoodTypeResources.formatGlucose(bucketAverage, unit);
+            long x = fromHours(bucketIndex * bucketHours + halfBucket);
+            String label = GlucoseFormatter.formatValue(bucketAverage, unit);
             // Bar colour depends on where the bucket average falls against the low and high
             // pattern limits.
-            GraphHighlightColor color = GlucoseState.Companion
+            GraphHighlightColor color = GlucoseState
                     .fromValue(bucketAverage, patternLow, patternHigh, unit).getHighlightColor();
-            columns.add(new ColumnEntry(x, (int) bucketAverage, label, color));
+            columns.add(new AverageGlucoseElementModel(x, (int) bucketAverage, label, color));
             bucket++;
             bucketIndex = nextIndex;
         }
         // The overall mean is over all readings, not over bucket averages; 0.0001 is added before
         // rounding, e.g. 5.45 becomes 5.4501. With no readings it is 0.
         double average = useOneDecimal != 0
-                ? FoodTypeResources.roundToOneDecimal(count != 0 ? sum / count + 0.0001 : noAverage)
-                : StdlibHelpers.roundToWhole(count != 0 ? sum / count + 0.0001 : noAverage);
-        DateTimeZone zone = TimeZones.getDisplayZone();
+                ? ReadingTimesKt.roundToDecimals(count != 0 ? sum / count + 0.0001 : noAverage, 1)
+                : Math.rint(count != 0 ? sum / count + 0.0001 : noAverage);
+        DateTimeZone zone = GlucoseFormatDefaults.getDefaultZone();
         // Start of the day after the end time, in the display zone.
         DateTime latestGraphTime = end.withTimeAtStartOfDay().plusDays(1).toDateTime(zone);
         ColumnChartModel chartModel;
         if (dayCount > 0) {
-            ArrayList<GridLine> gridLines = new ArrayList<>();
+            ArrayList<TickMark> gridLines = new ArrayList<>();
             // Ten vertical grid lines, one every three hours starting at hour 0.
             for (int line = 0; line <= 9; line++) {
-                long x = timeAxis.fromHours(line * bucketHours);
-                gridLines.add(new GridLine(x, true));
+                long x = fromHours(line * bucketHours);
+                gridLines.add(new TickMark(x, true));
             }
-            StdlibHelpers.reorderInPlace(gridLines);
-            long maxX = timeAxis.fromHours(24);
-            long minX = timeAxis.fromHours(0.0F);
-            AxisConfig axis = new AxisConfig(maxX, minX, "", gridLines);
+            Collections.reverse(gridLines);
+            long maxX = fromHours(24);
+            long minX = fromHours(0.0F);
+            XAxisConfig axis = new XAxisConfig(maxX, minX, "", gridLines);
             chartModel = new ColumnChartModel(axis, columns, average, unit, latestGraphTime);
         } else {
             chartModel = null;
         }
-        PageModel pageModel = new PageModel(days, dayCount);
+        ReportCoverage pageModel = new ReportCoverage(days, dayCount);
         Context context = requireContext();
-        ChartPageResult result;
+        PageNavigation result;
         // Without a chart model the page is still built from the day counts, with no chart data
         // and no summary.
         if (chartModel != null) {
             String summary = context.getResources().getString(R.string.daily_average,
-                    FoodTypeResources.formatGlucose(chartModel.average, chartModel.unit),
-                    chartModel.unit.getDisplayName(context));
+                    GlucoseFormatter.formatValue(chartModel.average, chartModel.unit),
+                    chartModel.unit.getLabel(context));
             Iterable columnEntries = chartModel.columns;
-            int capacity = StdlibHelpers.collectionSizeOrDefault(columnEntries, 10);
+            int capacity = chartModel.columns.size();
             ArrayList dataSets = new ArrayList<>(capacity);
             // Each column gets its own data set so it can carry its own bar colour.
-            for (ColumnEntry column : (Iterable<ColumnEntry>) columnEntries) {
-                float x = column.x;
-                float y = column.value;
-                List entries = StdlibHelpers.listOf(new ChartEntry(x, y, column));
-                ChartDataSetBase<ChartEntry> dataSet = new ColumnDataSet(entries, null);
-                dataSet.setBarColor(column.highlightColor.getColor(context));
-                dataSet.setColor(FoodTypeResources.getColorCompat(R.color.black, context));
-                dataSet.setValueFormatter(new ColumnValueFormatter());
+            for (AverageGlucoseElementModel column : (Iterable<AverageGlucoseElementModel>) columnEntries) {
+                float x = column.getX();
+                float y = column.getY();
+                List<BarEntry> entries = Collections.singletonList(new BarEntry(x, y, column));
+                BarDataSet dataSet = new BarDataSet(entries, null);
+                dataSet.setColor(column.getHighlightColor().getColor(context));
+                dataSet.setValueTextColor(ColorUtils.resolveColor(R.color.black, context));
+                // Each column is labelled with its formatted average.
+                dataSet.setValueFormatter(new ValueFormatter() {
+                    @Override
+                    public String getBarLabel(BarEntry barEntry) {
+                        return ((AverageGlucoseElementModel) barEntry.getData()).getTitle();
+                    }
+                });
                 dataSets.add(dataSet);
             }
             // Bars two hours wide inside three-hour buckets leave one hour between neighbouring
             // columns.
-            ColumnBarData barData = new ColumnBarData(dataSets);
+            BarData barData = new BarData(dataSets);
             // Each column spans two hours.
-            barData.barWidth = FoodTypeResources.toChartWidth(new Duration(7200000L));
-            ChartData chartData = new ChartData(chartModel, barData);
-            PageViewModel pageViewModel = FoodTypeResources.createPageViewModel(context, pageModel, summary);
-            result = new ChartPageResult(chartData, pageViewModel);
+            barData.setBarWidth(new Duration(7200000L).getMillis());
+            BarChartModel chartData = new BarChartModel(chartModel, barData);
+            PageViewModel pageViewModel = ReportCoverage.createPageViewModel(context, pageModel, summary);
+            result = new PageNavigation(chartData, pageViewModel);
         } else {
-            PageViewModel pageViewModel = FoodTypeResources.createPageViewModel(context, pageModel, null);
-            result = new ChartPageResult(null, pageViewModel);
+            PageViewModel pageViewModel = ReportCoverage.createPageViewModel(context, pageModel, null);
+            result = new PageNavigation(null, pageViewModel);
         }
         // The report is computed synchronously; the Single only wraps the finished result.
-        return new SingleJust<>(result);
+        return Observable.just(result);
+    }
+
+    /** The x position of the given time of day, in hours, on the chart's time axis. */
+    private static long fromHours(float hours) {
+        return GraphPatternsModelBuilder.Companion.hourToMillis(0) + (long) (hours * 3600000L);
     }
 }

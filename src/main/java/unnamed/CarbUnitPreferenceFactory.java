@@ -16,6 +16,6 @@ public final class CarbUnitPreferenceFactory implements Provider2<DependencyHold
 
     @Override
     public DependencyHolder<CarbohydrateUnit> get() {
-        return new PreferenceHolder<>(store.get().getObject("KEY_CARB_UNITS_V2", null, new EnumPreference<>(value -> FoodTypeResources.findEnumByName(value, CarbohydrateUnit.values()))));
+        return new PreferenceHolder<>(store.get().getObject("KEY_CARB_UNITS_V2", null, new EnumPreference<CarbohydrateUnit>(value -> FoodTypeResources.findEnumByName(value, CarbohydrateUnit.values()))));
     }
 }

@@ -1,5 +1,15 @@
 package unnamed;
 
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
+
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+
+import io.reactivex.rxjava3.disposables.Disposable;
+
+import io.reactivex.rxjava3.core.Observable;
+
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -17,9 +27,15 @@ import com.torvodor.app.formatters.GlucoseFormatter;
 import com.torvodor.app.ui.charts.components.llLineChart.LLLineChartView;
 import com.torvodor.app.ui.charts.types.GraphType;
 import com.torvodor.app.ui.widget.LoadingLayout;
+import com.torvodor.app.ui.widget.TimeZoneMode;
 import com.torvodor.app.ui.widget.mpchart.datadecorators.NoteBalloonFrame;
 
-import io.reactivex.rxjava3.internal.functions.Functions;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.torvodor.app.database.NoteEntity;
+
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.Date;
 import java.util.regex.Pattern;
@@ -53,26 +69,26 @@ public abstract class ChartCallbacks extends BaseFragment2 implements OnChartVal
      */
     public static final Period ONE_MONTH = Period.days(30);
     public static final Period NINETY_DAYS = Period.days(90);
-    public UserSettings userSettings;
-    public Subscription chartSubscription;
+    public GlucoseDisplaySettings glucoseDisplay;
+    public Disposable chartSubscription;
     public LoadingLayout chartLoadingLayout;
     public TextView daysOfDataView;
     public TextView dateHeader;
-    public Subscription dateHeaderSubscription;
+    public Disposable dateHeaderSubscription;
     public LLLineChartView chartView;
-    public ConsentCallback<ChartViewState> chartObservable;
-    public GlucoseAlarmsManager alarmsManager;
-    public SensorRepository sensorRepository;
+    public Observable<ChartViewState> chartObservable;
+    public GlucoseAlarmsManager notifier;
+    public DataManager account;
     public TextView notEnoughDataView;
     public RadioGroup timeGroup;
     public GlucoseFormatter glucoseFormatter;
     public ImageView shareButton;
     public View rootView;
-    public ReportManager reportManager;
-    public SensorDataSource sensorDataSource;
-    public Subscription headerSubscription;
+    public SensorDataSource user;
+    public NavigationHelper session;
+    public Disposable headerSubscription;
     public ImageView infoButton;
-    public ChartListener listener = null;
+    public ChartListener chartListener = null;
     public final BehaviorSubject<DateTime> currentDateSubject = BehaviorSubject.create();
     public final BehaviorSubject<Period> periodSubject = BehaviorSubject.create();
     public final BehaviorSubject<Boolean> enabledSubject = BehaviorSubject.createDefault(Boolean.TRUE);
@@ -150,7 +166,7 @@ public abstract class ChartCallbacks extends BaseFragment2 implements OnChartVal
         this.notEnoughDataView = (TextView)this.rootView.findViewById(com.jaldalin.app.us.R.id.not_enough_data);
         this.infoButton = (ImageView)this.rootView.findViewById(com.jaldalin.app.us.R.id.info);
         if (this.infoButton != null) {
-            this.infoButton.setOnClickListener(new InfoClickListener(this));
+            this.infoButton.setOnClickListener(new InfoClickListener(this, getChartPadding(), getMaxItemCount(), getDefaultItemCount()));
         }
         return this.rootView;
     }
@@ -161,17 +177,17 @@ public abstract class ChartCallbacks extends BaseFragment2 implements OnChartVal
      */
     @Override
     public void onDestroyView() {
-        ColorUtils.disposeSubscription(this.chartSubscription);
-        ColorUtils.disposeSubscription(this.headerSubscription);
-        ColorUtils.disposeSubscription(this.dateHeaderSubscription);
-        this.mCalled = true;
+        if (this.chartSubscription != null) this.chartSubscription.dispose();
+        if (this.headerSubscription != null) this.headerSubscription.dispose();
+        if (this.dateHeaderSubscription != null) this.dateHeaderSubscription.dispose();
+        super.onDestroyView();
     }
 
     @Override
     public void onDetach() {
         // Drops the host listener set in onAttach, so later selections notify no one.
-        this.mCalled = true;
-        this.listener = null;
+        super.onDetach();
+        this.chartListener = null;
     }
 
     /**
@@ -187,7 +203,7 @@ public abstract class ChartCallbacks extends BaseFragment2 implements OnChartVal
 
     @Override
     public void onResume() {
-        this.mCalled = true;
+        super.onResume();
         Logger.channel.debug("onResume()", new Object[0]);
         GlucoseGraphBinder.setupChart(this.requireContext(), this.chartView, null);
         if (this.chartLoadingLayout != null) {
@@ -197,21 +213,24 @@ public abstract class ChartCallbacks extends BaseFragment2 implements OnChartVal
         }
         // Shared source for the chart, header and date-header subscriptions; each subscribe starts
         // its own chain.
-        final ConsentCallback<ReportRequest> reportRequests = ConsentCallback.combineLatest(this.enabledSubject, this.createPeriodObservable(), PeriodValidator.INSTANCE).subscribeOn(SchedulerProvider.background).observeOn(MainThreadScheduler.get());
+        final Observable<ReportRequest> reportRequests = Observable.combineLatest(this.enabledSubject, this.createPeriodObservable(), (enabled, request) -> request).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         // Side-effect consumers run on the main thread, the chart model is built in the
         // background, and the result returns to the main thread for view updates.
-        this.chartObservable = reportRequests.doOnEach(new DateChangeConsumer(this), Functions.d, Functions.c, Functions.c).doOnEach(PeriodMapper.INSTANCE, Functions.d, Functions.c, Functions.c).observeOn(SchedulerProvider.background).map(this::buildChartState).observeOn(MainThreadScheduler.get());
-        this.chartSubscription = this.chartObservable.subscribe(new ChartLoadSuccess(this), new ChartErrorHandler(this), Functions.c);
-        this.headerSubscription = reportRequests.map(new PeriodSelector(this)).subscribe(new ChartUpdateConsumer(this), StatsErrorHandler.INSTANCE, Functions.c);
+        this.chartObservable = reportRequests.doOnNext(request -> updateViewsForState(LoadingLayout.State.LOADING)).doOnNext(request -> Logger.channel.debug("Chart request %s", request)).observeOn(Schedulers.io()).map(this::buildChartState).observeOn(AndroidSchedulers.mainThread());
+        this.chartSubscription = this.chartObservable.subscribe(state -> {
+            updateViewsForState(LoadingLayout.State.NORMAL);
+            onChartLoaded(state);
+        }, new ChartErrorHandler(this));
+        this.headerSubscription = reportRequests.map(request -> request.period).subscribe(period -> Logger.channel.debug("Chart period %s", period), error -> Logger.channel.error(error, "Error updating chart period", new Object[0]));
         if (this.dateHeader != null) {
             this.dateHeader.setTypeface(Typeface.createFromAsset(this.requireActivity().getAssets(), "fonts/SourceSansPro-Semibold.ttf"));
             // Unit 0 is TypedValue.COMPLEX_UNIT_PX, since getDimension already returns pixels.
             this.dateHeader.setTextSize(0, this.getResources().getDimension(com.jaldalin.app.us.R.dimen.text_size_report_header));
             // takeUntil ties this subscription to the date header view.
-            this.dateHeaderSubscription = reportRequests.map(new HeaderLoader(this)).takeUntil(TextViewConsumers.asConsumer(this.dateHeader)).subscribe(this.dateHeader::setText, Functions.e, Functions.c);
+            this.dateHeaderSubscription = reportRequests.map(request -> android.text.format.DateUtils.formatDateTime(requireContext(), request.getEnd().getMillis(), android.text.format.DateUtils.FORMAT_SHOW_DATE)).subscribe(this.dateHeader::setText, error -> Logger.channel.error(error, "Error updating date header", new Object[0]));
         }
         if (this.timeGroup != null) {
-            this.timeGroup.setOnCheckedChangeListener(new OnCheckedListener(this));
+            this.timeGroup.setOnCheckedChangeListener((group, checkedId) -> this.periodSubject.onNext(periodForId(checkedId)));
             // Pushed after the subscriptions exist, so the period currently checked drives the
             // first load.
             this.periodSubject.onNext(periodForId(this.timeGroup.getCheckedRadioButtonId()));
@@ -219,48 +238,35 @@ public abstract class ChartCallbacks extends BaseFragment2 implements OnChartVal
     }
 
     @Override
-    public void onValueSelected(final GroupEntry groupEntry, final Highlight highlight) {
+    public void onValueSelected(final Entry groupEntry, final Highlight highlight) {
         if (groupEntry != null && highlight != null) {
             final Object[] array = { groupEntry.getX(), groupEntry.getY() };
             Logger.channel.debug("Entry Selected: %f, %f", array);
-            final Object data = groupEntry.data;
+            final Object data = groupEntry.getData();
             // A note marker first clears any balloon, then reports its reading only if the marker
             // is enabled.
-            if (data instanceof NoteMarker) {
+            if (data instanceof PlotElement) {
                 final NoteBalloonFrame referenceView = (NoteBalloonFrame)this.requireActivity().findViewById(com.jaldalin.app.us.R.id.note_balloon_frame);
                 if (referenceView != null) {
                     referenceView.setReferenceView(null);
                 }
-                final NoteMarker noteMarker = (NoteMarker)groupEntry.data;
-                if (noteMarker.enabled && this.listener != null) {
-                    this.listener.onReadingSelected(noteMarker.result, true);
+                final PlotElement noteMarker = (PlotElement)groupEntry.getData();
+                if (noteMarker.isValid() && this.chartListener != null) {
+                    this.chartListener.onReadingSelected(noteMarker.getReading(), true);
                 }
             }
             else if (data instanceof BalloonModel) {
                 final BalloonModel balloonModel = (BalloonModel)data;
                 // An empty balloon model is ignored.
-                if (!balloonModel.items.isEmpty() && this.listener != null) {
-                    this.listener.onBalloonRequested(new NoteBalloonPresenter(balloonModel, highlight, this.chartView, this.requireContext(), this.mView), true);
-                }
-            }
-            else if (data instanceof EventMarker) {
-                // Event balloons go straight into the shared frame rather than through the
-                // listener.
-                final EventMarker eventMarker = (EventMarker)data;
-                final EventBalloonPresenter referenceView2 = new EventBalloonPresenter(new EventBalloonModel(eventMarker.start, eventMarker.end, this.requireContext()), highlight, this.chartView, this.requireContext(), this.mView);
-                final NoteBalloonFrame referenceView3 = (NoteBalloonFrame)this.requireActivity().findViewById(com.jaldalin.app.us.R.id.note_balloon_frame);
-                if (referenceView3 != null) {
-                    referenceView3.setReferenceView(referenceView2);
-                    referenceView3.setVisibility(0);
-                    referenceView3.bringToFront();
-                    referenceView3.forceLayout();
+                if (!balloonModel.getNotes().isEmpty() && this.chartListener != null) {
+                    this.chartListener.onBalloonRequested(new NoteBalloonPresenter(balloonModel, highlight, this.chartView, this.requireContext(), this.settings), true);
                 }
             }
         }
     }
 
-    public ConsentCallback<ReportRequest> createPeriodObservable() {
-        return ConsentCallback.combineLatest(new ReadOnlyObservable<>(this.currentDateSubject), new ReadOnlyObservable<>(this.periodSubject), DateRangeCombiner.combiner);
+    public Observable<ReportRequest> createPeriodObservable() {
+        return Observable.combineLatest((this.currentDateSubject).hide(), (this.periodSubject).hide(), (date, period) -> new ReportRequest(null, date, period, 1, TimeZoneMode.LOCAL));
     }
 
     @Override
@@ -269,7 +275,7 @@ public abstract class ChartCallbacks extends BaseFragment2 implements OnChartVal
         // The listener is set only when the host implements ChartListener; otherwise selections
         // are not forwarded.
         if (context instanceof ChartListener) {
-            this.listener = (ChartListener)context;
+            this.chartListener = (ChartListener)context;
         }
     }
 
@@ -278,13 +284,13 @@ public abstract class ChartCallbacks extends BaseFragment2 implements OnChartVal
      */
     public ChartViewState buildChartState(final ReportRequest reportRequest) {
         final AlarmsPatchInformation.Family systemE = AlarmsPatchInformation.Family.systemE;
-        final Object[] array = { reportRequest.getDateTime().toString() };
+        final Object[] array = { reportRequest.getEnd().toString() };
         Logger.channel.debug("\n\n--------  Loading model -> %s", array);
         final GraphType graphType = this.getGraphType();
-        final DateTime dateTime = reportRequest.getDateTime();
-        final float targetHigh = this.userSettings.targetHigh.get();
-        final float targetLow = this.userSettings.targetLow.get();
-        final AlarmsState alarmSystemState = this.alarmsManager.getAlarmSystemState();
+        final DateTime dateTime = reportRequest.getEnd();
+        final float targetHigh = this.glucoseDisplay.highTarget();
+        final float targetLow = this.glucoseDisplay.lowTarget();
+        final AlarmsState alarmSystemState = this.notifier.getAlarmSystemState();
         final AlarmsPatchInformation patchInformation = alarmSystemState.patchInformation;
         Integer presentThreshold;
         // The present-alarm line is drawn only for an active systemE patch with that alarm
@@ -296,7 +302,7 @@ public abstract class ChartCallbacks extends BaseFragment2 implements OnChartVal
         else {
             presentThreshold = null;
         }
-        final AlarmsState alarmSystemState2 = this.alarmsManager.getAlarmSystemState();
+        final AlarmsState alarmSystemState2 = this.notifier.getAlarmSystemState();
         final AlarmsPatchInformation patchInformation2 = alarmSystemState2.patchInformation;
         Integer clearThreshold;
         if (patchInformation2 != null && patchInformation2.family == systemE && !patchInformation2.deactivated && alarmSystemState2.clearAlarm.enabled) {
@@ -305,17 +311,17 @@ public abstract class ChartCallbacks extends BaseFragment2 implements OnChartVal
         else {
             clearThreshold = null;
         }
-        final GraphData buildGraphData = GraphContext.Companion.buildGraphData(graphType, dateTime, (double)targetHigh, (double)targetLow, presentThreshold, clearThreshold, this.userSettings.getGlucoseUnit(), this.getGraphType().getDuration(), this.sensorRepository);
+        final GraphData buildGraphData = GraphContext.Companion.createGraph(graphType, dateTime, (double)targetHigh, (double)targetLow, presentThreshold, clearThreshold, this.glucoseDisplay.getUnit(), this.getGraphType().getDuration(), this.account);
         // With no graph data, the state has a null model, which updateChart shows as "not enough
         // data".
         if (buildGraphData == null) {
             return new ChartViewState(null, null, null, -1);
         }
         final ChartModelHolder buildChartData = GlucoseGraphBinder.Companion.buildChartData(this.requireContext(), buildGraphData);
-        final NoteMarker firstOrNull = CollectionHelpers.firstOrNull(buildGraphData.scanList);
+        final ActivationResult<DateTime> firstOrNull = buildGraphData.getFirstScanTime();
         // The first scan marker becomes the selected reading only when it is enabled.
-        if (firstOrNull != null && firstOrNull.enabled) {
-            return new ChartViewState(buildChartData, (ActivationResult)firstOrNull.result, null, -1);
+        if (firstOrNull != null) {
+            return new ChartViewState(buildChartData, firstOrNull, null, -1);
         }
         return new ChartViewState(buildChartData, null, null, -1);
     }
@@ -327,7 +333,7 @@ public abstract class ChartCallbacks extends BaseFragment2 implements OnChartVal
     public void updateChart(final ChartViewState chartViewState) {
         if (chartViewState.model != null) {
             final Object[] array = { chartViewState.dayCount };
-            final LogChannel channel = Logger.channel;
+            final Logger.LogChannel channel = Logger.channel;
             channel.debug("Updating chart with %d days of data", array);
             GlucoseGraphBinder.setupChart(this.requireContext(), this.chartView, chartViewState.model);
             this.chartView.setOnChartValueSelectedListener(this);
@@ -335,7 +341,7 @@ public abstract class ChartCallbacks extends BaseFragment2 implements OnChartVal
                 this.notEnoughDataView.setVisibility(8);
             }
             // xMin and xMax are read as epoch milliseconds.
-            channel.debug("-- Chart xAxis %s to %s", new DateTime((long)this.chartView.getLineData().xMin).toString(), new DateTime((long)this.chartView.getLineData().xMax).toString());
+            channel.debug("-- Chart xAxis %s to %s", new DateTime((long)this.chartView.getLineData().getXMin()).toString(), new DateTime((long)this.chartView.getLineData().getXMax()).toString());
         }
         else {
             // A null model clears the chart and shows the not-enough-data view (visibility 0 means

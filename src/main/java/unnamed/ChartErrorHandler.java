@@ -2,10 +2,12 @@ package unnamed;
 
 import com.torvodor.app.ui.widget.LoadingLayout;
 
+import io.reactivex.rxjava3.functions.Consumer;
+
 /**
  * Logs a chart update failure and puts the chart's loading layout into its error state.
  */
-public final class ChartErrorHandler implements Consumer2 {
+public final class ChartErrorHandler implements Consumer<Throwable> {
     public final ChartCallbacks chart;
 
     public ChartErrorHandler(ChartCallbacks chartCallbacks) {
@@ -13,9 +15,9 @@ public final class ChartErrorHandler implements Consumer2 {
     }
 
     @Override
-    public final void accept(Object obj) {
-        Throwable th = (Throwable) obj;
+    public final void accept(Throwable obj) {
+        Throwable th = obj;
         Logger.tree.error(th, "Error updating chart", new Object[0]);
-        this.chart.setLoadingState(LoadingLayout.State.ERROR);
+        this.chart.updateViewsForState(LoadingLayout.State.ERROR);
     }
 }

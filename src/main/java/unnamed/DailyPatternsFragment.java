@@ -1,8 +1,16 @@
 package unnamed;
 
+import io.reactivex.rxjava3.core.Observable;
+
 import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
+
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
+import org.joda.time.Period;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,6 +24,7 @@ import com.torvodor.app.ui.charts.components.llLineChart.LLLineChartView;
 import com.torvodor.app.ui.charts.types.GraphType;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -69,32 +78,32 @@ public class DailyPatternsFragment extends ReportFragment {
     public void onReportResumed() {
         // The chart is set up with no page data here. renderReport sets it up again once a page
         // arrives.
-        GlucoseGraphBinder.setupChart(R(), this.glucoseLineChart, null);
+        GlucoseGraphBinder.Companion.setupChart(requireContext(), this.glucoseLineChart, null);
     }
 
     @Override
-    public ConsentCallback<ReportRequest> createPeriodObservable() {
-        StreamSubject subject = this.periodSubject;
+    public Observable<ReportRequest> createPeriodObservable() {
+        BehaviorSubject<Period> subject = this.periodSubject;
         // Throws NullPointerException if no period subject has been set.
         Objects.requireNonNull(subject);
-        return new SubjectObservable<>(subject).map(ReportRequestMapper.INSTANCE);
+        return (subject).hide().map(DefaultRangeMapper.INSTANCE);
     }
 
     @Override
-    public ConsentCallback<Pair2> createReportObservable(ReportRequest reportRequest) {
+    public Observable<Pair2> createReportObservable(ReportRequest reportRequest) {
         PatternsReportModel reportModel;
         DateTime endTimestampLocal = reportRequest.getEnd();
         int days = reportRequest.period.getDays();
-        double min = dataSource.minimumTarget.get().floatValue();
-        double max = dataSource.maximumTarget.get().floatValue();
-        GlucoseUnit glucoseUnit = dataSource.getGlucoseUnit();
+        double min = dataSource.lowTarget();
+        double max = dataSource.highTarget();
+        GlucoseUnit glucoseUnit = dataSource.getUnit();
         DataManager dataManager = this.viewModel;
         Intrinsics.checkNotNullParameter(endTimestampLocal, "end");
         Intrinsics.checkNotNullParameter(glucoseUnit, "UOM");
         Intrinsics.checkNotNullParameter(dataManager, "dataManager");
         GraphPatternsModelBuilder.Companion companion = GraphPatternsModelBuilder.Companion;
         Objects.requireNonNull(companion);
-        DateTime reportEnd = AppExtensions.toReportEnd(endTimestampLocal);
+        DateTime reportEnd = endTimestampLocal.withTimeAtStartOfDay().plusDays(1);
         // The window runs from 29 minutes before the first day to 30 minutes before the report
         // end, which matches the +30 minute rounding below. For example, with a midnight report
         // end and 14 days, readings from 23:31 fourteen days back through 23:30 on the last day
@@ -102,11 +111,10 @@ public class DailyPatternsFragment extends ReportFragment {
         DateTime startTime = reportEnd.minusDays(days).minusMinutes(29);
         DateTime endTime = reportEnd.minusMinutes(30);
         Boolean disabled = Boolean.FALSE;
-        List<GlucoseReading<DateTime>> historicReadings = dataManager.getHistoricReadings(startTime, endTime, disabled, disabled);
+        List<HistoricReading<DateTime>> historicReadings = dataManager.historicReadings(startTime, endTime, disabled, disabled);
         Intrinsics.checkNotNullExpressionValue(historicReadings, "parameters.dataManager.h\u2026  false\n                )");
         Object[] logArgs = {Integer.valueOf(historicReadings.size())};
         Logger.log.debug("Historic readings - %d", logArgs);
-        GlucoseFormatDefaults glucoseFormatDefaults = GlucoseFormatDefaults.instance;
         DateTimeZone defaultZone = GlucoseFormatDefaults.getDefaultZone();
         // This is the first midnight after the report end, converted to the default display zone.
         DateTime latestGraphTime = reportEnd.withTimeAtStartOfDay().plusDays(1).toDateTime(defaultZone);
@@ -121,19 +129,19 @@ public class DailyPatternsFragment extends ReportFragment {
             // Holds the distinct day keys of the readings. Its size is the number of days with at
             // least one reading, which feeds the coverage.
             Set daysWithData = new LinkedHashSet<>();
-            Iterator<GlucoseReading<DateTime>> it = historicReadings.iterator();
+            Iterator<HistoricReading<DateTime>> it = historicReadings.iterator();
             while (it.hasNext()) {
-                GlucoseReading<DateTime> curGlucoseReading = it.next();
-                Object timestamp = curGlucoseReading.timestampLocal;
+                HistoricReading<DateTime> curGlucoseReading = it.next();
+                Object timestamp = curGlucoseReading.getLocalTime();
                 Intrinsics.checkNotNullExpressionValue(timestamp, "curReading.timestampLocal");
-                daysWithData.add(AppExtensions.toDayKey((DateTime) timestamp));
-                Object timestamp2 = curGlucoseReading.timestampLocal;
+                daysWithData.add(((DateTime) timestamp).toLocalDate());
+                Object timestamp2 = curGlucoseReading.getLocalTime();
                 Intrinsics.checkNotNullExpressionValue(timestamp2, "curReading.timestampLocal");
                 DateTime localTimestamp = (DateTime) timestamp2;
                 Intrinsics.checkNotNullParameter(localTimestamp, "$this$localHourOfDayForAgp");
                 // Adding 30 minutes before truncating to the hour rounds to the nearest hour:
                 // 07:29 falls in hour 7, 07:30 in hour 8, and 23:45 in hour 0.
-                BaseDateTime utcEquivalent = AppExtensions.toUtcEquivalent(localTimestamp).plusMinutes(30);
+                BaseDateTime utcEquivalent = localTimestamp.withZoneRetainFields(DateTimeZone.UTC).plusMinutes(30);
                 Intrinsics.checkNotNullExpressionValue(utcEquivalent, "utcEquivalentTimestamp.plusMinutes(30)");
                 // Hour of day rounded to the nearest hour; readings in bucket 0 also count for the closing bucket.
                 int hourIndex = (int) (utcEquivalent.getMillis() % 86400000 / 3600000);
@@ -147,11 +155,11 @@ public class DailyPatternsFragment extends ReportFragment {
         // Coverage compares the requested number of days with the number of days that actually
         // have readings.
         ReportCoverage coverage = new ReportCoverage(days, dayCount);
-        ArrayList<GraphPoint> batchPointsPercentile50 = new ArrayList<>();
-        ArrayList<GraphPoint> batchPointsPercentile90 = new ArrayList<>();
-        ArrayList<GraphPoint> batchPointsPercentile10 = new ArrayList<>();
-        ArrayList<GraphPoint> batchPointsPercentile75 = new ArrayList<>();
-        ArrayList<GraphPoint> batchPointsPercentile25 = new ArrayList<>();
+        ArrayList<ChartPoint> batchPointsPercentile50 = new ArrayList<>();
+        ArrayList<ChartPoint> batchPointsPercentile90 = new ArrayList<>();
+        ArrayList<ChartPoint> batchPointsPercentile10 = new ArrayList<>();
+        ArrayList<ChartPoint> batchPointsPercentile75 = new ArrayList<>();
+        ArrayList<ChartPoint> batchPointsPercentile25 = new ArrayList<>();
         int sufficientHours = 0;
         for (int hour = 0; hour <= 24; hour++) {
             HourlyBucket bucket = (HourlyBucket) hourlyBuckets.get(hour);
@@ -160,91 +168,90 @@ public class DailyPatternsFragment extends ReportFragment {
             boolean hasEnoughData = bucket.days.size() >= bucket.minimumCount
                     && bucket.values.size() >= bucket.minimumCount * bucket.valuesPerDay;
             if (hasEnoughData) {
-                batchPointsPercentile50.add(new GraphPoint(companion.hourToMillis(hour), (int) Math.rint(bucket.percentile(PERCENTILE_50))));
-                batchPointsPercentile90.add(new GraphPoint(companion.hourToMillis(hour), (int) Math.rint(bucket.percentile(PERCENTILE_90))));
-                batchPointsPercentile10.add(new GraphPoint(companion.hourToMillis(hour), (int) Math.rint(bucket.percentile(PERCENTILE_10))));
-                batchPointsPercentile75.add(new GraphPoint(companion.hourToMillis(hour), (int) Math.rint(bucket.percentile(PERCENTILE_75))));
-                batchPointsPercentile25.add(new GraphPoint(companion.hourToMillis(hour), (int) Math.rint(bucket.percentile(PERCENTILE_25))));
+                batchPointsPercentile50.add(new ChartPoint(companion.hourToMillis(hour), (int) Math.rint(bucket.percentile(PERCENTILE_50))));
+                batchPointsPercentile90.add(new ChartPoint(companion.hourToMillis(hour), (int) Math.rint(bucket.percentile(PERCENTILE_90))));
+                batchPointsPercentile10.add(new ChartPoint(companion.hourToMillis(hour), (int) Math.rint(bucket.percentile(PERCENTILE_10))));
+                batchPointsPercentile75.add(new ChartPoint(companion.hourToMillis(hour), (int) Math.rint(bucket.percentile(PERCENTILE_75))));
+                batchPointsPercentile25.add(new ChartPoint(companion.hourToMillis(hour), (int) Math.rint(bucket.percentile(PERCENTILE_25))));
                 sufficientHours++;
             } else {
                 // Hours without enough data still get a point with y 0, so all five lists keep 25
                 // points in hour order.
-                batchPointsPercentile50.add(new GraphPoint(companion.hourToMillis(hour), 0));
-                batchPointsPercentile90.add(new GraphPoint(companion.hourToMillis(hour), 0));
-                batchPointsPercentile10.add(new GraphPoint(companion.hourToMillis(hour), 0));
-                batchPointsPercentile75.add(new GraphPoint(companion.hourToMillis(hour), 0));
-                batchPointsPercentile25.add(new GraphPoint(companion.hourToMillis(hour), 0));
+                batchPointsPercentile50.add(new ChartPoint(companion.hourToMillis(hour), 0));
+                batchPointsPercentile90.add(new ChartPoint(companion.hourToMillis(hour), 0));
+                batchPointsPercentile10.add(new ChartPoint(companion.hourToMillis(hour), 0));
+                batchPointsPercentile75.add(new ChartPoint(companion.hourToMillis(hour), 0));
+                batchPointsPercentile25.add(new ChartPoint(companion.hourToMillis(hour), 0));
             }
         }
         // Only sufficientHours decides this branch, because every list holds 25 points by this
         // stage.
         if (sufficientHours > 0 && batchPointsPercentile50.size() > 0) {
-            List<GraphPoint> smoothPoints = companion.smoothPoints(batchPointsPercentile90);
-            List<GraphPoint> smoothPoints2 = companion.smoothPoints(batchPointsPercentile75);
-            List<GraphPoint> smoothPoints3 = companion.smoothPoints(batchPointsPercentile50);
-            List<GraphPoint> smoothPoints4 = companion.smoothPoints(batchPointsPercentile25);
-            List<GraphPoint> smoothPoints5 = companion.smoothPoints(batchPointsPercentile10);
-            List<GraphPoint> pointsWithinDay = companion.pointsWithinDay(smoothPoints);
-            List<GraphPoint> pointsWithinDay2 = companion.pointsWithinDay(smoothPoints2);
-            List<GraphPoint> pointsWithinDay3 = companion.pointsWithinDay(smoothPoints3);
-            List<GraphPoint> pointsWithinDay4 = companion.pointsWithinDay(smoothPoints4);
-            List<GraphPoint> pointsWithinDay5 = companion.pointsWithinDay(smoothPoints5);
+            List<ChartPoint> smoothPoints = companion.smoothedPoints(batchPointsPercentile90);
+            List<ChartPoint> smoothPoints2 = companion.smoothedPoints(batchPointsPercentile75);
+            List<ChartPoint> smoothPoints3 = companion.smoothedPoints(batchPointsPercentile50);
+            List<ChartPoint> smoothPoints4 = companion.smoothedPoints(batchPointsPercentile25);
+            List<ChartPoint> smoothPoints5 = companion.smoothedPoints(batchPointsPercentile10);
+            List<ChartPoint> pointsWithinDay = companion.extrapolatedPoints(smoothPoints);
+            List<ChartPoint> pointsWithinDay2 = companion.extrapolatedPoints(smoothPoints2);
+            List<ChartPoint> pointsWithinDay3 = companion.extrapolatedPoints(smoothPoints3);
+            List<ChartPoint> pointsWithinDay4 = companion.extrapolatedPoints(smoothPoints4);
+            List<ChartPoint> pointsWithinDay5 = companion.extrapolatedPoints(smoothPoints5);
             // The 25th and 75th percentiles are clamped against the median. The 10th and 90th are
             // clamped against the already clamped inner lists, so their calls must stay after the
             // inner ones.
-            List<GraphPoint> clampToBounds = companion.clampToBounds(pointsWithinDay4, pointsWithinDay3, null);
-            List<GraphPoint> clampToBounds2 = companion.clampToBounds(pointsWithinDay2, null, pointsWithinDay3);
-            List<GraphPoint> clampToBounds3 = companion.clampToBounds(pointsWithinDay5, clampToBounds, null);
-            List<GraphPoint> clampToBounds4 = companion.clampToBounds(pointsWithinDay, null, clampToBounds2);
-            ArrayList<AxisTick> xTicks = new ArrayList<>();
+            List<ChartPoint> clampToBounds = companion.clampToBounds(pointsWithinDay4, pointsWithinDay3, null);
+            List<ChartPoint> clampToBounds2 = companion.clampToBounds(pointsWithinDay2, null, pointsWithinDay3);
+            List<ChartPoint> clampToBounds3 = companion.clampToBounds(pointsWithinDay5, clampToBounds, null);
+            List<ChartPoint> clampToBounds4 = companion.clampToBounds(pointsWithinDay, null, clampToBounds2);
+            ArrayList<TickMark> xTicks = new ArrayList<>();
             int tickHour = 0;
             // Adds a tick at every hour from 0 through 24, labeling every third hour, which gives
             // 9 labels on 25 ticks.
             while (true) {
                 long hourToMillis = companion.hourToMillis(tickHour);
                 boolean labeled = tickHour % 3 == 0;
-                xTicks.add(new AxisTick(hourToMillis, labeled));
+                xTicks.add(new TickMark(hourToMillis, labeled));
                 if (tickHour == 24) {
                     break;
                 }
                 tickHour++;
             }
-            CollectionHelpers.reverse(xTicks);
-            XAxisModel xAxisModel = new XAxisModel(companion.hourToMillis(24), companion.hourToMillis(0), "", xTicks);
+            Collections.reverse(xTicks);
+            XAxisConfig xAxisModel = new XAxisConfig(companion.hourToMillis(24), companion.hourToMillis(0), "", xTicks);
             GlucoseUnit mgPerDeciliter = GlucoseUnit.MG_PER_DECILITER;
             Intrinsics.checkNotNullParameter(clampToBounds4, "points");
             Intrinsics.checkNotNullParameter(glucoseUnit, "UOM");
             // One y step is 50 in mg/dL and 54 in any other unit.
             int yStep = glucoseUnit == mgPerDeciliter ? 50 : 54;
-            Iterator<GraphPoint> pointIterator = clampToBounds4.iterator();
+            Iterator<ChartPoint> pointIterator = clampToBounds4.iterator();
             // The axis height depends only on the clamped 90th percentile points, the highest
             // band.
             int maxValue = 0;
             while (pointIterator.hasNext()) {
-                maxValue = Math.max(maxValue, pointIterator.next().y);
+                maxValue = Math.max(maxValue, pointIterator.next().getValue());
             }
             int yMax;
             // Above 350 the axis extends to the glucose limit. Otherwise it is fixed: 351 is one
             // past seven steps of 50, and 378 is exactly seven steps of 54.
             if (maxValue > 350) {
-                GlucoseFormatDefaults glucoseFormatDefaults2 = GlucoseFormatDefaults.instance;
-                yMax = GlucoseFormatDefaults.glucoseLimit;
+                                yMax = GlucoseFormatDefaults.glucoseLimit;
             } else if (glucoseUnit == mgPerDeciliter) {
                 yMax = 351;
             } else {
                 yMax = 378;
             }
             ArrayList yTicks = new ArrayList<>();
-            IntStepRange yRange = RangeHelpers.step(new IntSpan(0, yMax), yStep);
-            int first = yRange.first;
-            int last = yRange.last;
-            int step = yRange.step;
+            // The ticks run from 0 in steps of yStep up to the last step not above yMax.
+            int first = 0;
+            int last = yMax - yMax % yStep;
+            int step = yStep;
             // An empty range yields no ticks. The loop stops only when value equals last, so last
             // must be first plus a whole number of steps.
             if (step >= 0 ? first <= last : first >= last) {
                 int value = first;
                 while (true) {
-                    yTicks.add(new AxisTick(value, true));
+                    yTicks.add(new TickMark(value, true));
                     if (value == last) {
                         break;
                     }
@@ -252,13 +259,13 @@ public class DailyPatternsFragment extends ReportFragment {
                 }
             }
             // The axis top is set 10 above yMax, leaving headroom over the last tick.
-            YAxisModel yAxisModel = new YAxisModel(yMax + 10, 0, null, yTicks, false, 16);
+            YAxisConfig yAxisModel = new YAxisConfig(yMax + 10, 0, null, yTicks, false);
             // The median list goes in unclamped, while the other four use their clamped lists.
-            List<List<GraphPoint>> segmentsPercentile90 = companion.splitIntoSegments(clampToBounds4);
-            List<List<GraphPoint>> segmentsPercentile75 = companion.splitIntoSegments(clampToBounds2);
-            List<List<GraphPoint>> segmentsPercentile50 = companion.splitIntoSegments(pointsWithinDay3);
-            List<List<GraphPoint>> segmentsPercentile25 = companion.splitIntoSegments(clampToBounds);
-            List<List<GraphPoint>> segmentsPercentile10 = companion.splitIntoSegments(clampToBounds3);
+            List<List<ChartPoint>> segmentsPercentile90 = companion.splitIntoSegments(clampToBounds4);
+            List<List<ChartPoint>> segmentsPercentile75 = companion.splitIntoSegments(clampToBounds2);
+            List<List<ChartPoint>> segmentsPercentile50 = companion.splitIntoSegments(pointsWithinDay3);
+            List<List<ChartPoint>> segmentsPercentile25 = companion.splitIntoSegments(clampToBounds);
+            List<List<ChartPoint>> segmentsPercentile10 = companion.splitIntoSegments(clampToBounds3);
             GraphType graphType = GraphType.PATTERNS;
             Intrinsics.checkNotNullExpressionValue(latestGraphTime, "latestGraphTime");
             PatternsGraphModel graphModel = new PatternsGraphModel(graphType, xAxisModel, yAxisModel, glucoseUnit, latestGraphTime, 24, min, max, segmentsPercentile90, segmentsPercentile10, segmentsPercentile75, segmentsPercentile25, segmentsPercentile50);
@@ -266,8 +273,7 @@ public class DailyPatternsFragment extends ReportFragment {
         } else {
             reportModel = new PatternsReportModel(null, coverage);
         }
-        Context context = R();
-        Objects.requireNonNull(PatternsPageBuilder.Companion);
+        Context context = requireContext();
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(reportModel, "reportModel");
         PatternsGraphModel graphModel = reportModel.graphModel;
@@ -277,22 +283,22 @@ public class DailyPatternsFragment extends ReportFragment {
         if (graphModel != null) {
             ArrayList dataSets = new ArrayList<>();
             Iterable upperOuterSegments = graphModel.percentile90Segments;
-            ArrayList upperOuterEntries = new ArrayList<>(CollectionHelpers.sizeOrDefault(upperOuterSegments, 10));
+            ArrayList upperOuterEntries = new ArrayList<>(((java.util.Collection) upperOuterSegments).size());
             for (Object segment : upperOuterSegments) {
                 Iterable points = (List) segment;
-                ArrayList entries = new ArrayList<>(CollectionHelpers.sizeOrDefault(points, 10));
-                for (GraphPoint point : (Iterable<GraphPoint>) points) {
-                    entries.add(new ChartEntry(point.x, point.y, point));
+                ArrayList entries = new ArrayList<>(((java.util.Collection) points).size());
+                for (ChartPoint point : (Iterable<ChartPoint>) points) {
+                    entries.add(new Entry(point.getTime(), point.getValue(), point));
                 }
                 upperOuterEntries.add(entries);
             }
             Iterable lowerOuterSegments = graphModel.percentile10Segments;
-            ArrayList lowerOuterEntries = new ArrayList<>(CollectionHelpers.sizeOrDefault(lowerOuterSegments, 10));
+            ArrayList lowerOuterEntries = new ArrayList<>(((java.util.Collection) lowerOuterSegments).size());
             for (Object segment : lowerOuterSegments) {
                 Iterable points = (List) segment;
-                ArrayList entries = new ArrayList<>(CollectionHelpers.sizeOrDefault(points, 10));
-                for (GraphPoint point : (Iterable<GraphPoint>) points) {
-                    entries.add(new ChartEntry(point.x, point.y, point));
+                ArrayList entries = new ArrayList<>(((java.util.Collection) points).size());
+                for (ChartPoint point : (Iterable<ChartPoint>) points) {
+                    entries.add(new Entry(point.getTime(), point.getValue(), point));
                 }
                 lowerOuterEntries.add(entries);
             }
@@ -300,64 +306,64 @@ public class DailyPatternsFragment extends ReportFragment {
             // Upper and lower segments are paired by index. The lower list needs at least as many
             // segments as the upper one, or get throws.
             for (int index = 0; index < outerCount; index++) {
-                dataSets.add(GlucoseGraphBinder.Companion.createPercentileBand(context, (List) upperOuterEntries.get(index),
+                dataSets.add(GlucoseGraphBinder.Companion.createTargetRangeDataSet(context, (List) upperOuterEntries.get(index),
                         (List) lowerOuterEntries.get(index), R.color.adc_percentile_bright));
             }
             Iterable upperInnerSegments = graphModel.percentile75Segments;
-            ArrayList upperInnerEntries = new ArrayList<>(CollectionHelpers.sizeOrDefault(upperInnerSegments, 10));
+            ArrayList upperInnerEntries = new ArrayList<>(((java.util.Collection) upperInnerSegments).size());
             for (Object segment : upperInnerSegments) {
                 Iterable points = (List) segment;
-                ArrayList entries = new ArrayList<>(CollectionHelpers.sizeOrDefault(points, 10));
-                for (GraphPoint point : (Iterable<GraphPoint>) points) {
-                    entries.add(new ChartEntry(point.x, point.y, point));
+                ArrayList entries = new ArrayList<>(((java.util.Collection) points).size());
+                for (ChartPoint point : (Iterable<ChartPoint>) points) {
+                    entries.add(new Entry(point.getTime(), point.getValue(), point));
                 }
                 upperInnerEntries.add(entries);
             }
             Iterable lowerInnerSegments = graphModel.percentile25Segments;
-            ArrayList lowerInnerEntries = new ArrayList<>(CollectionHelpers.sizeOrDefault(lowerInnerSegments, 10));
+            ArrayList lowerInnerEntries = new ArrayList<>(((java.util.Collection) lowerInnerSegments).size());
             for (Object segment : lowerInnerSegments) {
                 Iterable points = (List) segment;
-                ArrayList entries = new ArrayList<>(CollectionHelpers.sizeOrDefault(points, 10));
-                for (GraphPoint point : (Iterable<GraphPoint>) points) {
-                    entries.add(new ChartEntry(point.x, point.y, point));
+                ArrayList entries = new ArrayList<>(((java.util.Collection) points).size());
+                for (ChartPoint point : (Iterable<ChartPoint>) points) {
+                    entries.add(new Entry(point.getTime(), point.getValue(), point));
                 }
                 lowerInnerEntries.add(entries);
             }
             int innerCount = upperInnerEntries.size();
             // The inner band uses the same index pairing and has the same segment count rule.
             for (int index = 0; index < innerCount; index++) {
-                dataSets.add(GlucoseGraphBinder.Companion.createPercentileBand(context, (List) upperInnerEntries.get(index),
+                dataSets.add(GlucoseGraphBinder.Companion.createTargetRangeDataSet(context, (List) upperInnerEntries.get(index),
                         (List) lowerInnerEntries.get(index), R.color.adc_percentile_dark));
             }
             Iterable medianSegments = graphModel.medianSegments;
-            ArrayList medianEntries = new ArrayList<>(CollectionHelpers.sizeOrDefault(medianSegments, 10));
+            ArrayList medianEntries = new ArrayList<>(((java.util.Collection) medianSegments).size());
             for (Object segment : medianSegments) {
                 Iterable points = (List) segment;
-                ArrayList entries = new ArrayList<>(CollectionHelpers.sizeOrDefault(points, 10));
-                for (GraphPoint point : (Iterable<GraphPoint>) points) {
-                    entries.add(new ChartEntry(point.x, point.y, point));
+                ArrayList entries = new ArrayList<>(((java.util.Collection) points).size());
+                for (ChartPoint point : (Iterable<ChartPoint>) points) {
+                    entries.add(new Entry(point.getTime(), point.getValue(), point));
                 }
                 medianEntries.add(entries);
             }
             for (Object entries : medianEntries) {
-                ChartLineDataSet medianLine = new ChartLineDataSet((List) entries, null);
-                medianLine.lineMode = 3;
+                LineDataSet medianLine = new LineDataSet((List<Entry>) entries, null);
+                medianLine.setMode(LineDataSet.Mode.CUBIC_BEZIER);
                 medianLine.setLineWidth(4.0F);
-                medianLine.colors = CollectionHelpers.listOf(AppExtensions.resolveColor(R.color.graphLineColor, context));
-                medianLine.fillAlpha = 100;
-                medianLine.drawValuesEnabled = false;
-                medianLine.drawCirclesEnabled = false;
+                medianLine.setColor(ColorUtils.resolveColor(R.color.graphLineColor, context));
+                medianLine.setFillAlpha(100);
+                medianLine.setDrawValues(false);
+                medianLine.setDrawCircles(false);
                 dataSets.add(medianLine);
             }
-            ChartPage chartPage = new ChartPage(new ChartData(dataSets), graphModel);
+            ChartModelHolder chartPage = new ChartModelHolder(new LineData(dataSets), graphModel);
             // Coverage is built in both branches, so it is shown even when there is no chart.
-            CoverageModel coverageModel = AppExtensions.createCoverageModel(context, reportModel.coverage, null);
+            PageViewModel coverageModel = ReportCoverage.createPageViewModel(context, reportModel.coverage, null);
             page = new PageNavigation(chartPage, coverageModel);
         } else {
-            CoverageModel coverageModel = AppExtensions.createCoverageModel(context, reportModel.coverage, null);
+            PageViewModel coverageModel = ReportCoverage.createPageViewModel(context, reportModel.coverage, null);
             page = new PageNavigation(null, coverageModel);
         }
-        return new ValueObservable<>(page);
+        return Observable.just(page);
     }
 
     @Override
@@ -369,8 +375,8 @@ public class DailyPatternsFragment extends ReportFragment {
 
     @Override
     public void renderReport(Pair2 eitherValueOrError) {
-        ChartPage chartPageModel = (ChartPage) eitherValueOrError.getValue();
-        GlucoseGraphBinder.setupChart(R(), this.glucoseLineChart, chartPageModel);
+        ChartModelHolder chartPageModel = (ChartModelHolder) eitherValueOrError.getState();
+        GlucoseGraphBinder.Companion.setupChart(requireContext(), this.glucoseLineChart, chartPageModel);
     }
 
     @Override

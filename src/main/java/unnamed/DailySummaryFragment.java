@@ -1,5 +1,11 @@
 package unnamed;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+
+import io.reactivex.rxjava3.disposables.Disposable;
+
+import io.reactivex.rxjava3.core.Observable;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -14,7 +20,6 @@ import com.torvodor.app.ui.charts.components.llLineChart.LLLineChartView;
 import com.torvodor.app.ui.charts.types.GraphType;
 import com.torvodor.app.ui.widget.TimeZoneMode;
 
-import io.reactivex.rxjava3.internal.functions.Functions;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -36,7 +41,7 @@ import org.joda.time.Period;
  * today. The `today` field is fixed when the fragment is created, so it does not roll over at
  * midnight.
  */
-public class DailySummaryFragment extends ReportFragment implements DatePicker.OnDateSetListener {
+public class DailySummaryFragment extends ReportFragment implements CalendarPickerDialog.Listener {
 
     public static final int DEFAULT_POSITION;
     // the date picker icon
@@ -48,7 +53,9 @@ public class DailySummaryFragment extends ReportFragment implements DatePicker.O
     public LinearLayout datePickerBar;
     public ImageButton forwardButton2;
     public ImageButton exitButton2;
-    public Subscription subscription;
+    public Disposable subscription;
+    // the days that hold data, from the latest report
+    public CalendarModel calendarModel;
 
     static {
         DEFAULT_POSITION = 0;
@@ -56,8 +63,9 @@ public class DailySummaryFragment extends ReportFragment implements DatePicker.O
 
     @Override
     public void renderReport(Pair2 value) {
-        final ChartDataState chartDataState = (ChartDataState) value.first();
-        GlucoseGraphBinder.setupChart(this.R(), this.glucoseLineChart, chartDataState);
+        final ChartDataState chartDataState = (ChartDataState) value.getState();
+        this.calendarModel = (CalendarModel) value.getViewModel();
+        GlucoseGraphBinder.Companion.setupChart(this.requireContext(), this.glucoseLineChart, chartDataState);
         // This is the oldest reachable day. Example: if today is the 90th of a span, this is day
         // 1.
         final LocalDate minusDays = this.today.toLocalDate().minusDays(89);
@@ -89,30 +97,31 @@ public class DailySummaryFragment extends ReportFragment implements DatePicker.O
     }
 
     @Override
-    public void D0() {
-        // The subscription is disposed before super.D0 runs, so chart updates stop reaching this
-        // fragment.
-        ColorUtils.dispose(this.subscription);
-        super.D0();
+    public void onDestroyView() {
+        // The subscription is disposed before super.onDestroyView runs, so chart updates stop
+        // reaching this fragment.
+        ColorUtils.disposeQuietly(this.subscription);
+        super.onDestroyView();
     }
 
     @Override
-    public void Q0(Bundle bundle) {
-        // This key must match the one t0 reads. Only the LocalDate is stored, so a restore starts
+    public void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
+        // This key must match the one onViewStateRestored reads. Only the LocalDate is stored, so a restore starts
         // at the start of that day.
         bundle.putSerializable("DailySummaryCurrentDay", this.currentDateSubject.getValue().toLocalDate());
     }
 
-    // DatePicker.OnDateSetListener
+    // CalendarPickerDialog.Listener
     @Override
-    public void onDateSet(DatePicker.DateSelection dateSelection) {
+    public void onDateSelected(CalendarPickerDialog.Event dateSelection) {
         // Rebuilding from year, month and day drops the picked time and zone, then lands on the
         // start of that day in the default zone.
-        setCurrentDate(new LocalDate(dateSelection.selectedDate.getYear(), dateSelection.selectedDate.getMonthOfYear(), dateSelection.selectedDate.getDayOfMonth()).toDateTimeAtStartOfDay());
+        setCurrentDate(new LocalDate(dateSelection.getDate().getYear(), dateSelection.getDate().getMonthOfYear(), dateSelection.getDate().getDayOfMonth()).toDateTimeAtStartOfDay());
     }
 
     @Override
-    public void injectDependencies(ActivityComponent activityComponent) {
+    public void inject(ActivityComponent activityComponent) {
         // The cast assumes the activity component is always an AppComponent2.
         final AppComponent2 component = (AppComponent2) activityComponent;
         this.settings = component.settingsProvider.get();
@@ -120,23 +129,24 @@ public class DailySummaryFragment extends ReportFragment implements DatePicker.O
         this.viewModel = component.accountProvider.get();
         final GlucoseFormatter formatter = component.glucoseFormatterProvider.get();
         this.timeZoneProvider = component.sessionProvider.get();
-        this.userPreferences = component.userPreferencesProvider.get();
+        this.formatter = component.userProvider.get();
     }
 
     @Override
-    public ConsentCallback<ReportRequest> createPeriodObservable() {
-        // Each new current date becomes a fresh report request through PeriodMapper.
-        return currentDateSubject.map(PeriodMapper.INSTANCE);
+    public Observable<ReportRequest> createPeriodObservable() {
+        // Each new current date becomes a fresh report request for that local day.
+        return currentDateSubject.map(date -> new ReportRequest(date.toLocalDate().toDateTimeAtStartOfDay(),
+                date.toLocalDate().toDateTimeAtStartOfDay(), Period.hours(24), 7, TimeZoneMode.LOCAL));
     }
 
     @Override
-    public void t0(final Bundle bundle) {
-        this.T = true;
-        final View v = this.V;
+    public void onViewStateRestored(final Bundle bundle) {
+        super.onViewStateRestored(bundle);
+        final View v = getView();
         final Object[] array = {v};
         final Logger.LogChannel logger = Logger.channel;
         logger.log("View: %s", array);
-        // The views are looked up only when V is non-null.
+        // The views are looked up only when the view is non-null.
         if (v != null) {
             this.glucoseLineChart = (LLLineChartView) v.findViewById(com.jaldalin.app.us.R.id.glucose_line_chart);
             this.datePicker = (ImageView) v.findViewById(com.jaldalin.app.us.R.id.date_picker);
@@ -146,9 +156,10 @@ public class DailySummaryFragment extends ReportFragment implements DatePicker.O
         }
         logger.log("backButton: %s", this.exitButton2);
         logger.log("forwardButton: %s", this.forwardButton2);
-        this.exitButton2.setOnClickListener(new ExitClickListener(this));
-        this.forwardButton2.setOnClickListener(new ForwardClickListener(this));
-        Stream.of(new ImageButton[]{this.exitButton, this.forwardButton}).map(ButtonMapper.MAPPER).forEach(ButtonVisibility.CONSUMER);
+        // Back and forward step the shown day by one.
+        this.exitButton2.setOnClickListener(view -> setCurrentDate(this.currentDateSubject.getValue().minusDays(1)));
+        this.forwardButton2.setOnClickListener(view -> setCurrentDate(this.currentDateSubject.getValue().plusDays(1)));
+        Stream.of(new ImageButton[]{this.exitButton, this.forwardButton}).forEach(button -> button.setVisibility(View.VISIBLE));
 
         LocalDate serializable = null;
         if (bundle != null) {
@@ -160,7 +171,7 @@ public class DailySummaryFragment extends ReportFragment implements DatePicker.O
 
     @Override
     public void onReportResumed() {
-        GlucoseGraphBinder.setupChart(this.R(), this.glucoseLineChart, null);
+        GlucoseGraphBinder.Companion.setupChart(this.requireContext(), this.glucoseLineChart, null);
         this.datePicker.setVisibility(0);
         this.statsTimeBar.setVisibility(8);
         // The end is the start of tomorrow, so the whole of today falls inside the 90-day range.
@@ -169,33 +180,38 @@ public class DailySummaryFragment extends ReportFragment implements DatePicker.O
         final LocalDate toLocalDate = minus.toLocalDate();
         final LocalDate toLocalDate2 = plus.toLocalDate();
 
-        final ConsentCallback previousNextObservable = ColorUtils.clicks(this.datePickerBar).subscribeOn(SchedulerProvider.mainThread());
-        final ReportRequest reportRequest = new ReportRequest(minus, plus, Period.hours(24), 7, TimeZoneMode.LOCAL);
-        final ValueObservable<ReportRequest> valueObservable = new ValueObservable<>(reportRequest);
-        final ConsentCallback timeRangeObservable = valueObservable
-                .flatMap(new ReportLoader(this), false, Integer.MAX_VALUE)
-                .flatMap(MergedSourcesMapper.INSTANCE, false, Integer.MAX_VALUE);
+        // A tap on the date bar opens the calendar over the 90-day window.
+        this.datePickerBar.setOnClickListener(view -> showCalendar(toLocalDate, toLocalDate2));
+    }
 
-        final WorkScheduler ioScheduler = SchedulerHolder.IO_SCHEDULER;
-
-        // Each date-bar click is combined with the latest loaded data. Work runs on IO and results
-        // arrive on the main thread. The handle is kept so D0 can dispose it.
-        this.subscription = ConsentCallback.combine(previousNextObservable, timeRangeObservable.subscribeOn(ioScheduler), ReportCombiner.INSTANCE).map(new DateRangeMapper(toLocalDate, toLocalDate2)).subscribeOn(ioScheduler).observeOn(SchedulerProvider.mainThread())
-                .subscribe(new ReportSubscriber(this, toLocalDate, toLocalDate2), Functions.e, Functions.c);
+    /**
+     * Opens the calendar over the 90-day window, offering the days that hold data.
+     */
+    public void showCalendar(LocalDate oldestDate, LocalDate maxDate) {
+        CalendarPickerDialog picker = new CalendarPickerDialog();
+        picker.setMinDate(oldestDate);
+        picker.setMaxDate(maxDate);
+        picker.setSelectedDate(this.currentDateSubject.getValue().toLocalDate());
+        if (this.calendarModel != null && !this.calendarModel.getDaysWithData().isEmpty()) {
+            picker.getEntryDates().addAll(this.calendarModel.getDaysWithData());
+            picker.refreshEntryDates();
+        }
+        picker.setTargetFragment(this, 0);
+        picker.show(getParentFragmentManager(), "calendar_picker");
     }
 
     @Override
-    public ConsentCallback<Pair2> createReportObservable(final ReportRequest reportRequest) {
+    public Observable<Pair2> createReportObservable(final ReportRequest reportRequest) {
         final GraphType daily = GraphType.DAILY;
         final Duration duration = daily.getDuration();
         // From the request, only its end time shapes the graph.
-        final DateTime end = reportRequest.getEndTime();
+        final DateTime end = reportRequest.getEnd();
         reportRequest.period.getDays();
-        final double floatValue = this.dataSource.upperLimit.get();
-        final double floatValue2 = this.dataSource.lowerLimit.get();
+        final double floatValue = this.dataSource.highTarget();
+        final double floatValue2 = this.dataSource.lowTarget();
         final GlucoseUnit unit = this.dataSource.getUnit();
         final DataManager viewModel = this.viewModel;
-        final GraphContext.GraphFactory companion = GraphContext.Companion;
+        final GraphContext.Companion companion = GraphContext.Companion;
         final GraphData graphData = companion.createGraph(daily, end, floatValue, floatValue2, null, null, unit, duration, viewModel);
         // The window here is recomputed from the current date in the default zone, separate from
         // the `today` field.
@@ -203,50 +219,33 @@ public class DailySummaryFragment extends ReportFragment implements DatePicker.O
         final DateTime startOfDay = currentDay.minusDays(89).toDateTimeAtStartOfDay();
         final DateTime rangeEnd = currentDay.plusDays(1).toDateTimeAtStartOfDay();
         final Boolean false1 = false;
-        final Iterable<TimedRecord> indexTagger = xn3.T((Iterable)viewModel.getTimedRecords(startOfDay, rangeEnd, false1, false1), new IndexTagger<Object>(0));
-        final List a2 = viewModel.getActivationResults(startOfDay, rangeEnd, false1, false1);
-        final Iterable<ActivationResult> iterable = xn3.T(a2, new IndexTagger<Object>(1));
-        final Iterable<NoteEntity> collection = viewModel.getNotes(startOfDay, rangeEnd, false1);
-        final ArrayList<DateTime> list = new ArrayList<DateTime>(hn3.G(indexTagger, 10));
-        for (final TimedRecord timedRecord : indexTagger) {
-            gq3.d((Object)timedRecord, "it");
-            list.add((DateTime)timedRecord.timestamp);
+        // The timestamps of historic readings, real-time readings and notes are joined into one
+        // list before being reduced to days.
+        final List<DateTime> ts = new ArrayList<DateTime>();
+        for (final HistoricReading<DateTime> reading : viewModel.historicReadings(startOfDay, rangeEnd, false1, false1)) {
+            ts.add(reading.getTime());
         }
-        final ArrayList<DateTime> list2 = new ArrayList<DateTime>(hn3.G(iterable, 10));
-        for (final ActivationResult activationResult : iterable) {
-            gq3.d((Object)activationResult, "it");
-            list2.add((DateTime)activationResult.timestamp);
+        for (final ActivationResult<DateTime> reading : viewModel.realTimeReadings(startOfDay, rangeEnd, false1, false1)) {
+            ts.add(reading.getTime());
         }
-        final List<DateTime> k = xn3.K(list, list2);
-        gq3.d((Object)collection, "notes");
-        final ArrayList<DateTime> list3 = new ArrayList<DateTime>(hn3.G(collection, 10));
-        for (final NoteEntity noteEntity : collection) {
-            gq3.d((Object)noteEntity, "it");
-            list3.add(ColorUtils.toDateTime(noteEntity, true));
+        for (final NoteEntity noteEntity : viewModel.getNotesBetween(startOfDay, rangeEnd, false1)) {
+            ts.add(ReadingTimesKt.noteTime(noteEntity, true));
         }
-        // The timestamps of records, activation results and notes are joined into one list before
-        // being reduced to days.
-        final List<DateTime> ts = xn3.K(k, list3);
         // The set keeps one entry per calendar day in first-seen order. Example: entries at 08:00
         // and 21:00 on the same day give a single date.
         final Set<LocalDate> set = new LinkedHashSet<LocalDate>();
         final Iterator<DateTime> iterator3 = ts.iterator();
         while (iterator3.hasNext()) {
             final LocalDate toLocalDate = iterator3.next().withTimeAtStartOfDay().toLocalDate();
-            gq3.d((Object)toLocalDate, "current.withTimeAtStartOfDay().toLocalDate()");
             set.add(toLocalDate);
         }
         // Only days that have at least one entry reach the calendar model.
-        final CalendarModel model = new CalendarModel(xn3.Y((Iterable)set));
-        gq3.e((Object)model, "pageModel");
-        final Context r = this.R();
-        final ChartContextHelper.Companion companion2 = ChartContextHelper.Companion;
-        gq3.e((Object)r, "context");
-        final ChartDataState chartState = GlucoseGraphBinder.Companion.createChartState(r, graphData);
-        final CalendarPresenter presenter = new CalendarPresenter(model);
-        final DailyReportModel model2 = new DailyReportModel(chartState, presenter);
+        final CalendarModel model = new CalendarModel(new ArrayList<LocalDate>(set));
+        final Context r = this.requireContext();
+        final ChartDataState chartState = GlucoseGraphBinder.Companion.buildChartData(r, graphData);
+        final DailyReportModel model2 = new DailyReportModel(chartState, model);
         // Emits the single report model built above.
-        return new ValueObservable<>(model2);
+        return Observable.just(model2);
     }
 
     /**

@@ -1,10 +1,12 @@
 package unnamed;
 
+import io.reactivex.rxjava3.functions.Consumer;
+
 import com.torvodor.app.ui.notes.NotesEntryActivity;
 
 import java.util.regex.Pattern;
 
-public final class ErrorLogConsumer implements ResultConsumer {
+public final class ErrorLogConsumer implements Consumer<Object> {
     public static final ErrorLogConsumer INSTANCE = new ErrorLogConsumer();
 
     @Override

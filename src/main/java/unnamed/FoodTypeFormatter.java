@@ -18,6 +18,6 @@ public class FoodTypeFormatter extends EnumSpinnerAdapter {
     public String formatEnum(Enum anEnum) {
         // The cast requires this adapter to be built for FoodType; any other enum class throws
         // ClassCastException here.
-        return activity.getString(ColorUtils.getFoodTypeNameRes((FoodType) anEnum));
+        return activity.getString(ColorUtils.foodTypeStringRes((FoodType) anEnum));
     }
 }

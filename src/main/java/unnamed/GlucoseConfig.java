@@ -18,4 +18,9 @@ public final class GlucoseConfig {
     public static final class RetentionConfig {
         public static final Duration duration = Duration.standardDays(90);
     }
+
+    /** Vibration waveforms (off/on milliseconds) of a scan's start, success and error. */
+    public static final long[] startVibration = {0, 100};
+    public static final long[] successVibration = {0, 200};
+    public static final long[] errorVibration = {0, 100, 100, 100, 100, 100};
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.rxjava3.core.Observable;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -9,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torvodor.app.database.SensorReadingsSet;
+import com.torvodor.app.formatters.GlucoseFormatter;
 import com.torvodor.app.types.GlucoseUnit;
 import com.torvodor.app.ui.charts.components.llLineChart.LLLineChartView;
 import com.torvodor.app.ui.charts.types.GraphType;
@@ -40,22 +43,22 @@ public class HomeFragment extends ChartCallbacks {
     public String timeInTargetText;
 
     @Override
-    public int getTitleRes() {
+    public int getChartPadding() {
         return com.jaldalin.app.us.R.string.home;
     }
 
     @Override
-    public int getIconRes() {
+    public int getDefaultItemCount() {
         return com.jaldalin.app.us.R.drawable.ic_home;
     }
 
     @Override
-    public int getLabelRes() {
+    public int getMaxItemCount() {
         return com.jaldalin.app.us.R.string.home;
     }
 
     @Override
-    public void updateChart(DashboardState dashboardState) {
+    public void updateChart(ChartViewState dashboardState) {
         super.updateChart(dashboardState);
         LLLineChartView chartView = this.chartView;
         // Highlights are applied only once a chart view exists; otherwise they are skipped.
@@ -76,29 +79,28 @@ public class HomeFragment extends ChartCallbacks {
         DateTime twentyFourHoursAgo = this.currentTime.toDateTime(DateTimeZone.UTC).minusDays(1);
         if (sensorReadings != null) {
             final List<ReadingHolder> readings = sensorReadings.stream()
-                    .filter(ReadingFilter.INSTANCE)
-                    .filter(new SinceTimeFilter(twentyFourHoursAgo))
+                    .filter(reading -> reading.getGlucoseValue() > 0)
+                    .filter(reading -> !reading.getTime().isBefore(twentyFourHoursAgo))
                     .collect(Collectors.toList());
             this.readingCount = readings.size();
             NumberFormat numberFormat = NumberFormat.getInstance(Locale.getDefault());
             // Element 2 of the range stats becomes the time-in-target text, formatted with the
             // default locale's separators.
-            this.timeInTargetText = numberFormat.format(CommonUtils.calculateRangeStats(glucoseDisplay, readings)[2]);
-            AverageAccumulator accumulator = new AverageAccumulator();
-            readings.stream()
-                    .map(ReadingHolder::getReading)
-                    .map(new ReadingValueMapper(this))
-                    .forEach(accumulator::add);
+            long inTarget = readings.stream()
+                    .filter(reading -> reading.getGlucoseValue() >= glucoseDisplay.lowTarget()
+                            && reading.getGlucoseValue() <= glucoseDisplay.highTarget())
+                    .count();
+            this.timeInTargetText = numberFormat.format(readings.isEmpty() ? 0 : Math.round(inTarget * 100.0 / readings.size()));
+            java.util.DoubleSummaryStatistics accumulator = readings.stream()
+                    .mapToDouble(ReadingHolder::getGlucoseValue)
+                    .summaryStatistics();
 
             // The average is taken only when there is at least one reading, so an empty
             // accumulator is never averaged.
             if (this.readingCount > 0) {
-                double average = accumulator.average();
-                // Readings are averaged in mg/dL and converted only when another unit is
-                // displayed.
-                if (glucoseDisplay.getUnit() != GlucoseUnit.MG_PER_DECILITER) {
-                    average = CommonUtils.toMmolPerLiter(average);
-                }
+                double average = accumulator.getAverage();
+                // Readings are averaged in mg/dL; the formatter shows the average in the
+                // displayed unit.
                 this.averageText = glucoseFormatter.format(average);
             } else {
                 // Left empty; updateContent shows "--" whenever there are no readings.
@@ -112,14 +114,16 @@ public class HomeFragment extends ChartCallbacks {
     }
 
     @Override
-    public void updateContent(DashboardState state) {
-        ChartModelHolder statisticsModel = state.chartModelHolder;
-        ChartModel m = statisticsModel != null ? statisticsModel.model : null;
+    public void onChartLoaded(ChartViewState state) {
+        ChartModelHolder statisticsModel = state.model;
+        GraphConfig m = statisticsModel != null ? statisticsModel.getModel() : null;
         // A missing holder and a missing model both take the cleared path.
         if (m != null) {
             GraphData graphData = (GraphData) m;
             // Statistics must be computed before the rows below, which read the fields it sets.
-            computeStatistics(new SensorReadingsSet(graphData.readings));
+            SensorReadingsSet readingsSet = new SensorReadingsSet();
+            readingsSet.addAll(graphData.getReadings());
+            computeStatistics(readingsSet);
             updateUomView(com.jaldalin.app.us.R.id.last_scan, com.jaldalin.app.us.R.string.lastScan, graphData);
         } else {
             computeStatistics(null);
@@ -147,7 +151,7 @@ public class HomeFragment extends ChartCallbacks {
         if (value != null) {
             textView.setText(value);
         }
-        row.setContentDescription(String.format("%s: %s", f0().getString(labelResource), value));
+        row.setContentDescription(String.format("%s: %s", getResources().getString(labelResource), value));
         return row;
     }
 
@@ -161,31 +165,31 @@ public class HomeFragment extends ChartCallbacks {
         glucoseUomView.setVisibility(View.GONE);
         if (graphData != null) {
             GraphData.ScanDescription describeLastScan = null;
-            if (graphData.scanTime != null) {
-                String glucoseValue = CommonUtils.formatGlucose(graphData.scanTime, graphData.unit);
-                GlucoseUnit unit = graphData.unit;
-                double reversedGlucose = graphData.scanTime.value;
+            if (graphData.getFirstScanTime() != null) {
+                String glucoseValue = GlucoseFormatter.formatValue(graphData.getFirstScanTime().getGlucoseValue(), graphData.getUnit());
+                GlucoseUnit unit = graphData.getUnit();
+                double reversedGlucose = graphData.getFirstScanTime().getGlucoseValue();
                 // out-of-range values are shown without a unit
                 if (reversedGlucose > GlucoseFormatDefaults.glucoseMax || reversedGlucose < GlucoseFormatDefaults.glucoseMin) {
                     unit = null;
                 }
                 describeLastScan = new GraphData.ScanDescription(glucoseValue, unit);
             }
-            Context context = R();
+            Context context = requireContext();
             String lastReadsString = null;
-            if (graphData.lastScanTimeStampUTC != null) {
-                TimeFormatter.TimeFormats timeFormats = TimeFormatter.Companion;
-                DateTime lastScanTimeStampUTC = graphData.lastScanTimeStampUTC;
+            if (graphData.getLastScanTimeStampUTC() != null) {
+                TimeFormatter.Companion timeFormats = TimeFormatter.Companion;
+                DateTime lastScanTimeStampUTC = graphData.getLastScanTimeStampUTC();
                 // The timestamp is shown in the graph time's zone rather than UTC.
-                DateTime zone = lastScanTimeStampUTC.withZone(graphData.graphTime.getZone());
+                DateTime zone = lastScanTimeStampUTC.withZone(graphData.getGraphTime().getZone());
                 lastReadsString = timeFormats.formatTime(context, zone);
             }
             // A glucose value takes precedence; the last scan time is shown only when there is
             // none.
             if (describeLastScan != null) {
-                glucoseUomView = setRowValue(rowId, labelResource, describeLastScan.glucoseValue).findViewById(com.jaldalin.app.us.R.id.glucose_uom_view);
-                ((GlucoseUnitsOfMeasureView) glucoseUomView).set(describeLastScan.unit);
-                glucoseUomView.setVisibility((describeLastScan.unit != null) ? View.VISIBLE : View.GONE);
+                glucoseUomView = setRowValue(rowId, labelResource, describeLastScan.getGlucoseValue()).findViewById(com.jaldalin.app.us.R.id.glucose_uom_view);
+                ((GlucoseUnitsOfMeasureView) glucoseUomView).set(describeLastScan.getUOM());
+                glucoseUomView.setVisibility((describeLastScan.getUOM() != null) ? View.VISIBLE : View.GONE);
             } else if (lastReadsString != null) {
                 glucoseUomView = setRowValue(rowId, labelResource, lastReadsString);
                 glucoseUomView = glucoseUomView.findViewById(com.jaldalin.app.us.R.id.glucose_uom_view);
@@ -195,21 +199,21 @@ public class HomeFragment extends ChartCallbacks {
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutResId() {
         return com.jaldalin.app.us.R.layout.dashboard_fragment;
     }
 
     @Override
-    public View C0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = super.C0(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = super.onCreateView(inflater, container, savedInstanceState);
         if (root != null) {
             // setRowValue depends on this; it stays unset if the parent returns no view.
             this.placeholderLayout = root.findViewById(com.jaldalin.app.us.R.id.placeholder);
         }
         // chartListener is assigned only when L is a ChartListener; otherwise it keeps its
         // previous value.
-        if (this.L instanceof ChartCallbacks.ChartListener) {
-            chartListener = (ChartCallbacks.ChartListener) this.L;
+        if (getParentFragment() instanceof ChartCallbacks.ChartListener) {
+            chartListener = (ChartCallbacks.ChartListener) getParentFragment();
         }
         return root;
     }
@@ -233,11 +237,11 @@ public class HomeFragment extends ChartCallbacks {
     }
 
     @Override
-    public ConsentCallback<ReportRequest> createReportSource() {
+    public Observable<ReportRequest> createPeriodObservable() {
         // This also sets the reference time that computeStatistics measures its 24 hours from.
         this.currentTime = new DateTime(new Date());
         // The request covers the 24 hours ending now, using UTC as local time.
         ReportRequest reportRequest = new ReportRequest(null, this.currentTime, Period.hours(24), 2, TimeZoneMode.UTC_AS_LOCAL);
-        return new ValueObservable<>(reportRequest);
+        return Observable.just(reportRequest);
     }
 }

@@ -105,11 +105,11 @@ public class HomeSensorFragment extends BaseFragment2 implements ChartCallbacks.
     }
 
     @Override
-    public void onReadingChanged(ReadingHolder<DateTime> reading, boolean isBulk) {
+    public void onReadingSelected(ReadingHolder<DateTime> reading, boolean isBulk) {
     }
 
     @Override
-    public void showNoteBalloon(final NoteBalloonPresenter referenceView, boolean repositionChart) {
+    public void onBalloonRequested(final NoteBalloonPresenter referenceView, boolean repositionChart) {
         Logger.tree.debug("Show the note balloon");
         noteBalloonFrame.setReferenceView(referenceView);
         noteBalloonFrame.setVisibility(View.VISIBLE);

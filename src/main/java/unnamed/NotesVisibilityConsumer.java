@@ -1,8 +1,10 @@
 package unnamed;
 
+import io.reactivex.rxjava3.functions.Consumer;
+
 import com.torvodor.app.ui.notes.NotesEntryActivity;
 
-public final class NotesVisibilityConsumer implements ResultConsumer
+public final class NotesVisibilityConsumer implements Consumer<Object>
 {
     public final NotesEntryActivity activity;
     

@@ -1,5 +1,9 @@
 package unnamed;
 
+import io.reactivex.rxjava3.core.ObservableEmitter;
+
+import io.reactivex.rxjava3.core.Observable;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RadioGroup;
@@ -36,7 +40,7 @@ public abstract class RadioValueBinder<T extends Enum<T> & IdentifiedEnum> exten
     }
 
     @Override
-    public ConsentCallback<Boolean> createObservable() {
+    public Observable<Boolean> createObservable() {
         return new ObservableCreate<>(this::subscribe);
     }
 
@@ -58,8 +62,8 @@ public abstract class RadioValueBinder<T extends Enum<T> & IdentifiedEnum> exten
     /**
      * Stores the current value in the holder, then emits true once and completes.
      */
-    public void subscribe(Emitter<? super Boolean> emitter) {
-        valueHolder.set(currentValue);
+    public void subscribe(ObservableEmitter<Boolean> emitter) {
+        valueHolder.set((T) currentValue);
         emitter.onNext(true);
         emitter.onComplete();
     }

@@ -1,5 +1,15 @@
 package unnamed;
 
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
+
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+
+import io.reactivex.rxjava3.disposables.Disposable;
+
+import io.reactivex.rxjava3.core.Observable;
+
 import kotlinx.coroutines.CoroutineScope;
 
 
@@ -7,6 +17,7 @@ import kotlinx.coroutines.CoroutineScope;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +30,6 @@ import android.widget.TextView;
 import com.torvodor.app.ui.widget.LoadingLayout;
 import com.torvodor.app.util.CoroutineUtils;
 
-import io.reactivex.rxjava3.internal.functions.Functions;
 
 import java.io.File;
 import java.util.Objects;
@@ -40,16 +50,16 @@ public abstract class ReportFragment extends BaseFragment2 {
 
     public NavigationHelper timeZoneProvider;
     public TextView dateHeader;
-    public ReportManager dataSource;
+    public GlucoseDisplaySettings dataSource;
     public SensorDataSource formatter;
-    public ReportSettings reportSettings;
+    public DataManager viewModel;
 
-    public Subscription chartSubscription;
-    public Subscription headerSubscription;
-    public ConsentCallback<Pair2> chartObservable;
-    public final Subject<DateTime> currentDateSubject = Subject.create();
-    public final Subject<Period> periodSubject = Subject.create();
-    public final Subject<Boolean> enabledSubject = Subject.createDefault(true);
+    public Disposable chartSubscription;
+    public Disposable headerSubscription;
+    public Observable<Pair2> chartObservable;
+    public final BehaviorSubject<DateTime> currentDateSubject = BehaviorSubject.create();
+    public final BehaviorSubject<Period> periodSubject = BehaviorSubject.create();
+    public final BehaviorSubject<Boolean> enabledSubject = BehaviorSubject.createDefault(true);
 
     public TextView daysOfDataView;
     public LoadingLayout chartLoadingLayout;
@@ -61,7 +71,7 @@ public abstract class ReportFragment extends BaseFragment2 {
     public ImageView infoButton;
     public View rootView;
 
-    public CoroutineScope logger = CoroutineUtils.c("LLReportFragment");
+    public CoroutineScope logger = CoroutineUtils.createLogger("LLReportFragment");
 
     public abstract void renderReport(Pair2 asData);
 
@@ -119,8 +129,8 @@ public abstract class ReportFragment extends BaseFragment2 {
     }
 
     @Override
-    public View C0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.C0(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
 
         // attachToRoot is false because the fragment framework adds the returned view to the
         // container itself.
@@ -154,69 +164,99 @@ public abstract class ReportFragment extends BaseFragment2 {
     }
 
     @Override
-    public void D0() {
-        // Disposes the chart and header subscriptions created in P0.
-        CoroutineUtils.a(logger, "calling onDestroy() of LLReportFragment");
-        RxUtils.dispose(null);
-        RxUtils.dispose(chartSubscription);
-        RxUtils.dispose(headerSubscription);
+    public void onDestroyView() {
+        // Disposes the chart and header subscriptions created in onResume.
+        CoroutineUtils.cancel(logger, "calling onDestroy() of LLReportFragment");
+        if (chartSubscription != null) chartSubscription.dispose();
+        if (headerSubscription != null) headerSubscription.dispose();
 
-        T = true;
+        super.onDestroyView();
     }
 
     public void onReportResumed() {
     }
 
     @Override
-    public void P0() {
+    public void onResume() {
+        super.onResume();
         Logger.root.i("LLReportFragment:onResume()");
         onReportResumed();
 
         if (chartLoadingLayout != null) {
-            chartLoadingLayout.setRetryAction(new RetryAction(this));
+            chartLoadingLayout.setRetryAction(() -> enabledSubject.onNext(true));
         }
 
         // Shared by the chart pipeline and the header subscription below.
-        ConsentCallback<ReportRequest> reportRequests = ConsentCallback.combineLatest(enabledSubject, createPeriodObservable(), CombineFunction.INSTANCE)
-                .subscribeOn(SchedulerSource.defaultScheduler)
-                .observeOn(SchedulerProvider.mainThread());
+        Observable<ReportRequest> reportRequests = Observable.combineLatest(enabledSubject, createPeriodObservable(), (enabled, request) -> request)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
 
-        // Each request passes through the start consumer, ReportMapper and the loading consumer,
-        // in that order. On an error, RetryFunction decides whether to resubscribe, with a limit
-        // of Integer.MAX_VALUE retries.
+        // Each request shows the loading state, is logged, and is turned into its report on a
+        // background thread; the report comes back to the main thread.
         chartObservable = reportRequests
-                .doOnEach(new ReportStartConsumer(this), Functions.d, Functions.c, Functions.c)
-                .doOnEach(ReportMapper.INSTANCE, Functions.d, Functions.c, Functions.c)
-                .doOnEach(new ReportLoadingConsumer(this), Functions.d, Functions.c, Functions.c)
-                .retry(new RetryFunction(this), false, Integer.MAX_VALUE);
+                .doOnNext(request -> updateViewsForState(LoadingLayout.State.LOADING))
+                .doOnNext(request -> Logger.root.i("LLReportFragment: loading %s", request))
+                .observeOn(Schedulers.io())
+                .flatMap(this::createReportObservable, false, Integer.MAX_VALUE)
+                .observeOn(AndroidSchedulers.mainThread());
 
         chartSubscription = chartObservable.subscribe(
-                new ReportSuccessConsumer(this),
-                new ReportErrorConsumer(this),
-                Functions.c);
+                this::showReport,
+                error -> {
+                    Logger.channel.error(error, "Error updating chart", new Object[0]);
+                    updateViewsForState(LoadingLayout.State.ERROR);
+                });
 
         // The header font and size are applied, and the header subscription is made, only when the
         // layout has a date_header view.
         if (dateHeader != null) {
-            dateHeader.setTypeface(Typeface.createFromAsset(O().getAssets(), "fonts/SourceSansPro-Semibold.ttf"));
-            dateHeader.setTextSize(0, f0().getDimension(com.jaldalin.app.us.R.dimen.text_size_report_header));
+            dateHeader.setTypeface(Typeface.createFromAsset(requireActivity().getAssets(), "fonts/SourceSansPro-Semibold.ttf"));
+            dateHeader.setTextSize(0, getResources().getDimension(com.jaldalin.app.us.R.dimen.text_size_report_header));
 
-            headerSubscription = reportRequests.map(new HeaderMapper(this))
-                    .subscribe(this.dateHeader::setText, ErrorLogger.INSTANCE, Functions.c);
+            headerSubscription = reportRequests.map(this::dateHeaderText)
+                    .subscribe(this.dateHeader::setText, ErrorLogger.INSTANCE);
         }
 
         if (timeGroup != null) {
-            timeGroup.setOnCheckedChangeListener(new RadioCheckListener(this));
+            timeGroup.setOnCheckedChangeListener((group, checkedId) -> periodSubject.onNext(periodForId(checkedId)));
             // The period stream is seeded from the checked button only after both subscriptions
             // exist. With nothing checked, the id is -1 and ONE_DAY is used.
             periodSubject.onNext(periodForId(this.timeGroup.getCheckedRadioButtonId()));
         }
-        T = true;
     }
 
-    public ConsentCallback<ReportRequest> createPeriodObservable() {
+    /**
+     * Shows a built report: its days of data and summary beside the chart, then the chart itself.
+     */
+    public void showReport(Pair2 report) {
+        updateViewsForState(LoadingLayout.State.NORMAL);
+        // Reports without a page view model (the daily graph) show only their chart.
+        PageViewModel viewModel = report.getViewModel() instanceof PageViewModel ? (PageViewModel) report.getViewModel() : null;
+        if (viewModel != null && daysOfDataView != null) {
+            daysOfDataView.setText(viewModel.daysOfData);
+            daysOfDataView.setVisibility(View.VISIBLE);
+        }
+        if (viewModel != null && chartSummaryView != null) {
+            chartSummaryView.setText(viewModel.summary);
+            chartSummaryView.setVisibility(viewModel.summary != null ? View.VISIBLE : View.GONE);
+        }
+        if (notEnoughDataView != null) {
+            notEnoughDataView.setVisibility(report.getState() == null ? View.VISIBLE : View.GONE);
+        }
+        renderReport(report);
+    }
+
+    /**
+     * The date header of a request: its first and last day.
+     */
+    public String dateHeaderText(ReportRequest request) {
+        return DateUtils.formatDateRange(requireContext(), request.getRangeStart().getMillis(),
+                request.getRangeEnd().getMillis(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_MONTH);
+    }
+
+    public Observable<ReportRequest> createPeriodObservable() {
         Objects.requireNonNull(this.periodSubject);
-        return new ObservableWrapper<>(this.periodSubject)
+        return (this.periodSubject).hide()
                 .map(DefaultRangeMapper.INSTANCE);
     }
 
@@ -226,7 +266,7 @@ public abstract class ReportFragment extends BaseFragment2 {
      * and delete are ignored.
      */
     public final File getReportCacheDir() {
-        File cacheDir = R().getCacheDir();
+        File cacheDir = requireContext().getCacheDir();
         File reportCacheDir = new File(cacheDir.getPath() + "/reports/");
         if (!reportCacheDir.exists()) {
             reportCacheDir.mkdir();
@@ -244,7 +284,8 @@ public abstract class ReportFragment extends BaseFragment2 {
     }
 
     @Override
-    public void T0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // With a null view every view field stays null. The methods that touch these views
         // null-check them before use.
         if (view != null) {
@@ -266,7 +307,7 @@ public abstract class ReportFragment extends BaseFragment2 {
         }
 
         if (infoButton != null) {
-            infoButton.setOnClickListener(new InfoClickListener(this));
+            infoButton.setOnClickListener(new InfoClickListener(this, getChartPadding(), getMaximumData(), getMinimumData()));
         }
 
     }
@@ -293,17 +334,12 @@ public abstract class ReportFragment extends BaseFragment2 {
     public abstract int getLayoutResId();
 
     @Override
-    public void F0() {
-        T = true;
-    }
-
-    @Override
-    public void w0(Context activity) {
-        super.w0(activity);
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
         boolean isChartListener = activity instanceof ChartCallbacks.ChartListener;
     }
 
-    public abstract ConsentCallback<Pair2> createReportObservable(ReportRequest period);
+    public abstract Observable<Pair2> createReportObservable(ReportRequest period);
 
     public void setCurrentDate(DateTime dateTime) {
         Logger.root.i("========== Setting currentDate to %s", dateTime);

@@ -41,7 +41,7 @@ public final class RxPreference<T> implements BooleanPreference<T> {
         ObservableSource[] sources = {new ObservableJust<>("<init>"), filtered};
         // Concatenation emits "<init>" before any key change. The map turns every emission into a
         // fresh read, so a new subscriber first gets the current stored or default value.
-        observable = new ObservableConcatMap<>(Observable.fromArray(sources), Functions.identity(), Flowable.bufferSize(), io.reactivex.rxjava3.internal.util.ErrorMode.BOUNDARY).map(
+        observable = Observable.concatArray(sources).map(
                 new Function() {
                     @Override
                     public Object apply(Object o) {

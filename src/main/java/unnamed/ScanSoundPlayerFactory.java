@@ -2,6 +2,7 @@ package unnamed;
 
 import android.media.SoundPool;
 import com.torvodor.app.core.App;
+import com.torvodor.app.types.ScanSound;
 
 /**
  * The sound and vibration of sensor scans.

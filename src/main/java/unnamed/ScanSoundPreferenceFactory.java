@@ -16,6 +16,6 @@ public final class ScanSoundPreferenceFactory implements Provider2<DependencyHol
 
     @Override
     public DependencyHolder<ScanSound> get() {
-        return new PreferenceHolder<>(store.get().getObject("KEY_SCAN_SOUND_V2", null, new EnumPreference<>(value -> FoodTypeResources.findEnumByName(value, ScanSound.values()))));
+        return new PreferenceHolder<>(store.get().getObject("KEY_SCAN_SOUND_V2", null, new EnumPreference<ScanSound>(value -> FoodTypeResources.findEnumByName(value, ScanSound.values()))));
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.rxjava3.functions.Consumer;
+
 import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
@@ -32,7 +34,7 @@ import java.util.regex.Pattern;
 
 import org.xmlpull.v1.XmlPullParserException;
 
-public final class SensorErrorHandler implements ResultConsumer {
+public final class SensorErrorHandler implements Consumer<Object> {
    public final ScanSensorFragment fragment;
    public final Context context;
    public final SensorDataSource sensorState;

@@ -1,8 +1,10 @@
 package unnamed;
 
+import io.reactivex.rxjava3.functions.Consumer;
+
 import com.torvodor.app.ui.common.ScanSensorFragment;
 
-public final class SensorErrorLogger implements ResultConsumer {
+public final class SensorErrorLogger implements Consumer<Object> {
     public static final SensorErrorLogger INSTANCE = new SensorErrorLogger();
 
     @Override

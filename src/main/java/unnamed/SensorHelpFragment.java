@@ -41,10 +41,10 @@ public class SensorHelpFragment extends BaseFragment2 {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        int stepNumber = arguments.getInt("stepNumber", 0);
+        int stepNumber = requireArguments().getInt("stepNumber", 0);
         // stepNumber must be a valid index into the chosen list: 0 to 9 for apply and 0 to 2 for
         // scan. Any other value makes get throw IndexOutOfBoundsException.
-        Step step = stepsFor(arguments.getString("action", null)).get(stepNumber);
+        Step step = stepsFor(requireArguments().getString("action", null)).get(stepNumber);
 
         // Lookups run only for a non-null view. The setters below use whatever the fields hold at
         // that point.
@@ -68,7 +68,7 @@ public class SensorHelpFragment extends BaseFragment2 {
     }
 
     @Override
-    public void setComponent(ActivityComponent component) {
+    public void inject(ActivityComponent component) {
         // The component must be an AppComponent2, or this cast throws ClassCastException.
         settings = ((AppComponent2) component).settingsProvider.get();
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.rxjava3.functions.Consumer;
+
 import android.content.Intent;
 
 import com.torvodor.app.ui.account.RegistrationActivity;
@@ -12,7 +14,7 @@ import org.joda.time.LocalDate;
  * Takes the minor-status result and opens registration with the entered names, birth date and
  * country code.
  */
-public final class StartRegistrationConsumer implements ResultConsumer {
+public final class StartRegistrationConsumer implements Consumer<Object> {
   public final NameAndBirthDateActivity activity;
 
   @Override
@@ -37,7 +39,7 @@ public final class StartRegistrationConsumer implements ResultConsumer {
            registrationIntent.putExtra("firstName", firstName);
            registrationIntent.putExtra("lastName", lastName);
            registrationIntent.putExtra("dateOfBirth", dateOfBirth);
-           Navigation.startActivity(registrationIntent, context, Direction.FORWARD);
+           ColorUtils.startActivityWithDirection(registrationIntent, context, Direction.FORWARD);
         } else {
             Object[] args = new Object[0];
             Logger.tree.log("Either country code is null or does not exist in intent; not continuing", args);

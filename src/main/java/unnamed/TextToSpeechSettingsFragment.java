@@ -70,7 +70,7 @@ public class TextToSpeechSettingsFragment extends RadioValueBinder<TextToSpeechE
     }
 
     @Override
-    public int getTopTextResId() {
+    public int getSubtitleResId() {
         return R.string.textToSpeechTopText;
     }
 

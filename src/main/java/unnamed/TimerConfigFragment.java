@@ -59,11 +59,11 @@ public class TimerConfigFragment extends BaseFragment2 {
     public ReminderService reminderService;
 
     @Override
-    public void injectDependencies(ActivityComponent component) {
+    public void inject(ActivityComponent component) {
         AppComponent2 appComponent = (AppComponent2) component;
-        this.analytics = appComponent.settingsProvider.get();
+        this.settings = appComponent.settingsProvider.get();
         this.presenter = appComponent.contextProvider.get();
-        this.reminderService = appComponent.createReminderService();
+        this.reminderService = appComponent.nfcReminderService();
     }
 
     @Override
@@ -115,12 +115,12 @@ public class TimerConfigFragment extends BaseFragment2 {
         TimerDurationAdapter durationAdapter = new TimerDurationAdapter(context, durations);
         durationSpinner.setAdapter(durationAdapter);
         // The saved duration is selected only if it equals one of the offered Durations.
-        final int durationIndex = ArrayUtils.indexOf(durations, timer.duration);
+        final int durationIndex = org.apache.commons.lang3.ArrayUtils.indexOf(durations, timer.duration);
         durationSpinner.setSelection(durationIndex);
     }
 
     public void onClickCancel(View v) {
-        ((EventLogger.Event) analytics.event("didPress_timer_create_cancel")).log();
+        settings.event("didPress_timer_create_cancel").send();
 
         Activity activity = getActivity();
         // getActivity is null once the fragment is detached; then the click is only logged.
@@ -133,7 +133,7 @@ public class TimerConfigFragment extends BaseFragment2 {
     @Override
     public void onDestroy() {
         reminderService.dispose();
-        called = true;
+        super.onDestroy();
     }
 
     @Override
@@ -141,7 +141,7 @@ public class TimerConfigFragment extends BaseFragment2 {
         super.onCreate(savedInstanceState);
         // Without arguments timer stays null, and onViewCreated dereferences it, so the "timer"
         // argument is required.
-        final Bundle bundle = arguments;
+        final Bundle bundle = getArguments();
         if (bundle != null)
             timer = bundle.getParcelable("timer");
     }

@@ -18,7 +18,7 @@ final public class TimerCreateClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
         final TimerConfigFragment timerConfigFragment = this.fragment;
-        ((Analytics.AnalyticsEvent) timerConfigFragment.analytics.event("didPress_timer_create_done")).log();
+        timerConfigFragment.settings.event("didPress_timer_create_done").send();
         // The timer is filled in before scheduling, so the scheduler sees its label, duration and
         // expiry.
         timerConfigFragment.timer.label = timerConfigFragment.nameEdit.getText().toString();
@@ -26,7 +26,7 @@ final public class TimerCreateClickListener implements View.OnClickListener {
         final TimerEntity timer = timerConfigFragment.timer;
         timer.duration = selectedItem;
         // The expiry is the presenter's time plus the chosen duration.
-        timer.expireDateTime = ColorUtils.toDateTime(timerConfigFragment.presenter)
+        timer.expireDateTime = ColorUtils.now(timerConfigFragment.presenter)
                 .plus(selectedItem);
         timerConfigFragment.timer.enabled = true;
 
@@ -34,7 +34,7 @@ final public class TimerCreateClickListener implements View.OnClickListener {
         // Without an activity the timer fields are changed, but nothing is scheduled and nothing
         // finishes.
         if (activity != null) {
-            timerConfigFragment.reminderService.scheduleTimer(timerConfigFragment.getActivity(), timerConfigFragment.timer);
+            timerConfigFragment.reminderService.updateReminder(timerConfigFragment.getActivity(), timerConfigFragment.timer);
             // -1 is Activity.RESULT_OK.
             activity.setResult(-1);
             activity.finish();

@@ -37,6 +37,10 @@ interface NetworkService {
         @JvmField @SerializedName("country") var country: String? = null
         @JvmField @SerializedName("dateOfBirth") var dateOfBirth: LocalDate? = null
         @JvmField @SerializedName("consents") var consents: ConsentsResponse? = null
+        @JvmField @SerializedName("parentFirstName") var parentFirstName: String? = null
+        @JvmField @SerializedName("parentLastName") var parentLastName: String? = null
+        /** The age below which a user of the account's country counts as a minor. */
+        @JvmField @SerializedName("minorRule") var minorRule: Int? = null
     }
 
     /** 1 when the password is acceptable, otherwise the number of the rule it breaks. */

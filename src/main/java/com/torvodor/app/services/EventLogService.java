@@ -31,7 +31,7 @@ public class EventLogService extends WorkIntentService {
         // initialize dependencies.
         final AppComponent2 appComponent = (AppComponent2) App.appComponent;
         // Dependencies are fetched again for every intent, replacing the field each time.
-        appErrorDao = appComponent.appErrorDaoProvider.get();
+        appErrorDao = appComponent.sessionProvider.get();
 
         if ("logErrorAction".equals(intent.getAction())) {
             try {

@@ -11,12 +11,11 @@ import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.ComponentHolder
-import unnamed.Factory
+import unnamed.ActivityComponent
+import unnamed.ColorUtils
+import unnamed.DependencyHolder
 import unnamed.Logger
-import unnamed.SubmitClickListener
-import unnamed.dismissDialog
-import unnamed.dismissProgressDialog
+import unnamed.Provider2
 import unnamed.hide
 
 class AccountChangePasswordActivity : AccountActivity() {
@@ -30,11 +29,11 @@ class AccountChangePasswordActivity : AccountActivity() {
     private var loadingDialog: AlertDialog? = null
     private var progressDialog: AlertDialog? = null
 
-    @Inject lateinit var messageEvent: Factory<String>
-    @Inject lateinit var booleanEvent: Factory<Boolean>
+    @Inject lateinit var messageEvent: DependencyHolder<String>
+    @Inject lateinit var booleanEvent: Provider2<Boolean>
     @Inject var networkService: NetworkService? = null
 
-    override fun inject(component: ComponentHolder?) {
+    override fun injectDependencies(component: ActivityComponent?) {
         component?.inject(this)
     }
 
@@ -50,8 +49,8 @@ class AccountChangePasswordActivity : AccountActivity() {
     override fun onDestroy() {
         // Dismissing the dialogs before the activity goes away keeps Android from reporting a
         // leaked window.
-        loadingDialog?.let { it.dismissDialog() }
-        progressDialog?.let { it.dismissDialog() }
+        loadingDialog?.let { ColorUtils.dismissDialog(it, logTag) }
+        progressDialog?.let { ColorUtils.dismissDialog(it, logTag) }
 
         onActivityDestroyed(logTag)
         super.onDestroy()
@@ -66,7 +65,9 @@ class AccountChangePasswordActivity : AccountActivity() {
         submitButton = findViewById(R.id.submit)
 
         submitButton?.hide()
-        submitButton?.setOnClickListener(SubmitClickListener(this))
+        submitButton?.setOnClickListener {
+            submitClicked(messageEvent.get() ?: "", currentPasswordInput?.text.toString(), passwordInput?.text.toString())
+        }
         currentPasswordInput?.setTextChangedListener(ViewType.OLD_PASSWORD)
         passwordInput?.setTextChangedListener(ViewType.PASSWORD)
         confirmInput?.setTextChangedListener(ViewType.CONFIRM_PASSWORD)
@@ -99,7 +100,7 @@ class AccountChangePasswordActivity : AccountActivity() {
                 result = withContext(Dispatchers.IO) {
                     // A null networkService makes the result null, so handleError receives a null
                     // error.
-                    networkService?.retrieveAccountData()?.f()
+                    networkService?.getUserProfile()?.blockingFirst()
                 }
             } catch (e: Throwable) {
                 error = e
@@ -116,9 +117,7 @@ class AccountChangePasswordActivity : AccountActivity() {
             // result is null. Any non-null result, including false, takes the success branch.
             if (result == null && !resultAsBoolean) {
                 Logger.tag("performNetworkRequest").debug("Request was NOT successful; invoking onFailure() or handling error")
-                handleError(
-                    error = error, context = activity
-                )
+                handleError(error, activity)
             } else {
                 Logger.tag("performNetworkRequest").debug("Request was successful; invoking onSuccess()")
                 Logger.debug("AccountChangePasswordActivity started with no errors")
@@ -148,16 +147,16 @@ class AccountChangePasswordActivity : AccountActivity() {
                 result = withContext(Dispatchers.IO) {
                     // Log in with the current password first, then change it
                     var success = false
-                    val loginRequest = networkService?.login(this@launch, activity.applicationContext, email, currentPassword, false, false, false)
+                    val loginRequest = networkService?.authenticate(this@launch, activity.applicationContext, email, currentPassword, false, false, false)
                     if (loginRequest != null) {
-                        success = loginRequest.g(false)
+                        success = loginRequest.blockingFirst(false)
                     }
 
                     // changePassword is attempted only after the login with the current password
                     // succeeds. Otherwise false is returned and no change request is sent.
                     if (success) {
                         // A null service or a null request yields false rather than throwing.
-                        success = networkService?.changePassword(password)?.g(false) ?: false
+                        success = networkService?.changePassword(password)?.blockingFirst(false) ?: false
                         success
                     } else {
                         success
@@ -169,7 +168,7 @@ class AccountChangePasswordActivity : AccountActivity() {
 
             Logger.tag("performNetworkRequest").debug("Network request result: $result")
             if (dialog != null) {
-                dialog.dismissProgressDialog("CoroutineUtils.performNetworkRequest()")
+                ColorUtils.dismissDialog(dialog, "CoroutineUtils.performNetworkRequest()")
             }
             Logger.tag("performNetworkRequest").debug("Dismissed the progress dialog")
             val resultAsBoolean = result as? Boolean ?: false

@@ -20,14 +20,11 @@ import org.joda.time.LocalDate
 import org.joda.time.Years
 import org.joda.time.format.DateTimeFormat
 import org.joda.time.format.ISODateTimeFormat
-import unnamed.AccountClickListener
-import unnamed.AccountDefaults
+import android.view.View
+import org.joda.time.Period
 import unnamed.ActivityComponent
-import unnamed.AppModule
-import unnamed.DateOfBirthFocusListener
+import unnamed.ColorUtils
 import unnamed.DeviceRegistration
-import unnamed.DialogUtils
-import unnamed.currentDateTime
 import unnamed.dismissSafely
 
 class AccountProfileUpdateActivity : AccountActivity(), DatePickerDialog.OnDateSetListener {
@@ -43,7 +40,7 @@ class AccountProfileUpdateActivity : AccountActivity(), DatePickerDialog.OnDateS
     var dateOfBirthInput: EditText? = null
     var submitButton: Button? = null
 
-    var dateOfBirth: LocalDate? = null
+    @JvmField var dateOfBirth: LocalDate? = null
     var previousDateOfBirth: LocalDate? = null
 
     var offlineDialog: AlertDialog? = null
@@ -75,7 +72,7 @@ class AccountProfileUpdateActivity : AccountActivity(), DatePickerDialog.OnDateS
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        initViews()
+        setupToolbar()
 
         if (savedInstanceState != null) {
             // These keys must match those written in onSaveInstanceState. accountData travels as a
@@ -94,22 +91,12 @@ class AccountProfileUpdateActivity : AccountActivity(), DatePickerDialog.OnDateS
             savedDateOfBirth?.let { setDateOfBirth(ISODateTimeFormat.basicDate().parseLocalDate(it)) }
         }
 
-        val progressDialog = DialogUtils.toAlertDialog(
-            Dialog.loadingDialog(
-                context = this,
-                isCancelable = false,
-                message = R.string.loading
-            )
-        )
+        val progressDialog = Dialog.progress(this, false, R.string.loading).show()
 
         // Only an explicit false counts as offline. A null provider or a true value goes on to
         // fetch. Without account data the screen cannot work, so the dialog closes the activity.
         if (networkConnected?.get() == false) {
-            Dialog.errorDialog(
-                context = this,
-                message = R.string.networkNotConnectedProfileUpdate,
-                callbacks = { _, _ -> finish() }
-            ).show()
+            Dialog.okRes(this, 0, R.string.networkNotConnectedProfileUpdate, 0) { _, _ -> finish() }.show()
         } else {
             launch {
                 displayCurrentAccountData(progressDialog)
@@ -160,10 +147,15 @@ class AccountProfileUpdateActivity : AccountActivity(), DatePickerDialog.OnDateS
         dateOfBirthInput = findViewById(R.id.dateOfBirth)
         submitButton = findViewById(R.id.submit)
 
-        dateOfBirthInput?.onFocusChangeListener = DateOfBirthFocusListener(this)
+        dateOfBirthInput?.onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus -> if (hasFocus) showDatePicker() }
         dateOfBirthInput?.setOnClickListener { showDatePicker() }
 
-        submitButton?.setOnClickListener(AccountClickListener(1, this))
+        submitButton?.setOnClickListener {
+            submitAccountUpdate(
+                firstNameInput?.text?.toString(), lastNameInput?.text?.toString(), passwordInput?.text?.toString(),
+                emailInput?.text?.toString(), parentFirstNameInput?.text?.toString(), parentLastNameInput?.text?.toString()
+            )
+        }
 
         firstNameInput?.setTextChangedListener(ViewType.FIRST_NAME)
         lastNameInput?.setTextChangedListener(ViewType.LAST_NAME)
@@ -195,7 +187,7 @@ class AccountProfileUpdateActivity : AccountActivity(), DatePickerDialog.OnDateS
 
     fun isMinor(dateOfBirth: LocalDate?): Boolean =
         dateOfBirth?.let {
-            val today = clock.currentDateTime()?.toLocalDate()
+            val today = ColorUtils.now(clock)?.toLocalDate()
             // Elvis binds tighter than "<", so this reads years < (minorRule ?: 0): with no
             // minorRule the limit is 0 and a past date never counts as a minor. With a rule of 18,
             // someone 17 full years old is a minor.
@@ -203,9 +195,9 @@ class AccountProfileUpdateActivity : AccountActivity(), DatePickerDialog.OnDateS
         } ?: false
 
     fun showDatePicker() {
-        val now = clock.currentDateTime()
+        val now = ColorUtils.now(clock)
         // Without a chosen date, the picker starts at today minus the default offset.
-        val minDate = dateOfBirth ?: now?.toLocalDate()?.minus(AccountDefaults.DEFAULT_DATE_OF_BIRTH_OFFSET)
+        val minDate = dateOfBirth ?: now?.toLocalDate()?.minus(Period.years(18))
         // The picker expects a zero-based month
         val dateToShow: LocalDate? = minDate?.minusMonths(1)
 
@@ -215,9 +207,9 @@ class AccountProfileUpdateActivity : AccountActivity(), DatePickerDialog.OnDateS
             dateToShow?.dayOfMonth ?: 0
         )
             .apply {
-                a1 = dateOfBirth == null
-                y1(now?.toCalendar(Locale.getDefault()))
-                Y0 = true
+                showYearPickerFirst(dateOfBirth == null)
+                setMaxDate(now?.toCalendar(Locale.getDefault()))
+                autoDismiss(true)
             }
             .show(supportFragmentManager, "calendar_picker")
     }
@@ -246,19 +238,11 @@ class AccountProfileUpdateActivity : AccountActivity(), DatePickerDialog.OnDateS
     ) {
         // Here the error dialog only closes itself, leaving the form open so the user can retry.
         if (networkConnected?.get() == false) {
-            offlineDialog = Dialog.errorDialog(
-                this,
-                message = R.string.networkNotConnectedProfileUpdate,
-                callbacks = { _, _ -> }
-            ).show()
+            offlineDialog = Dialog.okRes(this, 0, R.string.networkNotConnectedProfileUpdate, 0) { _, _ -> }.show()
         } else {
             // Stored in the field so onDestroy can dismiss it and submitInBackground can hand it
             // to the runner.
-            progressDialog = Dialog.loadingDialog(
-                this,
-                false,
-                R.string.accountUpdateProgressMessage
-            ).show()
+            progressDialog = Dialog.progress(this, false, R.string.accountUpdateProgressMessage).show()
 
             launch {
                 // The parameter order differs from submitAccountUpdate (email before password
@@ -273,22 +257,22 @@ class AccountProfileUpdateActivity : AccountActivity(), DatePickerDialog.OnDateS
             activity = this,
             progressDialog = diag,
             requestName = "Retrieve account data",
-            onFailure = { e -> handleNetworkError(e, this) },
+            onFailure = { e -> handleError(e, this) },
             onSuccess = { result ->
-                val accountDataCurrent = result?.left
-                val isUserMinorCurrent = result?.right ?: false
+                val accountDataCurrent = result?.getLeft()
+                val isUserMinorCurrent = result?.getRight() ?: false
                 accountData = accountDataCurrent
                 isUserMinor = isUserMinorCurrent
 
                 showContent()
 
                 accountDataCurrent?.let {
-                    binding.topText.setText(R.string.profileUpdateTopText)
+                    binding.topTextAccountActivity.setText(R.string.profileUpdateTopText)
                     firstNameInput?.setText(accountDataCurrent.firstName)
                     lastNameInput?.setText(accountDataCurrent.lastName)
                     emailInput?.setText(accountDataCurrent.email)
                     setDateOfBirth(accountDataCurrent.dateOfBirth)
-                    countryInput?.setText(AppModule.countryDisplayName(this, accountDataCurrent.country))
+                    countryInput?.setText(Locale("", accountDataCurrent.country ?: "").displayCountry)
 
                     // Both guardian fields are found only when the minor layout was inflated.
                     if (parentFirstNameInput != null && parentLastNameInput != null) {
@@ -314,10 +298,10 @@ class AccountProfileUpdateActivity : AccountActivity(), DatePickerDialog.OnDateS
                 requiredFieldCount = viewTypes.size
             },
             request = {
-                val userAccountData = networkService?.userAccountData()?.f()
+                val userAccountData = networkService?.getUserProfile()?.blockingFirst()
                 val isMinor =
-                    networkService?.isMinor(userAccountData?.country, userAccountData?.dateOfBirth)?.g(false) ?: false
-                ImmutablePair(userAccountData, isMinor)
+                    networkService?.checkConsent(userAccountData?.country, userAccountData?.dateOfBirth)?.blockingFirst(false) ?: false
+                ImmutablePair<NetworkService.UserAccountData?, Boolean>(userAccountData, isMinor)
             }
         )
 
@@ -340,12 +324,12 @@ class AccountProfileUpdateActivity : AccountActivity(), DatePickerDialog.OnDateS
         },
         progressDialog = progressDialog,
         request = {
-            networkService?.updateAccount(
+            networkService?.signInAndFetch(
                 scope, applicationContext, firstName,
-                lastName, email, dateOfBirth,
-                password, accountData?.country,
-                guardianFirstName, guardianLastName
-            )?.f()
+                lastName, guardianLastName, dateOfBirth,
+                password, guardianFirstName,
+                email, accountData?.country
+            )?.blockingFirst()
         }
     )
 

@@ -15,21 +15,20 @@ import com.torvodor.app.util.extensions.Direction
 import unnamed.ActivityComponent
 import unnamed.ActivityLogoutBinding
 import unnamed.AlarmSettingsBase
-import unnamed.AppComponent
+import unnamed.AppComponent2
 import unnamed.ColorUtils
 import unnamed.LocaleUtils
-import unnamed.NavigationClickListener
-import unnamed.Provider
-import unnamed.ValueProvider
+import unnamed.Provider2
+import unnamed.SettingsChanges
 
 class LogoutActivity : AlarmSettingsBase() {
-    companion object
+    companion object {}
 
     lateinit var binding: ActivityLogoutBinding
 
     lateinit var networkService: NetworkService
 
-    lateinit var signOutEvents: ValueProvider<Unit>
+    lateinit var signOutEvents: SettingsChanges
 
     var signOutDialog: AlertDialog? = null
 
@@ -38,8 +37,8 @@ class LogoutActivity : AlarmSettingsBase() {
      * never confirmed. Confirming closes this screen and opens HomeActivity.
      */
     val onClickSignOut = View.OnClickListener { view: View? ->
-        logEvent("account_signout")
-        App.appStateMachine.setSigningOut(true)
+        reportAccountEvent("account_signout")
+        App.appStateMachine.signingOut = true
         // The dialog is kept so onDestroy can dismiss it.
         this.signOutDialog = PassingObjects.Dialog.okResTitle(
             this,
@@ -48,7 +47,7 @@ class LogoutActivity : AlarmSettingsBase() {
         ) { dialog: DialogInterface, which: Int ->
             dialog.dismiss()
             finish()
-            ColorUtils.startActivity(
+            ColorUtils.startActivityWithDirection(
                 Intent(applicationContext, HomeActivity::class.java),
                 this,
                 Direction.FORWARD
@@ -56,7 +55,7 @@ class LogoutActivity : AlarmSettingsBase() {
         }.show()
     }
 
-    lateinit var activityLauncher: Provider<Intent>
+    lateinit var activityLauncher: Provider2<Intent>
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -70,26 +69,26 @@ class LogoutActivity : AlarmSettingsBase() {
         setContentView(this.binding.root)
 
         // Toolbar set-up
-        val custom = NavigationClickListener(this)
+        val custom = View.OnClickListener { onBackPressedDispatcher.onBackPressed() }
         val toolbar = findViewById<Toolbar?>(R.id.toolbar_actionbar)
         // The toolbar may be absent from the layout. attachToolbar still receives the null value.
         if (toolbar != null) {
             toolbar.title = getString(R.string.signOut)
             toolbar.setTitleTextAppearance(this, R.style.TextAppearanceToolbar)
-            K().x(toolbar)
+            setSupportActionBar(toolbar)
         }
-        val ab = L()
+        val ab = supportActionBar
         if (toolbar != null) {
             toolbar.setOnClickListener(custom)
             toolbar.setNavigationOnClickListener(custom)
         }
         if (ab != null) {
-            ab.t(true)
-            ab.o(true)
-            ab.p(true)
+            ab.setDisplayHomeAsUpEnabled(true)
+            ab.setHomeButtonEnabled(true)
+            ab.setDisplayShowHomeEnabled(true)
         }
-        attachToolbar(toolbar)
-        refreshToolbar()
+        setupToolbar(toolbar)
+        setupToolbar()
 
         this.binding.logoutButtonSignOut.setOnClickListener(this.onClickSignOut)
     }
@@ -103,34 +102,34 @@ class LogoutActivity : AlarmSettingsBase() {
         super.onDestroy()
     }
 
-    public override fun injectComponent(component: ActivityComponent?) {
+    public override fun injectDependencies(component: ActivityComponent?) {
         // signOutEvents is lateinit and read in onCreate when force_logout is set. If this method
         // gets a null component, that read throws UninitializedPropertyAccessException.
         if (component != null) {
-            val c = component as AppComponent
-            this.urgentLowAlarmProvider = c.urgentLowAlarmProvider.get()
-            this.predictiveAlarmProvider = c.predictiveAlarmProvider.get()
-            this.sessionProvider = c.sessionProvider.get()
-            this.contextProvider = c.contextProvider.get()
-            this.clockFormatProvider = c.clockFormatProvider.get()
-            this.scanSoundProvider = c.scanSoundValueProvider
-            this.tokenProvider = c.tokenProvider.get()
-            this.snoozeMinutesProvider = c.snoozeMinutesProvider.get()
-            this.highThresholdProvider = c.highThresholdProvider.get()
-            this.timestampProvider = c.timestampProvider.get()
-            this.realtimeGlucoseProvider = c.intentProvider
-            this.alarmsProvider = c.dataStoreProvider
-            this.alarmMapProvider = c.alarmMapProvider
-            this.connectedProvider = c.connectedProvider.get()
-            this.sensorActiveProvider = c.sensorActiveProvider
-            this.startTimeProvider = c.startTimeProvider.get()
-            this.endTimeProvider = c.endTimeProvider.get()
-            this.unitProvider = c.unitProvider
-            this.userProvider = c.userProvider.get()
-            this.settingsProvider = c.settingsProvider.get()
-            this.alarmServiceProvider = c.alarmServiceProvider.get()
-            this.notifierProvider = c.notifierProvider.get()
-            this.nextAlarmProvider = c.alarmManagerWrapperProvider.get()
+            val c = component as AppComponent2
+            hipaaConsentType = c.urgentLowAlarmProvider.get()
+            rweConsentType = c.predictiveAlarmProvider.get()
+            navigator = c.sessionProvider.get()
+            clock = c.contextProvider.get()
+            layoutHolder = c.clockFormatProvider.get()
+            scanSoundState = c.scanSoundValueProvider
+            agreementRepository = c.tokenProvider.get()
+            pendingCountState = c.snoozeMinutesProvider.get()
+            lastAgreementCheckTime = c.timestampProvider.get()
+            highThreshold = c.highThresholdProvider.get()
+            launchIntentSubject = c.intentProvider
+            agreementStatusSubject = c.dataStoreProvider
+            pendingAgreementMap = c.alarmMapProvider
+            alarmsEnabledStore = c.connectedProvider.get()
+            networkTimeEnabledSubject = c.sensorActiveProvider
+            lastSyncTime = c.startTimeProvider.get()
+            lastScanTime = c.endTimeProvider.get()
+            glucoseUnitState = c.unitProvider
+            userSession = c.userProvider.get()
+            analytics = c.settingsProvider.get()
+            scanController = c.alarmServiceProvider.get()
+            notifier = c.notifierProvider.get()
+            alarmManagerWrapper = c.alarmManagerWrapperProvider.get()
             this.networkService = c.networkServiceProvider.get()
             this.signOutEvents = c.eventBusProvider.get()
             this.activityLauncher = c.intentProvider

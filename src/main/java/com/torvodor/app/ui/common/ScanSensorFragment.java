@@ -1,5 +1,9 @@
 package com.torvodor.app.ui.common;
 
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -192,8 +196,8 @@ public class ScanSensorFragment extends BaseFragment2 {
         // dismisses it.
         scanProgressDialog = ProgressDialog.show(context, null, getString(R.string.scanSensor), true);
         Logger.channel.info("[NFC] Progress bar showing");
-        RxConsumer<Object> noOp = Functions.d;
-        RxAction emptyAction = Functions.c;
+        RxConsumer<Object> noOp = Functions.emptyConsumer();
+        RxAction emptyAction = Functions.EMPTY_ACTION;
         // Activation runs before the read, and both handlers get the same tag and data source. The
         // work is subscribed on a background scheduler and delivered on the main thread.
         RxObservable scan = new SensorSingle<>(new SensorSupplier(sensorDataSource))
@@ -204,8 +208,8 @@ public class ScanSensorFragment extends BaseFragment2 {
                 .doOnEach(noOp, AlarmErrorLogger.INSTANCE, emptyAction, emptyAction)
                 .flatMap(new ReadHandler(this, appContext, tag, sensorDataSource))
                 .doOnEach(noOp, StateErrorLogger.INSTANCE, emptyAction, emptyAction)
-                .subscribeOn(BackgroundSchedulers.DEFAULT)
-                .observeOn(MainThreadScheduler.get());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
         // hide the progress dialog and cancel the sensor read once the scan finishes
         RxAction dismissAction = scanProgressDialog::dismiss;
         // The two finally steps dismiss the dialog and cancel the sensor read whether the scan

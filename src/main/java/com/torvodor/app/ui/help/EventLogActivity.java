@@ -1,5 +1,11 @@
 package com.torvodor.app.ui.help;
 
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+
+import io.reactivex.rxjava3.disposables.Disposable;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -24,7 +30,6 @@ import java.util.List;
 
 import org.joda.time.DateTime;
 
-import unnamed.Subscription;
 import unnamed.ErrorResources;
 import unnamed.ActivityComponent;
 import unnamed.RxSchedulers;
@@ -53,7 +58,7 @@ public class EventLogActivity extends AlarmSettingsBase
     public View eventListEmpty;
     public View eventListButton;
     public Button sendTroubleshootingDataButton;
-    public Subscription eventSubscription;
+    public Disposable eventSubscription;
     public AlertDialog dialog;
 
     /**
@@ -271,9 +276,9 @@ public class EventLogActivity extends AlarmSettingsBase
         // result and error consumers hold this activity, so the subscription is kept for
         // onDestroy.
         eventSubscription = new ObservableCreate<>(loader)
-                .z(RxSchedulers.background)
-                .u(CallbackScheduler.get())
-                .x(new EventLogResultConsumer(this), new EventLogErrorConsumer(this), Functions.c);
+                .z(Schedulers.io())
+                .u(AndroidSchedulers.mainThread())
+                .x(new EventLogResultConsumer(this), new EventLogErrorConsumer(this), Functions.EMPTY_ACTION);
         // Shown right away, without waiting for the load to finish.
         eventListButton.setVisibility(View.VISIBLE);
     }

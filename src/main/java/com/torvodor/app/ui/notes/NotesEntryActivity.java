@@ -1,5 +1,9 @@
 package com.torvodor.app.ui.notes;
 
+import io.reactivex.rxjava3.disposables.Disposable;
+
+import io.reactivex.rxjava3.core.Observable;
+
 import kotlin.jvm.internal.Intrinsics;
 
 import android.app.AlertDialog;
@@ -57,7 +61,6 @@ import org.joda.time.DateTimeZone;
 import unnamed.CarbsErrorConsumer;
 import unnamed.DoseTypeSelectedConsumer;
 import unnamed.ItemSelectionObservable;
-import unnamed.Subscription;
 import unnamed.BlankTextFunction;
 import unnamed.CarbsTextChangedConsumer;
 import unnamed.DoseLabelFormatter;
@@ -108,7 +111,6 @@ import unnamed.FoodCheckedErrorConsumer;
 import unnamed.StyledEnumAdapter;
 import unnamed.CarbsValueFunction;
 import unnamed.CarbsPatternCombiner;
-import unnamed.ConsentCallback;
 import unnamed.NoteActionConsumer;
 import unnamed.CarbUnitLabelFunction;
 import unnamed.ColorUtils;
@@ -172,11 +174,11 @@ public class NotesEntryActivity extends AlarmSettingsBase {
     public Provider2<Float> defaultServingSize;
 
     public ReportManager glucoseReading;
-    public ConsentCallback<CarbohydrateUnit> carbUnitStream;
+    public Observable<CarbohydrateUnit> carbUnitStream;
 
-    public ConsentCallback<Boolean> fastInsulinValid;
-    public ConsentCallback<Boolean> slowInsulinValid;
-    public ConsentCallback<Boolean> foodValid;
+    public Observable<Boolean> fastInsulinValid;
+    public Observable<Boolean> slowInsulinValid;
+    public Observable<Boolean> foodValid;
 
     // Changed states
     public boolean penChanged = false;
@@ -206,7 +208,7 @@ public class NotesEntryActivity extends AlarmSettingsBase {
     /**
      * Everything added here is disposed in onDestroy.
      */
-    public final ArrayList<Subscription> disposables = new ArrayList<>();
+    public final ArrayList<Disposable> disposables = new ArrayList<>();
 
     @Override
     public void injectDependencies(ActivityComponent component) {
@@ -292,14 +294,14 @@ public class NotesEntryActivity extends AlarmSettingsBase {
      * The field is valid when both text checks pass, or when the checkbox state mapped through
      * CheckStateFunction is true. Text is trimmed first, so " 5 " is checked as "5".
      */
-    public static ConsentCallback<Boolean> createFieldValidity(ConsentCallback<Boolean> checkBoxStream, EditText field) {
+    public static Observable<Boolean> createFieldValidity(Observable<Boolean> checkBoxStream, EditText field) {
         Intrinsics.checkNotNullParameter(field, "$this$textChanges");
-        ConsentCallback<String> textChanges = new TextViewTextObservable(field)
+        Observable<String> textChanges = new TextViewTextObservable(field)
                 .map(CharSequence::toString)
                 .map(String::trim);
 
-        ConsentCallback<Boolean> empty = textChanges.map(BlankTextFunction.INSTANCE);
-        ConsentCallback<Boolean> matches = textChanges.map(DecimalPatternFunction.INSTANCE).map(MatcherMatchesFunction.INSTANCE);
+        Observable<Boolean> empty = textChanges.map(BlankTextFunction.INSTANCE);
+        Observable<Boolean> matches = textChanges.map(DecimalPatternFunction.INSTANCE).map(MatcherMatchesFunction.INSTANCE);
         return ColorUtils.anyOf(ColorUtils.allOf(empty, matches), checkBoxStream.map(CheckStateFunction.INSTANCE));
     }
 
@@ -611,10 +613,10 @@ public class NotesEntryActivity extends AlarmSettingsBase {
             }
 
             Intrinsics.checkNotNullParameter(doseTypeSpinner, "$this$itemSelections");
-            ConsentCallback<DoseType> doseTypeSelections = new ItemSelectionObservable(doseTypeSpinner)
+            Observable<DoseType> doseTypeSelections = new ItemSelectionObservable(doseTypeSpinner)
                     .map(doseTypeAdapter::getItem);
             disposables.add(doseTypeSelections
-                    .subscribe(new DoseTypeSelectedConsumer(this), DoseTypeErrorConsumer.INSTANCE, Functions.EMPTY_ACTION));
+                    .subscribe(new DoseTypeSelectedConsumer(this), DoseTypeErrorConsumer.INSTANCE));
 
             insulinTypeSpinner.setOnTouchListener(penListTouchListener);
             insulinValuesGroup.setVisibility(View.VISIBLE);
@@ -653,7 +655,7 @@ public class NotesEntryActivity extends AlarmSettingsBase {
                         // The note's saved unit replaces the injected stream. The note is then
                         // shown and validated in the unit it was stored with. This must run before
                         // the subscriptions below and at 750, which all read carbUnitStream.
-                        carbUnitStream = new ValueObservable<>(note.carbUnit);
+                        carbUnitStream = Observable.just(note.carbUnit);
                     }
                 }
             } else {
@@ -664,38 +666,38 @@ public class NotesEntryActivity extends AlarmSettingsBase {
 
             // replay(1) with refCount shares one checkbox subscription. Later subscribers, such as
             // foodValid and the carb validation, get the current checked state immediately.
-            ConsentCallback<Boolean> foodChecked = new ObservableRefCount<>(ColorUtils.checkedChanges(foodCheckBox)
+            Observable<Boolean> foodChecked = new ObservableRefCount<>(ColorUtils.checkedChanges(foodCheckBox)
                     .replay(1));
 
             disposables.add(foodChecked
                     .compose(ViewLifecycle.bind(foodCheckBox))
-                    .subscribe(new NotesVisibilityConsumer(this), FoodCheckedErrorConsumer.INSTANCE, Functions.EMPTY_ACTION));
+                    .subscribe(new NotesVisibilityConsumer(this), FoodCheckedErrorConsumer.INSTANCE));
 
             foodValid = ColorUtils.allOf(foodChecked, foodTypeSubject.map(FoodTypeValidFunction.INSTANCE));
 
             Intrinsics.checkNotNullParameter(foodCarbGroup, "$this$visibility");
             disposables.add(foodValid
                     .compose(ViewLifecycle.bind(foodCarbGroup))
-                    .subscribe(new VisibilityConsumer<>(foodCarbGroup, View.GONE), Functions.e, Functions.EMPTY_ACTION));
+                    .subscribe(new VisibilityConsumer<>(foodCarbGroup, View.GONE), Functions.ERROR_CONSUMER));
 
             disposables.add(carbUnitStream
                     .map(CarbInputFiltersFunction.INSTANCE)
                     .compose(ViewLifecycle.bind(foodCarbsField))
-                    .subscribe(new CarbInputFiltersConsumer(this), Functions.e, Functions.EMPTY_ACTION));
+                    .subscribe(new CarbInputFiltersConsumer(this), Functions.ERROR_CONSUMER));
 
             disposables.add(new SkipStream<>(ColorUtils.textChanges(foodCarbsField), 1L)
                     .compose(ViewLifecycle.bind(foodCarbsField))
-                    .subscribe(new CarbsTextChangedConsumer(this), Functions.e, Functions.EMPTY_ACTION));
+                    .subscribe(new CarbsTextChangedConsumer(this), Functions.ERROR_CONSUMER));
 
             disposables.add(carbUnitStream
                     .map(CarbUnitLabelFunction.INSTANCE)
                     .compose(ViewLifecycle.bind(carbTypeText))
-                    .subscribe(carbTypeText::setText, Functions.e, Functions.EMPTY_ACTION));
+                    .subscribe(carbTypeText::setText, Functions.ERROR_CONSUMER));
 
             disposables.add(carbUnitStream
                     .map(new CarbUnitInputFunction(this))
                     .compose(ViewLifecycle.bind(foodCarbsField))
-                    .subscribe(new CarbUnitInputConsumer(this), Functions.e, Functions.EMPTY_ACTION));
+                    .subscribe(new CarbUnitInputConsumer(this), Functions.ERROR_CONSUMER));
         }
 
         // fastInsulinValid and slowInsulinValid are assigned only in this branch. They are read
@@ -728,13 +730,13 @@ public class NotesEntryActivity extends AlarmSettingsBase {
 
                 // Shared and replayed like the food checkbox. The same stream drives the field's
                 // visibility and its validity at 766.
-                ConsentCallback<Boolean> checkBoxSignal = new ObservableRefCount<>(ColorUtils.checkedChanges(fastInsulinCheckBox)
+                Observable<Boolean> checkBoxSignal = new ObservableRefCount<>(ColorUtils.checkedChanges(fastInsulinCheckBox)
                         .replay(1));
                 fastInsulinValid = checkBoxSignal;
 
                 disposables.add(checkBoxSignal
                         .compose(ViewLifecycle.bind(rapidInsulinGroup))
-                        .subscribe(new FastInsulinCheckedConsumer(this), Functions.e, Functions.EMPTY_ACTION));
+                        .subscribe(new FastInsulinCheckedConsumer(this), Functions.ERROR_CONSUMER));
 
                 checkBoxSignal = new ObservableRefCount<>(ColorUtils.checkedChanges(slowInsulinCheckBox)
                         .replay(1));
@@ -742,7 +744,7 @@ public class NotesEntryActivity extends AlarmSettingsBase {
 
                 disposables.add(checkBoxSignal
                         .compose(ViewLifecycle.bind(slowInsulinGroup))
-                        .subscribe(new SlowInsulinCheckedConsumer(this), Functions.e, Functions.EMPTY_ACTION));
+                        .subscribe(new SlowInsulinCheckedConsumer(this), Functions.ERROR_CONSUMER));
 
                 insulinValuesGroup.setVisibility(View.GONE);
                 insulinHeaderGroup.setVisibility(View.GONE);
@@ -784,14 +786,14 @@ public class NotesEntryActivity extends AlarmSettingsBase {
             disposables.add(exerciseTypeSubject
                     .map(ExerciseTypeValidFunction.INSTANCE)
                     .compose(ViewLifecycle.bind(exerciseTimeGroup))
-                    .subscribe(new VisibilityConsumer<>(exerciseTimeGroup, View.GONE), Functions.e, Functions.EMPTY_ACTION));
+                    .subscribe(new VisibilityConsumer<>(exerciseTimeGroup, View.GONE), Functions.ERROR_CONSUMER));
 
-            ConsentCallback<Boolean> exerciseSignal = new ObservableRefCount<>(ColorUtils.checkedChanges(exerciseCheckBox)
+            Observable<Boolean> exerciseSignal = new ObservableRefCount<>(ColorUtils.checkedChanges(exerciseCheckBox)
                     .replay(1));
 
             disposables.add(exerciseSignal
                     .compose(ViewLifecycle.bind(exerciseGroup))
-                    .subscribe(new ExerciseCheckedConsumer(this), ErrorLogConsumer.INSTANCE, Functions.EMPTY_ACTION));
+                    .subscribe(new ExerciseCheckedConsumer(this), ErrorLogConsumer.INSTANCE));
         }
 
         // Comments
@@ -820,52 +822,52 @@ public class NotesEntryActivity extends AlarmSettingsBase {
         // Progress validity
         {
             /* Verify carb textbox input is valid when set for grams, servings, or invalid unit */
-            ConsentCallback<String> textChanges = ColorUtils.textChanges(foodCarbsField)
+            Observable<String> textChanges = ColorUtils.textChanges(foodCarbsField)
                     .map(CharSequence::toString)
                     .map(String::trim);
 
-            ConsentCallback carbsValue = textChanges.map(CarbsValueFunction.INSTANCE);
-            ConsentCallback carbsValueValid = carbsValue.map(CarbsValueCheckFunction.INSTANCE);
+            Observable carbsValue = textChanges.map(CarbsValueFunction.INSTANCE);
+            Observable carbsValueValid = carbsValue.map(CarbsValueCheckFunction.INSTANCE);
 
             Function2<CarbohydrateUnit, CarbsValidation> toValidation = CarbsValidation::forUnit;
 
-            ConsentCallback carbsPatternValid = ConsentCallback.combineLatest(textChanges, carbUnitStream.map(toValidation),
+            Observable carbsPatternValid = Observable.combineLatest(textChanges, carbUnitStream.map(toValidation),
                     CarbsPatternCombiner.INSTANCE);
 
-            ConsentCallback isValidServing = ColorUtils.anyOf(
-                    ColorUtils.allOf(ConsentCallback.combineLatest(carbsValue, carbUnitStream.map(CarbRangeFunction.INSTANCE),
+            Observable isValidServing = ColorUtils.anyOf(
+                    ColorUtils.allOf(Observable.combineLatest(carbsValue, carbUnitStream.map(CarbRangeFunction.INSTANCE),
                             DoubleRangeFilter.INSTANCE), carbsValueValid, carbsPatternValid),
                     foodValid.map(CheckStateFunction.INSTANCE));
 
-            disposables.add(ConsentCallback.combineLatest(carbUnitStream.map(toValidation)
+            disposables.add(Observable.combineLatest(carbUnitStream.map(toValidation)
                             .map(new CarbsErrorFunction(this)), isValidServing, CarbsErrorCombiner.INSTANCE)
                     .compose(ViewLifecycle.bind(foodCarbsField))
-                    .subscribe(new CarbsErrorConsumer(this), Functions.e, Functions.EMPTY_ACTION));
+                    .subscribe(new CarbsErrorConsumer(this), Functions.ERROR_CONSUMER));
 
             // Pen-dose notes start with Done disabled even in edit mode, overriding the enable at
             // 376, until a change calls updateDoneButton.
             if (hasPenDose) {
                 doneButton.setEnabled(false);
             } else {
-                ConsentCallback<Boolean> isValidFast = createFieldValidity(fastInsulinValid, rapidInsulinField);
+                Observable<Boolean> isValidFast = createFieldValidity(fastInsulinValid, rapidInsulinField);
 
                 disposables.add(isValidFast
                         .map(new FastInsulinValidFunction(this))
                         .compose(ViewLifecycle.bind(rapidInsulinField))
-                        .subscribe(new FastInsulinErrorConsumer(this), Functions.e, Functions.EMPTY_ACTION));
+                        .subscribe(new FastInsulinErrorConsumer(this), Functions.ERROR_CONSUMER));
 
-                ConsentCallback<Boolean> isValidSlow = createFieldValidity(slowInsulinValid, slowInsulinField);
+                Observable<Boolean> isValidSlow = createFieldValidity(slowInsulinValid, slowInsulinField);
 
                 disposables.add(isValidSlow
                         .map(new SlowInsulinValidFunction(this))
                         .compose(ViewLifecycle.bind(slowInsulinField))
-                        .subscribe(new SlowInsulinErrorConsumer(this), Functions.e, Functions.EMPTY_ACTION));
+                        .subscribe(new SlowInsulinErrorConsumer(this), Functions.ERROR_CONSUMER));
             }
 
             // Done and discard clicks feed one stream. flatMap runs actions concurrently without a
             // limit. An error from either path terminates the merged stream and goes to
             // NoteActionErrorConsumer, and this subscription handles no clicks after that.
-            ConsentCallback noteActions = ConsentCallback.merge(ColorUtils.clicks(doneButton)
+            Observable noteActions = Observable.merge(ColorUtils.clicks(doneButton)
                             .map(new DoneClickFunction(this))
                             .map(new DoneNoteFunction(this)),
                     ColorUtils.clicks(discardButton)
@@ -875,7 +877,7 @@ public class NotesEntryActivity extends AlarmSettingsBase {
 
             disposables.add(noteActions
                     .compose(ViewLifecycle.bind(doneButton))
-                    .subscribe(new NoteActionConsumer(this), new NoteActionErrorConsumer(this), Functions.EMPTY_ACTION));
+                    .subscribe(new NoteActionConsumer(this), new NoteActionErrorConsumer(this)));
         }
     }
 
@@ -883,9 +885,9 @@ public class NotesEntryActivity extends AlarmSettingsBase {
     public void onDestroy() {
         // Subscriptions are disposed and open dialogs dismissed before super.onDestroy, so no
         // callback or dialog window outlives the activity.
-        Iterable<Subscription> subscriptions = disposables;
+        Iterable<Disposable> subscriptions = disposables;
         Intrinsics.checkNotNullParameter(subscriptions, "$this$destroy");
-        for (Subscription subscription : subscriptions) {
+        for (Disposable subscription : subscriptions) {
             ColorUtils.dispose(subscription);
         }
         ColorUtils.dismissDialog(errorDialog, "errorDialog");
@@ -989,7 +991,7 @@ public class NotesEntryActivity extends AlarmSettingsBase {
         // Only the first carb unit the stream delivers is used. newNote.carbUnit is set only if
         // that element arrives. The observer is kept in disposables so it is disposed with the
         // activity. Each call adds one more entry.
-        MaybeCallbackObserver carbUnitObserver = new MaybeCallbackObserver<>(new CarbUnitSetter(newNote), Functions.e,
+        MaybeCallbackObserver carbUnitObserver = new MaybeCallbackObserver<>(new CarbUnitSetter(newNote), Functions.ERROR_CONSUMER,
                 Functions.EMPTY_ACTION);
         // Follows the RxJava subscribe contract: a NullPointerException is rethrown unchanged,
         // fatal errors are rethrown, and any other Throwable is wrapped in a NullPointerException

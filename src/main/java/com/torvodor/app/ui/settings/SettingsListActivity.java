@@ -15,14 +15,16 @@ import com.torvodor.app.core.App;
 import com.torvodor.app.core.ConfigTag;
 import com.torvodor.app.ui.HomeActivity;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import kotlin.jvm.functions.Function3;
 
 import unnamed.ActivityComponent;
 import unnamed.AccountSettingBinder;
 import unnamed.AppComponent2;
 import unnamed.BaseActivity2;
-import unnamed.CollectionHelpers;
-import unnamed.ItemViewBinder;
 import unnamed.SettingsItem;
 import unnamed.SettingsItemBinder;
 import unnamed.SettingsListItemBinding;
@@ -80,15 +82,12 @@ public class SettingsListActivity extends BaseActivity2 {
      * given position.
      */
     public View bindItemView(SettingsListActivity activity, int position, View convertView, ViewGroup parent,
-            ItemViewBinder<SettingsListActivity, Integer, ItemViewHolder, Void> binder) {
+            Function3<SettingsListActivity, Integer, ItemViewHolder, ?> binder) {
         ItemViewHolder holder;
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) getSystemService("layout_inflater");
-            // Touches the binding classes before inflating
-            int initFlag = SettingsListItemBinding.INIT_FLAG;
-            DataBindingComponent defaultComponent = DataBindingUtil.getDefaultComponent();
-            SettingsListItemBinding binding = (SettingsListItemBinding) ViewDataBinding.inflateInternal(inflater,
-                    com.jaldalin.app.us.R.layout.settings_list_item, parent, false, null);
+            SettingsListItemBinding binding = DataBindingUtil.inflate(inflater,
+                    com.jaldalin.app.us.R.layout.settings_list_item, parent, false);
             View root = binding.getRoot();
             holder = new ItemViewHolder(binding);
             root.setTag(holder);
@@ -98,7 +97,7 @@ public class SettingsListActivity extends BaseActivity2 {
             // branch above.
             holder = (ItemViewHolder) convertView.getTag();
         }
-        binder.bind(activity, position, holder);
+        binder.invoke(activity, position, holder);
         return convertView;
     }
 
@@ -121,13 +120,13 @@ public class SettingsListActivity extends BaseActivity2 {
 
         // The list is mutable so SIGN_OUT can be appended. ACCOUNT and CHANGE_PASSWORD are always
         // listed.
-        accountSettings = CollectionHelpers.mutableListOf(new AccountSetting[]{
+        accountSettings = new ArrayList<>(Arrays.asList(
                 AccountSetting.ACCOUNT,
-                AccountSetting.CHANGE_PASSWORD});
+                AccountSetting.CHANGE_PASSWORD));
 
         // Sign-out is offered only to non-anonymous users, and only while the SignInOptional
         // config is enabled.
-        if (!App.appStateMachine.isAnonymous() && App.configManager.isEnabled(ConfigTag.SignInOptional)) {
+        if (!App.appStateMachine.isAnonymous() && App.configManager.getBoolean(ConfigTag.SignInOptional)) {
             accountSettings.add(AccountSetting.SIGN_OUT);
         }
         appSettingsListView = (ListView) findViewById(com.jaldalin.app.us.R.id.appSettingsList);

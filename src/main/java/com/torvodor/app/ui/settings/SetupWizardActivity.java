@@ -1,5 +1,7 @@
 package com.torvodor.app.ui.settings;
 
+import io.reactivex.rxjava3.disposables.Disposable;
+
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -30,7 +32,6 @@ import unnamed.BackStackRecord;
 import unnamed.BaseActivity2;
 import unnamed.CommonUtils;
 import unnamed.ConsentPrefs;
-import unnamed.Disposable;
 import unnamed.FragmentManager;
 import unnamed.Logger;
 import kotlinx.coroutines.CoroutineScope;
@@ -283,7 +284,7 @@ public class SetupWizardActivity extends BaseActivity2 implements View.OnClickLi
             // until the next page change disposes this subscription.
             pageDisposable = currentFragment.getEnabledChanges()
                                      .observeOn(Schedulers.mainThread())
-                                     .subscribe(nextButton::setEnabled, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION);
+                                     .subscribe(nextButton::setEnabled, Functions.ON_ERROR_MISSING);
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.torvodor.app.ui.setup;
 
+import io.reactivex.rxjava3.disposables.Disposable;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -34,7 +36,6 @@ import unnamed.DateClickListener;
 import unnamed.DateFocusListener;
 import unnamed.DeviceRegistration;
 import unnamed.DialogCallbacks;
-import unnamed.Disposable;
 import unnamed.ErrorFunctions;
 import unnamed.FragmentManager;
 import unnamed.GlucoseConfig;
@@ -130,7 +131,7 @@ public class NameAndBirthDateActivity extends BaseActivity2 implements DatePicke
         validationDisposable = CommonUtils.combineLatest(CommonUtils.textChanges(firstNameInput).map(AnnotationReader::hasText),
                 CommonUtils.textChanges(lastNameInput).map(AnnotationReader::hasText),
                 CommonUtils.textChanges(dateOfBirthInput).map(AnnotationReader::hasText))
-                .subscribe(submitButton::setEnabled, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION);
+                .subscribe(submitButton::setEnabled, Functions.ON_ERROR_MISSING);
 
         // This runs after the validation subscription, so the restored date's text counts toward
         // enabling submit.
@@ -199,8 +200,7 @@ public class NameAndBirthDateActivity extends BaseActivity2 implements DatePicke
                     .onErrorReturn(ErrorFunctions.defaultValue)
                     .observeOn(Schedulers.mainThread())
                     .doOnSubscribe(new RegistrationStartListener(this))
-                    .subscribe(new StartRegistrationConsumer(this),
-                            new RegistrationErrorConsumer(this), Functions.EMPTY_ACTION);
+                    .subscribe(new StartRegistrationConsumer(this), new RegistrationErrorConsumer(this));
 
         }
     }

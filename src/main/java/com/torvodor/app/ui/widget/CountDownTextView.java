@@ -14,7 +14,7 @@ import android.widget.TextView;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.StyleableAttrs;
+import com.jaldalin.app.us.R;
 
 /**
  * A text view that counts down to a finish time.
@@ -61,7 +61,7 @@ public class CountDownTextView extends TextView {
     }
 
     public final void readAttributes(Context context, AttributeSet attributes) {
-        TypedArray styledAttributes = context.getTheme().obtainStyledAttributes(attributes, StyleableAttrs.COUNT_DOWN_TEXT_VIEW, 0, 0);
+        TypedArray styledAttributes = context.getTheme().obtainStyledAttributes(attributes, R.styleable.CountDownTextView, 0, 0);
 
         // Edit mode leaves prefix, suffix and finished text null, so only the bare elapsed time is
         // shown.

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.jaldalin.app.us.R;
 
-import unnamed.StyleableAttrs;
 
 /**
  * Stacks a numerator over a denominator with a divider line, all sharing one color.
@@ -33,13 +32,13 @@ public class FractionView extends LinearLayout {
     public FractionView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         initViews(context);
-        applyAttributes(context.obtainStyledAttributes(attributeSet, StyleableAttrs.FRACTION_VIEW));
+        applyAttributes(context.obtainStyledAttributes(attributeSet, R.styleable.FractionView));
     }
 
     public FractionView(Context context, AttributeSet attributeSet, int defStyleAttrs) {
         super(context, attributeSet, defStyleAttrs);
         initViews(context);
-        applyAttributes(context.obtainStyledAttributes(attributeSet, StyleableAttrs.FRACTION_VIEW, defStyleAttrs, 0));
+        applyAttributes(context.obtainStyledAttributes(attributeSet, R.styleable.FractionView, defStyleAttrs, 0));
     }
 
     /**

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import unnamed.StyleableAttrs;
+import com.jaldalin.app.us.R;
 
 /**
  * Draws lightBarSize equal slots with the default drawable, then overdraws the first lightCount
@@ -30,7 +30,7 @@ public class LightBarView extends View {
                         int defStyleAttr) {
 
         super(context, attributeSet, defStyleAttr);
-        TypedArray attributes = context.obtainStyledAttributes(attributeSet, StyleableAttrs.LIGHT_BAR_VIEW, defStyleAttr, 0);
+        TypedArray attributes = context.obtainStyledAttributes(attributeSet, R.styleable.LightBarView, defStyleAttr, 0);
         lightBarSize = attributes.getInt(2, 0);
         lightCount = attributes.getInt(3, 0);
         defaultDrawable = attributes.getDrawable(0);

@@ -10,14 +10,9 @@ import android.widget.FrameLayout;
 import com.jaldalin.app.us.R;
 import com.torvodor.app.util.ui.UIUtils;
 
-import io.reactivex.rxjava3.internal.functions.Functions;
+import kotlin.Unit;
 
-import unnamed.ColorUtils;
 import unnamed.LoadingViewShower;
-import unnamed.RetryAction;
-import unnamed.RetryConsumer;
-import unnamed.Unit;
-import unnamed.ViewFunction;
 
 /**
  * Shows either its ordinary children, the loading view or the error view, depending on state. The
@@ -37,7 +32,7 @@ public class LoadingLayout extends FrameLayout {
     public View errorView;
 
     public State state = State.NORMAL;
-    public RetryAction retryAction;
+    public Runnable retryAction;
 
     public LoadingLayout(Context context) {
         super(context);
@@ -75,10 +70,12 @@ public class LoadingLayout extends FrameLayout {
                     .from(getContext())
                     .inflate(R.layout.chart_error, this, false);
 
-            // A click on the error view is handed to a RetryConsumer bound to this layout.
-            ColorUtils.clicks(errorView)
-                    .k(ViewFunction.of(errorView))
-                    .x(new RetryConsumer(this), Functions.e, Functions.c);
+            // A click on the error view runs the retry action set on this layout.
+            errorView.setOnClickListener(view -> {
+                if (retryAction != null) {
+                    retryAction.run();
+                }
+            });
 
             addView(errorView);
         }
@@ -102,7 +99,7 @@ public class LoadingLayout extends FrameLayout {
         super.onDetachedFromWindow();
     }
 
-    public void setRetryAction(RetryAction retryAction) {
+    public void setRetryAction(Runnable retryAction) {
         this.retryAction = retryAction;
     }
 

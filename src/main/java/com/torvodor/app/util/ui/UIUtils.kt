@@ -2,6 +2,7 @@ package com.torvodor.app.util.ui
 
 import android.app.Activity
 import android.view.View
+import android.view.ViewGroup
 
 /**
  * Shows and hides views of a screen; nothing happens once the screen is finishing.
@@ -15,5 +16,11 @@ object UIUtils {
     @JvmStatic
     fun hideView(activity: Activity?, view: View) {
         if (activity?.isFinishing != true) view.visibility = View.GONE
+    }
+
+    /** Hands each child of the group to the action, in order. */
+    @JvmStatic
+    fun forEachChild(group: ViewGroup, action: (View) -> Any?) {
+        for (index in 0 until group.childCount) action(group.getChildAt(index))
     }
 }
