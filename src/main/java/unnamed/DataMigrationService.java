@@ -40,6 +40,19 @@ public interface DataMigrationService extends IInterface {
             DEFAULT_FLAGS = 0;
         }
 
+        /** The local object when the binder is in this process, else a Proxy over it. */
+        public static DataMigrationService asInterface(IBinder binder)
+        {
+            if (binder == null) {
+                return null;
+            }
+            IInterface local = binder.queryLocalInterface("com.jaldalin.app.datamigration.IDataMigration");
+            if (local instanceof DataMigrationService) {
+                return (DataMigrationService) local;
+            }
+            return new Proxy(binder);
+        }
+
         /**
          * Client-side proxy that writes every call into a Parcel and sends it through the remote
          * binder.

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.renrorix.flashglucose.sensorabstractionservice.AlarmConfiguration;
+import com.renrorix.flashglucose.sensorabstractionservice.AttenuationConfiguration;
+import com.renrorix.flashglucose.sensorabstractionservice.NonActionableConfiguration;
+
 import org.joda.time.Duration;
 
 /**
@@ -17,6 +21,18 @@ public final class GlucoseConfig {
     /** How long notes, manual readings and app errors are kept. */
     public static final class RetentionConfig {
         public static final Duration duration = Duration.standardDays(90);
+    }
+
+    /**
+     * The sensor service's glucose settings: how long its readings are kept (first), the low and
+     * high alarm thresholds (second), the actionable range (third) and attenuation detection
+     * (fourth).
+     */
+    public static final class GlucoseRanges {
+        public static final long first = RetentionConfig.duration.getMillis();
+        public static final AlarmConfiguration second = new AlarmConfiguration(70, 240);
+        public static final NonActionableConfiguration third = new NonActionableConfiguration(true, 40, 400);
+        public static final AttenuationConfiguration fourth = new AttenuationConfiguration(true, true);
     }
 
     /** Vibration waveforms (off/on milliseconds) of a scan's start, success and error. */

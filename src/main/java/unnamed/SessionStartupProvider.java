@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 
 import com.renrorix.flashglucose.sensorabstractionservice.ApplicationRegion;
 import com.renrorix.flashglucose.sensorabstractionservice.GlucoseValueRange;
+import com.renrorix.flashglucose.sensorabstractionservice.dataprocessing.DataProcessing;
 import com.renrorix.flashglucose.sensorabstractionservice.dataprocessing.DataProcessingType;
 import com.renrorix.flashglucose.sensorabstractionservice.mathruntimechecks.DefaultMathRuntimeChecks;
 import com.torvodor.app.core.App;
@@ -22,12 +23,12 @@ public final class SessionStartupProvider implements Provider2 {
    public final Provider2<App> appProvider;
    public final Provider2<ReadingRepository> storageProvider;
    public final Provider2<NfcRepository> nfcProvider;
-   public final Provider2<BleRepository> bluetoothProvider;
+   public final Provider2<NfcRepository> bluetoothProvider;
    public final Provider2<AlarmSettings> loggerProvider;
    public final Provider2<ApplicationRegion> regionProvider;
    public final Provider2<Analytics> settingsProvider;
 
-   public SessionStartupProvider(ServiceModule module, Provider2<App> appProvider, Provider2<ReadingRepository> storageProvider, Provider2<NfcRepository> nfcProvider, Provider2<BleRepository> bluetoothProvider, Provider2<AlarmSettings> loggerProvider, Provider2<ApplicationRegion> regionProvider, Provider2<Analytics> settingsProvider) {
+   public SessionStartupProvider(ServiceModule module, Provider2<App> appProvider, Provider2<ReadingRepository> storageProvider, Provider2<NfcRepository> nfcProvider, Provider2<NfcRepository> bluetoothProvider, Provider2<AlarmSettings> loggerProvider, Provider2<ApplicationRegion> regionProvider, Provider2<Analytics> settingsProvider) {
       this.module = module;
       this.appProvider = appProvider;
       this.storageProvider = storageProvider;
@@ -44,7 +45,7 @@ public final class SessionStartupProvider implements Provider2 {
       Application app = this.appProvider.get();
       ReadingRepository readingRepository = this.storageProvider.get();
       NfcRepository nfcRepository = this.nfcProvider.get();
-      BleRepository bleRepository = this.bluetoothProvider.get();
+      NfcRepository bleRepository = this.bluetoothProvider.get();
       AlarmSettings alarmSettings = this.loggerProvider.get();
       ApplicationRegion region = this.regionProvider.get();
       Analytics analytics = this.settingsProvider.get();
@@ -52,15 +53,15 @@ public final class SessionStartupProvider implements Provider2 {
       // The processing type is fixed here and is initialized with the application before the
       // service receives it.
       DataProcessingType processingType = DataProcessingType.APOLLO_PG2;
-      EcdsaVerifyPrimitive processing = processingType.h();
+      DataProcessing processing = processingType.getDataProcessing();
       processing.initialize(app);
       DefaultMathRuntimeChecks mathChecks = new DefaultMathRuntimeChecks();
       ReadingCallback readingCallback = new ReadingCallback();
-      SessionController sessionController = new SessionController(module, alarmSettings);
+      AlarmSettings sessionController = alarmSettings;
       GlucoseConfig.GlucoseRanges glucoseRanges = null;
       ThresholdSettings thresholds = new ThresholdSettings();
       // Glucose bounds are read from configuration once, when the service is built.
-      GlucoseValueRange range = new GlucoseValueRange(App.configManager.getValue(ConfigTag.GlucoseMin), App.configManager.getValue(ConfigTag.GlucoseMax));
+      GlucoseValueRange range = new GlucoseValueRange(App.configManager.getInt(ConfigTag.GlucoseMin), App.configManager.getInt(ConfigTag.GlucoseMax));
       ServiceModule.SensorService sensorService = new ServiceModule.SensorService(region, readingCallback, readingRepository, processing, mathChecks, nfcRepository, bleRepository, sessionController, glucoseRanges.second, glucoseRanges.third, range, glucoseRanges.fourth, glucoseRanges.first, thresholds.first, thresholds.third, thresholds.second, thresholds.fourth, analytics);
       Object[] noArgs = new Object[0];
       Logger.LogChannel logChannel = Logger.defaultChannel;
@@ -71,7 +72,7 @@ public final class SessionStartupProvider implements Provider2 {
       // App.foundEarlyTermination is set.
       if (earlyTermination == 0) {
          App.setEarlyTermination(app.getApplicationContext(), 0);
-         if (sensorService.getLatestReading() != null && App.foundEarlyTermination) {
+         if (sensorService.getCurrentSensor() != null && sensorService.getLatestReading(sensorService.getCurrentSensor()) != null && App.foundEarlyTermination) {
             Context context = app.getApplicationContext();
             // A null context leaves this false, so the case is recorded as BLE.
             boolean scanInProgress = false;
@@ -108,7 +109,6 @@ public final class SessionStartupProvider implements Provider2 {
 
                Context serviceContext = app.getApplicationContext();
                Context intentContext = app.getApplicationContext();
-               int defaultFlags = SensorAlarmService.defaultFlags;
                // Only the NFC path enqueues the SENSOR_ACTIVATED work for SensorAlarmService.
                Intent intent = new Intent(intentContext, SensorAlarmService.class);
                Intent activatedIntent = intent.setAction("com.jaldalin.app.us.action.SENSOR_ACTIVATED");

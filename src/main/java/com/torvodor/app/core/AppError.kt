@@ -22,7 +22,7 @@ import java.net.UnknownHostException
  * An error the app reports to the user and records in its event log, by reason. The reason's code
  * is what the event log stores.
  */
-class AppError(val reason: Reason) : Exception(reason.name) {
+class AppError(val reason: Reason) : RuntimeException(reason.name) {
 
     enum class Reason(val code: Int) {
         SYS_UNEXPECTED(100),
