@@ -34,6 +34,8 @@ public class LicenseCheckActivity extends BaseActivity2 implements LicenseCheckL
     public DependencyHolder<Boolean> pendingResult;
     public int retryCount;
     public int failureCount;
+    public int licenseRetry;
+    public int licenseError;
     public static final int DEFAULT_VALUE_MONITOR = 0;
     public Provider2<Intent> activityLauncher;
 
