@@ -11,6 +11,6 @@ import com.torvodor.app.jobs.ActiveSensorUploadJob
  */
 class ActiveSensorUploadReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
-        ActiveSensorUploadJob.enqueueUpload(context)
+        ActiveSensorUploadJob.scheduleUpload(context)
     }
 }

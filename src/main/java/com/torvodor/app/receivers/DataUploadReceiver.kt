@@ -11,6 +11,6 @@ import com.torvodor.app.jobs.DataUploadJob
  */
 class DataUploadReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
-        DataUploadJob.enqueue(context)
+        DataUploadJob.schedule(context)
     }
 }
