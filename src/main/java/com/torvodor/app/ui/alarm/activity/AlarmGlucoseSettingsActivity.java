@@ -56,36 +56,36 @@ public class AlarmGlucoseSettingsActivity extends AlarmSettingsBase {
     public static final int NO_FLAGS = 0;
 
     @Override
-    public void injectComponent(ActivityComponent component) {
+    public void injectDependencies(ActivityComponent component) {
         // Some fields receive the provider itself, so their value is read later. The others are
         // fetched once, here.
         AppComponent2 appComponent = (AppComponent2) component;
-        urgentLowAlarm = appComponent.urgentLowAlarmProvider.get();
-        predictiveAlarm = appComponent.predictiveAlarmProvider.get();
-        session = appComponent.sessionProvider.get();
-        context = appComponent.contextProvider.get();
-        clockFormat = appComponent.clockFormatProvider.get();
-        scanSoundValue = appComponent.scanSoundValueProvider;
-        token = appComponent.tokenProvider.get();
-        snoozeMinutes = appComponent.snoozeMinutesProvider.get();
+        hipaaConsentType = appComponent.urgentLowAlarmProvider.get();
+        rweConsentType = appComponent.predictiveAlarmProvider.get();
+        navigator = appComponent.sessionProvider.get();
+        clock = appComponent.contextProvider.get();
+        layoutHolder = appComponent.clockFormatProvider.get();
+        scanSoundState = appComponent.scanSoundValueProvider;
+        agreementRepository = appComponent.tokenProvider.get();
+        pendingCountState = appComponent.snoozeMinutesProvider.get();
         highThreshold = appComponent.highThresholdProvider.get();
-        timestamp = appComponent.timestampProvider.get();
-        intent = appComponent.intentProvider;
-        dataStore = appComponent.dataStoreProvider;
-        alarmMap = appComponent.alarmMapProvider;
-        connected = appComponent.connectedProvider.get();
-        sensorActive = appComponent.sensorActiveProvider;
-        startTime = appComponent.startTimeProvider.get();
-        endTime = appComponent.endTimeProvider.get();
-        unit = appComponent.unitProvider;
-        user = appComponent.userProvider.get();
+        lastAgreementCheckTime = appComponent.timestampProvider.get();
+        launchIntentSubject = appComponent.intentProvider;
+        agreementStatusSubject = appComponent.dataStoreProvider;
+        pendingAgreementMap = appComponent.alarmMapProvider;
+        alarmsEnabledStore = appComponent.connectedProvider.get();
+        networkTimeEnabledSubject = appComponent.sensorActiveProvider;
+        lastSyncTime = appComponent.startTimeProvider.get();
+        lastScanTime = appComponent.endTimeProvider.get();
+        glucoseUnitState = appComponent.unitProvider;
+        userSession = appComponent.userProvider.get();
         analytics = appComponent.settingsProvider.get();
-        alarmService = appComponent.alarmServiceProvider.get();
+        scanController = appComponent.alarmServiceProvider.get();
         notifier = appComponent.notifierProvider.get();
         alarmManagerWrapper = appComponent.alarmManagerWrapperProvider.get();
         alarmSettings = appComponent.notifierProvider.get();
         alarmEnabledSetting = appComponent.connectedProvider.get();
-        // Same provider as unit, kept under a separate field for this screen.
+        // Same provider as glucoseUnitState, kept under a separate field for this screen.
         glucoseUnitProvider = appComponent.unitProvider;
     }
 
@@ -132,11 +132,11 @@ public class AlarmGlucoseSettingsActivity extends AlarmSettingsBase {
         if (isLowGlucose) {
             // Only checks that injection happened. The config itself is read from static state.
             Objects.requireNonNull(alarmSettings);
-            enabled = GlucoseAlarmsManager.alarmConfig.lowAlarmEnabled;
+            enabled = GlucoseAlarmsManager.systemState.isPaused;
         }
         else {
             Objects.requireNonNull(alarmSettings);
-            enabled = GlucoseAlarmsManager.alarmConfig.highAlarmEnabled;
+            enabled = GlucoseAlarmsManager.systemState.isReady;
         }
         // The switch and the menu item's enabled flag are set together, so they start out in
         // agreement.
@@ -160,7 +160,7 @@ public class AlarmGlucoseSettingsActivity extends AlarmSettingsBase {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The alarm title is passed so that the helper can name the alarm in its handling.
         String alarmName = menuItem.getTitle(this);
-        PermissionsHelper.onRequestPermissionsResult(this, requestCode, grantResults, getPackageName(), alarmName);
+        PermissionsHelper.INSTANCE.onRequestPermissionsResult(this, requestCode, grantResults, getPackageName(), alarmName);
     }
 
     /**
@@ -191,17 +191,17 @@ public class AlarmGlucoseSettingsActivity extends AlarmSettingsBase {
         boolean isMg = glucoseUnit == GlucoseUnit.MG_PER_DECILITER;
         Objects.requireNonNull(alarmSettings);
         // Low values are read first and then replaced when this is the high alarm.
-        float threshold = GlucoseAlarmsManager.alarmConfig.lowAlarmThreshold;
+        float threshold = GlucoseAlarmsManager.systemState.offsetY;
         Objects.requireNonNull(alarmSettings);
-        int soundIndex = GlucoseAlarmsManager.alarmConfig.lowAlarmSoundIndex;
+        int soundIndex = GlucoseAlarmsManager.systemState.rowIndex;
         // soundIndex must be within soundNameIds, otherwise the lookup throws.
-        String soundName = getString(soundNameIds[soundIndex]);
+        String soundName = getString(getSoundNameIds()[soundIndex]);
         if (!isLowGlucose) {
             Objects.requireNonNull(alarmSettings);
-            threshold = GlucoseAlarmsManager.alarmConfig.highAlarmThreshold;
+            threshold = GlucoseAlarmsManager.systemState.offsetX;
             Objects.requireNonNull(alarmSettings);
-            soundIndex = GlucoseAlarmsManager.alarmConfig.highAlarmSoundIndex;
-            soundName = getString(soundNameIds[soundIndex]);
+            soundIndex = GlucoseAlarmsManager.systemState.columnIndex;
+            soundName = getString(getSoundNameIds()[soundIndex]);
         }
 
         int defaultValue = isLowGlucose ? App.configManager.getIntConfig(ConfigTag.LowAlarmDefaultThreshold) :
@@ -213,12 +213,12 @@ public class AlarmGlucoseSettingsActivity extends AlarmSettingsBase {
         // The threshold is kept in mg/dL. The mg/dL unit shows it as an integer, and other units
         // convert it and show one decimal.
         if (isMg) {
-            s = String.format(Locale.getDefault(), "%d %s", thresholdValue, getUnitLabel(glucoseUnit));
+            s = String.format(Locale.getDefault(), "%d %s", thresholdValue, getGlucoseUnitLabel(glucoseUnit));
         } else {
             // For example, with MMOL_PER_LITER, 70 becomes 70 ÷ 18.0182 ≈ 3.9. With the
             // approximate unit it is 70 ÷ 18 ≈ 3.9.
             double glucoseValue = glucoseUnit.convertValue(thresholdValue, null);
-            s = String.format(Locale.getDefault(), "%.1f %s", glucoseValue, getUnitLabel(glucoseUnit));
+            s = String.format(Locale.getDefault(), "%.1f %s", glucoseValue, getGlucoseUnitLabel(glucoseUnit));
         }
         glucoseValueText.setText(s);
         alarmToneText.setText("");

@@ -16,7 +16,7 @@ import com.jaldalin.app.us.R;
 import unnamed.ActivityComponent;
 import unnamed.AlarmMenuItem;
 import unnamed.AlarmSettingsBase;
-import unnamed.AppComponent;
+import unnamed.AppComponent2;
 import unnamed.GlucoseAlarmsManager;
 import unnamed.PermissionsHelper;
 import unnamed.SetupDndClickListener;
@@ -25,7 +25,7 @@ import unnamed.SignalOnOffClickListener;
 
 /**
  * Settings screen for the signal-loss alarm. The menu item arrives as the "MenuItem" extra and is
- * brought in line with GlucoseAlarmsManager.config on each resume.
+ * brought in line with GlucoseAlarmsManager.systemState on each resume.
  */
 public class AlarmSignalLossSettingsActivity extends AlarmSettingsBase {
     public static final int DEFAULT_TYPE = 0;
@@ -42,32 +42,32 @@ public class AlarmSignalLossSettingsActivity extends AlarmSettingsBase {
     public ConstraintLayout signalOnOffLayout;
 
     @Override
-    public void inject(@NonNull ActivityComponent component) {
-        AppComponent appComponent = (AppComponent) component;
-        sessionManager = appComponent.sessionManagerProvider.get();
-        sensorManager = appComponent.sensorManagerProvider.get();
-        appPreferences = appComponent.appPreferencesProvider.get();
-        appConfiguration = appComponent.appConfigurationProvider.get();
-        userRepository = appComponent.userRepositoryProvider.get();
-        networkStatusProvider = appComponent.networkStatusProvider;
-        timeSource = appComponent.timeSourceProvider.get();
-        notificationHelper = appComponent.notificationHelperProvider.get();
-        dataRepository = appComponent.dataRepositoryProvider.get();
-        syncManager = appComponent.syncManagerProvider.get();
-        schedulerProvider = appComponent.schedulerProvider;
-        accountProvider = appComponent.accountProvider;
-        termsProvider = appComponent.termsProvider;
-        eventBus = appComponent.eventBusProvider.get();
-        featureFlagsProvider = appComponent.featureFlagsProvider;
-        sensorStateStore = appComponent.sensorStateStoreProvider.get();
-        readingStore = appComponent.readingStoreProvider.get();
-        displayUnitProvider = appComponent.glucoseUnitProvider;
-        errorReporter = appComponent.errorReporterProvider.get();
-        analytics = appComponent.analyticsProvider.get();
-        permissionChecker = appComponent.permissionCheckerProvider.get();
-        alarmsManager = appComponent.alarmsManagerProvider.get();
+    public void injectDependencies(@NonNull ActivityComponent component) {
+        AppComponent2 appComponent = (AppComponent2) component;
+        hipaaConsentType = appComponent.urgentLowAlarmProvider.get();
+        rweConsentType = appComponent.predictiveAlarmProvider.get();
+        navigator = appComponent.sessionProvider.get();
+        clock = appComponent.contextProvider.get();
+        layoutHolder = appComponent.clockFormatProvider.get();
+        scanSoundState = appComponent.scanSoundValueProvider;
+        agreementRepository = appComponent.tokenProvider.get();
+        pendingCountState = appComponent.snoozeMinutesProvider.get();
+        highThreshold = appComponent.highThresholdProvider.get();
+        lastAgreementCheckTime = appComponent.timestampProvider.get();
+        launchIntentSubject = appComponent.intentProvider;
+        agreementStatusSubject = appComponent.dataStoreProvider;
+        pendingAgreementMap = appComponent.alarmMapProvider;
+        alarmsEnabledStore = appComponent.connectedProvider.get();
+        networkTimeEnabledSubject = appComponent.sensorActiveProvider;
+        lastSyncTime = appComponent.startTimeProvider.get();
+        lastScanTime = appComponent.endTimeProvider.get();
+        glucoseUnitState = appComponent.unitProvider;
+        userSession = appComponent.userProvider.get();
+        analytics = appComponent.settingsProvider.get();
+        scanController = appComponent.alarmServiceProvider.get();
+        notifier = appComponent.notifierProvider.get();
         alarmManagerWrapper = appComponent.alarmManagerWrapperProvider.get();
-        alarmSettings = appComponent.alarmsManagerProvider.get();
+        alarmSettings = appComponent.notifierProvider.get();
     }
 
     /**
@@ -97,7 +97,7 @@ public class AlarmSignalLossSettingsActivity extends AlarmSettingsBase {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_signal_loss_alarm_settings);
-        setUpToolbar();
+        setupToolbar();
         signalActionView = findViewById(R.id.alarmSignalActionView);
         signalSwitch = findViewById(R.id.signalOnOffSwitch);
         alarmToneText = findViewById(R.id.alarmToneTextView);
@@ -129,7 +129,7 @@ public class AlarmSignalLossSettingsActivity extends AlarmSettingsBase {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The permission result is handled together with this alarm's title.
         final String alarm_Title = this.menuItem.getTitle(this);
-        PermissionsHelper.onRequestPermissionsResult(this, requestCode,
+        PermissionsHelper.INSTANCE.onRequestPermissionsResult(this, requestCode,
                 grantResults, getPackageName(), alarm_Title);
     }
 
@@ -138,15 +138,15 @@ public class AlarmSignalLossSettingsActivity extends AlarmSettingsBase {
         super.onResume();
         // Read again on every resume, so a change made on another screen shows when returning
         // here.
-        if (GlucoseAlarmsManager.config.signalLossAlarmEnabled) {
+        if (GlucoseAlarmsManager.systemState.isStopped) {
             setAlarmOn();
         } else {
             setAlarmOff();
         }
         // The stored tone must be a valid index into soundNameIds, otherwise the lookup below
         // throws.
-        int alarmSoundID = GlucoseAlarmsManager.config.signalLossAlarmTone;
-        String soundName = getString(soundNameIds[alarmSoundID]);
+        int alarmSoundID = GlucoseAlarmsManager.systemState.pageIndex;
+        String soundName = getString(getSoundNameIds()[alarmSoundID]);
         alarmToneText.setText("");
 
         // The current tone is written back into menuItem so it matches the config.

@@ -10,6 +10,8 @@ import android.widget.Button;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,28 +29,28 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 import unnamed.ActivityComponent;
 import unnamed.ActivityResultDispatcher;
-import unnamed.ActivityUtils;
 import unnamed.Analytics;
 import unnamed.AlarmMenuItem;
 import unnamed.AlarmResultHandler;
 import unnamed.AlarmResultListener;
 import unnamed.AlarmsState;
-import unnamed.AppComponent;
-import unnamed.AppCompatResources;
-import unnamed.DividerItemDecoration;
-import unnamed.Function1;
+import unnamed.AppComponent2;
 import unnamed.GlucoseAlarmsManager;
 import unnamed.LearnMoreClickListener;
 import unnamed.MenuAdapter;
 import unnamed.NavigationDrawerActivity;
-import unnamed.Provider;
-import unnamed.Unit;
+import unnamed.Provider2;
+import unnamed.ColorUtils;
 
 /**
- * Alarm list screen. It builds one row per alarmMenuTitleIds entry from
- * GlucoseAlarmsManager.config and opens the matching detail screen when a row is tapped.
+ * Alarm list screen. It builds one row per alarmNameIds entry from
+ * GlucoseAlarmsManager.systemState and opens the matching detail screen when a row is tapped.
  */
 public class AlarmsSettingsActivity extends NavigationDrawerActivity {
     // Threshold strings carry a plain %f placeholder that is shown with one decimal.
@@ -62,12 +64,14 @@ public class AlarmsSettingsActivity extends NavigationDrawerActivity {
 
     public final List<AlarmMenuItem> menuItems = new ArrayList<>();
     public MenuAdapter menuAdapter;
-    public Provider<GlucoseUnit> glucoseUnitProvider;
+    public Provider2<GlucoseUnit> glucoseUnitProvider;
     public Analytics analyticsTracker;
     public RecyclerView alarmMenuList;
     public Button learnMoreButton;
     public boolean goHome = false;
     public AlertDialog alarmsDialog;
+    /** The availability dialog last shown (null when none was needed) and the status it was for. */
+    public Pair<AlertDialog, AlarmsAvailabilityStatus> availabilityDialogState;
 
     /**
      * With CLEAR_TOP, an instance already in the task is reused and the activities above it are
@@ -79,36 +83,36 @@ public class AlarmsSettingsActivity extends NavigationDrawerActivity {
     }
 
     @Override
-    public void inject(@NonNull ActivityComponent component) {
-        AppComponent appComponent = (AppComponent) component;
-        sessionManager = appComponent.sessionManagerProvider.get();
-        sensorManager = appComponent.sensorManagerProvider.get();
-        appPreferences = appComponent.appPreferencesProvider.get();
-        appConfiguration = appComponent.appConfigurationProvider.get();
-        userRepository = appComponent.userRepositoryProvider.get();
-        networkStatusProvider = appComponent.networkStatusProvider;
-        timeSource = appComponent.timeSourceProvider.get();
-        notificationHelper = appComponent.notificationHelperProvider.get();
-        dataRepository = appComponent.dataRepositoryProvider.get();
-        syncManager = appComponent.syncManagerProvider.get();
-        schedulerProvider = appComponent.schedulerProvider;
-        accountProvider = appComponent.accountProvider;
-        termsProvider = appComponent.termsProvider;
-        eventBus = appComponent.eventBusProvider.get();
-        featureFlagsProvider = appComponent.featureFlagsProvider;
-        sensorStateStore = appComponent.sensorStateStoreProvider.get();
-        readingStore = appComponent.readingStoreProvider.get();
-        displayUnitProvider = appComponent.glucoseUnitProvider;
-        errorReporter = appComponent.errorReporterProvider.get();
-        analytics = appComponent.analyticsProvider.get();
-        permissionChecker = appComponent.permissionCheckerProvider.get();
-        alarmsManager = appComponent.alarmsManagerProvider.get();
+    public void injectDependencies(@NonNull ActivityComponent component) {
+        AppComponent2 appComponent = (AppComponent2) component;
+        hipaaConsentType = appComponent.urgentLowAlarmProvider.get();
+        rweConsentType = appComponent.predictiveAlarmProvider.get();
+        navigator = appComponent.sessionProvider.get();
+        clock = appComponent.contextProvider.get();
+        layoutHolder = appComponent.clockFormatProvider.get();
+        scanSoundState = appComponent.scanSoundValueProvider;
+        agreementRepository = appComponent.tokenProvider.get();
+        pendingCountState = appComponent.snoozeMinutesProvider.get();
+        highThreshold = appComponent.highThresholdProvider.get();
+        lastAgreementCheckTime = appComponent.timestampProvider.get();
+        launchIntentSubject = appComponent.intentProvider;
+        agreementStatusSubject = appComponent.dataStoreProvider;
+        pendingAgreementMap = appComponent.alarmMapProvider;
+        alarmsEnabledStore = appComponent.connectedProvider.get();
+        networkTimeEnabledSubject = appComponent.sensorActiveProvider;
+        lastSyncTime = appComponent.startTimeProvider.get();
+        lastScanTime = appComponent.endTimeProvider.get();
+        glucoseUnitState = appComponent.unitProvider;
+        userSession = appComponent.userProvider.get();
+        analytics = appComponent.settingsProvider.get();
+        scanController = appComponent.alarmServiceProvider.get();
+        notifier = appComponent.notifierProvider.get();
         alarmManagerWrapper = appComponent.alarmManagerWrapperProvider.get();
-        drawerMenuHelper = appComponent.drawerMenuHelperProvider.get();
-        accountHelper = appComponent.accountHelperProvider.get();
-        drawerSchedulerProvider = appComponent.schedulerProvider;
-        glucoseUnitProvider = appComponent.glucoseUnitProvider;
-        analyticsTracker = appComponent.analyticsProvider.get();
+        userFirstName = appComponent.alertTextProvider.get();
+        userLastName = appComponent.alertTitleProvider.get();
+        restartLauncher = appComponent.intentProvider;
+        glucoseUnitProvider = appComponent.unitProvider;
+        analyticsTracker = appComponent.settingsProvider.get();
     }
 
     /**
@@ -119,9 +123,9 @@ public class AlarmsSettingsActivity extends NavigationDrawerActivity {
         return new AlarmResultHandler(this,
                 this,
                 alarmManagerWrapper,
-                alarmsManager,
-                dataStore,
-                alarmMap,
+                notifier,
+                agreementStatusSubject,
+                pendingAgreementMap,
                 ActivitySource.ALARMS_SETTINGS_ACTIVITY,
                 new AlarmResultListener(this));
     }
@@ -190,13 +194,13 @@ public class AlarmsSettingsActivity extends NavigationDrawerActivity {
         // keep the same list instance.
         menuAdapter = new MenuAdapter(menuItems, itemClickCallback);
         alarmMenuList.setAdapter(menuAdapter);
-        alarmsManager.refreshAlarms();
+        notifier.refreshAlarms();
     }
 
     @Override
     public void onDestroy() {
         // The dialog is dismissed before super so its window does not outlive the activity.
-        ActivityUtils.dismissSafely(alarmsDialog, "AlarmsSettingsActivity::onDestroy()");
+        ColorUtils.dismissDialog(alarmsDialog, "AlarmsSettingsActivity::onDestroy()");
         super.onDestroy();
     }
 
@@ -212,16 +216,16 @@ public class AlarmsSettingsActivity extends NavigationDrawerActivity {
     public void onResume() {
         super.onResume();
 
-        boolean urgentLow = GlucoseAlarmsManager.config.lowAlarmEnabled;
+        boolean urgentLow = GlucoseAlarmsManager.systemState.isPaused;
         // This holds the high alarm flag and drives the high glucose row.
-        boolean predictiveLow = GlucoseAlarmsManager.config.highAlarmEnabled;
-        boolean signal = GlucoseAlarmsManager.config.signalLossAlarmEnabled;
+        boolean predictiveLow = GlucoseAlarmsManager.systemState.isReady;
+        boolean signal = GlucoseAlarmsManager.systemState.isStopped;
 
         final boolean displayGlucoseInMg = glucoseUnitProvider.get() == GlucoseUnit.MG_PER_DECILITER;
         // Rows are rebuilt from scratch on every resume, so edits made in the detail screens show
         // on return.
         menuItems.clear();
-        for (int id : alarmMenuTitleIds) {
+        for (int id : getAlarmNameIds()) {
             String itemTitle = getString(id);
             int numericAlarmValue = 0;
             boolean alarmEnabled = false;
@@ -243,21 +247,21 @@ public class AlarmsSettingsActivity extends NavigationDrawerActivity {
                 alarmSpecificSubtitle = urgentLow ? getString(R.string.alarm_config_on)
                         : getString(R.string.alarm_config_off);
                 // The threshold is rounded to an int for display, e.g. 69.6 becomes 70.
-                numericAlarmValue = Math.round(GlucoseAlarmsManager.config.lowThreshold);
-                alarmToneIndex = GlucoseAlarmsManager.config.lowAlarmTone;
+                numericAlarmValue = Math.round(GlucoseAlarmsManager.systemState.offsetY);
+                alarmToneIndex = GlucoseAlarmsManager.systemState.rowIndex;
             } else if (itemTitle.equals(getString(R.string.alarm_high_glucose))) {
                 alarmEnabled = predictiveLow;
                 alarmSpecificSubtitle = predictiveLow ? getString(R.string.alarm_config_on)
                         : getString(R.string.alarm_config_off);
-                numericAlarmValue = Math.round(GlucoseAlarmsManager.config.highThreshold);
-                alarmToneIndex = GlucoseAlarmsManager.config.highAlarmTone;
+                numericAlarmValue = Math.round(GlucoseAlarmsManager.systemState.offsetX);
+                alarmToneIndex = GlucoseAlarmsManager.systemState.columnIndex;
             } else {
                 alarmSpecificSubtitle = signal ? getString(R.string.alarm_config_on)
                         : getString(R.string.alarm_config_off);
                 alarmEnabled = signal;
                 // Signal loss has no threshold. numericAlarmValue stays 0, so this row gets no
                 // threshold text.
-                alarmToneIndex = GlucoseAlarmsManager.config.signalLossAlarmTone;
+                alarmToneIndex = GlucoseAlarmsManager.systemState.pageIndex;
             }
             item.enabled = alarmEnabled;
             item.statusText = alarmSpecificSubtitle;
@@ -296,7 +300,7 @@ public class AlarmsSettingsActivity extends NavigationDrawerActivity {
             }
             item.typeIndex = alarmToneIndex;
             // alarmToneIndex must be a valid index into soundNameIds, otherwise this throws.
-            item.typeName = getString(soundNameIds[alarmToneIndex]);
+            item.typeName = getString(getSoundNameIds()[alarmToneIndex]);
             menuItems.add(item);
         }
         menuAdapter.notifyDataSetChanged();
@@ -307,8 +311,8 @@ public class AlarmsSettingsActivity extends NavigationDrawerActivity {
             GlucoseNotificationType notificationType =
                     (GlucoseNotificationType) getIntent().getSerializableExtra(
                             "com.jaldalin.app.us.extras.NOTIFICATION_TYPE");
-            alarmsManager.alarmController.handleNotification(notificationType,
-                    alarmsManager.getCurrentTimeMillis(), true);
+            notifier.alarmController.updateAlarmState(notificationType,
+                    notifier.getCurrentTimeMillis(), true);
         }
         refreshDialog();
     }
@@ -319,7 +323,7 @@ public class AlarmsSettingsActivity extends NavigationDrawerActivity {
      * unchanged, the current dialog stays.
      */
     public final void refreshDialog() {
-        AlarmsState alarmsSystemState = alarmsManager.getAlarmSystemState();
+        AlarmsState alarmsSystemState = notifier.getAlarmSystemState();
         AlarmsAvailabilityStatus status =
                 alarmsSystemState != null ? alarmsSystemState.availabilityStatus : null;
         if (this.availabilityDialogState != null) {
@@ -327,13 +331,33 @@ public class AlarmsSettingsActivity extends NavigationDrawerActivity {
             if (status != this.availabilityDialogState.getSecond()) {
                 if (alarmsDialog != null) {
                     // The old dialog is dismissed first so two availability dialogs never stack.
-                    ActivityUtils.dismissSafely(alarmsDialog, "AlarmsSettingsActivity");
+                    ColorUtils.dismissDialog(alarmsDialog, "AlarmsSettingsActivity");
                 }
                 showAlarmsAvailabilityDialog();
             }
         } else {
             showAlarmsAvailabilityDialog();
         }
+    }
+
+    /**
+     * Shows the alarms-unavailable dialog while the alarms cannot reach the user (any status but
+     * available or turned off) and records it with the status it was shown for.
+     */
+    public final void showAlarmsAvailabilityDialog() {
+        AlarmsState alarmsSystemState = notifier.getAlarmSystemState();
+        AlarmsAvailabilityStatus status =
+                alarmsSystemState != null ? alarmsSystemState.availabilityStatus : null;
+        alarmsDialog = null;
+        if (status != null && status != AlarmsAvailabilityStatus.AVAILABLE
+                && status != AlarmsAvailabilityStatus.ALARMS_DISABLED) {
+            alarmsDialog = new AlertDialog.Builder(this)
+                    .setTitle(R.string.alarms_unavailable_title)
+                    .setMessage(R.string.alarms_unavailable_msg7)
+                    .setPositiveButton(R.string.ok, null)
+                    .show();
+        }
+        availabilityDialogState = new Pair<>(alarmsDialog, status);
     }
 
     /**
@@ -351,19 +375,19 @@ public class AlarmsSettingsActivity extends NavigationDrawerActivity {
                         alarmIntent = new Intent(AlarmsSettingsActivity.this,
                                 AlarmGlucoseSettingsActivity.class).putExtra(
                                 "MenuItem", it);
-                        analyticsTracker.trackEvent("didPress_lowGlucoseAlarm");
+                        analyticsTracker.event("didPress_lowGlucoseAlarm").send();
                     } else if (alarmTitle.equals(getString(R.string.alarm_high_glucose))) {
                         alarmIntent = new Intent(AlarmsSettingsActivity.this,
                                 AlarmGlucoseSettingsActivity.class).putExtra(
                                 "MenuItem", it);
-                        analyticsTracker.trackEvent("didPress_highGlucoseAlarm");
+                        analyticsTracker.event("didPress_highGlucoseAlarm").send();
                     } else {
                         alarmIntent = new Intent(AlarmsSettingsActivity.this,
                                 AlarmSignalLossSettingsActivity.class).putExtra(
                                 "MenuItem", it);
-                        analyticsTracker.trackEvent("didPress_signalLossAlarm");
+                        analyticsTracker.event("didPress_signalLossAlarm").send();
                     }
-                    ActivityUtils.startActivityWithDirection(alarmIntent, AlarmsSettingsActivity.this,
+                    ColorUtils.startActivityWithDirection(alarmIntent, AlarmsSettingsActivity.this,
                             Direction.FORWARD);
                     return Unit.INSTANCE;
                 }

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.jaldalin.app.us.R;
 import com.torvodor.app.types.GlucoseUnit;
-import com.torvodor.app.ui.widget.NonWrappingNumberPicker;
+import com.torvodor.app.ui.widget.BetterNumberPicker;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,10 +22,10 @@ import unnamed.ActivityComponent;
 import unnamed.Analytics;
 import unnamed.AlarmMenuItem;
 import unnamed.AlarmSettingsBase;
-import unnamed.AppComponent;
+import unnamed.AppComponent2;
 import unnamed.CancelClickListener;
 import unnamed.GlucoseAlarmsManager;
-import unnamed.Provider;
+import unnamed.Provider2;
 import unnamed.SaveClickListener;
 
 /**
@@ -35,46 +35,46 @@ import unnamed.SaveClickListener;
 public class SetGlucoseAlarmValueActivity extends AlarmSettingsBase {
 
     public Analytics analyticsTracker;
-    public NonWrappingNumberPicker valuePicker;
+    public BetterNumberPicker valuePicker;
     public TextView topText;
     public Button cancelButton;
     public Button saveButton;
     public AlarmMenuItem menuItem;
     public boolean isLowAlarm;
-    public Provider<GlucoseUnit> glucoseUnitProvider;
+    public Provider2<GlucoseUnit> glucoseUnitProvider;
     public List<Integer> integerValues;
     public GlucoseAlarmsManager alarmSettings;
     public List<Double> decimalValues;
 
     @Override
-    public void inject(@NonNull ActivityComponent component) {
-        AppComponent appComponent = (AppComponent) component;
-        sessionManager = appComponent.sessionManagerProvider.get();
-        sensorManager = appComponent.sensorManagerProvider.get();
-        appPreferences = appComponent.appPreferencesProvider.get();
-        appConfiguration = appComponent.appConfigurationProvider.get();
-        userRepository = appComponent.userRepositoryProvider.get();
-        networkStatusProvider = appComponent.networkStatusProvider;
-        timeSource = appComponent.timeSourceProvider.get();
-        notificationHelper = appComponent.notificationHelperProvider.get();
-        dataRepository = appComponent.dataRepositoryProvider.get();
-        syncManager = appComponent.syncManagerProvider.get();
-        schedulerProvider = appComponent.schedulerProvider;
-        accountProvider = appComponent.accountProvider;
-        termsProvider = appComponent.termsProvider;
-        eventBus = appComponent.eventBusProvider.get();
-        featureFlagsProvider = appComponent.featureFlagsProvider;
-        sensorStateStore = appComponent.sensorStateStoreProvider.get();
-        readingStore = appComponent.readingStoreProvider.get();
-        displayUnitProvider = appComponent.glucoseUnitProvider;
-        errorReporter = appComponent.errorReporterProvider.get();
-        analytics = appComponent.analyticsProvider.get();
-        permissionChecker = appComponent.permissionCheckerProvider.get();
-        alarmsManager = appComponent.alarmsManagerProvider.get();
+    public void injectDependencies(@NonNull ActivityComponent component) {
+        AppComponent2 appComponent = (AppComponent2) component;
+        hipaaConsentType = appComponent.urgentLowAlarmProvider.get();
+        rweConsentType = appComponent.predictiveAlarmProvider.get();
+        navigator = appComponent.sessionProvider.get();
+        clock = appComponent.contextProvider.get();
+        layoutHolder = appComponent.clockFormatProvider.get();
+        scanSoundState = appComponent.scanSoundValueProvider;
+        agreementRepository = appComponent.tokenProvider.get();
+        pendingCountState = appComponent.snoozeMinutesProvider.get();
+        highThreshold = appComponent.highThresholdProvider.get();
+        lastAgreementCheckTime = appComponent.timestampProvider.get();
+        launchIntentSubject = appComponent.intentProvider;
+        agreementStatusSubject = appComponent.dataStoreProvider;
+        pendingAgreementMap = appComponent.alarmMapProvider;
+        alarmsEnabledStore = appComponent.connectedProvider.get();
+        networkTimeEnabledSubject = appComponent.sensorActiveProvider;
+        lastSyncTime = appComponent.startTimeProvider.get();
+        lastScanTime = appComponent.endTimeProvider.get();
+        glucoseUnitState = appComponent.unitProvider;
+        userSession = appComponent.userProvider.get();
+        analytics = appComponent.settingsProvider.get();
+        scanController = appComponent.alarmServiceProvider.get();
+        notifier = appComponent.notifierProvider.get();
         alarmManagerWrapper = appComponent.alarmManagerWrapperProvider.get();
-        alarmSettings = appComponent.alarmsManagerProvider.get();
-        glucoseUnitProvider = appComponent.glucoseUnitProvider;
-        analyticsTracker = appComponent.analyticsProvider.get();
+        alarmSettings = appComponent.notifierProvider.get();
+        glucoseUnitProvider = appComponent.unitProvider;
+        analyticsTracker = appComponent.settingsProvider.get();
     }
 
     @Override
@@ -97,11 +97,11 @@ public class SetGlucoseAlarmValueActivity extends AlarmSettingsBase {
 
         final GlucoseUnit minimumUnit = GlucoseUnit.MG_PER_DECILITER;
         // Starts from the low threshold and switches to the high one below for a high alarm.
-        float threshold = GlucoseAlarmsManager.config.lowThreshold;
+        float threshold = GlucoseAlarmsManager.systemState.offsetY;
         integerValues = getIntegerList(isLowAlarm);
         decimalValues = getGlucoseValuesList(isLowAlarm);
         if (!isLowAlarm) {
-            threshold = GlucoseAlarmsManager.config.highThreshold;
+            threshold = GlucoseAlarmsManager.systemState.offsetX;
         }
         GlucoseUnit selectedUnit = glucoseUnitProvider.get();
         boolean displayGlucoseInMg = glucoseUnitProvider.get() == minimumUnit;
@@ -112,14 +112,14 @@ public class SetGlucoseAlarmValueActivity extends AlarmSettingsBase {
             for (int i = 0; i < integerValues.size(); i++) {
                 float value1 = integerValues.get(i);
                 values[i] =
-                        String.format(Locale.getDefault(), "%d %s", (int) value1, getUnitLabel(selectedUnit));
+                        String.format(Locale.getDefault(), "%d %s", (int) value1, getGlucoseUnitLabel(selectedUnit));
             }
         } else {
             values = new String[decimalValues.size()];
             for (int i = 0; i < decimalValues.size(); i++) {
                 double value2 = decimalValues.get(i);
                 values[i] =
-                        String.format(Locale.getDefault(), "%.1f %s", value2, getUnitLabel(selectedUnit));
+                        String.format(Locale.getDefault(), "%.1f %s", value2, getGlucoseUnitLabel(selectedUnit));
             }
         }
 
