@@ -13,6 +13,7 @@ import com.torvodor.app.types.FoodType;
 import com.torvodor.app.util.extensions.Direction;
 import com.torvodor.app.util.extensions.DirectionKt;
 
+import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.text.DecimalFormat;
@@ -89,6 +90,11 @@ public final class ColorUtils {
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
+    }
+
+    /** The view's text now and after each change. */
+    public static Observable<CharSequence> textChanges(TextView view) {
+        return new TextViewTextObservable(view);
     }
 
     /** Whether the text is an e-mail address. */

@@ -1,6 +1,7 @@
 package unnamed;
 
 import org.joda.time.Duration;
+import org.joda.time.Period;
 
 /**
  * Fixed settings of the app.
@@ -18,6 +19,9 @@ public final class GlucoseConfig {
     public static final class RetentionConfig {
         public static final Duration duration = Duration.standardDays(90);
     }
+
+    /** How far before today the date of birth picker opens when no date is chosen yet. */
+    public static final Period defaultBirthDateOffset = Period.years(18);
 
     /** Vibration waveforms (off/on milliseconds) of a scan's start, success and error. */
     public static final long[] startVibration = {0, 100};

@@ -8,12 +8,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import io.reactivex.rxjava3.disposables.Disposable;
+
 import unnamed.ActivityComponent;
 import unnamed.AppComponent2;
 import unnamed.BaseActivity2;
 import unnamed.ColorUtils;
 import unnamed.SettingsItem;
-import unnamed.Subscription;
 import unnamed.DoneClickListener;
 
 /**
@@ -22,32 +23,32 @@ import unnamed.DoneClickListener;
 public class SettingsActivity extends BaseActivity2 {
 
     public SettingsItem.Listener settingFragment;
-    public Subscription disposable;
+    public Disposable disposable;
     public Button doneButton;
     @Override
     public void injectDependencies(ActivityComponent component) {
         AppComponent2 appComponent = (AppComponent2) component;
-        hipaaConsentType = appComponent.hipaaConsentTypeProvider.get();
-        rweConsentType = appComponent.rweConsentTypeProvider.get();
-        navigator = appComponent.navigatorProvider.get();
-        clock = appComponent.clockProvider.get();
-        layoutHolder = appComponent.layoutHolderProvider.get();
-        scanSoundState = appComponent.scanSoundStateProvider;
-        agreementRepository = appComponent.agreementRepositoryProvider.get();
-        pendingCountState = appComponent.pendingCountStateProvider.get();
+        hipaaConsentType = appComponent.urgentLowAlarmProvider.get();
+        rweConsentType = appComponent.predictiveAlarmProvider.get();
+        navigator = appComponent.sessionProvider.get();
+        clock = appComponent.contextProvider.get();
+        layoutHolder = appComponent.clockProvider.get();
+        scanSoundState = appComponent.scanSoundValueProvider;
+        agreementRepository = appComponent.tokenProvider.get();
+        pendingCountState = appComponent.snoozeMinutesProvider.get();
         highThreshold = appComponent.highThresholdProvider.get();
-        lastAgreementCheckTime = appComponent.lastAgreementCheckTimeProvider.get();
-        launchIntentSubject = appComponent.launchIntentSubjectProvider;
-        agreementStatusSubject = appComponent.agreementStatusSubjectProvider;
-        pendingAgreementMap = appComponent.pendingAgreementMapProvider;
-        alarmsEnabledStore = appComponent.alarmsEnabledStoreProvider.get();
-        networkTimeEnabledSubject = appComponent.networkTimeEnabledSubjectProvider;
+        lastAgreementCheckTime = appComponent.timestampProvider.get();
+        launchIntentSubject = appComponent.intentProvider;
+        agreementStatusSubject = appComponent.dataStoreProvider;
+        pendingAgreementMap = appComponent.alarmMapProvider;
+        alarmsEnabledStore = appComponent.connectedProvider.get();
+        networkTimeEnabledSubject = appComponent.sensorActiveProvider;
         lastSyncTime = appComponent.lastSyncTimeProvider.get();
-        lastScanTime = appComponent.lastScanTimeProvider.get();
-        glucoseUnitState = appComponent.glucoseUnitStateProvider;
-        userSession = appComponent.userSessionProvider.get();
-        analytics = appComponent.analyticsProvider.get();
-        scanController = appComponent.scanControllerProvider.get();
+        lastScanTime = appComponent.endTimeProvider.get();
+        glucoseUnitState = appComponent.unitProvider;
+        userSession = appComponent.userProvider.get();
+        analytics = appComponent.settingsProvider.get();
+        scanController = appComponent.alarmServiceProvider.get();
     }
 
     @Override
@@ -87,7 +88,7 @@ public class SettingsActivity extends BaseActivity2 {
 
     @Override
     public void onDestroy() {
-        ColorUtils.safeDispose(this.disposable);
+        ColorUtils.disposeQuietly(this.disposable);
         super.onDestroy();
     }
 }

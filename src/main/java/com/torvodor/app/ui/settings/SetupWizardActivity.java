@@ -11,6 +11,8 @@ import android.widget.Button;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.jaldalin.app.us.R;
 import com.torvodor.app.ui.HomeActivity;
@@ -18,6 +20,7 @@ import com.torvodor.app.util.CoroutineUtils;
 import com.torvodor.app.util.extensions.Direction;
 import com.torvodor.app.util.ui.UIUtils;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.internal.functions.Functions;
 
 import java.util.List;
@@ -25,20 +28,18 @@ import java.util.List;
 import org.apache.commons.collections4.Predicate;
 import org.apache.commons.collections4.functors.NotPredicate;
 
+import unnamed.ActivityComponent;
 import unnamed.AlarmsTutorial;
 import unnamed.AppComponent2;
 import unnamed.BaseFragment;
-import unnamed.BackStackRecord;
 import unnamed.BaseActivity2;
-import unnamed.CommonUtils;
+import unnamed.ColorUtils;
 import unnamed.ConsentPrefs;
-import unnamed.FragmentManager;
 import unnamed.Logger;
 import kotlinx.coroutines.CoroutineScope;
 import unnamed.NextClickListener;
 import unnamed.NotificationChannels;
 import unnamed.Provider2;
-import unnamed.Schedulers;
 import unnamed.SettingsItem;
 
 /**
@@ -172,8 +173,8 @@ public class SetupWizardActivity extends BaseActivity2 implements View.OnClickLi
         CoroutineUtils.cancel(logger, "calling onDestroy() of SetupWizardActivity");
         // Ends the current page's enabled-state subscription, so it no longer updates the button
         // after destroy.
-        CommonUtils.disposeQuietly(pageDisposable);
-        CommonUtils.disposeQuietly(disposable);
+        ColorUtils.disposeQuietly(pageDisposable);
+        ColorUtils.disposeQuietly(disposable);
         super.onDestroy();
     }
 
@@ -182,7 +183,7 @@ public class SetupWizardActivity extends BaseActivity2 implements View.OnClickLi
      * @param pageNum index of the page to show.
      */
     public final void goToPage(int pageNum) {
-        Logger.Delegate log = Logger.instance;
+        Logger.LogChannel log = Logger.instance;
         log.info("Going to page " + pageNum + " from page " + currentPage);
         log.info("settings.size=%s", pages.size());
         // Past the last page there are three outcomes. With alarms enabled, defaulted on and no
@@ -198,13 +199,13 @@ public class SetupWizardActivity extends BaseActivity2 implements View.OnClickLi
                     AlarmsTutorial.openAlarmsTutorial(this);
                 } else {
                     log.info("allAlarmsAreDefaultedOn=false, or Germany; navigating home");
-                    CommonUtils.startWithTransition(HomeActivity.newIntent(this), this, Direction.FORWARD);
+                    ColorUtils.startActivityWithDirection(HomeActivity.newIntent(this), this, Direction.FORWARD);
                 }
             } else {
                 log.info("alarms are disabled; completing alarms tutorial & instantiating notification channels; navigating to initialIntent");
                 // The channels are created before the next screen starts, and only on this path.
                 NotificationChannels.createNotificationChannels(this, notificationManager);
-                CommonUtils.startWithTransition(initialIntent.get(), this, Direction.FORWARD);
+                ColorUtils.startActivityWithDirection(initialIntent.get(), this, Direction.FORWARD);
             }
         } else {
             log.info("setup wizard not complete - continuing");
@@ -212,15 +213,15 @@ public class SetupWizardActivity extends BaseActivity2 implements View.OnClickLi
             log.info("Moving to page [" + getResources().getString(setting.getTitle()) + "]");
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.p(pageNum > 0);
-                actionBar.o(pageNum > 0);
-                actionBar.x(setting.getTitle());
-                CharSequence title = actionBar.f();
+                actionBar.setDisplayHomeAsUpEnabled(pageNum > 0);
+                actionBar.setDisplayShowHomeEnabled(pageNum > 0);
+                actionBar.setTitle(setting.getTitle());
+                CharSequence title = actionBar.getTitle();
                 if (title != null && title.toString()
                                           .equalsIgnoreCase(getString(R.string.welcome))) {
-                    actionBar.g();
+                    actionBar.hide();
                 } else {
-                    actionBar.z();
+                    actionBar.show();
                 }
             }
             // stop watching old page for completeness
@@ -237,7 +238,7 @@ public class SetupWizardActivity extends BaseActivity2 implements View.OnClickLi
             // rather than created again.
             currentFragment = (BaseFragment) fm.findFragmentByTag(tag);
             if (currentFragment == null || !currentFragment.isAdded()) {
-                BackStackRecord ft = new BackStackRecord(fm);
+                FragmentTransaction ft = fm.beginTransaction();
                 // The slide direction compares the previous index with the new one. Going from 1
                 // to 2 enters from the right; going from 2 to 1, or showing the same index as on
                 // first display, enters from the left.
@@ -257,9 +258,9 @@ public class SetupWizardActivity extends BaseActivity2 implements View.OnClickLi
                 currentFragment = (BaseFragment) fm.getFragmentFactory()
                                           .instantiate(getClassLoader(), tag);
                 currentFragment.setArguments(args);
-                ft.g(R.id.settingFrame, currentFragment, tag);
-                ft.d();
-                fm.F();
+                ft.replace(R.id.settingFrame, currentFragment, tag);
+                ft.commit();
+                fm.executePendingTransactions();
             }
             // currentPage is updated only after the animation choice, which needs the old value.
             currentPage = pageNum;
@@ -283,7 +284,7 @@ public class SetupWizardActivity extends BaseActivity2 implements View.OnClickLi
             // The button's enabled state now follows the current fragment on the main thread,
             // until the next page change disposes this subscription.
             pageDisposable = currentFragment.getEnabledChanges()
-                                     .observeOn(Schedulers.mainThread())
+                                     .observeOn(AndroidSchedulers.mainThread())
                                      .subscribe(nextButton::setEnabled, Functions.ON_ERROR_MISSING);
         }
     }

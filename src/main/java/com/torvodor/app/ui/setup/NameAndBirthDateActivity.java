@@ -10,6 +10,8 @@ import android.os.Bundle;
 import android.widget.Button;
 import android.widget.EditText;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.jaldalin.app.us.R;
 import com.torvodor.app.network.NetworkService;
 import com.torvodor.app.types.ActivitySource;
@@ -18,6 +20,8 @@ import com.torvodor.app.ui.account.AccountBenefitsActivity;
 import com.torvodor.app.util.extensions.Direction;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.internal.functions.Functions;
 
 import java.util.Locale;
@@ -28,22 +32,21 @@ import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
 import org.joda.time.format.ISODateTimeFormat;
 
+import unnamed.ActivityComponent;
 import unnamed.AnnotationReader;
 import unnamed.AppComponent2;
 import unnamed.BaseActivity2;
-import unnamed.CommonUtils;
+import unnamed.ColorUtils;
 import unnamed.DateClickListener;
 import unnamed.DateFocusListener;
 import unnamed.DeviceRegistration;
 import unnamed.DialogCallbacks;
 import unnamed.ErrorFunctions;
-import unnamed.FragmentManager;
 import unnamed.GlucoseConfig;
 import unnamed.Logger;
 import unnamed.Provider2;
 import unnamed.RegistrationErrorConsumer;
 import unnamed.RegistrationStartListener;
-import unnamed.Schedulers;
 import unnamed.StartRegistrationConsumer;
 import unnamed.SubmitClickListener;
 
@@ -112,7 +115,7 @@ public class NameAndBirthDateActivity extends BaseActivity2 implements DatePicke
             countryCode = extra;
         }
         if (intent != null) {
-            activitySource = ActivitySource.Companion.fromIntent(intent);
+            activitySource = ActivitySource.Companion.findSourceFromIntent(intent);
         }
 
         firstNameInput = findViewById(R.id.firstName);
@@ -128,9 +131,9 @@ public class NameAndBirthDateActivity extends BaseActivity2 implements DatePicke
         // picker.
         dateOfBirthInput.setKeyListener(null);
         // Submit is enabled only while first name, last name and date of birth all hold text.
-        validationDisposable = CommonUtils.combineLatest(CommonUtils.textChanges(firstNameInput).map(AnnotationReader::hasText),
-                CommonUtils.textChanges(lastNameInput).map(AnnotationReader::hasText),
-                CommonUtils.textChanges(dateOfBirthInput).map(AnnotationReader::hasText))
+        validationDisposable = Observable.combineLatest(ColorUtils.textChanges(firstNameInput).map(AnnotationReader::hasText),
+                ColorUtils.textChanges(lastNameInput).map(AnnotationReader::hasText),
+                ColorUtils.textChanges(dateOfBirthInput).map(AnnotationReader::hasText), (first, last, birth) -> first && last && birth)
                 .subscribe(submitButton::setEnabled, Functions.ON_ERROR_MISSING);
 
         // This runs after the validation subscription, so the restored date's text counts toward
@@ -144,7 +147,7 @@ public class NameAndBirthDateActivity extends BaseActivity2 implements DatePicke
     }
 
     public void showDatePicker() {
-        DateTime now = CommonUtils.now(clock);
+        DateTime now = ColorUtils.now(clock);
 
         LocalDate currentChoice = dateOfBirth;
         // without a chosen date, the picker starts a fixed offset before today
@@ -157,12 +160,12 @@ public class NameAndBirthDateActivity extends BaseActivity2 implements DatePicke
         // one in onDateSet.
         DatePickerDialog dialog = DatePickerDialog.newInstance(this, currentChoice.getYear(), currentChoice.getMonthOfYear() - 1,
                 currentChoice.getDayOfMonth());
-        dialog.a1 = (dateOfBirth == null) ? 1 : 0;
-        dialog.y1(now.toCalendar(Locale.getDefault()));
-        dialog.Y0 = true;
+        dialog.showYearPickerFirst(dateOfBirth == null);
+        dialog.setMaxDate(now.toCalendar(Locale.getDefault()));
+        dialog.autoDismiss(true);
         FragmentManager fragmentManager = getSupportFragmentManager();
         if (fragmentManager != null) {
-            dialog.t1(fragmentManager, "calendar_picker");
+            dialog.show(fragmentManager, "calendar_picker");
         }
     }
 
@@ -189,16 +192,16 @@ public class NameAndBirthDateActivity extends BaseActivity2 implements DatePicke
         // Without a network only the dialog is shown, and no request is sent.
         if (!networkConnected.get()) {
             networkDialog = PassingObjects.Dialog.okRes(this, 0,
-                    R.string.networkNotConnectedSetup, 0, DialogCallbacks.networkNotConnected).show();
+                    R.string.networkNotConnectedSetup, 0, DialogCallbacks.OK).show();
         } else {
             progressDialog5 = ProgressDialog.show(this, null, getString(R.string.sending), true);
             // Only a result equal to Boolean.TRUE maps to true; null or false map to false. Errors
             // are replaced by ErrorFunctions.defaultValue before reaching the main thread.
             sendDisposable = networkService
-                    .registerUser(countryCode, dateOfBirth)
+                    .checkConsent(countryCode, dateOfBirth)
                     .map(Boolean.TRUE::equals)
                     .onErrorReturn(ErrorFunctions.defaultValue)
-                    .observeOn(Schedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(new RegistrationStartListener(this))
                     .subscribe(new StartRegistrationConsumer(this), new RegistrationErrorConsumer(this));
 
@@ -207,11 +210,11 @@ public class NameAndBirthDateActivity extends BaseActivity2 implements DatePicke
 
     @Override
     public void onDestroy() {
-        CommonUtils.disposeQuietly(validationDisposable);
-        CommonUtils.disposeQuietly(sendDisposable);
+        ColorUtils.disposeQuietly(validationDisposable);
+        ColorUtils.disposeQuietly(sendDisposable);
         // Dismissing both dialogs here keeps them from outliving the activity's window.
-        CommonUtils.dismissQuietly(networkDialog, "onDestroy()");
-        CommonUtils.dismissQuietly(progressDialog5, "onDestroy()");
+        ColorUtils.dismissDialog(networkDialog, "onDestroy()");
+        ColorUtils.dismissDialog(progressDialog5, "onDestroy()");
         super.onDestroy();
     }
 
@@ -239,16 +242,16 @@ public class NameAndBirthDateActivity extends BaseActivity2 implements DatePicke
                 break;
             default:
                 boolean withFinish = false;
-                // mask 2: withFinish takes its default value
-                intent = AccountBenefitsActivity.Companion.createIntent$default(AccountBenefitsActivity.Companion, this, withFinish, 2);
+                // withFinish keeps its default value, false
+                intent = AccountBenefitsActivity.Companion.createIntent(this, withFinish);
                 break;
         }
         Activity activity = NameAndBirthDateActivity.this;
         Direction direction = Direction.BACKWARD;
         if (intent != null) {
             String localClassName = activity.getLocalClassName();
-            // mask 4: the animation argument takes its default value
-            CommonUtils.setTransition$default(intent, direction, localClassName, 0, 4);
+            // the animation duration keeps its default value, 0
+            ColorUtils.addTransitionExtras(intent, direction, localClassName, 0);
             // The flags clear the current task, so this screen is not on the back stack after
             // leaving.
             activity.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
