@@ -1,8 +1,13 @@
 package unnamed;
 
+import android.content.DialogInterface;
+
 import com.torvodor.app.ui.setup.NameAndBirthDateActivity;
 
-public final class NameAndBirthDateDialogListener implements TwoArgFunction {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+public final class NameAndBirthDateDialogListener implements Function2<DialogInterface, Integer, Unit> {
 
     public final NameAndBirthDateActivity activity;
 
@@ -11,9 +16,9 @@ public final class NameAndBirthDateDialogListener implements TwoArgFunction {
     }
 
     @Override
-    public final Object invoke(Object dialog, Object which) {
+    public final Unit invoke(DialogInterface dialog, Integer which) {
         activity.submit();
-        return null;
+        return Unit.INSTANCE;
     }
 
 }
