@@ -5,6 +5,7 @@ import com.renrorix.flashglucose.sensorabstractionservice.AttenuationConfigurati
 import com.renrorix.flashglucose.sensorabstractionservice.NonActionableConfiguration;
 
 import org.joda.time.Duration;
+import org.joda.time.Period;
 
 /**
  * Fixed settings of the app.
@@ -34,6 +35,9 @@ public final class GlucoseConfig {
         public static final NonActionableConfiguration third = new NonActionableConfiguration(true, 40, 400);
         public static final AttenuationConfiguration fourth = new AttenuationConfiguration(true, true);
     }
+
+    /** How far before today the date of birth picker opens when no date is chosen yet. */
+    public static final Period defaultBirthDateOffset = Period.years(18);
 
     /** Vibration waveforms (off/on milliseconds) of a scan's start, success and error. */
     public static final long[] startVibration = {0, 100};
