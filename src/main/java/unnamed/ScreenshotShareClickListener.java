@@ -13,7 +13,9 @@ import com.jaldalin.app.us.R;
 import com.torvodor.app.core.AppError;
 import com.torvodor.app.database.TorvoDorReportsFileProvider;
 import com.torvodor.app.services.EventLogService;
-import com.torvodor.app.types.PassingObjects$Dialog;
+import com.torvodor.app.types.PassingObjects;
+
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,44 +25,44 @@ import java.io.FileOutputStream;
  */
 public final class ScreenshotShareClickListener implements View.OnClickListener {
     public final ReportFragment presenter;
-    public final ReportState    reportData;
+    public final ReportRequest    reportData;
 
-    public ScreenshotShareClickListener(final ReportFragment presenter, final ReportState reportData) {
+    public ScreenshotShareClickListener(final ReportFragment presenter, final ReportRequest reportData) {
         this.presenter = presenter;
         this.reportData = reportData;
     }
 
     @Override public final void onClick(final View v) {
         final ReportFragment reportFragment = presenter;
-        final ReportState    reportState    = reportData;
+        final ReportRequest    reportState    = reportData;
 
         // The title resource selects the analytics event; titles not listed send none.
-        int layoutResId = reportFragment.getTitleResId();
+        int layoutResId = reportFragment.getChartPadding();
 
         // click feedback
         switch (layoutResId) {
             default:
                 break;
             case R.string.daily_info_title:
-                reportFragment.eventTracker.event("didPress_reports_share_dailyGraph").send();
+                reportFragment.settings.event("didPress_reports_share_dailyGraph").send();
                 break;
             case R.string.sensor_usage_info_title:
-                reportFragment.eventTracker.event("didPress_reports_share_sensorUsage").send();
+                reportFragment.settings.event("didPress_reports_share_sensorUsage").send();
                 break;
             case R.string.time_in_target_info_title:
-                reportFragment.eventTracker.event("didPress_reports_share_timeInTarget").send();
+                reportFragment.settings.event("didPress_reports_share_timeInTarget").send();
                 break;
             case R.string.low_glucose_info_title:
-                reportFragment.eventTracker.event("didPress_reports_share_lowGlucoseEvents").send();
+                reportFragment.settings.event("didPress_reports_share_lowGlucoseEvents").send();
                 break;
             case R.string.a1c_info_title:
-                reportFragment.eventTracker.event("didPress_reports_share_estimatedA1c").send();
+                reportFragment.settings.event("didPress_reports_share_estimatedA1c").send();
                 break;
             case R.string.average_glucose_info_title:
-                reportFragment.eventTracker.event("didPress_reports_share_averageGlucose").send();
+                reportFragment.settings.event("didPress_reports_share_averageGlucose").send();
                 break;
             case R.string.daily_patterns_info_title:
-                reportFragment.eventTracker.event("didPress_reports_share_dailyPatterns").send();
+                reportFragment.settings.event("didPress_reports_share_dailyPatterns").send();
                 break;
         }
 
@@ -75,12 +77,12 @@ public final class ScreenshotShareClickListener implements View.OnClickListener 
         reportFragment.rootView.measure(exactly_w, exactly_h);
         reportFragment.rootView.layout(0, 0, width, height);
         final LayoutInflater layoutInflater = (LayoutInflater)
-                reportFragment.getHostActivity().getSystemService("layout_inflater");
+                reportFragment.requireActivity().getSystemService("layout_inflater");
         final int layoutID = R.layout.screenshot_title;
         // This first title view is used only to measure its height at the root width, with height
         // unbounded.
         final TextView textView = (TextView)layoutInflater.inflate(layoutID, null);
-        textView.setText(reportFragment.getTitleResId());
+        textView.setText(reportFragment.getChartPadding());
         final int rootWidth = reportFragment.rootView.getWidth();
         final int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         int width2 = View.MeasureSpec.makeMeasureSpec(rootWidth, View.MeasureSpec.AT_MOST);
@@ -90,7 +92,7 @@ public final class ScreenshotShareClickListener implements View.OnClickListener 
         width2 = reportFragment.rootView.getWidth();
         int height2 = textView.getMeasuredHeight();
         view.layout(0, 0, width2, height2);
-        view.setText(reportFragment.getTitleResId());
+        view.setText(reportFragment.getChartPadding());
         height2 = view.getHeight();
         Bitmap.Config config = Bitmap.Config.ARGB_8888;
         // Height is title plus root. For example, a 120 px title over an 1800 px root gives a 1920
@@ -110,7 +112,7 @@ public final class ScreenshotShareClickListener implements View.OnClickListener 
         reportFragment.swapVisibility(reportFragment.timeGroup, 0);
         reportFragment.swapVisibility(reportFragment.statsShareAndInfoBar, 0);
         try {
-            final String prefix = reportFragment.getDefaultItemCount() + TorvoDorReportsFileProvider.SEPARATOR;
+            final String prefix = reportFragment.getString(reportFragment.getDefaultItemCount()) + TorvoDorReportsFileProvider.SEPARATOR;
             final String suffix = ".png";
             final File dir = reportFragment.getReportCacheDir();
             // Gives a unique name in the cache dir, so repeated shares do not overwrite. A prefix
@@ -123,9 +125,9 @@ public final class ScreenshotShareClickListener implements View.OnClickListener 
             bitmap.compress(pNG, compressionFactor, fileOutputStream);
             fileOutputStream.flush();
             fileOutputStream.close();
-            final Context context = reportFragment.getHostContext();
+            final Context context = reportFragment.requireContext();
             String authorityName = "com.jaldalin.app.us.fileprovider";
-            final Uri uri = FileUriHelper.getUriForFile(context, authorityName, file);
+            final Uri uri = FileProvider.getUriForFile(context, authorityName, file);
             final Intent shareIntent = new Intent();
             final String shareAction = "android.intent.action.SEND";
             shareIntent.setAction(shareAction);
@@ -137,7 +139,7 @@ public final class ScreenshotShareClickListener implements View.OnClickListener 
             // The subject is the format filled with this string and the report's formatted period.
             final String defaultPGCNConnectString = reportFragment.getString(reportFragment.getDefaultItemCount());
             shareFormatArgs[0] = defaultPGCNConnectString;
-            shareFormatArgs[1] = reportFragment.formatPeriod(reportState);
+            shareFormatArgs[1] = reportFragment.dateHeaderText(reportState);
             final String format = reportFragment.getString(subjectFormatId, shareFormatArgs);
             shareIntent.putExtra(authorityName, format);
             shareIntent.setType("image/png");
@@ -157,12 +159,12 @@ public final class ScreenshotShareClickListener implements View.OnClickListener 
             Logger.ROOT.error(error, "Unable to share report");
 
             final AppError.Reason sysUnexpected = AppError.Reason.SYS_UNEXPECTED;
-            final int errorTextResourceId = ErrorMessages.getMessageResId(sysUnexpected);
-            PassingObjects$Dialog.okRes(
-                    reportFragment.getHostActivity(), 0, errorTextResourceId, 0, DialogCallbacks.DEFAULT)
+            final int errorTextResourceId = NetworkErrorResources.getMessageRes(sysUnexpected);
+            PassingObjects.Dialog.okRes(
+                    reportFragment.requireActivity(), 0, errorTextResourceId, 0, DialogCallbacks.OK)
                     .show();
 
-            EventLogService.logErrorEvent(reportFragment.getHostActivity(), sysUnexpected.code);
+            EventLogService.logErrorEvent(reportFragment.requireActivity(), sysUnexpected.getCode());
         }
     }
 }

@@ -3,6 +3,11 @@ package unnamed;
 import android.graphics.Typeface;
 import android.view.View;
 
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.jaldalin.app.us.R;
 import com.torvodor.app.formatters.GlucoseFormatter;
 import com.torvodor.app.ui.stats.DataRequest;
@@ -31,8 +36,8 @@ public class TimeInTargetFragment extends StatsChartFragment {
     public void renderChart(DataSourceBundle dataSourceBundle) {
         // Targets are rounded to the nearest integer. For example, 70.4 becomes 70 and 180.5
         // becomes 181.
-        rangeBounds[1] = Math.round(glucoseSettings.targetLow.get().floatValue());
-        rangeBounds[2] = Math.round(glucoseSettings.targetHigh.get().floatValue());
+        rangeBounds[1] = Math.round(glucoseSettings.lowTarget());
+        rangeBounds[2] = Math.round(glucoseSettings.highTarget());
         rangeLabels.clear();
         skippedIndices.clear();
         rangeLabels.add(formatString(R.string.timeintarget_glucose_less_than, formatter.format(rangeBounds[0])));
@@ -67,17 +72,17 @@ public class TimeInTargetFragment extends StatsChartFragment {
         }
         // After removals, bars are renumbered 0..n-1 so each sits under its entry in rangeLabels.
         for (int i = 0; i < entries.size(); i++) {
-            entries.get(i).x = i;
+            entries.get(i).setX(i);
         }
-        ViewDataSet barDataSet = new ViewDataSet(entries, "DataSet");
+        BarDataSet barDataSet = new BarDataSet(entries, "DataSet");
         if (getAvailableColors(entries) != null) {
-            barDataSet.colors = getAvailableColors(entries);
+            barDataSet.setColors(getAvailableColors(entries));
         } else {
-            barDataSet.colors = GlucoseColors.getRangeColors(getContext());
+            barDataSet.setColors(GlucoseColors.getRangeColors(getContext()));
         }
         ArrayList dataSets = new ArrayList<>();
         dataSets.add(barDataSet);
-        UnifiedBarChart barChart = new UnifiedBarChart(rangeLabels, dataSets);
+        BarData barChart = new BarData(dataSets);
 
         chart.removeAllViews();
         // The no-data view is shown only when both readings and scans are empty.
@@ -93,27 +98,26 @@ public class TimeInTargetFragment extends StatsChartFragment {
         }
         chart.invalidate();
 
-        String tirLowBound = formatter.format(glucoseSettings.targetLow.get());
-        String tirHighBound = formatter.format(glucoseSettings.targetHigh.get());
+        String tirLowBound = formatter.format(glucoseSettings.lowTarget());
+        String tirHighBound = formatter.format(glucoseSettings.highTarget());
         String unitString = getString(formatter.getUnitsRes());
         String rangeString = formatString(R.string.glucoseRangeFormat, tirLowBound, tirHighBound, unitString);
         String timeInTargetFormat = formatString(R.string.timeInTargetGlucoseRangeLabel, rangeString);
         rangeTextView.setText(timeInTargetFormat);
-        BaseChartGroup chartData = chart.getBarData();
+        BarData chartData = chart.getBarData();
         if (chartData != null) {
             chart.setDescription(null);
-            BaseConfig xAxis = chart.getXAxis();
+            XAxis xAxis = chart.getXAxis();
             // The axis spans -0.5 to size - 0.5, so each bar is centred on an integer with half a
             // slot of margin. For example, five labels give -0.5 to 4.5.
-            xAxis.setMinimum(-0.5F);
+            xAxis.setAxisMinimum(-0.5F);
             xAxis = chart.getXAxis();
-            xAxis.setMaximum(rangeLabels.size() - 0.5F);
+            xAxis.setAxisMaximum(rangeLabels.size() - 0.5F);
             xAxis = chart.getXAxis();
-            xAxis.setLabelCount(rangeLabels.size());
             // Forcing the count gives exactly one axis label per bar.
-            xAxis.forceLabelCount = true;
+            xAxis.setLabelCount(rangeLabels.size(), true);
             xAxis = chart.getXAxis();
-            xAxis.textColor = getResources().getColor(R.color.graphLabelAxisColor, null);
+            xAxis.setTextColor(getResources().getColor(R.color.graphLabelAxisColor, null));
             xAxis = chart.getXAxis();
             xAxis.setTextSize(12.0F);
             xAxis = chart.getXAxis();
@@ -121,14 +125,14 @@ public class TimeInTargetFragment extends StatsChartFragment {
             chart.setExtraTopOffset(25.0F);
             chart.setExtraLeftOffset(100.0F);
             chart.setExtraRightOffset(50.0F);
-            Iterator iterator = chartData.dataSets.iterator();
+            Iterator iterator = chartData.getDataSets().iterator();
             while (iterator.hasNext()) {
-                ChartContainer s = (ChartContainer) iterator.next();
+                IBarDataSet s = (IBarDataSet) iterator.next();
                 s.setValueTextColor(getResources().getColor(R.color.black, null));
                 s.setValueTextSize(12.0F);
                 s.setValueTypeface(Typeface.DEFAULT);
             }
-            UnifiedBarRender uBarRender = new UnifiedBarRender(requireContext(), (ChartContainer) chartData.getDataSetAt(0), chart, glucoseSettings.displayConfig());
+            UnifiedBarRender uBarRender = new UnifiedBarRender(requireContext(), chartData.getDataSetByIndex(0), chart, glucoseSettings);
             chart.setXAxisRenderer(uBarRender);
         }
         chart.invalidate();

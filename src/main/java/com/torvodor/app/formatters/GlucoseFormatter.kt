@@ -14,6 +14,24 @@ class GlucoseFormatter(private val unitProvider: Provider2<GlucoseUnit>) {
     /** Formats an mg/dL value in the user's current unit. */
     fun format(value: Double): String = formatValue(value, unitProvider.get())
 
+    /**
+     * Formats an mg/dL range bound in the user's current unit, moved by offset steps of that
+     * unit's precision (1 mg/dL, 0.1 mmol/L): e.g. 70 with offset -1 gives "69" or "3.8".
+     */
+    fun formatBound(value: Int, offset: Int): String {
+        val unit = unitProvider.get()
+        val step = if (unit == GlucoseUnit.MG_PER_DECILITER) 1.0 else 0.1
+        val bound = (Math.round(toDisplayValue(value.toDouble(), unit) / step) + offset) * step
+        return if (unit == GlucoseUnit.MG_PER_DECILITER) {
+            String.format(Locale.getDefault(), "%d", Math.round(bound))
+        } else {
+            String.format(Locale.getDefault(), "%.1f", bound)
+        }
+    }
+
+    /** The name of the user's current unit. */
+    fun getUnitsRes(): Int = getUnitsResId(unitProvider.get())
+
     companion object {
         /** The mg/dL value expressed in the given unit. */
         @JvmStatic

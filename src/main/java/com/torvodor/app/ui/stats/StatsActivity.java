@@ -22,15 +22,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import unnamed.NavigationDrawerActivity;
-import unnamed.TabLayoutMediator;
+import com.google.android.material.tabs.TabLayoutMediator;
 import unnamed.ActivityComponent;
 import unnamed.AppComponent2;
 import unnamed.StatsTabConfigurator;
 import unnamed.ReportIdPredicate;
 import unnamed.BaseActivity2;
-import unnamed.Analytics$AnalyticsEvent;
+import unnamed.AnalyticsEvent;
 import unnamed.BaseFragment2;
 
 /**
@@ -155,13 +155,13 @@ public class StatsActivity extends NavigationDrawerActivity {
         // Sync drawer to pager
         pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void a(int state) {/* unused */}
+            public void onPageScrollStateChanged(int state) {/* unused */}
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {/* unused */}
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 syncCheckedItem();
             }
         });
@@ -173,36 +173,36 @@ public class StatsActivity extends NavigationDrawerActivity {
                 new StatsTabConfigurator(this)
         ).attach();
 
-        tabLayout.addOnTabSelectedListener(new TabLayout.d() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Sends one analytics event per report, chosen by the page the pager is on. Pages
                 // not listed send nothing.
                 switch (PAGES.get(pager.getCurrentItem()).id) {
                     case R.id.navigation_item_time_in_target:
-                        ((Analytics$AnalyticsEvent) analytics.createEvent("didPress_reportsDropDown_timeInTarget")).send();
+                        ((AnalyticsEvent) analytics.createEvent("didPress_reportsDropDown_timeInTarget")).send();
                         break;
                     case R.id.navigation_item_average_glucose:
-                        ((Analytics$AnalyticsEvent) analytics.createEvent("didPress_reportsDropDown_averageGlucose")).send();
+                        ((AnalyticsEvent) analytics.createEvent("didPress_reportsDropDown_averageGlucose")).send();
                         break;
                     case R.id.navigation_item_estimated_a1c:
-                        ((Analytics$AnalyticsEvent) analytics.createEvent("didPress_reportsDropDown_estimatedA1c")).send();
+                        ((AnalyticsEvent) analytics.createEvent("didPress_reportsDropDown_estimatedA1c")).send();
                         break;
                     case R.id.navigation_item_sensor_usage:
-                        ((Analytics$AnalyticsEvent) analytics.createEvent("didPress_reportsDropDown_sensorUsage")).send();
+                        ((AnalyticsEvent) analytics.createEvent("didPress_reportsDropDown_sensorUsage")).send();
                         break;
                     case R.id.navigation_item_low_glucose:
-                        ((Analytics$AnalyticsEvent) analytics.createEvent("didPress_reportsDropDown_lowGlucoseEvent")).send();
+                        ((AnalyticsEvent) analytics.createEvent("didPress_reportsDropDown_lowGlucoseEvent")).send();
                         break;
                     case R.id.navigation_item_daily_graph:
-                        ((Analytics$AnalyticsEvent) analytics.createEvent("didPress_reportsDropDown_dailyGraph")).send();
+                        ((AnalyticsEvent) analytics.createEvent("didPress_reportsDropDown_dailyGraph")).send();
                         break;
                     case R.id.navigation_item_daily_patterns:
-                        ((Analytics$AnalyticsEvent) analytics.createEvent("didPress_reportsDropDown_dailyPatterns")).send();
+                        ((AnalyticsEvent) analytics.createEvent("didPress_reportsDropDown_dailyPatterns")).send();
                         break;
                     default:
                         break;
@@ -210,7 +210,7 @@ public class StatsActivity extends NavigationDrawerActivity {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
         });
 
@@ -219,7 +219,7 @@ public class StatsActivity extends NavigationDrawerActivity {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab != null) {
                 tab
-                        .b(R.layout.custom_tab_text);
+                        .setCustomView(R.layout.custom_tab_text);
             }
         }
 
@@ -238,7 +238,7 @@ public class StatsActivity extends NavigationDrawerActivity {
 
         if (isPager) {
             // The tab and the pager are moved to the same index so the two stay in step.
-            tabLayout.getTabAt(indexOfMenuItem(summaryMenuItem)).a();
+            tabLayout.getTabAt(indexOfMenuItem(summaryMenuItem)).select();
             pager.setCurrentItem(indexOfMenuItem(summaryMenuItem), true);
         } else {
             super.handleNavigationItem(summaryMenuItem);
@@ -257,7 +257,7 @@ public class StatsActivity extends NavigationDrawerActivity {
         int pageIndex = PAGES.stream()
                 .filter(new ReportIdPredicate(pageId))
                 .findFirst()
-                .map(Enum::ordinal)
+                .map(PAGES::indexOf)
                 .orElse(0);
 
         pager.setCurrentItem(pageIndex, true);
@@ -332,13 +332,13 @@ public class StatsActivity extends NavigationDrawerActivity {
 
         @Override
         public long getItemId(int position) {
-            // ViewPager2 requires containsItemId to agree with getItemId when ids are overridden;
+            // ViewPager2 requires containsItem to agree with getItemId when ids are overridden;
             // otherwise saved fragments are matched to the wrong page.
             return PAGES.get(position).id;
         }
 
         @Override
-        public boolean containsItemId(long itemId) {
+        public boolean containsItem(long itemId) {
             for (StatsPage page : PAGES) {
                 if (page.id == itemId) {
                     return true;

@@ -26,7 +26,7 @@ public enum GlucoseColors {
     }
 
     @Deprecated
-    public static List<Integer> h(Context ctx) {
+    public static List<Integer> getRangeColors(Context ctx) {
         Stream<Integer> colors = Arrays.stream(values())
                 .map(glucoseColors -> glucoseColors.color)
                 .map(ctx.getResources()::getColor);

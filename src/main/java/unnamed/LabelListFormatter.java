@@ -1,0 +1,24 @@
+package unnamed;
+
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+
+import java.util.List;
+
+/**
+ * Labels each axis position with the label of the same index; positions outside the list get
+ * no label.
+ */
+public final class LabelListFormatter extends ValueFormatter {
+    public final List<String> labels;
+
+    public LabelListFormatter(List<String> labels) {
+        this.labels = labels;
+    }
+
+    @Override
+    public String getAxisLabel(float value, AxisBase axis) {
+        int index = Math.round(value);
+        return index >= 0 && index < labels.size() ? labels.get(index) : "";
+    }
+}
