@@ -12,7 +12,7 @@ public final class ErrorLogConsumer implements Consumer<Object> {
     @Override
     public final void accept(Object obj) {
         Throwable throwable = (Throwable)obj;
-        Pattern pattern = NotesEntryActivity.VALUE_PATTERN;
+        Pattern pattern = NotesEntryActivity.decimalPattern;
         Object[] args = new Object[0];
         // Logs the throwable at debug level with no format arguments.
         Logger.TREE.d(throwable, "(2) We got an error", args);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.apache.commons.lang3.Range;
 import org.joda.time.Duration;
 
 /**
@@ -17,6 +18,12 @@ public final class GlucoseConfig {
     /** How long notes, manual readings and app errors are kept. */
     public static final class RetentionConfig {
         public static final Duration duration = Duration.standardDays(90);
+    }
+
+    /** The carbohydrate amounts a note accepts: up to 999 grams or 99.9 servings. */
+    public static final class CarbRanges {
+        public static final Range<Double> gramsRange = Range.between(0.0, 999.0);
+        public static final Range<Double> servingsRange = Range.between(0.0, 99.9);
     }
 
     /** Vibration waveforms (off/on milliseconds) of a scan's start, success and error. */

@@ -10,7 +10,7 @@ class TextViewTextObservable(val view: TextView) : BaseObservable() {
     override val initialValue: CharSequence
         get() = view.text
 
-    override fun subscribeActual(observer: Observer<in CharSequence>) {
+    override fun subscribeListener(observer: Observer<in CharSequence>) {
         val listener = TextChangesListener(view, observer)
         // onSubscribe runs before the listener is attached, so the observer can dispose before any
         // text event arrives.
@@ -35,6 +35,7 @@ class TextViewTextObservable(val view: TextView) : BaseObservable() {
         }
 
         override fun dispose() {
+            super.dispose()
             view.removeTextChangedListener(this)
         }
     }

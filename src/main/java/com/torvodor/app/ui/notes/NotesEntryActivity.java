@@ -39,8 +39,8 @@ import com.torvodor.app.types.DoseType;
 import com.torvodor.app.types.ExerciseType;
 import com.torvodor.app.types.FoodType;
 import com.torvodor.app.types.GlucoseState;
-import com.torvodor.app.types.PassingObjects$Dialog;
-import com.torvodor.app.types.PassingObjects$Dialog$saveDiscard$1;
+import com.torvodor.app.types.PassingObjects;
+import com.torvodor.app.types.SaveDiscardDialogSetup;
 import com.torvodor.app.ui.insulinpens.InsulinPenListActivity;
 import com.torvodor.app.ui.widget.GlucoseStateLayout;
 import com.torvodor.app.ui.widget.GlucoseTrendView;
@@ -63,7 +63,6 @@ import unnamed.DoseTypeSelectedConsumer;
 import unnamed.ItemSelectionObservable;
 import unnamed.BlankTextFunction;
 import unnamed.CarbsTextChangedConsumer;
-import unnamed.DoseLabelFormatter;
 import unnamed.DoubleRangeFilter;
 import unnamed.ErrorLogConsumer;
 import unnamed.NoteFormatter;
@@ -72,26 +71,24 @@ import unnamed.DoneNoteFunction;
 import unnamed.TextViewTextObservable;
 import unnamed.FastInsulinCheckedConsumer;
 import unnamed.DoneClickFunction;
-import unnamed.ElementObserver;
 import unnamed.DiscardClickFunction;
 import unnamed.CarbRangeFunction;
 import unnamed.CarbUnitSetter;
 import unnamed.MatcherMatchesFunction;
 import unnamed.Logger;
-import unnamed.Intrinsics;
 import unnamed.FastInsulinValidFunction;
 import unnamed.SlowInsulinValidFunction;
 import unnamed.DoseErrorClickListener;
 import unnamed.NoteActionFunction;
 import unnamed.ActivityComponent;
-import unnamed.Function2;
+import io.reactivex.rxjava3.functions.Function;
 import unnamed.CarbInputFiltersFunction;
 import unnamed.CarbUnitInputFunction;
 import unnamed.AppComponent2;
-import unnamed.StateSubject;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
 import unnamed.NotesVisibilityConsumer;
 import unnamed.DoseTypeErrorConsumer;
-import unnamed.ReportManager;
+import unnamed.GlucoseDisplaySettings;
 import unnamed.CarbsErrorCombiner;
 import unnamed.ExerciseTypeValidFunction;
 import unnamed.GlucoseConfig;
@@ -100,8 +97,7 @@ import unnamed.SlowInsulinCheckedConsumer;
 import unnamed.SaveNoteAction;
 import unnamed.DiscardNoteAction;
 import unnamed.HoursChangedListener;
-import unnamed.FatalErrors;
-import unnamed.ValueObservable;
+import io.reactivex.rxjava3.exceptions.Exceptions;
 import unnamed.NoteActionErrorConsumer;
 import unnamed.CarbsErrorFunction;
 import unnamed.EnumSpinnerAdapter;
@@ -116,14 +112,13 @@ import unnamed.CarbUnitLabelFunction;
 import unnamed.ColorUtils;
 
 import unnamed.SlowInsulinErrorConsumer;
-import unnamed.SkipStream;
 import unnamed.CarbsValueCheckFunction;
 import unnamed.DoseTypeAdapter;
 import unnamed.AnnotationReader;
 import unnamed.ViewLifecycle;
 import unnamed.DiscardNoteFunction;
 import unnamed.FoodTypeFormatter;
-import unnamed.TimeFormatter2;
+import net.danlew.android.joda.DateUtils;
 import unnamed.AlarmSettingsBase;
 import unnamed.CarbInputFiltersConsumer;
 import unnamed.FoodTypeSelectedListener;
@@ -168,12 +163,12 @@ public class NotesEntryActivity extends AlarmSettingsBase {
     public ActivationResult<DateTime> realtimeGlucose;
     public boolean associatedToScan;
 
-    public final StateSubject<ExerciseType> exerciseTypeSubject = new StateSubject<>(ExerciseType.NONE);
-    public final StateSubject<FoodType> foodTypeSubject = new StateSubject<>(FoodType.NONE);
+    public final BehaviorSubject<ExerciseType> exerciseTypeSubject = BehaviorSubject.createDefault(ExerciseType.NONE);
+    public final BehaviorSubject<FoodType> foodTypeSubject = BehaviorSubject.createDefault(FoodType.NONE);
 
     public Provider2<Float> defaultServingSize;
 
-    public ReportManager glucoseReading;
+    public GlucoseDisplaySettings glucoseReading;
     public Observable<CarbohydrateUnit> carbUnitStream;
 
     public Observable<Boolean> fastInsulinValid;
@@ -214,33 +209,33 @@ public class NotesEntryActivity extends AlarmSettingsBase {
     public void injectDependencies(ActivityComponent component) {
         // The component must be an AppComponent2 or the cast throws.
         AppComponent2 appComponent = (AppComponent2) component;
-        urgentLowAlarm = appComponent.urgentLowAlarmProvider.get();
-        predictiveAlarm = appComponent.predictiveAlarmProvider.get();
-        session = appComponent.sessionProvider.get();
-        context = appComponent.contextProvider.get();
-        clockFormat = appComponent.clockFormatProvider.get();
-        scanSoundValueRxProvider = appComponent.scanSoundValueRxProvider;
-        token = appComponent.tokenProvider.get();
-        snoozeMinutes = appComponent.snoozeMinutesProvider.get();
+        hipaaConsentType = appComponent.urgentLowAlarmProvider.get();
+        rweConsentType = appComponent.predictiveAlarmProvider.get();
+        navigator = appComponent.sessionProvider.get();
+        clock = appComponent.contextProvider.get();
+        layoutHolder = appComponent.clockFormatProvider.get();
+        scanSoundState = appComponent.scanSoundValueProvider;
+        agreementRepository = appComponent.tokenProvider.get();
+        pendingCountState = appComponent.snoozeMinutesProvider.get();
         highThreshold = appComponent.highThresholdProvider.get();
-        timestamp = appComponent.timestampProvider.get();
-        intentSpecProvider = appComponent.intentSpecProvider;
-        preferenceStoreProvider = appComponent.preferenceStoreProvider;
-        alarmMapRxProvider = appComponent.alarmMapRxProvider;
-        connected = appComponent.connectedProvider.get();
-        sensorActiveRxProvider = appComponent.sensorActiveRxProvider;
-        startTime = appComponent.startTimeProvider.get();
-        endTime = appComponent.endTimeProvider.get();
-        unitRxProvider = appComponent.unitRxProvider;
-        user = appComponent.userProvider.get();
-        settings = appComponent.settingsProvider.get();
-        alarmService = appComponent.alarmServiceProvider.get();
+        lastAgreementCheckTime = appComponent.timestampProvider.get();
+        launchIntentSubject = appComponent.intentProvider;
+        agreementStatusSubject = appComponent.dataStoreProvider;
+        pendingAgreementMap = appComponent.alarmMapProvider;
+        alarmsEnabledStore = appComponent.connectedProvider.get();
+        networkTimeEnabledSubject = appComponent.sensorActiveProvider;
+        lastSyncTime = appComponent.startTimeProvider.get();
+        lastScanTime = appComponent.endTimeProvider.get();
+        glucoseUnitState = appComponent.unitProvider;
+        userSession = appComponent.userProvider.get();
+        analytics = appComponent.settingsProvider.get();
+        scanController = appComponent.alarmServiceProvider.get();
         notifier = appComponent.notifierProvider.get();
         alarmManagerWrapper = appComponent.alarmManagerWrapperProvider.get();
         glucoseReading = appComponent.glucoseDisplayProvider.get();
         carbUnitStream = appComponent.carbUnitRxProvider.get();
         // Kept as a provider and read only when a default serving size is needed.
-        defaultServingSize = appComponent.lowLimitValueRxProvider;
+        defaultServingSize = appComponent.lowLimitValueProvider;
     }
 
     /**
@@ -434,7 +429,7 @@ public class NotesEntryActivity extends AlarmSettingsBase {
                 // If the glucose key is present but holds null, the current time in the device
                 // zone is used and the note stays unassociated.
                 if (realtimeGlucose != null) {
-                    dateTime = (DateTime)realtimeGlucose.time;
+                    dateTime = (DateTime)realtimeGlucose.readingTime;
                     associatedToScan = true;
                 } else {
                     dateTime = DateTime.now().withZone(DateTimeZone.getDefault());
@@ -539,8 +534,8 @@ public class NotesEntryActivity extends AlarmSettingsBase {
         if( scanResultState != null) {
             if( realtimeGlucose != null && glucoseReading != null && scanResultTrend != null && naiIcon!=null) {
                 // A missing target falls back to 0.
-                Float lowTarget = glucoseReading.lowTarget.get();
-                Float highTarget = glucoseReading.highTarget.get();
+                Float lowTarget = glucoseReading.low.get();
+                Float highTarget = glucoseReading.high.get();
                 GlucoseState glucoseState = GlucoseState.fromValue(
                         realtimeGlucose.glucoseValue,
                         lowTarget != null ? lowTarget : 0.0F,
@@ -554,7 +549,7 @@ public class NotesEntryActivity extends AlarmSettingsBase {
 
                 // The icon is only ever shown here, never hidden, so the layout's default covers
                 // actionable readings.
-                if (!realtimeGlucose.actionable)
+                if (!realtimeGlucose.isActionable)
                     naiIcon.setVisibility(View.VISIBLE);
             } else {
                 // Without a usable reading, the note header replaces the scan result, and the time
@@ -573,7 +568,7 @@ public class NotesEntryActivity extends AlarmSettingsBase {
 
             ArrayList<String> spinnerArray = new ArrayList<>();
             if (penDoseEntity != null)
-                spinnerArray.add(InsulinPenUtils.getBrandName(this, penDoseEntity.getInsulinBrand()));
+                spinnerArray.add(InsulinPenUtils.INSTANCE.getBrandName(this, penDoseEntity.getInsulinBrand()));
 
             ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter(this, R.layout.insulin_edit_list_item, spinnerArray);
             insulinTypeSpinner.setAdapter(spinnerArrayAdapter);
@@ -685,7 +680,7 @@ public class NotesEntryActivity extends AlarmSettingsBase {
                     .compose(ViewLifecycle.bind(foodCarbsField))
                     .subscribe(new CarbInputFiltersConsumer(this), Functions.ERROR_CONSUMER));
 
-            disposables.add(new SkipStream<>(ColorUtils.textChanges(foodCarbsField), 1L)
+            disposables.add(ColorUtils.textChanges(foodCarbsField).skip(1L)
                     .compose(ViewLifecycle.bind(foodCarbsField))
                     .subscribe(new CarbsTextChangedConsumer(this), Functions.ERROR_CONSUMER));
 
@@ -721,11 +716,11 @@ public class NotesEntryActivity extends AlarmSettingsBase {
                 // A stored dose of 0 leaves the field empty while the box stays checked.
                 // collectNote turns an empty or unparseable field back into 0.0.
                 if (hasFastDose && note.fastInsulinDose != 0) {
-                    rapidInsulinField.setText(DoseLabelFormatter.format(note.fastInsulinDose));
+                    rapidInsulinField.setText(NoteFormatter.formatDose(note.fastInsulinDose.floatValue()));
                 }
 
                 if (hasSlowDose && note.slowInsulinDose != 0) {
-                    slowInsulinField.setText(DoseLabelFormatter.format(note.slowInsulinDose));
+                    slowInsulinField.setText(NoteFormatter.formatDose(note.slowInsulinDose.floatValue()));
                 }
 
                 // Shared and replayed like the food checkbox. The same stream drives the field's
@@ -829,7 +824,7 @@ public class NotesEntryActivity extends AlarmSettingsBase {
             Observable carbsValue = textChanges.map(CarbsValueFunction.INSTANCE);
             Observable carbsValueValid = carbsValue.map(CarbsValueCheckFunction.INSTANCE);
 
-            Function2<CarbohydrateUnit, CarbsValidation> toValidation = CarbsValidation::forUnit;
+            Function<CarbohydrateUnit, CarbsValidation> toValidation = CarbsValidation::forUnit;
 
             Observable carbsPatternValid = Observable.combineLatest(textChanges, carbUnitStream.map(toValidation),
                     CarbsPatternCombiner.INSTANCE);
@@ -888,7 +883,7 @@ public class NotesEntryActivity extends AlarmSettingsBase {
         Iterable<Disposable> subscriptions = disposables;
         Intrinsics.checkNotNullParameter(subscriptions, "$this$destroy");
         for (Disposable subscription : subscriptions) {
-            ColorUtils.dispose(subscription);
+            ColorUtils.disposeQuietly(subscription);
         }
         ColorUtils.dismissDialog(errorDialog, "errorDialog");
         ColorUtils.dismissDialog(dialogBack, "dialogBack");
@@ -930,7 +925,7 @@ public class NotesEntryActivity extends AlarmSettingsBase {
                         // The pick is only remembered here. It reaches the note when the list is
                         // reopened at 861 or in collectNote.
                         selectedPenDose = penDoseEntity;
-                        spinnerArray.add(InsulinPenUtils.getBrandName(this, penDoseEntity.getInsulinBrand()));
+                        spinnerArray.add(InsulinPenUtils.INSTANCE.getBrandName(this, penDoseEntity.getInsulinBrand()));
                         ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter(this, R.layout.insulin_edit_list_item, spinnerArray);
                         insulinTypeSpinner.setAdapter(spinnerArrayAdapter);
 
@@ -997,11 +992,11 @@ public class NotesEntryActivity extends AlarmSettingsBase {
         // fatal errors are rethrown, and any other Throwable is wrapped in a NullPointerException
         // with the cause attached.
         try {
-            carbUnitStream.subscribe(new ElementObserver<>(carbUnitObserver, 0L));
+            carbUnitStream.elementAt(0L).subscribe(carbUnitObserver);
         } catch (NullPointerException e) {
             throw e;
         } catch (Throwable e) {
-            FatalErrors.throwIfFatal(e);
+            Exceptions.throwIfFatal(e);
             NullPointerException npe = new NullPointerException("subscribeActual failed");
             npe.initCause(e);
             throw npe;
@@ -1128,9 +1123,9 @@ public class NotesEntryActivity extends AlarmSettingsBase {
     public final void showDateTime(TextView date, TextView time, DateTime dateTime) {
         if (dateTime != null) {
             if (date != null)
-                date.setText(TimeFormatter2.format(this, dateTime.toLocalDate(), 98322));
+                date.setText(DateUtils.formatDateTime(this, dateTime.toLocalDate(), 98322));
             if (time != null)
-                time.setText(TimeFormatter2.format(this, dateTime.toLocalTime(), 1));
+                time.setText(DateUtils.formatDateTime(this, dateTime.toLocalTime(), 1));
         }
     }
 
@@ -1280,9 +1275,9 @@ public class NotesEntryActivity extends AlarmSettingsBase {
             SaveNoteAction saveAction = new SaveNoteAction(this, workingNote);
             DiscardNoteAction discardAction = new DiscardNoteAction(this);
             // Kept in dialogBack so onDestroy can dismiss it.
-            dialogBack = PassingObjects$Dialog.createDialog(PassingObjects$Dialog.INSTANCE, 8, this, false, title, message,
-                    R.string.save, R.string.discard, null, null, 0, null, null,
-                    new PassingObjects$Dialog$saveDiscard$1(saveAction, discardAction), null, null, null, 60804).show();
+            dialogBack = PassingObjects.Dialog.INSTANCE.create(8, this, false, title, message,
+                    R.string.save, R.string.discard, null, null, 0, null, PassingObjects.Dialog.INSTANCE.inflateDialog(this, R.layout.ll_alert_dialog_title_message),
+                    new SaveDiscardDialogSetup(saveAction, discardAction), null, null, null).show();
         } else {
             finish();
         }

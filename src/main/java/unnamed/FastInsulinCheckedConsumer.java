@@ -1,0 +1,26 @@
+package unnamed;
+
+import io.reactivex.rxjava3.functions.Consumer;
+
+import android.view.View;
+
+import com.torvodor.app.ui.notes.NotesEntryActivity;
+
+/**
+ * Shows the rapid-acting insulin field while its box is checked.
+ */
+public final class FastInsulinCheckedConsumer implements Consumer<Boolean> {
+    public final NotesEntryActivity activity;
+
+    public FastInsulinCheckedConsumer(NotesEntryActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void accept(Boolean checked) {
+        // For an existing note, a change is a checked state that differs from the stored dose.
+        activity.fastInsulinChanged = activity.note == null ? checked : checked != activity.note.hasFastInsulinDose();
+        activity.rapidInsulinGroup.setVisibility(checked ? View.VISIBLE : View.GONE);
+        activity.updateDoneButton();
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import io.reactivex.rxjava3.functions.Function;
+
+import com.jaldalin.app.us.R;
+
+import com.torvodor.app.ui.notes.NotesEntryActivity;
+
+/**
+ * The error message of the rapidInsulinField for its validity.
+ */
+public final class FastInsulinValidFunction implements Function<Boolean, String> {
+    public final NotesEntryActivity activity;
+
+    public FastInsulinValidFunction(NotesEntryActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final String apply(Boolean valid) {
+        // An empty message means the dose is valid.
+        return valid ? "" : activity.getString(R.string.novo_dose_error);
+    }
+}
