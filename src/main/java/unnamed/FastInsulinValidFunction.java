@@ -19,6 +19,6 @@ public final class FastInsulinValidFunction implements Function<Boolean, String>
     @Override
     public final String apply(Boolean valid) {
         // An empty message means the dose is valid.
-        return valid ? "" : activity.getString(R.string.novo_dose_error);
+        return valid ? "" : activity.getString(R.string.insulinDoseError);
     }
 }
