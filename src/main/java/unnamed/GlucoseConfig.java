@@ -4,6 +4,7 @@ import com.renrorix.flashglucose.sensorabstractionservice.AlarmConfiguration;
 import com.renrorix.flashglucose.sensorabstractionservice.AttenuationConfiguration;
 import com.renrorix.flashglucose.sensorabstractionservice.NonActionableConfiguration;
 
+import org.apache.commons.lang3.Range;
 import org.joda.time.Duration;
 import org.joda.time.Period;
 
@@ -38,6 +39,12 @@ public final class GlucoseConfig {
 
     /** How far before today the date of birth picker opens when no date is chosen yet. */
     public static final Period defaultBirthDateOffset = Period.years(18);
+
+    /** The carbohydrate amounts a note accepts: up to 999 grams or 99.9 servings. */
+    public static final class CarbRanges {
+        public static final Range<Double> gramsRange = Range.between(0.0, 999.0);
+        public static final Range<Double> servingsRange = Range.between(0.0, 99.9);
+    }
 
     /** Vibration waveforms (off/on milliseconds) of a scan's start, success and error. */
     public static final long[] startVibration = {0, 100};
