@@ -99,11 +99,6 @@ public final class ColorUtils {
         }
     }
 
-    /** The view's text now and after each change. */
-    public static Observable<CharSequence> textChanges(TextView view) {
-        return new TextViewTextObservable(view);
-    }
-
     /** Whether the text is an e-mail address. */
     public static boolean isEmailValid(String email) {
         return email != null && android.util.Patterns.EMAIL_ADDRESS.matcher(email.trim()).matches();
