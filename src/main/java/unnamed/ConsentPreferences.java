@@ -240,4 +240,13 @@ public final class ConsentPreferences {
     public static void setConsentAnswered(Context context, boolean answered) {
         put(context, false, ConsentPrefs.KEY_PEN_CONSENT_ANSWERED, answered);
     }
+
+    /** Records that the pen list's tooltip was seen (read back by the pen list from the same file). */
+    public static void setPenTooltipViewed(Context context, boolean viewed) {
+        if (context == null) {
+            return;
+        }
+        context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit()
+                .putBoolean("did_user_view_pen_tooltip", viewed).apply();
+    }
 }

@@ -12,7 +12,10 @@ import java.util.concurrent.Callable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import org.joda.time.DateTimeZone
 import unnamed.Logger
 import unnamed.PenDatabase
@@ -46,7 +49,7 @@ class PenDatabaseSqlLiteImpl(
         if (existing != null && existing.activated) {
             throw PenDeviceAlreadyExistsException(penData.serialNumber)
         }
-        return store { saveDevice(existing, penData, doses) }
+        return store { saveDevice(existing, penData, doses) }.also { activePenCount.value = countActivePens() }
     }
 
     private fun saveDevice(existing: PenEntity?, penData: PenData, doses: List<PenDose>): PenData {
@@ -144,7 +147,19 @@ class PenDatabaseSqlLiteImpl(
     override fun deactivatePenBySerial(serialNumber: String): Boolean {
         val pen = findPen(serialNumber) ?: return false
         pen.activated = false
-        return penDao.update(pen) == 1
+        return (penDao.update(pen) == 1).also { activePenCount.value = countActivePens() }
+    }
+
+    /** The number of active pens; null until someone observes it. */
+    private val activePenCount = MutableStateFlow<Int?>(null)
+
+    private fun countActivePens(): Int =
+        penDao.queryBuilder().where().eq(PenEntity.ColumnNames.ACTIVATED, true).countOf().toInt()
+
+    /** Hands the number of active pens to the listener now and again whenever it changes. */
+    fun observePenCount(scope: CoroutineScope, listener: (Int) -> Unit): Job = scope.launch {
+        activePenCount.value = withContext(Dispatchers.IO) { countActivePens() }
+        activePenCount.filterNotNull().collect { listener(it) }
     }
 
     override fun wipe() {

@@ -8,7 +8,6 @@ import com.torvodor.app.ui.insulinpens.InsulinPenWizardActivity
 import com.torvodor.app.util.extensions.Direction
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import unnamed.copyList
 import unnamed.startActivityWithDirection
 
 class AddPenCountListener(private val fragment: InsulinPenListFragment) : (Int) -> Unit {
@@ -42,7 +41,7 @@ class AddPenCountListener(private val fragment: InsulinPenListFragment) : (Int) 
                             startActivityWithDirection(
                                 Intent(fragment.activity, InsulinPenWizardActivity::class.java)
                                     .putExtra("EXTRA_GO_IP_LIST_ON_BACK", true)
-                                    .putExtra("EXTRA_PEN_DATA_LIST", this.copyList()),
+                                    .putExtra("EXTRA_PEN_DATA_LIST", ArrayList(this)),
                                 fragment.activity,
                                 direction = Direction.BACKWARD
                             )

@@ -10,5 +10,5 @@ import unnamed.PenRepository
  */
 suspend fun PenRepository.fetchAllDoses(serial: String, ascending: Boolean) =
     withContext(Dispatchers.IO) {
-        (this@fetchAllDoses.database as PenDatabaseSqlLiteImpl).queryDoses(serial, ascending)
+        (this@fetchAllDoses.penDatabase as PenDatabaseSqlLiteImpl).queryDoses(serial, ascending)
     }

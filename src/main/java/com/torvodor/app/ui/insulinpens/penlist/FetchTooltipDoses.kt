@@ -11,9 +11,9 @@ import unnamed.PenRepository
  * moves to IO.
  */
 internal suspend fun fetchTooltipDoses(repository: PenRepository, serial: String, ascending: Boolean): ArrayList<PenDose>? {
-    val db = repository.database as PenDatabaseSqlLiteImpl
+    val db = repository.penDatabase as PenDatabaseSqlLiteImpl
 
     return withContext(Dispatchers.IO) {
-        db.fetchAllDoses(serial, ascending)
+        db.queryDoses(serial, ascending)
     }
 }

@@ -5,13 +5,17 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.jaldalin.app.us.R
 import com.jaldalin.penabstractionservice.nfc.results.PenData
 import com.torvodor.app.core.App
 import com.torvodor.app.jobs.ConsentResponseUploadJob
+import com.torvodor.app.ui.insulinpens.InsulinPenListActivity
 import com.skydoves.balloon.Balloon
 import java.time.Instant
 import java.time.LocalDateTime
@@ -28,22 +32,56 @@ import unnamed.FragmentInsulinPenListBinding
 import unnamed.InsulinPenListAdapter
 import unnamed.InsulinPenListFragmentDirections
 import unnamed.Logger
-import unnamed.PenListItemBinding
+import unnamed.ListItemInsulinPenBinding
 import unnamed.TimeFormatter
 
 class InsulinPenListFragment : Fragment() {
 
-    private var adapter: InsulinPenListAdapter? = null
+    internal var adapter: InsulinPenListAdapter? = null
     private var recyclerView: RecyclerView? = null
 
-    private lateinit var binding: FragmentInsulinPenListBinding
+    internal lateinit var binding: FragmentInsulinPenListBinding
 
     var balloon: Balloon? = null
 
+    /**
+     * Null when hosted by any other activity, so the toolbar setup below is then skipped.
+     */
+    private val hostActivity by lazy { activity as? InsulinPenListActivity }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentInsulinPenListBinding.inflate(inflater, container, false)
+
+        hostActivity?.setupToolbar(false, R.string.novo_menuItem_insulinPens, null)
+        // Skipped when there is no pen database; the listener restyles the add button on every
+        // count change.
+        App.penDatabase?.observePenCount(lifecycleScope, AddPenCountListener(this@InsulinPenListFragment))
+
         return binding.root
     }
+
+    override fun onResume() {
+        super.onResume()
+        // Runs on every resume so the list reloads after returning from another screen.
+        lifecycleScope.launch {
+            setupRecyclerViewData()
+        }
+    }
+
+    private suspend fun updateList() {
+        recyclerView?.adapter = adapter
+        // Only active pens are listed.
+        adapter?.submitList(App.penRepository?.fetchAllDevices()?.filter { it.activated })
+        adapter?.notifyDataSetChanged()
+    }
+
+    /** The first-use tooltip on a pen's info button; tapping it opens the scan help. */
+    fun createBalloon(): Balloon =
+        Balloon.Builder(requireContext())
+            .setText(getString(R.string.novo_insulinPenList_tooltip))
+            .setLifecycleOwner(viewLifecycleOwner)
+            .setOnBalloonClickListener(BalloonHelpClickHandler(this))
+            .build()
 
     fun List<PenData>.loadData() {
         CoroutineScope(Dispatchers.Main).launch {
@@ -54,7 +92,7 @@ class InsulinPenListFragment : Fragment() {
 
                 val onLastScanClickListener = processLastScanText()
                 // Label clicks are accepted but do nothing.
-                val onPenLabelClick: (PenData, View) -> Unit = { _, _ -> }
+                val onPenLabelClick: (PenData, Int) -> Unit = NoOpPenDataCallback
                 val onClickInfo: (PenData, View) -> Unit = { _, _ ->
                     findNavController().navigate(
                         InsulinPenListFragmentDirections.actionInsulinPenListFragmentToIPScanHelpFragment()
@@ -65,16 +103,16 @@ class InsulinPenListFragment : Fragment() {
                 val onItemClickListener: (PenData, View) -> Unit = { pen, _ ->
                     findNavController().navigate(
                         InsulinPenListFragmentDirections.actionInsulinPenListFragmentToPenDetail(
-                            pen.serial
+                            pen.serialNumber
                         )
                     )
                 }
 
-                adapter = InsulinPenListAdapter(onLastScanClickListener, onClickInfo, onItemClickListener, onPenLabelClick)
+                adapter = InsulinPenListAdapter(onLastScanClickListener, onItemClickListener, onClickInfo, onPenLabelClick)
                 recyclerView?.adapter = adapter
 
                 // Shows a copy ordered newest first; the receiver list keeps its original order.
-                adapter?.submitList(this@loadData.sortedByDescending { it.timestamp })
+                adapter?.submitList(this@loadData.sortedByDescending { it.lastScanTimestampUTC })
 
                 // The pen list is populated: show it and hide the progress bar
                 recyclerView?.visibility = View.VISIBLE
@@ -90,8 +128,8 @@ class InsulinPenListFragment : Fragment() {
                     // is not necessarily the newest; an empty list makes this throw.
                     val pen = this@loadData[0]
                     lifecycleScope.launch {
-                        val dosesBySerial = App.penRepository?.fetchAllDoses(serial = pen.serial, byTimestamp = true)
-                        Logger.debug("doses for serial(${pen.serial}=$dosesBySerial")
+                        val dosesBySerial = App.penRepository?.fetchAllDoses(serial = pen.serialNumber, ascending = true)
+                        Logger.debug("doses for serial(${pen.serialNumber}=$dosesBySerial")
                     }
 
                     // Returning true consumes the long click.
@@ -100,12 +138,12 @@ class InsulinPenListFragment : Fragment() {
                 recyclerView?.let {
                     // The tooltip is scheduled from the global layout pass, 500 ms later, once
                     // rows exist.
-                    val listener = ShowTooltipOnLayout(
-                        recyclerView = it,
-                        lifecycleScope = lifecycleScope,
-                        delayTooltip = 500L,
+                    val listener = TooltipLayoutListener(
+                        anchorView = it,
+                        scope = lifecycleScope,
+                        delayMillis = 500L,
                         fragment = this@InsulinPenListFragment,
-                        activityOrFragment = it
+                        recyclerView = it
                     )
                     it.viewTreeObserver.addOnGlobalLayoutListener(listener)
                 }
@@ -118,10 +156,10 @@ class InsulinPenListFragment : Fragment() {
      * Returns a binder called once per row; each call runs its repository lookup on the IO
      * dispatcher.
      */
-    private fun processLastScanText(): (PenData, PenListItemBinding) -> Unit = { pen, binding ->
+    internal fun processLastScanText(): (PenData, ListItemInsulinPenBinding) -> Unit = { pen, binding ->
         CoroutineScope(Dispatchers.IO).launch {
             val lastScanText: String
-            val serialNumber = pen.serial
+            val serialNumber = pen.serialNumber
 
             // A missing repository and a pen with no recorded scan both yield 0, which is shown as
             // "--".
@@ -164,4 +202,13 @@ class InsulinPenListFragment : Fragment() {
         }
     }
 
+    companion object {
+        suspend fun updateLastScanTimeIfOnPenList(fragmentManager: FragmentManager) {
+            // Only the last child of the nav host is checked; if another screen is on top, nothing
+            // is refreshed.
+            val fragment = (fragmentManager.findFragmentById(R.id.nav_host_fragment_insulin_pen_list) as? NavHostFragment)
+                ?.childFragmentManager?.fragments?.last()
+            (fragment as? InsulinPenListFragment)?.updateList()
+        }
+    }
 }

@@ -10,5 +10,5 @@ import kotlinx.coroutines.withContext
  */
 suspend fun PenAbstractionService.loadAllPens() =
     withContext(Dispatchers.IO) {
-        (this@loadAllPens.database as PenDatabaseSqlLiteImpl).fetchAllDevices()
+        (this@loadAllPens.penDatabase as PenDatabaseSqlLiteImpl).fetchAllDevices()
     }

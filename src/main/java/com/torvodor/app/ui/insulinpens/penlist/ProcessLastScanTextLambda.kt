@@ -3,16 +3,16 @@ package com.torvodor.app.ui.insulinpens.penlist
 import androidx.lifecycle.lifecycleScope
 import com.jaldalin.penabstractionservice.nfc.results.PenData
 import kotlinx.coroutines.launch
-import unnamed.ScanItemBinding
+import unnamed.ListItemInsulinPenBinding
 
 internal class ProcessLastScanTextLambda(
     private val fragment: InsulinPenListFragment
-) : Function2<PenData, ScanItemBinding, Unit> {
-    override fun invoke(pen: PenData, binding: ScanItemBinding) {
+) : Function2<PenData, ListItemInsulinPenBinding, Unit> {
+    override fun invoke(pen: PenData, binding: ListItemInsulinPenBinding) {
         // Runs in the fragment's lifecycle scope, so the coroutine is cancelled once that
         // lifecycle is destroyed.
         fragment.lifecycleScope.launch {
-            fragment.processLastScanText(pen, binding)
+            fragment.processLastScanText()(pen, binding)
         }
     }
 }

@@ -10,22 +10,22 @@ internal suspend fun InsulinPenListFragment.setupRecyclerViewData() {
         // Without a repository or device list, this returns early and loadData is never called.
         val repository = App.penRepository ?: return@withContext
         val devices = withContext(Dispatchers.IO) {
-            val database = repository.database as PenDatabaseSqlLiteImpl
+            val database = repository.penDatabase as PenDatabaseSqlLiteImpl
             database.fetchAllDevices()
         } ?: return@withContext
         for (device in devices) {
             // Devices that are not ready get no dose lookup, and line 54 also leaves them out of
             // the list.
-            if (!device.isReady) continue
-            val serial = device.serial
+            if (!device.activated) continue
+            val serial = device.serialNumber
             val repository = App.penRepository ?: continue
             withContext(Dispatchers.IO) {
                 val database =
-                    repository.database as PenDatabaseSqlLiteImpl
-                database.fetchAllDoses(serial, true)
+                    repository.penDatabase as PenDatabaseSqlLiteImpl
+                database.queryDoses(serial, true)
             }?.sortWith(DoseTimeDescendingComparator())
 
         }
-        loadData(devices.filter { it.isReady })
+        devices.filter { it.activated }.loadData()
     }
 }

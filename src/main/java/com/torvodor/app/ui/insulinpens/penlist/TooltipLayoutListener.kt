@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.jaldalin.app.us.R
 import com.torvodor.app.core.App
 import unnamed.ConsentPreferences
+import unnamed.InsulinPenListAdapter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -35,11 +36,11 @@ class TooltipLayoutListener(
                 if (recyclerView.childCount > 0) {
                     // The tooltip points at the info button of the first pen in the list.
                     val viewHolder =
-                        recyclerView.findViewHolderForAdapterPosition(0) as InsulinPenListAdapter.InsulinPenListViewHolder
+                        recyclerView.findViewHolderForAdapterPosition(0) as InsulinPenListAdapter.InsulinPenViewHolder
                     val anchorView = viewHolder.itemView.findViewById<View>(
                         R.id.imageButton_insulinPen_info
                     ) as View
-                    val penDevices = App.penRepository?.fetchTooltipPens(viewHolder.penDevice.serialNumber, true)
+                    val penDevices = App.penRepository?.let { fetchTooltipDoses(it, viewHolder.binding.serialNumber, true) }
                     // Any pen returned marks the tooltip as viewed instead of showing it.
                     if ((penDevices?.size ?: 0) > 0) {
                         ConsentPreferences.setPenTooltipViewed(fragment.context, true)

@@ -76,7 +76,7 @@ class IPSettingsAboutFragment : InsulinPenBaseFragment() {
         super.onResume()
         // Set on every resume so the toolbar title is restored after returning from another
         // screen.
-        showToolbar(true, R.string.novo_insulinPenSettings_about)
+        setupToolbar(true, R.string.novo_insulinPenSettings_about)
     }
 
     private suspend fun setupRecyclerView(): Unit = coroutineScope {

@@ -70,7 +70,7 @@ class IPSettingsFragment : InsulinPenBaseFragment() {
         // Suspends until the fragment is resumed, so the action bar title is set only while the
         // screen is in front.
         lifecycleScope.launchWhenResumed {
-            showActionBar(true, R.string.novo_insulinPenSettings_title)
+            setupToolbar(true, R.string.novo_insulinPenSettings_title)
         }
         return binding.root
     }

@@ -42,7 +42,7 @@ class IPSettingsHelpFragment: InsulinPenBaseFragment() {
             }
         }
 
-        setToolBar(true, R.string.novo_helpMenu_title)
+        setupToolbar(true, R.string.novo_helpMenu_title)
 
         return binding.root
     }

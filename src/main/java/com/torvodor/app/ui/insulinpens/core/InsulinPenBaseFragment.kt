@@ -1,0 +1,16 @@
+package com.torvodor.app.ui.insulinpens.core
+
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.findNavController
+import com.torvodor.app.ui.insulinpens.InsulinPenListActivity
+
+/**
+ * A page of the pen list's navigation graph (pen settings and help), shown in
+ * InsulinPenListActivity, which owns the toolbar.
+ */
+abstract class InsulinPenBaseFragment : Fragment() {
+    /** Shows the host's toolbar with this title; with the back arrow, a tap on it navigates up. */
+    fun setupToolbar(showBackBtn: Boolean, titleResId: Int) {
+        (activity as? InsulinPenListActivity)?.setupToolbar(showBackBtn, titleResId, findNavController())
+    }
+}
