@@ -185,6 +185,16 @@ public final class AppComponent2 implements ActivityComponent {
 	public Provider2<List<SettingsItem>> chartSeriesProvider;
 	public Provider2<GlucoseFormatter> glucoseFormatterProvider;
 	public Provider2<String> versionNameProvider;
+	/** The sensor scan's pieces: one switch controller and one BLE streamer for the app. */
+	public final Provider2<SensorSwitchController> sensorSwitchControllerProvider = new ScopedProvider<>(SensorSwitchController::new);
+	public final Provider2<BleStreamer> bleStreamerProvider = new ScopedProvider<>(
+			() -> new BleStreamer(this.preferencesProvider.get(), this.appProvider.get().bluetoothController));
+	public final Provider2<DependencyHolder<String>> activationInProgressSerialProvider = () ->
+			new PreferenceHolder<>(this.storageProvider.get().stringPref("activation_in_progress_serial", ""));
+	public final Provider2<DependencyHolder<String>> activeSensorSerialProvider = () ->
+			new PreferenceHolder<>(this.storageProvider.get().stringPref("active_sensor_serial", ""));
+	public final Provider2<String> inWarmupSensorSerial = () ->
+			this.storageProvider.get().stringPref("in_warmup_sensor_serial", "").get();
 
 	/**
 	 * No provider's get() is called in the constructor; it only links factories together. So each

@@ -43,6 +43,17 @@ public class Sensor<T> implements java.io.Serializable {
         this.family = family;
     }
 
+    /** The same stored sensor: same record and serial number. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Sensor && ((Sensor<?>) o).id == id && serialNumber.equals(((Sensor<?>) o).serialNumber);
+    }
+
+    @Override
+    public int hashCode() {
+        return serialNumber.hashCode();
+    }
+
     public Date getWarmupEndTime() {
         return new Date(startDate.getTime() + TimeUnit.MINUTES.toMillis(warmupMinutes));
     }

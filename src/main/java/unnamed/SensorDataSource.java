@@ -5,6 +5,13 @@ import android.nfc.Tag;
 import com.renrorix.flashglucose.sensorabstractionservice.ResultFilter;
 import com.renrorix.flashglucose.sensorabstractionservice.SensorAlreadyStartedException;
 import com.renrorix.flashglucose.sensorabstractionservice.SensorExpiredException;
+import com.renrorix.flashglucose.sensorabstractionservice.SensorTemporaryProblemException;
+import com.renrorix.flashglucose.sensorabstractionservice.SensorTemperatureTooLowException;
+import com.renrorix.flashglucose.sensorabstractionservice.SensorTemperatureTooHighException;
+import com.renrorix.flashglucose.sensorabstractionservice.SensorNotActiveException;
+import com.renrorix.flashglucose.sensorabstractionservice.SensorInsertionFailureException;
+import com.renrorix.flashglucose.sensorabstractionservice.SensorInWarmupException;
+import com.renrorix.flashglucose.sensorabstractionservice.SensorEarlyAttenuationException;
 import com.renrorix.flashglucose.sensorabstractionservice.SensorNotCompatibleException;
 import com.renrorix.flashglucose.sensorabstractionservice.SensorRemovedException;
 import com.renrorix.flashglucose.sensorabstractionservice.SensorResponseCorruptException;
@@ -50,4 +57,22 @@ public interface SensorDataSource {
     List<HistoricReading<DateTime>> getHistoricReadingsBetween(DateTime start, DateTime end, TimestampType timestampType, ResultFilter filter);
 
     List<HistoricReading<DateTime>> getLastHistoricReadings(int maxCount, ResultFilter filter);
+
+    Sensor<DateTime> scanSensor(Tag tag) throws SensorEarlyAttenuationException, SensorExpiredException, SensorInWarmupException,
+            SensorInsertionFailureException, SensorNotActiveException, SensorNotCompatibleException, SensorRemovedException,
+            SensorResponseCorruptException, SensorRfTransmissionErrorException, SensorTemperatureTooHighException,
+            SensorTemperatureTooLowException, SensorTemporaryProblemException, SensorTerminatedException;
+
+    ActivationResult<DateTime> getLatestReading(Sensor<DateTime> sensor);
+
+    byte[] getStreamingUnlockPayload(Sensor<DateTime> sensor) throws SensorNotActiveException;
+
+    /** 0 when the sensor is the current one. */
+    int compareSensor(Sensor<DateTime> sensor);
+
+    void setActiveSensor(Sensor<DateTime> sensor);
+
+    Sensor<DateTime> getActiveSensor();
+
+    void cancel();
 }

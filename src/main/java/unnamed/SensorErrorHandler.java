@@ -4,6 +4,7 @@ import io.reactivex.rxjava3.functions.Consumer;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -21,7 +22,7 @@ import com.torvodor.app.core.AppError;
 import com.torvodor.app.jobs.DataUploadJob;
 import com.torvodor.app.services.EventLogService;
 import com.torvodor.app.types.PassingObjects;
-import com.torvodor.app.types.PassingObjects.Dialog$okLearnMore$1;
+import com.torvodor.app.types.OkLearnMoreDialogSetup;
 import com.torvodor.app.types.TextToSpeechEnable;
 import com.torvodor.app.ui.common.ScanSensorFragment;
 
@@ -52,31 +53,31 @@ public final class SensorErrorHandler implements Consumer<Object> {
       Throwable error = (Throwable)result;
       Objects.requireNonNull(fragment);
       AppError.Reason reason = AppError.Reason.SAS_UNEXPECTED;
-      bd activity = fragment.O();
-      Bundle arguments = fragment.w;
+      Activity activity = fragment.getActivity();
+      Bundle arguments = fragment.getArguments();
       boolean goHomeOnError = arguments.getBoolean("OnErrorGoHome", false);
       if (error instanceof AppError) {
-         reason = ((AppError)error).reason;
+         reason = ((AppError)error).getReason();
       }
 
       Object[] noArgs = new Object[0];
-      LogChannel log = Logger.channel;
+      Logger.LogChannel log = Logger.channel;
       log.debug("[NFC] playing error sound", noArgs);
-      fragment.glucoseRecordStore.play();
+      fragment.scanNotifier.notifyError();
       log.debug("[NFC] Handling sensor error: %s", reason);
       if (reason == AppError.Reason.SAS_SENSOR_HOT || reason == AppError.Reason.SAS_SENSOR_COLD || reason == AppError.Reason.SAS_SENSOR_TEMPORARY_PROBLEM) {
-         fragment.sensorSetupController.record(new SensorStartEvent((new Date()).getTime(), 0.0D));
+         fragment.glucoseAlarmsManager.onCurrentReading(new AlarmGlucoseReading(0.0D, (new Date()).getTime()));
       }
 
-      Analytics.Event sasErrorEvent = fragment.analytics.newEvent("sas_error");
+      AnalyticsEvent sasErrorEvent = fragment.settings.newEvent("sas_error");
       if (sasErrorEvent != null) {
          String exceptionType = reason.name();
-         AnalyticsEvent event = (AnalyticsEvent)sasErrorEvent;
+         AnalyticsEvent event = sasErrorEvent;
          event.params.putString("exception_type", exceptionType);
          event.send();
       }
 
-      PassingObjects.Dialog.Dialog dialog;
+      PassingObjects.Dialog.Generic dialog;
       if (reason == AppError.Reason.SAS_SENSOR_NOT_ACTIVE) {
          log.warn("Offering to switch sensor");
          int icon = ReasonMessages.getIcon(reason);
@@ -181,34 +182,34 @@ public final class SensorErrorHandler implements Consumer<Object> {
          int icon = ReasonMessages.getIcon(reason);
          int title = ReasonMessages.getTitle(reason);
          int message = ReasonMessages.getMessage(reason);
-         dialog = PassingObjects.Dialog.okRes(fragment.O(), title, message, icon, new TransmissionErrorListener(fragment, interfering, context, goHomeOnError));
+         dialog = PassingObjects.Dialog.okRes(fragment.getActivity(), title, message, icon, new TransmissionErrorListener(fragment, interfering, context, goHomeOnError));
       } else if (reason == AppError.Reason.SAS_SENSOR_EARLY_ATTENUATION) {
-         double remaining = ((SensorEarlyAttenuationException)error.getCause()).getRemainingTime();
+         double remaining = ((SensorEarlyAttenuationException)error.getCause()).getTimeToWaitInMilliseconds();
          double hour = (double)TimeUnit.HOURS.toMillis(1L);
          String timeRemaining;
          if (remaining > hour) {
             int hours = (int)Math.ceil(remaining / hour);
-            timeRemaining = fragment.f0().getQuantityString(R.plurals.hours, hours, Integer.valueOf(hours));
+            timeRemaining = fragment.getResources().getQuantityString(R.plurals.hours, hours, Integer.valueOf(hours));
          } else {
             int minutes = (int)Math.ceil(remaining / (double)TimeUnit.MINUTES.toMillis(1L));
-            timeRemaining = fragment.f0().getQuantityString(R.plurals.minutes, minutes, Integer.valueOf(minutes));
+            timeRemaining = fragment.getResources().getQuantityString(R.plurals.minutes, minutes, Integer.valueOf(minutes));
          }
 
          int icon = ReasonMessages.getIcon(reason);
-         dialog = PassingObjects.Dialog.ok(activity, fragment.j0(ReasonMessages.getTitle(reason)), String.format(fragment.j0(R.string.earlySensorStartupTimeRemaining), timeRemaining), icon, new EarlyAttenuationListener(fragment, goHomeOnError, context));
+         dialog = PassingObjects.Dialog.ok(activity, fragment.getString(ReasonMessages.getTitle(reason)), String.format(fragment.getString(R.string.earlySensorStartupTimeRemaining), timeRemaining), icon, new EarlyAttenuationListener(fragment, goHomeOnError, context));
       } else if (reason == AppError.Reason.ACTIVATE_SENSOR_IN_BACKGROUND) {
-         dialog = PassingObjects.Dialog.okRes(fragment.O(), R.string.error_sensor_not_active_background_title, R.string.errorScanAgain, 0, BackgroundErrorListener.instance);
+         dialog = PassingObjects.Dialog.okRes(fragment.getActivity(), R.string.error_sensor_not_active_background_title, R.string.errorScanAgain, 0, BackgroundErrorListener.instance);
       } else if (reason == AppError.Reason.SAS_SENSOR_NOT_COMPATIBLE) {
          int icon = ReasonMessages.getIcon(reason);
          int title = ReasonMessages.getTitle(reason);
          int message = ReasonMessages.getMessage(reason);
-         if (LocaleUtils.isSensorUrlSet()) {
+         if (LocaleUtils.INSTANCE.isSensorUrlSet()) {
             IncompatibleSensorOkListener okListener = new IncompatibleSensorOkListener(goHomeOnError, context, activity);
             IncompatibleSensorLearnMoreListener learnMoreListener = new IncompatibleSensorLearnMoreListener(fragment);
-            TextPair texts = LocaleUtils.resolveTexts(activity, title, message);
-            String titleText = texts.first;
-            String messageText = texts.second;
-            dialog = PassingObjects.Dialog.createDialog(PassingObjects.Dialog.INSTANCE, 1, activity, false, titleText, messageText, R.string.ok, R.string.learn_more, null, null, icon, null, null, new PassingObjects.Dialog$okLearnMore$1(okListener, learnMoreListener), null, null, null, 60804);
+            TextPair texts = LocaleUtils.INSTANCE.resolveStringPair(activity, title, message);
+            String titleText = texts.getFirst();
+            String messageText = texts.getSecond();
+            dialog = PassingObjects.Dialog.INSTANCE.create(1, activity, false, titleText, messageText, R.string.ok, R.string.learn_more, null, null, icon, null, PassingObjects.Dialog.INSTANCE.inflateDialog(activity, R.layout.ll_alert_dialog_title_message), new OkLearnMoreDialogSetup(okListener, learnMoreListener), null, null, null);
          } else {
             dialog = PassingObjects.Dialog.okRes(activity, title, message, icon, new IncompatibleSensorListener(fragment, goHomeOnError, context));
          }
@@ -225,9 +226,9 @@ public final class SensorErrorHandler implements Consumer<Object> {
 
       Object[] showArgs = new Object[0];
       Logger.channel.info("XXX Show the dialog now", showArgs);
-      Util.assertNull(((BaseActivity2)fragment.Z0()).errorDialog, "we only want one across multiple scans in a row");
-      ((BaseActivity2)fragment.Z0()).errorDialog = dialog.show();
-      EventLogService.logErrorEvent(context, reason.code);
+      ColorUtils.dismissDialog(((BaseActivity2)fragment.requireActivity()).errorDialog, "we only want one across multiple scans in a row");
+      ((BaseActivity2)fragment.requireActivity()).errorDialog = dialog.show();
+      EventLogService.logErrorEvent(context, reason.getCode());
       TextToSpeech speech = fragment.textToSpeech;
       if (speech != null) {
          speech.shutdown();

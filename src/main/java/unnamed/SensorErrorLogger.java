@@ -2,8 +2,6 @@ package unnamed;
 
 import io.reactivex.rxjava3.functions.Consumer;
 
-import com.torvodor.app.ui.common.ScanSensorFragment;
-
 public final class SensorErrorLogger implements Consumer<Object> {
     public static final SensorErrorLogger INSTANCE = new SensorErrorLogger();
 
@@ -11,7 +9,6 @@ public final class SensorErrorLogger implements Consumer<Object> {
     public final void accept(Object o) {
         // The argument must be a Throwable; anything else fails here with ClassCastException.
         Throwable throwable = (Throwable) o;
-        int i = ScanSensorFragment.DEFAULT_VALUE;
         Logger.tree.logError(throwable, "[NFC][Sensor] Error retrieving sensor.", new Object[0]);
     }
 }

@@ -47,6 +47,8 @@ public final class ServiceModule {
 
         public UserRecord userRecord;
         public AlarmSettings settings;
+        /** The sensor the last scan started. */
+        public Sensor<DateTime> activeSensor;
 
         /**
          * loadUser runs inside the constructor, so the database must be readable at construction
@@ -244,6 +246,22 @@ public final class ServiceModule {
                     return toSessionEntry(sensorEntity, userRecord);
                 }
             }
+        }
+
+        @Override
+        public int compareSensor(Sensor<DateTime> sensor) {
+            Sensor<DateTime> current = loadSensorSession(userRecord);
+            return current == null ? 1 : sensor.serialNumber.compareTo(current.serialNumber);
+        }
+
+        @Override
+        public void setActiveSensor(Sensor<DateTime> sensor) {
+            this.activeSensor = sensor;
+        }
+
+        @Override
+        public Sensor<DateTime> getActiveSensor() {
+            return activeSensor;
         }
 
         @Override

@@ -24,6 +24,11 @@ import java.net.UnknownHostException
  */
 class AppError(val reason: Reason) : Exception(reason.name) {
 
+    /** The error with the exception that caused it. */
+    constructor(reason: Reason, cause: Throwable?) : this(reason) {
+        initCause(cause)
+    }
+
     enum class Reason(val code: Int) {
         SYS_UNEXPECTED(100),
         SYS_COMMUNICATION(101),

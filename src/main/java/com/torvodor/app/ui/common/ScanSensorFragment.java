@@ -43,7 +43,15 @@ import com.torvodor.app.ui.HomeActivity;
 import com.torvodor.app.ui.reminders.ReminderService;
 import com.torvodor.app.util.CoroutineUtils;
 
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.rxjava3.functions.Consumer;
 import io.reactivex.rxjava3.internal.functions.Functions;
+import io.reactivex.rxjava3.internal.operators.observable.ObservableFromCallable;
 import io.reactivex.rxjava3.internal.operators.observable.ObservableDoFinally;
 
 import java.util.Date;
@@ -55,50 +63,40 @@ import org.joda.time.DateTime;
 
 import unnamed.ActivateHandler;
 import unnamed.ActivationPolicies;
-import unnamed.ActivationResult;
+import unnamed.ActivityComponent;
 import unnamed.AlarmErrorLogger;
-import unnamed.Analytics;
-import unnamed.AnalyticsImpl$Event;
+import unnamed.LocaleUtils;
+import unnamed.NfcNotifier;
+import unnamed.AnalyticsEvent;
 import unnamed.AppComponent2;
-import unnamed.AppCoordinator;
-import unnamed.AppStateStore;
-import unnamed.BackgroundSchedulers;
 import unnamed.BaseActivity2;
-import unnamed.BaseFragment2;
 import unnamed.BleStreamer;
-import unnamed.DialogHelper;
-import unnamed.DisposableBag;
+import unnamed.ActivationResult;
+import unnamed.ColorUtils;
+import unnamed.PrepareCallback;
+import unnamed.ReadHandler;
+import unnamed.ReplacementPolicy;
+import unnamed.ScanResultConsumer;
+import unnamed.ScanSource;
+import unnamed.SensorErrorHandler;
+import unnamed.SensorErrorLogger;
+import unnamed.SensorSessionImpl;
+import unnamed.SensorSupplier;
+import unnamed.SensorSwitchController;
+import unnamed.ServiceModule;
+import unnamed.StateErrorLogger;
+import unnamed.StreamingCheckerImpl;
+import unnamed.StreamingEligibility;
+import unnamed.TagSensorSource;
+import unnamed.BaseFragment2;
 import unnamed.Provider2;
-import unnamed.FragmentHostRegistry;
-import unnamed.FragmentOperationRecord;
 import unnamed.GlucoseAlarmsManager;
 import kotlinx.coroutines.CoroutineScope;
 import unnamed.Logger;
-import unnamed.LogoutHelper;
-import unnamed.MainThreadScheduler;
 import unnamed.DependencyHolder;
-import unnamed.ReadHandler;
-import unnamed.RxAction;
-import unnamed.RxConsumer;
-import unnamed.RxObservable;
-import unnamed.ScanSource;
 import unnamed.Sensor;
-import unnamed.SensorActivationPolicy;
-import unnamed.SensorActivationSuccess;
 import unnamed.SensorDataSource;
-import unnamed.SensorErrorHandler;
-import unnamed.SensorErrorLogger;
-import unnamed.SensorSession;
-import unnamed.SensorSessionImpl;
-import unnamed.SensorSingle;
-import unnamed.SensorSupplier;
-import unnamed.SensorSwitchController;
 import unnamed.SensorWarningDialogCallback;
-import unnamed.ServiceModule;
-import unnamed.StateErrorLogger;
-import unnamed.StreamingChecker;
-import unnamed.StreamingCheckerImpl;
-import unnamed.TagSensorSource;
 
 /**
  * Runs one NFC scan per creation. It activates the sensor when none is running or a switch was
@@ -122,27 +120,27 @@ public class ScanSensorFragment extends BaseFragment2 {
     /**
      * Holds the scan subscription so onDestroyView can cancel it.
      */
-    public final DisposableBag disposables = new DisposableBag();
+    public final CompositeDisposable disposables = new CompositeDisposable();
 
     public Provider2<SensorDataSource> sensorSource;
-    public AppStateStore appStateStore;
     public Provider2<Range<Float>> glucoseTargetRange;
-    public SensorActivationPolicy sensorActivationPolicy;
-    public SensorSession sensorSession;
-    public StreamingChecker streamingChecker;
+    public PrepareCallback sensorActivationPolicy;
+    public ReplacementPolicy sensorSession;
+    public StreamingEligibility streamingChecker;
     public Provider2<GlucoseUnit> glucoseUnit;
     public SensorSwitchController sensorSwitchState;
     public BleStreamer bleStreamer;
     public GlucoseAlarmsManager sensorStateReporter;
     public GlucoseAlarmsManager glucoseAlarmsManager;
     public ReminderService reminderService;
-    public AppCoordinator appCoordinator;
     public TextToSpeech textToSpeech;
     public DependencyHolder<String> activeSensorSerial;
     public DependencyHolder<String> activationInProgressSerial;
     public Provider2<String> inWarmupSensorSerial;
     public boolean vitaminCShown;
     public Provider2<TextToSpeechEnable> textToSpeechEnabled;
+    /** Plays the scan sounds; the error handler plays the error sound. */
+    public NfcNotifier scanNotifier;
 
     public ProgressDialog scanProgressDialog;
     /**
@@ -156,7 +154,7 @@ public class ScanSensorFragment extends BaseFragment2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Bundle bundle = arguments;
+        Bundle bundle = getArguments();
         // Without arguments there is no tag to process, so the screen closes at once.
         if (bundle == null) {
             closeScanScreen();
@@ -196,28 +194,27 @@ public class ScanSensorFragment extends BaseFragment2 {
         // dismisses it.
         scanProgressDialog = ProgressDialog.show(context, null, getString(R.string.scanSensor), true);
         Logger.channel.info("[NFC] Progress bar showing");
-        RxConsumer<Object> noOp = Functions.emptyConsumer();
-        RxAction emptyAction = Functions.EMPTY_ACTION;
+        Action emptyAction = Functions.EMPTY_ACTION;
         // Activation runs before the read, and both handlers get the same tag and data source. The
         // work is subscribed on a background scheduler and delivered on the main thread.
-        RxObservable scan = new SensorSingle<>(new SensorSupplier(sensorDataSource))
-                .doOnEach(noOp, SensorErrorLogger.INSTANCE, emptyAction, emptyAction)
-                .doOnEach(new TagSensorSource(tag), noOp, emptyAction, emptyAction)
-                .doOnEach(new ScanSource(sensorDataSource, bundle), noOp, emptyAction, emptyAction)
+        Observable<Result> scan = new ObservableFromCallable<>(new SensorSupplier(sensorDataSource))
+                .doOnError(SensorErrorLogger.INSTANCE)
+                .doOnNext(new TagSensorSource(tag))
+                .doOnNext(new ScanSource(sensorDataSource, bundle))
                 .flatMap(new ActivateHandler(this, appContext, tag, sensorDataSource))
-                .doOnEach(noOp, AlarmErrorLogger.INSTANCE, emptyAction, emptyAction)
+                .doOnError(AlarmErrorLogger.INSTANCE)
                 .flatMap(new ReadHandler(this, appContext, tag, sensorDataSource))
-                .doOnEach(noOp, StateErrorLogger.INSTANCE, emptyAction, emptyAction)
+                .doOnError(StateErrorLogger.INSTANCE)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
         // hide the progress dialog and cancel the sensor read once the scan finishes
-        RxAction dismissAction = scanProgressDialog::dismiss;
+        Action dismissAction = scanProgressDialog::dismiss;
         // The two finally steps dismiss the dialog and cancel the sensor read whether the scan
         // succeeds, fails or is disposed.
-        ObservableDoFinally dismissOnFinish = new ObservableDoFinally<>(scan, dismissAction);
-        RxAction cancelAction = sensorDataSource::cancel;
+        ObservableDoFinally<Result> dismissOnFinish = new ObservableDoFinally<>(scan, dismissAction);
+        Action cancelAction = sensorDataSource::cancel;
         disposables.add(new ObservableDoFinally<>(dismissOnFinish, cancelAction)
-                .subscribe(new SensorActivationSuccess(this, context, sensorDataSource, appContext),
+                .subscribe(new ScanResultConsumer(this, context, sensorDataSource, appContext),
                         new SensorErrorHandler(this, context, sensorDataSource), emptyAction));
         // Logged as soon as the subscription is set up; the scan itself may still be running.
         Logger.channel.info("[NFC][Sensor] Done processing scan");
@@ -227,10 +224,10 @@ public class ScanSensorFragment extends BaseFragment2 {
     public void onDestroyView() {
         // Disposing first stops scan callbacks before the dialogs they could show are dismissed.
         disposables.dispose();
-        DialogHelper.dismiss(null, "dialogSensorActivation");
-        DialogHelper.dismiss(null, "dialogAlarmsUnavailable");
-        DialogHelper.dismiss(null, "dialogVitaminC");
-        DialogHelper.dismiss(null, "dialogError");
+        ColorUtils.dismissDialog(null, "dialogSensorActivation");
+        ColorUtils.dismissDialog(null, "dialogAlarmsUnavailable");
+        ColorUtils.dismissDialog(null, "dialogVitaminC");
+        ColorUtils.dismissDialog(null, "dialogError");
 
         // close the speaker
         TextToSpeech speech = textToSpeech;
@@ -240,7 +237,7 @@ public class ScanSensorFragment extends BaseFragment2 {
             textToSpeech = null;
         }
         reminderService.dispose();
-        superCalled = true;
+        super.onDestroyView();
     }
 
     @Override
@@ -252,37 +249,35 @@ public class ScanSensorFragment extends BaseFragment2 {
             App.nfcScanChannelOpen = false;
         }
         CoroutineUtils.cancelScope(ioCoroutineScope, "ScanSensorFragment::onDestroy()");
-        superCalled = true;
+        super.onDestroy();
     }
 
     @Override
     public void startActivity(Intent intent) {
         super.startActivity(intent);
         // remove this fragment once the next screen has been started
-        FragmentHostRegistry registry = hostRegistry;
+        FragmentManager registry = getFragmentManager();
         // After the next screen starts, the fragment removes itself. Nothing is removed when no
         // host registry is attached.
         if (registry != null) {
-            FragmentOperationRecord transaction = new FragmentOperationRecord(registry);
+            FragmentTransaction transaction = registry.beginTransaction();
             transaction.remove(this);
             transaction.commit();
         }
     }
 
     @Override
-    public void inject(AppComponent2 component) {
+    public void inject(ActivityComponent component) {
         // The cast assumes the holder is always an AppComponent2; any other holder throws
         // ClassCastException.
         AppComponent2 appComponent = (AppComponent2) component;
-        analytics = appComponent.settingsProvider.get();
+        settings = appComponent.settingsProvider.get();
         sensorSource = appComponent.userProvider;
-        appStateStore = appComponent.appStateStoreProvider.get();
-        glucoseTargetRange = appComponent.glucoseTargetRange;
-        glucoseUnit = appComponent.glucoseUnit;
+        glucoseTargetRange = appComponent.glucoseRangeProvider;
+        glucoseUnit = appComponent.glucoseUnitValueProvider;
         sensorSwitchState = appComponent.sensorSwitchControllerProvider.get();
         application = appComponent.appProvider.get();
-        reminderService = appComponent.reminderService();
-        appCoordinator = appComponent.appCoordinatorProvider.get();
+        reminderService = appComponent.nfcReminderService();
         ServiceModule serviceModule = appComponent.serviceModule;
         // The session and the streaming checker both take their serial from the
         // activation-in-progress provider.
@@ -298,8 +293,9 @@ public class ScanSensorFragment extends BaseFragment2 {
         activationInProgressSerial = appComponent.activationInProgressSerialProvider.get();
         inWarmupSensorSerial = appComponent.inWarmupSensorSerial;
         vitaminCShown = appComponent.isVitaminCShown();
-        textToSpeechEnabled = appComponent.textToSpeechEnabled;
+        textToSpeechEnabled = appComponent.speechModeProvider;
         glucoseAlarmsManager = appComponent.notifierProvider.get();
+        scanNotifier = appComponent.alarmServiceProvider.get();
     }
 
     /**
@@ -308,8 +304,8 @@ public class ScanSensorFragment extends BaseFragment2 {
      * clear the stored in-progress serial. Only a transmission error and the AppErrors raised
      * inside the try keep that serial.
      */
-    public final Result activateSensor(Context context, Tag tag, SensorDataSource sensorSource, boolean switchSensor) {
-        final SensorState currentState = sensorSource.getSensorState();
+    public final Result activateSensor(Context context, Tag tag, SensorDataSource sensorSource, boolean switchSensor) throws AppError {
+        final SensorState currentState = sensorSource.getState();
         Logger.info("[NFC] Activate state %s, switch sensors (%s)",
                 currentState.toString(), switchSensor);
 
@@ -343,7 +339,7 @@ public class ScanSensorFragment extends BaseFragment2 {
             // The pending serial is cleared only after both checks above pass; the mismatch and
             // expired paths keep it.
             activationInProgressSerial.set(null);
-            activeSensorSerial.set(sensor.getSerialNumber());
+            activeSensorSerial.set(sensor.serialNumber);
 
             ActiveSensorUploadJob.scheduleUpload(getContext());
 
@@ -354,35 +350,35 @@ public class ScanSensorFragment extends BaseFragment2 {
             // reset the sensor switching state to false, because it has now switched
             sensorSwitchState.setSwitching(false);
             // If streaming isn't enabled, we should disconnect from the sensor
-            byte[] streamingUnlockCount = sensor.getStreamingKey();
-            Logger.info("[NFC] Sensor %s (%s) activated", sensor.getSerialNumber(),
+            byte[] streamingUnlockCount = sensorSource.getStreamingUnlockPayload(sensor);
+            Logger.info("[NFC] Sensor %s (%s) activated", sensor.serialNumber,
                     streamingUnlockCount == null ? "None" : streamingUnlockCount);
 
 
             // A missing streaming key disables streaming even when the sensor reports it enabled.
             // The streamer then gets a null serial and an empty key.
-            if (!sensor.isStreamingEnabled() || (streamingUnlockCount == null)) {
+            if (!sensor.streamingEnabled || (streamingUnlockCount == null)) {
                 Logger.info("[NFC] BLE Streaming not available");
 
                 bleStreamer.setStreamingSensor(null, new byte[0]);
             } else {
                 Logger.info("[NFC] BLE Streaming available");
 
-                bleStreamer.setStreamingSensor(sensor.getSerialNumber(), streamingUnlockCount);
+                bleStreamer.setStreamingSensor(sensor.serialNumber, streamingUnlockCount);
             }
             sensorStateReporter.refreshAlarms();
 
-            String event = AlarmsPatchInformation.getSensorType(sensor.getSerialNumber());
+            String event = AlarmsPatchInformation.getSensorType(sensor.serialNumber);
 
-            analytics.record("active_sensor_type", event);
+            settings.setUserProperty("active_sensor_type", event);
 
-            AnalyticsImpl$Event eventRecord =
-                    (AnalyticsImpl$Event) analytics.startEvent("scan_results_in_starting_sensor");
+            AnalyticsEvent eventRecord =
+                    settings.startEvent("scan_results_in_starting_sensor");
             eventRecord.send();
 
             // The warmup result is returned only when the new serial matches the stored warmup
             // serial.
-            if (sensor.getSerialNumber().equals(inWarmupSensorSerial.get())) {
+            if (sensor.serialNumber.equals(inWarmupSensorSerial.get())) {
                 return Result.ACTIVATED_IN_WARMUP;
             }
             return Result.ACTIVATED;
@@ -393,9 +389,9 @@ public class ScanSensorFragment extends BaseFragment2 {
         } catch (SensorExpiredException e) {
             // Expired sensors are also recorded in analytics as inactive before the error is
             // rethrown.
-            AnalyticsImpl$Event eventRecord = (AnalyticsImpl$Event) analytics.startEvent("sensor_expired");
+            AnalyticsEvent eventRecord = settings.startEvent("sensor_expired");
             eventRecord.send();
-            analytics.record("active_sensor_type", "sensor_became_inactive");
+            settings.setUserProperty("active_sensor_type", "sensor_became_inactive");
             // platform quirk - tell Android NFC service to ignore this
             // tag for a second to prevent re-discovery in the background
             suppressNfcTag(context, tag);
@@ -465,41 +461,41 @@ public class ScanSensorFragment extends BaseFragment2 {
      * GLUCOSE_OK, SCAN_NORMAL when the value is in the target range, and SCAN_OK otherwise. Each
      * sensor exception maps to its own AppError.
      */
-    public final Result readScannedSensor(Context context, Tag tag, SensorDataSource sensorSource) {
+    public final Result readScannedSensor(Context context, Tag tag, SensorDataSource sensorSource) throws AppError {
         try {
             Logger.info("Acquired wakelock");
             // The wake lock is held for the whole read. The finally block releases it on every
             // path, checking isHeld first because releasing an unheld wake lock throws.
             App.scanWakeLock.acquire();
 
-            final Sensor<DateTime> sensor = sensorSource.readSensor(tag);
+            final Sensor<DateTime> sensor = sensorSource.scanSensor(tag);
 
             suppressNfcTag(context, tag);
 
-            final String event = AlarmsPatchInformation.getSensorType(sensor.getSerialNumber());
-            analytics.record("active_sensor_type", event);
+            final String event = AlarmsPatchInformation.getSensorType(sensor.serialNumber);
+            settings.setUserProperty("active_sensor_type", event);
 
             // Reading a sensor other than the current one is rejected as already started.
             if (!sensor.equals(sensorSource.getCurrentSensor())) {
                 throw new AppError(AppError.Reason.SAS_SENSOR_ALREADY_STARTED);
             }
 
-            ActivationResult<DateTime> sensorAlarmsResult = sensorSource.checkAlarms(sensor);
-            if (sensorAlarmsResult.getAlarm() != Alarm.GLUCOSE_OK) {
-                Logger.info("[NFC] Sensor %s scanned, alarm %s", sensor.getSerialNumber(),
-                        sensorAlarmsResult.getAlarm().name());
+            ActivationResult<DateTime> sensorAlarmsResult = sensorSource.getLatestReading(sensor);
+            if (sensorAlarmsResult.alarm != Alarm.GLUCOSE_OK) {
+                Logger.info("[NFC] Sensor %s scanned, alarm %s", sensor.serialNumber,
+                        sensorAlarmsResult.alarm.name());
                 return Result.SCAN_ALARM;
             }
 
-            Logger.info("[NFC] Sensor %s scanned, no alarms", sensor.getSerialNumber());
+            Logger.info("[NFC] Sensor %s scanned, no alarms", sensor.serialNumber);
 
             // The target range and unit are fetched fresh from their factories on every read.
             GlucoseState state =
-                    GlucoseState.fromRange(sensorAlarmsResult.getGlucoseValue(), glucoseTargetRange.get(), glucoseUnit.get());
-            final Analytics.EventEditor ev =
-                    analytics.startEvent("scan_results_in_glucose_reading");
+                    GlucoseState.Companion.fromRange(sensorAlarmsResult.getGlucoseValue(), glucoseTargetRange.get(), glucoseUnit.get());
+            final AnalyticsEvent ev =
+                    settings.startEvent("scan_results_in_glucose_reading");
             if (ev != null) {
-                ((AnalyticsImpl$Event) ev).send();
+                ev.send();
             }
 
             return state == GlucoseState.NORMAL ? Result.SCAN_NORMAL : Result.SCAN_OK;
@@ -527,9 +523,9 @@ public class ScanSensorFragment extends BaseFragment2 {
             }
             throw new AppError(AppError.Reason.SAS_SENSOR_IN_WARMUP, e);
         } catch (SensorExpiredException e) {
-            AnalyticsImpl$Event ev = (AnalyticsImpl$Event) analytics.startEvent("sensor_expired");
+            AnalyticsEvent ev = settings.startEvent("sensor_expired");
             ev.send();
-            analytics.record("active_sensor_type", "sensor_became_inactive");
+            settings.setUserProperty("active_sensor_type", "sensor_became_inactive");
             suppressNfcTag(context, tag);
             throw new AppError(AppError.Reason.SAS_SENSOR_EXPIRED, e);
         } catch (SensorTemperatureTooHighException e) {
@@ -584,9 +580,9 @@ public class ScanSensorFragment extends BaseFragment2 {
         if (activity instanceof HomeActivity) {
             ((HomeActivity) activity).updateFragment();
         }
-        FragmentHostRegistry registry = hostRegistry;
+        FragmentManager registry = getFragmentManager();
         if (registry != null) {
-            FragmentOperationRecord transaction = new FragmentOperationRecord(registry);
+            FragmentTransaction transaction = registry.beginTransaction();
             transaction.remove(this);
             transaction.commit();
         }
@@ -614,7 +610,7 @@ public class ScanSensorFragment extends BaseFragment2 {
                         new SensorWarningDialogCallback(this));
 
         // Any earlier error dialog is dismissed first, so repeated scans leave only one on screen.
-        DialogHelper.dismiss(((BaseActivity2) requireActivity()).errorDialog,
+        ColorUtils.dismissDialog(((BaseActivity2) requireActivity()).errorDialog,
                 "we only want one across multiple scans in a row");
         ((BaseActivity2) requireActivity()).errorDialog = build.show();
     }
@@ -629,7 +625,7 @@ public class ScanSensorFragment extends BaseFragment2 {
      * been shown, and no scan is in progress.
      */
     public final void navigateAfterScan() {
-        if (sensorSource.get().getCurrentSensor().vitaminCWarningEnabled
+        if (isSystemEPatch()
                 && !vitaminCShown
                 && !sensorScanInProgress) {
             final Intent intent = new Intent(
@@ -665,7 +661,7 @@ public class ScanSensorFragment extends BaseFragment2 {
             return false;
         }
         if (!isSensorStarted) {
-            final SensorState sensorState = sensorDataSource.getSensorState();
+            final SensorState sensorState = sensorDataSource.getState();
             if (sensorState != SensorState.ENDED && sensorState != SensorState.NONE) {
                 Logger.channel.debug("Active sensor, no forced logout %s", sensorState);
                 return false;
@@ -677,7 +673,7 @@ public class ScanSensorFragment extends BaseFragment2 {
                 .putBoolean("report_newyu_auth", true)
                 .putLong("last_newyu_error_stamp", 0L);
         editor.apply();
-        LogoutHelper.logout(application, true);
+        LocaleUtils.INSTANCE.signOut(requireActivity(), null);
         openHomeActivity();
         // On true the caller returns at once, so no scan is started.
         return true;
