@@ -9,26 +9,29 @@ import com.torvodor.app.core.App;
 import com.torvodor.app.core.ConfigTag;
 import com.torvodor.app.jobs.DataUploadJob;
 import com.torvodor.app.services.SensorAlarmService;
-import com.torvodor.app.types.PassingObjects$Dialog;
+import com.torvodor.app.core.alarms.AlarmsPatchInformation;
+import com.torvodor.app.types.PassingObjects;
 import com.torvodor.app.ui.common.ScanSensorFragment;
 import com.torvodor.app.ui.reminders.ReminderService;
 import com.torvodor.app.ui.scanresult.ScanResultActivity;
 
 import java.util.Objects;
 
+import io.reactivex.rxjava3.functions.Consumer;
+
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
 import org.joda.time.DateTime;
-import org.joda.time.Minutes;
 
 /**
  * Handles the outcome of a sensor scan. Activation results start the alarm service and handle late
- * join. Every other result activates the sensor, starts reminders and opens the result screen.
- * Both paths clear the in-progress serial and flush glucose records.
+ * join. Every other result hands the latest reading to the alarms, starts reminders and opens the
+ * result screen. Both paths clear the in-progress serial and play the success sound.
  */
-public final class ScanResultConsumer implements ResultConsumer {
+public final class ScanResultConsumer implements Consumer<Object> {
     public final ScanSensorFragment scanFragment;
     public final Context context;
     public final SensorDataSource sensorRepository;
@@ -52,7 +55,7 @@ public final class ScanResultConsumer implements ResultConsumer {
         ScanSensorFragment.Result activatedInWarmup = ScanSensorFragment.Result.ACTIVATED_IN_WARMUP;
         // The in-progress serial is cleared before any branching, and cleared again through the
         // preference store at the end.
-        App.preferences.edit().putString("activation_in_progress_serial", "").apply();
+        App.appPrefs.edit().putString("activation_in_progress_serial", "").apply();
         if (scanSensorFragment.scanProgressDialog.isShowing()) {
             scanSensorFragment.scanProgressDialog.dismiss();
         }
@@ -67,66 +70,62 @@ public final class ScanResultConsumer implements ResultConsumer {
         handled:
         {
             if (result == activated || result == activatedInWarmup) {
-                int requestCode = SensorAlarmService.requestCode;
-                SensorAlarmService.startService(context,
+                SensorAlarmService.enqueueWork(context,
                         new Intent(context, SensorAlarmService.class)
                         .setAction("com.jaldalin.app.us.action.SENSOR_ACTIVATED"));
-                SharedPreferences.Editor editor = App.preferences.edit();
+                SharedPreferences.Editor editor = App.appPrefs.edit();
                 editor.putInt("firebase_patch_log_lifecount", 0);
                 editor.apply();
                 if (result == activatedInWarmup) {
                     // Without a current state or sensor, the late-join flags stay unset, but the
                     // analytics event and the dialog still go out.
-                    if (scanSensorFragment.sensorStateManager.getCurrentState() != null && scanSensorFragment.sensorStateManager.getCurrentState().sensor != null) {
-                        scanSensorFragment.sensorStateManager.getCurrentState().sensor.isLateJoin = true;
-                        scanSensorFragment.sensorStateManager.setLateJoin(true);
+                    if (scanSensorFragment.glucoseAlarmsManager.refreshDateTimeProvider() != null) {
+                        scanSensorFragment.glucoseAlarmsManager.setSensorLateJoin(true);
                         scanSensorFragment.lateJoinDetected = true;
                     }
-                    ((Analytics$Event) scanSensorFragment.analytics.event("scan_results_in_late_joining_sensor")).send();
-                    PassingObjects$Dialog.Builder builder = PassingObjects$Dialog.create(scanSensorFragment.getHostContext(), 0, R.string.sensorLateJoinMessage, 0,
+                    scanSensorFragment.settings.event("scan_results_in_late_joining_sensor").send();
+                    PassingObjects.Dialog.Generic builder = PassingObjects.Dialog.okRes(scanSensorFragment.getActivity(), 0, R.string.sensorLateJoinMessage, 0,
                             new LateJoinDialogListener(scanSensorFragment));
                     // The host's late-join dialog must still be null here, so at most one exists
                     // across scans in a row. It is only stored while the fragment is attached.
-                    if (scanSensorFragment.isAttached()) {
-                        Checks.requireNull(((ScanHostActivity) scanSensorFragment.getHostActivity()).lateJoinDialog, "we only want one across multiple scans in a row");
-                        ((ScanHostActivity) scanSensorFragment.getHostActivity()).lateJoinDialog = builder.build();
+                    if (scanSensorFragment.isAdded()) {
+                        ColorUtils.dismissDialog(((BaseActivity2) scanSensorFragment.requireActivity()).errorDialog, "we only want one across multiple scans in a row");
+                        ((BaseActivity2) scanSensorFragment.requireActivity()).errorDialog = builder.show();
                     }
                 } else {
-                    if (scanSensorFragment.sensorStateManager.getCurrentState() != null && scanSensorFragment.sensorStateManager.getCurrentState().sensor != null) {
-                        scanSensorFragment.sensorStateManager.getCurrentState().sensor.isLateJoin = false;
-                        scanSensorFragment.sensorStateManager.setLateJoin(false);
+                    if (scanSensorFragment.glucoseAlarmsManager.refreshDateTimeProvider() != null) {
+                        scanSensorFragment.glucoseAlarmsManager.setSensorLateJoin(false);
                     }
                     // With no active sensor, activation finishes directly and no late-join or
                     // vitamin C screens are shown.
                     if (sensorDataSource.getActiveSensor() == null) {
-                        scanSensorFragment.finishActivation();
+                        scanSensorFragment.openHomeActivity();
                     } else {
-                        boolean lateJoinShown = scanSensorFragment.hasShownLateJoinMessage();
-                        Objects.requireNonNull(scanSensorFragment.sensorStateManager);
-                        boolean sensorActive = SensorStateManager.instance.isSensorActive();
+                        boolean lateJoinShown = scanSensorFragment.glucoseAlarmsManager.alarmsUnavailableShown.get();
+                        boolean sensorActive = AlarmsPatchInformation.from(sensorDataSource.getActiveSensor()).isActive();
                         // The late-join message appears only once, and only for an active sensor
                         // flagged as late join.
                         if (!lateJoinShown && sensorActive) {
-                            Objects.requireNonNull(scanSensorFragment.sensorStateManager);
-                            if (SensorStateManager.instance.lateJoinSensor) {
+                            if (scanSensorFragment.glucoseAlarmsManager.isSensorLateJoin()) {
                                 // The late-join message replaces the usual follow-up screen
-                                scanSensorFragment.showSensorMessage(R.string.late_join_fsl_sensor);
+                                scanSensorFragment.glucoseAlarmsManager.setAlarmsUnavailableShown(true);
+                                scanSensorFragment.showAlarmsUnavailableDialog(R.string.late_join_fsl_sensor);
                                 break handled;
                             }
                         }
                         // This config flag decides whether the vitamin C warning comes before
                         // activation finishes.
-                        if (App.config.isEnabled(ConfigTag.VitCWarningActivation)) {
-                            scanSensorFragment.showVitaminCWarning();
+                        if (App.configManager.getBoolean(ConfigTag.VitCWarningActivation)) {
+                            scanSensorFragment.navigateAfterScan();
                         } else {
-                            scanSensorFragment.finishActivation();
+                            scanSensorFragment.openHomeActivity();
                         }
                     }
                 }
             } else {
                 App.setEarlyTermination(appContext, 0);
-                ActivationResult activation = sensorDataSource.activate(sensorDataSource.getActiveSensor());
-                scanSensorFragment.sensorSetupController.post(new SensorStartEvent(((DateTime) activation.startTime).getMillis(), activation.warmupTime));
+                ActivationResult<DateTime> activation = sensorDataSource.getLatestReading(sensorDataSource.getCurrentSensor());
+                scanSensorFragment.glucoseAlarmsManager.onCurrentReading(new AlarmGlucoseReading(activation.glucoseValue, activation.readingTime.getMillis()));
                 // Any result other than SCAN_NORMAL makes the auto timer start as a non-normal
                 // scan.
                 if (result != ScanSensorFragment.Result.SCAN_NORMAL) {
@@ -137,19 +136,18 @@ public final class ScanResultConsumer implements ResultConsumer {
                     ReminderService reminderService = scanSensorFragment.reminderService;
                     Context context3 = scanSensorFragment.getContext();
                     Objects.requireNonNull(reminderService);
-                    NullChecks.checkParameterNotNull(context3, "context");
+                    Intrinsics.checkNotNullParameter(context3, "context");
                     final boolean autoTimerNormalScan = normalScan;
                     BuildersKt.launch(reminderService, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
                             (scope, continuation) -> reminderService.handleStartAutoTimer(autoTimerNormalScan, context3, continuation));
                 }
-                Minutes defaultTimeout = ScanResultActivity.defaultTimeout;
                 // 32768 is Intent.FLAG_ACTIVITY_CLEAR_TASK, so the result screen starts in a
                 // cleared task.
-                scanSensorFragment.startActivityFromScan(new Intent(context, ScanResultActivity.class).addFlags(32768));
+                scanSensorFragment.startActivity(new Intent(context, ScanResultActivity.class).addFlags(32768));
             }
         }
-        NullChecks.checkParameterNotNull("", "value");
-        NullChecks.checkParameterNotNull("activation_in_progress_serial", "key");
+        Intrinsics.checkNotNullParameter("", "value");
+        Intrinsics.checkNotNullParameter("activation_in_progress_serial", "key");
         SharedPreferences.Editor editor = PreferenceStore.companion.getEditor(appContext, false);
         // If no editor is returned, this second clear is skipped, but the one at the top has
         // already run.
@@ -157,6 +155,6 @@ public final class ScanResultConsumer implements ResultConsumer {
             editor.putString("activation_in_progress_serial", "");
             editor.apply();
         }
-        scanSensorFragment.glucoseRecordStore.flush();
+        scanSensorFragment.scanNotifier.notifySuccess();
     }
 }

@@ -138,6 +138,8 @@ public class ScanSensorFragment extends BaseFragment2 {
     public DependencyHolder<String> activationInProgressSerial;
     public Provider2<String> inWarmupSensorSerial;
     public boolean vitaminCShown;
+    /** Set when a scan found a sensor that was started elsewhere and is still warming up. */
+    public boolean lateJoinDetected;
     public Provider2<TextToSpeechEnable> textToSpeechEnabled;
     /** Plays the scan sounds; the error handler plays the error sound. */
     public NfcNotifier scanNotifier;
