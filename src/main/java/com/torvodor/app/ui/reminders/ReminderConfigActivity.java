@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.os.Parcelable;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.jaldalin.app.us.R;
 import com.torvodor.app.database.AlarmEntity;
@@ -12,8 +14,6 @@ import com.torvodor.app.database.TimerEntity;
 import unnamed.ActivityComponent;
 import unnamed.AppComponent2;
 import unnamed.AlarmConfigFragment;
-import unnamed.FragmentTransactionRecord;
-import unnamed.SupportFragmentManager;
 import unnamed.TimerConfigFragment;
 import unnamed.AlarmSettingsBase;
 
@@ -58,9 +58,9 @@ public class ReminderConfigActivity extends AlarmSettingsBase {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.reminder_config_activity);
 
-        setUpToolbar();
+        setupToolbar();
 
-        L().x(R.string.setReminder);
+        getSupportActionBar().setTitle(R.string.setReminder);
 
         // A TimerEntity opens TimerConfigFragment and an AlarmEntity opens AlarmConfigFragment. If
         // the extra is missing or of any other type, neither branch runs and reminderConfigContent
@@ -73,8 +73,8 @@ public class ReminderConfigActivity extends AlarmSettingsBase {
             Bundle args = new Bundle();
             args.putParcelable("timer", timer);
             fragment.setArguments(args);
-            SupportFragmentManager fm = C();
-            FragmentTransactionRecord transaction = new FragmentTransactionRecord(fm);
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction transaction = fm.beginTransaction();
             // Both branches put their fragment in the same container, reminderConfigContent, with
             // no tag.
             transaction.replace(R.id.reminderConfigContent, fragment, null);
@@ -85,8 +85,8 @@ public class ReminderConfigActivity extends AlarmSettingsBase {
             Bundle args = new Bundle();
             args.putParcelable("alarm", alarm);
             fragment.setArguments(args);
-            SupportFragmentManager fm = C();
-            FragmentTransactionRecord transaction = new FragmentTransactionRecord(fm);
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction transaction = fm.beginTransaction();
             transaction.replace(R.id.reminderConfigContent, fragment, null);
             transaction.commit();
         }

@@ -104,12 +104,12 @@ public class ReminderListActivity extends NavigationDrawerActivity {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.reminder_list_activity;
     }
 
     @Override
-    public int getNavigationItemId() {
+    public int getCheckedMenuItemId() {
         return R.id.navigation_item_reminders;
     }
 
@@ -130,7 +130,7 @@ public class ReminderListActivity extends NavigationDrawerActivity {
         addReminderButton.setOnClickListener(this::onClickAddReminder);
 
         reminderList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-        reminderList.h(new ReminderItemDecoration(this));
+        reminderList.addItemDecoration(new ReminderItemDecoration(this));
 
         // The adapter gets the same service instance that onDestroy disposes, plus callbacks bound
         // to this activity.
@@ -142,9 +142,9 @@ public class ReminderListActivity extends NavigationDrawerActivity {
 
         // The dialog is built only when notifications are off. Otherwise notificationsDialog is
         // still null when onDestroy hands it to dismissDialog.
-        if (!GlucoseAlarmsManager.status.notificationsEnabled) {
-            this.notificationsDialog = PassingObjects.Dialog.okCancelRes(this, 0, R.string.notifications_disabled, 0,
-                    new NotificationsDialogCallback(this), null).build();
+        if (!GlucoseAlarmsManager.systemState.isSelected) {
+            this.notificationsDialog = PassingObjects.Dialog.okCancel(this, 0, R.string.notifications_disabled, 0,
+                    new NotificationsDialogCallback(this), null).show();
         }
     }
 
@@ -171,7 +171,7 @@ public class ReminderListActivity extends NavigationDrawerActivity {
      * 23:35 becomes a local time of 00:00.
      */
     public void onClickAddReminder(View v) {
-        LocalTime time = ColorUtils.currentDateTime(this.timeProvider).
+        LocalTime time = ColorUtils.now(this.timeProvider).
                 plusHours(1).
                 withMinuteOfHour(0).
                 toLocalTime();

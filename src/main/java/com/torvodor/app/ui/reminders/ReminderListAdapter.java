@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -85,7 +86,7 @@ public class ReminderListAdapter extends SwipeRecyclerAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         BindingViewHolder bindingViewHolder = ((BindingViewHolder) holder);
         bindingViewHolder.item = items.get(position);
-        ViewDataBinding binding = ViewDataBinding.h(bindingViewHolder.itemView);
+        ViewDataBinding binding = ViewDataBinding.getBinding(bindingViewHolder.itemView);
         if (binding != null) {
             // The item is bound before the holder. Each step is flushed with
             // executePendingBindings, so views update now rather than on the next frame.
@@ -114,11 +115,8 @@ public class ReminderListAdapter extends SwipeRecyclerAdapter {
         }
         if (layout.getTag(swipeLayoutId) == null) {
             SwipeItemManager.SwipePositionListener swipeListener = manager.new SwipePositionListener(position);
-            layout.y.add(swipeListener);
-            if (layout.I == null) {
-                layout.I = new ArrayList<>();
-            }
-            layout.I.add(layoutListener);
+            layout.addSwipeListener(swipeListener);
+            layout.addOnLayoutListener(layoutListener);
             layout.setTag(swipeLayoutId, manager.new PositionTag(position, swipeListener, layoutListener));
             // A layout joins shownLayouts only once, on its first bind.
             manager.shownLayouts.add(layout);
@@ -145,7 +143,7 @@ public class ReminderListAdapter extends SwipeRecyclerAdapter {
     @Override
     public void onViewRecycled(RecyclerView.ViewHolder holder) {
         BindingViewHolder bindingViewHolder = (BindingViewHolder) holder;
-        ViewDataBinding binding = ViewDataBinding.h(bindingViewHolder.itemView);
+        ViewDataBinding binding = ViewDataBinding.getBinding(bindingViewHolder.itemView);
         if (binding != null) {
             // Drops the holder reference from the binding and the item from the holder. Nothing is
             // cleared when no binding is found.
@@ -160,7 +158,7 @@ public class ReminderListAdapter extends SwipeRecyclerAdapter {
     public class HeaderViewHolder extends BindingViewHolder {
 
         public HeaderViewHolder(LayoutInflater inflater, ViewGroup parent) {
-            super((ReminderHeaderBinding) ViewDataBinding.m(inflater, R.layout.reminder_list_header, parent, false, null));
+            super((ReminderHeaderBinding) DataBindingUtil.inflate(inflater, R.layout.reminder_list_header, parent, false));
 
         }
     }
@@ -207,12 +205,12 @@ public class ReminderListAdapter extends SwipeRecyclerAdapter {
 
     public class TimerViewHolder extends ReminderItemHolder {
         public TimerViewHolder(LayoutInflater inflater, ViewGroup parent) {
-            super((ReminderTimerBinding) ViewDataBinding.m(inflater, R.layout.reminder_list_timer, parent, false, null));
+            super((ReminderTimerBinding) DataBindingUtil.inflate(inflater, R.layout.reminder_list_timer, parent, false));
         }
     }
     public class AlarmViewHolder extends ReminderItemHolder {
         public AlarmViewHolder(LayoutInflater inflater, ViewGroup parent) {
-            super((ReminderAlarmBinding) ViewDataBinding.m(inflater, R.layout.reminder_list_alarm, parent, false, null));
+            super((ReminderAlarmBinding) DataBindingUtil.inflate(inflater, R.layout.reminder_list_alarm, parent, false));
         }
     }
 
@@ -221,9 +219,10 @@ public class ReminderListAdapter extends SwipeRecyclerAdapter {
      */
     public abstract class BindingViewHolder extends RecyclerView.ViewHolder {
         public Object item;
+        public final ReminderListAdapter adapter = ReminderListAdapter.this;
 
         public BindingViewHolder(ViewDataBinding b) {
-            super(b.B);
+            super(b.getRoot());
         }
     }
 
