@@ -5,7 +5,7 @@ import com.torvodor.app.ui.help.HelpActivity;
 
 import java.util.function.Predicate;
 
-public final class NonRweAgreementFilter implements Predicate {
+public final class NonRweAgreementFilter implements Predicate<Object> {
     public static final NonRweAgreementFilter INSTANCE = new NonRweAgreementFilter();
 
     @Override

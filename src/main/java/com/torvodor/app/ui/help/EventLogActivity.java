@@ -32,9 +32,7 @@ import org.joda.time.DateTime;
 
 import unnamed.ErrorResources;
 import unnamed.ActivityComponent;
-import unnamed.RxSchedulers;
 import unnamed.AppComponent2;
-import unnamed.CallbackScheduler;
 import unnamed.EventLogEntry;
 import unnamed.BaseSpinnerAdapter;
 import unnamed.EventLogErrorConsumer;
@@ -93,7 +91,7 @@ public class EventLogActivity extends AlarmSettingsBase
             items = notification;
         }
 
-        @Override public View newView(LayoutInflater inflater, int position, ViewGroup parent)
+        @Override public View createView(int position, ViewGroup parent)
         {
             return inflater.inflate(R.layout.eventlog_item, parent, false);
         }
@@ -102,7 +100,7 @@ public class EventLogActivity extends AlarmSettingsBase
          * Fills one eventlog_item row. The reason comes from the entry's error code and may be
          * null, in which case only icon, title, message and date are set.
          */
-        @Override public void bindView(Object item, int position, View view)
+        @Override public void populateView(Object item, int position, View view)
         {
             EventLogEntry entry = (EventLogEntry) item;
             EventLogViewHolder holder = new EventLogViewHolder(view);
@@ -211,7 +209,7 @@ public class EventLogActivity extends AlarmSettingsBase
                 else{
                     // Non-pen reasons show their numeric code where pen errors show the built dose
                     // code.
-                    holder.penDoseCode.setText(String.valueOf(info.code));
+                    holder.penDoseCode.setText(String.valueOf(info.getCode()));
                 }
             }
 
@@ -276,9 +274,9 @@ public class EventLogActivity extends AlarmSettingsBase
         // result and error consumers hold this activity, so the subscription is kept for
         // onDestroy.
         eventSubscription = new ObservableCreate<>(loader)
-                .z(Schedulers.io())
-                .u(AndroidSchedulers.mainThread())
-                .x(new EventLogResultConsumer(this), new EventLogErrorConsumer(this), Functions.EMPTY_ACTION);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new EventLogResultConsumer(this), new EventLogErrorConsumer(this), Functions.EMPTY_ACTION);
         // Shown right away, without waiting for the load to finish.
         eventListButton.setVisibility(View.VISIBLE);
     }
@@ -287,8 +285,8 @@ public class EventLogActivity extends AlarmSettingsBase
     {
         // Disposing first stops the consumers from reaching the activity after it is destroyed.
         // The dialog is dismissed before super.onDestroy().
-        ColorUtils.dispose(eventSubscription);
-        ColorUtils.dismiss(dialog, "onDestroy()");
+        ColorUtils.disposeQuietly(eventSubscription);
+        ColorUtils.dismissDialog(dialog, "onDestroy()");
         super.onDestroy();
     }
 

@@ -123,7 +123,7 @@ public class HelpActivity extends AlarmSettingsBase implements AdapterView.OnIte
         if (App.configManager.isEnabled(ConfigTag.InsulinPenFeature)) {
             helpAdapter.add(new HelpItem(R.string.novoInsulinPenUserGuide, HelpIntents.insulinPenUserGuide(this)));
         }
-        if (LocaleUtils.isCompatibleSensorListAvailable()) {
+        if (LocaleUtils.INSTANCE.isSensorUrlSet()) {
             helpAdapter.add(new HelpItem(R.string.helpItemTitleCompatibleSensors, ConfigUrlIntents.create(this,
                     ConfigTag.AndroidCompatibleSensorUrl, R.string.helpItemTitleCompatibleSensors)));
         }
