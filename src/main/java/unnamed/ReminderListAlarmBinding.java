@@ -21,11 +21,14 @@ import com.torvodor.app.ui.reminders.ReminderService;
 public class ReminderListAlarmBinding extends ReminderAlarmBinding {
     private boolean dirty = true;
     private SwipeState swipeListener;
+    public final TrashcanBinding trashcanBinding;
 
     public ReminderListAlarmBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0, (SwipeLayout) root.findViewById(R.id.swipe), root.findViewById(R.id.reminderClickArea),
                 (TextView) root.findViewById(R.id.reminderLabel), (TextView) root.findViewById(R.id.reminderTime),
                 (SwitchCompat) root.findViewById(R.id.reminderSwitch));
+        // The included trashcan is the view shown under the row when it is swiped open.
+        this.trashcanBinding = new TrashcanBinding(bindingComponent, root.findViewById(R.id.trashcan));
         invalidateAll();
     }
 
@@ -76,6 +79,8 @@ public class ReminderListAlarmBinding extends ReminderAlarmBinding {
         // change.
         enableSwitch.setOnCheckedChangeListener(null);
         enableSwitch.setChecked(alarm != null && alarm.enabled);
+        trashcanBinding.setViewHolder(holder);
+        trashcanBinding.executePendingBindings();
         if (holder == null) {
             clickArea.setOnClickListener(null);
             return;

@@ -7,6 +7,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.databinding.DataBindingComponent;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.daimajia.swipe.SwipeLayout;
 import com.jaldalin.app.us.R;
@@ -23,7 +25,7 @@ import org.joda.time.DateTime;
  * layout. Automatic timers show the switch and icon and cannot be swiped. Other timers hide both
  * and can be swiped.
  */
-public class TimerItemBinding extends TimerItemBindingBase  {
+public class TimerItemBinding extends ReminderTimerBinding  {
 
     public static final IncludedLayouts sIncludes;
     public DateTime expireTime;
@@ -31,7 +33,7 @@ public class TimerItemBinding extends TimerItemBindingBase  {
     public long dirtyFlags;
     public TimerItemBinding.DeleteClickListener clickListener;
     public TimerItemBinding.EnableToggleListener toggleListener;
-    public ItemSwipeListener swipeListener;
+    public SwipeState swipeListener;
     public final TrashcanBinding trashcanBinding;
     public final LinearLayout rootView;
     public final LinearLayout clickArea;
@@ -39,14 +41,14 @@ public class TimerItemBinding extends TimerItemBindingBase  {
     public final TextView labelView;
     public final ImageView iconView;
 
-    public TimerItemBinding(BindingComponent bindingComponent, View root) {
+    public TimerItemBinding(DataBindingComponent bindingComponent, View root) {
         // The layout has eight bound views, indexed 0 to 7 as the private constructor reads them.
         // Index 7 is the included trashcan binding.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, null));
     }
 
     // The views are looked up once and shared between the super call and the fields.
-    private TimerItemBinding(BindingComponent bindingComponent, View root, Object[] bindings) {
+    private TimerItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0, (SwipeLayout) bindings[1], (SwitchCompat) bindings[6]);
         // Everything counts as dirty until n() below narrows the flags to the invalidate-all bit.
         this.dirtyFlags = -1L;
@@ -54,7 +56,7 @@ public class TimerItemBinding extends TimerItemBindingBase  {
         this.rootView.setTag(null);
         this.trashcanBinding = (TrashcanBinding) bindings[7];
         if (this.trashcanBinding != null) {
-            this.trashcanBinding.H = this;
+            setContainedBinding(this.trashcanBinding);
         }
 
         this.clickArea = (LinearLayout) bindings[2];
@@ -69,41 +71,41 @@ public class TimerItemBinding extends TimerItemBindingBase  {
         this.enableSwitch.setTag(null);
         // Tags the root so the binding can be found again from the view.
         root.setTag(R.id.dataBinding, this);
-        this.n();
+        this.invalidateAll();
     }
 
     @Override
-    public void F(LifecycleProvider owner) {
-        super.F(owner);
+    public void setLifecycleOwner(LifecycleOwner owner) {
+        super.setLifecycleOwner(owner);
         // The included trashcan binding gets the same lifecycle owner.
-        this.trashcanBinding.F(owner);
+        this.trashcanBinding.setLifecycleOwner(owner);
     }
 
     @Override
-    public boolean l() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0L) {
                 return true;
             }
         }
 
-        return this.trashcanBinding.l();
+        return this.trashcanBinding.hasPendingBindings();
     }
 
     @Override
-    public void n() {
+    public void invalidateAll() {
         synchronized (this) {
             // This replaces the flags rather than ORing into them. Only the invalidate-all bit
             // stays, and every mask below (0x5, 0x6, 0x7) includes it.
             this.dirtyFlags = 4L;
         }
 
-        this.trashcanBinding.n();
-        this.C();
+        this.trashcanBinding.invalidateAll();
+        this.requestRebind();
     }
 
     @Override
-    public boolean G(int variableId, Object value) {
+    public boolean setVariable(int variableId, Object value) {
         // Variable id 20 is the timer and 6 is the view holder. Any other id returns false, so the
         // caller knows it was not handled.
         if (20 == variableId) {
@@ -111,9 +113,9 @@ public class TimerItemBinding extends TimerItemBindingBase  {
             synchronized (this) {
                 dirtyFlags |= 0x1L;
             }
-            c(20);
+            notifyPropertyChanged(20);
 
-            this.C();
+            this.requestRebind();
         } else {
             if (6 != variableId) {
                 return false;
@@ -123,26 +125,26 @@ public class TimerItemBinding extends TimerItemBindingBase  {
             synchronized (this) {
                 dirtyFlags |= 0x2L;
             }
-            c(6);
+            notifyPropertyChanged(6);
 
-            this.C();
+            this.requestRebind();
         }
         return true;
     }
 
 
     @Override
-    public boolean u(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    public void e() {
+    protected void executeBindings() {
         long dirtyFlags;
         boolean isAutomatic;
         boolean timerEnabled;
         int iconVisibility;
-        ItemSwipeListener swipeState;
+        SwipeState swipeState;
         EnableToggleListener enableToggle;
         String title;
         boolean swipeEnabled;
@@ -284,13 +286,13 @@ public class TimerItemBinding extends TimerItemBindingBase  {
             if (countDown != null) {
                 if (countDownTime != null) {
                     // Restart the countdown towards the new expiry time.
-                    countDown.endTimeMillis = countDownTime.getMillis();
+                    countDown.finishTimeMillis = countDownTime.getMillis();
                     countDown.stopCountDown();
                     countDown.startCountDown();
                 } else {
                     // No expiry time: stop and show a placeholder.
                     countDown.stopCountDown();
-                    countDown.endTimeMillis = -1L;
+                    countDown.finishTimeMillis = -1L;
                     countDown.setText(null);
                     countDown.setText("--:--:--");
                 }
@@ -304,15 +306,15 @@ public class TimerItemBinding extends TimerItemBindingBase  {
 
         if ((dirtyFlags & 0x7L) != 0L) {
             SwipeLayout layout = this.swipeLayout;
-            ItemSwipeListener previousListener = this.swipeListener;
+            SwipeState previousListener = this.swipeListener;
             // The listener added last time is removed before the new one is added, so repeated
             // binds leave at most one of them in layout.y.
             if (layout != null) {
                 if (previousListener != null) {
-                    layout.y.remove(previousListener);
+                    layout.removeSwipeListener(previousListener);
                 }
                 if (swipeState != null) {
-                    layout.y.add(swipeState);
+                    layout.addSwipeListener(swipeState);
                 }
             }
             // A null listener here detaches the switch for non-automatic timers.
@@ -329,7 +331,7 @@ public class TimerItemBinding extends TimerItemBindingBase  {
             this.swipeListener = swipeState;
         }
 
-        this.trashcanBinding.f();
+        this.trashcanBinding.executePendingBindings();
     }
 
 
@@ -359,10 +361,10 @@ public class TimerItemBinding extends TimerItemBindingBase  {
             ReminderListAdapter.TimerViewHolder viewState = this.item;
 
             Object[] args = new Object[0];
-            Logger.Tree tree = Logger.tree;
+            Logger.LogChannel tree = Logger.tree;
             tree.info("enableChanged-timer", args);
 
-            ((AnalyticsEvents.Event) viewState.adapter.dataSource.getEvent("didToggle_scanSensor")).send();
+            ((AnalyticsEvent) viewState.adapter.dataSource.event("didToggle_scanSensor")).send();
             TimerEntity timer = (TimerEntity) viewState.item;
             // The entity is updated first, so the reminder service gets the timer with its new
             // state.
@@ -373,7 +375,7 @@ public class TimerItemBinding extends TimerItemBindingBase  {
             }
             ReminderListActivity.ReminderListCallbacks callbacks = (ReminderListActivity.ReminderListCallbacks) viewState.adapter.listener;
             tree.debug("checkChanged");
-            callbacks.activity.onReminderChanged();
+            callbacks.getActivity().loadReminders();
         }
     }
 
