@@ -40,7 +40,7 @@ import unnamed.EventLogResultConsumer;
 import unnamed.EventLogLoader;
 import unnamed.SendTroubleshootingDataClickListener;
 import unnamed.ColorUtils;
-import unnamed.TimeFormatter2;
+import net.danlew.android.joda.DateUtils;
 import unnamed.AlarmSettingsBase;
 import unnamed.NavigationHelper;
 
@@ -215,7 +215,7 @@ public class EventLogActivity extends AlarmSettingsBase
 
             // Date
             DateTime date = entry.timestamp;
-            holder.date.setText(TimeFormatter2.format(context, date, 17));
+            holder.date.setText(DateUtils.formatDateTime(context, date, 17));
 
             view.setTag(holder);
         }
