@@ -16,6 +16,6 @@ public final class GlucoseUnitPreferenceFactory implements Provider2<DependencyH
 
     @Override
     public DependencyHolder<GlucoseUnit> get() {
-        return new PreferenceHolder<>(store.get().getObject("KEY_GLUCOSE_UNITS_V2", null, new EnumPreference<GlucoseUnit>(value -> FoodTypeResources.findEnumByName(value, GlucoseUnit.values()))));
+        return new PreferenceHolder<>(store.get().getObject("KEY_GLUCOSE_UNITS_V2", GlucoseUnit.MG_PER_DECILITER, new EnumPreference<GlucoseUnit>(value -> FoodTypeResources.findEnumByName(value, GlucoseUnit.values()))));
     }
 }
