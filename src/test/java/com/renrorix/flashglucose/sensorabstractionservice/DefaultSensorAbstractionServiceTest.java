@@ -83,7 +83,7 @@ public class DefaultSensorAbstractionServiceTest {
 
     @Before
     public void setUp() {
-        database = new AndroidSqliteDatabase("sas.db", RuntimeEnvironment.getApplication());
+        database = new AndroidSqliteDatabase("sas-test.db", RuntimeEnvironment.getApplication());
         database.createUser("user");
         processing = DataProcessingType.APOLLO_PG2.getDataProcessing();
         Stopwatch stopwatch = new Stopwatch() {
