@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.plus
 
-import unnamed.AppComponentImpl
+import unnamed.AppComponent2
 import unnamed.g25
 
 /**
@@ -39,8 +39,8 @@ class AlarmBLEService : Service(),
     override fun onCreate() {
         super.onCreate()
         val context = this
-        val application = App.appComponent as AppComponentImpl
-        val alarmManagerWrapper = application.alarmManagerWrapper.get()
+        val application = App.appComponent as AppComponent2
+        val alarmManagerWrapper = application.alarmManagerWrapperProvider.get()
         val notificationManager = getSystemService(NotificationManager::class.java)
         g25.c.f("Starting foreground service")
 

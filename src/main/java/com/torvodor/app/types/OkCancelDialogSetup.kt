@@ -3,8 +3,8 @@ package com.torvodor.app.types
 import android.app.AlertDialog
 import android.content.DialogInterface
 import unnamed.DefaultDialogAction
-import unnamed.setNegativeButtonAction
-import unnamed.setPositiveButtonAction
+import unnamed.setNegativeAction
+import unnamed.setPositiveAction
 
 class OkCancelDialogSetup(
     private val posAction: (DialogInterface, Int) -> Unit,
@@ -15,9 +15,9 @@ class OkCancelDialogSetup(
      * The negative action is optional, unlike the other two-button setups.
      */
     override fun invoke(dialog: AlertDialog) {
-        dialog.setPositiveButtonAction(posAction)
+        dialog.setPositiveAction(posAction)
         // A null negative action falls back to DefaultDialogAction.NEGATIVE, so both buttons
         // always get an action.
-        dialog.setNegativeButtonAction(negAction ?: DefaultDialogAction.NEGATIVE)
+        dialog.setNegativeAction(negAction ?: DefaultDialogAction.NEGATIVE)
     }
 }

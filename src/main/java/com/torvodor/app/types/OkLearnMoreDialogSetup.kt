@@ -2,8 +2,8 @@ package com.torvodor.app.types
 
 import android.app.AlertDialog
 import android.content.DialogInterface
-import unnamed.setNegativeButtonAction
-import unnamed.setPositiveButtonAction
+import unnamed.setNegativeAction
+import unnamed.setPositiveAction
 
 /**
  * Both button actions are required here; no default stands in for the negative one.
@@ -13,7 +13,7 @@ class OkLearnMoreDialogSetup(
     private val negAction: (DialogInterface, Int) -> Unit
 ): (AlertDialog) -> Unit {
     override fun invoke(dialog: AlertDialog) {
-        dialog.setPositiveButtonAction(posAction)
-        dialog.setNegativeButtonAction(negAction)
+        dialog.setPositiveAction(posAction)
+        dialog.setNegativeAction(negAction)
     }
 }

@@ -2,8 +2,8 @@ package com.torvodor.app.types
 
 import android.app.AlertDialog
 import android.content.DialogInterface
-import unnamed.setNegativeButtonAction
-import unnamed.setPositiveButtonAction
+import unnamed.setNegativeAction
+import unnamed.setPositiveAction
 
 /**
  * Both actions are required; the negative button gets exactly the supplied discard action, no
@@ -15,7 +15,7 @@ class SaveDiscardDialogSetup(
 ): (AlertDialog) -> Unit {
 
     override fun invoke(dialog: AlertDialog) {
-        dialog.setPositiveButtonAction(posAction)
-        dialog.setNegativeButtonAction(negAction)
+        dialog.setPositiveAction(posAction)
+        dialog.setNegativeAction(negAction)
     }
 }

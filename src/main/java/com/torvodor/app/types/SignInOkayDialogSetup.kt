@@ -2,8 +2,8 @@ package com.torvodor.app.types
 
 import android.app.AlertDialog
 import android.content.DialogInterface
-import unnamed.setNegativeButtonAction
-import unnamed.setPositiveButtonAction
+import unnamed.setNegativeAction
+import unnamed.setPositiveAction
 
 /**
  * Both actions are required; each button gets exactly the action supplied for it, with no default.
@@ -14,7 +14,7 @@ class SignInOkayDialogSetup(
 ): (AlertDialog) -> Unit {
 
     override fun invoke(dialog: AlertDialog) {
-        dialog.setPositiveButtonAction(posAction)
-        dialog.setNegativeButtonAction(negAction)
+        dialog.setPositiveAction(posAction)
+        dialog.setNegativeAction(negAction)
     }
 }

@@ -14,7 +14,7 @@ import unnamed.AlarmSettingsBase;
 import unnamed.AppComponent2;
 import unnamed.ActivityComponent;
 import unnamed.DiscardClickListener;
-import unnamed.DoneClickListener;
+import unnamed.ManualBgDoneClickListener;
 import unnamed.Logger;
 
 public class ManualBgEntryActivity extends AlarmSettingsBase {
@@ -31,32 +31,10 @@ public class ManualBgEntryActivity extends AlarmSettingsBase {
     public DateTime dateTime;
 
     @Override
-    public void inject(unnamed.ActivityComponent activityComponent) {
+    public void injectDependencies(unnamed.ActivityComponent activityComponent) {
         // Throws ClassCastException if the component is not an AppComponent2.
         AppComponent2 component = (AppComponent2) activityComponent;
-        appState = component.appStateProvider.get();
-        userSettings = component.userSettingsProvider.get();
-        navigationHelper = component.navigationHelperProvider.get();
-        alarmSettings = component.alarmSettingsProvider.get();
-        sensorStatus = component.sensorStatusProvider.get();
-        termsManagerProvider = component.termsManagerProvider;
-        database = component.databaseProvider.get();
-        sensorRepository = component.sensorRepositoryProvider.get();
-        readingRepository = component.readingRepositoryProvider.get();
-        noteRepository = component.noteRepositoryProvider.get();
-        clockProvider = component.clockProvider;
-        accountServiceProvider = component.accountServiceProvider;
-        syncServiceProvider = component.syncServiceProvider;
-        uploadManager = component.uploadManagerProvider.get();
-        localeProvider = component.localeProvider;
-        unitsFormatter = component.unitsFormatterProvider.get();
-        glucoseFormatter = component.glucoseFormatterProvider.get();
-        alertsServiceProvider = component.alertsServiceProvider;
-        eventBus = component.eventBusProvider.get();
-        analytics = component.analyticsProvider.get();
-        permissionChecker = component.permissionCheckerProvider.get();
-        glucoseAlarmsManager = component.glucoseAlarmsManagerProvider.get();
-        crashReporter = component.crashReporterProvider.get();
+        component.injectActivity(this);
     }
 
     @Override
@@ -70,9 +48,9 @@ public class ManualBgEntryActivity extends AlarmSettingsBase {
         discardButton = (Button) findViewById(R.id.manualbg_discard);
 
         discardButton.setOnClickListener(new DiscardClickListener(this));
-        doneButton.setOnClickListener(new DoneClickListener(this));
+        doneButton.setOnClickListener(new ManualBgDoneClickListener(this));
 
-        setUpToolbar();
+        setupToolbar();
 
         setTitle(R.string.manualBgTitle);
 
