@@ -16,7 +16,7 @@ public final class CancelSwitchClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         SwitchSensorActivity switchSensorActivity = this.activity;
         Objects.requireNonNull(switchSensorActivity);
-        Logger.instance.info("Cancel switching sensors A", new Object[0]);
+        Log.instance.info("Cancel switching sensors A", new Object[0]);
         // Switching is turned off before finish(), so the controller no longer reports a switch
         // once the screen closes.
         switchSensorActivity.sensorSwitchController.setSwitching(false);

@@ -148,4 +148,15 @@ public final class ColorUtils {
     public static <T> T enumFromOrdinal(int ordinal, T[] values) {
         return ordinal >= 0 && ordinal < values.length ? values[ordinal] : values[0];
     }
+
+    /**
+     * The header title of a pen dose: its units in bold, or "--" units when the dose has an error.
+     */
+    public static android.text.SpannableString formatDoseTitle(float value, Context context, boolean hasDoseError) {
+        String amount = hasDoseError ? "--" : NoteFormatter.formatDose(value);
+        String unit = context.getString(hasDoseError || value > 1 ? R.string.units_novo : R.string.unit);
+        android.text.SpannableString title = new android.text.SpannableString(amount + " " + unit);
+        title.setSpan(new android.text.style.StyleSpan(android.graphics.Typeface.BOLD), 0, amount.length(), android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return title;
+    }
 }

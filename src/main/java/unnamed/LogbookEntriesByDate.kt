@@ -4,13 +4,13 @@ import com.torvodor.app.ui.logbook.LogbookEntry
 import org.joda.time.LocalDate
 import java.util.TreeMap
 
-internal class LogbookEntriesByDate {
+class LogbookEntriesByDate {
     /**
      * TreeMap keeps the dates ascending, so dates lists them oldest first.
      */
-    private val entriesByDate: MutableMap<LocalDate, List<LogbookEntry<LogbookEntryValue>>?> = TreeMap<LocalDate, List<LogbookEntry<LogbookEntryValue>>?>()
+    private val entriesByDate: MutableMap<LocalDate, List<LogbookEntry<Timestamped>>?> = TreeMap<LocalDate, List<LogbookEntry<Timestamped>>?>()
 
-    internal fun add(entry: LogbookEntry<LogbookEntryValue>) {
+    internal fun add(entry: LogbookEntry<Timestamped>) {
         val localDate = entry.entryDateTime.toLocalDate()
         // The stored list is copied and replaced, never changed in place, so lists returned
         // earlier stay as they were.
@@ -23,7 +23,7 @@ internal class LogbookEntriesByDate {
     internal val dates: List<LocalDate>
         get() = entriesByDate.keys.toList()
 
-    internal fun getEntriesForDate(date: LocalDate?): List<LogbookEntry<LogbookEntryValue>> {
+    internal fun getEntriesForDate(date: LocalDate?): List<LogbookEntry<Timestamped>> {
         // Returns a copy; an unknown date gives an empty list.
         return if (entriesByDate[date] != null) entriesByDate[date]?.toList()!! else emptyList()
     }

@@ -15,7 +15,7 @@ class LogbookEntryViewHolder(
     val context: Context,
     inflater: LayoutInflater,
     parent: ViewGroup,
-    userProfile: ReportManager?,
+    userProfile: GlucoseDisplaySettings?,
     val logbookItemText: String
 ) : LogbookListAdapter.ViewHolder<NoteEntity, LogbookListItemBinding>(
     LogbookListItemBinding.inflate(inflater, parent, false)
@@ -24,11 +24,11 @@ class LogbookEntryViewHolder(
     /**
      * Without a profile, both targets fall back to 0 and the unit to mg/dL.
      */
-    var glucoseTargetMin = userProfile?.glucoseTargetMin?.get() ?: 0f
-    var glucoseTargetMax = userProfile?.glucoseTargetMax?.get() ?: 0f
-    var glucoseUnit = userProfile?.glucoseUnit ?: GlucoseUnit.MG_PER_DECILITER
+    var glucoseTargetMin = userProfile?.low?.get() ?: 0f
+    var glucoseTargetMax = userProfile?.high?.get() ?: 0f
+    var glucoseUnit = userProfile?.getUnit() ?: GlucoseUnit.MG_PER_DECILITER
 
-    override fun bind(entry: LogbookEntry<LogbookItemData>) {
+    override fun bind(entry: LogbookEntry<Timestamped>) {
 
         val note = entry.note as NoteEntity?
         val reading = note?.sensorReading
@@ -39,7 +39,7 @@ class LogbookEntryViewHolder(
 
         // View holders are reused, so the highlight and error flag are reset first; otherwise a
         // previous entry's state could carry over.
-        setHighlightColor(getColor(R.color.theme_glucose_na, context))
+        setHighlightColor(ResourceUtils.getColor(R.color.theme_glucose_na, context))
         binding.setHasError(false)
         // A pen dose takes precedence over any glucose reading on the same note.
         when {
@@ -53,12 +53,12 @@ class LogbookEntryViewHolder(
                 } else if (penDose.isPrime) {
                     binding.logbookItemText.text =
                         context.getString(R.string.novo_injection_prime)
-                    setHighlightColor(getColor(R.color.white_grey, context))
+                    setHighlightColor(ResourceUtils.getColor(R.color.white_grey, context))
                 } else {
                     // The dose shows as valid only when it has no dose fault.
-                    val insulinText = formatDose(
+                    val insulinText = ColorUtils.formatDoseTitle(
                         penDose.value, context,
-                        !penDose.hasDoseFault()
+                        penDose.hasDoseFault()
                     )
                     binding.logbookItemText.text = SpannableString(insulinText)
                     // state is still NONE at this point, so dose rows get no glucose state.
@@ -79,8 +79,8 @@ class LogbookEntryViewHolder(
                 else {
                     binding.glucoseState = GlucoseState.fromValue(
                         glucose,
-                        glucoseTargetMin,
-                        glucoseTargetMax,
+                        glucoseTargetMin.toDouble(),
+                        glucoseTargetMax.toDouble(),
                         glucoseUnit
                     )
                     binding.glucoseState?.let { state ->
@@ -90,16 +90,16 @@ class LogbookEntryViewHolder(
                     }
                 }
 
-                // A missing note or reading counts as manual, so the icon also shows then.
+                // A missing note or reading counts as manual, so the icon also shows then. A sensor
+                // reading is never a manual entry.
                 val reading = note?.sensorReading
 
                 // show icon only if the glucose value is manually entered
-                binding.bgHidden =
-                    !(reading?.isManualEntry ?: true)
+                binding.bgHidden = reading != null
             }
         }
 
-        binding.g()
+        binding.executePendingBindings()
     }
 
     fun setHighlightColor(color: Int) {

@@ -8,14 +8,14 @@ import androidx.databinding.ViewDataBinding
 import com.jaldalin.app.us.R
 import com.torvodor.app.ui.logbook.LogbookEntry
 
-class LogbookListAdapter(context: Context, private val logbookEntries: List<LogbookEntry<LogbookValue>>?, private val settings: ReportManager) : BaseSpinnerAdapter<LogbookEntry<LogbookValue>>(context) {
-    abstract class ViewHolder<T : LogbookValue, B : ViewDataBinding>(open var binding: B) {
+class LogbookListAdapter(context: Context, private val logbookEntries: List<LogbookEntry<Timestamped>>?, private val settings: GlucoseDisplaySettings?) : BaseSpinnerAdapter(context) {
+    abstract class ViewHolder<T : Timestamped, B : ViewDataBinding>(open var binding: B) {
         open val root: View = binding.root
         init {
             // Stores the holder on its root view so bindView can get it back from a recycled view.
             root.tag = this
         }
-        abstract fun bind(entry: LogbookEntry<LogbookValue>)
+        abstract fun bind(entry: LogbookEntry<Timestamped>)
     }
     /**
      * One layout per view type; Android needs every NoteType ordinal from getItemViewType to be
@@ -23,16 +23,16 @@ class LogbookListAdapter(context: Context, private val logbookEntries: List<Logb
      */
     private val layoutIds: IntArray = intArrayOf(R.layout.logbook_list_item, R.layout.logbook_tzchange_item)
 
-    override fun bindView(item: LogbookEntry<LogbookValue>, i: Int, view: View) {
+    override fun populateView(item: Any?, i: Int, view: View) {
         (view.tag as ViewHolder<*, *>).bind(getItem(i))
     }
 
-    override fun createView(inflater: LayoutInflater, i: Int, container: ViewGroup): View {
+    override fun createView(i: Int, container: ViewGroup): View {
         val string = context.getString(R.string.note)
         // Timezone-change entries get their own holder; every other note type uses the standard
         // entry layout.
         return when (getItem(i).noteType) {
-            LogbookEntry.NoteType.TIMEZONE_CHANGE -> LogbookTzChangeViewHolder(inflater, container).root
+            LogbookEntry.NoteType.TIME_ZONE_CHANGE -> LogbookTzChangeViewHolder(inflater, container).root
             else -> LogbookEntryViewHolder(context, inflater, container, settings, string).root
         }
     }
@@ -43,7 +43,7 @@ class LogbookListAdapter(context: Context, private val logbookEntries: List<Logb
     override fun getCount(): Int = logbookEntries?.size ?: 0
 
     // Falls back to an entry with a default value when there is no list
-    override fun getItem(i: Int): LogbookEntry<LogbookValue> = logbookEntries?.get(i) ?: LogbookEntry(DefaultLogbookValue())
+    override fun getItem(i: Int): LogbookEntry<Timestamped> = logbookEntries?.get(i) ?: LogbookEntry(DefaultLogbookValue())
 
     override fun getItemId(i: Int): Long = i.toLong()
 

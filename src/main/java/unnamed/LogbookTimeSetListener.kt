@@ -22,8 +22,8 @@ class LogbookTimeSetListener(
     ) {
         // The day and time zone come from the fragment, while the hour and minute come from the
         // picker.
-        val noteDateTime: DateTime = LogbookListFragment.findNoteDateTime(this.fragment, hourOfDay, minute)
-        val argument = fragment.hostActivity()
+        val noteDateTime: DateTime? = LogbookListFragment.resolveNoteTime(this.fragment, hourOfDay, minute)
+        val argument = fragment.requireActivity()
         val formatter = NotesEntryActivity.decimalPattern
         val localIntent = Intent(argument, NotesEntryActivity::class.java)
         // INSERT opens the notes screen to create a new note.

@@ -55,6 +55,10 @@ public final class Logger {
         channel.error(t, message, args);
     }
 
+    public static void verbose(String message, Object... args) {
+        channel.verbose(message, args);
+    }
+
     public static void d(String message, Object... args) {
         channel.debug(message, args);
     }

@@ -116,6 +116,17 @@ class PenDatabaseSqlLiteImpl(
     }
 
     /**
+     * The latest usable dose of the same pen taken before the given one; null when there is none
+     * or the dose has no pen.
+     */
+    fun fetchValidDoseBefore(dose: PenDoseEntity): PenDoseEntity? {
+        val pen = dose.pen ?: return null
+        return penDoseDao.queryBuilder().orderBy(TIME, false)
+            .where().eq(PEN, SelectArg(pen.penId)).and().lt(TIME, SelectArg(dose.relativeTimeStamp))
+            .query().firstOrNull { it.isUsable() }
+    }
+
+    /**
      * The pen's own insulin, which doses read from it later get. False when no pen has the serial
      * number.
      */

@@ -6,10 +6,10 @@ import android.widget.TextView;
 
 import com.jaldalin.app.us.R;
 
-import unnamed.ActivityComponent;
-import unnamed.AppComponent2;
+import unnamed.AppComponentImpl;
 import unnamed.BaseActivity2;
 import unnamed.CancelSwitchClickListener;
+import unnamed.ComponentHolder;
 import unnamed.HowToScanClickListener;
 import unnamed.Logger;
 import unnamed.NavigationClickListener;
@@ -52,9 +52,29 @@ public class SwitchSensorActivity extends BaseActivity2 {
      * Sets the base-class dependencies as well as the switch controller.
      */
     @Override
-    public void injectDependencies(ActivityComponent component) {
-        AppComponent2 appComponent = (AppComponent2) component;
-        appComponent.injectActivity(this);
+    public void inject(ComponentHolder component) {
+        AppComponentImpl appComponent = (AppComponentImpl) component;
+        userSession = appComponent.userSessionProvider.get();
+        accountManager = appComponent.accountManagerProvider.get();
+        appConfig = appComponent.appConfigProvider.get();
+        appStateStore = appComponent.appStateStoreProvider.get();
+        networkMonitor = appComponent.networkMonitorProvider.get();
+        onboardingState = appComponent.onboardingState;
+        notificationHelper = appComponent.notificationHelperProvider.get();
+        syncManager = appComponent.syncManagerProvider.get();
+        uploadScheduler = appComponent.uploadSchedulerProvider.get();
+        alarmScheduler = appComponent.alarmSchedulerProvider.get();
+        regionSetting = appComponent.regionSetting;
+        languageSetting = appComponent.languageSetting;
+        themeSetting = appComponent.themeSetting;
+        permissionChecker = appComponent.permissionCheckerProvider.get();
+        lockSetting = appComponent.lockSetting;
+        deviceInfo = appComponent.deviceInfoProvider.get();
+        errorReporter = appComponent.errorReporterProvider.get();
+        glucoseUnit = appComponent.glucoseUnit;
+        sensorDataSource = appComponent.sensorDataSourceProvider.get();
+        analytics = appComponent.analyticsProvider.get();
+        appCoordinator = appComponent.appCoordinatorProvider.get();
         sensorSwitchController = appComponent.sensorSwitchControllerProvider.get();
     }
 

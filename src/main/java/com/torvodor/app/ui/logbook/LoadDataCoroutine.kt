@@ -11,9 +11,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
-import unnamed.AppErrorMessages
-import unnamed.DialogListeners
-import unnamed.Log
+import com.torvodor.app.types.OkDismissAction
+import unnamed.ReasonMessages
+import unnamed.Logger as Log
 import unnamed.LogbookEntriesByDate
 import unnamed.NoteReadingsMatcher
 import unnamed.NoteSetFactory
@@ -27,11 +27,11 @@ internal class LoadDataCoroutine(private val fragment: LogbookListFragment)  {
     suspend fun run() {
         withContext(Dispatchers.IO) {
 
-            val notes = fragment.noteRepository?.getNotes();
+            val notes = fragment.noteRepository?.getActiveNotes();
 
             // Starting at the epoch with Int.MAX_VALUE as the count fetches every selected reading
             // there is.
-            val readings = fragment.chartLogManager?.getReadings(
+            val readings = fragment.chartLogManager?.getEventsAfter(
                 DateTime(
                     0L,
                     DateTimeZone.UTC
@@ -42,11 +42,11 @@ internal class LoadDataCoroutine(private val fragment: LogbookListFragment)  {
             );
 
             val liveSet = SensorReadingsSet(readings);
-            val manualBgs = fragment.noteRepository?.getManualBg()?.filterNotNull() ?: emptyList();
+            val manualBgs = fragment.noteRepository?.getAllManualBgs()?.filterNotNull() ?: emptyList();
 
-            val noteEntities: SortedSet<NoteEntity> = NoteSetFactory.create(notes)
+            val noteEntities: SortedSet<NoteEntity> = NoteSetFactory.create(notes ?: emptyList())
 
-            Log.info("Found ${notes?.size} notes, ${readings?.size} readings, ${liveSet?.size()} realtime, ${manualBgs.size} manual")
+            Log.info("Found ${notes?.size} notes, ${readings?.size} readings, ${liveSet.size} realtime, ${manualBgs.size} manual")
 
             // Matching runs before buildLogbook adds the manual BG notes, so those notes are not
             // matched.
@@ -69,8 +69,8 @@ internal class LoadDataCoroutine(private val fragment: LogbookListFragment)  {
                 withContext(Dispatchers.Main) {
                     Log.error(t, "Failed to load logbook");
                     val reason: AppError.Reason = AppError.Reason.SYS_UNEXPECTED;
-                    fragment.errorDialog = Dialog.createErrorDialog(fragment.activity, 0, AppErrorMessages.messageFor(reason), 0, DialogListeners.loadErrorListener).show();
-                    EventLogService.logError(fragment.activity, reason.code);
+                    fragment.errorDialog = Dialog.okRes(fragment.activity, 0, ReasonMessages.getMessage(reason), 0, OkDismissAction).show();
+                    EventLogService.logErrorEvent(fragment.activity, reason.code);
                     // An empty logbook replaces the old data, so the screen shows no entries
                     // instead of stale ones.
                     fragment.logbookData = LogbookEntriesByDate();

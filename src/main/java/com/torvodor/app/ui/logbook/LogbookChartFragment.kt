@@ -9,17 +9,17 @@ import unnamed.ActivationResult
 import unnamed.ActivityComponent
 import unnamed.AppComponent2
 import unnamed.ChartCallbacks
-import unnamed.GraphStateModel
+import unnamed.ChartViewState
 import unnamed.ReportRequest
 import unnamed.g25
-import unnamed.il3
-import unnamed.rk3
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.functions.Function
 
 class LogbookChartFragment : ChartCallbacks() {
     var highlightedNote: NoteEntity? = null
     var realTimeReading: ActivationResult<DateTime>? = null
 
-    override fun getIconResId(): Int {
+    override fun getDefaultItemCount(): Int {
         return R.drawable.ic_logbook
     }
 
@@ -27,11 +27,11 @@ class LogbookChartFragment : ChartCallbacks() {
         return R.layout.logbook_detail_chart
     }
 
-    override fun getTitleResId(): Int {
+    override fun getChartPadding(): Int {
         return R.string.logbookDetail
     }
 
-    override fun getToolbarTitleResId(): Int {
+    override fun getMaxItemCount(): Int {
         return R.string.logbookDetail
     }
 
@@ -43,9 +43,9 @@ class LogbookChartFragment : ChartCallbacks() {
      * Highlights are reapplied after every state update. With no chart nothing happens. A null
      * highlight after both calls is only logged.
      */
-    public override fun onGraphStateUpdated(graphStateModel: GraphStateModel) {
-        super.onGraphStateUpdated(graphStateModel)
-        glucoseChart?.let { chart ->
+    public override fun updateChart(graphStateModel: ChartViewState) {
+        super.updateChart(graphStateModel)
+        chartView?.let { chart ->
             chart.highlightNote(highlightedNote, true)
             chart.highlightRealTimeReading(realTimeReading)
             if (chart.highlighted == null) {
@@ -54,7 +54,7 @@ class LogbookChartFragment : ChartCallbacks() {
         }
     }
 
-    override fun injectDependencies(component: ActivityComponent?) {
+    override fun inject(component: ActivityComponent?) {
         component?.apply {
             (this as AppComponent2).apply {
                 settings = this.settingsProvider.get()
@@ -71,21 +71,21 @@ class LogbookChartFragment : ChartCallbacks() {
     /**
      * Each date emitted by currentDate becomes one report request.
      */
-    override fun reportRequests(): rk3<ReportRequest> =
-        currentDate.s(DateRangeMapper)
+    override fun createPeriodObservable(): Observable<ReportRequest> =
+        currentDateSubject.map(DateRangeMapper)
 
     companion object {
         const val defaultValue = 0
     }
 
-    object DateRangeMapper : il3<DateTime, ReportRequest> {
+    object DateRangeMapper : Function<DateTime, ReportRequest> {
         override fun apply(date: DateTime): ReportRequest {
             g25.c.f("\n\n--------  Logbook date")
             // Start and end are both midnight of the date's local day. For example, 14:30 on any
             // day gives that day's 00:00 for both. The other arguments are passed unchanged.
             return ReportRequest(
                 date.toLocalDate().toDateTimeAtStartOfDay(), date.toLocalDate().toDateTimeAtStartOfDay(),
-                ChartCallbacks.chartPeriod, 7, TimeZoneMode.LOCAL
+                ChartCallbacks.ONE_DAY, 7, TimeZoneMode.LOCAL
             )
         }
     }

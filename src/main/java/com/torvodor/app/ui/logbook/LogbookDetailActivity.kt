@@ -19,6 +19,8 @@ import com.torvodor.app.core.AppError
 import com.torvodor.app.database.NoteEntity
 import com.torvodor.app.services.EventLogService
 import com.torvodor.app.types.GlucoseState
+import com.torvodor.app.types.GlucoseUnit
+import com.torvodor.app.types.OkDismissAction
 import com.torvodor.app.types.PassingObjects.Dialog
 import com.torvodor.app.ui.charts.components.llLineChart.LLLineChartView
 import com.torvodor.app.ui.notes.NotesEntryActivity
@@ -33,19 +35,16 @@ import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import unnamed.ActivationResult
 import unnamed.AlarmSettingsBase
-import unnamed.AppComponentImpl
+import unnamed.ActivityComponent
+import unnamed.AppComponent2
 import unnamed.ChartCallbacks
 import unnamed.ColorUtils
-import unnamed.ComponentHolder
-import unnamed.DialogListeners
-import unnamed.ErrorMessages
-import unnamed.Log
+import unnamed.GlucoseDisplaySettings
+import unnamed.Logger as Log
 import unnamed.NoteBalloonPresenter
 import unnamed.NoteFormatter
 import unnamed.ReadingHolder
-import unnamed.ReportManager
-import unnamed.TimeFormatter2
-import unnamed.logDebug
+import unnamed.ReasonMessages
 import java.sql.SQLException
 import javax.inject.Inject
 
@@ -90,7 +89,7 @@ class LogbookDetailActivity : AlarmSettingsBase(), ChartCallbacks.ChartListener 
     var noteButton: Button? = null
     @Inject
     @JvmField
-    var glucoseData: ReportManager? = null
+    var glucoseData: GlucoseDisplaySettings? = null
     var noteDetailHeader: ViewGroup? = null
     var noteBalloonFrame: NoteBalloonFrame? = null
     var chartFragment: LogbookChartFragment? = null
@@ -125,15 +124,15 @@ class LogbookDetailActivity : AlarmSettingsBase(), ChartCallbacks.ChartListener 
 
         Log.tree.debug("StartingActivity: %s", startingActivity)
         // The request code 102 must match the check in onActivityResult.
-        startActivityForResult(startingActivity, 102)
+        startActivityForResult(startingActivity!!, 102)
     }
 
 
-    override fun onNoteSelected(source: NoteBalloonPresenter, isTouched: Boolean) {
+    override fun onBalloonRequested(source: NoteBalloonPresenter, isTouched: Boolean) {
         // Picking a note leaves reading mode, so the header, date and time views switch back to
         // the note's.
         selectedReading = null
-        val selectedNotes = source.data.notes
+        val selectedNotes = source.model.notes
         // The current note is kept if the balloon still holds it. Otherwise the first note is
         // used, or null when the balloon has none.
         if (!selectedNotes.contains(selectedNote)) {
@@ -169,8 +168,9 @@ class LogbookDetailActivity : AlarmSettingsBase(), ChartCallbacks.ChartListener 
         }
     }
 
-    override fun injectDependencies(component: ComponentHolder) {
-        (component as AppComponentImpl).inject(this)
+    override fun injectDependencies(component: ActivityComponent?) {
+        (component as AppComponent2).injectActivity(this)
+        glucoseData = component.glucoseDisplayProvider.get()
     }
 
 
@@ -187,7 +187,7 @@ class LogbookDetailActivity : AlarmSettingsBase(), ChartCallbacks.ChartListener 
     fun updateDateTime() {
         // The reading's time wins over the note's. With neither, the last date is kept.
         currentDate = if(selectedReading != null){
-            selectedReading!!.timestamp
+            selectedReading!!.time
         } else if(selectedNote != null){
             val dtUtc = DateTime(selectedNote!!.timestampUTC)
             // Joda treats a null zone id as the default zone.
@@ -220,7 +220,7 @@ class LogbookDetailActivity : AlarmSettingsBase(), ChartCallbacks.ChartListener 
             var noteHeaderTitleViewText: SpannableString? = null
 
             if (insulinPenDoseEntity != null) {
-                if (insulinPenDoseEntity.isPrime()) {
+                if (insulinPenDoseEntity.isPrime) {
                     applyPrimeColors(true)
                     noteHeaderTitleViewText = SpannableString(getString(R.string.novo_injection_prime))
                     // A scale of 1.0 leaves the text at its normal size.
@@ -233,7 +233,7 @@ class LogbookDetailActivity : AlarmSettingsBase(), ChartCallbacks.ChartListener 
                     val doseIsNormal = doseValue != null && !doseValue.hasDoseFault()
                     noteHeaderTitleViewText = SpannableString(
                             note.penDoseEntity?.let {
-                                ColorUtils.formatDose(it.value, this@LogbookDetailActivity, doseIsNormal)
+                                ColorUtils.formatDoseTitle(it.value, this@LogbookDetailActivity, !doseIsNormal)
                             }
                     )
                 }
@@ -254,9 +254,9 @@ class LogbookDetailActivity : AlarmSettingsBase(), ChartCallbacks.ChartListener 
             true -> {
                 // Missing target bounds or a missing value fall back to 0.0 before classifying.
                 val scanValue = selectedReading?.glucoseValue ?: 0.0
-                val targetMin = glucoseData?.targetLow?.get()?.toDouble() ?: 0.0
-                val targetMax = glucoseData?.targetHigh?.get()?.toDouble() ?: 0.0
-                val glucoseState = GlucoseState.classify(scanValue, targetMin, targetMax, glucoseData?.glucoseUnit())
+                val targetMin = glucoseData?.low?.get()?.toDouble() ?: 0.0
+                val targetMax = glucoseData?.high?.get()?.toDouble() ?: 0.0
+                val glucoseState = GlucoseState.fromValue(scanValue, targetMin, targetMax, glucoseData?.getUnit() ?: GlucoseUnit.MG_PER_DECILITER)
                 glucoseStateLayout?.setGlucoseState(glucoseState)
                 glucoseTrendView?.setSensorGlucose(selectedReading, glucoseData)
                 // Only one header shows at a time: the glucose state for a reading, the note
@@ -293,7 +293,7 @@ class LogbookDetailActivity : AlarmSettingsBase(), ChartCallbacks.ChartListener 
             }
 
             // This refresh runs for every result of request 102, even one that changes nothing.
-            chartFragment?.refreshChart()
+            chartFragment?.onReportResumed()
             updateNoteDisplay(selectedNote)
         }
     }
@@ -342,12 +342,12 @@ class LogbookDetailActivity : AlarmSettingsBase(), ChartCallbacks.ChartListener 
         updateDateTime()
         chartFragment?.let {
             Log.tree.debug("========== Setting currentDate to %s", currentDate)
-            it.selectedDate.update(currentDate)
+            currentDate?.let { date -> it.currentDateSubject.onNext(date) }
         }
     }
 
     override fun onDestroy() {
-        logDebug("Calling onDestroy()")
+        Log.debug("Calling onDestroy()")
         super.onDestroy()
     }
 
@@ -361,13 +361,13 @@ class LogbookDetailActivity : AlarmSettingsBase(), ChartCallbacks.ChartListener 
         // A null time gives a null date and a null time to the formatter.
         val date = dateTime?.toLocalDate()
         val time = dateTime?.toLocalTime()
-        dateView?.text = TimeFormatter2.format(this@LogbookDetailActivity, date,
+        dateView?.text = net.danlew.android.joda.DateUtils.formatDateTime(this@LogbookDetailActivity, date,
                 DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_SHOW_WEEKDAY
                         or DateUtils.FORMAT_ABBREV_WEEKDAY or DateUtils.FORMAT_ABBREV_MONTH)
-        timeView?.text = TimeFormatter2.format(this@LogbookDetailActivity, time, DateUtils.FORMAT_SHOW_TIME)
+        timeView?.text = net.danlew.android.joda.DateUtils.formatDateTime(this@LogbookDetailActivity, time, DateUtils.FORMAT_SHOW_TIME)
     }
 
-    override fun onGlucoseSelected(sensorReading: ReadingHolder<DateTime>, isTouched: Boolean) {
+    override fun onReadingSelected(sensorReading: ReadingHolder<DateTime>, isTouched: Boolean) {
 
         selectedNote = null
         chartFragment?.highlightedNote = null
@@ -376,7 +376,7 @@ class LogbookDetailActivity : AlarmSettingsBase(), ChartCallbacks.ChartListener 
         selectedReading = sensorReading as? ActivationResult<DateTime>
         chartFragment?.realTimeReading = selectedReading
         updateGlucoseDisplay()
-        val dateTime = selectedReading?.timestamp
+        val dateTime = selectedReading?.time
         if (selectedReading == null) {
             showDateTime(dateTime, noteDateView, noteTimeView)
         } else {
@@ -396,14 +396,14 @@ class LogbookDetailActivity : AlarmSettingsBase(), ChartCallbacks.ChartListener 
             val note = try {
                 // With no note at this time the note views are cleared. selectedNote was already
                 // set to null in onGlucoseSelected.
-                mAppDatabase.getNotesInRange(scanTime, scanTime).firstOrNull() ?: run {
+                navigator.getNotesInRange(scanTime, scanTime).firstOrNull() ?: run {
                     withContext(Dispatchers.Main) {
                         updateNoteDisplay(null)
                     }
                     null
                 }
             } catch (e: SQLException) {
-                Log.tree.logException(e)
+                Log.tree.exception(e)
                 null
             }
             note?.let {
@@ -414,8 +414,8 @@ class LogbookDetailActivity : AlarmSettingsBase(), ChartCallbacks.ChartListener 
                     } catch (e: Throwable) {
                         Log.tree.error(e, "error loading home fragment fragment")
                         val reason = AppError.Reason.SYS_UNEXPECTED
-                        Dialog.create(this@LogbookDetailActivity, 0, ErrorMessages.getMessageRes(reason), 0, DialogListeners.dismiss).show()
-                        EventLogService.logError(this@LogbookDetailActivity, reason.code)
+                        Dialog.okRes(this@LogbookDetailActivity, 0, ReasonMessages.getMessage(reason), 0, OkDismissAction).show()
+                        EventLogService.logErrorEvent(this@LogbookDetailActivity, reason.code)
                     }
                 }
             }

@@ -2,14 +2,14 @@ package com.torvodor.app.ui.logbook
 
 import com.torvodor.app.ui.logbook.LogbookEntry.NoteType.NOTE
 import com.torvodor.app.ui.logbook.LogbookEntry.NoteType.TIME_ZONE_CHANGE
-import unnamed.LogNote
+import unnamed.Timestamped
 import unnamed.TimeZoneChangeNote
 
 /**
  * Entries are ordered by date and time. At equal times, a time zone change entry sorts before a
  * note.
  */
-class LogbookEntry<T : LogNote>(val note: T) : Comparable<LogbookEntry<*>> {
+class LogbookEntry<T : Timestamped>(val note: T) : Comparable<LogbookEntry<*>> {
     /**
      * Read once at construction and not refreshed if the note changes.
      */

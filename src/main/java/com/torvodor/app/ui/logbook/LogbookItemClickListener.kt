@@ -9,7 +9,7 @@ import com.torvodor.app.database.NoteEntity
 import com.torvodor.app.database.pas.PenDoseEntity
 import com.torvodor.app.types.PassingObjects.Dialog
 import org.apache.commons.lang3.time.FastDateFormat
-import unnamed.Log
+import unnamed.Logger as Log
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -30,29 +30,29 @@ class LogbookItemClickListener(private val fragment: LogbookListFragment) :
             if (noteEntity?.manualBg == null) {
                 val pen: PenDoseEntity? = noteEntity?.penDoseEntity
                 if (pen != null) {
-                    val errors = pen.getErrors()
+                    val errors = pen.errors
                     // Other pen errors fall through to the detail screen.
                     if (errors.contains(PenDoseErrors.ST_RECOVERABLE_ERR) || errors.contains(PenDoseErrors.ST_CRC_CORRUPTED)) {
                         Log.info("Display technical error dialog")
-                        val errId: String? = pen.getPenErrorCode()
+                        val errId: String? = pen.penErrorCode
                         // Without an error code nothing is shown, but the return below still keeps
                         // the detail screen closed.
                         if (errId != null) {
                             val format =
                                 FastDateFormat.getInstance("EEEEEE, MMM d, hh:mm a")
-                            val toTime: String = format.format(pen.getTimestamp())
+                            val toTime: String = format.format(pen.relativeTimeStamp)
                             // From and to start equal, so with no earlier valid dose the range is
                             // a single moment.
-                            var fromTime: String = format.format(pen.getTimestamp())
+                            var fromTime: String = format.format(pen.relativeTimeStamp)
                             // Runs on the fragment's MainScope, so cancelling it in onDestroy
                             // stops the dialog from appearing afterwards.
                             fragment.launch(Dispatchers.Main) {
                                 // The error range starts at the last valid dose before this one, if any
                                 val previousDose = App.penDatabase?.fetchValidDoseBefore(pen)
                                 if (previousDose != null) {
-                                    fromTime = format.format(previousDose.getTimestamp())
+                                    fromTime = format.format(previousDose.relativeTimeStamp)
                                 }
-                                val builder = Dialog.createPenErrorDialog(fragment.activity, this, errors, errId, fromTime, toTime)
+                                val builder = Dialog.novoError(fragment.activity, this, errors, errId, fromTime, toTime)
                                 // Stored so onDestroy can dismiss it.
                                 fragment.firstDialog = builder?.show()
                             }
@@ -61,7 +61,7 @@ class LogbookItemClickListener(private val fragment: LogbookListFragment) :
                     }
                 }
                 val intent =
-                    LogbookDetailActivity.start(fragment.activity, noteEntity)
+                    LogbookDetailActivity.createIntent(fragment.requireActivity(), noteEntity)
                 Log.info("StartingActivity: %s", intent)
                 fragment.startActivity(intent)
             }

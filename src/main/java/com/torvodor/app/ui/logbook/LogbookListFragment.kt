@@ -26,28 +26,28 @@ import org.joda.time.LocalDate
 import org.joda.time.LocalTime
 import unnamed.AlarmSettings
 import unnamed.AppComponent2
-import unnamed.BaseFragment
+import unnamed.ActivityComponent
+import unnamed.ContentLoadingFragment
 import unnamed.CalendarPickerDialog
-import unnamed.ChartManager
-import unnamed.ComponentHolder
 import unnamed.EntryTimeComparator
 import unnamed.FoodTypeResources
-import unnamed.Log
+import unnamed.Logger as Log
 import unnamed.LogbookButtonListener
+import unnamed.GlucoseDisplaySettings
 import unnamed.LogbookEntriesByDate
-import unnamed.LogbookItem
+import unnamed.Timestamped
 import unnamed.LogbookListAdapter
 import unnamed.NavigationHelper
-import unnamed.NoteHolder
-import unnamed.ReportManager
-import unnamed.StatsManager
+import unnamed.SensorDataSource
+import unnamed.TimeZoneChangeNote
+import net.danlew.android.joda.DateUtils
 import java.util.SortedSet
 
 /**
  * Shows the logbook for one selected date, which can be at most 89 days before today. Data is
  * reloaded on every resume, and the MainScope this class delegates to is cancelled in onDestroy.
  */
-class LogbookListFragment : BaseFragment(), CoroutineScope by MainScope(), CalendarPickerDialog.Listener {
+class LogbookListFragment : ContentLoadingFragment(), CoroutineScope by MainScope(), CalendarPickerDialog.Listener {
 
     var today: DateTime? = null
 
@@ -65,11 +65,11 @@ class LogbookListFragment : BaseFragment(), CoroutineScope by MainScope(), Calen
 
     var settings: AlarmSettings? = null
 
-    var noteRepository: StatsManager? = null
+    var noteRepository: NavigationHelper? = null
 
-    var logbookSettings: ReportManager? = null
+    var logbookSettings: GlucoseDisplaySettings? = null
 
-    var chartLogManager: ChartManager? = null
+    var chartLogManager: SensorDataSource? = null
 
     var backButton: ImageButton? = null
 
@@ -145,14 +145,14 @@ class LogbookListFragment : BaseFragment(), CoroutineScope by MainScope(), Calen
         refreshLogbook()
     }
 
-    override fun inject(component: ComponentHolder) {
+    override fun inject(component: ActivityComponent) {
         // Throws ClassCastException for any other component type.
         component as AppComponent2
-        baseService = component.baseServiceProvider.get()
-        settings = component.alarmSettingsProvider.get()
-        noteRepository = component.statsProvider.get()
-        logbookSettings = component.chartsProvider.get()
-        chartLogManager = component.sensorProvider.get()
+        baseService = component.settingsProvider.get()
+        settings = component.contextProvider.get()
+        noteRepository = component.sessionProvider.get()
+        logbookSettings = component.glucoseDisplayProvider.get()
+        chartLogManager = component.userProvider.get()
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -178,7 +178,7 @@ class LogbookListFragment : BaseFragment(), CoroutineScope by MainScope(), Calen
         bgButton?.setOnClickListener(LogbookButtonListener(2, this))
 
         // If Mannual ADD is eanble only then its visible
-        if (App.appConfig.isEnabled(ConfigTag.EnableManualBg)) {
+        if (App.configManager.isEnabled(ConfigTag.EnableManualBg)) {
             bgButton?.visibility = View.VISIBLE
             noteButton?.visibility = View.VISIBLE
             noteButtonWithText?.visibility = View.GONE
@@ -196,7 +196,7 @@ class LogbookListFragment : BaseFragment(), CoroutineScope by MainScope(), Calen
         val date = savedInstanceState?.getSerializable("ARG_LOGBOOK_DATE") as? LocalDate
         selectedDate = date ?: today?.toLocalDate()
 
-        chartDateText?.text = NavigationHelper.formatDate(activity, selectedDate, 20)
+        chartDateText?.text = DateUtils.formatDateTime(activity, selectedDate, 20)
 
         logbookListView?.onItemClickListener = LogbookItemClickListener(this@LogbookListFragment)
         // The action codes are 0 to open the calendar, 1 for the previous day and 2 for the next
@@ -207,12 +207,12 @@ class LogbookListFragment : BaseFragment(), CoroutineScope by MainScope(), Calen
     }
 
     fun showTimePicker(listener: TimePickerDialog.OnTimeSetListener) {
-        val now = LocalTime(settings?.currentTime())
+        val now = LocalTime(settings?.currentDate())
         val dialog = TimePickerDialog.newInstance(
             listener, now.hourOfDay, now.minuteOfHour,
             DateFormat.is24HourFormat(activity)
         )
-        dialog.b1 = true
+        dialog.dismissOnPause(true)
         // Shown only while attached, because parentFragmentManager throws otherwise.
         if (isAdded) {
             dialog.show(parentFragmentManager, "time_picker")
@@ -230,7 +230,7 @@ class LogbookListFragment : BaseFragment(), CoroutineScope by MainScope(), Calen
 
         Log.verbose("Showing logbook today (${today?.toLocalDate()}) forward arrow ${isNotToday}, backward arrow $isPastDay")
         // Works on a copy so removeIf leaves the stored logbookData untouched.
-        val entries = logbookData?.get(selectedDate)?.let { ArrayList(it) }
+        val entries = logbookData?.getEntriesForDate(selectedDate)?.let { ArrayList(it) }
         if (entries != null) {
             try {
                 // Drops pen-dose entries whose dose is not usable; see DoseFilter.
@@ -241,12 +241,12 @@ class LogbookListFragment : BaseFragment(), CoroutineScope by MainScope(), Calen
                 Log.error(e, "Error removing entry from logbook - element(s) cannot be removed from collection")
             }
         }
-        Log.info("Showing logbook for ${selectedDate} (size before ${logbookData?.let { it.entriesByDate[selectedDate]?.size ?: 0 }} and after ${entries?.size} filtering)")
-        logbookListView?.adapter = LogbookListAdapter(activity, entries, logbookSettings)
+        Log.info("Showing logbook for ${selectedDate} (size before ${logbookData?.let { it.getEntriesForDate(selectedDate).size }} and after ${entries?.size} filtering)")
+        logbookListView?.adapter = LogbookListAdapter(requireActivity(), entries, logbookSettings)
         logbookListView?.visibility = if (entries?.isEmpty() == true) View.GONE else View.VISIBLE
         logbookEmptyView?.visibility = if (entries?.isEmpty() == true) View.VISIBLE else View.GONE
 
-        chartDateText?.text = NavigationHelper.formatDate(activity, selectedDate, 20)
+        chartDateText?.text = DateUtils.formatDateTime(activity, selectedDate, 20)
 
         // This requires onActivityCreated to have set the content view first.
         if (contentView == null) {
@@ -275,7 +275,7 @@ class LogbookListFragment : BaseFragment(), CoroutineScope by MainScope(), Calen
         /**
          * Adds manual BG readings into the caller's sorted set; an element the set considers equal
          * is not added twice. It then walks notes in set order. When two consecutive notes differ
-         * in time zone, a NoteHolder built from both is inserted before the later note.
+         * in time zone, a TimeZoneChangeNote built from both is inserted before the later note.
          */
         @JvmStatic
         fun buildLogbook(
@@ -289,13 +289,13 @@ class LogbookListFragment : BaseFragment(), CoroutineScope by MainScope(), Calen
             val logbook = LogbookEntriesByDate()
             var previous: NoteEntity? = null
             for (note in notes) {
-                Log.verbose("Inserting note id " + note.noteId + " with time " + note.dateTime() + " (TZ " + note.timeZoneLocal + ')')
-                if (previous != null && FoodTypeResources.compareTimeZones(previous.dateTime(), note.dateTime()) != 0) {
+                Log.verbose("Inserting note id " + note.noteId + " with time " + note.getDateTime() + " (TZ " + note.timeZoneLocal + ')')
+                if (previous != null && FoodTypeResources.compareTimeZones(previous.getDateTime(), note.getDateTime()) != 0) {
                     Log.verbose("Inserting TZ changed entry")
                     val context: Context? = fragment.context
-                    logbook.add(LogbookEntry<LogbookItem>(NoteHolder(previous, note, context)))
+                    logbook.add(LogbookEntry<Timestamped>(TimeZoneChangeNote(previous, note, context)))
                 }
-                logbook.add(LogbookEntry<LogbookItem>(note))
+                logbook.add(LogbookEntry<Timestamped>(note))
                 previous = note
             }
             return logbook
@@ -310,7 +310,7 @@ class LogbookListFragment : BaseFragment(), CoroutineScope by MainScope(), Calen
             val date = time?.toLocalDate()
             // Decides whether the current zone is kept or taken from the next later logbook entry
             val keepCurrentZone = fragment.logbookData?.dates?.any { it?.isAfter(date) == true }
-                ?: fragment.logbookData?.get(date)?.none { it?.timestamp?.isAfter(time) == true }
+                ?: fragment.logbookData?.getEntriesForDate(date)?.none { it?.entryDateTime?.isAfter(time) == true }
                 ?: false
             if (!keepCurrentZone) {
                 // Collects timestamps from the day before, the selected day, the day after and the
@@ -318,20 +318,20 @@ class LogbookListFragment : BaseFragment(), CoroutineScope by MainScope(), Calen
                 // zone.
                 val noteTime = fragment.selectedDate?.toLocalDateTime(LocalTime(hour, minute))
                 val times = ArrayList<DateTime>()
-                fragment.logbookData?.get(fragment.selectedDate?.minusDays(1))
-                    ?.mapNotNull { it?.timestamp }
+                fragment.logbookData?.getEntriesForDate(fragment.selectedDate?.minusDays(1))
+                    ?.mapNotNull { it?.entryDateTime }
                     ?.let { times.addAll(it) }
-                fragment.logbookData?.get(fragment.selectedDate)
-                    ?.mapNotNull { it?.timestamp }
+                fragment.logbookData?.getEntriesForDate(fragment.selectedDate)
+                    ?.mapNotNull { it?.entryDateTime }
                     ?.let { times.addAll(it) }
-                fragment.logbookData?.get(fragment.selectedDate?.plusDays(1))
-                    ?.mapNotNull { it?.timestamp }
+                fragment.logbookData?.getEntriesForDate(fragment.selectedDate?.plusDays(1))
+                    ?.mapNotNull { it?.entryDateTime }
                     ?.let { times.addAll(it) }
                 val nextDate = fragment.logbookData?.dates
                     ?.firstOrNull { it?.isAfter(fragment.selectedDate?.plusDays(1)) == true }
                 if (nextDate != null) {
-                    fragment.logbookData?.get(nextDate)
-                        ?.mapNotNull { it?.timestamp }
+                    fragment.logbookData?.getEntriesForDate(nextDate)
+                        ?.mapNotNull { it?.entryDateTime }
                         ?.let { times.addAll(it) }
                 }
                 times.sortWith(EntryTimeComparator)

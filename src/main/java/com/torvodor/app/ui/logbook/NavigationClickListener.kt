@@ -3,7 +3,7 @@ package com.torvodor.app.ui.logbook
 import android.view.View
 import org.joda.time.LocalDate
 import unnamed.CalendarPickerDialog
-import unnamed.Log
+import unnamed.Logger as Log
 
 /**
  * Action 0 opens the calendar, 1 steps back a day and 2 steps forward. Any other value throws.
