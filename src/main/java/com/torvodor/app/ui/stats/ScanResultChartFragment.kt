@@ -12,26 +12,30 @@ import org.joda.time.Period
 import unnamed.ActivityComponent
 import unnamed.AppComponent2
 import unnamed.ChartCallbacks
-import unnamed.GraphStateModel
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import com.renrorix.flashglucose.sensorabstractionservice.database.AndroidSqliteDatabase
+import unnamed.ChartViewState
 import unnamed.ReportRequest
-import unnamed.in3
-import unnamed.jk3
-import unnamed.nm3
-import unnamed.rk3
+import unnamed.Stopwatch
 
 class ScanResultChartFragment : ChartCallbacks() {
-    override fun chartTime(): rk3<ReportRequest> {
+    var database: AndroidSqliteDatabase? = null
+    var timeSource: Stopwatch? = null
+
+    override fun createPeriodObservable(): Observable<ReportRequest> {
         // Built from the clock at call time with an 8-hour period, so each call yields a new
         // request ending at a different moment.
-        return nm3(ReportRequest(null, DateTime(Date()), Period.hours(8), 2, TimeZoneMode.UTC_AS_LOCAL))
+        return Observable.just(ReportRequest(null, DateTime(Date()), Period.hours(8), 2, TimeZoneMode.UTC_AS_LOCAL))
     }
 
     override fun getLayoutResId(): Int {
         return R.layout.scan_result_chart
     }
 
-    override fun onGraphStateChanged(graphStateModel: GraphStateModel) {
-        super.onGraphStateChanged(graphStateModel)
+    override fun updateChart(graphStateModel: ChartViewState) {
+        super.updateChart(graphStateModel)
         chartView?.highlightRealTimeReading(graphStateModel.realTimeReading)
     }
 
@@ -39,24 +43,20 @@ class ScanResultChartFragment : ChartCallbacks() {
      * 0 is never a valid Android resource id, so this chart has no title, subtitle or description
      * resource.
      */
-    override val titleResId: Int
-        get() = 0
+    override fun getChartPadding(): Int = 0
 
-    override val subtitleResId: Int
-        get() = 0
+    override fun getMaxItemCount(): Int = 0
 
-    override val graphType: GraphType
-        get() = GraphType.RESULTS
+    override fun getGraphType(): GraphType = GraphType.RESULTS
 
-    override val descriptionResId: Int
-        get() = 0
+    override fun getDefaultItemCount(): Int = 0
 
     /**
-     * Initialised during construction, so chartTime() runs before any subclass state exists and
+     * Initialised during construction, so createPeriodObservable() runs before any subclass state exists and
      * captures the time the fragment was created.
      */
-    val graphStates: rk3<GraphStateModel> =
-        chartTime().s { reportRequest -> buildGraphState(reportRequest) }.z(in3.b_3).u(jk3.a())
+    val graphStates: Observable<ChartViewState> =
+        createPeriodObservable().map { reportRequest -> buildChartState(reportRequest) }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
     /**
      * A null component leaves every field unassigned; any component that is not an AppComponent2
