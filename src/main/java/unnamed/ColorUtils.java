@@ -4,7 +4,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
 import android.util.TypedValue;
+import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.jaldalin.app.us.R;
@@ -13,6 +19,8 @@ import com.torvodor.app.types.FoodType;
 import com.torvodor.app.util.extensions.Direction;
 import com.torvodor.app.util.extensions.DirectionKt;
 
+import io.reactivex.rxjava3.android.MainThreadDisposable;
+import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.text.DecimalFormat;
@@ -148,15 +156,73 @@ public final class ColorUtils {
     public static <T> T enumFromOrdinal(int ordinal, T[] values) {
         return ordinal >= 0 && ordinal < values.length ? values[ordinal] : values[0];
     }
+    /** The number the text spells, or null when it is no number. */
+    public static Double parseDoubleOrNull(String text) {
+        try {
+            return Double.valueOf(text);
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    /** The checked state of the button: the current one on subscription, then each change. */
+    public static Observable<Boolean> checkedChanges(CompoundButton button) {
+        return Observable.create(emitter -> {
+            MainThreadDisposable.verifyMainThread();
+            button.setOnCheckedChangeListener((view, checked) -> emitter.onNext(checked));
+            emitter.setCancellable(() -> button.setOnCheckedChangeListener(null));
+            emitter.onNext(button.isChecked());
+        });
+    }
+
+    /** The view's text: the current one on subscription, then each change. */
+    public static Observable<CharSequence> textChanges(TextView view) {
+        return new TextViewTextObservable(view);
+    }
+
+    /** One item per click on the view. */
+    public static Observable<Object> clicks(View view) {
+        return Observable.create(emitter -> {
+            MainThreadDisposable.verifyMainThread();
+            view.setOnClickListener(emitter::onNext);
+            emitter.setCancellable(() -> view.setOnClickListener(null));
+        });
+    }
+
+    /** True while every source's latest value is true. */
+    @SafeVarargs
+    public static Observable<Boolean> allOf(Observable<Boolean>... sources) {
+        return Observable.combineLatestArray(sources, values -> {
+            for (Object value : values) {
+                if (!(Boolean) value) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
+    /** True while any source's latest value is true. */
+    @SafeVarargs
+    public static Observable<Boolean> anyOf(Observable<Boolean>... sources) {
+        return Observable.combineLatestArray(sources, values -> {
+            for (Object value : values) {
+                if ((Boolean) value) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
 
     /**
      * The header title of a pen dose: its units in bold, or "--" units when the dose has an error.
      */
-    public static android.text.SpannableString formatDoseTitle(float value, Context context, boolean hasDoseError) {
+    public static SpannableString formatDoseTitle(float value, Context context, boolean hasDoseError) {
         String amount = hasDoseError ? "--" : NoteFormatter.formatDose(value);
         String unit = context.getString(hasDoseError || value > 1 ? R.string.units_novo : R.string.unit);
-        android.text.SpannableString title = new android.text.SpannableString(amount + " " + unit);
-        title.setSpan(new android.text.style.StyleSpan(android.graphics.Typeface.BOLD), 0, amount.length(), android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString title = new SpannableString(amount + " " + unit);
+        title.setSpan(new StyleSpan(Typeface.BOLD), 0, amount.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return title;
     }
 }
