@@ -324,7 +324,8 @@ class LogbookDetailActivity : AlarmSettingsBase(), ChartCallbacks.ChartListener 
         // note at once.
         chartFragment = supportFragmentManager.findFragmentById(R.id.lbdetail_chart) as? LogbookChartFragment
         if (intent.hasExtra("com.jaldalin.app.us.extras.REALTIME_GLUCOSE")) {
-            selectedReading = intent.getParcelableExtra("com.jaldalin.app.us.extras.REALTIME_GLUCOSE")
+            @Suppress("UNCHECKED_CAST")
+            selectedReading = intent.getSerializableExtra("com.jaldalin.app.us.extras.REALTIME_GLUCOSE") as? ActivationResult<DateTime>
             chartFragment?.realTimeReading = selectedReading
         }
         if (intent.hasExtra("com.jaldalin.app.us.extras.NOTE")) {
