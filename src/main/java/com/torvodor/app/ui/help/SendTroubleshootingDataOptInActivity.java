@@ -4,12 +4,13 @@ import android.os.Bundle;
 import android.widget.Button;
 
 import com.jaldalin.app.us.R;
+import com.torvodor.app.network.AgreementType;
 
 import unnamed.Agreement;
 import unnamed.ActivityComponent;
 import unnamed.AppComponent2;
 import unnamed.DeclineTroubleshootingClickListener;
-import unnamed.AlarmSettingsBase;
+import unnamed.BaseActivity2;
 import unnamed.ViewPrivacyPolicyClickListener;
 import unnamed.AcceptTroubleshootingClickListener;
 
@@ -17,7 +18,7 @@ import unnamed.AcceptTroubleshootingClickListener;
  * Opt-in screen for sending troubleshooting data, with buttons to view the privacy policy, accept
  * or decline. Each button listener is given this activity.
  */
-public class SendTroubleshootingDataOptInActivity extends AlarmSettingsBase {
+public class SendTroubleshootingDataOptInActivity extends BaseActivity2 {
 
     public Button viewPrivacyPolicyButton;
     public Button acceptButton;
@@ -26,32 +27,14 @@ public class SendTroubleshootingDataOptInActivity extends AlarmSettingsBase {
     public Agreement optInStore;
 
     @Override
-    public void inject(ActivityComponent injector) {
+    public void injectDependencies(ActivityComponent injector) {
         AppComponent2 appComponent = ((AppComponent2) injector);
-        stateStore = appComponent.stateStoreProvider.get();
-        dataStore = appComponent.dataStoreProvider.get();
-        navigationHelper = appComponent.eventLoggerProvider.get();
-        appConfig = appComponent.appConfigProvider.get();
-        userSession = appComponent.userSessionProvider.get();
-        dialogsProvider = appComponent.dialogsProvider;
-        agreementRepository = appComponent.tokenProvider.get();
-        sensorRepository = appComponent.sensorRepositoryProvider.get();
-        readingRepository = appComponent.readingRepositoryProvider.get();
-        alarmController = appComponent.alarmControllerProvider.get();
-        timeProvider = appComponent.timeProvider;
-        clockProvider = appComponent.clockProvider;
-        localeProvider = appComponent.localeProvider;
-        networkMonitor = appComponent.networkMonitorProvider.get();
-        uploaderProvider = appComponent.uploaderProvider;
-        databaseHelper = appComponent.databaseHelperProvider.get();
-        accountStore = appComponent.accountStoreProvider.get();
-        syncProvider = appComponent.syncProvider;
-        appLifecycle = appComponent.appLifecycleProvider.get();
-        analytics = appComponent.analyticsProvider.get();
-        crashReporter = appComponent.crashReporterProvider.get();
-        permissionHelper = appComponent.permissionHelperProvider.get();
-        notificationHelper = appComponent.notificationHelperProvider.get();
-        optInStore = appComponent.alarmMapProvider.get();
+        appComponent.injectActivity(this);
+        for (Agreement agreement : appComponent.alarmListProvider.get()) {
+            if (agreement.getType() == AgreementType.PRIVACY_NOTICE) {
+                optInStore = agreement;
+            }
+        }
     }
 
     @Override
