@@ -225,4 +225,32 @@ public final class ColorUtils {
         title.setSpan(new StyleSpan(Typeface.BOLD), 0, amount.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return title;
     }
+
+    /**
+     * Shows the view (VISIBLE) or takes it out of the layout (GONE).
+     */
+    public static void setVisible(View view, boolean visible) {
+        view.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * The string resource a pen field stores by its resource name (a pen colour or insulin type);
+     * the blank string when the name is empty or names no string.
+     */
+    public static int toStringRes(Context context, String name) {
+        int res = name == null || name.isEmpty() ? 0 : context.getResources().getIdentifier(name, "string", context.getPackageName());
+        return res != 0 ? res : R.string.blank;
+    }
+
+    /**
+     * The pen's insulin type as the user reads it: the type's string when stored by resource name,
+     * else the stored text itself.
+     */
+    public static String penInsulinTypeName(com.jaldalin.penabstractionservice.nfc.results.PenData pen, Context context) {
+        if (context == null) {
+            return pen.getInsulinType();
+        }
+        int res = toStringRes(context, pen.getInsulinType());
+        return res != R.string.blank ? context.getString(res) : pen.getInsulinType();
+    }
 }

@@ -11,6 +11,7 @@ import com.torvodor.app.insulinpens.models.PenColor
 import com.torvodor.app.insulinpens.models.PenInfo
 
 import java.io.Serializable
+import androidx.navigation.NavDirections
 
 /**
  * Navigation directions out of the pen settings screen. Each key written here must match the key
@@ -23,16 +24,15 @@ class InsulinPenSettingsArgs {
         /**
          * This ID must name an action from the settings fragment in the navigation graph.
          */
-        override fun getActionId(): Int {
-            return R.id.action_IPSettingsFragment_to_IPSettingsHelpFragment
-        }
+        override val actionId: Int
+            get() = R.id.action_IPSettingsFragment_to_IPSettingsHelpFragment
 
         /**
          * Bundle.putString stores the key even for a null value, so the target always finds the
          * key present.
          */
         @Suppress(names = ["UNCHECKED_CAST", "DEPRECATION"])
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             result.putString("penSerialNumber", this.penSerialNumber)
             return result
@@ -54,15 +54,14 @@ class InsulinPenSettingsArgs {
         val penSWRevision: String?,
         val penSpecification: String?
     ) : NavDirections {
-        override fun getActionId(): Int {
-            return R.id.action_IPSettingsFragment_to_IPSettingsAboutFragment
-        }
+        override val actionId: Int
+            get() = R.id.action_IPSettingsFragment_to_IPSettingsAboutFragment
 
         /**
          * All five keys are always written, even when a value is null.
          */
         @Suppress(names = ["UNCHECKED_CAST", "DEPRECATION"])
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             result.putString("penModel", this.penModel)
             result.putString("penSerialNumber", this.penSerialNumber)
@@ -86,12 +85,11 @@ class InsulinPenSettingsArgs {
         val penName: String?,
         val penSerialNumber: String?
     ) : NavDirections {
-        override fun getActionId(): Int {
-            return R.id.action_IPSettingsFragment_to_IPSettingsNameFragment
-        }
+        override val actionId: Int
+            get() = R.id.action_IPSettingsFragment_to_IPSettingsNameFragment
 
         @Suppress(names = ["UNCHECKED_CAST", "DEPRECATION"])
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             result.putString("penName", this.penName)
             result.putString("penSerialNumber", this.penSerialNumber)
@@ -112,12 +110,11 @@ class InsulinPenSettingsArgs {
         val penInsulinBrand: InsulinBrand?,
         val penSerialNumber: String?
     ) : NavDirections {
-        override fun getActionId(): Int {
-            return R.id.action_IPSettingsFragment_to_IPTypeSelectionFragment
-        }
+        override val actionId: Int
+            get() = R.id.action_IPSettingsFragment_to_IPTypeSelectionFragment
 
         @Suppress(names = ["UNCHECKED_CAST", "DEPRECATION"])
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             // Parcelable is checked first, so a type that implements both interfaces is stored as
             // Parcelable. A type with neither throws whenever the arguments are built.
@@ -179,12 +176,11 @@ class InsulinPenSettingsArgs {
         val penSerialNumber: String?,
         val penColors: Array<PenColor>
     ) : NavDirections {
-        override fun getActionId(): Int {
-            return R.id.action_IPSettingsFragment_to_IPColorSelectionFragment
-        }
+        override val actionId: Int
+            get() = R.id.action_IPSettingsFragment_to_IPColorSelectionFragment
 
         @Suppress(names = ["UNCHECKED_CAST", "DEPRECATION"])
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             result.putString("penModel", this.penModel)
             result.putInt("penColor", this.penColor)

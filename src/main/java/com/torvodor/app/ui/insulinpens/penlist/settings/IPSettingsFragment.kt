@@ -8,6 +8,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
+import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.jaldalin.app.us.R
 import com.jaldalin.penabstractionservice.nfc.results.PenData
@@ -33,7 +34,6 @@ import unnamed.IPSelectionViewModelFactory
 import unnamed.IPSettingsFragmentArgs
 import unnamed.InsulinPenSettingsArgs
 import unnamed.SettingsListAdapter
-import unnamed.DividerItemDecoration
 import unnamed.FragmentInsulinPenSettingsBinding
 
 /**
@@ -48,7 +48,7 @@ class IPSettingsFragment : InsulinPenBaseFragment() {
 
     private lateinit var binding: FragmentInsulinPenSettingsBinding
     private val viewModel: IPSelectionViewModel by viewModels {
-        IPSelectionViewModelFactory.create(context)
+        IPSelectionViewModelFactory.createFactory(context)
     }
     private val navArgs by navArgs<IPSettingsFragmentArgs>()
 
@@ -135,35 +135,35 @@ class IPSettingsFragment : InsulinPenBaseFragment() {
             // row is tapped.
             withContext(Dispatchers.IO) {
                 val penColorName: String? = pen?.let { penData ->
-                    context?.let { it.getString(ColorUtils.toStringRes(it, penData.color)) }
+                    context?.let { it.getString(ColorUtils.toStringRes(it, penData.penColor)) }
                 }
                 // A missing pen gives a blank brand. The brand name fills both of the first two
                 // InsulinBrand fields.
-                val brandName = pen?.brandName ?: ""
+                val brandName = pen?.insulinBrand ?: ""
                 val penInsulinBrand = InsulinBrand(brandName, brandName, "")
                 // The pen is looked up again by its own serial to get its name. A null pen passes
                 // a null serial.
                 val model: String? =
-                    App.penRepository?.fetchPenBySerial(pen?.serialNumber)?.penName
+                    App.penRepository?.fetchPenBySerial(pen?.serialNumber)?.name
 
                 return@withContext arrayOf(
                     SettingsListItem(
                         // Edit Pen name
-                        title = getString(R.string.novo_insulinPenSettings_pen_name),
-                        value = pen?.penName,
+                        textTitle = getString(R.string.novo_insulinPenSettings_pen_name),
+                        textDetail = pen?.name,
                         onClick = {
                             findNavController().navigate(
                                 InsulinPenSettingsArgs.ToIPSettingsNameFragmentAction(
-                                    penName = pen?.penName,
-                                    serialNumber = navArgs.penSerialNumber,
+                                    penName = pen?.name,
+                                    penSerialNumber = navArgs.penSerialNumber,
                                 )
                             )
                         }
                     ),
                     SettingsListItem(
                         // Editable Insulin Type
-                        title = getString(R.string.novo_insulinPenSettings_insulin_type),
-                        value = pen?.run { ColorUtils.penInsulinTypeName(this, context) },
+                        textTitle = getString(R.string.novo_insulinPenSettings_insulin_type),
+                        textDetail = pen?.run { ColorUtils.penInsulinTypeName(this, context) },
                         onClick = {
                             // Navigate to type fragment
                             ConsentPreferences.setEditInsulinMode(context, EditInsulinMode.PEN_SETTING)
@@ -176,7 +176,7 @@ class IPSettingsFragment : InsulinPenBaseFragment() {
                                 // throws IllegalArgumentException.
                                 try {
                                     PenInfo.Name.valueOf(it.uppercase(Locale.getDefault()).trim())
-                                        .loadLogo(penContext)
+                                        .resolve(penContext)
                                 } catch (e: IllegalArgumentException) {
                                     // an unknown name leaves the pen info empty
                                     Logger.error(e, "Error generating new PenInfo from name string")
@@ -189,7 +189,7 @@ class IPSettingsFragment : InsulinPenBaseFragment() {
                             val insulinTypeRes = pen?.let { penData ->
                                 context?.let { ColorUtils.toStringRes(it, penData.insulinType) }
                             } ?: R.string.blank
-                            val navInsulinType: InsulinType =
+                            val navInsulinType: InsulinType? =
                                 InsulinType.findByType(context, insulinTypeRes)
 
                             navController.navigate(
@@ -205,18 +205,18 @@ class IPSettingsFragment : InsulinPenBaseFragment() {
                     ),
                     SettingsListItem(
                         // Editable Pen color
-                        title = getString(R.string.novo_insulinPenSettings_color),
-                        value = penColorName,
+                        textTitle = getString(R.string.novo_insulinPenSettings_color),
+                        textDetail = penColorName,
                         onClick = {
                             // Navigate to color fragment
                             findNavController().navigate(
                                 InsulinPenSettingsArgs.ToIPColorSelectionFragmentAction(
                                     penModel = pen?.model,
-                                    selectedColor = pen?.let { penData ->
+                                    penColor = pen?.let { penData ->
                                         // pen color string resource, blank when unavailable
-                                        context?.let { ColorUtils.toStringRes(it, penData.color) }
+                                        context?.let { ColorUtils.toStringRes(it, penData.penColor) }
                                     } ?: R.string.blank,
-                                    serialNumber = pen?.serialNumber,
+                                    penSerialNumber = pen?.serialNumber,
                                     penColors = penColors
                                 )
                             )
@@ -224,28 +224,28 @@ class IPSettingsFragment : InsulinPenBaseFragment() {
                     ),
                     SettingsListItem(
                         // Help
-                        title = getString(R.string.novo_insulinPenSettings_help),
-                        nextType = View.GONE,
+                        textTitle = getString(R.string.novo_insulinPenSettings_help),
+                        arrowVisibility = View.GONE,
                         onClick = {
                             findNavController().navigate(
                                 InsulinPenSettingsArgs.ToIPSettingsHelpFragmentAction(
-                                    serialNumber = pen?.serialNumber,
+                                    penSerialNumber = pen?.serialNumber,
                                 )
                             )
                         },
                     ),
                     SettingsListItem(
                         // About
-                        title = getString(R.string.novo_insulinPenSettings_about),
-                        nextType = View.GONE,
+                        textTitle = getString(R.string.novo_insulinPenSettings_about),
+                        arrowVisibility = View.GONE,
                         onClick = {
                             findNavController().navigate(
                                 InsulinPenSettingsArgs.ToIPSettingsAboutFragmentAction(
                                     penModel = pen?.model,
-                                    penSerial = pen?.serialNumber,
-                                    penBrand = pen?.manufacturer,
-                                    penVersion = pen?.swRevision,
-                                    nfcVersion = pen?.specification
+                                    penSerialNumber = pen?.serialNumber,
+                                    penManufacturer = pen?.manufacturer,
+                                    penSWRevision = pen?.firmware,
+                                    penSpecification = pen?.specification
                                 )
                             )
                         },

@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.torvodor.app.insulinpens.models.InsulinType
+import com.torvodor.app.insulinpens.models.PenColor
 import com.torvodor.app.insulinpens.models.PenInfo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -25,4 +26,9 @@ class IPSelectionViewModel(context: Context) : ViewModel() {
     suspend fun getSequenceOfInsulinTypes(): Sequence<InsulinType> = withContext(Dispatchers.Default) {
         InsulinType.Types.toSequenceOfInsulinTypes(appContext).toList().asSequence()
     }
+
+    /** The colours the pen model comes in (matched by model text or name); none for an unknown model. */
+    fun getListOfSupportedPenColors(penModel: String?): List<PenColor> =
+        PenInfo.Name.values().map { it.resolve(appContext) }
+            .firstOrNull { it.model == penModel || it.name == penModel }?.supportedColors ?: emptyList()
 }
