@@ -1,8 +1,9 @@
 package unnamed
 
 import android.os.Bundle
+import androidx.navigation.NavArgs
 
-class IPSettingsNameFragmentArgs(@JvmField val penName: String?, @JvmField val penSerialNumber: String?) : ig {
+class IPSettingsNameFragmentArgs(@JvmField val penName: String?, @JvmField val penSerialNumber: String?) : NavArgs {
     companion object {
         @JvmStatic
         fun fromBundle(bundle: Bundle): IPSettingsNameFragmentArgs {

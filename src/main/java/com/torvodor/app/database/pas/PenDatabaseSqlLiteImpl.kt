@@ -130,6 +130,15 @@ class PenDatabaseSqlLiteImpl(
     }
 
     /**
+     * The name the user gave the pen. False when no pen has the serial number.
+     */
+    fun updateDeviceName(serialNumber: String?, name: String): Boolean {
+        val pen = findPen(serialNumber) ?: return false
+        pen.name = name
+        return penDao.update(pen) == 1
+    }
+
+    /**
      * Gives the doses not set up yet (marked new) this insulin; they are set up from then on.
      */
     override fun updateNewDosesInsulin(insulinBrand: String, insulinType: String) {

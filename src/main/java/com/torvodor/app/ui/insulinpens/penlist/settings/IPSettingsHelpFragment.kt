@@ -13,7 +13,6 @@ import com.jaldalin.app.us.R
 import com.torvodor.app.core.App
 import com.torvodor.app.core.ConfigTag
 import com.torvodor.app.core.IntentUtils
-import com.torvodor.app.databinding.FragmentIpSettingsHelpBinding
 import com.torvodor.app.ui.insulinpens.core.InsulinPenBaseFragment
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -21,6 +20,11 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import unnamed.FragmentIpSettingsHelpBinding
+import unnamed.IPSettingsHelpFragmentArgs
+import unnamed.IPSettingsHelpFragmentDirections
+import unnamed.SettingsListAdapter
+import unnamed.SettingsListItem
 
 class IPSettingsHelpFragment: InsulinPenBaseFragment() {
 
@@ -65,7 +69,7 @@ class IPSettingsHelpFragment: InsulinPenBaseFragment() {
         val layoutManager = LinearLayoutManager(context)
         rcv.layoutManager = layoutManager
 
-        val adapter = SettingsHelpAdapter()
+        val adapter = SettingsListAdapter()
         rcv.addItemDecoration(DividerItemDecoration(rcv.context, layoutManager.orientation))
         rcv.adapter = adapter
 
@@ -86,16 +90,16 @@ class IPSettingsHelpFragment: InsulinPenBaseFragment() {
             val titleCompatiblePen = getString(R.string.novo_helpMenu_compatible_pen_title)
 
             mutableListOf(
-                SettingsListItem(pairingTitle, detailVisibility = View.GONE, arrowVisibility = View.VISIBLE,
+                SettingsListItem(pairingTitle, textDetailVisibility = View.GONE, arrowVisibility = View.VISIBLE,
                     onClick = { findNavController().navigate(IPSettingsHelpFragmentDirections.actionInsulinPenListFragmentToIPScanHelpFragment()) }),
-                SettingsListItem(contactTitle, detailVisibility = View.GONE, arrowVisibility = View.VISIBLE,
-                    onClick = { findNavController().navigate(IPSettingsHelpFragmentDirections.actionIPSettingsHelpFragmentToContact(navArgs.title)) }),
+                SettingsListItem(contactTitle, textDetailVisibility = View.GONE, arrowVisibility = View.VISIBLE,
+                    onClick = { findNavController().navigate(IPSettingsHelpFragmentDirections.actionIPSettingsHelpFragmentToContact(navArgs.penSerialNumber)) }),
             ).apply {
                 // The compatible-pen entry is appended last, and only when the insulin pen feature
                 // is enabled. Otherwise the list holds just pairing and contact.
                 if (App.configManager.isEnabled(ConfigTag.InsulinPenFeature)) {
                     // If the fragment is detached, activity is null and the click does nothing.
-                    add(SettingsListItem(titleCompatiblePen, detailVisibility = View.GONE, arrowVisibility = View.VISIBLE,
+                    add(SettingsListItem(titleCompatiblePen, textDetailVisibility = View.GONE, arrowVisibility = View.VISIBLE,
                         onClick = { activity?.apply { startActivity(IntentUtils.settingsIntent(this)) } }))
                 }
             }

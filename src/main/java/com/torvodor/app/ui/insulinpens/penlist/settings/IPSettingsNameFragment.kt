@@ -12,7 +12,6 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import com.jaldalin.app.us.R
-import com.jaldalin.app.us.databinding.FragmentInsulinPenSettingsNameBinding
 import com.torvodor.app.core.App
 import com.torvodor.app.database.pas.PenDatabaseSqlLiteImpl
 import com.torvodor.app.jobs.DataUploadJob
@@ -20,6 +19,8 @@ import com.torvodor.app.ui.insulinpens.core.InsulinPenBaseFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import unnamed.FragmentInsulinPenSettingsNameBinding
+import unnamed.IPSettingsNameFragmentArgs
 import unnamed.enableBordered
 import unnamed.getDrawableCompat
 
@@ -40,7 +41,7 @@ class IPSettingsNameFragment : InsulinPenBaseFragment() {
 
         lifecycleScope.launch {
             binding.name = navArgs.penName
-            binding.title = j0(R.string.novo_insulinPenSettings_pen_name)
+            binding.title = getString(R.string.novo_insulinPenSettings_pen_name)
 
             binding.textNewName?.addTextChangedListener(object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) {
@@ -83,7 +84,7 @@ class IPSettingsNameFragment : InsulinPenBaseFragment() {
             // write runs on the IO dispatcher, off the main thread.
             val result = App.penRepository?.let {
                 withContext(Dispatchers.IO) {
-                    (it.database as PenDatabaseSqlLiteImpl).updateDeviceName(serialNumber, text)
+                    (it.penDatabase as PenDatabaseSqlLiteImpl).updateDeviceName(serialNumber, text)
                 } ?: false
             } ?: false
 
@@ -94,7 +95,7 @@ class IPSettingsNameFragment : InsulinPenBaseFragment() {
 
                 // Success and close page
                 setupFocusListener()
-                findNavController().f()
+                findNavController().popBackStack()
             } else {
                 // On failure the page stays open with the typed name kept, so the user can retry.
                 setupFocusListener()
@@ -104,7 +105,7 @@ class IPSettingsNameFragment : InsulinPenBaseFragment() {
 
     fun onClickCancel(v: View) {
         setupFocusListener()
-        findNavController().f()
+        findNavController().popBackStack()
     }
 
     // Shows the soft keyboard while the name field has focus and hides it otherwise
@@ -117,7 +118,7 @@ class IPSettingsNameFragment : InsulinPenBaseFragment() {
             hasFocus: Boolean
         ) {
             // A null service leaves imm null, and the focus change then does nothing.
-            val imm: InputMethodManager? = fragment.R()?.getSystemService(
+            val imm: InputMethodManager? = fragment.requireContext().getSystemService(
                 InputMethodManager::class.java
             )
             if (hasFocus) {
