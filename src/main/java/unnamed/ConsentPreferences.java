@@ -227,6 +227,16 @@ public final class ConsentPreferences {
         put(context, false, "selected_pen", pen != null ? kotlinx.serialization.json.Json.Default.encodeToString(PenInfo.Companion.serializer(), pen) : null);
     }
 
+    /** The insulin type last set for a pen (its name), offered again the next time. */
+    public static void saveInsulinType(Context context, com.torvodor.app.insulinpens.models.InsulinType type) {
+        put(context, false, "selected_insulin_type", type != null ? type.getName() : null);
+    }
+
+    /** The insulin brand last set for a pen (its text), offered again the next time. */
+    public static void saveInsulinBrand(Context context, com.torvodor.app.insulinpens.models.InsulinBrand brand) {
+        put(context, false, "selected_insulin_brand", brand != null ? brand.getText() : null);
+    }
+
     /** The user's answer to the insulin pen data consent, with the user who gave it. */
     public static void saveConsentResponse(Context context, boolean accepted, String user) {
         put(context, false, ConsentPrefs.KEY_PEN_CONSENT_RESPONSE, accepted);

@@ -12,8 +12,8 @@ internal suspend fun IPSettingsInsulinFragment.restoreSelectedValue() {
         // Types are matched by typeResId. A null or unmatched type falls through to the Other
         // list.
         val recyclerViewToRestore =
-            if (selectedInsulinTypeId != InsulinType.Types.RAPID_ACTING.toInsulinType(requireContext()).typeResId) {
-                if (selectedInsulinTypeId != InsulinType.Types.LONG_ACTING.toInsulinType(requireContext()).typeResId) {
+            if (selectedInsulinTypeId != InsulinType.Types.RAPID_ACTING.create(requireContext()).typeResId) {
+                if (selectedInsulinTypeId != InsulinType.Types.LONG_ACTING.create(requireContext()).typeResId) {
                     recyclerViewOther
                 } else recyclerViewLongActing
             } else recyclerViewRapidActing

@@ -23,7 +23,7 @@ internal suspend fun Button.saveInsulin(fragment: IPSettingsInsulinFragment, dia
         else {
             val selectedInsulinName = fragment.selectedInsulinType?.getLocalizedName(fragment.requireContext())
             val selectedInsulinBrand = fragment.selectedBrand?.text
-            fragment.editExistingDose(selectedInsulinName, selectedInsulinBrand, isInsulin = true)
+            fragment.editExistingDose(selectedInsulinName, selectedInsulinBrand, isDefault = true)
         }
 
     // Preferences are saved and the upload scheduled only after the store succeeded.
@@ -40,9 +40,9 @@ internal suspend fun Button.saveInsulin(fragment: IPSettingsInsulinFragment, dia
         if (fragment.isUpdatingPenSelection) {
             // The nullable cast makes a detached fragment skip finishing instead of throwing.
             val activity = fragment.activity as InsulinPenListActivity?
-            activity?.finishWithScanResults(scanResults = fragment.penScanResults)
+            activity?.finishWithScanResults(result = fragment.penScanResults)
         } else {
-            fragment.findNavController().f()
+            fragment.findNavController().popBackStack()
         }
     } else {
         // Show failure message

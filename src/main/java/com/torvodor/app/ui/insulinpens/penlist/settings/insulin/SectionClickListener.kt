@@ -32,7 +32,7 @@ class SectionClickListener(private val viewId: Int, private val fragment: IPSett
                 } else if (fragment.isUpdatingPenSelection) {
                     (fragment.activity as InsulinPenListActivity?)?.finishWithScanResults(fragment.penScanResults)
                 } else {
-                    androidx.navigation.fragment.NavHostFragment.findNavController(fragment).f()
+                    androidx.navigation.fragment.NavHostFragment.findNavController(fragment).popBackStack()
                 }
                 return
             }

@@ -19,7 +19,7 @@ internal class SelectedRadioLayoutListener(private val recyclerView: RecyclerVie
         recyclerView.forEach { viewChild ->
 
             val itemLayout = viewChild as ConstraintLayout
-            val previouslySelectedText = fragment.getInsulinBrandText(itemLayout)
+            val previouslySelectedText = fragment.run { itemLayout.getInsulinBrandText() }
 
             if (previouslySelectedText == fragment.selectedBrand?.text)
                 // This only turns the matching radio on and never turns the others off.

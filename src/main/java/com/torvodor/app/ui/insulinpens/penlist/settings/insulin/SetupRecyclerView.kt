@@ -5,11 +5,11 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.torvodor.app.insulinpens.models.InsulinBrand
-import unnamed.InsulinBrandAdapter
+import unnamed.BrandListAdapter
 
 fun RecyclerView.setup(
-    adapter: InsulinBrandAdapter,
-    items: List<InsulinBrand?>
+    adapter: BrandListAdapter,
+    items: List<InsulinBrand>
 ) {
     val verticalLinearLayoutManager = LinearLayoutManager(context)
     layoutManager = verticalLinearLayoutManager
@@ -21,6 +21,6 @@ fun RecyclerView.setup(
     // Each call adds another decoration, so setting up the same view twice draws doubled dividers.
     addItemDecoration(dividerItemDecoration)
     this.adapter = adapter
-    adapter.setItems(items)
+    adapter.submitList(items)
     visibility = View.VISIBLE
 }

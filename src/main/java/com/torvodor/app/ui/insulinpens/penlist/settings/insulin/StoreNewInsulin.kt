@@ -9,8 +9,8 @@ import kotlinx.coroutines.withContext
  */
 suspend fun IPSettingsInsulinFragment.storeNewInsulin(): Boolean = withContext(Dispatchers.IO) {
     App.penRepository?.updatePenInsulin(
-        serialNumber,
-        selectedBrand?.text,
-        selectedInsulinType?.getLocalizedName(requireContext())
+        serialNumber.orEmpty(),
+        selectedBrand?.text.orEmpty(),
+        selectedInsulinType?.getLocalizedName(requireContext()).orEmpty()
     ) ?: false // If there is no pen service or no result
 }
