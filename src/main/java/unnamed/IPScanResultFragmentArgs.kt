@@ -2,6 +2,7 @@ package unnamed
 
 import android.os.Bundle
 import android.os.Parcelable
+import androidx.navigation.NavArgs
 import com.jaldalin.penabstractionservice.nfc.results.PenScanResults
 import com.torvodor.app.insulinpens.models.InsulinType
 import com.torvodor.app.insulinpens.models.PenInfo
@@ -12,7 +13,7 @@ data class IPScanResultFragmentArgs(
     val selectedPen: PenInfo?,
     val insulinTypes: Array<InsulinType>,
     val shouldShowError: Boolean
-) : NavigationArgs {
+) : NavArgs {
 
     companion object {
 

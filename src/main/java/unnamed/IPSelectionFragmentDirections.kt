@@ -8,7 +8,7 @@ import com.torvodor.app.insulinpens.models.PenInfo
 
 /** Where the pen selection page of the insulin pen wizard leads. */
 class IPSelectionFragmentDirections private constructor() {
-    /** To the insulin type page, with the chosen pen and the insulin types to choose from. */
+    /** To the pen scan page, with the chosen pen and the insulin types to choose from. */
     data class ActionPenSelected(val selectedPen: PenInfo?, val insulinTypes: Array<InsulinType>) : NavDirections {
         override val actionId: Int
             get() = R.id.action_IPSelectionFragment_to_IPInsulinTypeSelectionFragment

@@ -6,18 +6,19 @@ import com.jaldalin.app.us.R
 import com.jaldalin.penabstractionservice.nfc.results.PenScanResults
 import com.torvodor.app.insulinpens.models.PenInfo
 import java.io.Serializable
+import androidx.navigation.NavDirections
 
 class InsulinPenScanResultFragmentDirections {
   data class ActionInsulinPenScanResultFragmentToInsulinPenColorSelectionFragment(
     val penScanResults: PenScanResults?,
     val selectedPen: PenInfo?
-  ) : sg {
+  ) : NavDirections {
     /**
      * Navigation action id this object stands for when it is handed to navigation.
      */
-    override fun b(): Int = R.id.action_insulinPenScanResultFragment_to_insulinPenColorSelectionFragment
+    override val actionId: Int get() = R.id.action_insulinPenScanResultFragment_to_insulinPenColorSelectionFragment
 
-    override fun a(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       // The check uses the declared class, not the value, so a null penScanResults still takes a
       // branch and is stored as null under its key.

@@ -21,9 +21,9 @@ import unnamed.IPScanFragmentArgs
 import unnamed.IPScanFragmentDirections
 import unnamed.IPScanViewModel
 import unnamed.IPScanViewModelFactory
-import unnamed.InsulinPenWizard
+import unnamed.PenListHost
 import unnamed.g25
-import unnamed.safeDismiss
+import unnamed.dismissSafely
 
 /**
  * Host for the pen-scan step; a successful NFC scan moves to the scan-result screen for the pen
@@ -51,7 +51,7 @@ class IPScanFragment : InsulinPenFragment() {
 
     private var dialog: AlertDialog? = null
 
-    override fun getWizard(): InsulinPenWizard? = hostActivity
+    fun getWizard(): PenListHost? = hostActivity
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -75,7 +75,7 @@ class IPScanFragment : InsulinPenFragment() {
             }
         }
 
-        getWizard()?.setOnScanSuccess(onScanCallback)
+        getWizard()?.setPenScanCallback(onScanCallback)
         viewModel.scope.launch {
             initViews()
         }
@@ -89,7 +89,7 @@ class IPScanFragment : InsulinPenFragment() {
             val insulinPen = navArgs.selectedPen
             if (insulinPen != null) {
                 activity?.title = insulinPen.name
-                getWizard()?.onScanScreenShown(this@IPScanFragment)
+                getWizard()?.prepareFragment(this@IPScanFragment)
                 // Throws if the fragment is no longer attached.
                 requireContext()
                 // Pen names are matched against model strings; any other name passes 0, which is
@@ -101,24 +101,24 @@ class IPScanFragment : InsulinPenFragment() {
                 } else {
                     0
                 }
-                getWizard()?.setToolbarTitle(this@IPScanFragment, title)
+                getWizard()?.updateFragment(this@IPScanFragment, title)
                 viewModel.modelName.set(insulinPen.name)
             }
         }
     }
 
     override fun onPause() {
-        dialog?.safeDismiss()
+        dialog?.dismissSafely()
         super.onPause()
 
         // Paired with onResume, so scans only reach the callback while this screen is resumed.
-        getWizard()?.setScanEnabled(false)
+        getWizard()?.setNavigationEnabled(false)
     }
 
     override fun onResume() {
         super.onResume()
 
-        getWizard()?.setScanEnabled(true)
+        getWizard()?.setNavigationEnabled(true)
     }
 
     companion object {

@@ -19,7 +19,7 @@ import unnamed.IPScanResultFragmentArgs
 import unnamed.IPScanResultFragmentDirections
 import unnamed.IPScanResultViewModel
 import unnamed.IPScanResultViewModelFactory
-import unnamed.InsulinPenWizard
+import unnamed.PenListHost
 
 /**
  * Shows the outcome of a pen scan and lets the user return to the scan screen.
@@ -37,7 +37,7 @@ class IPScanResultFragment : InsulinPenFragment() {
     private val hostActivity by lazy { activity as? InsulinPenWizardActivity }
 
     /**
-     * Passes the same scan results and selected pen back to the scan screen, so it keeps its pen
+     * Passes the same scan results and selected pen on to the pen colour page, so it keeps its pen
      * context.
      */
     private val continueClickListener = View.OnClickListener {
@@ -48,7 +48,7 @@ class IPScanResultFragment : InsulinPenFragment() {
         findNavController().navigate(action)
     }
 
-    override fun getWizard(): InsulinPenWizard? = hostActivity
+    fun getWizard(): PenListHost? = hostActivity
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -71,12 +71,12 @@ class IPScanResultFragment : InsulinPenFragment() {
 
     private suspend fun initViews() {
         coroutineScope {
-            getWizard()?.onScanResultScreenShown(this@IPScanResultFragment)
+            getWizard()?.prepareFragment(this@IPScanResultFragment)
             // Bound to the view lifecycle, so the callback is removed when the view is destroyed;
-            // onNavigateBack runs before the back stack pops.
-            getWizard()?.getBackPressedDispatcher()?.addCallback(viewLifecycleOwner) {
+            // onExitScreen runs before the back stack pops.
+            getWizard()?.backPressedDispatcher?.addCallback(viewLifecycleOwner) {
                 isEnabled = true
-                onNavigateBack()
+                onExitScreen()
                 findNavController().navigateUp()
             }
             // Whether an error is shown comes only from the navigation arguments.
