@@ -2,6 +2,7 @@ package unnamed
 
 import android.os.Bundle
 import android.os.Parcelable
+import androidx.navigation.NavDirections
 import com.jaldalin.app.us.R
 import com.jaldalin.penabstractionservice.nfc.results.PenScanResults
 import com.torvodor.app.insulinpens.models.InsulinBrand
@@ -9,7 +10,17 @@ import com.torvodor.app.insulinpens.models.InsulinType
 import com.torvodor.app.insulinpens.models.PenInfo
 
 public class InsulinPenColorSelectionFragmentDirections {
-  public companion object
+  public companion object {
+    /** To the insulin type page with the pen read and the pen picked; no insulin set yet. */
+    @JvmStatic
+    public fun actionToIPTypeSelection(
+      penScanResults: PenScanResults?,
+      selectedPen: PenInfo?,
+      penInsulinType: InsulinType? = null,
+      penInsulinBrand: InsulinBrand? = null,
+      penSerialNumber: String? = null
+    ): NavDirections = ActionToIPTypeSelection(penScanResults, selectedPen, penInsulinType, penInsulinBrand, penSerialNumber)
+  }
 
   /**
    * Navigation action to the type-selection screen; every argument is nullable and is passed
@@ -22,7 +33,7 @@ public class InsulinPenColorSelectionFragmentDirections {
     public val penInsulinBrand: InsulinBrand?,
     public val penSerialNumber: String?,
   ) : NavDirections {
-    override fun getActionId(): Int  =
+    override val actionId: Int get() =
         R.id.action_insulinPenColorSelectionFragment_to_IPTypeSelectionFragment
 
     /**
@@ -31,7 +42,7 @@ public class InsulinPenColorSelectionFragmentDirections {
      * so a null argument is still stored under its key and an unsupported class fails even when
      * null.
      */
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       if (Parcelable::class.java.isAssignableFrom(PenScanResults::class.java)) {
         result.putParcelable("penScanResults", this.penScanResults as Parcelable?)

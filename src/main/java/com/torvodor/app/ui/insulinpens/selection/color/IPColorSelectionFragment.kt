@@ -17,13 +17,13 @@ import com.torvodor.app.insulinpens.models.PenColor
 import com.torvodor.app.insulinpens.models.PenInfo
 import com.torvodor.app.ui.insulinpens.EditInsulinMode
 import com.torvodor.app.ui.insulinpens.InsulinPenWizardActivity
-import com.torvodor.app.ui.insulinpens.core.InsulinPenSelectionFragment
+import com.torvodor.app.ui.insulinpens.core.PenSelectionFragment
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import unnamed.ColorAdapter
 import unnamed.ConsentPreferences
 import unnamed.InsulinPenColorSelectionFragmentDirections
-import unnamed.IpColorSelectionBinding
+import unnamed.FragmentInsulinPenColorSelectionBinding
 import unnamed.IpColorSelectionFragmentArgs
 import unnamed.IpColorSelectionViewModel
 import unnamed.IpColorSelectionViewModelFactory
@@ -36,7 +36,7 @@ import unnamed.PenListHost
  * and focuses on pen color selection. The fragment interacts with the [IpColorSelectionViewModel]
  * to manage data and user interactions.
  */
-class IPColorSelectionFragment : InsulinPenSelectionFragment() {
+class IPColorSelectionFragment : PenSelectionFragment() {
     private val viewModel by viewModels<IpColorSelectionViewModel> {
         IpColorSelectionViewModelFactory(
             context
@@ -53,7 +53,7 @@ class IPColorSelectionFragment : InsulinPenSelectionFragment() {
 
     private var selectedColor: PenColor? = null
 
-    private lateinit var binding: IpColorSelectionBinding
+    private lateinit var binding: FragmentInsulinPenColorSelectionBinding
     override fun getBinding() = binding
 
     private val hostActivity by lazy {
@@ -69,17 +69,17 @@ class IPColorSelectionFragment : InsulinPenSelectionFragment() {
 
     override fun getButtonGrey() = buttonGrey
 
-    override fun getRadioId() = radioId
+    override fun getSelectionRadioId() = radioId
 
     override fun getRecyclerView() = recyclerView
 
-    override fun setSelectedPen(pen: Pen?) {
+    override fun setPen(pen: Pen?) {
         // A null pen clears the selection. A non-null pen that is not a PenColor throws
         // ClassCastException.
         selectedColor = pen as PenColor?
     }
 
-    override fun getSelectedColor() = selectedColor
+    override fun getSelectedPen() = selectedColor
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
@@ -108,18 +108,18 @@ class IPColorSelectionFragment : InsulinPenSelectionFragment() {
         buttonGrey = binding.insulinPenColorSelectionButtonNextGrey
         buttonBlue = binding.insulinPenColorSelectionButtonNextBlue
 
-        hostActivity?.setCurrentFragment(this)
+        hostActivity?.prepareFragment(this)
 
         navArgs.selectedPen?.loadLogo(context)?.let {
-            hostActivity?.setPenLogo(this, it)
+            hostActivity?.updateFragmentDrawable(this, it)
         }
 
         // Tied to viewLifecycleOwner, so the callback is removed when this view is destroyed and
         // is not stacked on re-creation.
-        hostActivity?.getBackPressedDispatcher()?.addCallback(viewLifecycleOwner) {
+        hostActivity?.backPressedDispatcher?.addCallback(viewLifecycleOwner) {
             isEnabled = true
-            onNavigateBack()
-            findNavController().f()
+            onExitScreen()
+            findNavController().popBackStack()
         }
 
         navArgs.selectedPen?.let { pen ->
@@ -134,13 +134,13 @@ class IPColorSelectionFragment : InsulinPenSelectionFragment() {
                 // a context is attached.
                 pen.supportedColors = if (pen.name == PenInfo.Name.NOVOPEN_6.model) {
                     listOf(
-                        blueColor.toPenColor(it),
-                        silverColor.toPenColor(it)
+                        blueColor.createPen(it),
+                        silverColor.createPen(it)
                     )
                 } else {
                     listOf(
-                        blueColor.toPenColor(it),
-                        redColor.toPenColor(it)
+                        blueColor.createPen(it),
+                        redColor.createPen(it)
                     )
                 }
             }
@@ -152,7 +152,7 @@ class IPColorSelectionFragment : InsulinPenSelectionFragment() {
         navArgs.selectedPen?.supportedColors?.toList()?.let { penColor ->
             val model = navArgs.selectedPen?.model.orEmpty()
             val adapter = ColorAdapter(model, ::onItemClicked)
-            setUpAdapter(adapter, penColor)
+            setupRecyclerView(adapter, penColor)
         }
 
         setListeners()
@@ -160,12 +160,12 @@ class IPColorSelectionFragment : InsulinPenSelectionFragment() {
 
     private suspend fun setListeners() {
         coroutineScope {
-            setOnClickAction(buttonBlue) {
+            setOnNextClickListener(buttonBlue) {
                 // The color is copied onto the pen before savePenInfo so the stored pen carries
                 // the choice. It may still be null if nothing was picked.
                 navArgs.selectedPen?.selectedColor = selectedColor
                 Logger.tree.log("Selected color: $selectedColor")
-                ConsentPreferences.savePenInfo(context, navArgs.selectedPen)
+                ConsentPreferences.saveSelectedPen(context, navArgs.selectedPen)
                 // Set EditInsulinMode to PEN_SETUP
                 ConsentPreferences.setEditInsulinMode(context, EditInsulinMode.PEN_SETUP)
                 val navController = findNavController()
