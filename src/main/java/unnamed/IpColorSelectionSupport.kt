@@ -73,3 +73,26 @@ class ColorAdapter(private val penModel: String, onItemClicked: (Pen, Int, CardV
         }
     }
 }
+
+/** The colours of the pen on its settings colour page (the same cards as the wizard's colour page). */
+class PenColorAdapter(private val penModel: String, onItemClicked: (PenColor, Int, CardView) -> Unit) :
+    BaseListAdapter<PenColor>(onItemClicked) {
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val binding: ListItemInsulinPenColorSelectionBinding =
+            DataBindingUtil.inflate(LayoutInflater.from(parent.context), R.layout.list_item_insulin_pen_color_selection, parent, false)
+        return PenColorViewHolder(binding, penModel)
+    }
+
+    class PenColorViewHolder(private val itemBinding: ListItemInsulinPenColorSelectionBinding, private val penModel: String) :
+        BindingViewHolder<PenColor>(itemBinding) {
+        override fun bind(item: PenColor) {
+            itemBinding.setPenModel(penModel)
+            itemBinding.setPenColor(item)
+            itemBinding.executePendingBindings()
+        }
+    }
+}
+
+/** The card shown at this position of the list. */
+fun cardViewAt(recyclerView: RecyclerView, position: Int): CardView = recyclerView.getChildAt(position) as CardView

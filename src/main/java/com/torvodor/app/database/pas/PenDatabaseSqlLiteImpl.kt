@@ -130,6 +130,15 @@ class PenDatabaseSqlLiteImpl(
     }
 
     /**
+     * The pen's colour (the name of its string resource). False when no pen has the serial number.
+     */
+    fun updatePenColor(serialNumber: String?, penColor: String?): Boolean {
+        val pen = findPen(serialNumber) ?: return false
+        pen.penColor = penColor ?: ""
+        return penDao.update(pen) == 1
+    }
+
+    /**
      * The name the user gave the pen. False when no pen has the serial number.
      */
     fun updateDeviceName(serialNumber: String?, name: String): Boolean {

@@ -28,47 +28,49 @@ import java.util.Locale
 import unnamed.BaseListAdapter
 import unnamed.FragmentInsulinPenSettingsColorBinding
 import unnamed.IPSettingsColorFragmentArgs
-import unnamed.InsulinPenHost
+import unnamed.PenListHost
+import unnamed.IPSelectionViewModelFactory
+import unnamed.getPenNameResId
 import unnamed.PenColorAdapter
-import unnamed.ViewModelFactory
 import unnamed.cardViewAt
 import unnamed.g25
-import unnamed.penModelNameRes
 
-class IPSettingsColorFragment : InsulinPenSelectionFragment() {
+class IPSettingsColorFragment : InsulinPenSelectionFragment<PenColor>() {
 
     override lateinit var binding: FragmentInsulinPenSettingsColorBinding
-    private val viewModel: IPSelectionViewModel by viewModels { ViewModelFactory.from(context) }
+    private val viewModel: IPSelectionViewModel by viewModels { IPSelectionViewModelFactory.createFactory(context) }
     private val args: IPSettingsColorFragmentArgs by navArgs()
-    private val hostActivity by lazy { activity as? InsulinPenWizardActivity }
+    override val hostActivity: PenListHost? by lazy { activity as? InsulinPenWizardActivity }
     private var selectedColor: PenColor? = null
     private lateinit var spinner: ProgressBar
 
-    override val host: InsulinPenHost? get() = hostActivity
+    val host: PenListHost? get() = hostActivity
     override lateinit var buttonGrey: Button
     override lateinit var buttonBlue: Button
     override lateinit var recyclerView: RecyclerView
     override val selectionRadioId = R.id.item_insulinPenColorSelection_radio
-    override val selectedPen: Pen? get() = selectedColor
+    override var selectedItem: PenColor?
+        get() = selectedColor
+        set(value) { selectedColor = value }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_insulin_pen_settings_color, container, false)
         binding.viewModel = viewModel
         binding.lifecycleOwner = viewLifecycleOwner
         activity?.title = getString(R.string.novo_insulinPenSettings_color)
-        selectedColor = PenColor.fromString(context, args.penColor)
-        isSettingsMode = true
+        selectedColor = PenColor.Colors.values().firstOrNull { it.color == args.penColor }?.createPen(context)
+        isEditMode = true
         viewModel.scope.launch { coroutineScope { initViews() } }
         return binding.root
     }
 
-    override fun onPenSelected(pen: Pen) {
+    fun onPenSelected(pen: Pen) {
         // Only PenColor items appear in this list. Any other Pen would throw here.
         selectedColor = pen as PenColor
     }
 
-    override suspend fun setupRecyclerView(adapter: BaseListAdapter, items: List<Pen>) {
-        super.setupRecyclerView(adapter, items)
+    suspend fun setupRecyclerView(adapter: BaseListAdapter<PenColor>, items: List<PenColor>) {
+        initAdapter(adapter, items)
         // The spinner is hidden only once the list has been handed to the adapter.
         spinner.visibility = View.GONE
     }
@@ -78,7 +80,7 @@ class IPSettingsColorFragment : InsulinPenSelectionFragment() {
         buttonGrey = binding.insulinPenSettingsColorButtonNextGrey
         buttonBlue = binding.insulinPenSettingsColorButtonNextBlue
         spinner = binding.insulinPenSettingsColorProgressBar
-        InsulinPenListActivity.fromContext(activity)
+        (activity as? InsulinPenListActivity)?.setupToolbar(true, R.string.novo_insulinPenSettings_color, findNavController())
         spinner.visibility = View.VISIBLE
 
         // NovoPen 6 comes in blue and silver, the other models in blue and red
@@ -87,10 +89,10 @@ class IPSettingsColorFragment : InsulinPenSelectionFragment() {
             // When context is null both sides are null and compare equal, so the blue/silver pair
             // is chosen. Otherwise the model is matched by its localized display name, not by the
             // raw model string.
-            if (context?.getString(penModelNameRes(context, args.penModel)) == context?.getString(R.string.novo_insulinPenSelection_novoPen6))
-                listOf(PenColor.Colors.BLUE.toPenColor(context), PenColor.Colors.SILVER.toPenColor(context))
+            if (context?.getString(getPenNameResId(context, args.penModel)) == context?.getString(R.string.novo_insulinPenSelection_novoPen6))
+                listOf(PenColor.Colors.BLUE.createPen(context), PenColor.Colors.SILVER.createPen(context))
             else
-                listOf(PenColor.Colors.BLUE.toPenColor(context), PenColor.Colors.RED.toPenColor(context))
+                listOf(PenColor.Colors.BLUE.createPen(context), PenColor.Colors.RED.createPen(context))
         }
         supportedPenColors?.let {
             val adapter = PenColorAdapter(args.penModel ?: "") { colorItem: PenColor, position: Int, vRoot: CardView ->
@@ -111,7 +113,7 @@ class IPSettingsColorFragment : InsulinPenSelectionFragment() {
             Locale.getDefault()
             // Compares against the localized text of the argument color, ignoring case. With no
             // match (-1), nothing is preselected.
-            val initialIndex = supportedPenColors.indexOfFirst { pen -> pen.colorName.equals(getString(args.penColor), ignoreCase = true) }
+            val initialIndex = supportedPenColors.indexOfFirst { pen -> pen.name.equals(getString(args.penColor), ignoreCase = true) }
             if (initialIndex != -1) {
                 selectedColor?.let { onItemClicked(it, initialIndex, cardViewAt(rv, initialIndex)) }
             }
@@ -119,12 +121,12 @@ class IPSettingsColorFragment : InsulinPenSelectionFragment() {
     }
 
     private fun setListeners() {
-        buttonGrey.addClickListener { button ->
-            val selectedPenColor = selectedColor?.toColorString(context)
+        buttonGrey.setOnClickListener { button ->
+            val selectedPenColor = selectedColor?.let { context?.resources?.getResourceEntryName(it.colorResId) }
             g25.c.j("Selected color: $selectedColor")
             viewModel.scope.launch {
                 // A missing repository counts as a failed save, so no upload is scheduled.
-                val success = App.penRepository?.updatePenColor(args.serial, selectedPenColor) ?: false
+                val success = App.penRepository?.updatePenColor(args.penSerialNumber, selectedPenColor) ?: false
                 if (success) {
                     DataUploadJob.schedule(button.context)
                 }
@@ -134,7 +136,7 @@ class IPSettingsColorFragment : InsulinPenSelectionFragment() {
             findNavController().popBackStack()
         }
         // Leaves without saving the chosen color.
-        buttonBlue.addClickListener { findNavController().popBackStack() }
+        buttonBlue.setOnClickListener { findNavController().popBackStack() }
     }
 
     companion object {
