@@ -41,4 +41,15 @@ class ContextAwareViewModel(context: Context) : BaseViewModel(WeakReference(cont
     val score = MutableLiveData("")
     val blueButtonClicked = MutableLiveData<View>()
     val greyButtonClicked = MutableLiveData<View>()
+
+    /** The brand page: its two buttons, its title and its top text. */
+    val primaryButtonVisible = MutableLiveData(false)
+    val primaryButtonText = MutableLiveData<String?>("")
+    val secondaryButtonVisible = MutableLiveData(false)
+    val secondaryButtonText = MutableLiveData<String?>("")
+    val secondaryButtonBackground = MutableLiveData<Drawable?>()
+    val secondaryButtonTextColor = MutableLiveData<Int>()
+    val titleText = MutableLiveData<String?>("")
+    val titleVisible = MutableLiveData(false)
+    val topText = MutableLiveData<String?>("")
 }

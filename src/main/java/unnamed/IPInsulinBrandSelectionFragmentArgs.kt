@@ -2,6 +2,7 @@ package unnamed
 
 import android.os.Bundle
 import android.os.Parcelable
+import androidx.navigation.NavArgs
 
 import com.jaldalin.penabstractionservice.nfc.results.PenScanResults
 import com.torvodor.app.insulinpens.models.InsulinBrand

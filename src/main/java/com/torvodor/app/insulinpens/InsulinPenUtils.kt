@@ -3,6 +3,8 @@ package com.torvodor.app.insulinpens
 import android.content.Context
 import android.content.res.Configuration
 import java.util.Locale
+import com.torvodor.app.core.App
+import unnamed.AppComponent2
 
 /**
  * Insulin brands are stored either as the brand's own name or, for texts the app provides (such
@@ -28,6 +30,16 @@ object InsulinPenUtils {
         if (id == 0) return insulinBrand
         val english = Configuration(context.resources.configuration).apply { setLocale(Locale.ENGLISH) }
         return context.createConfigurationContext(english).getString(id)
+    }
+
+    /**
+     * Whether the signed-in user counts as a minor in their country, asked of the web service from
+     * the user's profile. Blocks; a missing or refused sign-in throws the service's AppError.
+     */
+    fun isUserAMinor(context: Context?): Boolean {
+        val networkService = (App.appComponent as AppComponent2).networkServiceProvider.get()
+        val profile = networkService.getUserProfile().blockingFirst()
+        return networkService.checkConsent(profile.country, profile.dateOfBirth).blockingFirst(false)
     }
 
     private fun resourceId(context: Context?, name: String?): Int =

@@ -28,6 +28,9 @@ data class PenData(
     var machineName: String? = null,
 ) : Parcelable {
 
+    /** The pen's variant as set up in the wizard ("A" for NovoPen 6, "B" for the other pens); not stored. */
+    var penVariant: String = ""
+
     override fun describeContents(): Int = 0
 
     /**

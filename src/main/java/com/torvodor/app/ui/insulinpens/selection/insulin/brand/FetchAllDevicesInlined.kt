@@ -3,14 +3,14 @@ package com.torvodor.app.ui.insulinpens.selection.insulin.brand
 import com.torvodor.app.database.pas.PenDatabaseSqlLiteImpl
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
-import unnamed.PenAbstractionService
-import unnamed.ye4
+import com.jaldalin.penabstractionservice.PenAbstractionService
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Throws ClassCastException if database is any implementation other than PenDatabaseSqlLiteImpl.
  */
 suspend fun PenAbstractionService.fetchAllDevicesInlined() = coroutineScope {
-    withContext(ye4.c) {
-        (this@fetchAllDevicesInlined.database as PenDatabaseSqlLiteImpl).getAllDevices()
+    withContext(Dispatchers.IO) {
+        (this@fetchAllDevicesInlined.penDatabase as PenDatabaseSqlLiteImpl).fetchAllDevices()
     }
 }

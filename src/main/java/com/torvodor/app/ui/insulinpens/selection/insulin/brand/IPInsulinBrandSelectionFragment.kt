@@ -1,6 +1,18 @@
 package com.torvodor.app.ui.insulinpens.selection.insulin.brand
 
-import androidx.fragment.app.Fragment
+import android.app.AlertDialog
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import androidx.cardview.widget.CardView
+import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.findNavController
+import androidx.navigation.fragment.navArgs
+import androidx.recyclerview.widget.RecyclerView
 import com.jaldalin.app.us.R
 import com.jaldalin.penabstractionservice.OtherException
 import com.jaldalin.penabstractionservice.PenDeviceAlreadyExistsException
@@ -11,16 +23,133 @@ import com.torvodor.app.core.App
 import com.torvodor.app.insulinpens.InsulinPenUtils
 import com.torvodor.app.insulinpens.models.InsulinBrand
 import com.torvodor.app.insulinpens.models.InsulinType
+import com.torvodor.app.insulinpens.models.Pen
 import com.torvodor.app.insulinpens.models.PenInfo
+import com.torvodor.app.ui.insulinpens.InsulinPenListActivity
+import com.torvodor.app.ui.insulinpens.InsulinPenWizardActivity
+import com.torvodor.app.ui.insulinpens.core.InsulinPenSelectionFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.ColorUtils
+import unnamed.ConsentPrefs
+import unnamed.ContextAwareViewModel
+import unnamed.ContextAwareViewModelFactory
+import unnamed.FragmentInsulinSelectionBinding
+import unnamed.IPInsulinBrandSelectionFragmentArgs
+import unnamed.ResourceUtils
+import unnamed.SetupCompleteFragmentArgs
+import unnamed.dismissSafely
 import unnamed.g25
+import unnamed.getPenNameResId
+import unnamed.getResourceString
 
-class IPInsulinBrandSelectionFragment : Fragment() {
+/**
+ * Fragment to select the insulin brand.
+ */
+class IPInsulinBrandSelectionFragment : InsulinPenSelectionFragment<InsulinBrand>() {
 
+    companion object {
+        const val DEFAULT_POSITION = 0
+    }
+
+    private val navArgs: IPInsulinBrandSelectionFragmentArgs by navArgs()
+
+    internal val insulinViewModel: ContextAwareViewModel by viewModels {
+        ContextAwareViewModelFactory.create(requireContext())
+    }
+
+    /**
+     * This is null when the host is not an InsulinPenWizardActivity.
+     */
+    override val hostActivity by lazy { activity as? InsulinPenWizardActivity }
+    override val selectionRadioId = R.id.item_insulinSelection_radio
+    override lateinit var buttonBlue: Button
+    override lateinit var buttonGrey: Button
+    override lateinit var recyclerView: RecyclerView
+    override lateinit var binding: FragmentInsulinSelectionBinding
+
+    private var selectedBrand: InsulinBrand? = null
+    override var selectedItem: InsulinBrand?
+        get() = selectedBrand
+        set(value) { selectedBrand = value }
+
+    /** Opened from the pen list (Back and Save) rather than in the wizard (Next). */
+    var isFromPenList = false
+
+    internal var isPenTypeNone = false
+
+    internal var isPenTypeOne = false
+
+    internal var isPenTypeTwo = false
+
+    internal var isPenTypeThree = false
+
+    var scanResults: PenScanResults? = null
+        private set
+
+    var penInfo: PenInfo? = null
+        private set
+
+    var insulinType: InsulinType? = null
+        private set
+    internal var insulinBrand: InsulinBrand? = null
+
+    internal var brandName: String? = null
+
+    internal var dialog: AlertDialog? = null
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        binding = DataBindingUtil.inflate(
+            inflater,
+            R.layout.fragment_insulin_selection,
+            container,
+            false
+        )
+        binding.viewModel = insulinViewModel
+        binding.lifecycleOwner = viewLifecycleOwner
+
+        // Only ordinals 1 to 3 set a flag, and any other ordinal leaves all three false. The flags
+        // are only ever set to true here, never cleared.
+        when(ConsentPrefs.getConsentType(context).ordinal) {
+            1 -> {
+                isPenTypeOne = true
+            }
+            2 -> {
+                isPenTypeTwo = true
+            }
+            3 -> {
+                isPenTypeThree = true
+            }
+        }
+
+        // Nav arguments are copied on every view creation, so these fields follow the latest
+        // arguments.
+        insulinType = navArgs.insulinType
+        insulinBrand = navArgs.penInsulinBrand
+        brandName = navArgs.penSerialNumber
+        scanResults = navArgs.penScanResults
+        penInfo = navArgs.selectedPen
+
+        return binding.root
+    }
+
+    override fun onItemClicked(
+        item: InsulinBrand,
+        position: Int,
+        cardView: CardView
+    ) {
+        super.onItemClicked(item, position, cardView)
+
+        // The base class handles the selection first; this then switches the icon to blue with a
+        // white tint.
+        insulinViewModel.icon.value = ResourceUtils.getDrawable(R.drawable.button_blue, requireContext())
+        insulinViewModel.iconColor.value = ResourceUtils.getColor(R.color.white, requireContext())
+    }
 
     /**
      * coroutineScope returns only after the launched job and its nested onComplete launch end, so
@@ -35,9 +164,9 @@ class IPInsulinBrandSelectionFragment : Fragment() {
             val blank = getString(R.string.blank)
             val context2 = context
             if (context2 != null) {
-                penName = context?.getString(ColorUtils.getPenNameResId(context2, penInfo?.penModel))
+                penName = context?.getString(getPenNameResId(context2, penInfo?.model))
             }
-            val selectedColor = penInfo?.selectedColor?.getLocalizedName(context) ?: blank
+            val selectedColor = penInfo?.selectedColor?.let { context?.resources?.getResourceEntryName(it.colorResId) } ?: blank
             val insulinTypeName = insulinType?.getLocalizedName(context) ?: blank
             val insulinBrandName = InsulinPenUtils.getBrandName(context, selectedBrand?.name)
             // With no context, this and penName both stay null, and null == null selects variant
@@ -51,13 +180,13 @@ class IPInsulinBrandSelectionFragment : Fragment() {
             if (penScanResults == null) return@launch
             val penData = penScanResults.penData
             // A null penInfo stores the string "null" as the model.
-            penData.penModel = penInfo?.penModel.toString()
+            penData.modelLocal = penInfo?.model.toString()
             if (penName != null) {
-                penData.penName = penName
+                penData.name = penName
             }
-            penData.selectedColor = selectedColor
-            penData.setInsulinType(insulinTypeName)
-            penData.setInsulinBrand(insulinBrandName.toString())
+            penData.penColor = selectedColor
+            penData.insulinType = insulinTypeName
+            penData.insulinBrand = insulinBrandName.toString()
             penData.penVariant = penVariant
             val penRepository = App.penRepository
             if (penRepository == null) return@launch
@@ -93,8 +222,94 @@ class IPInsulinBrandSelectionFragment : Fragment() {
         }
     }
 
-    private var scanResults: PenScanResults? = null
-    private var penInfo: PenInfo? = null
-    private var insulinType: InsulinType? = null
-    private var selectedBrand: InsulinBrand? = null
+    override fun onDestroy() {
+        // Dismissed before super.onDestroy(), and skipped when no dialog was created.
+        dialog?.dismissSafely(
+            "IPSettingsInsulinBrandSelectionFragment::onDestroy()"
+        )
+        super.onDestroy()
+    }
+
+    fun setSelectedPen(pen: Pen) {
+        // Throws ClassCastException if the pen is not an InsulinBrand.
+        this.selectedBrand = pen as InsulinBrand
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // Override Fragment title
+        activity?.setTitle(navArgs.insulinType?.name)
+
+        // Setup views
+        insulinViewModel.scope.launch {
+            initViews()
+        }
+    }
+
+    /**
+     * Save (from the pen list) sets the picked brand on the pen; Next (in the wizard) stores the
+     * pen with its colour and insulin and goes on to the last page. Back leaves the page.
+     */
+    internal suspend fun setListeners() = coroutineScope {
+        buttonBlue.setOnClickListener {
+            insulinBrand = selectedBrand
+            viewLifecycleOwner.lifecycleScope.launch {
+                if (isFromPenList) {
+                    setListenersDialog(R.string.novo_insulinPenSettings_dialogSetInsulin_message, activity as? InsulinPenListActivity)
+                } else {
+                    storePen {
+                        activity?.runOnUiThread {
+                            findNavController().navigate(R.id.IPSetupCompleteFragment, SetupCompleteFragmentArgs(penInfo).toBundle())
+                        }
+                    }
+                }
+            }
+        }
+        buttonGrey.setOnClickListener { findNavController().navigateUp() }
+    }
+
+    internal suspend fun editExistingDose(
+        insulinType: String?,
+        insulinBrand: String?,
+        isDefault: Boolean
+    ): Boolean = coroutineScope {
+        // Only with the third flag set are the scan data and stored doses changed. Otherwise
+        // nothing is updated and the result is still true.
+        if (isPenTypeThree) {
+            // If scanResults or its penData is null, these updates are skipped. A null argument
+            // becomes the text "null" through toString().
+            scanResults?.penData?.insulinType =
+                insulinType.toString()
+            scanResults?.penData?.insulinBrand =
+                insulinBrand.toString().localizeNotListedBrand(this@IPInsulinBrandSelectionFragment) ?: ""
+            // This is skipped when App.penRepository is null. A null localized name is stored as
+            // an empty string.
+            App.penRepository?.updateNewDosesInsulin(
+                InsulinPenUtils.getBrandName(context, insulinBrand.toString()) ?: "",
+                insulinType.toString()
+            )
+
+            // This runs after the new doses are updated, and only for the default pen.
+            if (isDefault) updatePenInsulin()
+        }
+
+        true
+    }
+
+}
+
+// Localize the custom "Not Listed" brand name.
+internal fun String.localizeNotListedBrand(fragment: IPInsulinBrandSelectionFragment): String? {
+    // With no context, the comparison is against null and fails, so the receiver is returned
+    // unchanged.
+    return if (this == fragment.context?.getString(
+            R.string.novo_insulinPenList_insulinBrand_not_listed
+        )
+    ) {
+        fragment.context?.run {
+            getResourceString(
+                this,
+                R.string.novo_insulinPenList_insulinBrand_not_listed
+            )
+        }
+    } else this
 }

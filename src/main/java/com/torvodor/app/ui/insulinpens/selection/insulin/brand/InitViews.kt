@@ -13,47 +13,47 @@ suspend fun IPInsulinBrandSelectionFragment.initViews() {
     this.buttonGrey = binding.insulinSelectionButtonNextGrey
     this.buttonBlue = binding.insulinSelectionButtonNextBlue
 
-    insulinViewModel.secondaryButtonBackground.j(R.drawable.button_white_bordered.toDrawable(R()))
-    insulinViewModel.secondaryButtonTextColor.j(R.color.grey_subtext.toColor(R()))
-    insulinViewModel.primaryButtonVisible.j(true)
+    insulinViewModel.secondaryButtonBackground.setValue(R.drawable.button_white_bordered.toDrawable(requireContext()))
+    insulinViewModel.secondaryButtonTextColor.setValue(R.color.grey_subtext.toColor(requireContext()))
+    insulinViewModel.primaryButtonVisible.setValue(true)
 
     // Any of the three pen-type flags means the fragment was opened from the pen list. That path
     // shows the title, Back and Save. Otherwise only Next is shown.
     if (this.isPenTypeOne || this.isPenTypeTwo || this.isPenTypeThree) {
         this.isFromPenList = true
-        InsulinPenListActivity.from(O())
-        insulinViewModel.titleText.j(this.insulinType?.name)
+        InsulinPenListActivity.setupToolbar(requireActivity())
+        insulinViewModel.titleText.setValue(this.insulinType?.name)
 
-        insulinViewModel.titleVisible.j(true)
-        insulinViewModel.secondaryButtonVisible.j(true)
-        insulinViewModel.secondaryButtonText.j(j0(R.string.back))
-        insulinViewModel.primaryButtonText.j(j0(R.string.save))
+        insulinViewModel.titleVisible.setValue(true)
+        insulinViewModel.secondaryButtonVisible.setValue(true)
+        insulinViewModel.secondaryButtonText.setValue(getString(R.string.back))
+        insulinViewModel.primaryButtonText.setValue(getString(R.string.save))
     } else {
         this.isFromPenList = false
 
-        insulinViewModel.secondaryButtonVisible.j(false)
-        insulinViewModel.primaryButtonText.j(j0(R.string.next))
+        insulinViewModel.secondaryButtonVisible.setValue(false)
+        insulinViewModel.primaryButtonText.setValue(getString(R.string.next))
     }
 
-    insulinViewModel.topText.j(j0(R.string.novo_insulin_current_topText))
+    insulinViewModel.topText.setValue(getString(R.string.novo_insulin_current_topText))
 
     // Runs after the pen-list flag and button texts are set.
-    updateViews()
+    updateList()
 
     // A null brand leaves any earlier pendingBrand unchanged.
     this.insulinBrand?.let {
-        pendingBrand = it
+        preselectedItem = it
     }
 
     // A null type or null brand list gives an empty list, so setupList still runs.
     val brands = this.insulinType?.brands?.toList() ?: ArrayList()
 
-    setupList(SelectionAdapter(adapterOnClick), brands)
+    initAdapter(SelectionAdapter(::onItemClicked), brands)
 
     setListeners()
 
     try {
-        this.isPenTypeNone = InsulinPenUtils.isUserAMinor(this.R())
+        this.isPenTypeNone = InsulinPenUtils.isUserAMinor(this.requireContext())
     } catch (e: AppError) {
         // Only NS_INVALID_TOKEN sets isPenTypeNone to true. Other AppError reasons leave it
         // unchanged, and non-AppError exceptions propagate.

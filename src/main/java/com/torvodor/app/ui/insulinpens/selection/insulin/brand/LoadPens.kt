@@ -3,17 +3,17 @@ package com.torvodor.app.ui.insulinpens.selection.insulin.brand
 import com.torvodor.app.core.App
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import unnamed.ye4
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Loads the active pens from the database.
  */
 fun IPInsulinBrandSelectionFragment.loadPens(lifecycleScope: CoroutineScope) {
-    lifecycleScope.launch(ye4.c) {
+    lifecycleScope.launch(Dispatchers.IO) {
 
         // A null App.penRepository skips the fetch. Otherwise only devices with isActive set are
         // kept.
         App.penRepository?.fetchAllDevicesInlined()
-            ?.filter { it.isActive }?.toMutableList()
+            ?.filter { it.activated }?.toMutableList()
     }
 }

@@ -5,7 +5,7 @@ import com.jaldalin.app.us.R
 import com.torvodor.app.jobs.DataUploadJob
 import com.torvodor.app.types.PassingObjects
 import com.torvodor.app.ui.insulinpens.InsulinPenListActivity
-import unnamed.InsulinSettingsRecorder
+import unnamed.ConsentPreferences
 
 suspend fun IPInsulinBrandSelectionFragment.setListenersDialog(
     alertStringResId: Int,
@@ -17,24 +17,24 @@ suspend fun IPInsulinBrandSelectionFragment.setListenersDialog(
         updatePenInsulin()
     } else {
         editExistingDose(
-            insulinType = insulinType?.getLocalizedName(R()),
-            brand = insulinBrand?.text,
+            insulinType = insulinType?.getLocalizedName(requireContext()),
+            insulinBrand = insulinBrand?.text,
             true
         )
     }
     // Settings are recorded and the upload is scheduled only on success, before the dialog
     // appears.
     if (result) {
-        InsulinSettingsRecorder.recordInsulinType(R(), this.insulinType)
-        InsulinSettingsRecorder.recordInsulinBrand(R(), insulinBrand)
+        ConsentPreferences.saveInsulinType(requireContext(), this.insulinType)
+        ConsentPreferences.saveInsulinBrand(requireContext(), insulinBrand)
 
         DataUploadJob.schedule(buttonBlue.context)
     }
 
-    this.dialog = PassingObjects.Dialog.okResTitle(O(),
+    this.dialog = PassingObjects.Dialog.okResTitle(requireActivity(),
         R.string.novo_insulinPenSettings_dialogSetInsulin_title,
         alertStringResId,
-        onPositiveClick = { dialog, which ->
+        fooAction = { dialog, which ->
             if (result) {
                 // A null insulinPenListActivity makes this a no-op. Popping with inclusive false
                 // keeps IPSettingsFragment on the stack.
@@ -47,12 +47,12 @@ suspend fun IPInsulinBrandSelectionFragment.setListenersDialog(
                 }
             } else {
                 // On failure the screen stays open and an error dialog replaces the current one.
-                this.dialog = PassingObjects.Dialog.okWithIcon(O(),
+                this.dialog = PassingObjects.Dialog.ok(requireActivity(),
                     "Error storing new insulin",
                     "Please try again or with a different pen",
                     R.drawable.ic_modal_caution
-                ) { _, _ -> }.b()
+                ) { _, _ -> }.show()
             }
         }
-    ).b()
+    ).show()
 }

@@ -8,8 +8,8 @@ import kotlinx.coroutines.coroutineScope
  */
 suspend fun IPInsulinBrandSelectionFragment.updatePenInsulin(): Boolean = coroutineScope {
     App.penRepository?.updatePenInsulin(
-        penId = brandName,
-        brand = localizeNotListedBrand(insulinBrand?.text),
-        type = insulinType?.getLocalizedName(requireContext())
+        serial = brandName.orEmpty(),
+        newInsulinBrand = insulinBrand?.text?.localizeNotListedBrand(this@updatePenInsulin).orEmpty(),
+        newInsulinType = insulinType?.getLocalizedName(requireContext()).orEmpty()
     ) ?: false
 }
