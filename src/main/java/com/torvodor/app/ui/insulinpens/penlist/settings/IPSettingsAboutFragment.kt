@@ -13,7 +13,6 @@ import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.jaldalin.app.us.R
-import com.jaldalin.app.us.databinding.FragmentInsulinPenSettingsAboutBinding
 import com.jaldalin.penabstractionservice.nfc.results.PenData
 import com.torvodor.app.core.App
 import com.torvodor.app.core.AppError
@@ -26,6 +25,16 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import unnamed.ConsentPreferences
+import unnamed.FragmentInsulinPenSettingsAboutBinding
+import unnamed.IPSettingsAboutFragmentArgs
+import unnamed.InsulinPenNavigator
+import unnamed.Logger
+import unnamed.SettingsListAdapter
+import unnamed.SettingsListItem
+import unnamed.dismissSafely
+import unnamed.getPenNameResId
+import unnamed.snack
 
 /**
  * Shows read-only pen details (model, manufacturer, serial, software revision) with
@@ -66,9 +75,9 @@ class IPSettingsAboutFragment : InsulinPenBaseFragment() {
     override fun onDestroy() {
         // Any dialog still open is dismissed before the fragment is destroyed so it does not
         // outlive its host.
-        forgetPenDialog?.safeDismiss("IPSettingsAboutFragment::onDestroy()")
-        failedDeactivationDialog?.safeDismiss("IPSettingsAboutFragment::onDestroy()")
-        progressDialog?.safeDismiss("IPSettingsAboutFragment::onDestroy()")
+        forgetPenDialog?.dismissSafely("IPSettingsAboutFragment::onDestroy()")
+        failedDeactivationDialog?.dismissSafely("IPSettingsAboutFragment::onDestroy()")
+        progressDialog?.dismissSafely("IPSettingsAboutFragment::onDestroy()")
         super.onDestroy()
     }
 
@@ -128,48 +137,48 @@ class IPSettingsAboutFragment : InsulinPenBaseFragment() {
         withContext(Dispatchers.IO) {
 
             val modelLabel = getString(R.string.novo_insulinPenSettings_model_name)
-            LOGGER.log("Pen Model = %s", navArgs.penModel)
+            Logger.instance.log("Pen Model = %s", navArgs.penModel)
 
             // This is null when the fragment has no context or no name resource matches the model.
             // The row then shows a null detail.
-            val modelValue = context?.getPenModelNameRes(navArgs.penModel)
+            val modelValue = context?.let { getPenNameResId(it, navArgs.penModel) }
                 ?.let { modelID ->
                     getString(modelID)
                 }
 
             val serialLabel = getString(R.string.novo_insulinPenSettings_serial_number)
-            val serialValue = navArgs.serialNumber
+            val serialValue = navArgs.penSerialNumber
 
             val nfcFwLabel = getString(R.string.novo_insulinPenSettings_manufacturer)
-            val nfcFwValue = navArgs.manufacturer
+            val nfcFwValue = navArgs.penManufacturer
 
             val fwLabel = getString(R.string.novo_insulinPenSettings_swrevision)
-            val fwValue = navArgs.swRevision
+            val fwValue = navArgs.penSWRevision
 
             // Rows appear in this order: model, manufacturer, serial number, software revision.
             // The optional privacy row is appended last.
             val list = mutableListOf(
                 SettingsListItem(
-                    title = modelLabel,
-                    detail = modelValue,
+                    textTitle = modelLabel,
+                    textDetail = modelValue,
                     arrowVisibility = View.GONE,
                     onLongClick = copyLongClick(modelLabel, modelValue)
                 ),
                 SettingsListItem(
-                    title = nfcFwLabel,
-                    detail = nfcFwValue,
+                    textTitle = nfcFwLabel,
+                    textDetail = nfcFwValue,
                     arrowVisibility = View.GONE,
                     onLongClick = copyLongClick(nfcFwLabel, nfcFwValue)
                 ),
                 SettingsListItem(
-                    title = serialLabel,
-                    detail = serialValue,
+                    textTitle = serialLabel,
+                    textDetail = serialValue,
                     arrowVisibility = View.GONE,
                     onLongClick = copyLongClick(serialLabel, serialValue)
                 ),
                 SettingsListItem(
-                    title = fwLabel,
-                    detail = fwValue,
+                    textTitle = fwLabel,
+                    textDetail = fwValue,
                     arrowVisibility = View.GONE,
                     onLongClick = copyLongClick(fwLabel, fwValue)
                 )
@@ -192,9 +201,9 @@ class IPSettingsAboutFragment : InsulinPenBaseFragment() {
             if (showPrivacybutton) {
                 list.add(
                     SettingsListItem(
-                        title = getString(R.string.novo_insulinPenSettings_data_privacy),
-                        detail = "",
-                        detailVisibility = View.GONE,
+                        textTitle = getString(R.string.novo_insulinPenSettings_data_privacy),
+                        textDetail = "",
+                        textDetailVisibility = View.GONE,
                         arrowVisibility = View.VISIBLE,
                         onClick = {
                             findNavController().navigate(
@@ -213,7 +222,7 @@ class IPSettingsAboutFragment : InsulinPenBaseFragment() {
     private suspend fun forgetPen(view: View) {
         // This is false when there is no serial number or no repository, so either case ends in
         // the failure dialog.
-        val wasRemoteDeactivationSuccess = navArgs.serialNumber?.let { serial ->
+        val wasRemoteDeactivationSuccess = navArgs.penSerialNumber?.let { serial ->
             // Remove the pen from the repo
             val repo = App.penRepository
 
@@ -232,11 +241,11 @@ class IPSettingsAboutFragment : InsulinPenBaseFragment() {
                 // Otherwise fall through to failed deactivation dialog
                 if(devices != null) {
                     // Only active pens count. An empty list gives false.
-                    val hasDevices = devices.any { penData -> penData.isActive }
+                    val hasDevices = devices.any { penData -> penData.activated }
                     if (!hasDevices) {
                         // When no active pen remains, consent is cleared before the has-pens flag
                         // is stored.
-                        ConsentPreferences.setConsentGiven(context, false)
+                        ConsentPreferences.setConsentAnswered(context, false)
                     }
                     ConsentPreferences.setHasPens(context, hasDevices)
                     view.snack("Deactivated pen successfully")
@@ -271,8 +280,8 @@ class IPSettingsAboutFragment : InsulinPenBaseFragment() {
                         // Show a loading window (progress dialog)
                         progressDialog = PassingObjects.Dialog.progress(
                             activity,
-                            indeterminate = false
-                        ).build()
+                            isDeterm = true
+                        ).show()
 
                         // forgetPen suspends on repository calls, so it runs in lifecycleScope
                         // rather than on the click thread. It is cancelled with the fragment's
@@ -285,7 +294,7 @@ class IPSettingsAboutFragment : InsulinPenBaseFragment() {
                         dialog.dismiss()
                     }
                 )
-                .build()
+                .show()
     }
 
     private fun showDeactivationFailedDialog(view: View) {
@@ -300,7 +309,7 @@ class IPSettingsAboutFragment : InsulinPenBaseFragment() {
             { d, _ ->
                 d.dismiss()
             }
-                .build()
+                .show()
     }
 
     /**
