@@ -18,16 +18,16 @@ import com.torvodor.app.ui.insulinpens.core.InsulinPenBaseFragment
 import com.torvodor.app.util.webviews.clients.WVCCore
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
-import unnamed.DialogCallbacks
 import unnamed.FragmentContactNovopenSupportBinding
-import unnamed.IpInstructionForUseFragmentArgs
+import unnamed.IPInstructionForUseFragmentArgs
+import unnamed.PenListHost
 import unnamed.Logger
 
 class IPContactNovoPenSupportFragment : InsulinPenBaseFragment() {
-    private val navArgs: IpInstructionForUseFragmentArgs by navArgs()
+    private val navArgs: IPInstructionForUseFragmentArgs by navArgs()
     private var webView: WebView? = null
     private lateinit var binding: FragmentContactNovopenSupportBinding
-    private lateinit var errorDialog: PassingObjects.Dialog.GenericDialog
+    private lateinit var errorDialog: PassingObjects.Dialog.Generic
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -43,7 +43,7 @@ class IPContactNovoPenSupportFragment : InsulinPenBaseFragment() {
         )
         binding.lifecycleOwner = viewLifecycleOwner
         lifecycleScope.launch{
-            onStartLoading()
+            (activity as? PenListHost)?.prepareFragment(this@IPContactNovoPenSupportFragment)
             // This must finish before the back handler is registered, since it assigns the webView
             // that the handler captures.
             initViews()
@@ -59,11 +59,11 @@ class IPContactNovoPenSupportFragment : InsulinPenBaseFragment() {
                     webView.goBack()
                 }
                 else {
-                    exitFlow()
+                    (activity as? PenListHost)?.leaveFragment(this@IPContactNovoPenSupportFragment)
                     findNavController().popBackStack()
                 }
             }
-            setHeader(true, R.string.novo_helpMenu_contact_title)
+            setupToolbar(true, R.string.novo_helpMenu_contact_title)
         }
         return binding.root
     }
@@ -76,21 +76,19 @@ class IPContactNovoPenSupportFragment : InsulinPenBaseFragment() {
             false,
             R.string.loading
         )
-        errorDialog = PassingObjects.Dialog.okRes(
+        errorDialog = PassingObjects.Dialog.okResTitle(
             requireActivity(),
-            titleResId = R.string.networkingErrorMessage,
-            callback = DialogCallbacks.okCallback
+            title = R.string.networkingErrorMessage,
+            fooAction = { _, _ ->
+                findNavController().popBackStack()
+            }
         )
 
         val webViewClient = WVCCore(
             requireActivity(),
             progressDialog,
-            null,
             webView,
-            null,
-            { _, _ ->
-                findNavController().popBackStack()
-            },
+            { _, _ -> },
             errorDialog
         )
 

@@ -22,8 +22,8 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import unnamed.FragmentInstructionsForUseBinding
 import unnamed.IPInstructionForUseFragmentArgs
-import unnamed.LocaleUtils
-import unnamed.SharedLambdas
+import unnamed.PenListHost
+import unnamed.SharedPreferencesManager
 
 class IPInstructionForUseFragment : InsulinPenBaseFragment() {
 
@@ -51,13 +51,13 @@ class IPInstructionForUseFragment : InsulinPenBaseFragment() {
     }
 
     private suspend fun onCreateViewBody() {
-        retrieveArgs()
+        navArgsLazy
         initViews()
 
         // Captured after initViews assigns webView; adding the callback before initViews would
         // capture null, and every back press would then leave the screen.
         val webViewCl = this.webView
-        this.hostActivity()?.onBackPressedDispatcher?.addCallback(
+        this.activity?.onBackPressedDispatcher?.addCallback(
             viewLifecycleOwner,
             onBackPressed = {
                 isEnabled = true
@@ -83,30 +83,29 @@ class IPInstructionForUseFragment : InsulinPenBaseFragment() {
             // penName stays null when there is no pen repository or no pen matches the serial; the
             // URL passed below is then null too.
             val penName: String? = if (ludusPenDatabase != null) {
-                val serialNumber: String = navArgsLazy.penSerialNumber
+                val serialNumber: String? = navArgsLazy.penSerialNumber
                 val penData = ludusPenDatabase.fetchPenBySerial(serialNumber)
                 penData?.name
             } else {
                 null
             }
 
-            // Any load error, SSL or not, just navigates up; the two error flags are ignored.
+            // A page that fails to load shows the network error; its OK navigates up.
             val wvc = WVCCore(
                 activity = requireActivity(),
-                startLoadingDialog = PassingObjects.Dialog.progress(
+                progressDialogType = PassingObjects.Dialog.progress(
                     requireActivity(),
                     false,
                     R.string.loading
                 ),
-                myWebView = webView,
-                blueBCK = null,
-                errorGoTo = { hasError, hasSSLError ->
-                    findNavController().navigateUp()
-                },
-                errorPrompt = PassingObjects.Dialog.okRes(
+                webView = webView,
+                onProgressComplete = { _, _ -> },
+                errorDialog = PassingObjects.Dialog.okResTitle(
                     requireActivity(),
-                    messageRes = R.string.networkingErrorMessage,
-                    bt1Click = SharedLambdas.okButtonClick
+                    message = R.string.networkingErrorMessage,
+                    fooAction = { _, _ ->
+                        findNavController().navigateUp()
+                    }
                 ),
             )
 
@@ -115,13 +114,13 @@ class IPInstructionForUseFragment : InsulinPenBaseFragment() {
                 penName?.let {
                     // URL is base + locale + "/" + ending; a name containing the NOVOPEN_6 model
                     // gets the Novo6IFUURLEnd ending, any other name gets NovoEchoPIFUURLEnd.
-                    App.configManager.getString(ConfigTag.NovoBaseURL) +
-                            LocaleUtils.urlLocale() +
+                    App.configManager.getValue(ConfigTag.NovoBaseURL) +
+                            SharedPreferencesManager.getLocaleCode() +
                             "/" +
-                            (if (penName.contains(PenInfo.Name.NOVOPEN_6.getModel()))
-                                App.configManager.getString(ConfigTag.Novo6IFUURLEnd)
+                            (if (penName.contains(PenInfo.Name.NOVOPEN_6.model))
+                                App.configManager.getValue(ConfigTag.Novo6IFUURLEnd)
                             else
-                                App.configManager.getString(ConfigTag.NovoEchoPIFUURLEnd)
+                                App.configManager.getValue(ConfigTag.NovoEchoPIFUURLEnd)
                                     )
                 },
                 null
@@ -130,7 +129,7 @@ class IPInstructionForUseFragment : InsulinPenBaseFragment() {
     }
 
     private fun actionHelpBack() {
-        actionBack()
+        (activity as? PenListHost)?.leaveFragment(this)
         findNavController().navigateUp()
     }
 
