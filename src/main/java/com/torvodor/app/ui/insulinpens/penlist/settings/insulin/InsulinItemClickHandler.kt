@@ -29,7 +29,7 @@ private fun IPSettingsInsulinFragment.disableCard(
     // disabled and its radio reset. Children that are not ConstraintLayout compare as null.
     val action: DisableCardAction = { position, v ->
         val typeName = insulinType?.getLocalizedName(requireContext())
-        if (typeName != (v as? ConstraintLayout)?.let { getInsulinBrandText(it) }) {
+        if (typeName != (v as? ConstraintLayout)?.let { it.getInsulinBrandText() }) {
             var factor = 0.5f
             v.isEnabled = false
             v.findViewById<ImageView>(radioId)?.run {
@@ -66,11 +66,11 @@ fun IPSettingsInsulinFragment.onItemClicked(brand: InsulinBrand?, index: Int) {
         // The index is tried in each list in order. The first list whose card at that index shows
         // the brand's text wins. Indices count attached child views, not adapter positions.
         val view = rv[listTypes.indexOf(it)].getOrNull(index)
-        view?.let { v -> getInsulinBrandText(v) } == brand?.text
+        view?.let { v -> v.getInsulinBrandText() } == brand?.text
     }
     // With no match, selectedInsulinType keeps its previous value and no radio is turned on.
     val vv: ConstraintLayout? = clickedType?.let {
-        selectedInsulinType = it.toInsulinType(requireContext())
+        selectedInsulinType = it.create(requireContext())
         rv[listTypes.indexOf(it)].getOrNull(index)
     }
     vv?.findViewById<ImageView>(radioId)?.setImageResource(R.drawable.ic_radio_on)
@@ -81,17 +81,17 @@ fun IPSettingsInsulinFragment.onItemClicked(brand: InsulinBrand?, index: Int) {
         disableCard(
             recyclerViewRapidActing,
             index,
-            InsulinType.Types.RAPID_ACTING.toInsulinType(requireContext())
+            InsulinType.Types.RAPID_ACTING.create(requireContext())
         )
         disableCard(
             recyclerViewLongActing,
             index,
-            InsulinType.Types.LONG_ACTING.toInsulinType(requireContext())
+            InsulinType.Types.LONG_ACTING.create(requireContext())
         )
         disableCard(
             recyclerViewOther,
             index,
-            InsulinType.Types.OTHER.toInsulinType(requireContext())
+            InsulinType.Types.OTHER.create(requireContext())
         )
     }
 
