@@ -141,6 +141,24 @@ class PenDatabaseSqlLiteImpl(
     }
 
     /**
+     * The pen's colour (the name of its string resource). False when no pen has the serial number.
+     */
+    fun updatePenColor(serialNumber: String?, penColor: String?): Boolean {
+        val pen = findPen(serialNumber) ?: return false
+        pen.penColor = penColor ?: ""
+        return penDao.update(pen) == 1
+    }
+
+    /**
+     * The name the user gave the pen. False when no pen has the serial number.
+     */
+    fun updateDeviceName(serialNumber: String?, name: String): Boolean {
+        val pen = findPen(serialNumber) ?: return false
+        pen.name = name
+        return penDao.update(pen) == 1
+    }
+
+    /**
      * Gives the doses not set up yet (marked new) this insulin; they are set up from then on.
      */
     override fun updateNewDosesInsulin(insulinBrand: String, insulinType: String) {
