@@ -2,17 +2,20 @@ package unnamed;
 
 import android.widget.TextView;
 
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.functions.Consumer;
+
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public final class PendingRefreshConsumer implements ResultConsumer {
+public final class PendingRefreshConsumer implements Consumer<Object> {
     public final AtomicBoolean flag;
     public final Object lock;
     public final Set pendingViews;
     public final TextView view;
-    public final PendingResultEmitter callback;
+    public final Observer<Boolean> callback;
 
-    public PendingRefreshConsumer(AtomicBoolean flag, Object lock, Set pendingViews, TextView view, PendingResultEmitter callback) {
+    public PendingRefreshConsumer(AtomicBoolean flag, Object lock, Set pendingViews, TextView view, Observer<Boolean> callback) {
         this.flag = flag;
         this.lock = lock;
         this.pendingViews = pendingViews;
@@ -27,7 +30,7 @@ public final class PendingRefreshConsumer implements ResultConsumer {
         Object lock = this.lock;
         Set pending = this.pendingViews;
         TextView textView = this.view;
-        ResultEmitter emitter = this.callback;
+        Observer<Boolean> emitter = this.callback;
         // The flag is set before the removal check, so the final emission already sees this view's
         // failure.
         if (!succeeded) {
@@ -40,8 +43,8 @@ public final class PendingRefreshConsumer implements ResultConsumer {
             allDone = pending.remove(textView) && pending.isEmpty();
         }
         if (allDone) {
-            emitter.emit(failed.get() ^ true);
-            emitter.complete();
+            emitter.onNext(failed.get() ^ true);
+            emitter.onComplete();
         }
     }
 }

@@ -7,24 +7,25 @@ import com.torvodor.app.types.GlucoseState
 import com.torvodor.app.types.TextToSpeechEnable
 import com.torvodor.app.ui.scanresult.ScanResultActivity
 import com.torvodor.app.ui.scanresult.ScanResultDetailFragment
+import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.internal.functions.Functions
 
 /**
  * Handles chart results for the scan result screen. It shows the first scanned reading with its
  * state and alarm text, restarts speech, and refreshes the note button and the value subscription.
  */
-class ScanResultAccepter(val activity: ScanResultActivity) : ValueConsumer {
+class ScanResultAccepter(val activity: ScanResultActivity) : Consumer<Any> {
 
-    override fun accept(value: Any?) {
+    override fun accept(value: Any) {
         with(activity) {
             // Null results and holders other than ChartDataState change nothing.
-            val result = value as ChartResult?
+            val result = value as ChartViewState?
             val maxHistory = ScanResultActivity.defaultTimeout
 
             if (result != null) {
-                val holder = result.holder
-                if (holder is ChartDataState) {
-                    val graphData = holder.model as GraphXYModel
+                val holder = result.model
+                if (holder is ChartModelHolder) {
+                    val graphData = holder.model as GraphData
                     val reading = graphData.firstScanTime
                     // Assigned before the null check, so a chart without a scan reading clears the
                     // selection and disables the note button below.
@@ -37,20 +38,20 @@ class ScanResultAccepter(val activity: ScanResultActivity) : ValueConsumer {
                         // with both targets read as floats.
                         val state = GlucoseState.fromValue(
                             reading.glucoseValue,
-                            fragment.glucoseSettings.targetLow.get().toFloat(),
-                            fragment.glucoseSettings.targetHigh.get().toFloat(),
-                            fragment.glucoseSettings.glucoseUnit
+                            fragment.glucoseSettings.low.get().toDouble(),
+                            fragment.glucoseSettings.high.get().toDouble(),
+                            fragment.glucoseSettings.getUnit()
                         )
                         fragment.glucoseState = state
                         fragment.glucoseStateView.setGlucoseState(state)
                         fragment.glucoseValueView.setSensorGlucose(fragment.currentReading, fragment.glucoseSettings)
                         fragment.timeView.setShowRelativeTime(true)
-                        fragment.timeView.setTime(fragment.currentReading.timestamp.millis)
+                        fragment.timeView.setTime(fragment.currentReading.time.millis)
                         // Hidden first and shown only for real-time readings, so any other reading
                         // leaves it hidden.
                         fragment.alarmTextView.visibility = View.GONE
                         val currentReading = fragment.currentReading
-                        if (currentReading is RealTimeGlucoseReading<*>) {
+                        if (currentReading is ActivationResult<*>) {
                             // Clear the text, tag and icon left from a previous reading before
                             // setting new ones.
                             fragment.alarmTextView.text = null
@@ -60,7 +61,7 @@ class ScanResultAccepter(val activity: ScanResultActivity) : ValueConsumer {
                             // Branches on the enum ordinal, so reordering the alarm type constants
                             // changes the text shown. Any other ordinal shows no icon, and shows
                             // the in-range text only when the state is normal.
-                            when (currentReading.alarmType.ordinal) {
+                            when (currentReading.alarm.ordinal) {
                                 1 -> {
                                     fragment.alarmTextView.setText(R.string.glucoseLow)
                                     fragment.alarmTextView.tag = ScanResultDetailFragment.AlarmDialogType.LOW
@@ -114,7 +115,7 @@ class ScanResultAccepter(val activity: ScanResultActivity) : ValueConsumer {
                         }
                         // Stop and release the previous speech output.
                         speechController?.also {
-                            it.tts?.apply {
+                            it.textToSpeech?.apply {
                                 stop()
                                 shutdown()
                             }
@@ -131,10 +132,10 @@ class ScanResultAccepter(val activity: ScanResultActivity) : ValueConsumer {
                     // A note needs a selected reading to attach to.
                     addNoteButton.isEnabled = selectedTimestamp != null
                     addNoteButton.setText(if (isSelectedNoteCurrent) R.string.editNote else R.string.addNote)
-                    extraSubscription = scanPresenter.observeValue(
+                    extraSubscription = scanPresenter.combine(
                         findViewById<TextView>(R.id.value),
                         findViewById<TextView>(R.id.units)
-                    ).subscribe(ValueDisplayConsumer(activity), Functions.e, Functions.c)
+                    ).subscribe(ValueDisplayConsumer(activity), Functions.ERROR_CONSUMER, Functions.EMPTY_ACTION)
                 }
             }
         }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.widget.TextView;
 
+import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.subjects.PublishSubject;
 
 import java.util.Arrays;
@@ -10,10 +11,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public class ValidityCombiner implements Combiner {
     @Override
-    public EventStream<Boolean> combine(TextView... validators) {
+    public Observable<Boolean> combine(TextView... validators) {
         // Every per-view consumer pushes into this one subject, so callers get a single stream for
         // all views.
-        PublishSubject<Boolean> pendingRefreshSubject = new PublishSubject<>();
+        PublishSubject<Boolean> pendingRefreshSubject = PublishSubject.create();
 
         // Duplicate views collapse in the set but still get one binding each in the loop below.
         HashSet<TextView> textViews = new HashSet<>(Arrays.asList(validators));

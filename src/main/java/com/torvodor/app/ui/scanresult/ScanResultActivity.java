@@ -21,6 +21,7 @@ import com.torvodor.app.ui.help.AlarmTutorialActivity;
 import com.torvodor.app.ui.stats.ScanResultChartFragment;
 import com.torvodor.app.ui.widget.mpchart.datadecorators.NoteBalloonFrame;
 
+import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.internal.functions.Functions;
 
 import java.util.Objects;
@@ -44,20 +45,19 @@ import unnamed.Provider2;
 import unnamed.ReadingHolder;
 import unnamed.ScanResultAccepter;
 import unnamed.SpeechController;
-import unnamed.Subscription;
 import unnamed.ValidityCombiner;
 import unnamed.NonActionableIconClickListener;
 import unnamed.NavigationClickListener;
 import unnamed.ErrorConsumer;
 import unnamed.AddNoteClickListener;
-import unnamed.AlarmAwareActivity;
+import unnamed.AlarmBaseActivity;
 
 /**
  * onCreateOptionsMenu reads this annotation through reflection to find the menu resource. Without
  * it the activity shows no options menu.
  */
 @BaseActivity2.ValueTag(com.jaldalin.app.us.R.menu.alarm_unavailable_menu)
-public class ScanResultActivity extends AlarmAwareActivity implements ChartCallbacks.ChartListener {
+public class ScanResultActivity extends AlarmBaseActivity implements ChartCallbacks.ChartListener {
     public ScanResultChartFragment chartFragment;
     public ScanResultDetailFragment detailFragment;
     public CountDownTimer timeoutTimer;
@@ -89,42 +89,42 @@ public class ScanResultActivity extends AlarmAwareActivity implements ChartCallb
     public Button addNoteButton;
     public NoteBalloonFrame noteBalloonFrame;
     public FloatingActionButton nonActionableIconButton;
-    public Subscription chartSubscription;
-    public Subscription extraSubscription;
+    public Disposable chartSubscription;
+    public Disposable extraSubscription;
     @Override
     public void injectDependencies(ActivityComponent component) {
         AppComponent2 appComponent = (AppComponent2) component;
-        hipaaConsentType = appComponent.hipaaConsentTypeProvider.get();
-        rweConsentType = appComponent.rweConsentTypeProvider.get();
-        navigator = appComponent.navigatorProvider.get();
-        clock = appComponent.clockProvider.get();
-        layoutHolder = appComponent.layoutHolderProvider.get();
-        scanSoundState = appComponent.scanSoundStateProvider;
-        agreementRepository = appComponent.agreementRepositoryProvider.get();
-        pendingCountState = appComponent.pendingCountStateProvider.get();
+        hipaaConsentType = appComponent.urgentLowAlarmProvider.get();
+        rweConsentType = appComponent.predictiveAlarmProvider.get();
+        navigator = appComponent.sessionProvider.get();
+        clock = appComponent.contextProvider.get();
+        layoutHolder = appComponent.clockFormatProvider.get();
+        scanSoundState = appComponent.scanSoundValueProvider;
+        agreementRepository = appComponent.tokenProvider.get();
+        pendingCountState = appComponent.snoozeMinutesProvider.get();
         highThreshold = appComponent.highThresholdProvider.get();
-        lastAgreementCheckTime = appComponent.lastAgreementCheckTimeProvider.get();
-        launchIntentSubject = appComponent.launchIntentSubjectProvider;
-        agreementStatusSubject = appComponent.agreementStatusSubjectProvider;
-        pendingAgreementMap = appComponent.pendingAgreementMapProvider;
-        alarmsEnabledStore = appComponent.alarmsEnabledStoreProvider.get();
-        networkTimeEnabledSubject = appComponent.networkTimeEnabledSubjectProvider;
-        lastSyncTime = appComponent.lastSyncTimeProvider.get();
-        lastScanTime = appComponent.lastScanTimeProvider.get();
-        glucoseUnitState = appComponent.glucoseUnitStateProvider;
-        userSession = appComponent.userSessionProvider.get();
-        analytics = appComponent.analyticsProvider.get();
-        scanController = appComponent.scanControllerProvider.get();
+        lastAgreementCheckTime = appComponent.timestampProvider.get();
+        launchIntentSubject = appComponent.intentProvider;
+        agreementStatusSubject = appComponent.dataStoreProvider;
+        pendingAgreementMap = appComponent.alarmMapProvider;
+        alarmsEnabledStore = appComponent.connectedProvider.get();
+        networkTimeEnabledSubject = appComponent.sensorActiveProvider;
+        lastSyncTime = appComponent.startTimeProvider.get();
+        lastScanTime = appComponent.endTimeProvider.get();
+        glucoseUnitState = appComponent.unitProvider;
+        userSession = appComponent.userProvider.get();
+        analytics = appComponent.settingsProvider.get();
+        scanController = appComponent.alarmServiceProvider.get();
         notifier = appComponent.notifierProvider.get();
         alarmManagerWrapper = appComponent.alarmManagerWrapperProvider.get();
         // scanSession comes from the same provider as clock. onCreate and onStart measure the
         // timeout deadline against it.
-        scanSession = appComponent.clockProvider.get();
-        glucoseUnit = appComponent.getGlucoseUnit();
+        scanSession = appComponent.contextProvider.get();
+        glucoseUnit = appComponent.unitProvider.get();
         // Fails injection with a NullPointerException if appModule is null.
         Objects.requireNonNull(appComponent.appModule);
         scanPresenter = new ValidityCombiner();
-        textToSpeechEnable = appComponent.textToSpeechEnableProvider;
+        textToSpeechEnable = appComponent.speechModeProvider;
     }
 
     /**
@@ -141,7 +141,7 @@ public class ScanResultActivity extends AlarmAwareActivity implements ChartCallb
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 102 is the only result that reloads the chart.
         if (requestCode == 102)
-            chartFragment.refreshChart();
+            chartFragment.onReportResumed();
 
         // Results for this request code are only logged. No branch changes any state.
         if (requestCode == 13579) {
@@ -210,7 +210,7 @@ public class ScanResultActivity extends AlarmAwareActivity implements ChartCallb
         MenuItem unavailableAlarmItem = menu.findItem(com.jaldalin.app.us.R.id.action_alarm_unavailable);
         if (unavailableAlarmItem != null) {
             // The item is shown for every alarm status except AVAILABLE.
-            unavailableAlarmItem.setVisible(this.notifier.getAlarmState().availabilityStatus != AlarmsAvailabilityStatus.AVAILABLE);
+            unavailableAlarmItem.setVisible(this.notifier.getAlarmSystemState().availabilityStatus != AlarmsAvailabilityStatus.AVAILABLE);
         }
         return true;
     }
@@ -230,7 +230,7 @@ public class ScanResultActivity extends AlarmAwareActivity implements ChartCallb
         }
         // Subscriptions are disposed before super.onDestroy so their callbacks stop reaching this
         // activity.
-        Subscription subscription = this.chartSubscription;
+        Disposable subscription = this.chartSubscription;
         if (subscription != null && !subscription.isDisposed()) {
             this.chartSubscription.dispose();
         }
@@ -245,11 +245,11 @@ public class ScanResultActivity extends AlarmAwareActivity implements ChartCallb
      * either one is null.
      */
     public final boolean isSelectedNoteCurrent() {
-        return selectedTimestamp != null && (selectedNote != null && selectedNote.timestampUTC == selectedTimestamp.value.getMillis());
+        return selectedTimestamp != null && (selectedNote != null && selectedNote.timestampUTC == selectedTimestamp.getTime().getMillis());
     }
 
     @Override
-    public void showNoteBalloon(NoteBalloonPresenter noteBalloon, boolean animate) {
+    public void onBalloonRequested(NoteBalloonPresenter noteBalloon, boolean animate) {
         noteBalloonFrame.setReferenceView(noteBalloon);
         noteBalloonFrame.setVisibility(View.VISIBLE);
         noteBalloonFrame.bringToFront();
@@ -292,7 +292,7 @@ public class ScanResultActivity extends AlarmAwareActivity implements ChartCallb
         App.nfcScanChannelOpen = false;
         App.stampMillis = System.currentTimeMillis();
         // Errors go to ErrorConsumer, and completion does nothing.
-        chartSubscription = chartFragment.graphStates.subscribe(new ScanResultAccepter(this), ErrorConsumer.INSTANCE, Functions.EMPTY_ACTION);
+        chartSubscription = chartFragment.getGraphStates().subscribe(new ScanResultAccepter(this), ErrorConsumer.INSTANCE, Functions.EMPTY_ACTION);
     }
 
     @Override

@@ -72,6 +72,7 @@ class ScanResultChartFragment : ChartCallbacks() {
             settings = appComponent.settingsProvider.get()
             database = appComponent.databaseProvider.get()
             timeSource = appComponent.timeProvider.get()
+            glucoseDisplay = appComponent.glucoseDisplayProvider.get()
         }
     }
 }
