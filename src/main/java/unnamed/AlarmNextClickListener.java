@@ -22,13 +22,13 @@ public final class AlarmNextClickListener implements View.OnClickListener {
       }
 
       if (onLastPage && !activity.skipPermissionFlow) {
-         PermissionsHelper.startAlarmPermissionFlow(activity);
+         PermissionsHelper.INSTANCE.startAlarmPermissionFlow(activity);
       }
 
       activity.trace("incrementCurrentPageIndex");
       activity.viewPager.setCurrentItem(activity.viewPager.getCurrentItem() + 1);
       if (activity.viewPager.getCurrentItem() == 4 && !activity.hasDoNotDisturbAccess()) {
-         PermissionsHelper.openDoNotDisturbTutorial(activity);
+         PermissionsHelper.INSTANCE.openDoNotDisturbTutorial(activity);
       }
 
    }

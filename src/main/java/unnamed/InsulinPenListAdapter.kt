@@ -20,9 +20,7 @@ class InsulinPenListAdapter(
     override fun onBindViewHolder(holder: InsulinPenViewHolder, i: Int) {
         val pen = differ.currentList[i]
 
-        holder.binding.root.setOnClickListener {
-            onItemClickListener(pen, i)
-        }
+        holder.binding.root.setOnClickListener(PenDataClickListener(this, pen, i))
         val binding = holder.binding
         binding.setName(pen.name)
         binding.setSerialNumber(pen.serialNumber)

@@ -3,10 +3,11 @@ package com.torvodor.app.util;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonToken;
 
+import java.io.IOException;
 import java.util.TimeZone;
 
-import unnamed.JsonReader;
-import unnamed.JsonWriter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 public class GsonUtils {
 
@@ -15,7 +16,7 @@ public class GsonUtils {
      */
     public static final TypeAdapter<TimeZone> timeZoneAdapter = new TypeAdapter<TimeZone>() {
         @Override
-        public void write(JsonWriter out, TimeZone value) {
+        public void write(JsonWriter out, TimeZone value) throws IOException {
             if (out == null || value == null) {
                 return;
             }
@@ -24,7 +25,7 @@ public class GsonUtils {
         }
 
         @Override
-        public TimeZone read(JsonReader in) {
+        public TimeZone read(JsonReader in) throws IOException {
             if (in == null) {
                 return null;
             } else if (in.peek() == JsonToken.NULL) {

@@ -11,14 +11,15 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.jaldalin.app.us.R;
 
 import unnamed.ActivityComponent;
+import unnamed.AlarmNextClickListener;
 import unnamed.AppComponent2;
 import unnamed.BaseActivity2;
 import unnamed.Logger;
 import unnamed.TourPagerAdapter;
 
 /**
- * The pages that explain the glucose alarms. Next goes to the next page and closes the tutorial
- * after the last one.
+ * The pages that explain the glucose alarms. Next goes to the next page; on the last page it
+ * starts the alarm permission flow unless skipPermissionFlow is set.
  */
 public class AlarmTutorialActivity extends BaseActivity2 {
     private static final String EXTRA_SHOW_BACK = "show_back";
@@ -59,14 +60,7 @@ public class AlarmTutorialActivity extends BaseActivity2 {
             hideBackNavigation();
         }
         Button nextButton = findViewById(R.id.alarmTutorialNext);
-        nextButton.setOnClickListener(view -> {
-            trace("next page");
-            if (viewPager.getCurrentItem() >= pagerAdapter.getItemCount() - 1) {
-                finish();
-            } else {
-                viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
-            }
-        });
+        nextButton.setOnClickListener(new AlarmNextClickListener(this));
     }
 
     public void trace(String step) {
