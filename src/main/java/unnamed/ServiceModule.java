@@ -250,13 +250,16 @@ public final class ServiceModule {
 
         @Override
         public int compareSensor(Sensor<DateTime> sensor) {
-            Sensor<DateTime> current = loadSensorSession(userRecord);
-            return current == null ? 1 : sensor.serialNumber.compareTo(current.serialNumber);
+            // 0 for the sensor started last on this device (getSensors lists the oldest start first).
+            List<Sensor<DateTime>> sensors = getSensors();
+            return sensors.isEmpty() ? 1 : sensor.serialNumber.compareTo(sensors.get(sensors.size() - 1).serialNumber);
         }
 
         @Override
         public void setActiveSensor(Sensor<DateTime> sensor) {
             this.activeSensor = sensor;
+            // Its selection range opens, so it is the current sensor from now on.
+            endSensorSession(sensor);
         }
 
         @Override

@@ -1,0 +1,83 @@
+package com.torvodor.app.ui.alarm.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+
+import com.jaldalin.app.us.R;
+import com.torvodor.app.core.App;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.AlarmMenuItem;
+import unnamed.AppComponent2;
+import unnamed.GlucoseAlarmsManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlarmSettingsScreensTest {
+
+    static Intent intent(Class<? extends Activity> screen, int title) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen)
+                .putExtra("MenuItem", new AlarmMenuItem(title, false, null, null, false, null, null, 0, 0));
+    }
+
+    static GlucoseAlarmsManager alarms() {
+        return ((AppComponent2) App.appComponent).notifierProvider.get();
+    }
+
+    @Test
+    public void lowAlarmIsTurnedOnAndItsRowsOpenThePickerAndTheChannelSound() {
+        AlarmGlucoseSettingsActivity screen = Robolectric.buildActivity(AlarmGlucoseSettingsActivity.class,
+                intent(AlarmGlucoseSettingsActivity.class, R.string.alarm_low_glucose)).setup().get();
+        boolean before = alarms().lowAlarmEnabled.get();
+        assertEquals(before, screen.alarmSwitch.isChecked());
+        screen.alarmOnOffAction.performClick();
+        assertEquals(!before, alarms().lowAlarmEnabled.get());
+        assertEquals(!before, screen.alarmSwitch.isChecked());
+
+        screen.setupAlarmAction.performClick();
+        Intent picker = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SetGlucoseAlarmValueActivity.class.getName(), picker.getComponent().getClassName());
+
+        // L4: the alarm's sound is chosen in its notification channel's settings.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        screen.setupSoundAction.performClick();
+        Intent sound = shadowOf(screen).getNextStartedActivity();
+        assertEquals("android.settings.CHANNEL_NOTIFICATION_SETTINGS", sound.getAction());
+        assertEquals("lowGlucoseAlarmChannelId", sound.getStringExtra("android.provider.extra.CHANNEL_ID"));
+    }
+
+    @Test
+    public void pickedHighThresholdIsStoredInMgPerDl() {
+        SetGlucoseAlarmValueActivity screen = Robolectric.buildActivity(SetGlucoseAlarmValueActivity.class,
+                intent(SetGlucoseAlarmValueActivity.class, R.string.alarm_high_glucose)).setup().get();
+        // The picker lists 120..400 lowest first.
+        screen.valuePicker.setValue(3);
+        screen.saveButton.performClick();
+        assertEquals(150f, alarms().highAlarmThreshold.get(), 0f);
+        assertEquals(150f, GlucoseAlarmsManager.systemState.offsetX, 0f);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void signalLossAlarmIsTurnedOnAndOff() {
+        AlarmSignalLossSettingsActivity screen = Robolectric.buildActivity(AlarmSignalLossSettingsActivity.class,
+                intent(AlarmSignalLossSettingsActivity.class, R.string.alarm_signal_loss)).setup().get();
+        boolean before = alarms().signalLossAlarmEnabled.get();
+        screen.signalOnOffLayout.performClick();
+        assertEquals(!before, alarms().signalLossAlarmEnabled.get());
+        screen.signalOnOffLayout.performClick();
+        assertEquals(before, alarms().signalLossAlarmEnabled.get());
+        assertFalse(screen.isFinishing());
+    }
+}

@@ -1,0 +1,167 @@
+package com.torvodor.app.ui.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.nfc.Tag;
+import android.os.Bundle;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.jaldalin.app.us.R;
+import com.torvodor.app.core.App;
+import com.torvodor.app.services.SensorAlarmService;
+import com.torvodor.app.types.CarbohydrateUnit;
+import com.torvodor.app.types.GlucoseUnit;
+import com.torvodor.app.types.ScanSound;
+import com.torvodor.app.ui.HomeActivity;
+import com.torvodor.app.ui.scanresult.ScanResultActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import standins.sensor.SensorTag;
+import standins.sensor.ShadowNfcV;
+import unnamed.AppComponent2;
+import unnamed.BaseActivity2;
+import unnamed.NfcTagDiscoveryCallback;
+import unnamed.TransitionPagerFragment;
+import unnamed.WarmupFragment;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowNfcV.class)
+public class ScanSensorFragmentTest {
+    static final byte[] UID = {0x11, 0x22, 0x33, 0x44, 0x55, 0x66, 0x07, (byte) 0xE0};
+    /** US sensor: 60 minutes warm-up, 14 days of wear. */
+    static final byte[] PATCH_INFO = {0x00, 0x02, 0x38, 0x01, 60, 14};
+
+    final AppComponent2 component = (AppComponent2) App.appComponent;
+
+    /** Memory image (see the data-processing stand-in): state, minutes since start, one trend and one history value. */
+    static byte[] memory(int state, int minutes, int raw) {
+        byte[] memory = new byte[200];
+        memory[0] = (byte) state;
+        memory[1] = 1;
+        memory[2] = 1;
+        memory[4] = (byte) minutes;
+        memory[5] = (byte) (minutes >> 8);
+        memory[8] = memory[72] = (byte) raw;
+        memory[9] = memory[73] = (byte) (raw >> 8);
+        return memory;
+    }
+
+    /** Hands the tag to a scan fragment on the screen, as BaseActivity2.routeNfcTag does, and waits for the scan. */
+    static void scan(BaseActivity2 host, Tag tag) throws InterruptedException {
+        ScanSensorFragment fragment = new ScanSensorFragment();
+        Bundle arguments = new Bundle();
+        arguments.putParcelable("Tag", tag);
+        arguments.putBoolean("IsForegroundDispatch", true);
+        fragment.setArguments(arguments);
+        host.getSupportFragmentManager().beginTransaction().add(fragment, "ScanSensorFragment").commitNow();
+        for (int i = 0; i < 200 && fragment.scanProgressDialog.isShowing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(fragment.scanProgressDialog.isShowing());
+    }
+
+    /** The screens the activity started, in order. */
+    static java.util.List<String> started(android.app.Activity activity) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            names.add(next.getComponent().getClassName());
+        }
+        return names;
+    }
+
+    static Fragment homeContent() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return home.getSupportFragmentManager().findFragmentById(R.id.main_content);
+    }
+
+    void completeSetup() {
+        component.glucoseUnitProvider.get().set(GlucoseUnit.MG_PER_DECILITER);
+        component.carbUnitProvider.get().set(CarbohydrateUnit.GRAMS);
+        component.scanSoundProvider.get().set(ScanSound.OS_DEFAULT);
+    }
+
+    @Test
+    public void aNewSensorIsStartedWarmsUpAndIsAnnounced() throws Exception {
+        assertTrue(homeContent() instanceof TransitionPagerFragment);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        SensorTag sensor = new SensorTag(UID, PATCH_INFO, memory(1, 0, 0));
+        started(home);
+        scan(home, sensor.tag());
+        assertEquals(2, sensor.memory[0]);
+        assertEquals("0DTAM8DT224", component.userProvider.get().getActiveSensor().serialNumber);
+        assertTrue(started(home).contains(HomeActivity.class.getName()));
+        assertTrue(homeContent() instanceof WarmupFragment);
+
+        // G7: the activation's job posts the warm-up notice and counts it down minute by minute.
+        completeSetup();
+        SensorAlarmService service = Robolectric.buildService(SensorAlarmService.class).create().get();
+        service.onHandleIntent(new Intent("com.jaldalin.app.us.action.SENSOR_ACTIVATED"));
+        NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+        assertNotNull(shadowOf(notifications).getNotification("SensorWarmup", 0));
+        AlarmManager alarms = RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class);
+        long warmupEnd = component.userProvider.get().getActiveSensor().getWarmupEndTime().getTime();
+        assertEquals(warmupEnd - 59.5 * 60_000, shadowOf(alarms).getNextScheduledAlarm().triggerAtTime, 30_000);
+    }
+
+    @Test
+    public void aSensorWhoseStartWasInterruptedIsTakenUpAndItsScanOpensTheResult() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        SensorTag sensor = new SensorTag(UID, PATCH_INFO, memory(3, 120, 1300));
+        started(home);
+        // Started elsewhere two hours ago: refused as already started.
+        scan(home, sensor.tag());
+        assertNull(component.userProvider.get().getCurrentSensor());
+        // Its activation had begun on this phone: it is taken up.
+        App.appPrefs.edit().putString("activation_in_progress_serial", "0DTAM8DT224").apply();
+        scan(home, sensor.tag());
+        assertTrue(started(home).contains(HomeActivity.class.getName()));
+        Fragment content = homeContent();
+        assertFalse(content instanceof WarmupFragment || content instanceof TransitionPagerFragment);
+
+        scan(home, sensor.tag());
+        assertTrue(started(home).contains(ScanResultActivity.class.getName()));
+        assertEquals(130.0, component.userProvider.get().getLatestReading(component.userProvider.get().getActiveSensor()).glucoseValue, 1e-9);
+    }
+
+    @Test
+    public void aSensorOfAnotherRegionIsRefusedWithAnError() throws Exception {
+        // G6: the new sensor is scanned on the switch screen.
+        SwitchSensorActivity home = Robolectric.buildActivity(SwitchSensorActivity.class).setup().get();
+        started(home);
+        scan(home, new SensorTag(UID, new byte[]{0x00, 0x01, 0x38, 0x01, 60, 14}, memory(3, 120, 1300)).tag());
+        assertNull(component.userProvider.get().getCurrentSensor());
+        assertNotNull(home.errorDialog);
+        assertTrue(home.errorDialog.isShowing());
+        assertTrue(started(home).isEmpty());
+    }
+
+    @Test
+    public void aTapIsNotRoutedBeforeTheAppHasLedTheUserHome() {
+        // G2: on a fresh install the launcher's next screen is the licence check, not home.
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        new NfcTagDiscoveryCallback(home).onTagDiscovered(new SensorTag(UID, PATCH_INFO, memory(3, 120, 1300)).tag());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(home.getSupportFragmentManager().findFragmentByTag("ScanSensorFragment"));
+        assertFalse(App.nfcScanChannelOpen);
+    }
+}
