@@ -1109,6 +1109,7 @@ public final class AppComponent2 implements ActivityComponent {
 	@Override
 	public void inject(CountrySelectionActivity activity) {
 		injectActivity(activity);
+		activity.countryCode = this.countryProvider.get();
 		activity.agreements = this.alarmListProvider.get();
 		activity.networkService = this.networkServiceProvider.get();
 	}

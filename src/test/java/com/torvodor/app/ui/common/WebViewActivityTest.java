@@ -1,0 +1,44 @@
+package com.torvodor.app.ui.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.jaldalin.app.us.R;
+
+import unnamed.SensorHelpFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebViewActivityTest {
+
+    private WebViewActivity open(Intent intent) {
+        WebViewActivity screen = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    @Test
+    public void aPageIsLoadedAndSensorHelpIsPagedByStep() {
+        Intent page = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra("url", "http://localhost/guide.html");
+        WebView web = open(page).findViewById(R.id.webView_core);
+        assertEquals("http://localhost/guide.html", shadowOf(web).getLastLoadedUrl());
+
+        Intent help = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).setAction("applySensor");
+        WebViewActivity screen = open(help);
+        ViewPager2 pager = screen.findViewById(R.id.viewPager);
+        assertEquals(SensorHelpFragment.stepsFor("applySensor").size(), pager.getAdapter().getItemCount());
+        assertTrue(pager.getAdapter().getItemCount() > 1);
+    }
+}
