@@ -43,7 +43,7 @@ public class AlarmTrampolineActivity extends Activity {
             case "com.jaldalin.app.us.action.ALARM_TAPPED":
                 Intent serv = new Intent(this, GlucoseAlarmService.class);
                 serv.setAction("com.jaldalin.app.us.action.ALARM_TAPPED");
-                serv.putExtra("com.jaldalin.app.us.extras.NOTIFICATION_TYPE", notificationType.getSerializedValue());
+                serv.putExtra("com.jaldalin.app.us.extras.NOTIFICATION_TYPE", notificationType);
                 GlucoseAlarmService.enqueueAlarm(this, serv);
 
                 Intent open = new Intent(this, HomeActivity.class);
@@ -57,7 +57,7 @@ public class AlarmTrampolineActivity extends Activity {
             case "com.jaldalin.app.us.action.ALARM_DISMISSED":
                 Intent serv2 = new Intent(this, GlucoseAlarmService.class);
                 serv2.setAction("com.jaldalin.app.us.action.ALARM_DISMISSED");
-                serv2.putExtra("com.jaldalin.app.us.extras.NOTIFICATION_TYPE", notificationType.getSerializedValue());
+                serv2.putExtra("com.jaldalin.app.us.extras.NOTIFICATION_TYPE", notificationType);
                 GlucoseAlarmService.enqueueAlarm(this, serv2);
                 break;
 
@@ -66,7 +66,7 @@ public class AlarmTrampolineActivity extends Activity {
                 // The extra IS_USER_CLEARED=true separates a user clear from a dismiss; both go
                 // through the alarm service dispatcher.
                 Intent serv3 = new Intent(this, AlarmTrampolineActivity.class);
-                serv3.putExtra("com.jaldalin.app.us.extras.NOTIFICATION_TYPE", notificationType.getSerializedValue());
+                serv3.putExtra("com.jaldalin.app.us.extras.NOTIFICATION_TYPE", notificationType);
                 serv3.putExtra("com.jaldalin.app.us.extras.IS_USER_CLEARED", true);
                 serv3.setAction("com.jaldalin.app.us.action.ALARM_CLEARED");
                 GlucoseAlarmService.enqueueAlarm(this, serv3);
