@@ -27,6 +27,9 @@ public final class DeviceRegistration {
     public String productStandardNumber;
     @SerializedName("consentUrl")
     public String consentUrl;
+    /** The age below which the profile screen warns before it submits a date of birth. */
+    @SerializedName("minimumAge")
+    public int minimumAge;
 
     /** The registration of the cached app configuration (JSON), or of the bundled configuration. */
     public static DeviceRegistration from(Gson gson, String cachedConfig) {

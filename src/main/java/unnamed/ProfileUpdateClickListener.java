@@ -7,8 +7,8 @@ import com.jaldalin.app.us.R;
 import com.torvodor.app.network.NetworkService;
 import com.torvodor.app.types.PassingObjects;
 import com.torvodor.app.ui.account.AccountProfileUpdateActivity;
-import com.torvodor.app.ui.account.AccountProfileUpdateActivity$onClickSubmit$po$1;
-import com.torvodor.app.ui.account.AccountProfileUpdateActivity$showDateOfBirthError$po$1;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import org.joda.time.DateTime;
 import org.joda.time.LocalDate;
@@ -39,8 +39,8 @@ public final class ProfileUpdateClickListener implements View.OnClickListener {
             // While guardian details are still required, only the date-of-birth error dialog is
             // shown and nothing is read or submitted.
             if (activity.isGuardianInfoRequired()) {
-                PassingObjects.Dialog.errorRes(activity, 0, R.string.invalidProfileDOB,
-                        new AccountProfileUpdateActivity$showDateOfBirthError$po$1(activity), 2).show();
+                PassingObjects.Dialog.okRes(activity, 0, R.string.invalidProfileDOB, 0,
+                        new DateOfBirthErrorAction(activity)).show();
             } else {
                 // Texts are trimmed like String.trim(): characters up to ' ' are removed from both ends
                 EditText firstNameInput = activity.firstNameInput;
@@ -187,7 +187,7 @@ public final class ProfileUpdateClickListener implements View.OnClickListener {
                 boolean valid;
                 // The checks do not stop at the first failure, so every invalid field shows its
                 // own error in one pass.
-                if (ColorUtils.isInvalidEmail(email)) {
+                if (!ColorUtils.isEmailValid(email)) {
                     EditText emailErrorField = activity.emailInput;
                     if (emailErrorField != null) {
                         emailErrorField.setError(activity.getString(R.string.invalidEmailAddressErrorMessage));
@@ -197,9 +197,9 @@ public final class ProfileUpdateClickListener implements View.OnClickListener {
                     valid = true;
                 }
                 NetworkService networkService = activity.networkService;
-                // Only a checkPassword result of 1 passes. With no networkService the result
+                // Only a getPasswordStrength result of 1 passes. With no networkService the result
                 // counts as 0, so the password is rejected.
-                if ((networkService != null ? networkService.checkPassword(password) : 0) != 1) {
+                if ((networkService != null ? networkService.getPasswordStrength(password) : 0) != 1) {
                     EditText passwordErrorField = activity.passwordInput;
                     if (passwordErrorField != null) {
                         passwordErrorField.setError(activity.getString(R.string.invalidPasswordErrorMessage));
@@ -207,25 +207,25 @@ public final class ProfileUpdateClickListener implements View.OnClickListener {
                     valid = false;
                 }
                 if (activity.isGuardianInfoRequired()) {
-                    PassingObjects.Dialog.errorRes(activity, 0, R.string.invalidProfileDOB,
-                            new AccountProfileUpdateActivity$showDateOfBirthError$po$1(activity), 2).show();
+                    PassingObjects.Dialog.okRes(activity, 0, R.string.invalidProfileDOB, 0,
+                            new DateOfBirthErrorAction(activity)).show();
                     valid = false;
                 }
                 if (valid) {
                     // yearsBetween counts whole years only. One day short of a 14th birthday
                     // counts as 13.
-                    DateTime dateTime = ColorUtils.toDateTime(activity.dateOfBirthValue);
+                    DateTime dateTime = ColorUtils.now(activity.clock);
                     LocalDate localDate = dateTime != null ? dateTime.toLocalDate() : null;
                     Years years = Years.yearsBetween(activity.dateOfBirth, localDate);
-                    AccountRepository accountRepository = activity.accountRepository;
+                    DeviceRegistration accountRepository = activity.accountRepository;
                     // With no accountRepository the minimum age is 0, so the warning shows only
                     // when the counted years are negative.
                     if (years.isLessThan(Years.years(accountRepository != null ? accountRepository.minimumAge : 0))) {
                         // The warning dialog keeps all the collected values. Submitting continues
                         // only through its callback, which is why this path returns here.
-                        PassingObjects.Dialog.warningRes(activity, 0, R.string.tooYoungWarningMessage, 0,
-                                new AccountProfileUpdateActivity$onClickSubmit$po$1(activity, firstName, lastName, password, email,
-                                        parentFirstName, parentLastName), null, 42).show();
+                        PassingObjects.Dialog.okCancel(activity, 0, R.string.tooYoungWarningMessage, 0,
+                                new ProfileSubmitAction(activity, firstName, lastName, password, email,
+                                        parentFirstName, parentLastName), null).show();
                         return;
                     }
                     activity.submitAccountUpdate(firstName, lastName, password, email, parentFirstName, parentLastName);

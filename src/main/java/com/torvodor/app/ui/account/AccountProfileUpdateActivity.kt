@@ -25,18 +25,19 @@ import org.joda.time.Period
 import unnamed.ActivityComponent
 import unnamed.ColorUtils
 import unnamed.DeviceRegistration
+import unnamed.ProfileUpdateClickListener
 import unnamed.dismissSafely
 
 class AccountProfileUpdateActivity : AccountActivity(), DatePickerDialog.OnDateSetListener {
     val TAG = "AccountProfileUpdateActivity"
 
-    var firstNameInput: EditText? = null
-    var lastNameInput: EditText? = null
-    var parentFirstNameInput: EditText? = null
-    var parentLastNameInput: EditText? = null
-    var emailInput: EditText? = null
+    @JvmField var firstNameInput: EditText? = null
+    @JvmField var lastNameInput: EditText? = null
+    @JvmField var parentFirstNameInput: EditText? = null
+    @JvmField var parentLastNameInput: EditText? = null
+    @JvmField var emailInput: EditText? = null
     var countryInput: EditText? = null
-    var passwordInput: EditText? = null
+    @JvmField var passwordInput: EditText? = null
     var dateOfBirthInput: EditText? = null
     var submitButton: Button? = null
 
@@ -148,14 +149,9 @@ class AccountProfileUpdateActivity : AccountActivity(), DatePickerDialog.OnDateS
         submitButton = findViewById(R.id.submit)
 
         dateOfBirthInput?.onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus -> if (hasFocus) showDatePicker() }
-        dateOfBirthInput?.setOnClickListener { showDatePicker() }
+        dateOfBirthInput?.setOnClickListener(ProfileUpdateClickListener(0, this))
 
-        submitButton?.setOnClickListener {
-            submitAccountUpdate(
-                firstNameInput?.text?.toString(), lastNameInput?.text?.toString(), passwordInput?.text?.toString(),
-                emailInput?.text?.toString(), parentFirstNameInput?.text?.toString(), parentLastNameInput?.text?.toString()
-            )
-        }
+        submitButton?.setOnClickListener(ProfileUpdateClickListener(1, this))
 
         firstNameInput?.setTextChangedListener(ViewType.FIRST_NAME)
         lastNameInput?.setTextChangedListener(ViewType.LAST_NAME)
