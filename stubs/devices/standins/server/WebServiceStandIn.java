@@ -9,10 +9,15 @@ import com.torvodor.app.core.App;
 import com.torvodor.app.core.ConfigTag;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -26,6 +31,8 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
 import okio.Buffer;
 
 /**
@@ -70,10 +77,39 @@ public final class WebServiceStandIn extends Dispatcher {
         server.setDispatcher(this);
     }
 
-    /** Starts listening on localhost at the port of the app's configured ServerBaseUrl. */
+    /**
+     * Starts listening on localhost at the port of the app's configured ServerBaseUrl, over TLS
+     * when that URL is https (the app's own client speaks only TLS). The certificate is made here
+     * for localhost and this machine (the JVM's trust store) is set to trust it.
+     */
     public void start() throws IOException {
-        int port = HttpUrl.get(App.configManager.getString(ConfigTag.ServerBaseUrl)).port();
-        server.start(InetAddress.getByName("localhost"), port);
+        HttpUrl configured = HttpUrl.get(App.configManager.getString(ConfigTag.ServerBaseUrl));
+        if (configured.isHttps()) {
+            server.useHttps(CERTIFICATES.sslSocketFactory(), false);
+        }
+        server.start(InetAddress.getByName("localhost"), configured.port());
+    }
+
+    private static final HandshakeCertificates CERTIFICATES = localhostCertificates();
+
+    private static HandshakeCertificates localhostCertificates() {
+        HeldCertificate localhost = new HeldCertificate.Builder().addSubjectAlternativeName("localhost").build();
+        try {
+            KeyStore trusted = KeyStore.getInstance("PKCS12");
+            trusted.load(null, null);
+            trusted.setCertificateEntry("localhost", localhost.certificate());
+            File file = File.createTempFile("web-service-stand-in", ".p12");
+            file.deleteOnExit();
+            try (OutputStream out = new FileOutputStream(file)) {
+                trusted.store(out, "stand-in".toCharArray());
+            }
+            System.setProperty("javax.net.ssl.trustStore", file.getPath());
+            System.setProperty("javax.net.ssl.trustStorePassword", "stand-in");
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        } catch (IOException | GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+        return new HandshakeCertificates.Builder().heldCertificate(localhost).build();
     }
 
     public String baseUrl() {

@@ -5,11 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.google.gson.JsonParser;
+import com.torvodor.app.Run;
 import com.torvodor.app.core.App;
 
 import org.junit.After;
@@ -40,11 +40,7 @@ public class AppConfigurationDownloadActivityTest {
     @Test
     public void theDownloadedConfigurationIsCachedAndTheNextScreenStarts() throws Exception {
         AppConfigurationDownloadActivity activity = Robolectric.buildActivity(AppConfigurationDownloadActivity.class).setup().get();
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(activity.isFinishing());
+        assertTrue(Run.until(activity::isFinishing));
         String cached = ((AppComponent2) App.appComponent).tokenProvider.get().getCachedConfig();
         assertEquals(server.baseUrl(), JsonParser.parseString(cached).getAsJsonObject().get("baseUrl").getAsString());
         // The licence check stays in force, so it is the next screen.

@@ -1,0 +1,62 @@
+package com.torvodor.app.ui.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.jaldalin.app.us.R;
+import com.torvodor.app.Run;
+
+import org.joda.time.LocalDate;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standins.server.WebServiceStandIn;
+import unnamed.ConsentPrefs;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountProfileUpdateActivityTest {
+    private final Context context = ApplicationProvider.getApplicationContext();
+    private WebServiceStandIn server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new WebServiceStandIn(context);
+        server.start();
+        Run.online(context);
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+    }
+
+    @Test
+    public void theProfileIsShownAndSubmittingSignsInAgain() {
+        WebServiceStandIn.Account account = server.addAccount("ann@example.com", "Secret123");
+        account.firstName = "Ann";
+        account.country = "US";
+        account.dateOfBirth = "1990-03-07";
+        Run.signIn(context, "ann@example.com", "Secret123");
+        String firstToken = ConsentPrefs.getUserToken(context);
+
+        AccountProfileUpdateActivity activity = Robolectric.buildActivity(AccountProfileUpdateActivity.class).setup().get();
+        assertTrue(Run.until(() -> activity.getFirstNameInput() != null && "Ann".contentEquals(activity.getFirstNameInput().getText())));
+        ((EditText) activity.findViewById(R.id.password)).setText("Secret123");
+        activity.getSubmitButton().performClick();
+
+        assertTrue(Run.until(activity::isFinishing));
+        assertTrue(server.tokens.containsKey(ConsentPrefs.getUserToken(context)));
+        assertTrue(!firstToken.equals(ConsentPrefs.getUserToken(context)));
+    }
+}
