@@ -9,15 +9,10 @@ import com.torvodor.app.core.App;
 import com.torvodor.app.core.ConfigTag;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
-import java.security.GeneralSecurityException;
-import java.security.KeyStore;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -79,8 +74,8 @@ public final class WebServiceStandIn extends Dispatcher {
 
     /**
      * Starts listening on localhost at the port of the app's configured ServerBaseUrl, over TLS
-     * when that URL is https (the app's own client speaks only TLS). The certificate is made here
-     * for localhost and this machine (the JVM's trust store) is set to trust it.
+     * when that URL is https (the app's own client speaks only TLS), with a certificate for
+     * localhost that this machine trusts (see CERTIFICATES).
      */
     public void start() throws IOException {
         HttpUrl configured = HttpUrl.get(App.configManager.getString(ConfigTag.ServerBaseUrl));
@@ -90,27 +85,27 @@ public final class WebServiceStandIn extends Dispatcher {
         server.start(InetAddress.getByName("localhost"), configured.port());
     }
 
-    private static final HandshakeCertificates CERTIFICATES = localhostCertificates();
-
-    private static HandshakeCertificates localhostCertificates() {
-        HeldCertificate localhost = new HeldCertificate.Builder().addSubjectAlternativeName("localhost").build();
-        try {
-            KeyStore trusted = KeyStore.getInstance("PKCS12");
-            trusted.load(null, null);
-            trusted.setCertificateEntry("localhost", localhost.certificate());
-            File file = File.createTempFile("web-service-stand-in", ".p12");
-            file.deleteOnExit();
-            try (OutputStream out = new FileOutputStream(file)) {
-                trusted.store(out, "stand-in".toCharArray());
-            }
-            System.setProperty("javax.net.ssl.trustStore", file.getPath());
-            System.setProperty("javax.net.ssl.trustStorePassword", "stand-in");
-            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-        } catch (IOException | GeneralSecurityException e) {
-            throw new IllegalStateException(e);
-        }
-        return new HandshakeCertificates.Builder().heldCertificate(localhost).build();
-    }
+    /**
+     * The server's certificate for localhost (valid for 100 years) with its key. This machine
+     * trusts it through localhost-trust.p12 beside this file, the test JVM's trust store
+     * (javax.net.ssl.trustStore, set in the pom's surefire configuration).
+     */
+    private static final HandshakeCertificates CERTIFICATES = new HandshakeCertificates.Builder()
+            .heldCertificate(HeldCertificate.decode(
+            "-----BEGIN CERTIFICATE-----\n" +
+            "MIIBMzCB2qADAgECAgEBMAoGCCqGSM49BAMCMBQxEjAQBgNVBAMMCWxvY2FsaG9z\n" +
+            "dDAgFw0yNjEyMTYxNTQyMDBaGA8yMTI2MTEyMjE1NDIwMFowFDESMBAGA1UEAwwJ\n" +
+            "bG9jYWxob3N0MFkwEwYHKoZIzj0CAQYIKoZIzj0DAQcDQgAEQ+psnmQTo3n9RIEw\n" +
+            "0INzNvnuSliuvx+yW+MV98+BFpbBPJs3o3i5MIj/p+f7ihS2KoSCCRJfjERtx+Hg\n" +
+            "9aO1CaMbMBkwFwYDVR0RAQH/BA0wC4IJbG9jYWxob3N0MAoGCCqGSM49BAMCA0gA\n" +
+            "MEUCIQDdqE5+0wVV3BkMo2oW1i6VQX4FciUBZnuVogXOzEJkxgIgcp7iGgHU5uth\n" +
+            "3vkp2AlJ8/iKEuMznr9zwZrHyRn34Dw=\n" +
+            "-----END CERTIFICATE-----\n" +
+            "-----BEGIN PRIVATE KEY-----\n" +
+            "MEECAQAwEwYHKoZIzj0CAQYIKoZIzj0DAQcEJzAlAgEBBCDp6n6rTHJv3/NZ+EHS\n" +
+            "av2OSnW37hHrqI6Ti3D5ldyaGQ==\n" +
+            "-----END PRIVATE KEY-----\n"))
+            .build();
 
     public String baseUrl() {
         return server.url("/").toString();

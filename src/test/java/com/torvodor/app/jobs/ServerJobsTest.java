@@ -1,0 +1,90 @@
+package com.torvodor.app.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import androidx.test.core.app.ApplicationProvider;
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
+import androidx.work.WorkManager;
+import androidx.work.testing.TestListenableWorkerBuilder;
+
+import com.torvodor.app.Run;
+import com.torvodor.app.core.App;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standins.server.WebServiceStandIn;
+import unnamed.AppComponent2;
+import unnamed.DependencyHolder;
+
+/** The background jobs that talk to the web service, run as WorkManager runs them. */
+@RunWith(RobolectricTestRunner.class)
+public class ServerJobsTest {
+    private final Context context = ApplicationProvider.getApplicationContext();
+    private final AppComponent2 component = (AppComponent2) App.appComponent;
+    private WebServiceStandIn server;
+    private WebServiceStandIn.Account account;
+
+    @Before
+    public void signIn() throws Exception {
+        server = new WebServiceStandIn(context);
+        server.start();
+        Run.online(context);
+        account = server.addAccount("ann@example.com", "Secret123");
+        Run.signIn(context, "ann@example.com", "Secret123");
+        Run.downloadConfiguration();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+    }
+
+    private ListenableWorker.Result run(Class<? extends ListenableWorker> job, Data input) throws Exception {
+        return TestListenableWorkerBuilder.from(context, job).setInputData(input).build().startWork().get();
+    }
+
+    @Test
+    public void theActiveSensorIsUploadedThenForgotten() throws Exception {
+        DependencyHolder<String> activeSensor = component.usernameProvider.get();
+        activeSensor.set("SENSOR-1");
+        ActiveSensorUploadJob.Companion.scheduleUpload(context);
+        run(ActiveSensorUploadJob.class, Data.EMPTY);
+        assertEquals("{\"activeSensor\":\"SENSOR-1\"}", account.domainData);
+        assertFalse(activeSensor.isSet());
+    }
+
+    @Test
+    public void consentAnswersAreUploaded() throws Exception {
+        ConsentResponseUploadJob.Companion.scheduleUpload(context, ConsentResponseUploadJob.ConsentJobType.HIPAA, true, false);
+        ConsentResponseUploadJob.Companion.scheduleUpload(context, ConsentResponseUploadJob.ConsentJobType.RWE, false, false);
+        assertFalse(WorkManager.getInstance(context).getWorkInfosByTag("hipaa_upload_tag").get().isEmpty());
+        run(ConsentResponseUploadJob.class, new Data.Builder().putIntArray("data", new int[] {0}).build());
+        run(ConsentResponseUploadJob.class, new Data.Builder().putIntArray("data", new int[] {1}).build());
+        assertTrue(account.consents.get("hipaa") > 0);
+        assertEquals(0L, (long) account.consents.get("realWorldEvidence"));
+    }
+
+    @Test
+    public void theProfileJobStoresTheAccountId() throws Exception {
+        component.alertSoundProvider.get().clear();
+        assertEquals(ListenableWorker.Result.success(), run(AccountProfileUpdateJob.class, Data.EMPTY));
+        assertEquals(account.accountId, component.alertSoundProvider.get().get());
+    }
+
+    @Test
+    public void thePeriodicLicenceCheckDoesNotPass() throws Exception {
+        run(LicenseCheckJob.class, Data.EMPTY);
+        Run.until(() -> component.notificationsEnabledProvider.get().isSet());
+        assertNotEquals(Boolean.FALSE, component.notificationsEnabledProvider.get().get());
+    }
+}
