@@ -51,7 +51,7 @@ public class AccountProfileUpdateActivityTest {
         String firstToken = ConsentPrefs.getUserToken(context);
 
         AccountProfileUpdateActivity activity = Robolectric.buildActivity(AccountProfileUpdateActivity.class).setup().get();
-        assertTrue(Run.until(() -> activity.getFirstNameInput() != null && "Ann".contentEquals(activity.getFirstNameInput().getText())));
+        assertTrue(Run.until(() -> activity.firstNameInput != null && "Ann".contentEquals(activity.firstNameInput.getText())));
         ((EditText) activity.findViewById(R.id.password)).setText("Secret123");
         activity.getSubmitButton().performClick();
 
