@@ -24,6 +24,8 @@ public final class DiscardNoteFunction implements Function<Boolean, Action> {
         return () -> {
             if (delete) {
                 activity.navigator.deleteNote(note);
+                // The logbook detail that opened the form drops the deleted note (result 100).
+                activity.setResult(100);
             }
         };
     }

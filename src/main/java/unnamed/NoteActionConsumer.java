@@ -2,12 +2,10 @@ package unnamed;
 
 import io.reactivex.rxjava3.functions.Consumer;
 
-import android.app.Activity;
-
 import com.torvodor.app.ui.notes.NotesEntryActivity;
 
 /**
- * Closes the form once the note is stored.
+ * Closes the form once the note is stored; the store action has set the result.
  */
 public final class NoteActionConsumer implements Consumer<Boolean> {
     public final NotesEntryActivity activity;
@@ -18,7 +16,6 @@ public final class NoteActionConsumer implements Consumer<Boolean> {
 
     @Override
     public final void accept(Boolean done) {
-        activity.setResult(Activity.RESULT_OK);
         activity.finish();
     }
 }

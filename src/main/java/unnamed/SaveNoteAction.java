@@ -25,7 +25,7 @@ public final class SaveNoteAction implements Function2<DialogInterface, Integer,
     public final Unit invoke(DialogInterface dialog, Integer which) {
         activity.navigator.replaceNote(activity.note, newNote);
         dialog.dismiss();
-        activity.setResult(android.app.Activity.RESULT_OK);
+        activity.setResult(101, new android.content.Intent().putExtra("com.jaldalin.app.us.extras.NOTE", newNote));
         activity.finish();
         return Unit.INSTANCE;
     }

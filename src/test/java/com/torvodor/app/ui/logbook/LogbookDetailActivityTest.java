@@ -1,0 +1,83 @@
+package com.torvodor.app.ui.logbook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.jaldalin.app.us.R;
+import com.torvodor.app.core.App;
+import com.torvodor.app.database.NoteEntity;
+import com.torvodor.app.ui.notes.NotesEntryActivity;
+
+import org.joda.time.DateTime;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import unnamed.AppComponent2;
+import unnamed.NavigationHelper;
+
+@RunWith(RobolectricTestRunner.class)
+public class LogbookDetailActivityTest {
+
+    static void awaitFinish(NotesEntryActivity activity) throws InterruptedException {
+        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /**
+     * A logbook note is shown with its day chart; its button opens the note for editing, and the
+     * edited note is shown on return. A deleted note closes the detail.
+     */
+    @Test
+    public void detailShowsTheNoteAndFollowsItsEditing() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        NavigationHelper db = ((AppComponent2) App.appComponent).sessionProvider.get();
+        DateTime time = DateTime.now().minusHours(2);
+        NoteEntity note = new NoteEntity();
+        note.timestampUTC = time.getMillis();
+        note.timeZoneLocal = time.getZone().getID();
+        note.comment = "run";
+        db.replaceNote(null, note);
+
+        LogbookDetailActivity activity = Robolectric.buildActivity(LogbookDetailActivity.class,
+                LogbookDetailActivity.Companion.createIntent(context, db.getActiveNotes().get(0))).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(activity.getChartFragment());
+        assertEquals(context.getString(R.string.editNote), activity.getNoteButton().getText().toString());
+        assertTrue(activity.getNoteDescriptionView().getText().toString().contains("run"));
+        assertEquals(time.getMillis(), activity.getCurrentDate().getMillis());
+
+        activity.getNoteButton().performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(NotesEntryActivity.class.getName(), edit.intent.getComponent().getClassName());
+        assertEquals(Intent.ACTION_EDIT, edit.intent.getAction());
+
+        NotesEntryActivity entry = Robolectric.buildActivity(NotesEntryActivity.class, edit.intent).setup().get();
+        entry.commentField.setText("long run");
+        entry.doneButton.performClick();
+        awaitFinish(entry);
+        shadowOf(activity).receiveResult(edit.intent, shadowOf(entry).getResultCode(), shadowOf(entry).getResultIntent());
+        assertTrue(activity.getNoteDescriptionView().getText().toString().contains("long run"));
+
+        activity.getNoteButton().performClick();
+        edit = shadowOf(activity).getNextStartedActivityForResult();
+        entry = Robolectric.buildActivity(NotesEntryActivity.class, edit.intent).setup().get();
+        entry.discardButton.performClick();
+        awaitFinish(entry);
+        shadowOf(activity).receiveResult(edit.intent, shadowOf(entry).getResultCode(), shadowOf(entry).getResultIntent());
+        assertTrue(db.getActiveNotes().isEmpty());
+        assertTrue(activity.isFinishing());
+    }
+}
