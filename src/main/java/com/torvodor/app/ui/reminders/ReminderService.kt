@@ -124,7 +124,8 @@ class ReminderService : CoroutineScope {
                 }
                 database.updateTimer(item)
             }
-            is AlarmEntity -> database.updateAlarm(item)
+            // A new alarm from the list's add button is stored here for the first time.
+            is AlarmEntity -> database.saveAlarm(item)
         }
         updateReminders(context)
     }
