@@ -1,0 +1,52 @@
+package com.torvodor.app.ui.reminders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.torvodor.app.core.App;
+import com.torvodor.app.database.AlarmEntity;
+import com.torvodor.app.database.TimerEntity;
+
+import org.joda.time.LocalTime;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Arrays;
+
+import unnamed.AppComponent2;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReminderListActivityTest {
+
+    /** The list shows the timers and alarms under their headers; Add opens a new alarm's setup. */
+    @Test
+    public void listShowsRemindersAndAddsANewAlarm() throws Exception {
+        ((AppComponent2) App.appComponent).sessionProvider.get().saveAlarm(new AlarmEntity(new LocalTime(21, 0), "insulin"));
+        // Not made visible: drawing the rows needs the data binding mapper (g-binder's part).
+        ReminderListActivity activity = Robolectric.buildActivity(ReminderListActivity.class)
+                .create().start().postCreate(null).resume().get();
+        for (int i = 0; i < 200 && activity.adapter.getItemCount() == 0; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(4, activity.adapter.getItemCount());
+        assertEquals(ReminderListAdapter.ReminderHeader.TIMERS, activity.adapter.items.get(0));
+        assertTrue(activity.adapter.items.get(1) instanceof TimerEntity);
+        assertEquals(ReminderListAdapter.ReminderHeader.ALARMS, activity.adapter.items.get(2));
+        assertEquals("insulin", ((AlarmEntity) activity.adapter.items.get(3)).label);
+        assertEquals(Arrays.asList(0, 1, 0, 2), Arrays.asList(activity.adapter.getItemViewType(0),
+                activity.adapter.getItemViewType(1), activity.adapter.getItemViewType(2), activity.adapter.getItemViewType(3)));
+
+        activity.addReminderButton.performClick();
+        ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(ReminderConfigActivity.class.getName(), next.intent.getComponent().getClassName());
+        AlarmEntity added = next.intent.getParcelableExtra("com.jaldalin.app.us.extras.REMINDER");
+        assertEquals(0, added.alarmTime.getMinuteOfHour());
+    }
+}
