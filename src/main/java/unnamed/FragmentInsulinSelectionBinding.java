@@ -25,6 +25,9 @@ public class FragmentInsulinSelectionBinding extends ViewDataBinding {
         this.insulinSelectionRecyclerView = root.findViewById(R.id.insulinSelection_recyclerView);
         this.insulinSelectionButtonNextGrey = root.findViewById(R.id.insulinSelection_button_nextGrey);
         this.insulinSelectionButtonNextBlue = root.findViewById(R.id.insulinSelection_button_nextBlue);
+        // The buttons' clicks go to the view model (a page may set its own listener instead).
+        this.insulinSelectionButtonNextBlue.setOnClickListener(v -> { if (viewModel != null) viewModel.getBlueButtonClicked().setValue(v); });
+        this.insulinSelectionButtonNextGrey.setOnClickListener(v -> { if (viewModel != null) viewModel.getGreyButtonClicked().setValue(v); });
         invalidateAll();
     }
 

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.res.Configuration
 import java.util.Locale
 import com.torvodor.app.core.App
+import com.torvodor.app.core.AppError
 import unnamed.AppComponent2
 
 /**
@@ -34,12 +35,15 @@ object InsulinPenUtils {
 
     /**
      * Whether the signed-in user counts as a minor in their country, asked of the web service from
-     * the user's profile. Blocks; a missing or refused sign-in throws the service's AppError.
+     * the user's profile. Blocks; a missing or refused sign-in, or an unreachable service, throws
+     * an AppError.
      */
-    fun isUserAMinor(context: Context?): Boolean {
+    fun isUserAMinor(context: Context?): Boolean = try {
         val networkService = (App.appComponent as AppComponent2).networkServiceProvider.get()
         val profile = networkService.getUserProfile().blockingFirst()
-        return networkService.checkConsent(profile.country, profile.dateOfBirth).blockingFirst(false)
+        networkService.checkConsent(profile.country, profile.dateOfBirth).blockingFirst(false)
+    } catch (e: RuntimeException) {
+        throw e as? AppError ?: AppError(AppError.reasonOf(e), e)
     }
 
     private fun resourceId(context: Context?, name: String?): Int =

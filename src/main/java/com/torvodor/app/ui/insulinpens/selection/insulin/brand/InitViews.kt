@@ -4,6 +4,8 @@ import com.jaldalin.app.us.R
 import com.torvodor.app.core.AppError
 import com.torvodor.app.insulinpens.InsulinPenUtils
 import com.torvodor.app.ui.insulinpens.InsulinPenListActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import unnamed.SelectionAdapter
 import unnamed.toColor
 import unnamed.toDrawable
@@ -53,7 +55,8 @@ suspend fun IPInsulinBrandSelectionFragment.initViews() {
     setListeners()
 
     try {
-        this.isPenTypeNone = InsulinPenUtils.isUserAMinor(this.requireContext())
+        val context = this.requireContext()
+        this.isPenTypeNone = withContext(Dispatchers.IO) { InsulinPenUtils.isUserAMinor(context) }
     } catch (e: AppError) {
         // Only NS_INVALID_TOKEN sets isPenTypeNone to true. Other AppError reasons leave it
         // unchanged, and non-AppError exceptions propagate.

@@ -1,0 +1,113 @@
+package com.torvodor.app.ui.insulinpens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.navigation.NavController;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jaldalin.app.us.R;
+import com.jaldalin.penabstractionservice.nfc.results.PenData;
+import com.torvodor.app.core.App;
+import com.torvodor.app.ui.insulinpens.scan.IPScanFragment;
+import com.torvodor.app.ui.insulinpens.scanresult.IPScanResultFragment;
+import com.torvodor.app.ui.insulinpens.selection.color.IPColorSelectionFragment;
+import com.torvodor.app.ui.insulinpens.selection.insulin.brand.IPInsulinBrandSelectionFragment;
+import com.torvodor.app.ui.insulinpens.selection.insulin.type.IPInsulinTypeSelectionFragment;
+import com.torvodor.app.ui.insulinpens.setupcomplete.IPSetupCompleteFragment;
+import com.torvodor.app.ui.insulinpens.selection.pen.IPSelectionFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import standins.pen.PenStandIn;
+import standins.pen.ShadowPenIsoDep;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowPenIsoDep.class)
+public class InsulinPenWizardActivityTest {
+    InsulinPenWizardActivity activity;
+
+    static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met");
+            shadowOf(Looper.getMainLooper()).idle();
+            SystemClock.sleep(20);
+        }
+    }
+
+    Fragment page() {
+        Fragment host = activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_insulin_pen_wizard);
+        return host.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    @Test
+    public void pickedPenIsScannedAndSetUp() {
+        activity = Robolectric.buildActivity(InsulinPenWizardActivity.class).setup().get();
+        await(() -> page() instanceof IPSelectionFragment && ((IPSelectionFragment) page()).getRecyclerView().getChildCount() > 0);
+        IPSelectionFragment pens = (IPSelectionFragment) page();
+        RecyclerView list = pens.getRecyclerView();
+        assertEquals(2, list.getAdapter().getItemCount());
+        list.getChildAt(0).performClick();
+        pens.getButtonBlue().performClick();
+
+        await(() -> page() instanceof IPScanFragment);
+        PenStandIn pen = new PenStandIn("ABC234", "01.08.00", 200_000, Arrays.asList(new PenStandIn.Dose(150_000, 5f, 0)));
+        activity.processPenScan(pen.tag());
+        await(() -> page() instanceof IPScanResultFragment);
+        page().requireView().findViewById(R.id.continueScanButton).performClick();
+
+        pick(IPColorSelectionFragment.class, R.id.insulinPenColorSelection_button_next_blue);
+        pick(IPInsulinTypeSelectionFragment.class, R.id.insulinSelection_button_nextBlue);
+        pick(IPInsulinBrandSelectionFragment.class, R.id.insulinSelection_button_nextBlue);
+        await(() -> page() instanceof IPSetupCompleteFragment);
+
+        // The pen is stored with the picked colour, insulin and brand, and its dose with it.
+        PenData stored = App.penDatabase.fetchPenBySerial("ABC234");
+        assertTrue(stored.getActivated());
+        assertFalse(stored.getPenColor().isEmpty());
+        assertFalse(stored.getInsulinType().isEmpty());
+        assertFalse(stored.getInsulinBrand().isEmpty());
+        assertEquals(1, App.penDatabase.queryDoses("ABC234", true).size());
+    }
+
+    /** Picks the first card of a selection page and goes on with its blue button. */
+    void pick(Class<? extends Fragment> pageClass, int blueId) {
+        await(() -> pageClass.isInstance(page()) && list(page()) != null && list(page()).getChildCount() > 0);
+        Fragment fragment = page();
+        list(fragment).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        fragment.requireView().findViewById(blueId).performClick();
+    }
+
+    static RecyclerView list(Fragment fragment) {
+        return fragment.getView() == null ? null : (RecyclerView) findList(fragment.getView());
+    }
+
+    static View findList(View view) {
+        if (view instanceof RecyclerView) return view;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findList(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
