@@ -195,6 +195,7 @@ public abstract class ReportFragment extends BaseFragment2 {
         // background thread; the report comes back to the main thread.
         chartObservable = reportRequests
                 .doOnNext(request -> updateViewsForState(LoadingLayout.State.LOADING))
+                .doOnNext(request -> shareButton.setOnClickListener(new ScreenshotShareClickListener(this, request)))
                 .doOnNext(request -> Logger.root.i("LLReportFragment: loading %s", request))
                 .observeOn(Schedulers.io())
                 .flatMap(this::createReportObservable, false, Integer.MAX_VALUE)
