@@ -1,6 +1,7 @@
 package com.torvodor.app.ui.stats;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,14 +20,22 @@ import org.robolectric.RobolectricTestRunner;
 public class StatsActivityTest {
 
     @Test
-    public void opensTheRequestedReportPage() {
+    public void opensTheRequestedReportAndFollowsTheDrawer() {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), StatsActivity.class)
                 .putExtra("reportId", R.id.navigation_item_time_in_target);
         StatsActivity activity = Robolectric.buildActivity(StatsActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(StatsActivity.PAGES.size(), activity.tabLayout.getTabCount());
         assertEquals(1, activity.pager.getCurrentItem());
-        System.out.println("TABS " + activity.tabLayout.getTabAt(1).getText());
-        System.out.println("FRAGS " + activity.getSupportFragmentManager().getFragments());
+        assertEquals(activity.getString(R.string.navigation_drawer_time_in_target), activity.tabLayout.getTabAt(1).getText().toString());
+        assertTrue(activity.getSupportFragmentManager().getFragments().get(1) instanceof unnamed.TimeInTargetFragment);
+
+        // A report picked in the drawer turns the pager and the tabs to its page.
+        activity.navigationView.getMenu().performIdentifierAction(R.id.navigation_item_daily_graph, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        int dailyGraph = StatsActivity.PAGES.indexOf(StatsActivity.StatsPage.DAILY_GRAPH);
+        assertEquals(dailyGraph, activity.pager.getCurrentItem());
+        assertEquals(dailyGraph, activity.tabLayout.getSelectedTabPosition());
+        assertTrue(activity.navigationView.getMenu().findItem(R.id.navigation_item_daily_graph).isChecked());
     }
 }
