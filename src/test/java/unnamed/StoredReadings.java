@@ -17,7 +17,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.LongToDoubleFunction;
 
 /** Test data: a selected sensor in the app's sensor store with readings, as scans leave them. */
-final class StoredReadings {
+public final class StoredReadings {
     private StoredReadings() {
     }
 
@@ -25,7 +25,7 @@ final class StoredReadings {
      * Stores one historic reading every 15 minutes over the last {@code hours} hours (value by
      * its UTC time) and a real-time reading (a scan) at each of {@code scanTimes}.
      */
-    static void store(int hours, LongToDoubleFunction glucose, long... scanTimes) throws Exception {
+    public static void store(int hours, LongToDoubleFunction glucose, long... scanTimes) throws Exception {
         AppComponent2 graph = (AppComponent2) App.appComponent;
         graph.userProvider.get();
         ReadingRepository database = graph.sensorProvider.get();
@@ -51,7 +51,7 @@ final class StoredReadings {
     }
 
     /** Runs the main looper until the condition holds (reports load on background threads). */
-    static void await(BooleanSupplier condition) throws InterruptedException {
+    public static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
