@@ -139,6 +139,7 @@ public class StatsReportsTest {
 
     @Test
     public void shareSendsTheReportAsAnImage() throws Exception {
+        ProcessStatics.reset();
         StoredReadings.store(7 * 24, utc -> 120);
         DailyPatternsFragment report = open(R.id.navigation_item_daily_patterns, DailyPatternsFragment.class,
                 f -> f.glucoseLineChart.getData() != null);

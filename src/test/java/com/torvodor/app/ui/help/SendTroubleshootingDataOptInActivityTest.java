@@ -19,12 +19,14 @@ import java.util.ArrayList;
 import com.torvodor.app.ui.settings.AgreementView;
 
 import unnamed.FileLogger;
+import unnamed.ProcessStatics;
 
 @RunWith(RobolectricTestRunner.class)
 public class SendTroubleshootingDataOptInActivityTest {
 
     @Test
     public void acceptSendsTheLogFilesAndDeclineSendsNothing() throws Exception {
+        ProcessStatics.reset();
         SendTroubleshootingDataOptInActivity decline = Robolectric.buildActivity(SendTroubleshootingDataOptInActivity.class).setup().get();
         decline.declineButton.performClick();
         assertTrue(decline.isFinishing());
