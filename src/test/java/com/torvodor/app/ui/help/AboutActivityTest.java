@@ -1,0 +1,27 @@
+package com.torvodor.app.ui.help;
+
+import static org.junit.Assert.assertEquals;
+
+import com.jaldalin.app.us.R;
+import com.torvodor.app.Run;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AboutActivityTest {
+
+    /** The screen shows the version, the country, the US trademark text and, with no sensor yet, that none is present. */
+    @Test
+    public void showsVersionAndSensors() {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        Run.until(() -> about.binding.last3sensors.getText().length() > 0);
+        assertEquals("2.8.2.9318", about.binding.softwareFullVersion.getText().toString());
+        assertEquals("2", about.binding.softwareReleaseVersion.getText().toString());
+        assertEquals(about.getString(R.string.trademarkStatementUS), about.binding.trademarkStatement.getText().toString());
+        assertEquals(about.getString(R.string.countryName_US), about.binding.appCountry.getText().toString());
+        assertEquals(about.getString(R.string.sensorNotPresent), about.binding.last3sensors.getText().toString());
+    }
+}
