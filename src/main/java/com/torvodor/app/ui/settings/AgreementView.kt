@@ -11,6 +11,7 @@ import android.widget.TextView
 import com.jaldalin.app.us.R
 import com.torvodor.app.core.App
 import com.torvodor.app.core.state.AgreementExit
+import com.torvodor.app.jobs.ConsentResponseUploadJob
 import com.torvodor.app.network.AgreementType
 import com.torvodor.app.network.NetworkService
 import com.torvodor.app.types.ActivitySource
@@ -29,7 +30,7 @@ import unnamed.Provider2
 /**
  * Shows the agreements the user has still to accept, one after the other: the agreement's text
  * from the web service, a box to tick and accept or decline. Accepting records the version the
- * user accepted; when all are accepted the app goes on to the screen its launch intent picks.
+ * user accepted (an accepted HIPAA or RWE consent is also uploaded); when all are accepted the app goes on to the screen its launch intent picks.
  * Declining leaves the screen by the exit the caller gave.
  */
 class AgreementView : BaseActivity2() {
@@ -122,6 +123,11 @@ class AgreementView : BaseActivity2() {
         val agreement = agreements[index]
         Logger.tag("AGREEMENTS").info("Accepted %s version %s", agreement.type, version)
         agreement.setAcceptedVersion(version)
+        when (agreement.type) {
+            AgreementType.HIPAA -> ConsentResponseUploadJob.scheduleUpload(applicationContext, ConsentResponseUploadJob.ConsentJobType.HIPAA, true)
+            AgreementType.RWE -> ConsentResponseUploadJob.scheduleUpload(applicationContext, ConsentResponseUploadJob.ConsentJobType.RWE, true)
+            else -> {}
+        }
         index++
         showAgreement()
     }

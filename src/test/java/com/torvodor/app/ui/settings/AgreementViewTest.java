@@ -14,6 +14,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
+import androidx.work.WorkManager;
 
 import com.jaldalin.app.us.R;
 import com.torvodor.app.Run;
@@ -65,9 +66,9 @@ public class AgreementViewTest {
         return Robolectric.buildActivity(AgreementView.class, intent).setup().get();
     }
 
-    /** Each agreement is accepted after its box is ticked; the served version is kept, then the app goes on. */
+    /** Each agreement is accepted after its box is ticked; the served version is kept, the HIPAA consent uploaded, then the app goes on. */
     @Test
-    public void acceptingEveryAgreementGoesOn() {
+    public void acceptingEveryAgreementGoesOn() throws Exception {
         AgreementView screen = open();
         Button accept = screen.findViewById(R.id.agreement_accept);
         WebView web = screen.findViewById(R.id.agreement_webView);
@@ -83,6 +84,7 @@ public class AgreementViewTest {
         assertTrue(screen.isFinishing());
         assertNotNull(shadowOf(screen).getNextStartedActivity());
         assertFalse(App.appStateMachine.getAgreementPending());
+        assertFalse(WorkManager.getInstance(context).getWorkInfosByTag("hipaa_upload_tag").get().isEmpty());
     }
 
     /** Declining leaves by the caller's exit without accepting anything. */
