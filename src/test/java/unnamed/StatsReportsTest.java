@@ -21,6 +21,8 @@ import com.torvodor.app.ui.stats.StatsActivity;
 import org.joda.time.DateTime;
 import org.joda.time.LocalDate;
 import org.junit.Test;
+
+import java.util.concurrent.TimeUnit;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -117,9 +119,10 @@ public class StatsReportsTest {
 
     @Test
     public void lowGlucoseEventsEstimatedA1cAndSensorUsage() throws Exception {
-        // Every fourth hour is low (12 events in two days); two scans.
+        // Every fourth whole hour inside the two days is low (12 events); two scans.
         long now = System.currentTimeMillis();
-        StoredReadings.store(48, utc -> utc / 3600000 % 4 == 0 ? 60 : 154, now - 60000, now - 7200000);
+        long firstHour = (now - TimeUnit.HOURS.toMillis(48)) / 3600000;
+        StoredReadings.store(48, utc -> (utc / 3600000 - firstHour) % 4 == 2 ? 60 : 154, now - 60000, now - 7200000);
         LowGlucoseFragment low = open(R.id.navigation_item_low_glucose, LowGlucoseFragment.class, f -> f.chart.getBarData() != null);
         assertEquals(low.getString(R.string.low_glucose_events_total, 12), low.rangeTextView.getText().toString());
         // Average 130.5 mg/dL.
