@@ -119,8 +119,8 @@ public class GlucoseAlarmsManager implements
         this.glucoseRepoProvider = glucoseRepoProvider;
         this.glucoseUnitProvider = glucoseUnitProvider;
         this.notificationManager = notificationManager;
-        // Captured here. Only refreshDateTimeProvider replaces it, and resetAlarmStates calls that
-        // first.
+        // Captured here. Only refreshDateTimeProvider replaces it, and resetAlarmStates and
+        // refreshAlarms call that first.
         this.dateTimeProvider = glucoseRepoProvider.get().getCurrentSensor();
         this.lastCurrentReading = lastCurrentReading;
 
@@ -880,6 +880,7 @@ public class GlucoseAlarmsManager implements
     }
 
     public void refreshAlarms() {
+        refreshDateTimeProvider();
         alarmController.rescheduleAlarms(getCurrentTimeMillis());
     }
 

@@ -1,0 +1,112 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.app.job.JobScheduler;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.torvodor.app.core.App;
+import com.torvodor.app.core.alarms.AlarmActionReceiver;
+import com.torvodor.app.core.alarms.AutoClearanceCheckAlarmReceiver;
+import com.torvodor.app.services.GlucoseAlarmService;
+import com.torvodor.app.types.GlucoseNotificationType;
+import com.torvodor.app.ui.HomeActivity;
+import com.torvodor.app.ui.common.ScanSensorFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import standins.sensor.SensorTag;
+import standins.sensor.ShadowNfcV;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowNfcV.class)
+public class GlucoseAlarmsManagerTest {
+    static final byte[] UID = {0x11, 0x22, 0x33, 0x44, 0x55, 0x66, 0x07, (byte) 0xE0};
+    static final byte[] PATCH_INFO = {0x00, 0x02, 0x38, 0x01, 60, 14};
+
+    final GlucoseAlarmsManager alarms = ((AppComponent2) App.appComponent).notifierProvider.get();
+    final NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+
+    /** A started sensor two hours in, whose current reading is raw/10 mg/dL (see ScanSensorFragmentTest). */
+    static SensorTag sensor(int raw) {
+        byte[] memory = new byte[200];
+        memory[0] = 3;
+        memory[1] = memory[2] = 1;
+        memory[4] = 120;
+        memory[8] = memory[72] = (byte) raw;
+        memory[9] = memory[73] = (byte) (raw >> 8);
+        return new SensorTag(UID, PATCH_INFO, memory);
+    }
+
+    static void scan(HomeActivity host, SensorTag sensor) throws InterruptedException {
+        ScanSensorFragment fragment = new ScanSensorFragment();
+        Bundle arguments = new Bundle();
+        arguments.putParcelable("Tag", sensor.tag());
+        arguments.putBoolean("IsForegroundDispatch", true);
+        fragment.setArguments(arguments);
+        host.getSupportFragmentManager().beginTransaction().add(fragment, null).commitNow();
+        for (int i = 0; i < 200 && fragment.scanProgressDialog.isShowing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Runs the alarm service on an intent as its job would. */
+    static void service(String action, GlucoseNotificationType type) {
+        Robolectric.buildService(GlucoseAlarmService.class).create().get().onHandleIntent(
+                new Intent(action).putExtra("com.jaldalin.app.us.extras.NOTIFICATION_TYPE", type));
+    }
+
+    @Test
+    public void aLowScanPresentsTheLowAlarmAndArmsItsAutoClearance() throws Exception {
+        alarms.updateAlarmEnabled(GlucoseNotificationType.LOW_GLUCOSE.getSerializedValue(), true);
+        App.appPrefs.edit().putString("activation_in_progress_serial", "0DTAM8DT224").apply();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        scan(home, sensor(1300));
+        assertEquals("", alarms.getLastPresentedAlarm());
+
+        scan(home, sensor(550));
+        assertEquals("low", alarms.getLastPresentedAlarm());
+        assertTrue(alarms.getLowEpisodeStartTime() > 0);
+        AlarmManager alarmManager = RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class);
+        Intent check = shadowOf(shadowOf(alarmManager).getNextScheduledAlarm().operation).getSavedIntent();
+        assertEquals(AutoClearanceCheckAlarmReceiver.class.getName(), check.getComponent().getClassName());
+        assertNotNull(RuntimeEnvironment.getApplication().getSystemService(JobScheduler.class).getPendingJob(1005));
+
+        // The armed broadcast clears the presented alarm.
+        RuntimeEnvironment.getApplication().sendBroadcast(check);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", alarms.getLastPresentedAlarm());
+    }
+
+    @Test
+    public void theAlarmNotificationIsShownDismissedAndCleared() {
+        // L7: the service posts the low alarm's notification under its tag.
+        service("com.jaldalin.app.us.action.ALARM_TRIGGERED", GlucoseNotificationType.LOW_GLUCOSE);
+        assertNotNull(shadowOf(notifications).getNotification("LowGlucose", 12));
+
+        // The notification's dismiss action reaches the receiver, which hands it to the service.
+        Intent dismissed = shadowOf(GlucoseAlarmService.createDismissedPendingIntent(
+                RuntimeEnvironment.getApplication(), GlucoseNotificationType.LOW_GLUCOSE)).getSavedIntent();
+        new AlarmActionReceiver().onReceive(RuntimeEnvironment.getApplication(), dismissed);
+        service(dismissed.getAction(), GlucoseNotificationType.LOW_GLUCOSE);
+        assertTrue(alarms.getLastLowDismissTime() > 0);
+
+        service("com.jaldalin.app.us.action.CLEAR_ALARM", GlucoseNotificationType.LOW_GLUCOSE);
+        assertNull(shadowOf(notifications).getNotification("LowGlucose", 12));
+    }
+}
