@@ -9,14 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.NotificationManager;
-import android.app.job.JobScheduler;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
 import com.torvodor.app.core.App;
 import com.torvodor.app.core.alarms.AlarmActionReceiver;
+import com.torvodor.app.core.alarms.AlarmsAvailabilityStatus;
 import com.torvodor.app.core.alarms.AutoClearanceCheckAlarmReceiver;
+import com.torvodor.app.core.alarms.SensorExpireCheckAlarmReceiver;
 import com.torvodor.app.services.GlucoseAlarmService;
 import com.torvodor.app.types.GlucoseNotificationType;
 import com.torvodor.app.ui.HomeActivity;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import standins.sensor.SensorTag;
 import standins.sensor.ShadowNfcV;
@@ -85,12 +87,25 @@ public class GlucoseAlarmsManagerTest {
         AlarmManager alarmManager = RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class);
         Intent check = shadowOf(shadowOf(alarmManager).getNextScheduledAlarm().operation).getSavedIntent();
         assertEquals(AutoClearanceCheckAlarmReceiver.class.getName(), check.getComponent().getClassName());
-        assertNotNull(RuntimeEnvironment.getApplication().getSystemService(JobScheduler.class).getPendingJob(1005));
 
         // The armed broadcast clears the presented alarm.
         RuntimeEnvironment.getApplication().sendBroadcast(check);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", alarms.getLastPresentedAlarm());
+
+        // The expiry check armed for the sensor's end marks it terminated: the alarms are out of use.
+        AlarmsState state = alarms.getAlarmSystemState();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarmManager).getScheduledAlarms()) {
+            check = shadowOf(alarm.operation).getSavedIntent();
+            if (check.getComponent().getClassName().equals(SensorExpireCheckAlarmReceiver.class.getName())) {
+                assertEquals(state.patchInformation.expireTime, alarm.triggerAtTime);
+                assertFalse(state.availabilityStatus == AlarmsAvailabilityStatus.NO_ACTIVE_SENSOR);
+                RuntimeEnvironment.getApplication().sendBroadcast(check);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        alarms.refreshAlarms();
+        assertEquals(AlarmsAvailabilityStatus.NO_ACTIVE_SENSOR, state.availabilityStatus);
     }
 
     @Test
