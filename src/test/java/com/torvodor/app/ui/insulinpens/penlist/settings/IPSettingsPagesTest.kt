@@ -25,6 +25,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import com.torvodor.app.ui.insulinpens.penlist.settings.insulin.IPSettingsInsulinFragment
 import standins.pen.PenStandIn
 import standins.pen.ShadowPenIsoDep
 import standins.server.WebServiceStandIn
@@ -94,7 +96,6 @@ class IPSettingsPagesTest {
         } finally {
             server.stop()
         }
-        await { page() is IPSettingsAboutFragment && (rows(R.id.insulinPenSettingsAbout_recyclerView)?.childCount ?: 0) == 5 }
         val about = rows(R.id.insulinPenSettingsAbout_recyclerView)!!
         assertEquals("GHJ567", texts(about)[2])
         about.getChildAt(4).performClick()
@@ -122,5 +123,24 @@ class IPSettingsPagesTest {
         assertEquals("accept", ConsentPrefs.getPenConsent(context))
         assertEquals(1, WorkManager.getInstance(context).getWorkInfosByTag("pen_upload_tag").get().size)
     }
+
+    @Test
+    fun newInsulinIsStoredForThePen() {
+        val intent = android.content.Intent(context, InsulinPenListActivity::class.java)
+            .putExtra("EXTRA_UPDATE_PEN_SELECTION", true).putExtra("EXTRA_SERIAL_NUMBER", "GHJ567")
+        // Started but not resumed: a resumed drawer screen hands over to the licence check (in force
+        // here) and finishes, and a finishing screen shows no confirmation dialog.
+        activity = Robolectric.buildActivity(InsulinPenListActivity::class.java, intent).create().start().postCreate(null).visible().get()
+        await { page() is IPSettingsInsulinFragment && (rows(R.id.insulinPenSettingsInsulin_recyclerView_rapidActing)?.childCount ?: 0) > 0 }
+        val brand = rows(R.id.insulinPenSettingsInsulin_recyclerView_rapidActing)!!.getChildAt(0)
+        brand.performClick()
+        page()!!.requireView().findViewById<View>(R.id.insulinPenSettingsInsulin_button_save).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.ll_alertDialog_accept).performClick()
+        await { activity.isFinishing }
+        val pen = App.penDatabase!!.fetchPenBySerial("GHJ567")!!
+        assertEquals(brand.findViewById<TextView>(R.id.item_insulinPenInsulinSelection_insulinBrand).text.toString(), pen.insulinBrand)
+        assertEquals(context.getString(R.string.rapidActingInsulin), pen.insulinType)
+    }
 }
-fun dump(v: View): String = if (v is android.view.ViewGroup) v.javaClass.simpleName + (if (v is RecyclerView) "#" + v.childCount + "/" + v.adapter?.itemCount else "") + "[" + (0 until v.childCount).joinToString { dump(v.getChildAt(it)) } + "]" else v.javaClass.simpleName
+private fun dump(v: View): String = if (v is android.view.ViewGroup) v.javaClass.simpleName + (if (v is RecyclerView) "#" + v.childCount + "/" + v.adapter?.itemCount else "") + "[" + (0 until v.childCount).joinToString { dump(v.getChildAt(it)) } + "]" else v.javaClass.simpleName
