@@ -85,7 +85,7 @@ class IPSettingsPagesTest {
     }
 
     @Test
-    fun aboutShowsThePenAndOpensDataPrivacy() {
+    fun aboutShowsThePenAndDataPrivacyReturnsThere() {
         // The privacy row is offered to a user with no account whom the web service calls no minor.
         val server = WebServiceStandIn(context)
         server.start()
@@ -99,7 +99,11 @@ class IPSettingsPagesTest {
         val about = rows(R.id.insulinPenSettingsAbout_recyclerView)!!
         assertEquals("GHJ567", texts(about)[2])
         about.getChildAt(4).performClick()
-        await { page() is IPAgreementFragment }
+        // Answered from the about page, the agreement returns there.
+        await { page() is IPAgreementFragment && page()!!.requireView().findViewById<View>(R.id.declineButton).hasOnClickListeners() }
+        page()!!.requireView().findViewById<View>(R.id.declineButton).performClick()
+        await { page() is IPSettingsAboutFragment }
+        assertEquals("reject", ConsentPrefs.getPenConsent(context))
     }
 
     @Test
