@@ -125,7 +125,7 @@ class IPSettingsPagesTest {
         page()!!.requireView().findViewById<View>(R.id.acceptButton).performClick()
         await { page() is InsulinPenListFragment }
         assertEquals("accept", ConsentPrefs.getPenConsent(context))
-        assertEquals(1, WorkManager.getInstance(context).getWorkInfosByTag("pen_upload_tag").get().size)
+        assertEquals(1, WorkManager.getInstance(context).getWorkInfosByTag("pen_upload_tag").get().count { !it.state.isFinished })
     }
 
     @Test
