@@ -60,29 +60,7 @@ public class AlarmGlucoseSettingsActivity extends AlarmSettingsBase {
         // Some fields receive the provider itself, so their value is read later. The others are
         // fetched once, here.
         AppComponent2 appComponent = (AppComponent2) component;
-        hipaaConsentType = appComponent.urgentLowAlarmProvider.get();
-        rweConsentType = appComponent.predictiveAlarmProvider.get();
-        navigator = appComponent.sessionProvider.get();
-        clock = appComponent.contextProvider.get();
-        layoutHolder = appComponent.clockFormatProvider.get();
-        scanSoundState = appComponent.scanSoundValueProvider;
-        agreementRepository = appComponent.tokenProvider.get();
-        pendingCountState = appComponent.snoozeMinutesProvider.get();
-        highThreshold = appComponent.highThresholdProvider.get();
-        lastAgreementCheckTime = appComponent.timestampProvider.get();
-        launchIntentSubject = appComponent.intentProvider;
-        agreementStatusSubject = appComponent.dataStoreProvider;
-        pendingAgreementMap = appComponent.alarmMapProvider;
-        alarmsEnabledStore = appComponent.connectedProvider.get();
-        networkTimeEnabledSubject = appComponent.sensorActiveProvider;
-        lastSyncTime = appComponent.startTimeProvider.get();
-        lastScanTime = appComponent.endTimeProvider.get();
-        glucoseUnitState = appComponent.unitProvider;
-        userSession = appComponent.userProvider.get();
-        analytics = appComponent.settingsProvider.get();
-        scanController = appComponent.alarmServiceProvider.get();
-        notifier = appComponent.notifierProvider.get();
-        alarmManagerWrapper = appComponent.alarmManagerWrapperProvider.get();
+        appComponent.injectActivity(this);
         alarmSettings = appComponent.notifierProvider.get();
         alarmEnabledSetting = appComponent.connectedProvider.get();
         // Same provider as glucoseUnitState, kept under a separate field for this screen.

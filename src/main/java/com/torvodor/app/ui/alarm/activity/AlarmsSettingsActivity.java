@@ -85,32 +85,7 @@ public class AlarmsSettingsActivity extends NavigationDrawerActivity {
     @Override
     public void injectDependencies(@NonNull ActivityComponent component) {
         AppComponent2 appComponent = (AppComponent2) component;
-        hipaaConsentType = appComponent.urgentLowAlarmProvider.get();
-        rweConsentType = appComponent.predictiveAlarmProvider.get();
-        navigator = appComponent.sessionProvider.get();
-        clock = appComponent.contextProvider.get();
-        layoutHolder = appComponent.clockFormatProvider.get();
-        scanSoundState = appComponent.scanSoundValueProvider;
-        agreementRepository = appComponent.tokenProvider.get();
-        pendingCountState = appComponent.snoozeMinutesProvider.get();
-        highThreshold = appComponent.highThresholdProvider.get();
-        lastAgreementCheckTime = appComponent.timestampProvider.get();
-        launchIntentSubject = appComponent.intentProvider;
-        agreementStatusSubject = appComponent.dataStoreProvider;
-        pendingAgreementMap = appComponent.alarmMapProvider;
-        alarmsEnabledStore = appComponent.connectedProvider.get();
-        networkTimeEnabledSubject = appComponent.sensorActiveProvider;
-        lastSyncTime = appComponent.startTimeProvider.get();
-        lastScanTime = appComponent.endTimeProvider.get();
-        glucoseUnitState = appComponent.unitProvider;
-        userSession = appComponent.userProvider.get();
-        analytics = appComponent.settingsProvider.get();
-        scanController = appComponent.alarmServiceProvider.get();
-        notifier = appComponent.notifierProvider.get();
-        alarmManagerWrapper = appComponent.alarmManagerWrapperProvider.get();
-        userFirstName = appComponent.alertTextProvider.get();
-        userLastName = appComponent.alertTitleProvider.get();
-        restartLauncher = appComponent.intentProvider;
+        appComponent.injectActivity(this);
         glucoseUnitProvider = appComponent.unitProvider;
         analyticsTracker = appComponent.settingsProvider.get();
     }
