@@ -1,22 +1,24 @@
 package unnamed
 
+import kotlin.coroutines.CoroutineContext
+
 /**
- * Base class for [CoroutineContext2.Element] implementations.
+ * Base class for [CoroutineContext.Element] implementations.
  */
-public abstract class AbstractContextElement(override val key: CoroutineContext2.Key<*>) : CoroutineContext2.Element {
+public abstract class AbstractContextElement(override val key: CoroutineContext.Key<*>) : CoroutineContext.Element {
     /**
-     * These overrides only forward to the CoroutineContext2.Element defaults, so behaviour is
+     * These overrides only forward to the CoroutineContext.Element defaults, so behaviour is
      * whatever those defaults define.
      */
-    public override fun <R> fold(initial: R, operation: (R, CoroutineContext2.Element) -> R): R =
+    public override fun <R> fold(initial: R, operation: (R, CoroutineContext.Element) -> R): R =
         super.fold(initial, operation)
 
-    public override fun <E : CoroutineContext2.Element> get(key: CoroutineContext2.Key<E>): E? =
+    public override fun <E : CoroutineContext.Element> get(key: CoroutineContext.Key<E>): E? =
             super.get(key)
 
-    public override fun minusKey(key: CoroutineContext2.Key<*>): CoroutineContext2 =
+    public override fun minusKey(key: CoroutineContext.Key<*>): CoroutineContext =
             super.minusKey(key)
 
-    public override fun plus(context: CoroutineContext2): CoroutineContext2 =
+    public override fun plus(context: CoroutineContext): CoroutineContext =
             super.plus(context)
 }

@@ -1,5 +1,8 @@
 package unnamed
 
+import okhttp3.MediaType
+import okhttp3.RequestBody
+import okio.BufferedSink
 import okio.ByteString
 
 class ByteStringBody(

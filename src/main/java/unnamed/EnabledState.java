@@ -12,6 +12,6 @@ public class EnabledState {
      */
     @Override
     public String toString() {
-        return StringHelpers.newBuilder("enabled=").append(enabled).toString();
+        return StringHelpers.newBuilderFromString("enabled=").append(enabled).toString();
     }
 }

@@ -1,5 +1,7 @@
 package unnamed
 
+import okhttp3.Route
+
 class RouteDatabase {
     private val routes: MutableSet<Route> = LinkedHashSet()
 
