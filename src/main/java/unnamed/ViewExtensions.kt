@@ -10,8 +10,9 @@ import com.torvodor.app.core.AppError
  * Small helpers on views and dialogs that the app's screens share.
  */
 
-/** Makes the view usable (and fully opaque). */
+/** Shows the view and makes it usable (and fully opaque). */
 fun View.enable() {
+    visibility = View.VISIBLE
     isEnabled = true
     alpha = 1f
 }

@@ -1,6 +1,7 @@
 package com.torvodor.app.ui.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,9 +48,11 @@ public class AccountChangePasswordActivityTest {
         Run.signIn(context, "ann@example.com", "Secret123");
 
         AccountChangePasswordActivity activity = Robolectric.buildActivity(AccountChangePasswordActivity.class).setup().get();
+        assertFalse(activity.findViewById(R.id.submit).isShown());
         ((EditText) activity.findViewById(R.id.currentPassword)).setText("Secret123");
         ((EditText) activity.findViewById(R.id.password)).setText("Better456");
         ((EditText) activity.findViewById(R.id.confirm)).setText("Better456");
+        assertTrue(activity.findViewById(R.id.submit).isShown() && activity.findViewById(R.id.submit).isEnabled());
         activity.findViewById(R.id.submit).performClick();
 
         assertTrue(Run.until(activity::isFinishing));
