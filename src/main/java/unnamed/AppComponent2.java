@@ -1094,7 +1094,7 @@ public final class AppComponent2 implements ActivityComponent {
 	@Override
 	public void inject(ParentPasswordActivity activity) {
 		injectActivity(activity);
-		activity.accountIdSource = this.alertSoundProvider.get();
+		activity.accountIdSource = this.alertMessageProvider.get();
 		activity.booleanFlow = this.hasCgmProvider;
 		activity.networkService = this.networkServiceProvider.get();
 	}
