@@ -191,8 +191,8 @@ public final class AppComponent2 implements ActivityComponent {
 			() -> new BleStreamer(this.preferencesProvider.get(), this.appProvider.get().bluetoothController));
 	public final Provider2<DependencyHolder<String>> activationInProgressSerialProvider = () ->
 			new PreferenceHolder<>(this.storageProvider.get().stringPref("activation_in_progress_serial", ""));
-	public final Provider2<DependencyHolder<String>> activeSensorSerialProvider = () ->
-			new PreferenceHolder<>(this.storageProvider.get().stringPref("active_sensor_serial", ""));
+	/** The serial of the sensor just started: the active sensor still to be sent to the web service. */
+	public final Provider2<DependencyHolder<String>> activeSensorSerialProvider = () -> this.usernameProvider.get();
 	public final Provider2<String> inWarmupSensorSerial = () ->
 			this.storageProvider.get().stringPref("in_warmup_sensor_serial", "").get();
 

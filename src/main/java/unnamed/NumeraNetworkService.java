@@ -588,7 +588,7 @@ public class NumeraNetworkService implements NetworkService {
         // if the account IDs aren't empty but they still differ try to clear the database
         if (clearOldData && StringUtils.isNotBlank(oldAccount)) {
             Logger.log.debug("Removing previous user data...");
-            ConsentPreferences.setUserToken(app, null);
+            ConsentPreferences.put(app, true, ConsentPrefs.KEY_USER_TOKEN, null);
 
             accountId.clear();
             glucoseUnit.clear();
@@ -685,10 +685,10 @@ public class NumeraNetworkService implements NetworkService {
                         previousActiveSensorId.set(sensorId);
                         activeSensorId.clear();
                     }
-                    else if( !Objects.equals(sensorId, String.valueOf(sensorManager.getCurrentSensor().id)) )
+                    else if( !Objects.equals(sensorId, sensorManager.getCurrentSensor().serialNumber) )
                     {
                         // Always upload active sensor id as it may have changed
-                        activeSensorId.set(String.valueOf(sensorManager.getCurrentSensor().id));
+                        activeSensorId.set(sensorManager.getCurrentSensor().serialNumber);
                     }
                 }
                 else {
@@ -702,7 +702,7 @@ public class NumeraNetworkService implements NetworkService {
         else if (sensorManager.getCurrentSensor() != null)
         {
             // No usable domainData: the local active sensor id is stored.
-            activeSensorId.set(String.valueOf(sensorManager.getCurrentSensor().id));
+            activeSensorId.set(sensorManager.getCurrentSensor().serialNumber);
         }
 
 
@@ -723,7 +723,7 @@ public class NumeraNetworkService implements NetworkService {
     {
         Logger.log.debug("Forcing a logout via token delete");
         if( ! App.userToken.equals("KEY_USER_TOKEN_CORRUPTED") )
-            ConsentPreferences.setUserToken(app, null);
+            ConsentPreferences.put(app, true, ConsentPrefs.KEY_USER_TOKEN, null);
     }
 
     public final void storeConsent(String type, Long data, DependencyHolder<Long> dependency) {

@@ -7,6 +7,7 @@ import com.torvodor.app.core.App
 import com.torvodor.app.network.NetworkService
 import javax.inject.Inject
 import kotlinx.coroutines.coroutineScope
+import unnamed.ConsentPrefs
 import unnamed.DependencyHolder
 import unnamed.Logger
 import unnamed.Provider2
@@ -38,8 +39,8 @@ class AccountProfileUpdateJob(context: Context, workerParams: WorkerParameters) 
         // If the network is not reachable, just write a message
         if (!isNetworkReachable) Logger.debug("Network not found, retrying...")
 
-        // Only proceed if the user token is present...
-        if (App.userToken.isNotNull())
+        // Only proceed if the user token is present (App.userToken only marks a corrupted one)...
+        if (ConsentPrefs.getUserToken(applicationContext).isNotNull())
         {
             // Now check to see if we have the network service yet.
             return@coroutineScope networkServiceProvider?.get()?.let {

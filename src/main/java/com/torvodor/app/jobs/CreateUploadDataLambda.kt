@@ -17,6 +17,7 @@ import unnamed.ConsentPrefs
 import unnamed.HistoricReading
 import com.renrorix.flashglucose.sensorabstractionservice.TimestampType
 import org.joda.time.DateTime
+import org.joda.time.DateTimeZone
 import unnamed.Logger
 import unnamed.ActivationResult
 import unnamed.Sensor
@@ -62,7 +63,7 @@ class CreateUploadDataLambda(private val job: DataUploadJob,
         // Historic
         try {
             justHistoricData = source
-                    ?.getHistoricReadingsAfter(DateTime(0L), TimestampType.UTC, Int.MAX_VALUE, ResultFilter.ONLY_SELECTED)
+                    ?.getHistoricReadingsAfter(DateTime(0L, DateTimeZone.UTC), TimestampType.UTC, Int.MAX_VALUE, ResultFilter.ONLY_SELECTED)
                     ?.filter { it.id > sentIds.getLastHistoricId() }
             Logger.debug("Historic count " + justHistoricData?.size + " starting at " + sentIds.getLastHistoricId())
             // Readings come back uncapped and are trimmed in memory. For example, 2500 readings
@@ -87,7 +88,7 @@ class CreateUploadDataLambda(private val job: DataUploadJob,
         // RealTime
         try {
             justRealTimeData = source
-                    ?.getEventsAfter(DateTime(0L), TimestampType.UTC, Int.MAX_VALUE, ResultFilter.ONLY_SELECTED)
+                    ?.getEventsAfter(DateTime(0L, DateTimeZone.UTC), TimestampType.UTC, Int.MAX_VALUE, ResultFilter.ONLY_SELECTED)
                     ?.filter { it.id > sentIds.getLastRealTimeId() }
             if (justRealTimeData != null && justRealTimeData.size > MAX_DATA) {
                 val subList = justRealTimeData.subList(0, MAX_DATA.toInt())

@@ -8,6 +8,8 @@ import android.content.Context;
 
 import androidx.test.core.app.ApplicationProvider;
 import androidx.work.ListenableWorker;
+
+import com.google.gson.JsonArray;
 import androidx.work.testing.TestListenableWorkerBuilder;
 
 import com.torvodor.app.Run;
@@ -19,14 +21,20 @@ import com.torvodor.app.database.NoteEntity;
 import com.torvodor.app.types.CarbohydrateUnit;
 import com.torvodor.app.types.GlucoseUnit;
 import com.torvodor.app.types.ScanSound;
+import com.torvodor.app.ui.HomeActivity;
+import com.torvodor.app.ui.common.ScanSensorFragmentTest;
 
 import org.joda.time.DateTime;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
+import standins.sensor.SensorTag;
+import standins.sensor.ShadowNfcV;
 import standins.server.WebServiceStandIn;
 import unnamed.AppComponent2;
 import unnamed.NavigationHelper;
@@ -61,9 +69,19 @@ public class DataUploadJobTest {
                 TestListenableWorkerBuilder.from(context, DataUploadJob.class).build().startWork().get());
     }
 
-    /** A note, a manual reading and an error reach the server once; the next run sends nothing new. */
+    /** Two scans, a note, a manual reading and an error reach the server once; the next run sends nothing new. */
     @Test
+    @Config(shadows = ShadowNfcV.class)
     public void newDataIsUploadedOnce() throws Exception {
+        App.appPrefs.edit().putString("activation_in_progress_serial", "0DTAM8DT224").apply();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        SensorTag sensor = new SensorTag(ScanSensorFragmentTest.UID, ScanSensorFragmentTest.PATCH_INFO, ScanSensorFragmentTest.memory(3, 120, 1300));
+        // The first scan takes up the sensor started on this phone; the next two read 130 and 146 mg/dL.
+        ScanSensorFragmentTest.scan(home, sensor.tag());
+        for (int[] scan : new int[][] {{121, 1300}, {122, 1460}}) {
+            System.arraycopy(ScanSensorFragmentTest.memory(3, scan[0], scan[1]), 0, sensor.memory, 0, sensor.memory.length);
+            ScanSensorFragmentTest.scan(home, sensor.tag());
+        }
         NavigationHelper database = component.sessionProvider.get();
         DateTime now = DateTime.now();
         NoteEntity note = new NoteEntity();
@@ -78,6 +96,10 @@ public class DataUploadJobTest {
         runJob();
         assertEquals(1, server.uploads.size());
         String sent = server.uploads.get(0).toString();
+        JsonArray glucose = server.uploads.get(0).getAsJsonObject("measurementLog").getAsJsonArray("unscheduledContinuousGlucoseEntries");
+        assertEquals(2, glucose.size());
+        assertEquals(130.0, glucose.get(0).getAsJsonObject().get("valueInMgPerDl").getAsDouble(), 1e-9);
+        assertEquals(146.0, glucose.get(1).getAsJsonObject().get("valueInMgPerDl").getAsDouble(), 1e-9);
         assertTrue(sent, sent.contains("lunch"));
         assertTrue(sent, sent.contains("\"valueInMgPerDl\":123.0"));
         assertTrue(sent, sent.contains("\"errorCode\":" + AppError.Reason.SYS_UNEXPECTED.getCode()));

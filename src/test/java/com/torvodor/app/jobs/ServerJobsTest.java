@@ -3,6 +3,7 @@ package com.torvodor.app.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -15,16 +16,22 @@ import androidx.work.testing.TestListenableWorkerBuilder;
 
 import com.torvodor.app.Run;
 import com.torvodor.app.core.App;
+import com.torvodor.app.ui.HomeActivity;
+import com.torvodor.app.ui.common.ScanSensorFragmentTest;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
+import standins.sensor.SensorTag;
+import standins.sensor.ShadowNfcV;
 import standins.server.WebServiceStandIn;
 import unnamed.AppComponent2;
-import unnamed.DependencyHolder;
+import unnamed.ConsentPrefs;
 
 /** The background jobs that talk to the web service, run as WorkManager runs them. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,13 +61,19 @@ public class ServerJobsTest {
     }
 
     @Test
-    public void theActiveSensorIsUploadedThenForgotten() throws Exception {
-        DependencyHolder<String> activeSensor = component.usernameProvider.get();
-        activeSensor.set("SENSOR-1");
-        ActiveSensorUploadJob.Companion.scheduleUpload(context);
+    @Config(shadows = ShadowNfcV.class)
+    public void theStartedSensorIsUploadedThenForgottenAndAgainAfterTheNextSignIn() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ScanSensorFragmentTest.scan(home, new SensorTag(ScanSensorFragmentTest.UID, ScanSensorFragmentTest.PATCH_INFO,
+                ScanSensorFragmentTest.memory(1, 0, 0)).tag());
         run(ActiveSensorUploadJob.class, Data.EMPTY);
-        assertEquals("{\"activeSensor\":\"SENSOR-1\"}", account.domainData);
-        assertFalse(activeSensor.isSet());
+        assertEquals("{\"activeSensor\":\"0DTAM8DT224\"}", account.domainData);
+        assertFalse(component.usernameProvider.get().isSet());
+        // The service has lost it: the next sign-in sends the started sensor again.
+        account.domainData = null;
+        Run.signIn(context, "ann@example.com", "Secret123");
+        run(ActiveSensorUploadJob.class, Data.EMPTY);
+        assertEquals("{\"activeSensor\":\"0DTAM8DT224\"}", account.domainData);
     }
 
     @Test
@@ -75,10 +88,17 @@ public class ServerJobsTest {
     }
 
     @Test
-    public void theProfileJobStoresTheAccountId() throws Exception {
+    public void theProfileJobStoresTheAccountIdUntilTheServiceEndsTheSession() throws Exception {
         component.alertSoundProvider.get().clear();
         assertEquals(ListenableWorker.Result.success(), run(AccountProfileUpdateJob.class, Data.EMPTY));
         assertEquals(account.accountId, component.alertSoundProvider.get().get());
+        // The service no longer knows the token (status 5): it is dropped, and signed out the job asks nothing.
+        server.tokens.clear();
+        assertEquals(ListenableWorker.Result.retry(), run(AccountProfileUpdateJob.class, Data.EMPTY));
+        assertNull(ConsentPrefs.getUserToken(context));
+        int requests = server.server.getRequestCount();
+        assertEquals(ListenableWorker.Result.success(), run(AccountProfileUpdateJob.class, Data.EMPTY));
+        assertEquals(requests, server.server.getRequestCount());
     }
 
     @Test
