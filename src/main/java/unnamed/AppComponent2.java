@@ -232,7 +232,7 @@ public final class AppComponent2 implements ActivityComponent {
 		}
 		this.clockProvider = clockProvider;
 
-		Provider2 appProvider = new AppFactory(appModule);
+		Provider2 appProvider = new AppProvider(appModule);
 		if (!(appProvider instanceof ScopedProvider)) {
 			appProvider = new ScopedProvider<>(appProvider);
 		}

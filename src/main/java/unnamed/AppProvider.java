@@ -4,15 +4,15 @@ import com.torvodor.app.core.App;
 
 import java.util.Objects;
 
-public final class AppProvider implements Provider {
-    public final AppModule module;
+public final class AppProvider implements Provider2<App> {
+    public final AppModuleBase module;
 
-    public AppProvider(final AppModule module) {
+    public AppProvider(final AppModuleBase module) {
         this.module = module;
     }
 
     @Override
-    public Object get() {
+    public App get() {
         App app = this.module.app;
         // Throws NullPointerException when the module holds no App, so callers never receive null.
         Objects.requireNonNull(app, "Cannot return null from a non-@Nullable @Provides method");

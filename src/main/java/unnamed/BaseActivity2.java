@@ -183,10 +183,11 @@ public abstract class BaseActivity2 extends BaseCompatActivity {
                     ConsentPreferences.storeRweStatus(getApplicationContext(), notSetStatus, this.analytics);
                     if (ConsentPrefs.wasAppUpdated(this)) {
                         log.info("Consent, Time to query NewYu for consent status because the app has been updated");
-                        checkAgreements(agreementStatus -> {
-                            ConsentPreferences.setConsentCheckRequired(getApplicationContext(), false);
-                            return subscribeAgreementCheck(now, agreementStatus);
-                        });
+                        // The account's stored consents are fetched first (ConsentUpdateConsumer),
+                        // so that a declined or unanswered HIPAA consent is asked again.
+                        checkAgreements(agreementStatus -> this.disposables.add(this.agreementStatusSubject.get().getUserProfile()
+                                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new ConsentUpdateConsumer(this, now, agreementStatus), LogOnErrorConsumer.INSTANCE)));
                     } else {
                         checkAgreements(agreementStatus -> subscribeAgreementCheck(now, agreementStatus));
                     }

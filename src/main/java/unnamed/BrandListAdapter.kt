@@ -4,7 +4,6 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.jaldalin.app.us.R
@@ -18,7 +17,7 @@ import com.torvodor.app.insulinpens.models.InsulinType
 class BrandListAdapter(
     private val insulinType: InsulinType?,
     private val onItemClick: (ConstraintLayout, Int, InsulinType) -> Unit
-) : ListAdapter<InsulinBrand, BrandListAdapter.ViewHolder>(DiffCallback) {
+) : ListAdapter<InsulinBrand, BrandListAdapter.ViewHolder>(InsulinBrandDiffCallback()) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder =
         ViewHolder(LayoutInflater.from(parent.context)
@@ -32,9 +31,4 @@ class BrandListAdapter(
     }
 
     class ViewHolder(val card: ConstraintLayout) : RecyclerView.ViewHolder(card)
-
-    private object DiffCallback : DiffUtil.ItemCallback<InsulinBrand>() {
-        override fun areItemsTheSame(oldItem: InsulinBrand, newItem: InsulinBrand) = oldItem.name == newItem.name
-        override fun areContentsTheSame(oldItem: InsulinBrand, newItem: InsulinBrand) = oldItem == newItem
-    }
 }

@@ -1,12 +1,13 @@
 package unnamed
 
 import android.app.AlertDialog
+import android.content.DialogInterface
 import android.view.View
 import android.widget.Button
 
 class DialogButtonClickListener(
     val dialog: AlertDialog,
-    val callback: Function22?,
+    val callback: ((DialogInterface, Int) -> Unit)?,
     val updateButtonText: Boolean,
     val button: Button
 ) : View.OnClickListener {
@@ -16,8 +17,8 @@ class DialogButtonClickListener(
         callback?.invoke(dialog, 0)
 
         if (updateButtonText) {
-            // Passes the button label, or null when the button has no text.
-            ColorUtils.updateDialogText(dialog, button.text?.toString())
+            // Closes the dialog; the button label (or null) is the reason that is logged.
+            ColorUtils.dismissDialog(dialog, button.text?.toString())
         }
 
     }

@@ -43,8 +43,8 @@ fun buildAlertDialog(generic: PassingObjects.Dialog.Generic): AlertDialog? {
  * button just closes the dialog.
  */
 fun AlertDialog.setPositiveAction(action: ((DialogInterface, Int) -> Unit)?) {
-    findViewById<Button>(R.id.ll_alertDialog_accept)?.setOnClickListener {
-        if (action != null) action(this, DialogInterface.BUTTON_POSITIVE) else dismiss()
+    findViewById<Button>(R.id.ll_alertDialog_accept)?.let {
+        it.setOnClickListener(DialogButtonClickListener(this, action, action == null, it))
     }
 }
 
@@ -54,9 +54,8 @@ fun AlertDialog.setNegativeAction(action: ((DialogInterface, Int) -> Unit)?) =
 
 /** The cancel button runs the action, if any, and closes the dialog when dismiss is set. */
 fun AlertDialog.setNegativeActionWithDismiss(dismiss: Boolean, action: ((DialogInterface, Int) -> Unit)?) {
-    findViewById<Button>(R.id.ll_alertDialog_cancel)?.setOnClickListener {
-        action?.invoke(this, DialogInterface.BUTTON_NEGATIVE)
-        if (dismiss) dismiss()
+    findViewById<Button>(R.id.ll_alertDialog_cancel)?.let {
+        it.setOnClickListener(DialogButtonClickListener(this, action, dismiss, it))
     }
 }
 

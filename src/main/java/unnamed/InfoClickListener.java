@@ -4,23 +4,21 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import com.jaldalin.app.us.R;
 import com.torvodor.app.types.PassingObjects;
 
 /**
- * The info button of a chart screen: reports which chart's info was opened, then shows the
- * chart's info dialog with a single OK that dismisses it.
+ * The info button of a chart screen of ChartCallbacks (home, logbook, scan result): shows the
+ * chart's info dialog with a single OK that dismisses it. The report pages use
+ * ReportsInfoClickListener, which also reports which chart's info was opened.
  */
 public final class InfoClickListener implements View.OnClickListener {
     public final Fragment fragment;
-    public final Analytics analytics;
     public final int titleRes;
     public final int messageRes;
     public final int iconRes;
 
     public InfoClickListener(BaseFragment2 fragment, int titleRes, int messageRes, int iconRes) {
         this.fragment = fragment;
-        this.analytics = fragment.settings;
         this.titleRes = titleRes;
         this.messageRes = messageRes;
         this.iconRes = iconRes;
@@ -28,19 +26,6 @@ public final class InfoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        String event = null;
-        if (titleRes == R.string.average_glucose_info_title) {
-            event = "didPress_reports_info_averageGlucose";
-        } else if (titleRes == R.string.daily_info_title) {
-            event = "didPress_reports_info_dailyGraph";
-        } else if (titleRes == R.string.daily_patterns_info_title) {
-            event = "didPress_reports_info_dailyPatterns";
-        } else if (titleRes == R.string.time_in_target_info_title) {
-            event = "didPress_reports_info_timeInTarget";
-        }
-        if (event != null && analytics != null) {
-            analytics.createEvent(event).send();
-        }
         PassingObjects.Dialog.okRes(fragment.getActivity(), titleRes, messageRes, iconRes, null).show();
     }
 }

@@ -203,10 +203,7 @@ public abstract class ReportFragment extends BaseFragment2 {
 
         chartSubscription = chartObservable.subscribe(
                 this::showReport,
-                error -> {
-                    Logger.channel.error(error, "Error updating chart", new Object[0]);
-                    updateViewsForState(LoadingLayout.State.ERROR);
-                });
+                new ChartErrorConsumer(this));
 
         // The header font and size are applied, and the header subscription is made, only when the
         // layout has a date_header view.
@@ -308,7 +305,7 @@ public abstract class ReportFragment extends BaseFragment2 {
         }
 
         if (infoButton != null) {
-            infoButton.setOnClickListener(new InfoClickListener(this, getChartPadding(), getMaximumData(), getMinimumData()));
+            infoButton.setOnClickListener(new ReportsInfoClickListener(this));
         }
 
     }
