@@ -1,6 +1,8 @@
 package unnamed;
 
-public final class AlwaysTrueCombiner implements TriFunction {
+import io.reactivex.rxjava3.functions.Function3;
+
+public final class AlwaysTrueCombiner implements Function3<Object, Object, Object, Object> {
     public static final AlwaysTrueCombiner INSTANCE = new AlwaysTrueCombiner();
 
     /**

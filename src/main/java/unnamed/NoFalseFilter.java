@@ -1,9 +1,13 @@
 package unnamed;
 
+import io.reactivex.rxjava3.functions.Function;
+
+import kotlin.collections.ArraysKt;
+
 /**
  * Yields true when the given array contains no Boolean.FALSE element.
  */
-public final class NoFalseFilter implements Function2 {
+public final class NoFalseFilter implements Function<Object, Object> {
   public static final NoFalseFilter INSTANCE = new NoFalseFilter();
 
   /**
@@ -11,6 +15,6 @@ public final class NoFalseFilter implements Function2 {
    */
   @Override
   public final Object apply(Object array) {
-    return !(ArrayHelper.indexOf((Object[]) array, Boolean.FALSE) != -1);
+    return !(ArraysKt.indexOf((Object[]) array, Boolean.FALSE) != -1);
   }
 }

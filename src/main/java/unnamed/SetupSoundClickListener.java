@@ -1,13 +1,15 @@
 package unnamed;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.torvodor.app.ui.alarm.activity.AlarmGlucoseSettingsActivity;
+import com.torvodor.app.ui.alarm.activity.AlarmSetupGlucoseSoundActivity;
 import com.torvodor.app.ui.alarm.activity.AlarmSignalLossSettingsActivity;
 
 /**
- * The sound row of an alarm's settings: the alarm's sound is chosen in its notification channel's
- * settings, which open once the sound files are prepared (after the storage permissions).
+ * The sound row of an alarm's settings: opens the alarm's sound list (AlarmSetupGlucoseSoundActivity)
+ * with the page's menu item, which carries the alarm and its current tone.
  */
 public final class SetupSoundClickListener implements View.OnClickListener {
    public final AlarmSettingsBase activity;
@@ -20,7 +22,6 @@ public final class SetupSoundClickListener implements View.OnClickListener {
       AlarmMenuItem menuItem = this.activity instanceof AlarmGlucoseSettingsActivity
               ? ((AlarmGlucoseSettingsActivity) this.activity).menuItem
               : ((AlarmSignalLossSettingsActivity) this.activity).menuItem;
-      PermissionsHelper.INSTANCE.checkStoragePermissionsAndNotify(this.activity, this.activity,
-              this.activity.getPackageName(), menuItem.getTitle(this.activity));
+      this.activity.startActivity(new Intent(this.activity, AlarmSetupGlucoseSoundActivity.class).putExtra("MenuItem", menuItem));
    }
 }

@@ -5,16 +5,16 @@ import kotlin.jvm.internal.Intrinsics;
 import android.util.JsonReader;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
 
-import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf$Type;
+import kotlin.coroutines.CoroutineContext.Element;
+import kotlin.jvm.internal.Reflection;
 
 /**
- * Static helpers. Methods taking a StringBuilder append to the caller's builder; the others start
- * a new one. Null arguments append as "null".
+ * Static helpers (the build's outlined string concatenation). Methods taking a StringBuilder append
+ * to the caller's builder; the others start a new one. Null arguments append as "null".
  */
 public class StringConcat {
 
@@ -45,7 +45,7 @@ public class StringConcat {
         return new StringBuilder().append(a0).append(a1).append(a2).append(a3).append(a4);
     }
 
-    public static StringBuilder concatStringObjectString(String a0, Node a1, String a2) {
+    public static StringBuilder concatStringObjectString(String a0, Object a1, String a2) {
         return new StringBuilder().append(a0).append(a1).append(a2);
     }
 
@@ -55,12 +55,6 @@ public class StringConcat {
 
     public static StringBuilder concatStringElementString(String a0, Element a1, String a2) {
         return new StringBuilder().append(a0).append(a1).append(a2);
-    }
-
-    public static ProtoBuf$Type mergeProtoTypes(ProtoBuf$Type a0, ProtoBuf$Type a1) {
-        ProtoBuf$Type.b builder = ProtoBuf$Type.y0(a0);
-        builder.k(a1);
-        return builder.m();
     }
 
     public static void appendClassName(Class clazz, StringBuilder stringBuilder, String str) {
@@ -74,25 +68,12 @@ public class StringConcat {
         stringBuilder.append(str2);
     }
 
-    public static boolean getCheckedBoolean(Table.Row receiver, int index, String message) {
-        Boolean result = receiver.getBoolean(index);
-        Intrinsics.checkNotNullExpressionValue(result, message);
-        // Unboxing on return throws NullPointerException for a null value that gets past the
-        // check.
-        return result;
-    }
-
     public static String readJsonName(JsonReader jsonReader) throws IOException {
         String name = jsonReader.nextName();
         // Dereferences the name, so a null name throws NullPointerException instead of being
         // returned.
         name.hashCode();
         return name;
-    }
-
-    public static String appendRecyclerViewText(RecyclerView recyclerView, StringBuilder stringBuilder) {
-        stringBuilder.append(recyclerView.B());
-        return stringBuilder.toString();
     }
 
     public static String appendClassNameToText(Class clazz, StringBuilder stringBuilder, String str) {
@@ -223,14 +204,14 @@ public class StringConcat {
         return a0.toString();
     }
 
-    public static String classNameOfNode(Node node, StringBuilder classBuilder) {
+    public static String classNameOfNode(Object node, StringBuilder classBuilder) {
         // Uses the runtime class, so a subclass is reported as itself.
-        classBuilder.append(Reflection.a(node.getClass()));
+        classBuilder.append(Reflection.getOrCreateKotlinClass(node.getClass()));
         return classBuilder.toString();
     }
 
     public static String classNameOfElement(Element element, StringBuilder classBuilder) {
-        classBuilder.append(Reflection.a(element.getClass()));
+        classBuilder.append(Reflection.getOrCreateKotlinClass(element.getClass()));
         return classBuilder.toString();
     }
 

@@ -47,6 +47,7 @@ import unnamed.TimezoneChangeItemBinding;
 import unnamed.TrashcanBinding;
 import unnamed.TimerItemBinding;
 import unnamed.ViewAgreementCheckboxBinding;
+import unnamed.StringConcat;
 
 /**
  * Maps a layout resource id to the binding class generated for it. Each layout is found through a
@@ -130,163 +131,163 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     }
                     // A tag that is present but wrong throws IllegalArgumentException. The message
                     // includes the received tag, so the mismatch can be seen in the error.
-                    throw new IllegalArgumentException("The tag for activity_about is invalid. Received: " + tag);
+                    throw new IllegalArgumentException(StringConcat.concatStringObject("The tag for activity_about is invalid. Received: ", tag));
                 }
                 case  2: {
                     if ("layout/agreement_accept_regular_0".equals(tag)) {
                         return new AgreementAcceptRegularBinding(bindingComponent, view);
                     }
-                    throw new IllegalArgumentException("The tag for agreement_accept_regular is invalid. Received: " + tag);
+                    throw new IllegalArgumentException(StringConcat.concatStringObject("The tag for agreement_accept_regular is invalid. Received: ", tag));
                 }
                 case  3: {
                     if ("layout/fragment_alarm_tutorial_0".equals(tag)) {
                         return new FragmentAlarmTutorialBinding(bindingComponent, view);
                     }
-                    throw new IllegalArgumentException("The tag for fragment_alarm_tutorial is invalid. Received: " + tag);
+                    throw new IllegalArgumentException(StringConcat.concatStringObject("The tag for fragment_alarm_tutorial is invalid. Received: ", tag));
                 }
                 case  4: {
                     if ("layout/fragment_contact_novopen_support_0".equals(tag)) {
                         return new FragmentContactNovopenSupportBinding(bindingComponent, view);
                     }
-                    throw new IllegalArgumentException("The tag for fragment_contact_novopen_support is invalid. Received: " + tag);
+                    throw new IllegalArgumentException(StringConcat.concatStringObject("The tag for fragment_contact_novopen_support is invalid. Received: ", tag));
                 }
                 case  5: {
                     if ("layout/fragment_instructions_for_use_0".equals(tag)) {
                         return new FragmentInstructionsForUseBinding(bindingComponent, view);
                     }
-                    throw new IllegalArgumentException("The tag for fragment_instructions_for_use is invalid. Received: " + tag);
+                    throw new IllegalArgumentException(StringConcat.concatStringObject("The tag for fragment_instructions_for_use is invalid. Received: ", tag));
                 }
                 case  6: {
                     if ("layout/fragment_insulin_pen_color_selection_0".equals(tag)) {
                         return new FragmentInsulinPenColorSelectionBinding(bindingComponent, view);
                     }
-                    throw new IllegalArgumentException("The tag for fragment_insulin_pen_color_selection is invalid. Received: " + tag);
+                    throw new IllegalArgumentException(StringConcat.concatStringObject("The tag for fragment_insulin_pen_color_selection is invalid. Received: ", tag));
                 }
                 case  7: {
                     if ("layout/fragment_insulin_pen_scan_0".equals(tag)) {
                         return new FragmentInsulinPenScanBinding(bindingComponent, view);
                     }
-                    throw new IllegalArgumentException("The tag for fragment_insulin_pen_scan is invalid. Received: " + tag);
+                    throw new IllegalArgumentException(StringConcat.concatStringObject("The tag for fragment_insulin_pen_scan is invalid. Received: ", tag));
                 }
                 case  8: {
                     if ("layout/fragment_insulin_pen_scan_help_0".equals(tag)) {
                         return new FragmentInsulinPenScanHelpBinding(bindingComponent, view);
                     }
-                    throw new IllegalArgumentException("The tag for fragment_insulin_pen_scan_help is invalid. Received: " + tag);
+                    throw new IllegalArgumentException(StringConcat.concatStringObject("The tag for fragment_insulin_pen_scan_help is invalid. Received: ", tag));
                 }
                 case  9: {
                     if ("layout/fragment_insulin_pen_scan_result_0".equals(tag)) {
                         return new FragmentInsulinPenScanResultBinding(bindingComponent, view);
                     }
-                    throw new IllegalArgumentException("The tag for fragment_insulin_pen_scan_result is invalid. Received: " + tag);
+                    throw new IllegalArgumentException(StringConcat.concatStringObject("The tag for fragment_insulin_pen_scan_result is invalid. Received: ", tag));
                 }
                 case  10: {
                     if ("layout/fragment_insulin_pen_selection_0".equals(tag)) {
                         return new FragmentInsulinPenSelectionBinding(bindingComponent, view);
                     }
-                    throw new IllegalArgumentException("The tag for fragment_insulin_pen_selection is invalid. Received: " + tag);
+                    throw new IllegalArgumentException(StringConcat.concatStringObject("The tag for fragment_insulin_pen_selection is invalid. Received: ", tag));
                 }
                 case  11: {
                     if ("layout/fragment_insulin_pen_settings_color_0".equals(tag)) {
                         return new FragmentInsulinPenSettingsColorBinding(bindingComponent, view);
                     }
-                    throw new IllegalArgumentException("The tag for fragment_insulin_pen_settings_color is invalid. Received: " + tag);
+                    throw new IllegalArgumentException(StringConcat.concatStringObject("The tag for fragment_insulin_pen_settings_color is invalid. Received: ", tag));
                 }
                 case  12: {
                     if ("layout/fragment_insulin_pen_settings_insulin_0".equals(tag)) {
                         return new FragmentInsulinPenSettingsInsulinBinding(bindingComponent, view);
                     }
-                    throw new IllegalArgumentException("The tag for fragment_insulin_pen_settings_insulin is invalid. Received: " + tag);
+                    throw new IllegalArgumentException(StringConcat.concatStringObject("The tag for fragment_insulin_pen_settings_insulin is invalid. Received: ", tag));
                 }
                 case  13: {
                     if ("layout/fragment_insulin_pen_settings_name_0".equals(tag)) {
                         return new FragmentInsulinPenSettingsNameBinding(bindingComponent, view);
                     }
-                    throw new IllegalArgumentException("The tag for fragment_insulin_pen_settings_name is invalid. Received: " + tag);
+                    throw new IllegalArgumentException(StringConcat.concatStringObject("The tag for fragment_insulin_pen_settings_name is invalid. Received: ", tag));
                 }
                 case  14: {
                     if ("layout/fragment_insulin_pen_setup_complete_0".equals(tag)) {
                         return new FragmentInsulinPenSetupCompleteBinding(bindingComponent, view);
                     }
-                    throw new IllegalArgumentException("The tag for fragment_insulin_pen_setup_complete is invalid. Received: " + tag);
+                    throw new IllegalArgumentException(StringConcat.concatStringObject("The tag for fragment_insulin_pen_setup_complete is invalid. Received: ", tag));
                 }
                 case  15: {
                     if ("layout/fragment_insulin_selection_0".equals(tag)) {
                         return new FragmentInsulinSelectionBinding(bindingComponent, view);
                     }
-                    throw new IllegalArgumentException("The tag for fragment_insulin_selection is invalid. Received: " + tag);
+                    throw new IllegalArgumentException(StringConcat.concatStringObject("The tag for fragment_insulin_selection is invalid. Received: ", tag));
                 }
                 case  16: {
                     if ("layout/ip_agreement_accept_0".equals(tag)) {
                         return new IpAgreementAcceptBinding(bindingComponent, view);
                     }
-                    throw new IllegalArgumentException("The tag for ip_agreement_accept is invalid. Received: " + tag);
+                    throw new IllegalArgumentException(StringConcat.concatStringObject("The tag for ip_agreement_accept is invalid. Received: ", tag));
                 }
                 case  17: {
                     if ("layout/layout_novopen_bottomsheet_scan_0".equals(tag)) {
                         return new LayoutNovopenBottomsheetScanBinding(bindingComponent, view);
                     }
-                    throw new IllegalArgumentException("The tag for layout_novopen_bottomsheet_scan is invalid. Received: " + tag);
+                    throw new IllegalArgumentException(StringConcat.concatStringObject("The tag for layout_novopen_bottomsheet_scan is invalid. Received: ", tag));
                 }
                 case  18: {
                     if ("layout/list_item_insulin_brand_selection_0".equals(tag)) {
                         return new ListItemInsulinBrandSelectionBinding(bindingComponent, view);
                     }
-                    throw new IllegalArgumentException("The tag for list_item_insulin_brand_selection is invalid. Received: " + tag);
+                    throw new IllegalArgumentException(StringConcat.concatStringObject("The tag for list_item_insulin_brand_selection is invalid. Received: ", tag));
                 }
                 case  19: {
                     if ("layout/list_item_insulin_pen_0".equals(tag)) {
                         return new ListItemInsulinPenBinding(bindingComponent, view);
                     }
-                    throw new IllegalArgumentException("The tag for list_item_insulin_pen is invalid. Received: " + tag);
+                    throw new IllegalArgumentException(StringConcat.concatStringObject("The tag for list_item_insulin_pen is invalid. Received: ", tag));
                 }
                 case  20: {
                     if ("layout/list_item_insulin_pen_color_selection_0".equals(tag)) {
                         return new ListItemInsulinPenColorSelectionBinding(bindingComponent, view);
                     }
-                    throw new IllegalArgumentException("The tag for list_item_insulin_pen_color_selection is invalid. Received: " + tag);
+                    throw new IllegalArgumentException(StringConcat.concatStringObject("The tag for list_item_insulin_pen_color_selection is invalid. Received: ", tag));
                 }
                 case  21: {
                     if ("layout/list_item_insulin_pen_selection_0".equals(tag)) {
                         return new ListItemInsulinPenSelectionBinding(bindingComponent, view);
                     }
-                    throw new IllegalArgumentException("The tag for list_item_insulin_pen_selection is invalid. Received: " + tag);
+                    throw new IllegalArgumentException(StringConcat.concatStringObject("The tag for list_item_insulin_pen_selection is invalid. Received: ", tag));
                 }
                 case  22: {
                     if ("layout/list_item_insulin_selection_0".equals(tag)) {
                         return new ListItemInsulinSelectionBinding(bindingComponent, view);
                     }
-                    throw new IllegalArgumentException("The tag for list_item_insulin_selection is invalid. Received: " + tag);
+                    throw new IllegalArgumentException(StringConcat.concatStringObject("The tag for list_item_insulin_selection is invalid. Received: ", tag));
                 }
                 case  23: {
                     if ("layout/list_item_novopen_bottomsheet_scan_0".equals(tag)) {
                         return new ListItemNovopenBottomsheetScanBinding(bindingComponent, view);
                     }
-                    throw new IllegalArgumentException("The tag for list_item_novopen_bottomsheet_scan is invalid. Received: " + tag);
+                    throw new IllegalArgumentException(StringConcat.concatStringObject("The tag for list_item_novopen_bottomsheet_scan is invalid. Received: ", tag));
                 }
                 case  24: {
                     if ("layout/logbook_list_item_0".equals(tag)) {
                         return new LogbookListItemBinding(bindingComponent, view);
                     }
-                    throw new IllegalArgumentException("The tag for logbook_list_item is invalid. Received: " + tag);
+                    throw new IllegalArgumentException(StringConcat.concatStringObject("The tag for logbook_list_item is invalid. Received: ", tag));
                 }
                 case  25: {
                     if ("layout/logbook_tzchange_item_0".equals(tag)) {
                         return new LogbookTzchangeItemBinding(bindingComponent, view);
                     }
-                    throw new IllegalArgumentException("The tag for logbook_tzchange_item is invalid. Received: " + tag);
+                    throw new IllegalArgumentException(StringConcat.concatStringObject("The tag for logbook_tzchange_item is invalid. Received: ", tag));
                 }
                 case  26: {
                     if ("layout/reminder_list_alarm_0".equals(tag)) {
                         return new ReminderListAlarmBinding(bindingComponent, view);
                     }
-                    throw new IllegalArgumentException("The tag for reminder_list_alarm is invalid. Received: " + tag);
+                    throw new IllegalArgumentException(StringConcat.concatStringObject("The tag for reminder_list_alarm is invalid. Received: ", tag));
                 }
                 case  27: {
                     if ("layout/reminder_list_header_0".equals(tag)) {
                         return new ReminderListHeaderBinding(bindingComponent, view);
                     }
-                    throw new IllegalArgumentException("The tag for reminder_list_header is invalid. Received: " + tag);
+                    throw new IllegalArgumentException(StringConcat.concatStringObject("The tag for reminder_list_header is invalid. Received: ", tag));
                 }
                 // The binding class name here does not follow the layout name, unlike the other
                 // cases. Keep this pairing as it stands rather than rebuilding it from the layout
@@ -295,49 +296,49 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     if ("layout/reminder_list_timer_0".equals(tag)) {
                         return new TimerItemBinding(bindingComponent, view);
                     }
-                    throw new IllegalArgumentException("The tag for reminder_list_timer is invalid. Received: " + tag);
+                    throw new IllegalArgumentException(StringConcat.concatStringObject("The tag for reminder_list_timer is invalid. Received: ", tag));
                 }
                 case  29: {
                     if ("layout/row_alarm_settings_list_item_0".equals(tag)) {
                         return new RowAlarmSettingsListItemBinding(bindingComponent, view);
                     }
-                    throw new IllegalArgumentException("The tag for row_alarm_settings_list_item is invalid. Received: " + tag);
+                    throw new IllegalArgumentException(StringConcat.concatStringObject("The tag for row_alarm_settings_list_item is invalid. Received: ", tag));
                 }
                 case  30: {
                     if ("layout/row_event_log_0".equals(tag)) {
                         return new RowEventLogBinding(bindingComponent, view);
                     }
-                    throw new IllegalArgumentException("The tag for row_event_log is invalid. Received: " + tag);
+                    throw new IllegalArgumentException(StringConcat.concatStringObject("The tag for row_event_log is invalid. Received: ", tag));
                 }
                 case  31: {
                     if ("layout/settings_list_item_0".equals(tag)) {
                         return new SettingsListItemBinding(bindingComponent, view);
                     }
-                    throw new IllegalArgumentException("The tag for settings_list_item is invalid. Received: " + tag);
+                    throw new IllegalArgumentException(StringConcat.concatStringObject("The tag for settings_list_item is invalid. Received: ", tag));
                 }
                 case  32: {
                     if ("layout/setup_sound_list_item_0".equals(tag)) {
                         return new SetupSoundListItemBinding(bindingComponent, view);
                     }
-                    throw new IllegalArgumentException("The tag for setup_sound_list_item is invalid. Received: " + tag);
+                    throw new IllegalArgumentException(StringConcat.concatStringObject("The tag for setup_sound_list_item is invalid. Received: ", tag));
                 }
                 case  33: {
                     if ("layout/timezone_change_item_0".equals(tag)) {
                         return new TimezoneChangeItemBinding(bindingComponent, view);
                     }
-                    throw new IllegalArgumentException("The tag for timezone_change_item is invalid. Received: " + tag);
+                    throw new IllegalArgumentException(StringConcat.concatStringObject("The tag for timezone_change_item is invalid. Received: ", tag));
                 }
                 case  34: {
                     if ("layout/trashcan_0".equals(tag)) {
                         return new TrashcanBinding(bindingComponent, view);
                     }
-                    throw new IllegalArgumentException("The tag for trashcan is invalid. Received: " + tag);
+                    throw new IllegalArgumentException(StringConcat.concatStringObject("The tag for trashcan is invalid. Received: ", tag));
                 }
                 case  35: {
                     if ("layout/view_agreement_checkbox_0".equals(tag)) {
                         return new ViewAgreementCheckboxBinding(bindingComponent, view);
                     }
-                    throw new IllegalArgumentException("The tag for view_agreement_checkbox is invalid. Received: " + tag);
+                    throw new IllegalArgumentException(StringConcat.concatStringObject("The tag for view_agreement_checkbox is invalid. Received: ", tag));
                 }
             }
         }

@@ -7,6 +7,7 @@ import android.net.Uri;
 import androidx.core.content.FileProvider;
 
 import unnamed.PathSeparators;
+import unnamed.StringConcat;
 
 public class TorvoDorReportsFileProvider extends FileProvider
 {
@@ -53,7 +54,7 @@ public class TorvoDorReportsFileProvider extends FileProvider
                     if (Math.max(value.lastIndexOf('/'), value.lastIndexOf('\\')) > extensionIndex) {
                         extensionIndex = -1;
                     }
-                    value = baseName + "." + (extensionIndex == -1 ? "" : value.substring(extensionIndex + 1));
+                    value = StringConcat.concatStringTriple(baseName, ".", extensionIndex == -1 ? "" : value.substring(extensionIndex + 1));
                 }
                 return value;
             }

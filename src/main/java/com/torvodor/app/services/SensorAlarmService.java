@@ -37,6 +37,7 @@ import unnamed.SensorDataSource;
 
 import unnamed.ErrorReporter;
 import unnamed.Sensor;
+import unnamed.StringConcat;
 
 /**
  * Keeps the sensor status notifications in step with the sensor's life (warmup, ready, ending in 3
@@ -271,7 +272,7 @@ public class SensorAlarmService extends WorkIntentService {
     public final Notification createWarmupNotification(int minutes, Date ready) {
         // Up to 60 minutes the remaining time is shown as a count; beyond that, the clock time
         // when the sensor will be ready.
-        String text = 60 >= minutes?this.getResources().getQuantityString(R.plurals.sensorReadyInMins, minutes, minutes):this.getResources().getString(R.string.sensorReadyAt) + " " + TimeFormatter.Companion.formatTime(this, new DateTime(ready));
+        String text = 60 >= minutes?this.getResources().getQuantityString(R.plurals.sensorReadyInMins, minutes, minutes):StringConcat.newBuilderFromString(this.getResources().getString(R.string.sensorReadyAt) + " ").append(TimeFormatter.Companion.formatTime(this, new DateTime(ready))).toString();
 
         NotificationCompat.Builder builder = createNotificationBuilder(this, SensorNotificationType.WARMUP);
         builder.setContentTitle(this.getString(R.string.sensorActivated));

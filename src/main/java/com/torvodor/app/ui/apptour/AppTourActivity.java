@@ -37,6 +37,7 @@ import unnamed.LogoAnimationListener;
 import unnamed.Logger;
 import kotlinx.coroutines.CoroutineScope;
 import unnamed.TourPagerAdapter;
+import unnamed.StringConcat;
 
 /**
  * Entry tour screen with swipeable tour pages, a dot indicator, an animated logo, and buttons to
@@ -145,7 +146,7 @@ public class AppTourActivity extends AlarmSettingsBase {
         String signInLinkLabelNoBreak = WHITESPACE_PATTERN.matcher(signInLinkLabel).replaceAll("\u00A0");
         // Prompt and label are joined by exactly one space, so the label starts at prompt length +
         // 1. Each whitespace character becomes one no-break space, so the label keeps its length.
-        String signInLinkPrompt = signInPrompt + " " + signInLinkLabelNoBreak;
+        String signInLinkPrompt = StringConcat.concatStringTriple(signInPrompt, " ", signInLinkLabelNoBreak);
 
         SpannableString spannableString = new SpannableString(signInLinkPrompt);
 

@@ -23,6 +23,7 @@ import unnamed.ConsentPrefs
 import unnamed.ConsentPreferences
 import unnamed.Logger
 import unnamed.NotificationChannels
+import unnamed.StringConcat
 
 /**
  * Do-not-disturb tutorial screen. The consent flag is cleared in onCreate and set again once the
@@ -43,7 +44,7 @@ class DoNotDisturbTutorialActivity : AppCompatActivity() {
         val logger: Logger.LogChannel = Logger.dispatcher
         val notificationManager = this.getSystemService(NotificationManager::class.java)
         if (requestCode == 45429) {
-            logger.log("Notification Policy Result Code: $resultCode")
+            logger.log(StringConcat.concatStringInt("Notification Policy Result Code: ", resultCode))
             logger.log("Is Notification Policy Granted? " + notificationManager?.isNotificationPolicyAccessGranted)
             // -1 is Activity.RESULT_OK. Both branches only log, so channels are created whether or
             // not access was granted.

@@ -43,6 +43,7 @@ import unnamed.ColorUtils;
 import net.danlew.android.joda.DateUtils;
 import unnamed.AlarmSettingsBase;
 import unnamed.NavigationHelper;
+import unnamed.StringConcat;
 
 /**
  * Screen listing stored event log entries, with a button to send troubleshooting data; entries are
@@ -197,8 +198,10 @@ public class EventLogActivity extends AlarmSettingsBase
                         // breaks.
                         if ( info == AppError.Reason.ST_RECOVERABLE_ERR ||
                                 info == AppError.Reason.ST_CRC_CORRUPTED ) {
-                            message = context.getString(messageResourceId, entry.firstDetail, entry.secondDetail) + "<br><br>"
-                                    + context.getString(R.string.novo_error_doseMemoryTechnical_messageSecondary);
+                            message = StringConcat.concatTwoStrings(
+                                    context.getString(messageResourceId, entry.firstDetail, entry.secondDetail), "<br><br>")
+                                    .append(context.getString(R.string.novo_error_doseMemoryTechnical_messageSecondary))
+                                    .toString();
                         }
                         // The message is parsed as HTML for every pen error, so the <br> tags
                         // above become line breaks.

@@ -131,6 +131,7 @@ import unnamed.ExerciseIntensitySelectedListener;
 import unnamed.VisibilityConsumer;
 import unnamed.FoodTypeValidFunction;
 import unnamed.InputTextWatcher;
+import unnamed.StringConcat;
 
 public class NotesEntryActivity extends AlarmSettingsBase {
     /**
@@ -1167,7 +1168,7 @@ public class NotesEntryActivity extends AlarmSettingsBase {
             penChanged = (log = 2) != 0;
 
         Object[] arr = {penChanged, log};
-        String formatted = "hasPenChanged " + (boolean) arr[0] + " (%d) ";
+        String formatted = StringConcat.appendBooleanString(StringConcat.newBuilderFromString("hasPenChanged "), (boolean) arr[0], " (%d) ");
         Object[] args = {arr[1]};
         Logger.tree.debug(formatted, args);
 
@@ -1215,7 +1216,7 @@ public class NotesEntryActivity extends AlarmSettingsBase {
                 hasFoodNote = false;
         }
         Object[] arr = {foodChanged, log};
-        String formatted = "hasFoodChanged = " + (boolean) arr[0] + " (%d)";
+        String formatted = StringConcat.appendBooleanString(StringConcat.newBuilderFromString("hasFoodChanged = "), (boolean) arr[0], " (%d)");
         Object[] args = {arr[1]};
         Logger.tree.debug(formatted, args);
 
@@ -1256,7 +1257,7 @@ public class NotesEntryActivity extends AlarmSettingsBase {
                 hasExerciseNote = false;
         }
         Object[] arr = {exerciseChanged, log};
-        String formatted = "hasExersizeChanged " + (boolean) arr[0] + " (%d)";
+        String formatted = StringConcat.appendBooleanString(StringConcat.newBuilderFromString("hasExersizeChanged "), (boolean) arr[0], " (%d)");
         Object[] args = {arr[1]};
         Logger.tree.debug(formatted, args);
 

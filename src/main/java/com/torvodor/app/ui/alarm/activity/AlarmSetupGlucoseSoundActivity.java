@@ -6,23 +6,26 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.torvodor.app.types.GlucoseNotificationType;
+
 import java.util.ArrayList;
 import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import unnamed.ActivityComponent;
 import unnamed.AlarmMenuItem;
 import unnamed.AlarmSettingsBase;
 import unnamed.AnalyticsEvent;
 import unnamed.AppComponent2;
-import unnamed.DividerItemDecoration;
-import unnamed.Function1;
 import unnamed.GlucoseAlarmsManager;
 import unnamed.SoundListAdapter;
 import unnamed.SoundOption;
-import unnamed.Unit;
 
 /**
  * Lists the alarm sounds, plays a preview when one is picked, and saves the choice for the alarm
@@ -39,31 +42,9 @@ public class AlarmSetupGlucoseSoundActivity extends AlarmSettingsBase {
     public GlucoseAlarmsManager alarmSettings;
 
     @Override
-    public void injectComponent(ActivityComponent component) {
+    public void injectDependencies(ActivityComponent component) {
         AppComponent2 appComponent = (AppComponent2) component;
-        urgentLowAlarm = appComponent.urgentLowAlarmProvider.get();
-        predictiveAlarm = appComponent.predictiveAlarmProvider.get();
-        session = appComponent.sessionProvider.get();
-        context = appComponent.contextProvider.get();
-        clockFormat = appComponent.clockFormatProvider.get();
-        scanSoundValue = appComponent.scanSoundValueProvider;
-        token = appComponent.tokenProvider.get();
-        snoozeMinutes = appComponent.snoozeMinutesProvider.get();
-        highThreshold = appComponent.highThresholdProvider.get();
-        timestamp = appComponent.timestampProvider.get();
-        intent = appComponent.intentProvider;
-        dataStore = appComponent.dataStoreProvider;
-        alarmMap = appComponent.alarmMapProvider;
-        connected = appComponent.connectedProvider.get();
-        sensorActive = appComponent.sensorActiveProvider;
-        startTime = appComponent.startTimeProvider.get();
-        endTime = appComponent.endTimeProvider.get();
-        unit = appComponent.unitProvider;
-        user = appComponent.userProvider.get();
-        analytics = appComponent.settingsProvider.get();
-        alarmService = appComponent.alarmServiceProvider.get();
-        notifier = appComponent.notifierProvider.get();
-        alarmManagerWrapper = appComponent.alarmManagerWrapperProvider.get();
+        appComponent.injectActivity(this);
         alarmSettings = appComponent.notifierProvider.get();
     }
 
@@ -80,8 +61,8 @@ public class AlarmSetupGlucoseSoundActivity extends AlarmSettingsBase {
         soundOptions = new ArrayList<>();
         // An option is preselected when its localized name equals the item's soundName. If several
         // match, the last one wins. If none match, selectedIndex stays 0 but no option is marked.
-        for (int i = 0; i < soundNameIds.length; i++) {
-            String soundName = getString(soundNameIds[i]);
+        for (int i = 0; i < getSoundNameIds().length; i++) {
+            String soundName = getString(getSoundNameIds()[i]);
             SoundOption soundOption = new SoundOption(soundName, i, false);
             String s = "";
             if (menuItem != null) {
@@ -163,18 +144,18 @@ public class AlarmSetupGlucoseSoundActivity extends AlarmSettingsBase {
         if (menuItem != null) {
             name = menuItem.getTitle(this);
         }
-        // Names are matched as in the cancel handler, so an empty or unknown name is saved under
-        // the signal-loss code.
+        // Names are matched as in the cancel handler, so an empty or unknown name is saved as the
+        // signal-loss tone.
         if (name.equals(getString(com.jaldalin.app.us.R.string.alarm_low_glucose))) {
-            alarmSettings.updateAlarmTone(3, soundIndex);
+            alarmSettings.updateAlarmTone(GlucoseNotificationType.LOW_GLUCOSE.getSerializedValue(), soundIndex);
             ((AnalyticsEvent)analytics.createEvent("didPress_SaveLowGlucoseAlarmSound")).send();
         }
         else if (name.equals(getString(com.jaldalin.app.us.R.string.alarm_high_glucose))) {
-            alarmSettings.updateAlarmTone(2, soundIndex);
+            alarmSettings.updateAlarmTone(GlucoseNotificationType.HIGH_GLUCOSE.getSerializedValue(), soundIndex);
             ((AnalyticsEvent)analytics.createEvent("didPress_SaveHighGlucoseAlarmSound")).send();
         }
         else {
-            alarmSettings.updateAlarmTone(5, soundIndex);
+            alarmSettings.updateAlarmTone(GlucoseNotificationType.SIGNAL_LOSS.getSerializedValue(), soundIndex);
             ((AnalyticsEvent)analytics.createEvent("didPress_SaveSignalLossAlarmSound")).send();
         }
         finish();

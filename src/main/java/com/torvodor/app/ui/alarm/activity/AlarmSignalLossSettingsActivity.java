@@ -127,9 +127,10 @@ public class AlarmSignalLossSettingsActivity extends AlarmSettingsBase {
         String soundName = getString(getSoundNameIds()[alarmSoundID]);
         alarmToneText.setText("");
 
-        // The current tone is written back into menuItem so it matches the config.
-        this.menuItem.typeName = soundName;
-        this.menuItem.typeIndex = alarmSoundID;
+        // The current tone is written back into menuItem so it matches the config (and the sound
+        // picker marks it).
+        this.menuItem.soundName = soundName;
+        this.menuItem.soundIndex = alarmSoundID;
     }
 
 }

@@ -5,9 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.jaldalin.app.us.R;
 import com.torvodor.app.core.App;
@@ -35,7 +36,7 @@ public class AlarmSettingsScreensTest {
     }
 
     @Test
-    public void lowAlarmIsTurnedOnAndItsRowsOpenThePickerAndTheChannelSound() {
+    public void lowAlarmIsTurnedOnAndItsRowsOpenThePickerAndTheToneList() {
         AlarmGlucoseSettingsActivity screen = Robolectric.buildActivity(AlarmGlucoseSettingsActivity.class,
                 intent(AlarmGlucoseSettingsActivity.class, R.string.alarm_low_glucose)).setup().get();
         boolean before = alarms().lowAlarmEnabled.get();
@@ -48,13 +49,21 @@ public class AlarmSettingsScreensTest {
         Intent picker = shadowOf(screen).getNextStartedActivity();
         assertEquals(SetGlucoseAlarmValueActivity.class.getName(), picker.getComponent().getClassName());
 
-        // L4: the alarm's sound is chosen in its notification channel's settings.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // L4: the sound row opens the alarm's tone list; the standard tone picked there is saved
+        // as the low alarm's tone.
         screen.setupSoundAction.performClick();
         Intent sound = shadowOf(screen).getNextStartedActivity();
-        assertEquals("android.settings.CHANNEL_NOTIFICATION_SETTINGS", sound.getAction());
-        assertEquals("lowGlucoseAlarmChannelId", sound.getStringExtra("android.provider.extra.CHANNEL_ID"));
+        assertEquals(AlarmSetupGlucoseSoundActivity.class.getName(), sound.getComponent().getClassName());
+        AlarmSetupGlucoseSoundActivity tones = Robolectric.buildActivity(AlarmSetupGlucoseSoundActivity.class, sound).setup().get();
+        RecyclerView list = tones.soundListView;
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        assertEquals(2, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        tones.findViewById(R.id.saveAction).performClick();
+        assertEquals(1, alarms().lowAlarmToneState.get().intValue());
+        assertEquals(1, GlucoseAlarmsManager.systemState.rowIndex);
+        assertTrue(tones.isFinishing());
     }
 
     @Test
