@@ -13,9 +13,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import javax.inject.Provider
+import unnamed.DependencyHolder
 import unnamed.Logger
-import unnamed.StringPreference
-import unnamed.ValueProvider
 
 /**
  * The entered email is stored before validation, so even rejected input is saved.
@@ -23,8 +23,8 @@ import unnamed.ValueProvider
 fun ForgotPasswordRunLambda2(
         thisRun: View,
         activity: Activity?,
-        emailPreference: StringPreference?,
-        isNetworkReachable: ValueProvider<Boolean>?,
+        emailPreference: DependencyHolder<String?>?,
+        isNetworkReachable: Provider<Boolean>?,
         coroutineScope: CoroutineScope?,
         networkService: NetworkService?,
         isValidInput: (String?) -> Boolean): (DialogInterface, Int) -> Unit = { _: DialogInterface, _: Int ->
@@ -38,29 +38,25 @@ fun ForgotPasswordRunLambda2(
             // callOnClick runs inside the log string, so the cancel button fires as a side effect
             // and the log shows whether a listener ran.
             Logger.root.info("cancel listener called? ${thisRun.findViewById<Button>(R.id.ll_alertDialog_cancel)?.callOnClick()}; network unreachable")
-            PassingObjects.Dialog.showProgressOk(activity, msgResId = R.string.networkNotConnectedSetup, onOk = { dialogInterface, _ -> dialogInterface.dismiss() }).show()
+            PassingObjects.Dialog.okRes(activity, 0, R.string.networkNotConnectedSetup, 0) { dialogInterface, _ -> dialogInterface.dismiss() }.show()
         }
         else -> {
             // Kept so it is dismissed after the user confirms success or when the request fails.
-            val dialog = PassingObjects.Dialog.showProgress(activity, false, msgResId = R.string.sendingResetRequest).show()
-            coroutineScope?.launch {
+            val dialog = PassingObjects.Dialog.progress(activity, false, messageInt = R.string.sendingResetRequest).show()
+            if (activity != null) coroutineScope?.launch {
                 performNetworkRequest(
                         activity = activity,
                         requestName = "Password reset request",
-                        request = { networkService?.requestPasswordReset(email)?.blockingGet(false) ?: false },
+                        request = { networkService?.requestPasswordReset(email)?.blockingFirst(false) ?: false },
                         onSuccess = { success ->
                             if (success == true) {
                                 // Dialog work must run on the main thread.
                                 withContext(Dispatchers.Main) {
                                     Logger.root.info("cancel listener called? ${thisRun.findViewById<Button>(R.id.ll_alertDialog_cancel)?.callOnClick()}; succeeded")
-                                    PassingObjects.Dialog.showProgressOk(
-                                            activity = activity,
-                                            msgResId = R.string.passwordResetSent,
-                                            onOk = { dialogOk, _ ->
-                                                dialogOk.dismiss()
-                                                dialog?.dismiss()
-                                            }
-                                    ).show()
+                                    PassingObjects.Dialog.okRes(activity, 0, R.string.passwordResetSent, 0) { dialogOk, _ ->
+                                        dialogOk.dismiss()
+                                        dialog?.dismiss()
+                                    }.show()
                                 }
                             }
                         },

@@ -7,14 +7,14 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import com.jaldalin.app.us.R
 import com.torvodor.app.network.NetworkService
+import androidx.core.widget.doAfterTextChanged
+import javax.inject.Provider
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
+import unnamed.DefaultDialogAction
 import unnamed.DependencyHolder
-import unnamed.DialogButtonAction
-import unnamed.ForgotPasswordOnTextChangedListener
-import unnamed.ln3
-import unnamed.setNegativeButtonAction
-import unnamed.setPositiveButtonAction
+import unnamed.setNegativeAction
+import unnamed.setPositiveAction
 
 /**
  * Runs once the dialog exists: watches the email field, prefills any stored email, then sets the
@@ -22,20 +22,20 @@ import unnamed.setPositiveButtonAction
  */
 class ForgotPasswordDialogSetup(
     val thisRun: View,
-    val isValidInput: ForgotPasswordEmailValidator,
+    val isValidInput: (String?) -> Boolean,
     val activity: Activity,
-    val onShowListener: Ref.ObjectRef<Action>,
+    val onShowListener: Ref.ObjectRef<(AlertDialog) -> Unit>,
     val emailPreference: DependencyHolder<String?>?,
     val imm: InputMethodManager?,
-    val isNetworkReachable: ln3<Boolean>,
+    val isNetworkReachable: Provider<Boolean>,
     val coroutineScope: CoroutineScope,
     val networkService: NetworkService,
-    val onDismissListener: Ref.ObjectRef<Action?>
+    val onDismissListener: Ref.ObjectRef<((AlertDialog) -> Unit)?>
 ) : (AlertDialog) -> Unit {
 
     override fun invoke(dialog: AlertDialog) {
         thisRun.findViewById<EditText?>(R.id.ll_alertDialog_email)?.apply {
-            addTextChangedListener(ForgotPasswordOnTextChangedListener(this@ForgotPasswordDialogSetup))
+            doAfterTextChanged { isValidInput(it?.toString()?.trim()) }
         }
         // Prefills only when the holder reports a set value; a null holder leaves the field
         // untouched.
@@ -49,10 +49,9 @@ class ForgotPasswordDialogSetup(
         if (emailPreference?.get()?.isBlank() == true) {
             imm?.showSoftInput(thisRun.findViewById(R.id.ll_alertDialog_email), 1)
         }
-        // The positive action gets this whole setup so it can reach the view, validator and
-        // network pieces.
-        dialog.setPositiveButtonAction(ForgotPasswordShowListener(this))
-        dialog.setNegativeButtonAction(DialogButtonAction.CANCEL)
+        // The positive action gets the view, validator and network pieces of this setup.
+        dialog.setPositiveAction(ForgotPasswordRunLambda2(thisRun, activity, emailPreference, isNetworkReachable, coroutineScope, networkService, isValidInput))
+        dialog.setNegativeAction(DefaultDialogAction.NEGATIVE)
 
     }
 }

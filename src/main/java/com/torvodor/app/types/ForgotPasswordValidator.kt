@@ -4,7 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.widget.EditText
 import com.jaldalin.app.us.R
-import unnamed.isInvalidEmail
+import unnamed.ColorUtils
 
 /**
  * Clears the previous error first, so a corrected address drops the stale message. Returns false
@@ -16,7 +16,7 @@ fun ForgotPasswordValidator(
 ): (String?) -> Boolean = { email: String? ->
     thisRun.findViewById<EditText>(R.id.ll_alertDialog_email)?.setError(null)
     when {
-        email.isInvalidEmail() -> { thisRun.findViewById<EditText>(R.id.ll_alertDialog_email)?.setError(activity?.getString(R.string.invalidEmailAddressErrorMessage)); false }
+        !ColorUtils.isEmailValid(email) -> { thisRun.findViewById<EditText>(R.id.ll_alertDialog_email)?.setError(activity?.getString(R.string.invalidEmailAddressErrorMessage)); false }
         else -> true
     }
 }
