@@ -1,14 +1,20 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 
 import com.jaldalin.app.us.R;
+import com.torvodor.app.Run;
+import com.torvodor.app.core.App;
+import com.torvodor.app.network.NetworkService;
+import com.torvodor.app.types.ConsentStatus;
 import com.torvodor.app.ui.setup.CountrySelectionActivity;
 
 import org.junit.Test;
@@ -17,6 +23,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import io.reactivex.rxjava3.core.Observable;
+
+import java.util.Date;
+
+import standins.server.WebServiceStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivity2Test {
@@ -31,5 +43,27 @@ public class BaseActivity2Test {
         assertEquals(Settings.ACTION_DATE_SETTINGS, settings.getAction());
         dialog.findViewById(R.id.ll_alertDialog_cancel).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    /** After an update the account's consents are stored (a declined HIPAA one as DECLINED, to be asked again) and the check is no longer pending. */
+    @Test
+    public void theAccountsConsentsAreStoredAfterAnUpdate() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        WebServiceStandIn server = new WebServiceStandIn(context);
+        server.start();
+        try {
+            Run.online(context);
+            server.addAccount("ann@example.com", "Secret123").consents.put("hipaa", 0L);
+            Run.signIn(context, "ann@example.com", "Secret123");
+            ConsentPreferences.setConsentCheckRequired(context, true);
+            CountrySelectionActivity screen = Robolectric.buildActivity(CountrySelectionActivity.class).setup().get();
+            NetworkService.UserAccountData account = ((AppComponent2) App.appComponent).networkServiceProvider.get().getUserProfile().blockingFirst();
+            new ConsentUpdateConsumer(screen, new Date(), Observable.just(1)).accept(account);
+            assertEquals(ConsentStatus.DECLINED.name(), ConsentPrefs.getString(context, false, ConsentPrefs.KEY_HIPAA_STATUS));
+            assertEquals(ConsentStatus.EMPTY.name(), ConsentPrefs.getString(context, false, ConsentPrefs.KEY_RWE_STATUS));
+            assertFalse(ConsentPrefs.wasAppUpdated(context));
+        } finally {
+            server.stop();
+        }
     }
 }

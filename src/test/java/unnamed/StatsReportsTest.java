@@ -23,11 +23,15 @@ import org.joda.time.LocalDate;
 import org.junit.Test;
 
 import java.util.concurrent.TimeUnit;
+import org.robolectric.shadows.ShadowDialog;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.Predicate;
 
 /** The report pages of the reports screen, drawn from the readings the sensor store holds. */
@@ -128,6 +132,15 @@ public class StatsReportsTest {
         // Average 130.5 mg/dL.
         EstimatedA1cFragment a1c = open(R.id.navigation_item_estimated_a1c, EstimatedA1cFragment.class, f -> f.chart.getBarData() != null);
         assertEquals(a1c.getString(R.string.estimated_a1c_value, "6.2"), a1c.rangeTextView.getText().toString());
+        // Its info button reports which info was opened, then shows it.
+        List<String> events = new ArrayList<>();
+        a1c.settings = name -> {
+            events.add(name);
+            return new AnalyticsEvent(name);
+        };
+        a1c.infoButton.performClick();
+        assertEquals(Collections.singletonList("didPress_reports_info_estimatedA1c"), events);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         // 193 of 14 x 96 readings; 2 scans in 14 days.
         SensorUsageFragment usage = open(R.id.navigation_item_sensor_usage, SensorUsageFragment.class, f -> f.chart.getBarData() != null);
         assertEquals(usage.getString(R.string.sensor_usage_summary, "0.1", 14), usage.rangeTextView.getText().toString());
