@@ -13,6 +13,7 @@ import java.util.Objects;
 import java.util.function.Consumer;
 
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.joda.time.DateTime;
 
@@ -38,7 +39,7 @@ public final class PenDoseErrorConsumer implements Consumer {
         final List errorList = this.errors;
         final PenDoseErrors penDoseError = (PenDoseErrors) o;
         Objects.requireNonNull(AppError.Reason.Companion);
-        NullChecks.checkParameterNotNull(penDoseError, "penDoseError");
+        Intrinsics.checkNotNullParameter(penDoseError, "penDoseError");
         final int ordinal = penDoseError.ordinal();
         AppError.Reason reason;
         // The mapping is by ordinal, so reordering PenDoseErrors changes it; ordinal 0 maps to no
@@ -91,7 +92,7 @@ public final class PenDoseErrorConsumer implements Consumer {
         }
         AppErrorEntity appErrorEntity;
         if (reason != null) {
-            final int code = reason.code;
+            final int code = reason.getCode();
             appErrorEntity = new AppErrorEntity();
             appErrorEntity.errorCode = code;
         } else {
@@ -105,7 +106,7 @@ public final class PenDoseErrorConsumer implements Consumer {
         // A dose with no pen leaves entity2 null, so no notification is added.
         if (penEntity1 != null) {
             final int penId = penEntity1.getPenId();
-            NullChecks.checkParameterNotNull(pens, "$this$firstOrNull");
+            Intrinsics.checkNotNullParameter(pens, "$this$firstOrNull");
             // The first pen with a matching id wins; later pens with the same id are ignored.
             for (PenEntity entity3 : pens) {
                 if (entity3.getPenId() == penId) {

@@ -11,6 +11,8 @@ import androidx.fragment.app.FragmentManager
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.jaldalin.app.us.R
 import com.jaldalin.penabstractionservice.nfc.results.PenScanResults
+import com.torvodor.app.database.pas.PenDoseEntity
+import com.torvodor.app.database.pas.PenEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -32,6 +34,12 @@ class IPBottomSheetDialogFragment : BottomSheetDialogFragment() {
     companion object {
         private const val TAG = "IPBottomSheetDialogFragment"
         private const val ARG_RESULTS = "pen_scan_results"
+
+        /** The doses, one a line: when each was given and its units. */
+        fun summarizeDoses(doses: List<PenDoseEntity>): String = doses.joinToString("\n") { "${it.timestamp} ${it.value}" }
+
+        /** The pen the doses were read from: its name and serial number. */
+        fun summarizePen(doses: List<PenDoseEntity>, pen: PenEntity): String = "${pen.name} ${pen.serialNumber}"
 
         /** False while the results must not be shown (the screen is going away). */
         @JvmField
