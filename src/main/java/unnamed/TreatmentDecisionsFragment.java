@@ -13,7 +13,9 @@ import com.torvodor.app.types.GlucoseUnit;
 import com.torvodor.app.util.CoroutineUtils;
 import com.torvodor.app.util.ui.TutorialUtils;
 
-import io.reactivex.rxjava3.internal.operators.observable.ObservableCreate;
+import io.reactivex.rxjava3.core.Observable;
+
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Tutorial screen whose image depends on the injected glucose unit.
@@ -25,7 +27,7 @@ TreatmentDecisionsFragment extends BaseFragment {
     public TextView topText;
     public TextView titleText;
     public TextView messageText;
-    public Logger2 logger = CoroutineUtils.create("TreatmentDecisionsSymbolFragment");
+    public CoroutineScope logger = CoroutineUtils.createLogger("TreatmentDecisionsSymbolFragment");
     public GlucoseUnit glucoseUnit;
     public DependencyHolder<Boolean> visibilityHolder;
 
@@ -38,8 +40,8 @@ TreatmentDecisionsFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         // Closes the logger created at field initialization.
-        CoroutineUtils.close(this.logger, "calling onDestroy() of TreatmentDecisionsSymbolFragment");
-        this.called = true;
+        CoroutineUtils.cancel(this.logger, "calling onDestroy() of TreatmentDecisionsSymbolFragment");
+        super.onDestroy();
     }
 
     @Override
@@ -56,7 +58,7 @@ TreatmentDecisionsFragment extends BaseFragment {
 
         // Views are looked up in the host activity, not in view. Without an activity, the four
         // fields keep their earlier values, which may be null.
-        Activity activity = this.getHostActivity();
+        Activity activity = this.getActivity();
         if (activity != null) {
             this.topText = (TextView)activity.findViewById(R.id.core_tutorial_topText);
             this.tutorialImage = (ImageView)activity.findViewById(R.id.core_tutorial_image);
@@ -66,22 +68,29 @@ TreatmentDecisionsFragment extends BaseFragment {
 
         // The ids in Elements follow the same order as the lookups above: top text, image, title,
         // message.
-        TutorialUtils.show(new TutorialViews(this.getHostContext(), view, this.topText, this.tutorialImage, this.titleText, this.messageText), new Elements(R.id.core_tutorial_topText, R.id.core_tutorial_image, R.id.core_tutorial_title, R.id.core_tutorial_message), new TutorialContent(R.string.blank, this.imageResId, R.string.treatmentDecisions, R.string.check_bg_tutorial_msg), this.logger);
+        TutorialUtils.setupTutorial(new TutorialConfig(this.getContext(), view), new Elements(R.id.core_tutorial_topText, R.id.core_tutorial_image, R.id.core_tutorial_title, R.id.core_tutorial_message), new TutorialStrings(R.string.blank, this.imageResId, R.string.check_bg_tutorial_msg, R.string.treatmentDecisions), this.logger);
     }
 
     @Override
-    public void injectDependencies(ActivityComponent activityComponent) {
+    public void inject(ActivityComponent activityComponent) {
         AppComponent2 component = (AppComponent2)activityComponent;
         this.settings = component.settingsProvider.get();
 
         this.visibilityHolder = component.snoozeEnabledProvider.get();
         // Must be set before onViewCreated reads it to choose the image.
-        this.glucoseUnit = component.getGlucoseUnit();
+        this.glucoseUnit = component.unitProvider.get();
     }
 
     @Override
-    public ConsentCallback<Boolean> createObservable() {
-        return new ObservableCreate<>(new OnSubscribeAction(this));
+    public Observable<Boolean> createObservable() {
+        // Stores that the page was seen, then emits true once.
+        return Observable.create(emitter -> {
+            if (this.visibilityHolder != null) {
+                this.visibilityHolder.set(true);
+            }
+            emitter.onNext(true);
+            emitter.onComplete();
+        });
     }
 
     @Override
@@ -96,12 +105,12 @@ TreatmentDecisionsFragment extends BaseFragment {
     }
 
     @Override
-    public int getTitleRes() {
+    public int getTitleResId() {
         return R.string.blank;
     }
 
     @Override
-    public int getMessageRes() {
+    public int getSubtitleResId() {
         return R.string.blank;
     }
 

@@ -12,7 +12,7 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableEmitter
 import kotlinx.coroutines.CoroutineScope
 import unnamed.ActivityComponent
-import unnamed.AppComponent
+import unnamed.AppComponent2
 import unnamed.BaseFragment
 import unnamed.DependencyHolder
 import unnamed.Elements
@@ -22,7 +22,7 @@ import unnamed.TutorialStrings
 /**
  * Tutorial-style settings screen whose saved value is always true.
  */
-class SymptomsDontMatchSettingFragment : BaseFragment<Boolean>() {
+class SymptomsDontMatchSettingFragment : BaseFragment() {
 
     companion object
 
@@ -46,15 +46,15 @@ class SymptomsDontMatchSettingFragment : BaseFragment<Boolean>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        deny(true)
+        setValue(true)
         val config = TutorialConfig(
                 context = context,
                 rootView = view)
         val elements = Elements(
-                topText = R.id.core_tutorial_topText,
-                image = R.id.core_tutorial_image,
-                title = R.id.core_tutorial_title,
-                message = R.id.core_tutorial_message)
+                topTextId = R.id.core_tutorial_topText,
+                imageId = R.id.core_tutorial_image,
+                titleId = R.id.core_tutorial_title,
+                messageId = R.id.core_tutorial_message)
         val strings = TutorialStrings(
                 infoMessage = R.string.treatmentDecisions,
                 infoIcon = 2131230892,
@@ -64,13 +64,13 @@ class SymptomsDontMatchSettingFragment : BaseFragment<Boolean>() {
         TutorialUtils.setupTutorial(config, elements, strings, coroutineScope)
     }
 
-    override fun injectDependencies(component: ActivityComponent?) {
-        // A null component leaves navigator and settingState unset; saveSetting then skips the
+    override fun inject(component: ActivityComponent?) {
+        // A null component leaves settings and settingState unset; saveSetting then skips the
         // store but still emits true.
         component?.let {
-            // Throws ClassCastException if the component is not an AppComponent.
-            val appComponent = it as AppComponent
-            navigator = appComponent.settingsProvider.get()
+            // Throws ClassCastException if the component is not an AppComponent2.
+            val appComponent = it as AppComponent2
+            settings = appComponent.settingsProvider.get()
             settingState = appComponent.calibrationEnabledProvider.get()
         }
     }
@@ -93,13 +93,13 @@ class SymptomsDontMatchSettingFragment : BaseFragment<Boolean>() {
     /**
      * Any non-null value passes, including false.
      */
-    override fun isValid(value: Boolean?): Boolean = value != null
+    override fun hasValue(value: Any?): Boolean = value != null
 
-    override fun onValueSaved(value: Boolean?) {}
-
-    @StringRes
-    override fun titleRes() = R.string.treatmentDecisions
+    override fun bindValue(value: Any?) {}
 
     @StringRes
-    override fun testTitleRes() =  R.string.treatmentDecisionsTest
+    override fun getTitleResId() = R.string.treatmentDecisions
+
+    @StringRes
+    override fun getSubtitleResId() =  R.string.treatmentDecisionsTest
 }
