@@ -16,31 +16,27 @@ import com.jaldalin.app.us.R;
 import com.tbuonomo.viewpagerdotsindicator.DotsIndicator;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
-import unnamed.AppComponent;
-import unnamed.AppLog;
-import unnamed.AppServices;
-import unnamed.ArrayUtils;
-import unnamed.BaseActivity;
-import unnamed.ClickActionListener;
+import unnamed.ActivityComponent;
+import unnamed.AppComponent2;
+import unnamed.BaseActivity2;
 import unnamed.CollectionUtils;
-import unnamed.Injector;
 import unnamed.LanguageManager;
+import unnamed.Logger;
 import unnamed.NavigationClickListener;
-import unnamed.ToolbarAction;
 import unnamed.ToolbarConfigurator;
 import unnamed.TutorialPage;
-import unnamed.TutorialPageChangeCallback;
 import unnamed.TutorialPagerAdapter;
 
 /**
  * Swipeable tutorial for automatic glucose readings. Its current page survives a language change
  * through the "startPosition" extra.
  */
-public class AutomaticGlucoseTutorialActivity extends BaseActivity {
+public class AutomaticGlucoseTutorialActivity extends BaseActivity2 {
 
     public static final int START_PAGE = 0;
-    public AppServices services;
     public ViewPager2 viewPager;
     public Button nextButton;
     public DotsIndicator dotsIndicator;
@@ -50,34 +46,8 @@ public class AutomaticGlucoseTutorialActivity extends BaseActivity {
     public int savedPosition;
 
     @Override
-    public final void injectMembers(Injector injector) {
-        AppComponent component = (AppComponent) injector;
-        analytics = component.analyticsProvider.get();
-        eventLogger = component.eventLoggerProvider.get();
-        appDatabase = component.appDatabaseProvider.get();
-        preferences = component.preferencesProvider.get();
-        sensorRepository = component.sensorRepositoryProvider.get();
-        userRepositoryProvider = component.userRepositoryProvider;
-        networkMonitor = component.networkMonitorProvider.get();
-        alarmSettings = component.alarmSettingsProvider.get();
-        notificationHelper = component.notificationHelperProvider.get();
-        dialogHelper = component.dialogHelperProvider.get();
-        clockProvider = component.clockProvider;
-        localeProvider = component.localeProvider;
-        accountProvider = component.accountProvider;
-        sessionManager = component.sessionManagerProvider.get();
-        uploadSchedulerProvider = component.uploadSchedulerProvider;
-        glucoseFormatter = component.glucoseFormatterProvider.get();
-        dateFormatter = component.dateFormatterProvider.get();
-        permissionCheckerProvider = component.permissionCheckerProvider;
-        appLifecycle = component.appLifecycleProvider.get();
-        AlarmManager alarmManager = component.alarmManagerProvider.get();
-        appServices = component.appServicesProvider.get();
-        featureFlags = component.featureFlagsProvider.get();
-        alarmRepository = component.alarmRepositoryProvider.get();
-        alarmScheduler = component.alarmSchedulerProvider.get();
-        tutorialAlarmRepository = component.alarmRepositoryProvider.get();
-        services = component.appServicesProvider.get();
+    public void injectDependencies(ActivityComponent component) {
+        ((AppComponent2) component).injectActivity(this);
     }
 
     /**
@@ -95,7 +65,17 @@ public class AutomaticGlucoseTutorialActivity extends BaseActivity {
         int currentItem = viewPager.getCurrentItem();
         int pageCount = pagerAdapter.getItemCount();
         // The last value is the last valid index. For the four built pages it logs count 4 and 3.
-        AppLog.debug("Method: %s; Current Item: %s; Page Count: %s; Page Count to Test: %s", label, currentItem, pageCount, pageCount - 1);
+        Logger.debug("Method: %s; Current Item: %s; Page Count: %s; Page Count to Test: %s", label, currentItem, pageCount, pageCount - 1);
+    }
+
+    /** Next: the following page, or, on the last one, the screen closes. */
+    public final void showNextPage() {
+        logPagerState("showNextPage");
+        if (viewPager.getCurrentItem() < pagerAdapter.getItemCount() - 1) {
+            viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
+        } else {
+            finish();
+        }
     }
 
     @Override
@@ -120,7 +100,7 @@ public class AutomaticGlucoseTutorialActivity extends BaseActivity {
         // The activity restarts so its fragments are rebuilt in the new language. The current page
         // is carried in "startPosition".
         LanguageManager.Companion.applyLanguage(getApplicationContext(), false);
-        AppLog.info("Language change, restarting activity to force recreation of fragments");
+        Logger.info("Language change, restarting activity to force recreation of fragments");
         // Stays at page 0 if the pager has not been created yet.
         int resumeAtPage = 0;
         ViewPager2 pager = this.viewPager;
@@ -140,8 +120,13 @@ public class AutomaticGlucoseTutorialActivity extends BaseActivity {
         viewPager = (ViewPager2) findViewById(R.id.alarmTutorialViewPager);
         nextButton = (Button) findViewById(R.id.alarmTutorialNext);
         dotsIndicator = (DotsIndicator) findViewById(R.id.pageIndicator);
-        nextButton.setOnClickListener(new ClickActionListener(6, this));
-        viewPager.b(new TutorialPageChangeCallback(this));
+        nextButton.setOnClickListener(view -> showNextPage());
+        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+            @Override
+            public void onPageSelected(int position) {
+                logPagerState("onPageSelected");
+            }
+        });
         finishOnDone = getIntent().getBooleanExtra("finishOnDone", false);
         String quickFixInstructions =
                 String.format("%s\n\n%s", getString(R.string.automatic_automatic_body1), getString(R.string.automatic_automatic_body2));
@@ -167,7 +152,7 @@ public class AutomaticGlucoseTutorialActivity extends BaseActivity {
         int offlineResId = R.drawable.no_reading;
         Drawable offlineImage = getResources().getDrawable(offlineResId, getTheme());
         // Slot 2 stays empty and is dropped by filterNotNull below
-        ArrayList pages = ArrayUtils.toArrayList(new TutorialPage[]{null, null, null, null, null});
+        ArrayList<TutorialPage> pages = new ArrayList<>(Arrays.asList(new TutorialPage[]{null, null, null, null, null}));
         pages.set(
                 0,
                 new TutorialPage(R.raw.anim_alarms_tutorial_settings, bgImage,
@@ -195,7 +180,7 @@ public class AutomaticGlucoseTutorialActivity extends BaseActivity {
         );
         // The adapter only sees this filtered list. Page indices, "startPosition" and the back
         // navigation all count from it.
-        ArrayList pool = CollectionUtils.filterNotNull(pages);
+        List<TutorialPage> pool = CollectionUtils.filterNotNull(pages);
         pagerAdapter = new TutorialPagerAdapter(this, pool);
         viewPager.setAdapter(pagerAdapter);
         dotsIndicator.setViewPager2(viewPager);
@@ -213,12 +198,12 @@ public class AutomaticGlucoseTutorialActivity extends BaseActivity {
         if (restoredPage != -1) {
             viewPager.setCurrentItem(restoredPage);
         }
-        new ToolbarConfigurator(this, R.string.automatic_glucose, false, new ToolbarAction(9, this))
+        new ToolbarConfigurator(this, R.string.automatic_glucose, false, view -> onBackPressed())
                 .apply();
         Toolbar outer = getToolbar();
         // The navigation listener is only set when the toolbar exists.
         if (outer != null) {
-            outer.setNavigationOnClickListener(new NavigationClickListener(7, this));
+            outer.setNavigationOnClickListener(new NavigationClickListener(this));
         }
     }
 }
