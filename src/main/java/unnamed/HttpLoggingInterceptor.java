@@ -180,7 +180,7 @@ public class HttpLoggingInterceptor implements Interceptor {
             // A redacted header's value is replaced by two block characters, but its name is still
             // logged.
             String value = redactedHeaders.contains(name) ? "\u2588\u2588" : headers.value(i);
-            Logger.instance.debug(headers.name(i) + ": " + value);
+            Logger.instance.debug(StringConcat.appendThreeStrings(new StringBuilder(), headers.name(i), ": ", value));
         }
 
         if (!HttpHeaders.promisesBody(response)) {
