@@ -3,6 +3,7 @@ package com.torvodor.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,5 +49,15 @@ public class DataBinderMapperImplTest {
         assertEquals("Pen 1", row.itemTitle.getText().toString());
         assertEquals("2 doses", row.itemDetail.getText().toString());
         assertEquals(View.GONE, row.rightCarrot.getVisibility());
+
+        // A view of another layout is refused with the tag it carries.
+        View other = new View(ApplicationProvider.getApplicationContext());
+        other.setTag("layout/other_0");
+        try {
+            new DataBinderMapperImpl().getDataBinder(null, other, R.layout.trashcan);
+            fail();
+        } catch (IllegalArgumentException e) {
+            assertEquals("The tag for trashcan is invalid. Received: layout/other_0", e.getMessage());
+        }
     }
 }
