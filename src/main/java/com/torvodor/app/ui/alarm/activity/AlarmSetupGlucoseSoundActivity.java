@@ -114,8 +114,11 @@ public class AlarmSetupGlucoseSoundActivity extends AlarmSettingsBase {
                 // notification sound.
                 uri = RingtoneManager.getDefaultUri(2);
             }
+            // getRingtone gives null for a tone it cannot open; then there is no preview.
             ringtone = RingtoneManager.getRingtone(getApplicationContext(), uri);
-            ringtone.play();
+            if (ringtone != null) {
+                ringtone.play();
+            }
             return Unit.INSTANCE;
         }
     };
