@@ -75,7 +75,7 @@ public class StartApp {
     }
 
     private static void print(View view, String indent) {
-        String id = (view.getId() & 0xff000000) != 0 ? " #" + view.getResources().getResourceEntryName(view.getId()) : "";
+        String id = view.getId() > 0xffffff ? " #" + view.getResources().getResourceEntryName(view.getId()) : "";
         String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
         String shown = view.getVisibility() == View.VISIBLE ? "" : " (hidden)";
         System.out.println(indent + view.getClass().getSimpleName() + id + text + shown);
