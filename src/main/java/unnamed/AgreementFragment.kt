@@ -24,6 +24,8 @@ import com.torvodor.app.core.state.AppStateValue
 import com.torvodor.app.jobs.ConsentResponseUploadJob
 import com.torvodor.app.jobs.SignOutUploadJob
 import com.torvodor.app.network.AgreementType
+import com.torvodor.app.network.NetworkService
+import com.torvodor.app.types.ActivitySource
 import com.torvodor.app.types.ConsentStatus
 import com.torvodor.app.types.PassingObjects
 import com.torvodor.app.types.SignOutCancelCallback
@@ -198,7 +200,7 @@ abstract class AgreementFragment : Fragment() {
                         )
                         val isHipaaAgreement = presenter.currentAgreement?.type == AgreementType.HIPAA
                         val selectorCallback = AgreementSelectorDialogCallback(acceptanceCallback)
-                        val checkboxView = PassingObjects.Dialog.inflate(presenter.activity, R.layout.view_agreement_checkbox)
+                        val checkboxView = with(PassingObjects.Dialog) { presenter.activity.inflateDialog(R.layout.view_agreement_checkbox) }
                         // Kept on the presenter so onDestroyView can destroy it.
                         presenter.acceptanceDialog = PassingObjects.Dialog.create(5, presenter.activity, isHipaaAgreement,
                                 null, null, presenter.acceptRes, presenter.cancelRes,
@@ -220,10 +222,10 @@ abstract class AgreementFragment : Fragment() {
                         MainLogger.tree.info("going back to splash")
                         val activity = presenter.activity
                         // Pending agreement state is cleared before navigating away.
-                        App.appStateMachine.setAgreementExit(AgreementExit.NONE)
-                        App.appStateMachine.setAgreementPending(false)
+                        App.appStateMachine.saveAgreementExit(AgreementExit.NONE)
+                        App.appStateMachine.agreementPending = false
                         StartupNavigator.navigateToSplash(activity, true)
-                        startActivityWithDirection(AppTourActivity.newIntent(activity, AppTourOptions.current()), activity,
+                        startActivityWithDirection(AppTourActivity.newIntent(activity, NetworkService.isAuthEnabled()), activity,
                                 Direction.BACKWARD)
                     } else {
                         presenter.signOutDialog = with(presenter.activity) {
@@ -232,12 +234,11 @@ abstract class AgreementFragment : Fragment() {
                                     this,
                                     title = this?.getString(R.string.signOut),
                                     message = this?.getString(R.string.agreementUpdateSignoutExplanation),
-                                    positiveButtonText = R.string.signOut,
-                                    negativeButtonText = R.string.cancel,
-                                    neutralButtonText = 0,
+                                    posTextId = R.string.signOut,
+                                    negTextId = R.string.cancel,
                                     onClick = SignOutCancelCallback(
                                             OnClickDeclineListener(presenter),
-                                            DialogCallbacks.dismissCallback)
+                                            DialogCallbacks.OK)
                             )
                         }.show()
                     }
@@ -257,17 +258,17 @@ abstract class AgreementFragment : Fragment() {
                                 when (presenter.appState) {
                                     AppStateValue.ACCOUNT_SIGN_IN -> {
                                         MainLogger.tree.info("logging out and going back to splash")
-                                        App.appStateMachine.setAppState(AppStateValue.UNKNOWN)
+                                        App.appStateMachine.currentState = AppStateValue.UNKNOWN
                                         buildRestartIntent(presenter.activity)
                                     }
                                     AppStateValue.LOGIN -> {
                                         MainLogger.tree.info("logging out and going back to AccountLoginActivity")
-                                        App.appStateMachine.setAppState(AppStateValue.UNKNOWN)
+                                        App.appStateMachine.currentState = AppStateValue.UNKNOWN
                                         // The value of buildRestartIntent is not used here; this
                                         // branch yields the login screen intent.
                                         buildRestartIntent(presenter.activity)
-                                        AccountLoginActivity.newIntent(presenter.activity, R.string.normal_user_login_text,
-                                                PassingObjects.ActivitySource.APP_TOUR_ACTIVITY)
+                                        AccountLoginActivity.createIntent(presenter.activity, R.string.normal_user_login_text,
+                                                ActivitySource.APP_TOUR_ACTIVITY)
                                     }
                                     else -> {
                                         buildRestartIntent(presenter.activity)
@@ -282,11 +283,11 @@ abstract class AgreementFragment : Fragment() {
                         val activity = presenter.activity
                         MainLogger.tree.debug("Calling logOutAndReset; about to schedule job")
                         // The sign-out upload is scheduled before navigating away.
-                        SignOutUploadJob.schedule(activity, false)
+                        SignOutUploadJob.scheduleUpload(activity, false)
                         MainLogger.tree.debug("About to navigate")
                         val finalIntent = with(presenter.activity) {
-                            CountrySelectionActivity.newIntent(
-                                    this, PassingObjects.ActivitySource.ACCOUNT_LOGIN_ACTIVITY)
+                            CountrySelectionActivity.createIntent(
+                                    this, ActivitySource.ACCOUNT_LOGIN_ACTIVITY)
                         }.apply {
                             // NEW_TASK with CLEAR_TASK empties the back stack, so Back cannot
                             // return to the agreement.

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
 import com.jaldalin.penabstractionservice.nfc.results.PenScanResults;
+import com.torvodor.app.core.App;
 import com.torvodor.app.types.ConsentStatus;
 import com.torvodor.app.types.ConsentsResponse;
 import com.torvodor.app.ui.insulinpens.EditInsulinMode;
@@ -105,6 +106,24 @@ public final class ConsentPreferences {
 
     public static void setConsentCheckPending(Context context, boolean pending) {
         setConsentCheckRequired(context, pending);
+    }
+
+    /** Records the user's HIPAA answer: when it was given, 0 for a decline (as ConsentStatus reads it). */
+    public static void recordHipaaConsent(Context context, boolean accepted, Analytics analytics) {
+        ((AppComponent2) App.appComponent).startTimeProvider.get().set(accepted ? System.currentTimeMillis() : 0L);
+        if (analytics != null) {
+            analytics.setUserProperty("consent_hipaa", String.valueOf(accepted));
+        }
+    }
+
+    /** The HIPAA status that the resume check reads. */
+    public static void setConsentStatus(Context context, ConsentStatus status) {
+        storeHipaaStatus(context, status, null);
+    }
+
+    /** Whether the user's data may be uploaded (turned off when an agreement is declined). */
+    public static void setUploadEnabled(Context context, boolean enabled) {
+        put(context, false, "upload_enabled", enabled);
     }
 
     /** Stores the HIPAA status unless one is stored already. */

@@ -46,7 +46,7 @@ public final class ConsentPrefs {
     static final String KEY_MARKETING_CONSENT = "marketing_consent";
     static final String KEY_CONSENTS = "consents";
     static final String KEY_SIGN_OUT_PENDING = "sign_out_pending";
-    static final String KEY_SIGN_IN_PENDING = "sign_in_pending";
+    static final String KEY_SIGN_IN_PENDING = "in-progress_login";
     static final String KEY_HAS_PENS = "has_pens";
     static final String KEY_EDIT_INSULIN_MODE = "edit_insulin_mode";
     static final String KEY_PENDING_SCAN_RESULTS = "pending_pen_scan_results";

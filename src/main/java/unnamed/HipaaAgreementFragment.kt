@@ -13,12 +13,12 @@ import com.jaldalin.app.us.R
 class HipaaAgreementFragment : AgreementFragment() {
     public var parentView: ViewParent? = null
     public var container: FrameLayout? = null
-    public var acceptButton: Button? = null
+    private var acceptButton: Button? = null
     public var contentWebView: WebView? = null
 
     public var hiddenViews: MutableList<View?> = mutableListOf()
 
-    public override val layoutId: Int = R.layout.agreement_accept_hipaa
+    public override fun getLayoutId(): Int = R.layout.agreement_accept_hipaa
 
     /**
      * The collected views belong to the shared container, not this fragment, so they are shown

@@ -35,6 +35,10 @@ public final class Logger {
         return new Forest(tag);
     }
 
+    public static LogChannel channel(String tag) {
+        return new Forest(tag);
+    }
+
     public static void debug(String message, Object... args) {
         channel.debug(message, args);
     }

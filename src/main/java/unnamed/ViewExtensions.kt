@@ -44,6 +44,12 @@ fun Dialog?.dismiss(reason: String?) = dismissSafely(reason)
 
 fun Dialog?.dismissDialog(reason: String?) = dismissSafely(reason)
 
+fun destroyDialog(dialog: Dialog?, reason: String?) = dialog.dismissSafely(reason)
+
+fun <T> MutableList<T>.addIfNotNull(item: T?) {
+    if (item != null) add(item)
+}
+
 /** The field's text without leading and trailing blanks. */
 fun EditText.trimmedText(): String = text?.toString()?.trim() ?: ""
 

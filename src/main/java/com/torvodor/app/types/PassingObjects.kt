@@ -29,6 +29,7 @@ import com.jaldalin.app.us.R
 import com.jaldalin.penabstractionservice.constants.PenDoseErrors
 import com.torvodor.app.network.NetworkService
 import kotlinx.coroutines.CoroutineScope
+import unnamed.AcceptButtonCheckedListener
 import unnamed.DialogContents
 import unnamed.DependencyHolder
 import unnamed.applyPrimaryStyle
@@ -478,6 +479,7 @@ class PassingObjects {
 
         //********************************* Factory function to create alert dialog ************************
 
+        @JvmOverloads
         fun create(
             dialogType: Int,
             activity: Activity? = null,
@@ -494,7 +496,9 @@ class PassingObjects {
             onShowAction: ((AlertDialog) -> Unit)? = null,
             onDismiss: ((AlertDialog) -> Unit)? = null,
             onDetermCancelAction: ((View) -> Unit)? = null,
-            onCheckedChangeAction: ((CompoundButton, Boolean) -> Unit)? = null
+            onCheckedChangeAction: ((CompoundButton, Boolean) -> Unit)? = null,
+            // Without onShowAction, both buttons run onClick with their DialogInterface.BUTTON_*.
+            onClick: ((DialogInterface, Int) -> Unit)? = null
         ): Generic {
             if (customView != null) {
                 // Title, message, button text, icon and margin handling apply only to types 1, 2,
@@ -649,6 +653,10 @@ class PassingObjects {
                     // When hasCheckBox is true, the checkbox is hidden and the radio group is
                     // shown. When it is false, the checkbox is shown and the radio group is
                     // hidden. The checkbox text is hidden in both cases.
+                    // Ticking the box or picking an answer turns accept on.
+                    val acceptListener = AcceptButtonCheckedListener(customView.findViewById(R.id.ll_alertDialog_accept))
+                    customView.findViewById<CheckBox>(R.id.checkBox)?.setOnCheckedChangeListener(acceptListener)
+                    customView.findViewById<RadioGroup>(R.id.radioGroupHipaa)?.setOnCheckedChangeListener(acceptListener)
                     if (hasCheckBox) {
                         customView.findViewById<CheckBox>(R.id.checkBox)?.visibility = View.GONE
                         customView.findViewById<TextView>(R.id.checkBoxText)?.visibility = View.GONE
@@ -746,7 +754,8 @@ class PassingObjects {
             } // end if view != null
             // alertDialog is left null here. The returned Generic only holds the configuration
             // until it is shown.
-            return Generic(activity, title, message, iconId, customView, onShowListener = onShowAction, onDismissListener = onDismiss)
+            return Generic(activity, title, message, iconId, customView, onDismissListener = onDismiss,
+                onShowListener = onShowAction ?: onClick?.let { { dialog -> dialog.setPositiveAction(it); dialog.setNegativeAction(it) } })
         }
 
 

@@ -7,69 +7,43 @@ import android.os.Bundle
 import android.webkit.WebView
 import android.widget.Button
 import android.widget.CheckBox
+import android.widget.RadioButton
+import android.widget.RadioGroup
 import android.widget.TextView
 import com.jaldalin.app.us.R
 import com.torvodor.app.core.App
 import com.torvodor.app.core.state.AgreementExit
-import com.torvodor.app.jobs.ConsentResponseUploadJob
 import com.torvodor.app.network.AgreementType
 import com.torvodor.app.network.NetworkService
 import com.torvodor.app.types.ActivitySource
-import com.torvodor.app.ui.common.NetworkErrorHandler
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.schedulers.Schedulers
-import java.io.File
 import unnamed.ActivityComponent
 import unnamed.Agreement
+import unnamed.AgreementFragment
+import unnamed.AgreementPresenter
 import unnamed.AppComponent2
 import unnamed.BaseActivity2
-import unnamed.DependencyHolder
+import unnamed.HipaaAgreementFragment
 import unnamed.Logger
 import unnamed.Provider2
+import unnamed.RegularAgreementFragment
 
 /**
- * Shows the agreements the user has still to accept, one after the other: the agreement's text
- * from the web service, a box to tick and accept or decline. Accepting records the version the
- * user accepted (an accepted HIPAA or RWE consent is also uploaded); when all are accepted the app goes on to the screen its launch intent picks.
- * Declining leaves the screen by the exit the caller gave.
+ * Shows the agreements the user has still to accept, one page each (AgreementFragment): the HIPAA
+ * authorization on its own page (HipaaAgreementFragment), laid over the page before it, the others
+ * (terms of use, privacy notice, RWE consent) on a regular page (RegularAgreementFragment). The
+ * pages take the user's answers; this host builds each page's presenter, moves on to the next
+ * agreement, and when all are answered goes on to the screen the app's launch intent picks.
  */
-class AgreementView : BaseActivity2() {
+class AgreementView : BaseActivity2(), AgreementFragment.OnNextClickedListener {
     private var agreements: List<Agreement> = emptyList()
     private var pendingVersions: ArrayList<Int>? = null
     private var index = 0
-    private var version = -1
-    private var exit = AgreementExit.NONE
-    private var accountId: DependencyHolder<String>? = null
     private var nextIntent: Provider2<Intent>? = null
     private lateinit var title: TextView
-    private lateinit var webView: WebView
-    private lateinit var checkBox: CheckBox
-    private lateinit var acceptButton: Button
 
     override fun injectDependencies(activityComponent: ActivityComponent) {
         val component = activityComponent as AppComponent2
-        hipaaConsentType = component.urgentLowAlarmProvider.get()
-        rweConsentType = component.predictiveAlarmProvider.get()
-        navigator = component.sessionProvider.get()
-        clock = component.contextProvider.get()
-        layoutHolder = component.clockFormatProvider.get()
-        scanSoundState = component.scanSoundValueProvider
-        agreementRepository = component.tokenProvider.get()
-        pendingCountState = component.snoozeMinutesProvider.get()
-        highThreshold = component.highThresholdProvider.get()
-        lastAgreementCheckTime = component.timestampProvider.get()
-        launchIntentSubject = component.intentProvider
-        agreementStatusSubject = component.dataStoreProvider
-        pendingAgreementMap = component.alarmMapProvider
-        alarmsEnabledStore = component.connectedProvider.get()
-        networkTimeEnabledSubject = component.sensorActiveProvider
-        lastSyncTime = component.startTimeProvider.get()
-        lastScanTime = component.endTimeProvider.get()
-        glucoseUnitState = component.unitProvider
-        userSession = component.userProvider.get()
-        analytics = component.settingsProvider.get()
-        scanController = component.alarmServiceProvider.get()
-        accountId = component.alertSoundProvider.get()
+        component.injectActivity(this)
         nextIntent = component.intentProvider
         val all = component.alarmListProvider.get()
         val types = intent.getStringArrayListExtra(EXTRA_AGREEMENTS) ?: arrayListOf()
@@ -80,17 +54,14 @@ class AgreementView : BaseActivity2() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.agreement_view)
         title = findViewById(R.id.agreement_title)
-        webView = findViewById(R.id.agreement_webView)
-        checkBox = findViewById(R.id.agreement_checkBox)
-        acceptButton = findViewById(R.id.agreement_accept)
-        exit = AgreementExit.values()[intent.getIntExtra(EXTRA_EXIT, AgreementExit.NONE.ordinal)]
         pendingVersions = intent.getIntegerArrayListExtra("pending_versions")
-        index = savedInstanceState?.getInt(STATE_INDEX, 0) ?: 0
-        checkBox.setOnCheckedChangeListener { _, checked -> acceptButton.isEnabled = checked }
-        acceptButton.setOnClickListener { accept() }
-        findViewById<Button>(R.id.agreement_decline).setOnClickListener { decline() }
         App.appStateMachine.agreementPending = true
-        showAgreement()
+        // The flow is left at the caller's exit (unless one is recorded) until every agreement is answered.
+        if (!App.appStateMachine.hasAgreementExit()) {
+            App.appStateMachine.saveAgreementExit(AgreementExit.values()[intent.getIntExtra(EXTRA_EXIT, AgreementExit.NONE.ordinal)])
+        }
+        index = savedInstanceState?.getInt(STATE_INDEX, 0) ?: 0
+        if (savedInstanceState == null) showAgreement() else agreements.getOrNull(index)?.let { title.setText(titleOf(it.type)) }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -99,48 +70,33 @@ class AgreementView : BaseActivity2() {
     }
 
     private fun showAgreement() {
-        if (index >= agreements.size) {
-            done()
-            return
-        }
-        val agreement = agreements[index]
+        val agreement = agreements.getOrNull(index) ?: return done()
         title.setText(titleOf(agreement.type))
-        checkBox.isChecked = false
-        acceptButton.isEnabled = false
-        val account = accountId?.get().orEmpty()
-        val known = pendingVersions?.getOrNull(index)
-        val versions = if (known != null) io.reactivex.rxjava3.core.Observable.just(known)
-                       else agreementRepository.fetchVersion(account, agreement.type)
-        disposables.add(versions
-            .flatMap { found -> version = found; agreementRepository.fetchAgreement(agreement.type, account, found) }
-            .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ path -> webView.loadUrl(if (path.startsWith("file:") || path.startsWith("http")) path else File(path).toURI().toString()) },
-                { error -> NetworkErrorHandler.handleNetworkError(this, error, R.string.defaultNetworkErrorMessage) { _, _ -> decline() } }))
+        val pages = supportFragmentManager.beginTransaction()
+        if (agreement.type == AgreementType.HIPAA) {
+            pages.add(R.id.agreement_container, HipaaAgreementFragment())
+        } else {
+            pages.replace(R.id.agreement_container, RegularAgreementFragment())
+        }
+        pages.commit()
     }
 
-    private fun accept() {
-        val agreement = agreements[index]
-        Logger.tag("AGREEMENTS").info("Accepted %s version %s", agreement.type, version)
-        agreement.setAcceptedVersion(version)
-        when (agreement.type) {
-            AgreementType.HIPAA -> ConsentResponseUploadJob.scheduleUpload(applicationContext, ConsentResponseUploadJob.ConsentJobType.HIPAA, true)
-            AgreementType.RWE -> ConsentResponseUploadJob.scheduleUpload(applicationContext, ConsentResponseUploadJob.ConsentJobType.RWE, true)
-            else -> {}
-        }
+    override fun createPresenter(checkBox: CheckBox?, checkBoxText: TextView?, hipaaRadioGroup: RadioGroup?, hipaaYesRadioButton: RadioButton?,
+                                 acceptButton: Button?, declineButton: Button?, agreementWebView: WebView?,
+                                 listener: AgreementFragment.OnNextClickedListener?): AgreementPresenter =
+        AgreementPresenter(this, listener, agreements.getOrNull(index), pendingVersions?.getOrNull(index) ?: -1,
+            intent.getBooleanExtra(EXTRA_IS_UPDATE, false), App.appStateMachine.currentState,
+            checkBox, checkBoxText, hipaaRadioGroup, hipaaYesRadioButton, acceptButton, declineButton, agreementWebView)
+
+    override fun onNextClicked() {
         index++
         showAgreement()
     }
 
-    private fun decline() {
-        Logger.tag("AGREEMENTS").info("Declined agreements, exit %s", exit)
-        App.appStateMachine.agreementPending = false
-        App.appStateMachine.saveAgreementExit(exit)
-        finish()
-    }
-
     private fun done() {
+        Logger.tag("AGREEMENTS").info("All agreements answered")
         App.appStateMachine.agreementPending = false
+        App.appStateMachine.saveAgreementExit(AgreementExit.NONE)
         nextIntent?.get()?.let { startActivity(it) }
         finish()
     }
