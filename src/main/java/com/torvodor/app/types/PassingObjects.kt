@@ -755,7 +755,9 @@ class PassingObjects {
             // alertDialog is left null here. The returned Generic only holds the configuration
             // until it is shown.
             return Generic(activity, title, message, iconId, customView, onDismissListener = onDismiss,
-                onShowListener = onShowAction ?: onClick?.let { { dialog -> dialog.setPositiveAction(it); dialog.setNegativeAction(it) } })
+                onShowListener = onShowAction ?: onClick?.let { { dialog ->
+                    dialog.setPositiveAction { d, _ -> it(d, DialogInterface.BUTTON_POSITIVE) }
+                    dialog.setNegativeAction { d, _ -> it(d, DialogInterface.BUTTON_NEGATIVE) } } })
         }
 
 
