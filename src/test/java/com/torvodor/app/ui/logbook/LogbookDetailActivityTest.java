@@ -14,6 +14,9 @@ import androidx.test.core.app.ApplicationProvider;
 import com.jaldalin.app.us.R;
 import com.torvodor.app.core.App;
 import com.torvodor.app.database.NoteEntity;
+import com.torvodor.app.types.CarbohydrateUnit;
+import com.torvodor.app.types.ExerciseType;
+import com.torvodor.app.types.FoodType;
 import com.torvodor.app.ui.notes.NotesEntryActivity;
 
 import org.joda.time.DateTime;
@@ -37,8 +40,8 @@ public class LogbookDetailActivityTest {
     }
 
     /**
-     * A logbook note is shown with its day chart; its button opens the note for editing, and the
-     * edited note is shown on return. A deleted note closes the detail.
+     * A logbook note is shown with its day chart, its pieces read as phrases; its button opens the
+     * note for editing, and the edited note is shown on return. A deleted note closes the detail.
      */
     @Test
     public void detailShowsTheNoteAndFollowsItsEditing() throws Exception {
@@ -49,6 +52,12 @@ public class LogbookDetailActivityTest {
         note.timestampUTC = time.getMillis();
         note.timeZoneLocal = time.getZone().getID();
         note.comment = "run";
+        note.foodType = FoodType.BREAKFAST;
+        note.carbUnit = CarbohydrateUnit.GRAMS;
+        note.foodCarbs = 30.0;
+        note.fastInsulinDose = 1.5;
+        note.exerciseIntensity = ExerciseType.HIGH;
+        note.exerciseMinutes = 30;
         db.replaceNote(null, note);
 
         LogbookDetailActivity activity = Robolectric.buildActivity(LogbookDetailActivity.class,
@@ -56,7 +65,10 @@ public class LogbookDetailActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(activity.getChartFragment());
         assertEquals(context.getString(R.string.editNote), activity.getNoteButton().getText().toString());
-        assertTrue(activity.getNoteDescriptionView().getText().toString().contains("run"));
+        // Each piece reads as a phrase: food with its carbs, insulin with its dose, exercise with its time.
+        assertEquals(context.getString(R.string.breakfast) + " 30 g, " + context.getString(R.string.rapidActingInsulin)
+                + ": 1.5 units, Exercise: " + context.getString(R.string.highIntensity) + ", 30 mins, run",
+                activity.getNoteDescriptionView().getText().toString());
         assertEquals(time.getMillis(), activity.getCurrentDate().getMillis());
 
         activity.getNoteButton().performClick();
