@@ -17,7 +17,7 @@ import java.sql.SQLException;
 /**
  * The delete button under a swiped reminder row (data binding of layout trashcan): variable 6 is
  * the row's view holder. Deleting removes the timer or alarm from the database, reschedules the
- * remaining reminders and reloads the list.
+ * remaining reminders, takes back the deleted one's system alarm and reloads the list.
  */
 public class TrashcanBinding extends ViewDataBinding {
     public final Button trashcanButton;
@@ -87,6 +87,7 @@ public class TrashcanBinding extends ViewDataBinding {
             return;
         }
         if (holder.adapter.reminderService != null) {
+            holder.adapter.reminderService.cancel(activity, (ExpirableItem) item);
             holder.adapter.reminderService.updateReminders(activity);
         }
         activity.loadReminders();

@@ -188,7 +188,8 @@ class ReminderService : CoroutineScope {
         manager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, time.millis, pendingIntent(context, item))
     }
 
-    private fun cancel(context: Context, item: ExpirableItem) {
+    /** Takes back the system alarm of a reminder, as when it is deleted. */
+    fun cancel(context: Context, item: ExpirableItem) {
         val manager = alarmManager ?: context.getSystemService(AlarmManager::class.java) ?: return
         manager.cancel(pendingIntent(context, item))
     }

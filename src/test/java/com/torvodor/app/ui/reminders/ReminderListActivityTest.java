@@ -4,7 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.os.Looper;
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jaldalin.app.us.R;
 
 import com.torvodor.app.core.App;
 import com.torvodor.app.database.AlarmEntity;
@@ -24,10 +30,15 @@ import unnamed.AppComponent2;
 @RunWith(RobolectricTestRunner.class)
 public class ReminderListActivityTest {
 
-    /** The list shows the timers and alarms under their headers; Add opens a new alarm's setup. */
+    /**
+     * The list shows the timers and alarms under their headers; a deleted alarm no longer rings;
+     * Add opens a new alarm's setup.
+     */
     @Test
     public void listShowsRemindersAndAddsANewAlarm() throws Exception {
-        ((AppComponent2) App.appComponent).sessionProvider.get().saveAlarm(new AlarmEntity(new LocalTime(21, 0), "insulin"));
+        AlarmEntity alarm = new AlarmEntity(new LocalTime(21, 0), "insulin");
+        alarm.enabled = true;
+        ((AppComponent2) App.appComponent).sessionProvider.get().saveAlarm(alarm);
         // Not made visible: drawing the rows needs the data binding mapper (g-binder's part).
         ReminderListActivity activity = Robolectric.buildActivity(ReminderListActivity.class)
                 .create().start().postCreate(null).resume().get();
@@ -42,6 +53,16 @@ public class ReminderListActivityTest {
         assertEquals("insulin", ((AlarmEntity) activity.adapter.items.get(3)).label);
         assertEquals(Arrays.asList(0, 1, 0, 2), Arrays.asList(activity.adapter.getItemViewType(0),
                 activity.adapter.getItemViewType(1), activity.adapter.getItemViewType(2), activity.adapter.getItemViewType(3)));
+
+        // The alarm is scheduled; deleting it from its row takes back its system alarm.
+        AlarmManager alarms = activity.getSystemService(AlarmManager.class);
+        activity.adapter.reminderService.updateReminders(activity);
+        assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+        RecyclerView.ViewHolder row = activity.adapter.onCreateViewHolder(new FrameLayout(activity), 2);
+        activity.adapter.onBindViewHolder(row, 3);
+        row.itemView.findViewById(R.id.trashcanButton).performClick();
+        assertTrue(((AppComponent2) App.appComponent).sessionProvider.get().getActiveAlarms().isEmpty());
+        assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
 
         activity.addReminderButton.performClick();
         ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
