@@ -8,7 +8,8 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.internal.functions.Functions;
 
 /**
- * Stores the value of the hosted settings fragment and closes the screen once it is stored.
+ * Stores the value of the hosted settings fragment and closes the screen once it is stored; a
+ * value that the fragment marks invalid is not stored.
  */
 public final class DoneClickListener implements View.OnClickListener {
    public final SettingsActivity activity;
@@ -25,8 +26,13 @@ public final class DoneClickListener implements View.OnClickListener {
          activity.finish();
          return;
       }
+      BaseFragment fragment = (BaseFragment) activity.settingFragment;
+      // A value the page marks invalid is refused, as the setup wizard refuses it.
+      if (!Boolean.TRUE.equals(fragment.valid.getValue())) {
+         return;
+      }
       ColorUtils.disposeQuietly(activity.disposable);
-      activity.disposable = ((BaseFragment) activity.settingFragment).createObservable()
+      activity.disposable = fragment.createObservable()
               .observeOn(AndroidSchedulers.mainThread())
               .subscribe(stored -> {
                  if (stored) {

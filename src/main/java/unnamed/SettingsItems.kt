@@ -170,6 +170,13 @@ class GlucoseUnitSettingsFragment : EnumRadioSettingsFragment<GlucoseUnit>(array
     }
     override fun label(value: GlucoseUnit) = value.getLabel(requireContext())
     override fun topTextResId() = R.string.settingsGlucoseUnitTitle
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Outside the setup the unit in force is checked, the default one until a unit is chosen,
+        // as the settings list shows it; the setup asks for a choice.
+        if (arguments?.getBoolean("isSetup") != true) setValue(holder.get())
+    }
 }
 
 class CarbUnitSettingsFragment : EnumRadioSettingsFragment<CarbohydrateUnit>(CarbohydrateUnit.values()) {

@@ -1,11 +1,13 @@
 package com.torvodor.app.ui.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -13,6 +15,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.jaldalin.app.us.R;
 import com.torvodor.app.core.App;
+import com.torvodor.app.types.GlucoseUnit;
 import com.torvodor.app.types.ScanSound;
 
 import org.junit.Test;
@@ -21,7 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import unnamed.AppComponent2;
+import unnamed.CarbUnitSettingsFragment;
+import unnamed.GlucoseUnitSettingsFragment;
 import unnamed.ScanSoundSettingsFragment;
+import unnamed.TargetRangeSettingsFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -42,5 +48,42 @@ public class SettingsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(setting.isFinishing());
         assertEquals(other, scanSound.get());
+    }
+
+    static SettingsActivity open(Class<?> fragment) {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), SettingsActivity.class)
+                .putExtra("fragment", fragment.getName()).putExtra("title", R.string.settingsGlucoseUnitTitle);
+        return Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+    }
+
+    /**
+     * On a fresh install the unit page checks the unit in force; Done refuses what a page marks
+     * invalid, as the setup wizard does: no choice, or a target range whose low end is not below
+     * its high end.
+     */
+    @Test
+    public void doneRefusesWhatThePageMarksInvalid() {
+        AppComponent2 component = (AppComponent2) App.appComponent;
+        SettingsActivity unit = open(GlucoseUnitSettingsFragment.class);
+        RadioGroup units = unit.findViewById(R.id.radioGroup);
+        assertEquals(GlucoseUnit.MG_PER_DECILITER.getId(), units.getCheckedRadioButtonId());
+
+        SettingsActivity carbs = open(CarbUnitSettingsFragment.class);
+        carbs.doneButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(carbs.isFinishing());
+        assertFalse(component.carbUnitProvider.get().isSet());
+
+        component.glucoseUnitProvider.get().set(GlucoseUnit.MMOL_PER_LITER);
+        float low = component.lowLimitProvider.get().get();
+        float high = component.highLimitProvider.get().get();
+        SettingsActivity range = open(TargetRangeSettingsFragment.class);
+        ((EditText) range.findViewById(R.id.targetHigh)).setText("3.0");
+        ((EditText) range.findViewById(R.id.targetLow)).setText("");
+        range.doneButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(range.isFinishing());
+        assertEquals(low, component.lowLimitProvider.get().get(), 0);
+        assertEquals(high, component.highLimitProvider.get().get(), 0);
     }
 }
