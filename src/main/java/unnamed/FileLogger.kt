@@ -25,7 +25,11 @@ class FileLogger private constructor(val context: Context) : Logger.LogChannel()
             Logger.fallback.warn("Unable to create log directory ${logDir.absolutePath}")
             Objects.requireNonNull(Schedulers.io(), "scheduler is null")
         }
-
+        // The lines go, in order and off the caller's thread, into this run's file in logDir.
+        val logFile = File(logDir, fileNameFormat.format(Date()) + ".log")
+        logSubject.observeOn(Schedulers.io()).subscribe { (time, priority, message) ->
+            runCatching { logFile.appendText("$time $priority $message\n") }
+        }
     }
 
     // Companion object to manage singleton instance of FileLogger
@@ -54,13 +58,12 @@ class FileLogger private constructor(val context: Context) : Logger.LogChannel()
 
     // Override to determine if a particular log level is loggable
     override fun isLoggable(tag: String?, priority: Int): Boolean {
-        return false
+        return true
     }
 
     // Main logging method
     override fun log(priority: Int, tag: String?, message: String, throwable: Throwable?) {
-        // Tag and throwable are not included. Lines emitted while nothing is subscribed are lost,
-        // because a PublishSubject does not replay.
+        // Tag and throwable are not included.
         logSubject.onNext(Triple(timestampFormat.format(Date()), priority, message))
     }
 

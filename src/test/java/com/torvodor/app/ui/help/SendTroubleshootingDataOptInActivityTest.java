@@ -8,17 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.test.core.app.ApplicationProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import com.torvodor.app.ui.settings.AgreementView;
 
 import unnamed.FileLogger;
+import unnamed.Logger;
+import unnamed.LoggerSetup;
 import unnamed.ProcessStatics;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,9 +37,16 @@ public class SendTroubleshootingDataOptInActivityTest {
         assertTrue(decline.isFinishing());
         assertNull(shadowOf(decline).getNextStartedActivity());
 
+        // What the app logs is written to its log file, which Accept sends.
+        LoggerSetup.init(ApplicationProvider.getApplicationContext());
+        Logger.tree.info("troubleshooting line");
+        File[] files = FileLogger.Companion.getInstance(decline).getLogDir().listFiles();
+        for (int i = 0; i < 500 && (files.length == 0 || !Files.readString(files[0].toPath()).contains("troubleshooting line")); i++) {
+            Thread.sleep(10);
+            files = FileLogger.Companion.getInstance(decline).getLogDir().listFiles();
+        }
+        assertTrue(Files.readString(files[0].toPath()).contains("troubleshooting line"));
         SendTroubleshootingDataOptInActivity accept = Robolectric.buildActivity(SendTroubleshootingDataOptInActivity.class).setup().get();
-        File log = new File(FileLogger.Companion.getInstance(accept).getLogDir(), "log.txt");
-        assertTrue(log.createNewFile());
         accept.acceptButton.performClick();
         Intent chooser = shadowOf(accept).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
@@ -42,7 +54,7 @@ public class SendTroubleshootingDataOptInActivityTest {
         ArrayList<Uri> logs = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM, Uri.class);
         assertEquals(1, logs.size());
         assertEquals("com.jaldalin.app.us.fileprovider", logs.get(0).getAuthority());
-        assertTrue(logs.get(0).getPath().endsWith("/log.txt"));
+        assertTrue(logs.get(0).getPath().endsWith("/" + files[0].getName()));
         assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertTrue(accept.isFinishing());
 
