@@ -223,7 +223,8 @@ public class PenStandIn {
     }
 
     private byte[] mdsAttributes() {
-        byte[] model = concat(lengthPrefixed(ascii("STAND-IN PEN")), lengthPrefixed(ascii("MODEL-01")));
+        // The model attribute: the name, then the firmware revision (read by the SDK from there).
+        byte[] model = concat(lengthPrefixed(ascii("STAND-IN PEN")), lengthPrefixed(ascii(firmwareVersion)));
         byte[] entries = concat(specEntry(1, serialNumber), specEntry(2, "PART-1"), specEntry(3, "HW-1"), specEntry(5, firmwareVersion));
         byte[] productSpec = concat(u16(4), lengthPrefixed(entries));
         return concat(attribute(2344, model), attribute(2436, lengthPrefixed(systemId())),

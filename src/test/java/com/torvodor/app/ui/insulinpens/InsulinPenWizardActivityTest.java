@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jaldalin.app.us.R;
 import com.jaldalin.penabstractionservice.nfc.results.PenData;
 import com.torvodor.app.core.App;
+import com.torvodor.app.insulinpens.models.PenInfo;
 import com.torvodor.app.ui.insulinpens.scan.IPScanFragment;
 import com.torvodor.app.ui.insulinpens.scanresult.IPScanResultFragment;
 import com.torvodor.app.ui.insulinpens.selection.color.IPColorSelectionFragment;
@@ -36,6 +37,7 @@ import java.util.function.BooleanSupplier;
 
 import standins.pen.PenStandIn;
 import standins.pen.ShadowPenIsoDep;
+import unnamed.PenDataTextsKt;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPenIsoDep.class)
@@ -83,6 +85,10 @@ public class InsulinPenWizardActivityTest {
         assertFalse(stored.getPenColor().isEmpty());
         assertFalse(stored.getInsulinType().isEmpty());
         assertFalse(stored.getInsulinBrand().isEmpty());
+        // Its model is the one picked, its firmware what the pen reports.
+        assertEquals(PenInfo.Name.NOVOPEN_6.getModel(), stored.getModel());
+        assertEquals(activity.getString(R.string.novo_insulinPenSelection_novoPen6), PenDataTextsKt.title(stored, activity));
+        assertEquals(pen.firmwareVersion.substring(0, 7), stored.getFirmware());
         assertEquals(1, App.penDatabase.queryDoses("ABC234", true).size());
     }
 

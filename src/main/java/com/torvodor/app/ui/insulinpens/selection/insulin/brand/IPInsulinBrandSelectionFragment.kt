@@ -181,6 +181,8 @@ class IPInsulinBrandSelectionFragment : InsulinPenSelectionFragment<InsulinBrand
             val penData = penScanResults.penData
             // A null penInfo stores the string "null" as the model.
             penData.modelLocal = penInfo?.model.toString()
+            // The pen reports no model the app knows, so the model picked in the wizard is stored.
+            penData.model = penInfo?.name.orEmpty()
             if (penName != null) {
                 penData.name = penName
             }
