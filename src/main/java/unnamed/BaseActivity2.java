@@ -543,6 +543,8 @@ public abstract class BaseActivity2 extends BaseCompatActivity {
             log.debug("About to scan insulin pen");
             ResultsConsumer consumer = new ResultsConsumer(results -> {
                 showPenScanResults(results);
+                // The doses the scan stored become notes now, not at the next start.
+                syncPenDatabase(true);
                 return Unit.INSTANCE;
             }, results -> {
                 this.errorDialog = PassingObjects.Dialog.okRes(this, R.string.novo_insulinPenScan_scanNow, R.string.novo_insulinPenScan_scanAgain, 0, null).show();

@@ -21,6 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standins.pen.PenStandIn
 import standins.pen.ShadowPenIsoDep
+import unnamed.AppComponent2
 import unnamed.ResultsConsumer
 
 @RunWith(RobolectricTestRunner::class)
@@ -48,6 +49,16 @@ class InsulinPenListActivityTest {
         ?.childFragmentManager?.primaryNavigationFragment
 
     private fun rows(id: Int): RecyclerView? = page()?.view?.findViewById(id)
+
+    /** A stored pen scanned again brings its doses to the logbook at once, not at the next start. */
+    @Test
+    fun scannedDosesReachTheLogbook() {
+        activity = Robolectric.buildActivity(InsulinPenListActivity::class.java).setup().get()
+        val pen = PenStandIn("DEF567", "01.08.00", 95_000, listOf(PenStandIn.Dose(80_000, 3f, 0), PenStandIn.Dose(92_000, 4f, 0)))
+        activity.processPenScan(pen.tag())
+        val notes = (App.appComponent as AppComponent2).sessionProvider.get()
+        await { notes.activeNotes.count { it.penDoseEntity != null } == 2 }
+    }
 
     @Test
     fun penIsListedAndRenamedFromItsSettings() {
