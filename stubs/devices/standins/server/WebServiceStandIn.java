@@ -38,7 +38,8 @@ import okio.Buffer;
  * tokens, consents and uploads are kept in memory, so a test can read what arrived. Sign-in is a
  * plain stand-in: a registered user's e-mail and password get a new token. The app configuration
  * is the bundled country configuration (assets/{country}_bld_cfg.json) with this server as its
- * base URL; agreements, labelling and the manual are plain placeholder pages in zip archives.
+ * base URL; agreements, labelling and the manual are plain placeholder pages in zip archives,
+ * the insulin pen's support and instructions pages (pen/...) plain placeholder pages.
  * Answers use the app's shapes: {"status": n, "result": ...}, status 0 for success.
  */
 public final class WebServiceStandIn extends Dispatcher {
@@ -150,6 +151,8 @@ public final class WebServiceStandIn extends Dispatcher {
                 case "agreements": return agreements(path, url);
                 case "labeling": return zip(path.get(1) + " (" + path.get(2) + ")");
                 case "manual": return zip("User manual (" + path.get(1) + ", " + url.queryParameter("unit") + ")");
+                case "pen": return new MockResponse().setHeader("Content-Type", "text/html")
+                        .setBody("<html><body><h1>Insulin pen: " + String.join("/", path.subList(1, path.size())) + "</h1><p>Placeholder text.</p></body></html>");
                 default: return new MockResponse().setResponseCode(404);
             }
         } catch (IOException e) {

@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Looper
 import android.os.SystemClock
 import android.view.View
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -13,11 +14,15 @@ import com.jaldalin.app.us.R
 import androidx.navigation.fragment.NavHostFragment
 import com.torvodor.app.Run
 import com.torvodor.app.core.App
+import com.torvodor.app.core.ConfigTag
 import com.torvodor.app.ui.insulinpens.InsulinPenListActivity
 import com.torvodor.app.ui.insulinpens.agreements.IPAgreementFragment
 import com.torvodor.app.ui.insulinpens.penlist.InsulinPenListFragment
 import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -108,6 +113,16 @@ class IPSettingsPagesTest {
 
     @Test
     fun helpOpensScanHelpAndSupport() {
+        val server = WebServiceStandIn(context)
+        server.start()
+        try {
+            openHelp()
+        } finally {
+            server.stop()
+        }
+    }
+
+    private fun openHelp() {
         openSetting(3)
         await { page() is IPSettingsHelpFragment && (rows(R.id.insulinPenSettingsHelp_recyclerView)?.childCount ?: 0) >= 2 }
         rows(R.id.insulinPenSettingsHelp_recyclerView)!!.getChildAt(0).performClick()
@@ -116,6 +131,14 @@ class IPSettingsPagesTest {
         await { page() is IPSettingsHelpFragment && (rows(R.id.insulinPenSettingsHelp_recyclerView)?.childCount ?: 0) >= 2 }
         rows(R.id.insulinPenSettingsHelp_recyclerView)!!.getChildAt(1).performClick()
         await { page() is IPContactNovoPenSupportFragment }
+        // Contact support opens the configured support page, which the web service answers.
+        val web = page()!!.requireView().findViewById<WebView>(R.id.contactNovopenSupport_webView)
+        await { shadowOf(web).lastLoadedUrl != null }
+        assertEquals(App.configManager.get(ConfigTag.NovoCustomerSupportURL), shadowOf(web).lastLoadedUrl)
+        OkHttpClient().newCall(Request.Builder().url(shadowOf(web).lastLoadedUrl).build()).execute().use {
+            assertEquals(200, it.code)
+            assertTrue(it.body!!.string().contains("support"))
+        }
     }
 
     @Test
