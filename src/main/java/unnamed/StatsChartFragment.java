@@ -161,7 +161,8 @@ public abstract class StatsChartFragment extends ReportFragment implements OnCha
             XAxis xAxis = chart.getXAxis();
             xAxis.setAxisMinimum(-0.5F);
             xAxis.setAxisMaximum(labels.size() - 0.5F);
-            xAxis.setLabelCount(labels.size(), true);
+            // Steps of one, each label on its bar.
+            xAxis.setLabelCount(labels.size(), false);
             xAxis.setTextColor(getResources().getColor(R.color.graphLabelAxisColor, null));
             xAxis.setValueFormatter(new LabelListFormatter(labels));
             showDataPeriod(dataSourceBundle.period);

@@ -114,8 +114,9 @@ public class TimeInTargetFragment extends StatsChartFragment {
             xAxis = chart.getXAxis();
             xAxis.setAxisMaximum(rangeLabels.size() - 0.5F);
             xAxis = chart.getXAxis();
-            // Forcing the count gives exactly one axis label per bar.
-            xAxis.setLabelCount(rangeLabels.size(), true);
+            // One label a bar over a range of one a bar gives steps of one, each label on its bar
+            // (a forced count would spread the labels from edge to edge instead).
+            xAxis.setLabelCount(rangeLabels.size(), false);
             xAxis = chart.getXAxis();
             xAxis.setTextColor(getResources().getColor(R.color.graphLabelAxisColor, null));
             xAxis = chart.getXAxis();

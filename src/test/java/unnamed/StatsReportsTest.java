@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,6 +14,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 import com.jaldalin.app.us.R;
@@ -61,6 +63,13 @@ public class StatsReportsTest {
         TimeInTargetFragment report = open(R.id.navigation_item_time_in_target, TimeInTargetFragment.class, f -> f.chart.getBarData() != null);
         ChartData<?> data = report.chart.getBarData();
         assertEquals(5, report.rangeLabels.size());
+        // Each range's label sits on its bar, the last one included.
+        report.chart.notifyDataSetChanged();
+        XAxis axis = report.chart.getXAxis();
+        assertArrayEquals(new float[] {0, 1, 2, 3, 4}, axis.mEntries, 0.001f);
+        for (int i = 0; i < 5; i++) {
+            assertEquals(report.rangeLabels.get(i), axis.getValueFormatter().getAxisLabel(axis.mEntries[i], axis));
+        }
         assertEquals(0, y(data, 0, 1) + y(data, 0, 4), 0);
         assertEquals(193, y(data, 0, 0) + y(data, 0, 2) + y(data, 0, 3), 0);
         assertTrue(y(data, 0, 0) >= 64 && y(data, 0, 2) >= 64 && y(data, 0, 3) >= 64);
