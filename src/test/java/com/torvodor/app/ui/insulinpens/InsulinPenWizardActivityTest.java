@@ -64,7 +64,9 @@ public class InsulinPenWizardActivityTest {
         await(() -> page() instanceof IPSelectionFragment && ((IPSelectionFragment) page()).getRecyclerView().getChildCount() > 0);
         IPSelectionFragment pens = (IPSelectionFragment) page();
         RecyclerView list = pens.getRecyclerView();
+        // Both model cards fit on the page.
         assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(2, list.getChildCount());
         list.getChildAt(0).performClick();
         pens.getButtonBlue().performClick();
 

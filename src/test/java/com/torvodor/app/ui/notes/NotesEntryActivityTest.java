@@ -50,6 +50,11 @@ public class NotesEntryActivityTest {
                 .putExtra("com.jaldalin.app.us.extras.DATE_TIME", time);
         NotesEntryActivity activity = Robolectric.buildActivity(NotesEntryActivity.class, add).setup().get();
         assertFalse(activity.doneButton.isEnabled());
+        // Each choice is named.
+        assertEquals(context.getString(R.string.food), activity.foodCheckBox.getText().toString());
+        assertEquals(context.getString(R.string.rapidActingInsulin), activity.fastInsulinCheckBox.getText().toString());
+        assertEquals(context.getString(R.string.longActingInsulin), activity.slowInsulinCheckBox.getText().toString());
+        assertEquals(context.getString(R.string.exercise), activity.exerciseCheckBox.getText().toString());
         activity.foodCheckBox.performClick();
         activity.foodTypeSpinner.setSelection(FoodType.LUNCH.ordinal());
         shadowOf(Looper.getMainLooper()).idle();

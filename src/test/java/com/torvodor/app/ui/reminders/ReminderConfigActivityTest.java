@@ -49,6 +49,10 @@ public class ReminderConfigActivityTest {
                 configure(context, new AlarmEntity(new LocalTime(7, 30), "My reminder"))).setup().get();
         AlarmConfigFragment fragment = (AlarmConfigFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.reminderConfigContent);
+        // The repeat switch and the days are named.
+        assertEquals(context.getString(R.string.alarmRepeat), fragment.repeatSwitch.getText().toString());
+        assertEquals(context.getString(R.string.monday), fragment.mondayCheckBox.getText().toString());
+        assertEquals(context.getString(R.string.sunday), fragment.sundayCheckBox.getText().toString());
         fragment.nameEditText.setText("insulin");
         fragment.repeatSwitch.setChecked(true);
         fragment.mondayCheckBox.setChecked(true);

@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.jaldalin.app.us.R;
@@ -41,6 +44,8 @@ public class SettingsActivityTest {
         SettingsActivity setting = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
         RadioGroup group = setting.findViewById(R.id.radioGroup);
         assertEquals(ScanSound.values().length, group.getChildCount());
+        // The screen has the one bar of its base, no empty second one.
+        assertEquals(1, toolbars(setting.getWindow().getDecorView()));
         unnamed.DependencyHolder<ScanSound> scanSound = ((AppComponent2) App.appComponent).scanSoundProvider.get();
         ScanSound other = scanSound.get() == ScanSound.VIBE_ONLY ? ScanSound.OS_DEFAULT : ScanSound.VIBE_ONLY;
         ((RadioButton) group.getChildAt(other.ordinal())).performClick();
@@ -48,6 +53,14 @@ public class SettingsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(setting.isFinishing());
         assertEquals(other, scanSound.get());
+    }
+
+    static int toolbars(View view) {
+        int count = view instanceof Toolbar ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            count += toolbars(((ViewGroup) view).getChildAt(i));
+        }
+        return count;
     }
 
     static SettingsActivity open(Class<?> fragment) {
