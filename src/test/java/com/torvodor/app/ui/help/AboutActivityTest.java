@@ -13,7 +13,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
 
-    /** The screen shows the version, the country, the US trademark text and, with no sensor yet, that none is present. */
+    /**
+     * The screen shows the version, the country, the US trademark text, with no sensor yet that none
+     * is present, and the date of manufacture under its label.
+     */
     @Test
     public void showsVersionAndSensors() {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
@@ -23,5 +26,6 @@ public class AboutActivityTest {
         assertEquals(about.getString(R.string.trademarkStatementUS), about.binding.trademarkStatement.getText().toString());
         assertEquals(about.getString(R.string.countryName_US), about.binding.appCountry.getText().toString());
         assertEquals(about.getString(R.string.sensorNotPresent), about.binding.last3sensors.getText().toString());
+        assertEquals("Date of manufacture\n2022-11-15", about.binding.buildDateLabel.getText().toString());
     }
 }
