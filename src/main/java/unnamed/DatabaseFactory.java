@@ -2,9 +2,11 @@ package unnamed;
 
 import com.renrorix.flashglucose.sensorabstractionservice.database.AndroidSqliteDatabase;
 import com.torvodor.app.core.App;
+import com.torvodor.app.ui.common.DataMigrationActivity;
 
 /**
- * The sensor service's database ("sas.db").
+ * The sensor service's database: the file that DataMigrationActivity copies an earlier
+ * installation's sensor data into (files/sas.db).
  */
 public final class DatabaseFactory implements Provider2<AndroidSqliteDatabase> {
     public final ServiceModule module;
@@ -17,6 +19,6 @@ public final class DatabaseFactory implements Provider2<AndroidSqliteDatabase> {
 
     @Override
     public AndroidSqliteDatabase get() {
-        return new AndroidSqliteDatabase("sas.db", app.get());
+        return new AndroidSqliteDatabase(DataMigrationActivity.getSasDbFile(app.get()).getPath(), app.get());
     }
 }

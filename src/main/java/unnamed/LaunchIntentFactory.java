@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.content.Intent;
 
+import com.jaldalin.app.us.R;
 import com.torvodor.app.BuildConfig;
 import com.torvodor.app.core.App;
 import com.torvodor.app.core.state.AgreementExit;
@@ -25,8 +26,8 @@ import java.util.ArrayList;
  * the app walks the gates in this order:
  * <ol>
  * <li>the licence check (LicenseCheckActivity), until it has passed;</li>
- * <li>the copy of an earlier installation's data (DataMigrationActivity), until it is done: the
- * final copy while one is pending, the initial copy otherwise;</li>
+ * <li>the copy of an earlier installation's data (DataMigrationActivity), until it is done and
+ * no final copy is pending: the final copy while one is pending, the initial copy otherwise;</li>
  * <li>the app configuration from the web service (AppConfigurationDownloadActivity), while none
  * is cached or the service asked for a version check;</li>
  * <li>without an account (neither signed in nor accountless): the welcome tour
@@ -73,7 +74,8 @@ public final class LaunchIntentFactory implements Provider2<Intent> {
         if (BuildConfig.ENABLE_LICENSE_CHECK && !Boolean.FALSE.equals(licenseCheckRequired.get().get())) {
             return new Intent(context, LicenseCheckActivity.class);
         }
-        if (!context.getSharedPreferences(MIGRATION_PREFS, Context.MODE_PRIVATE).getBoolean(MIGRATION_DONE, false)) {
+        if (!context.getSharedPreferences(MIGRATION_PREFS, Context.MODE_PRIVATE).getBoolean(MIGRATION_DONE, false)
+                || DataMigrationActivity.hasPendingMigration(context)) {
             String action = DataMigrationActivity.hasPendingMigration(context) ? "finalCopy" : "initialCopy";
             return new Intent(context, DataMigrationActivity.class).setAction(action);
         }
@@ -84,7 +86,7 @@ public final class LaunchIntentFactory implements Provider2<Intent> {
             if (!Boolean.TRUE.equals(seenWelcomeTutorial.get().get())) {
                 return AppTourActivity.newIntent(context, false);
             }
-            return AccountLoginActivity.Companion.createIntent(context, 0, ActivitySource.NONE);
+            return AccountLoginActivity.Companion.createIntent(context, R.string.normal_user_login_text, ActivitySource.NONE);
         }
         if (pendingAgreement.get() != null) {
             ArrayList<Agreement> pending = new ArrayList<>();

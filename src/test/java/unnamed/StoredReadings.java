@@ -28,7 +28,11 @@ public final class StoredReadings {
     public static void store(int hours, LongToDoubleFunction glucose, long... scanTimes) throws Exception {
         AppComponent2 graph = (AppComponent2) App.appComponent;
         graph.userProvider.get();
-        ReadingRepository database = graph.sensorProvider.get();
+        store(graph.sensorProvider.get(), hours, glucose, scanTimes);
+    }
+
+    /** The same, into the given sensor store, whose "user" exists. */
+    public static void store(ReadingRepository database, int hours, LongToDoubleFunction glucose, long... scanTimes) throws Exception {
         TimeZone zone = TimeZone.getDefault();
         long now = System.currentTimeMillis() / 60000 * 60000;
         long start = now - TimeUnit.HOURS.toMillis(hours);

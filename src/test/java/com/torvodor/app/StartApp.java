@@ -75,7 +75,8 @@ public class StartApp {
     }
 
     private static void print(View view, String indent) {
-        String id = view.getId() > 0 ? " #" + view.getResources().getResourceEntryName(view.getId()) : "";
+        // Ids made at run time (View.generateViewId, below 0x01000000) name no resource.
+        String id = view.getId() > 0xFFFFFF ? " #" + view.getResources().getResourceEntryName(view.getId()) : "";
         String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
         String shown = view.getVisibility() == View.VISIBLE ? "" : " (hidden)";
         System.out.println(indent + view.getClass().getSimpleName() + id + text + shown);

@@ -5,6 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.renrorix.flashglucose.sensorabstractionservice.TimestampType;
 import com.jaldalin.app.us.R;
+import com.j256.ormlite.android.AndroidConnectionSource;
+import com.j256.ormlite.android.AndroidDatabaseConnection;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.field.DataPersisterManager;
@@ -12,6 +14,7 @@ import com.j256.ormlite.misc.TransactionManager;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.support.DatabaseConnection;
 import com.j256.ormlite.table.TableUtils;
 import com.torvodor.app.database.pas.PenDoseEntity;
 import com.torvodor.app.database.pas.PenEntity;
@@ -110,6 +113,15 @@ public final class AppDatabaseImpl implements NavigationHelper {
             // Read once at construction, used as the label of the default automatic timer in
             // onCreate.
             this.scanSensorLabel = context.getString(R.string.scanSensor);
+            // Each connection is on the helper's current database, which the helper opens again
+            // after closeDatabase; ORMLite's own source would keep the first one, closed.
+            this.connectionSource = new AndroidConnectionSource(this) {
+                @Override
+                public DatabaseConnection getReadWriteConnection(String tableName) throws SQLException {
+                    DatabaseConnection saved = getSavedConnection();
+                    return saved != null ? saved : new AndroidDatabaseConnection(getWritableDatabase(), true);
+                }
+            };
         }
 
         @Override
@@ -270,7 +282,7 @@ public final class AppDatabaseImpl implements NavigationHelper {
 
     @Override
     public void closeDatabase() {
-        helper.close();
+        helper.getWritableDatabase().close();
     }
 
     @Override

@@ -122,8 +122,8 @@ public class AppTourActivity extends AlarmSettingsBase {
         this.signInContent = this.findViewById(R.id.sign_in_content);
         this.getStartedView = this.findViewById(R.id.getStartedNow);
         this.signInButton = this.findViewById(R.id.signIn);
-        this.getStartedView.setOnClickListener(view -> startActivity(AccountBenefitsActivity.Companion.createAccountRequiredIntent(this, ActivitySource.APP_TOUR_ACTIVITY)));
-        this.signInButton.setOnClickListener(view -> startActivity(AccountLoginActivity.Companion.createIntent(this, 0, ActivitySource.APP_TOUR_ACTIVITY)));
+        this.getStartedView.setOnClickListener(view -> leaveTour(AccountBenefitsActivity.Companion.createAccountRequiredIntent(this, ActivitySource.APP_TOUR_ACTIVITY)));
+        this.signInButton.setOnClickListener(view -> leaveTour(AccountLoginActivity.Companion.createIntent(this, R.string.normal_user_login_text, ActivitySource.APP_TOUR_ACTIVITY)));
 
         // The animator sets are only created when animations are enabled; otherwise both fields
         // stay null.
@@ -186,6 +186,12 @@ public class AppTourActivity extends AlarmSettingsBase {
         // The analytics property is reset to "(not set)" every time this screen is created,
         // including recreation.
         this.analytics.setUserProperty("account_type", "(not set)");
+    }
+
+    /** Leaving the tour forward records it as seen: the next start goes on to the sign-in screen. */
+    public void leaveTour(Intent next) {
+        ((AppComponent2) App.appComponent).readingsEnabledProvider.get().set(true);
+        startActivity(next);
     }
 
     @Override

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
+import com.jaldalin.app.us.R;
 import com.torvodor.app.ui.account.AccountBenefitsActivity;
 import com.torvodor.app.ui.account.AccountLoginActivity;
 
@@ -28,6 +30,10 @@ public class AppTourActivityTest {
         assertTrue(next.getBooleanExtra("extra_account_required", false));
 
         tour.signInButton.performClick();
-        assertEquals(AccountLoginActivity.class.getName(), shadowOf(tour).getNextStartedActivity().getComponent().getClassName());
+        next = shadowOf(tour).getNextStartedActivity();
+        assertEquals(AccountLoginActivity.class.getName(), next.getComponent().getClassName());
+        AccountLoginActivity signIn = Robolectric.buildActivity(AccountLoginActivity.class, next).setup().get();
+        assertEquals(tour.getString(R.string.normal_user_login_text),
+                ((TextView) signIn.findViewById(R.id.topText_accountActivity)).getText().toString());
     }
 }
