@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.jaldalin.app.us.R;
+import com.torvodor.app.StartApp;
 import com.torvodor.app.ui.account.AccountBenefitsActivity;
 import com.torvodor.app.ui.account.AccountLoginActivity;
 
@@ -15,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppTourActivityTest {
@@ -35,5 +38,19 @@ public class AppTourActivityTest {
         AccountLoginActivity signIn = Robolectric.buildActivity(AccountLoginActivity.class, next).setup().get();
         assertEquals(tour.getString(R.string.normal_user_login_text),
                 ((TextView) signIn.findViewById(R.id.topText_accountActivity)).getText().toString());
+    }
+
+    /** The README's start command opens the tour behind the first screen, prints it and saves it. */
+    @Test
+    public void theStartCommandPrintsAndSavesTheTour() throws Exception {
+        File screen = new File("target/start-screen.png");
+        screen.delete();
+        System.setProperty("start.activity", AppTourActivity.class.getName());
+        try {
+            new StartApp().start();
+        } finally {
+            System.clearProperty("start.activity");
+        }
+        assertTrue(screen.length() > 0);
     }
 }
