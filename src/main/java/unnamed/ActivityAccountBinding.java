@@ -48,9 +48,9 @@ public final class ActivityAccountBinding implements ViewBinding {
         if (toolbarActionbar == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(R.id.toolbar_actionbar));
         }
-        TextView topTextAccountActivity = rootView.findViewById(R.id.topText_accountActivity);
+        TextView topTextAccountActivity = rootView.findViewById(R.id.topTextAccountActivity);
         if (topTextAccountActivity == null) {
-            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(R.id.topText_accountActivity));
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(R.id.topTextAccountActivity));
         }
         ViewStub viewStubAccountActivity = rootView.findViewById(R.id.viewStubAccountActivity);
         if (viewStubAccountActivity == null) {

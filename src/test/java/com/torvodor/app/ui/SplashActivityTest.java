@@ -71,7 +71,7 @@ public class SplashActivityTest {
             assertEquals(AccountLoginActivity.class.getName(), next.getComponent().getClassName());
             AccountLoginActivity signIn = Robolectric.buildActivity(AccountLoginActivity.class, next).setup().get();
             assertEquals(context.getString(R.string.normal_user_login_text),
-                    ((TextView) signIn.findViewById(R.id.topText_accountActivity)).getText().toString());
+                    ((TextView) signIn.findViewById(R.id.topTextAccountActivity)).getText().toString());
         } finally {
             server.stop();
         }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -46,6 +47,7 @@ public class RegistrationActivityTest {
         Intent intent = new Intent(context, RegistrationActivity.class).putExtra("countryCode", "US")
                 .putExtra("firstName", "Ann").putExtra("lastName", "Lee").putExtra("dateOfBirth", new LocalDate(1990, 3, 7));
         RegistrationActivity activity = Robolectric.buildActivity(RegistrationActivity.class, intent).setup().get();
+        assertEquals(View.GONE, activity.findViewById(R.id.topTextAccountActivity).getVisibility());
         ((EditText) activity.findViewById(R.id.email)).setText("ann@example.com");
         ((EditText) activity.findViewById(R.id.password)).setText("Secret123");
         ((EditText) activity.findViewById(R.id.confirm)).setText("Secret123");

@@ -37,7 +37,7 @@ public class AppTourActivityTest {
         assertEquals(AccountLoginActivity.class.getName(), next.getComponent().getClassName());
         AccountLoginActivity signIn = Robolectric.buildActivity(AccountLoginActivity.class, next).setup().get();
         assertEquals(tour.getString(R.string.normal_user_login_text),
-                ((TextView) signIn.findViewById(R.id.topText_accountActivity)).getText().toString());
+                ((TextView) signIn.findViewById(R.id.topTextAccountActivity)).getText().toString());
     }
 
     /** The README's start command opens the tour behind the first screen, prints it and saves it. */
