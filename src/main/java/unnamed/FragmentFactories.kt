@@ -24,8 +24,8 @@ object FragmentFactories {
 class SensorStateFragmentFactory(private val sensor: Sensor<*>?, private val hasRecentData: Boolean) : Callable<Fragment> {
     override fun call(): Fragment = HomeSensorFragment().apply {
         arguments = Bundle().apply {
-            putSerializable("sensor", sensor as java.io.Serializable?)
-            putBoolean("hasRecentData", hasRecentData)
+            putSerializable("sensor", this@SensorStateFragmentFactory.sensor as java.io.Serializable?)
+            putBoolean("hasRecentData", this@SensorStateFragmentFactory.hasRecentData)
         }
     }
 }

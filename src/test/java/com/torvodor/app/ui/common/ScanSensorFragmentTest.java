@@ -37,6 +37,7 @@ import standins.sensor.SensorTag;
 import standins.sensor.ShadowNfcV;
 import unnamed.AppComponent2;
 import unnamed.BaseActivity2;
+import unnamed.HomeSensorFragment;
 import unnamed.NfcTagDiscoveryCallback;
 import unnamed.TransitionPagerFragment;
 import unnamed.WarmupFragment;
@@ -141,6 +142,17 @@ public class ScanSensorFragmentTest {
         scan(home, sensor.tag());
         assertTrue(started(home).contains(ScanResultActivity.class.getName()));
         assertEquals(130.0, component.userProvider.get().getLatestReading(component.userProvider.get().getActiveSensor()).glucoseValue, 1e-9);
+
+        // The home screen shows the running sensor and the last value.
+        HomeSensorFragment status = (HomeSensorFragment) homeContent();
+        assertEquals("0DTAM8DT224", status.sensor.serialNumber);
+        assertTrue(status.sensorLifeText.getText().toString().startsWith("Sensor ends in"));
+        android.widget.TextView lastValue = status.requireView().findViewById(R.id.last_scan).findViewById(R.id.data_value);
+        for (int i = 0; i < 200 && lastValue.getText().length() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("130", lastValue.getText().toString());
     }
 
     @Test
