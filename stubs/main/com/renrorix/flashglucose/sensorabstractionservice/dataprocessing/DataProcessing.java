@@ -37,6 +37,8 @@ import unnamed.SensorAlgorithm;
  * and data quality bits, both 16-bit little endian. A raw value of 0 is an empty slot.</li>
  * <li>streamed packet (7 bytes): state, minutes since start, raw glucose, data quality.</li>
  * </ul>
+ * The alarm is low or high beyond the alarm thresholds, and projected low or high where the trend
+ * takes an in-range value past them within 15 minutes.
  */
 public class DataProcessing implements SensorAlgorithm {
     public static final int ALGORITHM_VERSION = 1;
@@ -46,6 +48,8 @@ public class DataProcessing implements SensorAlgorithm {
     private static final int HISTORY_START = 72;
     private static final int HISTORY_COUNT = 32;
     private static final int HISTORY_MINUTES = 15;
+    /** An in-range value whose trend crosses an alarm threshold within this time is a projected alarm. */
+    private static final int PROJECTION_MINUTES = 15;
 
     private final DataProcessingType type;
     private int maxAlgorithmVersion = ALGORITHM_VERSION;
@@ -274,6 +278,7 @@ public class DataProcessing implements SensorAlgorithm {
             arrow = TrendArrow.RISING_QUICKLY;
         }
         final double value = realTime.getValue();
+        final double projected = Double.isNaN(rate) ? value : value + rate * PROJECTION_MINUTES;
         final Alarm alarm;
         if (realTime.getDataQuality() != 0) {
             alarm = Alarm.NOT_DETERMINED;
@@ -281,6 +286,10 @@ public class DataProcessing implements SensorAlgorithm {
             alarm = Alarm.LOW_GLUCOSE;
         } else if (value > alarms.getHighGlucoseAlarmThreshold()) {
             alarm = Alarm.HIGH_GLUCOSE;
+        } else if (projected < alarms.getLowGlucoseAlarmThreshold()) {
+            alarm = Alarm.PROJECTED_LOW_GLUCOSE;
+        } else if (projected > alarms.getHighGlucoseAlarmThreshold()) {
+            alarm = Alarm.PROJECTED_HIGH_GLUCOSE;
         } else {
             alarm = Alarm.GLUCOSE_OK;
         }

@@ -39,6 +39,7 @@ import unnamed.AppComponent2;
 import unnamed.BaseActivity2;
 import unnamed.HomeSensorFragment;
 import unnamed.NfcTagDiscoveryCallback;
+import unnamed.StoredReadings;
 import unnamed.TransitionPagerFragment;
 import unnamed.WarmupFragment;
 
@@ -153,6 +154,40 @@ public class ScanSensorFragmentTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("130", lastValue.getText().toString());
+    }
+
+    /** The sensor a minute on, its trend slots falling by fallPerMinute tenths of mg/dL a minute to raw now. */
+    static void nextMinute(SensorTag sensor, int raw, int fallPerMinute) {
+        int minutes = (sensor.memory[4] & 0xff) + 1;
+        sensor.memory[4] = (byte) minutes;
+        sensor.memory[1] = 0;
+        for (int slot = 15, value = raw; slot >= 0; slot--, value += fallPerMinute) {
+            sensor.memory[8 + 4 * slot] = (byte) value;
+            sensor.memory[9 + 4 * slot] = (byte) (value >> 8);
+        }
+    }
+
+    @Test
+    public void theScanResultNamesLowInRangeHighAndProjectedReadings() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        SensorTag sensor = new SensorTag(UID, PATCH_INFO, memory(3, 104, 1300));
+        App.appPrefs.edit().putString("activation_in_progress_serial", "0DTAM8DT224").apply();
+        scan(home, sensor.tag());
+        // Taken up 104 minutes into its life: the scans below read its minutes 101 to 104, none after now.
+        sensor.memory[4] = 100;
+        // A target range inside the alarm thresholds (70 and 240), so the alarm texts stand.
+        component.lowLimitProvider.get().set(60f);
+        component.highLimitProvider.get().set(260f);
+        int[][] scans = {{650, 0}, {1250, 0}, {2500, 0}, {900, 25}};
+        int[] texts = {R.string.glucoseLow, R.string.glucoseInRange, R.string.glucoseHigh, R.string.glucoseGoingLow};
+        for (int i = 0; i < scans.length; i++) {
+            nextMinute(sensor, scans[i][0], scans[i][1]);
+            scan(home, sensor.tag());
+            ScanResultActivity result = Robolectric.buildActivity(ScanResultActivity.class).setup().get();
+            android.widget.TextView alarmText = result.detailFragment.alarmTextView;
+            StoredReadings.await(() -> alarmText.getVisibility() == android.view.View.VISIBLE);
+            assertEquals(result.getString(texts[i]), alarmText.getText().toString());
+        }
     }
 
     @Test
