@@ -34,7 +34,8 @@ import unnamed.SensorAlgorithm;
  * 6 ended by late signal attenuation, 7 terminated), [1] next trend slot, [2] next history slot,
  * [3] last patch error code (0 none), [4..5] minutes since start; then 16 one-minute trend records
  * at 8 and 32 fifteen-minute history records at 72, each 4 bytes: raw glucose in tenths of mg/dL
- * and data quality bits, both 16-bit little endian. A raw value of 0 is an empty slot.</li>
+ * and data quality bits, both 16-bit little endian. A raw value of 0 is an empty slot: no reading,
+ * reported with the invalid-data quality bit.</li>
  * <li>streamed packet (7 bytes): state, minutes since start, raw glucose, data quality.</li>
  * </ul>
  * The alarm is low or high beyond the alarm thresholds, and projected low or high where the trend
@@ -50,6 +51,8 @@ public class DataProcessing implements SensorAlgorithm {
     private static final int HISTORY_MINUTES = 15;
     /** An in-range value whose trend crosses an alarm threshold within this time is a projected alarm. */
     private static final int PROJECTION_MINUTES = 15;
+    /** The data quality bit (invalid data) of an empty slot: no reading. */
+    private static final int EMPTY_SLOT = 1 << 15;
 
     private final DataProcessingType type;
     private int maxAlgorithmVersion = ALGORITHM_VERSION;
@@ -302,7 +305,7 @@ public class DataProcessing implements SensorAlgorithm {
     private static GlucoseValue value(int id, byte[] data, int at, GlucoseValueRange range) {
         final double glucose = word(data, at) / 10.0;
         final double clamped = Math.max(range.getMinimumGlucoseValue(), Math.min(range.getMaximumGlucoseValue(), glucose));
-        return new GlucoseValue(id, word(data, at + 2), clamped);
+        return new GlucoseValue(id, word(data, at) == 0 ? EMPTY_SLOT : word(data, at + 2), clamped);
     }
 
     private static byte[] stateOf(int age, int raw) {

@@ -111,6 +111,9 @@ public class ScanSensorFragmentTest {
         assertEquals(2, sensor.memory[0]);
         assertEquals("0DTAM8DT224", component.userProvider.get().getActiveSensor().serialNumber);
         assertTrue(started(home).contains(HomeActivity.class.getName()));
+        // Scanned again at once: its trend slots are still empty, which is no reading.
+        scan(home, sensor.tag());
+        assertNull(component.userProvider.get().getLatestReading(component.userProvider.get().getActiveSensor()));
         assertTrue(homeContent() instanceof WarmupFragment);
 
         // G7: the activation's job posts the warm-up notice and counts it down minute by minute.
