@@ -33,36 +33,36 @@ public final class SensorReadRunnable implements Runnable {
         // check.
         try {
             App.bleWakeLock.acquire();
-            AppLog.TREE.debug("Acquired wakelock", new Object[0]);
+            Logger.tree.debug("Acquired wakelock", new Object[0]);
             SensorReading recentMeasurement;
             // Read mode 2 decodes with the session's sensor key. Every other mode decodes without
             // it.
             if (session.readMode == 2) {
-                recentMeasurement = session.sensorServiceProvider.get().decodeWithKey(session.sensorKey, session.sensorServiceProvider.get().getSensorState(), data);
+                recentMeasurement = session.sensorServiceProvider.get().readWithCommand(session.sensorKey, session.sensorServiceProvider.get().getCurrentSensor(), data);
             } else {
-                recentMeasurement = session.sensorServiceProvider.get().decode(session.sensorServiceProvider.get().getSensorState(), data);
+                recentMeasurement = session.sensorServiceProvider.get().readCurrentGlucose(session.sensorServiceProvider.get().getCurrentSensor(), data);
             }
             double sensorTemperature = recentMeasurement.value;
-            EventDispatcher eventDispatcher = session.eventDispatcher;
+            GlucoseAlarmsManager eventDispatcher = session.eventDispatcher;
             // The reading's timestamp is cast to a Joda DateTime and posted as epoch milliseconds.
-            eventDispatcher.post(new SensorStartEvent(((DateTime) recentMeasurement.timestamp).toDate().getTime(), recentMeasurement.value));
+            eventDispatcher.onCurrentReading(new AlarmGlucoseReading(recentMeasurement.value, ((DateTime) recentMeasurement.timestamp).toDate().getTime()));
         } catch (Exception e) {
             e.toString();
             // Temperature, temporary-problem and warmup failures still post a start event, stamped
             // with the current time and a value of 0.0.
             if ((e instanceof SensorTemperatureTooHighException) || (e instanceof SensorTemperatureTooLowException) || (e instanceof SensorTemporaryProblemException) || (e instanceof SensorInWarmupException)) {
-                EventDispatcher eventDispatcher2 = session.eventDispatcher;
-                eventDispatcher2.post(new SensorStartEvent(new Date().getTime(), 0.0d));
+                GlucoseAlarmsManager eventDispatcher2 = session.eventDispatcher;
+                eventDispatcher2.onCurrentReading(new AlarmGlucoseReading(0.0d, new Date().getTime()));
             }
             // A terminated or removed sensor is recorded as early termination on the app context.
             if ((e instanceof SensorTerminatedException) || (e instanceof SensorRemovedException)) {
-                AppLog.TREE.debug("Got early termination via BLE", new Object[0]);
+                Logger.tree.debug("Got early termination via BLE", new Object[0]);
                 App.setEarlyTermination(session.service.getApplicationContext(), 2);
             }
             // Runs for every exception, after any event or early-termination step above.
             session.onReadFailed();
         } finally {
-            AppLog.TREE.info("Release the wakeLock", new Object[0]);
+            Logger.tree.info("Release the wakeLock", new Object[0]);
             // Release is skipped when the lock is not held, for example if acquire itself threw.
             if (App.bleWakeLock.isHeld()) {
                 App.bleWakeLock.release();

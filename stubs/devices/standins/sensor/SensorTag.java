@@ -19,7 +19,7 @@ import java.util.zip.CRC32;
  * gives it: read multiple blocks (0x23), get patch info (0xA1), activate (0xA0: the memory's state
  * byte goes from new to warm-up and its minute counter and slots to 0) and enable streaming (0xA8:
  * authentication data worked out from the uid and the command, with the uid's checksum, and a
- * Bluetooth address taken from the uid). Other commands get an error reply. A tag set not to
+ * Bluetooth address taken from the uid; SensorBle is that Bluetooth side). Other commands get an error reply. A tag set not to
  * answer is lost on every exchange.
  */
 public class SensorTag {
@@ -27,6 +27,8 @@ public class SensorTag {
     public final byte[] patchInfo;
     public final byte[] memory;
     public boolean answering = true;
+    /** The authentication data given when streaming was enabled (the Bluetooth side checks replies with it). */
+    public byte[] streamingKey;
 
     public SensorTag(byte[] uid, byte[] patchInfo, byte[] memory) {
         this.uid = uid;
@@ -77,7 +79,8 @@ public class SensorTag {
                     crc.update(uid);
                     int checksum = (int) (crc.getValue() & 0xffff);
                     ByteBuffer streaming = ByteBuffer.allocate(18);
-                    streaming.put(sha256(uid, command), 0, 10).put((byte) checksum).put((byte) (checksum >> 8));
+                    streamingKey = Arrays.copyOf(sha256(uid, command), 10);
+                    streaming.put(streamingKey).put((byte) checksum).put((byte) (checksum >> 8));
                     for (int i = 5; i >= 0; i--) {
                         streaming.put(uid[i]);
                     }

@@ -19,6 +19,9 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.plus
 
 import unnamed.AppComponent2
+import unnamed.Provider2
+import unnamed.SensorSession
+import unnamed.ServiceModule
 import unnamed.g25
 
 /**
@@ -63,6 +66,10 @@ class AlarmBLEService : Service(),
          * exist or the notification cannot be shown.
          */
         startForeground(1, notification)
+        // Keep the streaming sensor's connection; its readings go through the session.
+        @Suppress("UNCHECKED_CAST")
+        application.bleStreamerProvider.get().stream(SensorSession(this,
+            application.stateProvider as Provider2<ServiceModule.SensorService>, application.notifierProvider.get()))
     }
 
     companion object

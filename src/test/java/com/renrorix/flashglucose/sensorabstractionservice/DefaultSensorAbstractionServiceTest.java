@@ -335,8 +335,8 @@ public class DefaultSensorAbstractionServiceTest {
         clock.now += TimeUnit.MINUTES.toMillis(1);
         offMain(() -> service.scanSensor(tag));
         unnamed.SensorReading<DateTime> streamed = service.readWithCommand(1, info.sensor, new byte[]{3, 101, 0, 0x15, 0x04, 0, 0});
-        assertEquals(104.5, streamed.glucoseValue, 1e-9);
-        assertEquals(clock.now, streamed.readingTime.getMillis());
+        assertEquals(104.5, streamed.value, 1e-9);
+        assertEquals(clock.now, streamed.timestamp.getMillis());
 
         SensorTag other = new SensorTag(UID, PATCH_INFO, memory(3, 100, new int[]{1000}, new int[]{1000}));
         Sensor<DateTime> notStreaming = service.activate(user, SERIAL, 60, 20160, UID, PATCH_INFO, service.readMemory(other.tag(), UID,

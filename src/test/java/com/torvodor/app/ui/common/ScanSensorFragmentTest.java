@@ -46,14 +46,14 @@ import unnamed.WarmupFragment;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNfcV.class)
 public class ScanSensorFragmentTest {
-    static final byte[] UID = {0x11, 0x22, 0x33, 0x44, 0x55, 0x66, 0x07, (byte) 0xE0};
+    public static final byte[] UID = {0x11, 0x22, 0x33, 0x44, 0x55, 0x66, 0x07, (byte) 0xE0};
     /** US sensor: 60 minutes warm-up, 14 days of wear. */
-    static final byte[] PATCH_INFO = {0x00, 0x02, 0x38, 0x01, 60, 14};
+    public static final byte[] PATCH_INFO = {0x00, 0x02, 0x38, 0x01, 60, 14};
 
     final AppComponent2 component = (AppComponent2) App.appComponent;
 
     /** Memory image (see the data-processing stand-in): state, minutes since start, one trend and one history value. */
-    static byte[] memory(int state, int minutes, int raw) {
+    public static byte[] memory(int state, int minutes, int raw) {
         byte[] memory = new byte[200];
         memory[0] = (byte) state;
         memory[1] = 1;
@@ -66,7 +66,7 @@ public class ScanSensorFragmentTest {
     }
 
     /** Hands the tag to a scan fragment on the screen, as BaseActivity2.routeNfcTag does, and waits for the scan. */
-    static void scan(BaseActivity2 host, Tag tag) throws InterruptedException {
+    public static void scan(BaseActivity2 host, Tag tag) throws InterruptedException {
         ScanSensorFragment fragment = new ScanSensorFragment();
         Bundle arguments = new Bundle();
         arguments.putParcelable("Tag", tag);
@@ -160,7 +160,7 @@ public class ScanSensorFragmentTest {
     }
 
     /** The sensor a minute on, its trend slots falling by fallPerMinute tenths of mg/dL a minute to raw now. */
-    static void nextMinute(SensorTag sensor, int raw, int fallPerMinute) {
+    public static void nextMinute(SensorTag sensor, int raw, int fallPerMinute) {
         int minutes = (sensor.memory[4] & 0xff) + 1;
         sensor.memory[4] = (byte) minutes;
         sensor.memory[1] = 0;
