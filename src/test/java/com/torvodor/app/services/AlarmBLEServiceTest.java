@@ -59,6 +59,8 @@ public class AlarmBLEServiceTest {
         Robolectric.buildService(AlarmBLEService.class, started).create();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(bluetooth.authenticated);
+        // Authenticated: packets are read in mode 2 with the session's key.
+        assertEquals(2, ((App) RuntimeEnvironment.getApplication()).bluetoothController.session.readMode);
         sensor.memory[4] = 100;
         ScanSensorFragmentTest.nextMinute(sensor, 1300, 0);
         ScanSensorFragmentTest.scan(home, sensor.tag());
