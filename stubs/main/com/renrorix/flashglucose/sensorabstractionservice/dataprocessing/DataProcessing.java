@@ -34,9 +34,12 @@ import unnamed.SensorAlgorithm;
  * 6 ended by late signal attenuation, 7 terminated), [1] next trend slot, [2] next history slot,
  * [3] last patch error code (0 none), [4..5] minutes since start; then 16 one-minute trend records
  * at 8 and 32 fifteen-minute history records at 72, each 4 bytes: raw glucose in tenths of mg/dL
- * and data quality bits, both 16-bit little endian. A raw value of 0 is an empty slot.</li>
+ * and data quality bits, both 16-bit little endian. A raw value of 0 is an empty slot: no reading,
+ * reported with the invalid-data quality bit.</li>
  * <li>streamed packet (7 bytes): state, minutes since start, raw glucose, data quality.</li>
  * </ul>
+ * The alarm is low or high beyond the alarm thresholds, and projected low or high where the trend
+ * takes an in-range value past them within 15 minutes.
  */
 public class DataProcessing implements SensorAlgorithm {
     public static final int ALGORITHM_VERSION = 1;
@@ -46,6 +49,10 @@ public class DataProcessing implements SensorAlgorithm {
     private static final int HISTORY_START = 72;
     private static final int HISTORY_COUNT = 32;
     private static final int HISTORY_MINUTES = 15;
+    /** An in-range value whose trend crosses an alarm threshold within this time is a projected alarm. */
+    private static final int PROJECTION_MINUTES = 15;
+    /** The data quality bit (invalid data) of an empty slot: no reading. */
+    private static final int EMPTY_SLOT = 1 << 15;
 
     private final DataProcessingType type;
     private int maxAlgorithmVersion = ALGORITHM_VERSION;
@@ -274,6 +281,7 @@ public class DataProcessing implements SensorAlgorithm {
             arrow = TrendArrow.RISING_QUICKLY;
         }
         final double value = realTime.getValue();
+        final double projected = Double.isNaN(rate) ? value : value + rate * PROJECTION_MINUTES;
         final Alarm alarm;
         if (realTime.getDataQuality() != 0) {
             alarm = Alarm.NOT_DETERMINED;
@@ -281,6 +289,10 @@ public class DataProcessing implements SensorAlgorithm {
             alarm = Alarm.LOW_GLUCOSE;
         } else if (value > alarms.getHighGlucoseAlarmThreshold()) {
             alarm = Alarm.HIGH_GLUCOSE;
+        } else if (projected < alarms.getLowGlucoseAlarmThreshold()) {
+            alarm = Alarm.PROJECTED_LOW_GLUCOSE;
+        } else if (projected > alarms.getHighGlucoseAlarmThreshold()) {
+            alarm = Alarm.PROJECTED_HIGH_GLUCOSE;
         } else {
             alarm = Alarm.GLUCOSE_OK;
         }
@@ -293,7 +305,7 @@ public class DataProcessing implements SensorAlgorithm {
     private static GlucoseValue value(int id, byte[] data, int at, GlucoseValueRange range) {
         final double glucose = word(data, at) / 10.0;
         final double clamped = Math.max(range.getMinimumGlucoseValue(), Math.min(range.getMaximumGlucoseValue(), glucose));
-        return new GlucoseValue(id, word(data, at + 2), clamped);
+        return new GlucoseValue(id, word(data, at) == 0 ? EMPTY_SLOT : word(data, at + 2), clamped);
     }
 
     private static byte[] stateOf(int age, int raw) {
