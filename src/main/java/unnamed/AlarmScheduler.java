@@ -16,8 +16,8 @@ public final class AlarmScheduler {
     public final AlarmSettings clock;
     public final Analytics analytics;
 
-    public AlarmScheduler(App app, Provider2<SensorDataSource> sensors, SharedPreferences preferences,
-                          GlucoseAlarmsManager alarms, AlarmSettings clock, Analytics analytics) {
+    public AlarmScheduler(App app, SharedPreferences preferences, GlucoseAlarmsManager alarms,
+                          AlarmSettings clock, Analytics analytics, Provider2<SensorDataSource> sensors) {
         this.app = app;
         this.sensors = sensors;
         this.preferences = preferences;

@@ -1,11 +1,11 @@
 package unnamed;
 
-public final class AlarmTutorialProvider implements Factory {
+public final class AlarmTutorialProvider implements Provider2 {
 
     public final AppModule module;
-    public final Factory<KeyValueStore> preferenceProvider;
+    public final Provider2<KeyValueStore> preferenceProvider;
 
-    public AlarmTutorialProvider(AppModule module, Factory<KeyValueStore> preferenceProvider) {
+    public AlarmTutorialProvider(AppModule module, Provider2<KeyValueStore> preferenceProvider) {
         this.module = module;
         this.preferenceProvider = preferenceProvider;
     }
@@ -14,8 +14,8 @@ public final class AlarmTutorialProvider implements Factory {
     public Object get() {
         KeyValueStore store = preferenceProvider.get();
         // Defaults to false, so the tutorial counts as not completed until true is stored.
-        Preference preference = store.getBoolean("alarm_tutorial_completed_once", Boolean.FALSE);
+        BooleanPreference<Boolean> preference = store.getBoolean("alarm_tutorial_completed_once", Boolean.FALSE);
         // Each get call returns a new wrapper.
-        return new PreferenceWrapper<>(preference);
+        return new PreferenceHolder<>(preference);
     }
 }

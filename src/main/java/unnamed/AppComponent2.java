@@ -714,7 +714,7 @@ public final class AppComponent2 implements ActivityComponent {
 		this.notifierProvider = notifierProvider;
 
 		// Takes notifierProvider, so the alarms manager is wired before the scheduler.
-		Provider2 alarmManagerWrapperProvider = new AlarmSchedulerFactory(sdkModule3, this.appProvider, this.userProvider, this.preferencesProvider,
+		Provider2 alarmManagerWrapperProvider = new ProfileRepositoryProvider(sdkModule3, this.appProvider, this.userProvider, this.preferencesProvider,
 				this.notifierProvider, this.contextProvider, this.settingsProvider);
 		if (!(alarmManagerWrapperProvider instanceof ScopedProvider)) {
 			alarmManagerWrapperProvider = new ScopedProvider<>(alarmManagerWrapperProvider);

@@ -5,11 +5,11 @@ import android.content.res.Resources;
 import java.util.Locale;
 import java.util.Objects;
 
-public final class LocaleProvider implements Factory {
+public final class LocaleProvider implements Provider2 {
 
-    public final LocaleModule module;
+    public final AppModule module;
 
-    public LocaleProvider(LocaleModule module) {
+    public LocaleProvider(AppModule module) {
         this.module = module;
     }
 

@@ -183,7 +183,7 @@ public abstract class ReportFragment extends BaseFragment2 {
         onReportResumed();
 
         if (chartLoadingLayout != null) {
-            chartLoadingLayout.setRetryAction(() -> enabledSubject.onNext(true));
+            chartLoadingLayout.setRetryAction(new TrueSignalTask(this));
         }
 
         // Shared by the chart pipeline and the header subscription below.
@@ -196,9 +196,9 @@ public abstract class ReportFragment extends BaseFragment2 {
         chartObservable = reportRequests
                 .doOnNext(request -> updateViewsForState(LoadingLayout.State.LOADING))
                 .doOnNext(request -> shareButton.setOnClickListener(new ScreenshotShareClickListener(this, request)))
-                .doOnNext(request -> Logger.root.i("LLReportFragment: loading %s", request))
+                .doOnNext(DataRequestConsumer.INSTANCE)
                 .observeOn(Schedulers.io())
-                .flatMap(this::createReportObservable, false, Integer.MAX_VALUE)
+                .flatMap(new ScanResultMapper(this), false, Integer.MAX_VALUE)
                 .observeOn(AndroidSchedulers.mainThread());
 
         chartSubscription = chartObservable.subscribe(

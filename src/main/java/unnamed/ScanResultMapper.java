@@ -1,8 +1,11 @@
 package unnamed;
 
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.functions.Function;
+
 import org.joda.time.Period;
 
-public final class ScanResultMapper implements Function2 {
+public final class ScanResultMapper implements Function<Object, Observable<Pair2>> {
     public final ReportFragment owner;
 
     public ScanResultMapper(ReportFragment reportFragment) {
@@ -14,9 +17,9 @@ public final class ScanResultMapper implements Function2 {
      * ClassCastException.
      */
     @Override
-    public final Object apply(Object obj) {
+    public final Observable<Pair2> apply(Object obj) {
         ReportRequest request = (ReportRequest) obj;
-        Period period = ReportFragment.DEFAULT_PERIOD;
-        return ((BaseFragment2) this.owner).createReport(request);
+        Period period = ReportFragment.ONE_WEEK;
+        return this.owner.createReportObservable(request);
     }
 }

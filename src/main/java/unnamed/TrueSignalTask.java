@@ -1,15 +1,15 @@
 package unnamed;
 
-public final class TrueSignalTask implements Action {
-    public final ReportFragment2 owner;
+public final class TrueSignalTask implements Runnable {
+    public final ReportFragment owner;
 
     @Override
     public final void run() {
-        // Emits true on loadingSubject each time the action runs.
-        owner.loadingSubject.onNext(true);
+        // Emits true on enabledSubject each time the action runs.
+        owner.enabledSubject.onNext(true);
     }
 
-    public TrueSignalTask(ReportFragment2 owner) {
+    public TrueSignalTask(ReportFragment owner) {
         this.owner = owner;
     }
 }

@@ -6,5 +6,5 @@ import java.lang.ref.WeakReference
 /**
  * Keeps the context only weakly, so this holder does not stop it being collected.
  */
-class WeakContextHolder(context: Context) : WeakHolder(WeakReference<Context?>(context)) {
+class WeakContextHolder(context: Context) : BaseViewModel(WeakReference(context)) {
 }
