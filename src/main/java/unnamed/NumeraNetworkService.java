@@ -588,7 +588,7 @@ public class NumeraNetworkService implements NetworkService {
         // if the account IDs aren't empty but they still differ try to clear the database
         if (clearOldData && StringUtils.isNotBlank(oldAccount)) {
             Logger.log.debug("Removing previous user data...");
-            ConsentPreferences.put(app, true, ConsentPrefs.KEY_USER_TOKEN, null);
+            TokenStore.deleteToken(app, true);
 
             accountId.clear();
             glucoseUnit.clear();
@@ -723,7 +723,7 @@ public class NumeraNetworkService implements NetworkService {
     {
         Logger.log.debug("Forcing a logout via token delete");
         if( ! App.userToken.equals("KEY_USER_TOKEN_CORRUPTED") )
-            ConsentPreferences.put(app, true, ConsentPrefs.KEY_USER_TOKEN, null);
+            TokenStore.deleteToken(app, true);
     }
 
     public final void storeConsent(String type, Long data, DependencyHolder<Long> dependency) {
