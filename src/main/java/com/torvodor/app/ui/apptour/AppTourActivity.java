@@ -21,9 +21,6 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.jaldalin.app.us.R;
 import com.torvodor.app.core.App;
 import com.torvodor.app.core.AppError;
-import com.torvodor.app.types.ActivitySource;
-import com.torvodor.app.ui.account.AccountBenefitsActivity;
-import com.torvodor.app.ui.account.AccountLoginActivity;
 import com.torvodor.app.ui.common.NetworkErrorHandler;
 import com.torvodor.app.util.CoroutineUtils;
 import com.tbuonomo.viewpagerdotsindicator.DotsIndicator;
@@ -33,8 +30,10 @@ import java.util.regex.Pattern;
 import unnamed.ActivityComponent;
 import unnamed.AlarmSettingsBase;
 import unnamed.AppComponent2;
+import unnamed.GetStartedClickListener;
 import unnamed.LogoAnimationListener;
 import unnamed.Logger;
+import unnamed.SignInClickListener;
 import kotlinx.coroutines.CoroutineScope;
 import unnamed.TourPagerAdapter;
 import unnamed.StringConcat;
@@ -123,8 +122,8 @@ public class AppTourActivity extends AlarmSettingsBase {
         this.signInContent = this.findViewById(R.id.sign_in_content);
         this.getStartedView = this.findViewById(R.id.getStartedNow);
         this.signInButton = this.findViewById(R.id.signIn);
-        this.getStartedView.setOnClickListener(view -> leaveTour(AccountBenefitsActivity.Companion.createAccountRequiredIntent(this, ActivitySource.APP_TOUR_ACTIVITY)));
-        this.signInButton.setOnClickListener(view -> leaveTour(AccountLoginActivity.Companion.createIntent(this, R.string.normal_user_login_text, ActivitySource.APP_TOUR_ACTIVITY)));
+        this.getStartedView.setOnClickListener(new GetStartedClickListener(this));
+        this.signInButton.setOnClickListener(new SignInClickListener(this));
 
         // The animator sets are only created when animations are enabled; otherwise both fields
         // stay null.
