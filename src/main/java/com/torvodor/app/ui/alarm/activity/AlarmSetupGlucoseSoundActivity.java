@@ -114,11 +114,8 @@ public class AlarmSetupGlucoseSoundActivity extends AlarmSettingsBase {
                 // notification sound.
                 uri = RingtoneManager.getDefaultUri(2);
             }
-            // getRingtone gives null for a tone it cannot open; then there is no preview.
             ringtone = RingtoneManager.getRingtone(getApplicationContext(), uri);
-            if (ringtone != null) {
-                ringtone.play();
-            }
+            ringtone.play();
             return Unit.INSTANCE;
         }
     };

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import unnamed.AlarmMenuItem;
 import unnamed.AppComponent2;
@@ -59,6 +60,8 @@ public class AlarmSettingsScreensTest {
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         assertEquals(2, list.getAdapter().getItemCount());
+        // The preview plays the picked tone, which the host's media player gets as a short sound.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         tones.findViewById(R.id.saveAction).performClick();
         assertEquals(1, alarms().lowAlarmToneState.get().intValue());
