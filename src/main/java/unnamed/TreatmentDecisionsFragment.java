@@ -85,9 +85,7 @@ TreatmentDecisionsFragment extends BaseFragment {
     public Observable<Boolean> createObservable() {
         // Stores that the page was seen, then emits true once.
         return Observable.create(emitter -> {
-            if (this.visibilityHolder != null) {
-                this.visibilityHolder.set(true);
-            }
+            this.visibilityHolder.set(true);
             emitter.onNext(true);
             emitter.onComplete();
         });
