@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import androidx.appcompat.widget.Toolbar;
 import androidx.viewbinding.ViewBinding;
 import com.jaldalin.app.us.R;
 
@@ -15,13 +14,11 @@ import com.jaldalin.app.us.R;
  */
 public final class ActivityAccountBinding implements ViewBinding {
     public final LinearLayout rootView;
-    public final Toolbar toolbarActionbar;
     public final TextView topTextAccountActivity;
     public final ViewStub viewStubAccountActivity;
 
-    public ActivityAccountBinding(LinearLayout rootView, Toolbar toolbarActionbar, TextView topTextAccountActivity, ViewStub viewStubAccountActivity) {
+    public ActivityAccountBinding(LinearLayout rootView, TextView topTextAccountActivity, ViewStub viewStubAccountActivity) {
         this.rootView = rootView;
-        this.toolbarActionbar = toolbarActionbar;
         this.topTextAccountActivity = topTextAccountActivity;
         this.viewStubAccountActivity = viewStubAccountActivity;
     }
@@ -44,10 +41,6 @@ public final class ActivityAccountBinding implements ViewBinding {
     }
 
     public static ActivityAccountBinding bind(View rootView) {
-        Toolbar toolbarActionbar = rootView.findViewById(R.id.toolbar_actionbar);
-        if (toolbarActionbar == null) {
-            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(R.id.toolbar_actionbar));
-        }
         TextView topTextAccountActivity = rootView.findViewById(R.id.topTextAccountActivity);
         if (topTextAccountActivity == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(R.id.topTextAccountActivity));
@@ -56,6 +49,6 @@ public final class ActivityAccountBinding implements ViewBinding {
         if (viewStubAccountActivity == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(R.id.viewStubAccountActivity));
         }
-        return new ActivityAccountBinding((LinearLayout) rootView, toolbarActionbar, topTextAccountActivity, viewStubAccountActivity);
+        return new ActivityAccountBinding((LinearLayout) rootView, topTextAccountActivity, viewStubAccountActivity);
     }
 }

@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import androidx.appcompat.widget.Toolbar;
 import androidx.viewbinding.ViewBinding;
 import com.jaldalin.app.us.R;
 
@@ -15,13 +14,11 @@ import com.jaldalin.app.us.R;
  */
 public final class ActivityLogoutBinding implements ViewBinding {
     public final LinearLayout rootView;
-    public final Toolbar toolbarActionbar;
     public final TextView logoutMessage;
     public final Button logoutButtonSignOut;
 
-    public ActivityLogoutBinding(LinearLayout rootView, Toolbar toolbarActionbar, TextView logoutMessage, Button logoutButtonSignOut) {
+    public ActivityLogoutBinding(LinearLayout rootView, TextView logoutMessage, Button logoutButtonSignOut) {
         this.rootView = rootView;
-        this.toolbarActionbar = toolbarActionbar;
         this.logoutMessage = logoutMessage;
         this.logoutButtonSignOut = logoutButtonSignOut;
     }
@@ -44,10 +41,6 @@ public final class ActivityLogoutBinding implements ViewBinding {
     }
 
     public static ActivityLogoutBinding bind(View rootView) {
-        Toolbar toolbarActionbar = rootView.findViewById(R.id.toolbar_actionbar);
-        if (toolbarActionbar == null) {
-            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(R.id.toolbar_actionbar));
-        }
         TextView logoutMessage = rootView.findViewById(R.id.logout_message);
         if (logoutMessage == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(R.id.logout_message));
@@ -56,6 +49,6 @@ public final class ActivityLogoutBinding implements ViewBinding {
         if (logoutButtonSignOut == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(R.id.logout_button_sign_out));
         }
-        return new ActivityLogoutBinding((LinearLayout) rootView, toolbarActionbar, logoutMessage, logoutButtonSignOut);
+        return new ActivityLogoutBinding((LinearLayout) rootView, logoutMessage, logoutButtonSignOut);
     }
 }
