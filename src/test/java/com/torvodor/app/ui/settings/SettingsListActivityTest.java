@@ -31,6 +31,8 @@ public class SettingsListActivityTest {
     @Test
     public void rowsOpenTheirScreens() {
         SettingsListActivity screen = Robolectric.buildActivity(SettingsListActivity.class).setup().get();
+        // The one bar of the screen's base, no empty second one.
+        assertEquals(1, SettingsActivityTest.toolbars(screen.getWindow().getDecorView()));
         assertTrue(screen.appSettingsListView.getAdapter().getCount() > 0);
         View first = row(screen.appSettingsListView, 0);
         assertEquals(screen.getString(screen.appSettings.get(0).getTitle()),
