@@ -74,9 +74,9 @@ public final class LaunchIntentFactory implements Provider2<Intent> {
         if (BuildConfig.ENABLE_LICENSE_CHECK && !Boolean.FALSE.equals(licenseCheckRequired.get().get())) {
             return new Intent(context, LicenseCheckActivity.class);
         }
-        if (!context.getSharedPreferences(MIGRATION_PREFS, Context.MODE_PRIVATE).getBoolean(MIGRATION_DONE, false)
-                || DataMigrationActivity.hasPendingMigration(context)) {
-            String action = DataMigrationActivity.hasPendingMigration(context) ? "finalCopy" : "initialCopy";
+        boolean pendingMigration = DataMigrationActivity.hasPendingMigration(context);
+        if (!context.getSharedPreferences(MIGRATION_PREFS, Context.MODE_PRIVATE).getBoolean(MIGRATION_DONE, false) || pendingMigration) {
+            String action = pendingMigration ? "finalCopy" : "initialCopy";
             return new Intent(context, DataMigrationActivity.class).setAction(action);
         }
         if (!configuration.get().hasCachedConfig() || versionCheckRequired.get()) {
