@@ -36,7 +36,7 @@ public final class Logger {
     }
 
     public static LogChannel channel(String tag) {
-        return new Forest(tag);
+        return tag(tag);
     }
 
     public static void debug(String message, Object... args) {
