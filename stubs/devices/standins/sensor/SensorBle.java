@@ -8,8 +8,6 @@ import android.os.Looper;
 
 import org.robolectric.shadow.api.Shadow;
 
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -67,14 +65,14 @@ public class SensorBle {
     /** The app wrote to CONTROL. */
     void written(byte[] value) {
         byte[] uid = tag.uid;
-        if (value.length == 12 && Arrays.equals(Arrays.copyOf(sha256(uid, Arrays.copyOf(value, 6)), 6), Arrays.copyOfRange(value, 6, 12))) {
+        if (value.length == 12 && Arrays.equals(Arrays.copyOf(SensorTag.sha256(uid, Arrays.copyOf(value, 6)), 6), Arrays.copyOfRange(value, 6, 12))) {
             challenge = new byte[8];
             new SecureRandom().nextBytes(challenge);
             notify(BluetoothController.CHALLENGE, challenge);
         } else if (challenge != null && tag.streamingKey != null && value.length == 19) {
             byte[] signed = Arrays.copyOf(tag.streamingKey, 10 + challenge.length);
             System.arraycopy(challenge, 0, signed, 10, challenge.length);
-            authenticated = Arrays.equals(Arrays.copyOf(sha256(uid, signed), 17), Arrays.copyOfRange(value, 2, 19));
+            authenticated = Arrays.equals(Arrays.copyOf(SensorTag.sha256(uid, signed), 17), Arrays.copyOfRange(value, 2, 19));
         }
     }
 
@@ -93,16 +91,5 @@ public class SensorBle {
         ShadowSensorGatt host = Shadow.extract(gatt);
         new Handler(Looper.getMainLooper()).post(() ->
                 host.getGattCallback().onCharacteristicChanged(gatt, service.getCharacteristic(characteristic), value));
-    }
-
-    private static byte[] sha256(byte[] first, byte[] second) {
-        try {
-            MessageDigest digest = MessageDigest.getInstance("SHA-256");
-            digest.update(first);
-            digest.update(second);
-            return digest.digest();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

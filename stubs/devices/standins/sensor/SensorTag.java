@@ -99,7 +99,7 @@ public class SensorTag {
         return reply;
     }
 
-    private static byte[] sha256(byte[] first, byte[] second) {
+    static byte[] sha256(byte[] first, byte[] second) {
         try {
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
             digest.update(first);
