@@ -49,10 +49,8 @@ public class BaseActivity2Test {
     @Test
     public void theAccountsConsentsAreStoredAfterAnUpdate() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        WebServiceStandIn server = new WebServiceStandIn(context);
-        server.start();
+        WebServiceStandIn server = Run.server(context);
         try {
-            Run.online(context);
             server.addAccount("ann@example.com", "Secret123").consents.put("hipaa", 0L);
             Run.signIn(context, "ann@example.com", "Secret123");
             ConsentPreferences.setConsentCheckRequired(context, true);

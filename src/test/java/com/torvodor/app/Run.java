@@ -15,11 +15,22 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import unnamed.AppComponent2;
 
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
+
+import standins.server.WebServiceStandIn;
 
 /** Test runs: a device that is online, a signed-in user, waiting for work on other threads. */
 public final class Run {
     private Run() {
+    }
+
+    /** The web service replacement, started where the app's configuration points, and the device online. */
+    public static WebServiceStandIn server(Context context) throws IOException {
+        WebServiceStandIn server = new WebServiceStandIn(context);
+        server.start();
+        online(context);
+        return server;
     }
 
     /** The device's active network reaches the internet. */

@@ -43,9 +43,7 @@ public class ServerJobsTest {
 
     @Before
     public void signIn() throws Exception {
-        server = new WebServiceStandIn(context);
-        server.start();
-        Run.online(context);
+        server = Run.server(context);
         account = server.addAccount("ann@example.com", "Secret123");
         Run.signIn(context, "ann@example.com", "Secret123");
         Run.downloadConfiguration();

@@ -53,10 +53,8 @@ public class SplashActivityTest {
     @Test
     public void withoutAnAccountTheTourComesFirstAndOnceLeftTheSignInScreen() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        WebServiceStandIn server = new WebServiceStandIn(context);
-        server.start();
+        WebServiceStandIn server = Run.server(context);
         try {
-            Run.online(context);
             AppComponent2 component = (AppComponent2) App.appComponent;
             component.notificationsEnabledProvider.get().set(false);
             context.getSharedPreferences("DataMigrationActivityPrefs", Context.MODE_PRIVATE).edit().putBoolean("done", true).commit();

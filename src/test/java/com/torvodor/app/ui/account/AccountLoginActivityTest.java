@@ -28,9 +28,7 @@ public class AccountLoginActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new WebServiceStandIn(ApplicationProvider.getApplicationContext());
-        server.start();
-        Run.online(ApplicationProvider.getApplicationContext());
+        server = Run.server(ApplicationProvider.getApplicationContext());
     }
 
     @After

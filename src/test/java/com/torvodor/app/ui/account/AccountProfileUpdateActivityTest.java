@@ -31,9 +31,7 @@ public class AccountProfileUpdateActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new WebServiceStandIn(context);
-        server.start();
-        Run.online(context);
+        server = Run.server(context);
     }
 
     @After

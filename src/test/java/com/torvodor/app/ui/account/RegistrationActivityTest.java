@@ -32,9 +32,7 @@ public class RegistrationActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new WebServiceStandIn(context);
-        server.start();
-        Run.online(context);
+        server = Run.server(context);
     }
 
     @After

@@ -48,9 +48,7 @@ public class AgreementViewTest {
 
     @Before
     public void signIn() throws Exception {
-        server = new WebServiceStandIn(context);
-        server.start();
-        Run.online(context);
+        server = Run.server(context);
         server.addAccount("ann@example.com", "Secret123");
         Run.signIn(context, "ann@example.com", "Secret123");
         Run.downloadConfiguration();

@@ -92,9 +92,7 @@ class IPSettingsPagesTest {
     @Test
     fun aboutShowsThePenAndDataPrivacyReturnsThere() {
         // The privacy row is offered to a user with no account whom the web service calls no minor.
-        val server = WebServiceStandIn(context)
-        server.start()
-        Run.online(context)
+        val server = Run.server(context)
         try {
             openSetting(4)
             await { page() is IPSettingsAboutFragment && (rows(R.id.insulinPenSettingsAbout_recyclerView)?.childCount ?: 0) == 5 }
