@@ -12,6 +12,9 @@ object StartupNavigator {
     }
 }
 
-/** Starts the app over at its splash screen, which opens the screen the app's state calls for, on a task of its own. */
+/**
+ * Signs the user out, then gives the way back to the start: the splash screen, which opens the screen the app's state
+ * calls for, on a task of its own.
+ */
 fun buildRestartIntent(activity: Activity?): Intent? =
-    activity?.let { Intent(it, SplashActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK) }
+    activity?.let { LocaleUtils.signOut(it); Intent(it, SplashActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK) }

@@ -117,7 +117,7 @@ public class AgreementViewTest {
         assertFalse(WorkManager.getInstance(context).getWorkInfosByTag("rwe_upload_tag").get().isEmpty());
     }
 
-    /** Declining while signing in leaves by the sign-in's exit: the app starts over, nothing accepted. */
+    /** Declining while signing in signs the user out and starts the app over, nothing accepted. */
     @Test
     public void decliningLeavesByTheExit() {
         ConsentPreferences.setSignInPending(context, true);
@@ -127,6 +127,6 @@ public class AgreementViewTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(agreements.get(0).isAccepted());
-        assertTrue(App.appStateMachine.hasAgreementExit());
+        assertFalse(((AppComponent2) App.appComponent).networkServiceProvider.get().isLoggedIn());
     }
 }
