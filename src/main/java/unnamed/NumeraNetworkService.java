@@ -571,7 +571,8 @@ public class NumeraNetworkService implements NetworkService {
      * Applies a login or registration response. With clearOldData and a stored account id, user
      * settings, the database, sensor state and insulin pen data are cleared before the new token
      * and profile are stored. The clearing runs before the status is checked, so it also happens
-     * when the response then throws.
+     * when the response then throws. Without clearOldData, another account than the stored one
+     * throws NEWYU_CHANGE_USER before anything is stored.
      */
     public final boolean handleLoginResult(
             CoroutineScope scope,
@@ -585,7 +586,12 @@ public class NumeraNetworkService implements NetworkService {
         Logger.log.debug("changeUser = %b",clearOldData);
         Logger.log.debug("accountId = %s",oldAccount);
 
-        // if the account IDs aren't empty but they still differ try to clear the database
+        // if the account IDs aren't empty but they still differ, the user is asked (NEWYU_CHANGE_USER);
+        // the sign-in the user confirms comes back with clearOldData and clears the database
+        NumeraWebApi.AuthenticationResult newAuth = futureAuth.getResult();
+        if (!clearOldData && newAuth != null && StringUtils.isNotBlank(oldAccount) && StringUtils.isNotBlank(newAuth.accountId) && !oldAccount.equals(newAuth.accountId)) {
+            throw new AppError(AppError.Reason.NEWYU_CHANGE_USER);
+        }
         if (clearOldData && StringUtils.isNotBlank(oldAccount)) {
             Logger.log.debug("Removing previous user data...");
             TokenStore.deleteToken(app, true);

@@ -22,7 +22,7 @@ import unnamed.Logger
  */
 fun ForgotPasswordRunLambda2(
         thisRun: View,
-        activity: Activity?,
+        activity: Activity,
         emailPreference: DependencyHolder<String?>?,
         isNetworkReachable: Provider<Boolean>?,
         coroutineScope: CoroutineScope?,
@@ -43,7 +43,7 @@ fun ForgotPasswordRunLambda2(
         else -> {
             // Kept so it is dismissed after the user confirms success or when the request fails.
             val dialog = PassingObjects.Dialog.progress(activity, false, messageInt = R.string.sendingResetRequest).show()
-            if (activity != null) coroutineScope?.launch {
+            coroutineScope?.launch {
                 performNetworkRequest(
                         activity = activity,
                         requestName = "Password reset request",

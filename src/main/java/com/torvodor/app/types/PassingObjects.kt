@@ -28,6 +28,8 @@ import androidx.core.content.res.ResourcesCompat
 import com.jaldalin.app.us.R
 import com.jaldalin.penabstractionservice.constants.PenDoseErrors
 import com.torvodor.app.network.NetworkService
+import javax.inject.Provider
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import unnamed.AcceptButtonCheckedListener
 import unnamed.DialogContents
@@ -397,8 +399,8 @@ class PassingObjects {
 
         @JvmStatic
         fun forgotPassword(
-            activity: Activity, emailPreference: DependencyHolder<String>,
-            networkService: NetworkService, isNetworkReachable: Lazy<Boolean>,
+            activity: Activity, emailPreference: DependencyHolder<String?>?,
+            networkService: NetworkService, isNetworkReachable: Provider<Boolean>,
             coroutineScope: CoroutineScope
         ): Generic {
             // The input method service may be unavailable, so keyboard calls are skipped when it
@@ -433,6 +435,8 @@ class PassingObjects {
                     // Show keyboard for e-mail field input
                     emailField?.requestFocus()
                     imm?.showSoftInput(emailField, 0)
+                    // The stored e-mail, its check as it is typed, and the buttons: Done sends the reset request
+                    ForgotPasswordDialogSetup(this, ForgotPasswordValidator(this, activity), activity, Ref.ObjectRef(), emailPreference, imm, isNetworkReachable, coroutineScope, networkService, Ref.ObjectRef())(it)
                 }
 
                 // The keyboard is hidden using the email field's window token, which is still

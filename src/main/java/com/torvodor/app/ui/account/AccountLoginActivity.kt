@@ -93,7 +93,7 @@ class AccountLoginActivity : AccountActivity() {
 
     private var appStateProvider: Provider2<SensorDataSource>? = null
 
-    private var savedEmail: DependencyHolder<String>? = null
+    private var savedEmail: DependencyHolder<String?>? = null
 
     private var emailValidFlow: Provider2<Boolean>? = null
 
@@ -185,14 +185,13 @@ class AccountLoginActivity : AccountActivity() {
         }
 
         createAccountButton?.setOnClickListener {
-            Intent(this, NameAndBirthDateActivity::class.java).startWithDirection(this, Direction.FORWARD)
+            Intent(this, NameAndBirthDateActivity::class.java).putExtra("country_code", App.configManager.getString(ConfigTag.CountryCode)).startWithDirection(this, Direction.FORWARD)
         }
         forgotPasswordButton?.setOnClickListener {
-            forgotPasswordDialog = PassingObjects.Dialog.content(this,
-                    messageId = R.string.forgotPasswordH,
-                    okayListener = { _, _ -> },
-                    cancelListener = { _, _ -> }
-            ).show()
+            logMessage("forgot password clicked")
+            // The trimmed e-mail is stored first, so the dialog opens with it
+            savedEmail?.set(emailField?.trimmedText() ?: "")
+            forgotPasswordDialog = PassingObjects.Dialog.forgotPassword(this, savedEmail, networkService!!, emailValidFlow!!, this).show()
         }
         emailField?.addTextChangedListener { text ->
             isEmailValid = ColorUtils.isEmailValid(text.toString())
