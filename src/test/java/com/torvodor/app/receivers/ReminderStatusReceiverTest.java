@@ -16,6 +16,7 @@ import com.torvodor.app.core.App;
 import com.torvodor.app.database.AlarmEntity;
 import com.torvodor.app.database.TimerEntity;
 import com.torvodor.app.types.TimerType;
+import com.torvodor.app.ui.reminders.ReminderService;
 
 import org.joda.time.DateTime;
 import org.joda.time.Duration;
@@ -57,5 +58,27 @@ public class ReminderStatusReceiverTest {
         assertEquals(now.plusHours(2).withMillisOfSecond(0).getMillis() / 1000,
                 stored.expireDateTime.getMillis() / 1000);
         assertEquals(stored.expireDateTime.getMillis(), alarms.peekNextScheduledAlarm().triggerAtTime);
+    }
+
+    /** A repeating alarm is shown once when its time comes: not when saved just after it, not again. */
+    @Test
+    public void repeatingAlarmIsShownOnce() {
+        Context context = ApplicationProvider.getApplicationContext();
+        NavigationHelper db = ((AppComponent2) App.appComponent).sessionProvider.get();
+        NotificationManager manager = context.getSystemService(NotificationManager.class);
+        AlarmEntity alarm = new AlarmEntity(DateTime.now().minusMinutes(5).toLocalTime(), "daily");
+        alarm.enabled = alarm.repeatSunday = alarm.repeatMonday = alarm.repeatTuesday = alarm.repeatWednesday = true;
+        alarm.repeatThursday = alarm.repeatFriday = alarm.repeatSaturday = true;
+        new ReminderService().updateReminder(context, alarm);
+        assertEquals(0, shadowOf(manager).getAllNotifications().size());
+
+        AlarmEntity stored = db.getActiveAlarms().get(0);
+        stored.expireDateTime = DateTime.now().minusMinutes(1);
+        db.updateAlarm(stored);
+        new ReminderStatusReceiver().onReceive(context, new Intent(context, ReminderStatusReceiver.class));
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+        manager.cancelAll();
+        new ReminderStatusReceiver().onReceive(context, new Intent(context, ReminderStatusReceiver.class));
+        assertEquals(0, shadowOf(manager).getAllNotifications().size());
     }
 }

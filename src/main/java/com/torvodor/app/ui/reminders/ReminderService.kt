@@ -85,7 +85,7 @@ class ReminderService : CoroutineScope {
         for (alarm in database.expiredAlarms) {
             if (alarm.enabled) {
                 notify(context, alarm)
-                alarm.enabled = false
+                if (alarm.isRepeating) alarm.expireDateTime = nextAlarmTime(alarm, now) else alarm.enabled = false
                 database.updateAlarm(alarm)
             }
             cancel(context, alarm)
@@ -95,21 +95,11 @@ class ReminderService : CoroutineScope {
                 cancel(context, alarm)
                 continue
             }
-            if (alarm.isRepeating) {
-                // A repeating alarm has no expiry: it is shown when its time of today has just
-                // passed on one of its days, and always scheduled for its next day.
-                val today = now.withTime(alarm.alarmTime)
-                if (repeatsOn(alarm, now.dayOfWeek) && !today.isAfter(now) && today.isAfter(now.minus(DUE_WINDOW))) {
-                    notify(context, alarm)
-                }
-                schedule(context, alarm, nextAlarmTime(alarm, now))
-            } else {
-                if (alarm.expireDateTime == null) {
-                    alarm.expireDateTime = nextAlarmTime(alarm, now)
-                    database.updateAlarm(alarm)
-                }
-                schedule(context, alarm, alarm.expireDateTime)
+            if (alarm.expireDateTime == null) {
+                alarm.expireDateTime = nextAlarmTime(alarm, now)
+                database.updateAlarm(alarm)
             }
+            schedule(context, alarm, alarm.expireDateTime)
         }
     }
 
@@ -212,8 +202,5 @@ class ReminderService : CoroutineScope {
 
     companion object {
         const val REMINDER_NOTIFICATION_TAG = "reminder"
-
-        /** How long after its time a repeating alarm still counts as due. */
-        private val DUE_WINDOW = org.joda.time.Duration.standardMinutes(15)
     }
 }
