@@ -178,12 +178,12 @@ public class AlarmController {
         changed = true;
     }
 
-    /** The dismiss time of the alarm presented last. */
+    /** The alarm presented last is dismissed: its dismiss time is recorded and it is cleared. */
     public void setLastDismissTime(long time) {
         String presented = manager().getLastPresentedAlarm();
         GlucoseNotificationType type = presented == null ? null : notificationType(presented);
         if (type != null) {
-            setDismissed(type, time);
+            dismissAlarm(type, time);
         }
     }
 

@@ -109,7 +109,13 @@ public class GlucoseAlarmsManagerTest {
     }
 
     @Test
-    public void theAlarmNotificationIsShownDismissedAndCleared() {
+    public void theAlarmNotificationIsShownDismissedAndCleared() throws Exception {
+        alarms.updateAlarmEnabled(GlucoseNotificationType.LOW_GLUCOSE.getSerializedValue(), true);
+        App.appPrefs.edit().putString("activation_in_progress_serial", "0DTAM8DT224").apply();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        scan(home, sensor(1300));
+        scan(home, sensor(550));
+        assertEquals("low", alarms.getLastPresentedAlarm());
         // L7: the service posts the low alarm's notification under its tag.
         service("com.jaldalin.app.us.action.ALARM_TRIGGERED", GlucoseNotificationType.LOW_GLUCOSE);
         assertNotNull(shadowOf(notifications).getNotification("LowGlucose", 12));
@@ -120,6 +126,7 @@ public class GlucoseAlarmsManagerTest {
         new AlarmActionReceiver().onReceive(RuntimeEnvironment.getApplication(), dismissed);
         service(dismissed.getAction(), GlucoseNotificationType.LOW_GLUCOSE);
         assertTrue(alarms.getLastLowDismissTime() > 0);
+        assertEquals("", alarms.getLastPresentedAlarm());
 
         service("com.jaldalin.app.us.action.CLEAR_ALARM", GlucoseNotificationType.LOW_GLUCOSE);
         assertNull(shadowOf(notifications).getNotification("LowGlucose", 12));
