@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import android.util.Log
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.subjects.PublishSubject
 import java.io.File
@@ -58,7 +59,7 @@ class FileLogger private constructor(val context: Context) : Logger.LogChannel()
 
     // Override to determine if a particular log level is loggable
     override fun isLoggable(tag: String?, priority: Int): Boolean {
-        return true
+        return priority > Log.DEBUG
     }
 
     // Main logging method

@@ -1,6 +1,7 @@
 package com.torvodor.app.ui.help;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +40,7 @@ public class SendTroubleshootingDataOptInActivityTest {
 
         // What the app logs is written to its log file, which Accept sends.
         LoggerSetup.init(ApplicationProvider.getApplicationContext());
+        Logger.tree.debug("password=secret");
         Logger.tree.info("troubleshooting line");
         File[] files = FileLogger.Companion.getInstance(decline).getLogDir().listFiles();
         for (int i = 0; i < 500 && (files.length == 0 || !Files.readString(files[0].toPath()).contains("troubleshooting line")); i++) {
@@ -46,6 +48,7 @@ public class SendTroubleshootingDataOptInActivityTest {
             files = FileLogger.Companion.getInstance(decline).getLogDir().listFiles();
         }
         assertTrue(Files.readString(files[0].toPath()).contains("troubleshooting line"));
+        assertFalse(Files.readString(files[0].toPath()).contains("secret"));
         SendTroubleshootingDataOptInActivity accept = Robolectric.buildActivity(SendTroubleshootingDataOptInActivity.class).setup().get();
         accept.acceptButton.performClick();
         Intent chooser = shadowOf(accept).getNextStartedActivity();
