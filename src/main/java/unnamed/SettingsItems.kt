@@ -229,7 +229,7 @@ class TargetRangeSettingsFragment : BaseFragment() {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
-                val entered = s?.toString()?.toDoubleOrNull() ?: return
+                val entered = s?.toString()?.toDoubleOrNull() ?: Double.NaN
                 range[end] = GlucoseUnit.MG_PER_DECILITER.convertValue(entered, unit).toFloat()
                 setValue(range)
             }

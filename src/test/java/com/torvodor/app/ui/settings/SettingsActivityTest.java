@@ -72,7 +72,7 @@ public class SettingsActivityTest {
     /**
      * On a fresh install the unit page checks the unit in force; Done refuses what a page marks
      * invalid, as the setup wizard does: no choice, or a target range whose low end is not below
-     * its high end.
+     * its high end or is emptied.
      */
     @Test
     public void doneRefusesWhatThePageMarksInvalid() {
@@ -92,6 +92,10 @@ public class SettingsActivityTest {
         float high = component.highLimitProvider.get().get();
         SettingsActivity range = open(TargetRangeSettingsFragment.class);
         ((EditText) range.findViewById(R.id.targetHigh)).setText("3.0");
+        range.doneButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(range.isFinishing());
+        ((EditText) range.findViewById(R.id.targetHigh)).setText("10.0");
         ((EditText) range.findViewById(R.id.targetLow)).setText("");
         range.doneButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
