@@ -3,8 +3,10 @@ package com.torvodor.app.ui.insulinpens
 import android.os.Looper
 import android.os.SystemClock
 import android.widget.EditText
+import android.widget.ImageButton
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.button.MaterialButton
 import com.jaldalin.app.us.R
 import com.torvodor.app.core.App
 import com.torvodor.app.ui.insulinpens.penlist.InsulinPenListFragment
@@ -12,6 +14,8 @@ import com.torvodor.app.ui.insulinpens.penlist.settings.IPSettingsFragment
 import com.torvodor.app.ui.insulinpens.penlist.settings.IPSettingsNameFragment
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -65,6 +69,12 @@ class InsulinPenListActivityTest {
         activity = Robolectric.buildActivity(InsulinPenListActivity::class.java).setup().get()
         await { page() is InsulinPenListFragment && (rows(R.id.penRecyclerView)?.childCount ?: 0) > 0 }
         val row = rows(R.id.penRecyclerView)!!.getChildAt(0)
+        // The add label stands out from its button; the row's info and settings buttons show their images.
+        val add = page()!!.requireView().findViewById<MaterialButton>(R.id.insulinPenList_button_addPen)
+        await { add.hasOnClickListeners() }
+        assertNotEquals(add.currentTextColor, add.backgroundTintList!!.getColorForState(add.drawableState, 0))
+        assertNotNull(row.findViewById<ImageButton>(R.id.imageButton_insulinPen_info).drawable)
+        assertNotNull(row.findViewById<ImageButton>(R.id.imageButton_insulinPen_settings).drawable)
         row.findViewById<android.view.View>(R.id.imageButton_insulinPen_settings).performClick()
 
         await { page() is IPSettingsFragment && (rows(R.id.insulinPenSettings_recyclerView)?.childCount ?: 0) == 5 }
