@@ -28,7 +28,7 @@ interface PenListHost {
 
     fun resetFragment(fragment: Fragment) {}
 
-    fun updateFragment(fragment: Fragment, resId: Int) {}
+    fun updateFragment(fragment: Fragment, resId: Int) = updateFragmentWith(fragment, resId)
 
     fun updateFragmentDrawable(fragment: Fragment, drawable: Drawable) {}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -32,7 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standins.pen.PenStandIn;
@@ -80,6 +83,8 @@ public class InsulinPenWizardActivityTest {
         pick(IPInsulinTypeSelectionFragment.class, R.id.insulinSelection_button_nextBlue);
         pick(IPInsulinBrandSelectionFragment.class, R.id.insulinSelection_button_nextBlue);
         await(() -> page() instanceof IPSetupCompleteFragment);
+        // The last page names itself in the bar.
+        await(() -> activity.getString(R.string.novo_insulinPenSetupComplete_title).contentEquals(activity.getTitle()));
 
         // The pen is stored with the picked colour, insulin and brand, and its dose with it.
         PenData stored = App.penDatabase.fetchPenBySerial("ABC234");
@@ -98,9 +103,26 @@ public class InsulinPenWizardActivityTest {
     void pick(Class<? extends Fragment> pageClass, int blueId) {
         await(() -> pageClass.isInstance(page()) && list(page()) != null && list(page()).getChildCount() > 0);
         Fragment fragment = page();
+        // The card's radio, picture and name stand side by side.
+        List<Rect> boxes = new ArrayList<>();
+        boxes(list(fragment).getChildAt(0), boxes);
+        for (int i = 0; i < boxes.size(); i++) {
+            for (int j = i + 1; j < boxes.size(); j++) assertFalse(Rect.intersects(boxes.get(i), boxes.get(j)));
+        }
         list(fragment).getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         fragment.requireView().findViewById(blueId).performClick();
+    }
+
+    /** The places of the views that show something, on the screen. */
+    static void boxes(View view, List<Rect> out) {
+        if (view instanceof android.view.ViewGroup && ((android.view.ViewGroup) view).getChildCount() > 0) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) boxes(((android.view.ViewGroup) view).getChildAt(i), out);
+        } else if (view.getWidth() > 0) {
+            int[] at = new int[2];
+            view.getLocationOnScreen(at);
+            out.add(new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight()));
+        }
     }
 
     static RecyclerView list(Fragment fragment) {
