@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 
 import com.torvodor.app.BuildConfig;
+import com.torvodor.app.core.App;
 import com.torvodor.app.core.ConfigTag;
 
 import org.json.JSONException;
@@ -36,8 +37,10 @@ public final class CountryConfig {
         }
     }
 
+    /** A path on the web service ("/pen/...") follows the server's address, as the registration's base URL does. */
     public String getString(ConfigTag tag) {
-        return jsonObject.optString(tag.name(), "");
+        String value = jsonObject.optString(tag.name(), "");
+        return value.startsWith("/") ? ((AppComponent2) App.appComponent).deviceRegistrationProvider.get().baseUrl + value.substring(1) : value;
     }
 
     public String get(ConfigTag tag) {

@@ -111,6 +111,8 @@ class IPSettingsPagesTest {
 
     @Test
     fun helpOpensScanHelpAndSupport() {
+        // The pen's pages follow the server to another port.
+        App.configManager.jsonObject.put("ServerBaseUrl", "https://localhost:8091/")
         val server = WebServiceStandIn(context)
         server.start()
         try {
