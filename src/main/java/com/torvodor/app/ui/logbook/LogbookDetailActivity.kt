@@ -233,7 +233,7 @@ class LogbookDetailActivity : AlarmSettingsBase(), ChartCallbacks.ChartListener 
                     val doseIsNormal = doseValue != null && !doseValue.hasDoseFault()
                     noteHeaderTitleViewText = SpannableString(
                             note.penDoseEntity?.let {
-                                ColorUtils.formatDoseTitle(it.value, this@LogbookDetailActivity, !doseIsNormal)
+                                ColorUtils.formatDoseTitle(it.value, this@LogbookDetailActivity, doseIsNormal)
                             }
                     )
                 }

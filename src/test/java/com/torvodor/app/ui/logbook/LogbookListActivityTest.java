@@ -7,10 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.jaldalin.app.us.R;
+import com.pelbera.digitalhealth.novopen.sdk.Dose;
 import com.torvodor.app.core.App;
+import com.torvodor.app.database.AppDatabaseImpl;
 import com.torvodor.app.database.NoteEntity;
+import com.torvodor.app.database.pas.PenDoseEntity;
+import com.torvodor.app.database.pas.PenEntity;
 
 import org.joda.time.DateTime;
 import org.junit.Test;
@@ -32,6 +38,16 @@ public class LogbookListActivityTest {
         return note;
     }
 
+    static LogbookListFragment open(LogbookListActivity activity) throws InterruptedException {
+        LogbookListFragment fragment = (LogbookListFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.logbook_list_fragment);
+        for (int i = 0; i < 200 && fragment.getLogbookData() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return fragment;
+    }
+
     /** The logbook shows today's notes, steps back a day, and a tapped note opens its detail. */
     @Test
     public void logbookShowsTheNotesOfTheChosenDay() throws Exception {
@@ -43,12 +59,7 @@ public class LogbookListActivityTest {
         // Not made visible: drawing the rows needs the data binding mapper (g-binder's part).
         LogbookListActivity activity = Robolectric.buildActivity(LogbookListActivity.class)
                 .create().start().postCreate(null).resume().get();
-        LogbookListFragment fragment = (LogbookListFragment) activity.getSupportFragmentManager()
-                .findFragmentById(R.id.logbook_list_fragment);
-        for (int i = 0; i < 200 && fragment.getLogbookData() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        LogbookListFragment fragment = open(activity);
         assertEquals(1, fragment.getLogbookListView().getAdapter().getCount());
         assertEquals(View.INVISIBLE, fragment.getForwardButton().getVisibility());
 
@@ -63,5 +74,32 @@ public class LogbookListActivityTest {
         NoteEntity picked = next.getParcelableExtra("com.jaldalin.app.us.extras.NOTE");
         assertNotNull(picked);
         assertEquals("yesterday", picked.comment);
+    }
+
+    /** A pen dose shows its units in its row and in its detail's header; a faulty (big) dose shows "--". */
+    @Test
+    public void penDosesShowTheirUnitsUnlessFaulty() throws Exception {
+        AppDatabaseImpl db = (AppDatabaseImpl) ((AppComponent2) App.appComponent).sessionProvider.get();
+        PenEntity pen = new PenEntity();
+        db.penDao.create(pen);
+        DateTime time = DateTime.now().withTimeAtStartOfDay().plusMinutes(1);
+        for (int status : new int[] {0, Dose.PenStatus.ST_BIG_DOSE.bitFlag}) {
+            PenDoseEntity dose = new PenDoseEntity(0, status, 0x1560, time.getMillis(), 0L, "", "", "", 4f, "", "", false, false, false, status, false, "", "", pen, true);
+            db.penDoseDao.create(dose);
+            NoteEntity note = note(time.plusMinutes(status == 0 ? 1 : 0), null);
+            note.penDoseEntity = dose;
+            db.replaceNote(null, note);
+        }
+
+        LogbookListActivity activity = Robolectric.buildActivity(LogbookListActivity.class)
+                .create().start().postCreate(null).resume().get();
+        LogbookListFragment fragment = open(activity);
+        ListAdapter rows = fragment.getLogbookListView().getAdapter();
+        assertEquals("-- units", ((TextView) rows.getView(0, null, fragment.getLogbookListView()).findViewById(R.id.logbook_item_text)).getText().toString());
+        assertEquals("4 units", ((TextView) rows.getView(1, null, fragment.getLogbookListView()).findViewById(R.id.logbook_item_text)).getText().toString());
+
+        shadowOf(fragment.getLogbookListView()).performItemClick(1);
+        LogbookDetailActivity detail = Robolectric.buildActivity(LogbookDetailActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("4 units", detail.getNoteHeaderTitleView().getText().toString());
     }
 }
