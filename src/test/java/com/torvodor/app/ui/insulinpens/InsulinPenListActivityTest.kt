@@ -1,17 +1,24 @@
 package com.torvodor.app.ui.insulinpens
 
+import android.app.job.JobScheduler
 import android.os.Looper
 import android.os.SystemClock
+import android.text.format.DateUtils
 import android.widget.EditText
+import android.widget.TextView
+import androidx.core.app.JobIntentService
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.jaldalin.app.us.R
+import com.pelbera.digitalhealth.novopen.sdk.Dose.PenStatus
 import com.torvodor.app.core.App
+import com.torvodor.app.ui.insulinpens.notifications.bottomsheet.IPBottomSheetDialogFragment
 import com.torvodor.app.ui.insulinpens.penlist.InsulinPenListFragment
 import com.torvodor.app.ui.insulinpens.penlist.settings.IPSettingsFragment
 import com.torvodor.app.ui.insulinpens.penlist.settings.IPSettingsNameFragment
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -50,14 +57,30 @@ class InsulinPenListActivityTest {
 
     private fun rows(id: Int): RecyclerView? = page()?.view?.findViewById(id)
 
-    /** A stored pen scanned again brings its doses to the logbook at once, not at the next start. */
+    /**
+     * A stored pen scanned again brings its doses to the logbook at once, not at the next start.
+     * Its scan sheet has a row for each new dose with its local time and units; a big dose's row
+     * is an error, which goes to the event log.
+     */
     @Test
     fun scannedDosesReachTheLogbook() {
-        activity = Robolectric.buildActivity(InsulinPenListActivity::class.java).setup().get()
-        val pen = PenStandIn("DEF567", "01.08.00", 95_000, listOf(PenStandIn.Dose(80_000, 3f, 0), PenStandIn.Dose(92_000, 4f, 0)))
+        // Not resumed: a resumed drawer screen hands over to the licence check (in force here)
+        // and finishes, and a finishing screen shows no scan sheet.
+        activity = Robolectric.buildActivity(InsulinPenListActivity::class.java).create().start().postCreate(null).visible().get()
+        val pen = PenStandIn("DEF567", "01.08.00", 95_000, listOf(PenStandIn.Dose(80_000, 3f, 0), PenStandIn.Dose(92_000, 4f, 0),
+            PenStandIn.Dose(93_000, 40f, PenStatus.ST_BIG_DOSE.bitFlag)))
+        // JobIntentService keeps its enqueuers (and an earlier test's job scheduler) across tests.
+        (JobIntentService::class.java.getDeclaredField("sClassWorkEnqueuer").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         activity.processPenScan(pen.tag())
         val notes = (App.appComponent as AppComponent2).sessionProvider.get()
-        await { notes.activeNotes.count { it.penDoseEntity != null } == 2 }
+        await { notes.activeNotes.count { it.penDoseEntity != null } == 3 }
+
+        val sheet = { activity.supportFragmentManager.fragments.filterIsInstance<IPBottomSheetDialogFragment>().firstOrNull()?.view?.findViewById<RecyclerView>(R.id.bottomSheetList) }
+        await { (sheet()?.childCount ?: 0) == 2 }
+        val rows = (0 until 2).map { sheet()!!.getChildAt(it) }.map { it.findViewById<TextView>(R.id.itemTitle).text.toString() to it.findViewById<TextView>(R.id.itemDetail).text.toString() }
+        val time = { seconds: Int -> DateUtils.formatDateTime(activity, App.penDatabase!!.queryDoses("DEF567", true)!!.first { it.elapsedSeconds == seconds.toLong() }.relativeTimestamp, DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_SHOW_TIME) }
+        assertEquals(listOf(time(92_000) to "4 units", time(93_000) to activity.getString(R.string.novo_doseError_title)), rows)
+        assertNotNull(activity.getSystemService(JobScheduler::class.java).getPendingJob(1003))
     }
 
     @Test
