@@ -17,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jaldalin.app.us.R;
 import com.jaldalin.penabstractionservice.nfc.results.PenData;
 import com.torvodor.app.core.App;
+import com.torvodor.app.database.pas.PenDoseEntity;
+import com.torvodor.app.database.pas.PenEntity;
 import com.torvodor.app.insulinpens.models.PenInfo;
 import com.torvodor.app.ui.insulinpens.scan.IPScanFragment;
 import com.torvodor.app.ui.insulinpens.scanresult.IPScanResultFragment;
@@ -85,7 +87,8 @@ public class InsulinPenWizardActivityTest {
         PenData stored = App.penDatabase.fetchPenBySerial("ABC234");
         assertTrue(stored.getActivated());
         assertFalse(stored.getPenColor().isEmpty());
-        assertFalse(stored.getInsulinType().isEmpty());
+        // The insulin type is stored by its name, which the dose's detail looks up.
+        assertEquals(R.string.rapidActingInsulin, new PenDoseEntity(App.penDatabase.queryDoses("ABC234", true).get(0), new PenEntity(stored)).getInsulinTypeStringRes(activity));
         assertFalse(stored.getInsulinBrand().isEmpty());
         // Its model is the one picked, its firmware what the pen reports.
         assertEquals(PenInfo.Name.NOVOPEN_6.getModel(), stored.getModel());

@@ -165,7 +165,7 @@ class IPSettingsPagesTest {
         await { activity.isFinishing }
         val pen = App.penDatabase!!.fetchPenBySerial("GHJ567")!!
         assertEquals(brand.findViewById<TextView>(R.id.item_insulinPenInsulinSelection_insulinBrand).text.toString(), pen.insulinBrand)
-        assertEquals(context.getString(R.string.rapidActingInsulin), pen.insulinType)
+        assertEquals("rapidActingInsulin", pen.insulinType)
     }
 }
 private fun dump(v: View): String = if (v is android.view.ViewGroup) v.javaClass.simpleName + (if (v is RecyclerView) "#" + v.childCount + "/" + v.adapter?.itemCount else "") + "[" + (0 until v.childCount).joinToString { dump(v.getChildAt(it)) } + "]" else v.javaClass.simpleName

@@ -40,6 +40,7 @@ import unnamed.FragmentInsulinPenSettingsInsulinBinding
 import unnamed.IPSettingsInsulinFragmentArgs
 import unnamed.dismissSafely
 import unnamed.getInsulinTypeRes
+import unnamed.getResourceString
 import unnamed.setExpanded
 
 class IPSettingsInsulinFragment : InsulinPenBaseFragment() {
@@ -67,7 +68,7 @@ class IPSettingsInsulinFragment : InsulinPenBaseFragment() {
     fun onClickSave(@Suppress("UNUSED_PARAMETER") button: View) {
         if (isEditingNotes) {
             note?.penDoseEntity?.insulinBrand = selectedBrand?.text
-            note?.penDoseEntity?.insulinType = selectedInsulinType?.getLocalizedName(context)
+            note?.penDoseEntity?.insulinType = selectedInsulinType?.let { getResourceString(requireContext(), it.typeResId) }
             note?.let { (activity as InsulinPenListActivity?)?.returnNoteResult(it) }
         } else {
             val dialogTitle = R.string.novo_insulinPenSettings_dialogSetInsulin_title

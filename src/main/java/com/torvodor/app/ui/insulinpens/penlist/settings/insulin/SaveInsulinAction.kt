@@ -8,6 +8,7 @@ import com.torvodor.app.jobs.DataUploadJob
 import com.torvodor.app.types.PassingObjects
 import com.torvodor.app.ui.insulinpens.InsulinPenListActivity
 import unnamed.ConsentPreferences
+import unnamed.getResourceString
 
 /**
  * Stores the selected insulin; on success saves the selection, schedules an upload and leaves the screen,
@@ -15,13 +16,13 @@ import unnamed.ConsentPreferences
  */
 internal suspend fun Button.saveInsulin(fragment: IPSettingsInsulinFragment, dialog: DialogInterface) {
     // A new pen stores a new insulin. When a pen selection is being updated, the existing dose is
-    // edited with the localized type name and brand text, and null selections pass through as
+    // edited with the type's resource name and brand text, and null selections pass through as
     // null.
     val insulinDeviceSaved =
         if (!fragment.isUpdatingPenSelection)
             fragment.storeNewInsulin()
         else {
-            val selectedInsulinName = fragment.selectedInsulinType?.getLocalizedName(fragment.requireContext())
+            val selectedInsulinName = fragment.selectedInsulinType?.let { getResourceString(fragment.requireContext(), it.typeResId) }
             val selectedInsulinBrand = fragment.selectedBrand?.text
             fragment.editExistingDose(selectedInsulinName, selectedInsulinBrand, isDefault = true)
         }

@@ -167,7 +167,7 @@ class IPInsulinBrandSelectionFragment : InsulinPenSelectionFragment<InsulinBrand
                 penName = context?.getString(getPenNameResId(context2, penInfo?.model))
             }
             val selectedColor = penInfo?.selectedColor?.let { context?.resources?.getResourceEntryName(it.colorResId) } ?: blank
-            val insulinTypeName = insulinType?.getLocalizedName(context) ?: blank
+            val insulinTypeName = insulinType?.let { context?.resources?.getResourceEntryName(it.typeResId) } ?: blank
             val insulinBrandName = InsulinPenUtils.getBrandName(context, selectedBrand?.name)
             // With no context, this and penName both stay null, and null == null selects variant
             // "A".

@@ -6,6 +6,7 @@ import com.torvodor.app.jobs.DataUploadJob
 import com.torvodor.app.types.PassingObjects
 import com.torvodor.app.ui.insulinpens.InsulinPenListActivity
 import unnamed.ConsentPreferences
+import unnamed.getResourceString
 
 suspend fun IPInsulinBrandSelectionFragment.setListenersDialog(
     alertStringResId: Int,
@@ -17,7 +18,7 @@ suspend fun IPInsulinBrandSelectionFragment.setListenersDialog(
         updatePenInsulin()
     } else {
         editExistingDose(
-            insulinType = insulinType?.getLocalizedName(requireContext()),
+            insulinType = insulinType?.let { getResourceString(requireContext(), it.typeResId) },
             insulinBrand = insulinBrand?.text,
             true
         )
