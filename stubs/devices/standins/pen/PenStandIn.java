@@ -223,8 +223,10 @@ public class PenStandIn {
     }
 
     private byte[] mdsAttributes() {
-        // The model attribute: the name, then the firmware revision (read by the SDK from there).
-        byte[] model = concat(lengthPrefixed(ascii("STAND-IN PEN")), lengthPrefixed(ascii(firmwareVersion)));
+        // The model attribute: the name, then the firmware revision, which the SDK reads as seven
+        // characters: the version without its leading zero. The product specification keeps the
+        // whole version, which the firmware check reads.
+        byte[] model = concat(lengthPrefixed(ascii("STAND-IN PEN")), lengthPrefixed(ascii(firmwareVersion.substring(1))));
         byte[] entries = concat(specEntry(1, serialNumber), specEntry(2, "PART-1"), specEntry(3, "HW-1"), specEntry(5, firmwareVersion));
         byte[] productSpec = concat(u16(4), lengthPrefixed(entries));
         return concat(attribute(2344, model), attribute(2436, lengthPrefixed(systemId())),

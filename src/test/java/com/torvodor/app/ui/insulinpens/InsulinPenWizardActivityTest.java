@@ -93,7 +93,7 @@ public class InsulinPenWizardActivityTest {
         // Its model is the one picked, its firmware what the pen reports.
         assertEquals(PenInfo.Name.NOVOPEN_6.getModel(), stored.getModel());
         assertEquals(activity.getString(R.string.novo_insulinPenSelection_novoPen6), PenDataTextsKt.title(stored, activity));
-        assertEquals(pen.firmwareVersion.substring(0, 7), stored.getFirmware());
+        assertEquals("1.08.00", stored.getFirmware());
         assertEquals(1, App.penDatabase.queryDoses("ABC234", true).size());
     }
 

@@ -101,6 +101,7 @@ class IPSettingsPagesTest {
         }
         val about = rows(R.id.insulinPenSettingsAbout_recyclerView)!!
         assertEquals("GHJ567", texts(about)[2])
+        assertEquals("1.08.00", texts(about)[3])
         about.getChildAt(4).performClick()
         // Answered from the about page, the agreement returns there.
         await { page() is IPAgreementFragment && page()!!.requireView().findViewById<View>(R.id.declineButton).hasOnClickListeners() }
