@@ -43,17 +43,11 @@ open class PenAbstractionService(
         }
 
     /**
-     * Reads a pen that is being set up: its identity and dose log go to the consumer. A pen that
-     * is set up already is refused.
+     * Reads a pen that is being set up: its identity and dose log go to the consumer. Whether the
+     * pen is set up already is the wizard's to tell.
      */
     suspend fun scanMeta(context: Context, tag: Tag?, consumer: ResultsConsumer) {
-        deliver(consumer, read(tag, false) { pen ->
-            if (penDatabase.fetchPenBySerial(pen.serialNumber)?.activated == true) {
-                PenScanResults(false, PenScanErrors.ALREADY_REGISTERED, "Pen ${pen.serialNumber} is set up already")
-            } else {
-                PenScanResults(pen)
-            }
-        })
+        deliver(consumer, read(tag, false) { pen -> PenScanResults(pen) })
     }
 
     /**

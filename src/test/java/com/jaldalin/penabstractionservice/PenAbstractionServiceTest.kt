@@ -78,7 +78,6 @@ class PenAbstractionServiceTest {
         service.saveDevice(first)
         assertEquals(3, store.queryDoses("MNP345", true)!!.size)
         assertThrows(PenDeviceAlreadyExistsException::class.java) { runBlocking { service.saveDevice(first) } }
-        assertEquals(PenScanErrors.ALREADY_REGISTERED, scan(pen(), meta = true).penScanError)
 
         doses.add(PenStandIn.Dose(102_500, 6f, 0))
         val rescan = scan(pen(), meta = false)

@@ -5,14 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
 
 import com.jaldalin.app.us.R;
 import com.jaldalin.penabstractionservice.nfc.results.PenData;
@@ -33,7 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -60,9 +65,9 @@ public class InsulinPenWizardActivityTest {
         return host.getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
-    @Test
-    public void pickedPenIsScannedAndSetUp() {
-        activity = Robolectric.buildActivity(InsulinPenWizardActivity.class).setup().get();
+    /** Opens the wizard and goes on with the first pen model to its scan page. */
+    void toScanPage(Intent intent) {
+        activity = Robolectric.buildActivity(InsulinPenWizardActivity.class, intent).setup().get();
         await(() -> page() instanceof IPSelectionFragment && ((IPSelectionFragment) page()).getRecyclerView().getChildCount() > 0);
         IPSelectionFragment pens = (IPSelectionFragment) page();
         RecyclerView list = pens.getRecyclerView();
@@ -71,8 +76,12 @@ public class InsulinPenWizardActivityTest {
         assertEquals(2, list.getChildCount());
         list.getChildAt(0).performClick();
         pens.getButtonBlue().performClick();
-
         await(() -> page() instanceof IPScanFragment);
+    }
+
+    @Test
+    public void pickedPenIsScannedAndSetUp() {
+        toScanPage(null);
         PenStandIn pen = new PenStandIn("ABC234", "01.08.00", 200_000, Arrays.asList(new PenStandIn.Dose(150_000, 5f, 0)));
         activity.processPenScan(pen.tag());
         await(() -> page() instanceof IPScanResultFragment);
@@ -95,6 +104,20 @@ public class InsulinPenWizardActivityTest {
         assertEquals(activity.getString(R.string.novo_insulinPenSelection_novoPen6), PenDataTextsKt.title(stored, activity));
         assertEquals("1.08.00", stored.getFirmware());
         assertEquals(1, App.penDatabase.queryDoses("ABC234", true).size());
+    }
+
+    /** Adding a pen that is set up already, from the pen list, tells so. */
+    @Test
+    public void penSetUpAlreadyIsRefused() {
+        PenData known = new PenData();
+        known.setSerialNumber("ABC234");
+        App.penDatabase.saveDevice(known, new ArrayList<>());
+        toScanPage(new Intent(ApplicationProvider.getApplicationContext(), InsulinPenWizardActivity.class)
+                .putExtra("EXTRA_PEN_DATA_LIST", new ArrayList<>(Arrays.asList(known))));
+        activity.processPenScan(new PenStandIn("ABC234", "01.08.01", 200_000, Arrays.asList(new PenStandIn.Dose(150_000, 5f, 0))).tag());
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ll_alertDialog_title) != null);
+        assertEquals(activity.getString(R.string.newPenAddDuplicateErrorTitle),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.ll_alertDialog_title)).getText().toString());
     }
 
     /** Picks the first card of a selection page and goes on with its blue button. */
