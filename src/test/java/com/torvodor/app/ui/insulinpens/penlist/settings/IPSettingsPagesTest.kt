@@ -101,6 +101,7 @@ class IPSettingsPagesTest {
         }
         val about = rows(R.id.insulinPenSettingsAbout_recyclerView)!!
         assertEquals("GHJ567", texts(about)[2])
+        assertEquals("1.08.00", texts(about)[3])
         about.getChildAt(4).performClick()
         // Answered from the about page, the agreement returns there.
         await { page() is IPAgreementFragment && page()!!.requireView().findViewById<View>(R.id.declineButton).hasOnClickListeners() }
@@ -167,7 +168,7 @@ class IPSettingsPagesTest {
         await { activity.isFinishing }
         val pen = App.penDatabase!!.fetchPenBySerial("GHJ567")!!
         assertEquals(brand.findViewById<TextView>(R.id.item_insulinPenInsulinSelection_insulinBrand).text.toString(), pen.insulinBrand)
-        assertEquals(context.getString(R.string.rapidActingInsulin), pen.insulinType)
+        assertEquals("rapidActingInsulin", pen.insulinType)
     }
 }
 private fun dump(v: View): String = if (v is android.view.ViewGroup) v.javaClass.simpleName + (if (v is RecyclerView) "#" + v.childCount + "/" + v.adapter?.itemCount else "") + "[" + (0 until v.childCount).joinToString { dump(v.getChildAt(it)) } + "]" else v.javaClass.simpleName
