@@ -157,6 +157,10 @@ public class ScanSensorFragmentTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("130", lastValue.getText().toString());
+        // Its chart is drawn without error and the day's rows are filled.
+        android.view.View rows = status.requireView();
+        assertEquals("100", ((android.widget.TextView) rows.findViewById(R.id.time_in_target).findViewById(R.id.data_value)).getText().toString());
+        assertEquals("130", ((android.widget.TextView) rows.findViewById(R.id.average).findViewById(R.id.data_value)).getText().toString());
     }
 
     /** The sensor a minute on, its trend slots falling by fallPerMinute tenths of mg/dL a minute to raw now. */
