@@ -510,9 +510,9 @@ class GlucoseGraphBinder {
                         textColor = ResourceUtils.getColor(R.color.graphLabelAxisColor, context)
                         textSize = 12f
                         setDrawTopYLabelEntry(true)
-                        val nr = yBounds.labels.firstOrNull()
-                        // The value formatter gets the time of the first time point, or 0 when the
-                        // y range has none.
+                        val nr = yBounds.labels.lastOrNull()
+                        // The value formatter gets the value of the last (highest) tick, or 0 when
+                        // the y range has none.
                         val timeMs = nr?.time ?: 0L
                         valueFormatter = GlucoseValueFormatter(glucoseUnit, timeMs)
 

@@ -37,6 +37,7 @@ import standins.sensor.SensorTag;
 import standins.sensor.ShadowNfcV;
 import unnamed.AppComponent2;
 import unnamed.BaseActivity2;
+import unnamed.HomeFragment;
 import unnamed.HomeSensorFragment;
 import unnamed.NfcTagDiscoveryCallback;
 import unnamed.StoredReadings;
@@ -161,6 +162,9 @@ public class ScanSensorFragmentTest {
         android.view.View rows = status.requireView();
         assertEquals("100", ((android.widget.TextView) rows.findViewById(R.id.time_in_target).findViewById(R.id.data_value)).getText().toString());
         assertEquals("130", ((android.widget.TextView) rows.findViewById(R.id.average).findViewById(R.id.data_value)).getText().toString());
+        // Its glucose axis is labelled up to its top tick.
+        com.github.mikephil.charting.components.YAxis axis = ((HomeFragment) status.getChildFragmentManager().getFragments().get(0)).chartView.getAxisLeft();
+        assertEquals("350", axis.getValueFormatter().getAxisLabel(350f, axis));
     }
 
     /** The sensor a minute on, its trend slots falling by fallPerMinute tenths of mg/dL a minute to raw now. */
