@@ -23,9 +23,10 @@ public final class StatsUtils {
     }
 
     /**
-     * Counts the readings of each glucose range, lowest first: below the first default bound, up
-     * to the low target, within the targets, up to the last default bound, above it. Readings
-     * are compared as whole mg/dL, like the rounded targets.
+     * The share of the readings (of the time) in each glucose range, in whole per cent as the home
+     * screen gives it, lowest first: below the first default bound, up to the low target, within
+     * the targets, up to the last default bound, above it. Readings are compared as whole mg/dL,
+     * like the rounded targets.
      */
     public static int[] countInRanges(GlucoseDisplaySettings settings, List<HistoricReading<DateTime>> readings) {
         int[] defaults = GlucoseRanges.Defaults.BOUNDS;
@@ -47,6 +48,9 @@ public final class StatsUtils {
             } else {
                 counts[4]++;
             }
+        }
+        for (int i = 0; i < counts.length; i++) {
+            counts[i] = (int) Math.round(counts[i] * 100.0 / readings.size());
         }
         return counts;
     }

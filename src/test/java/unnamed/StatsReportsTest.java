@@ -60,7 +60,7 @@ public class StatsReportsTest {
     }
 
     @Test
-    public void timeInTargetCountsTheReadingsOfEachRange() throws Exception {
+    public void timeInTargetShowsTheShareOfTheTimeInEachRange() throws Exception {
         // Two days of readings, 50, 100 and 200 mg/dL in turn (193 readings).
         StoredReadings.store(48, utc -> new double[] {50, 100, 200}[(int) (utc / 900000 % 3)]);
         TimeInTargetFragment report = open(R.id.navigation_item_time_in_target, TimeInTargetFragment.class, f -> f.chart.getBarData() != null);
@@ -74,8 +74,9 @@ public class StatsReportsTest {
             assertEquals(report.rangeLabels.get(i), axis.getValueFormatter().getAxisLabel(axis.mEntries[i], axis));
         }
         assertEquals(0, y(data, 0, 1) + y(data, 0, 4), 0);
-        assertEquals(193, y(data, 0, 0) + y(data, 0, 2) + y(data, 0, 3), 0);
-        assertTrue(y(data, 0, 0) >= 64 && y(data, 0, 2) >= 64 && y(data, 0, 3) >= 64);
+        // Each bar is its range's share of the time, as the home screen gives it.
+        assertEquals(100, y(data, 0, 0) + y(data, 0, 2) + y(data, 0, 3), 0);
+        assertTrue(y(data, 0, 0) >= 33 && y(data, 0, 2) >= 33 && y(data, 0, 3) >= 33);
         assertEquals(View.INVISIBLE, report.noDataView.getVisibility());
         assertEquals(report.getString(R.string.report_days_of_data, 3, 14), report.daysOfDataView.getText().toString());
     }

@@ -15,9 +15,9 @@ import org.junit.Test;
 
 public class StatsUtilsTest {
 
-    /** Time in target: each reading lands in one of the five ranges, bounds inclusive as labelled. */
+    /** Time in target: each range's share of the readings, bounds inclusive as labelled. */
     @Test
-    public void countsReadingsIntoTheFiveRangesAroundTheTargets() {
+    public void sharesReadingsOutToTheFiveRangesAroundTheTargets() {
         GlucoseDisplaySettings settings = new GlucoseDisplaySettings(() -> GlucoseUnit.MG_PER_DECILITER, new Target(80f), new Target(160f));
         List<HistoricReading<DateTime>> readings = new ArrayList<>();
         for (double value : new double[] {40, 53.6, 54, 79.4, 80, 160, 160.4, 161, 250, 251}) {
@@ -25,7 +25,7 @@ public class StatsUtilsTest {
             readings.add(new HistoricReading<>(0, 0, null, time, time, TimeZone.getDefault(), value, 0, true));
         }
         // 53.6 rounds to 54 and 160.4 to 160; 250 is the top of the fourth range.
-        assertArrayEquals(new int[] {1, 3, 3, 2, 1}, StatsUtils.countInRanges(settings, readings));
+        assertArrayEquals(new int[] {10, 30, 30, 20, 10}, StatsUtils.countInRanges(settings, readings));
     }
 
     /** A target preference that is set to one value. */
