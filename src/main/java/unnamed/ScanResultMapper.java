@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.functions.Function;
 
@@ -14,12 +15,16 @@ public final class ScanResultMapper implements Function<Object, Observable<Pair2
 
     /**
      * Maps a ReportRequest to the report its fragment builds. Any other input throws
-     * ClassCastException.
+     * ClassCastException. A report that fails shows the error state and ends alone, so the
+     * pipeline lives on for Retry and the period buttons.
      */
     @Override
     public final Observable<Pair2> apply(Object obj) {
         ReportRequest request = (ReportRequest) obj;
         Period period = ReportFragment.ONE_WEEK;
-        return this.owner.createReportObservable(request);
+        return this.owner.createReportObservable(request)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnError(new ChartErrorConsumer(this.owner))
+                .onErrorComplete();
     }
 }

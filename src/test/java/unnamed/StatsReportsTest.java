@@ -18,6 +18,7 @@ import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 import com.jaldalin.app.us.R;
+import com.torvodor.app.ui.widget.LoadingLayout;
 import com.torvodor.app.ui.stats.StatsActivity;
 
 import org.joda.time.DateTime;
@@ -79,6 +80,25 @@ public class StatsReportsTest {
         assertTrue(y(data, 0, 0) >= 33 && y(data, 0, 2) >= 33 && y(data, 0, 3) >= 33);
         assertEquals(View.INVISIBLE, report.noDataView.getVisibility());
         assertEquals(report.getString(R.string.report_days_of_data, 3, 14), report.daysOfDataView.getText().toString());
+    }
+
+    @Test
+    public void aReportLoadsAgainByRetryOrAPeriodAfterALoadError() throws Exception {
+        StoredReadings.store(48, utc -> 120);
+        TimeInTargetFragment report = open(R.id.navigation_item_time_in_target, TimeInTargetFragment.class, f -> f.chart.getBarData() != null);
+        SensorDataSource user = report.user;
+        report.user = null;
+        report.timeGroup.check(R.id.time7);
+        StoredReadings.await(() -> report.chartLoadingLayout.state == LoadingLayout.State.ERROR);
+        report.user = user;
+        report.chartLoadingLayout.errorView.performClick();
+        StoredReadings.await(() -> report.daysOfDataView.getText().toString().equals(report.getString(R.string.report_days_of_data, 3, 7)));
+        report.user = null;
+        report.enabledSubject.onNext(true);
+        StoredReadings.await(() -> report.chartLoadingLayout.state == LoadingLayout.State.ERROR);
+        report.user = user;
+        report.timeGroup.check(R.id.time30);
+        StoredReadings.await(() -> report.daysOfDataView.getText().toString().equals(report.getString(R.string.report_days_of_data, 3, 30)));
     }
 
     @Test
