@@ -149,7 +149,9 @@ public class DataMigrationActivityTest {
         TimeInTargetFragment[] report = new TimeInTargetFragment[1];
         StoredReadings.await(() -> stats.getSupportFragmentManager().getFragments().stream().anyMatch(fragment ->
                 fragment instanceof TimeInTargetFragment && (report[0] = (TimeInTargetFragment) fragment).chart.getBarData() != null));
-        assertEquals(193, report[0].chart.getBarData().getDataSetByIndex(0).getEntryForIndex(2).getY(), 0);
+        // All of the copied readings, over three calendar days, lie in the target range.
+        assertEquals(100, report[0].chart.getBarData().getDataSetByIndex(0).getEntryForIndex(2).getY(), 0);
+        assertEquals(report[0].getString(R.string.report_days_of_data, 3, 14), report[0].daysOfDataView.getText().toString());
     }
 
     private static boolean done() {
