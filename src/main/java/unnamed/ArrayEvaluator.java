@@ -22,7 +22,7 @@ public class ArrayEvaluator implements TypeEvaluator<float[]> {
       // The loop length follows the result array; shorter start or end arrays throw.
       for(int i = 0; i < result.length; ++i) {
          float start = startValue[i];
-         result[i] = StringHelpers.scaledOffset(endValue[i], start, fraction, start);
+         result[i] = StringConcat.scaledOffset(endValue[i], start, fraction, start);
       }
 
       return result;

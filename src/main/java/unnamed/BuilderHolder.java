@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.text.Layout;
+
 /**
  * Single mutable slot for a Layout.Builder; the field starts null.
  */

@@ -3,4 +3,4 @@ package unnamed
 /**
  * Adds no members and only gives Marker a separate type.
  */
-public interface Marker2 : Marker
+public abstract class Marker2 : Marker()

@@ -3,6 +3,7 @@ package unnamed;
 import android.animation.ValueAnimator;
 
 import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.shape.MaterialShapeDrawable;
 
 /**
  * Forwards each animation frame's value to the shape drawable.
@@ -18,6 +19,6 @@ public class ShapeAnimationUpdater implements ValueAnimator.AnimatorUpdateListen
     public void onAnimationUpdate(ValueAnimator animation) {
         // The animator must produce Float values; any other type throws ClassCastException.
         float f = (Float) animation.getAnimatedValue();
-        shapeDrawable.s(f);
+        shapeDrawable.setElevation(f);
     }
 }
