@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.Button;
 import android.widget.EditText;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -40,6 +41,9 @@ public class AccountLoginActivityTest {
     public void signingInStoresTheTokenAndOpensTheNextScreen() {
         server.addAccount("ann@example.com", "Secret123");
         AccountLoginActivity activity = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
+        assertEquals("E-mail", ((EditText) activity.findViewById(R.id.email)).getHint());
+        assertEquals("Password", ((EditText) activity.findViewById(R.id.password)).getHint());
+        assertEquals("Forgot password?", ((Button) activity.findViewById(R.id.forgotPassword)).getText());
         ((EditText) activity.findViewById(R.id.email)).setText("ann@example.com");
         ((EditText) activity.findViewById(R.id.password)).setText("Secret123");
         activity.findViewById(R.id.submit).performClick();
