@@ -173,6 +173,13 @@ class WebViewActivity : AlarmSettingsBase() {
         webViewClientType =
             WebViewClientType.Kind.values()[webViewClientTypeIndex]
 
+        // This must be created before the Connected Apps check, the WVCCore client and the
+        // labeling subscriptions below, since they read it. Its cancel button runs onBackPressed
+        // first, so cancelling can step back a page in the web view instead of closing.
+        progressDialogRef = WeakReference(
+            Dialog.progress(this, true, R.string.loading, R.string.cancel) { onBackPressed(); progressDialogRef.get()?.dismiss() }
+        )
+
         // In Connected Apps mode, ask the network service whether the parent password is needed,
         // unless the activity is being restored while already waiting for it.
         if (isConnectedAppsMode && (savedInstanceState == null || !savedInstanceState.getBoolean(
@@ -272,12 +279,6 @@ class WebViewActivity : AlarmSettingsBase() {
             }
         }
         title?.let { setTitle(it) }
-        // This must be created before the WVCCore client and the labeling subscriptions below,
-        // since they read it. Its cancel button runs onBackPressed first, so cancelling can step
-        // back a page in the web view instead of closing.
-        progressDialogRef = WeakReference(
-            Dialog.progress(this, true, R.string.loading, R.string.cancel) { onBackPressed(); progressDialogRef.get()?.dismiss() }
-        )
         setupToolbar()
         // The compatible-sensors page shows a close icon in place of the usual up arrow.
         if (url == App.configManager.getValue(ConfigTag.AndroidCompatibleSensorUrl)) {

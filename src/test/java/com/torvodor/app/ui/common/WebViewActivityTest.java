@@ -1,9 +1,11 @@
 package com.torvodor.app.ui.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
@@ -40,5 +43,16 @@ public class WebViewActivityTest {
         ViewPager2 pager = screen.findViewById(R.id.viewPager);
         assertEquals(SensorHelpFragment.stepsFor("applySensor").size(), pager.getAdapter().getItemCount());
         assertTrue(pager.getAdapter().getItemCount() > 1);
+    }
+
+    /** Connected apps opened over a page whose progress dialog was shown: it shows its own. */
+    @Test
+    public void connectedAppsOpensOverAnotherPage() {
+        Intent page = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra("url", "http://localhost/guide.html");
+        WebView web = open(page).findViewById(R.id.webView_core);
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://localhost/guide.html", null);
+        Dialog first = ShadowDialog.getLatestDialog();
+        open(new Intent(page).putExtra("web_view_client_type", 1));
+        assertNotSame(first, ShadowDialog.getLatestDialog());
     }
 }
