@@ -27,6 +27,9 @@ import org.robolectric.shadows.ShadowDialog;
 import io.reactivex.rxjava3.core.Observable;
 
 import java.util.Date;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.RecordedRequest;
 
 import standins.server.WebServiceStandIn;
 
@@ -60,6 +63,22 @@ public class BaseActivity2Test {
             assertEquals(ConsentStatus.DECLINED.name(), ConsentPrefs.getString(context, false, ConsentPrefs.KEY_HIPAA_STATUS));
             assertEquals(ConsentStatus.EMPTY.name(), ConsentPrefs.getString(context, false, ConsentPrefs.KEY_RWE_STATUS));
             assertFalse(ConsentPrefs.wasAppUpdated(context));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The agreement check asks the web service for the versions in the app's locale. */
+    @Test
+    public void theAgreementCheckAsksInTheAppLocale() throws Exception {
+        WebServiceStandIn server = Run.server(RuntimeEnvironment.getApplication());
+        try {
+            Robolectric.buildActivity(CountrySelectionActivity.class).setup().get().checkAgreements(privacy -> true);
+            RecordedRequest request;
+            do {
+                request = server.server.takeRequest(5, TimeUnit.SECONDS);
+            } while (!request.getPath().contains("/version"));
+            assertEquals("en-US", request.getRequestUrl().queryParameter("locale"));
         } finally {
             server.stop();
         }

@@ -24,7 +24,6 @@ import com.torvodor.app.core.App;
 import com.torvodor.app.core.state.AgreementExit;
 import com.torvodor.app.network.AgreementType;
 import com.torvodor.app.ui.SplashActivity;
-import com.torvodor.app.ui.setup.NameAndBirthDateActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,9 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
-
-import okhttp3.mockwebserver.RecordedRequest;
 
 import standins.server.WebServiceStandIn;
 import unnamed.Agreement;
@@ -119,17 +115,6 @@ public class AgreementViewTest {
         assertFalse(App.appStateMachine.getAgreementPending());
         assertFalse(WorkManager.getInstance(context).getWorkInfosByTag("hipaa_upload_tag").get().isEmpty());
         assertFalse(WorkManager.getInstance(context).getWorkInfosByTag("rwe_upload_tag").get().isEmpty());
-    }
-
-    /** Any screen's agreement check (BaseActivity2's, on coming to the front) asks for the versions in the app's locale. */
-    @Test
-    public void theAgreementCheckAsksInTheAppLocale() throws Exception {
-        Robolectric.buildActivity(NameAndBirthDateActivity.class).setup().get().checkAgreements(privacy -> true);
-        RecordedRequest request;
-        do {
-            request = server.server.takeRequest(5, TimeUnit.SECONDS);
-        } while (!request.getPath().contains("/version"));
-        assertEquals("en-US", request.getRequestUrl().queryParameter("locale"));
     }
 
     /** Declining while signing in leaves by the sign-in's exit: the app starts over, nothing accepted. */
