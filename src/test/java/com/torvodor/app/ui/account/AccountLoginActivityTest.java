@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -70,6 +71,9 @@ public class AccountLoginActivityTest {
     public void signingInStoresTheTokenAndOpensTheNextScreen() {
         server.addAccount("ann@example.com", "Secret123");
         AccountLoginActivity activity = signIn("ann@example.com", "Secret123");
+        assertEquals("E-mail", ((EditText) activity.findViewById(R.id.email)).getHint());
+        assertEquals("Password", ((EditText) activity.findViewById(R.id.password)).getHint());
+        assertEquals("Forgot password?", ((Button) activity.findViewById(R.id.forgotPassword)).getText());
 
         assertTrue(Run.until(() -> ConsentPrefs.getUserToken(activity) != null));
         assertTrue(server.tokens.containsKey(ConsentPrefs.getUserToken(activity)));
