@@ -35,10 +35,11 @@ object InsulinPenUtils {
 
     /**
      * Whether the signed-in user counts as a minor in their country, asked of the web service from
-     * the user's profile. Blocks; a missing or refused sign-in, or an unreachable service, throws
-     * an AppError.
+     * the user's profile. Blocks; a missing sign-in throws NS_INVALID_TOKEN without asking, a refused
+     * one or an unreachable service throws an AppError.
      */
     fun isUserAMinor(context: Context?): Boolean = try {
+        if (!App.appStateMachine.hasUserToken()) throw AppError(AppError.Reason.NS_INVALID_TOKEN)
         val networkService = (App.appComponent as AppComponent2).networkServiceProvider.get()
         val profile = networkService.getUserProfile().blockingFirst()
         networkService.checkConsent(profile.country, profile.dateOfBirth).blockingFirst(false)

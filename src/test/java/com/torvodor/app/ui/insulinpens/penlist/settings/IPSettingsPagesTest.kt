@@ -12,7 +12,6 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.work.WorkManager
 import com.jaldalin.app.us.R
 import androidx.navigation.fragment.NavHostFragment
-import com.torvodor.app.Run
 import com.torvodor.app.core.App
 import com.torvodor.app.core.ConfigTag
 import com.torvodor.app.ui.insulinpens.InsulinPenListActivity
@@ -91,14 +90,9 @@ class IPSettingsPagesTest {
 
     @Test
     fun aboutShowsThePenAndDataPrivacyReturnsThere() {
-        // The privacy row is offered to a user with no account whom the web service calls no minor.
-        val server = Run.server(context)
-        try {
-            openSetting(4)
-            await { page() is IPSettingsAboutFragment && (rows(R.id.insulinPenSettingsAbout_recyclerView)?.childCount ?: 0) == 5 }
-        } finally {
-            server.stop()
-        }
+        // The privacy row is offered to a user with no account, with no web service to ask.
+        openSetting(4)
+        await { page() is IPSettingsAboutFragment && (rows(R.id.insulinPenSettingsAbout_recyclerView)?.childCount ?: 0) == 5 }
         val about = rows(R.id.insulinPenSettingsAbout_recyclerView)!!
         assertEquals("GHJ567", texts(about)[2])
         assertEquals("1.08.00", texts(about)[3])
