@@ -89,6 +89,8 @@ public class ReminderListAlarmBinding extends ReminderAlarmBinding {
         enableSwitch.setOnCheckedChangeListener((CompoundButton button, boolean enabled) -> {
             AlarmEntity item = (AlarmEntity) holder.item;
             item.enabled = enabled;
+            // Switched on again, it waits for its next time, as a reminder saved from its page does
+            if (enabled) item.expireDateTime = null;
             ReminderService reminderService = holder.adapter.reminderService;
             if (reminderService != null) {
                 reminderService.updateReminder(button.getContext(), item);

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.NotificationManager;
 import android.os.Looper;
+import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +18,7 @@ import com.torvodor.app.core.App;
 import com.torvodor.app.database.AlarmEntity;
 import com.torvodor.app.database.TimerEntity;
 
+import org.joda.time.DateTime;
 import org.joda.time.LocalTime;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,5 +72,25 @@ public class ReminderListActivityTest {
         assertEquals(ReminderConfigActivity.class.getName(), next.intent.getComponent().getClassName());
         AlarmEntity added = next.intent.getParcelableExtra("com.jaldalin.app.us.extras.REMINDER");
         assertEquals(0, added.alarmTime.getMinuteOfHour());
+    }
+
+    /** A reminder switched on from its row after its time passed is not shown then: it waits for its next time. */
+    @Test
+    public void aReminderSwitchedOnAgainWaitsForItsNextTime() throws Exception {
+        AlarmEntity alarm = new AlarmEntity(new LocalTime(21, 0), "insulin");
+        alarm.expireDateTime = DateTime.now().minusHours(1);
+        ((AppComponent2) App.appComponent).sessionProvider.get().saveAlarm(alarm);
+        ReminderListActivity activity = Robolectric.buildActivity(ReminderListActivity.class)
+                .create().start().postCreate(null).resume().get();
+        for (int i = 0; i < 200 && activity.adapter.getItemCount() < 4; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        RecyclerView.ViewHolder row = activity.adapter.onCreateViewHolder(new FrameLayout(activity), 2);
+        activity.adapter.onBindViewHolder(row, 3);
+        ((CompoundButton) row.itemView.findViewById(R.id.reminderSwitch)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(activity.getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
+        assertTrue(((AppComponent2) App.appComponent).sessionProvider.get().getActiveAlarms().get(0).expireDateTime.isAfterNow());
     }
 }
