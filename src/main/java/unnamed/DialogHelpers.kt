@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
 import android.graphics.Typeface
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import com.jaldalin.app.us.R
@@ -25,11 +26,14 @@ fun Context?.dpToPx(dp: Float): Int =
     if (this == null) 0 else Math.round(dp * resources.displayMetrics.density)
 
 /**
- * Builds the dialog around the configured view, shows it and keeps it in the configuration.
- * The show and dismiss hooks receive the dialog.
+ * Builds the dialog around the configured view, shows it and keeps it in the configuration; a
+ * configuration shown again moves its view to the new dialog. The show and dismiss hooks receive
+ * the dialog.
  */
 fun buildAlertDialog(generic: PassingObjects.Dialog.Generic): AlertDialog? {
     val activity = generic.activity ?: return null
+    // Shown again, the view leaves the dialog that showed it before
+    (generic.customView?.parent as? ViewGroup)?.removeView(generic.customView)
     val dialog = AlertDialog.Builder(activity).setView(generic.customView).setCancelable(false).create()
     dialog.setOnShowListener { generic.onShowListener?.invoke(dialog) }
     dialog.setOnDismissListener { generic.onDismissListener?.invoke(dialog) }

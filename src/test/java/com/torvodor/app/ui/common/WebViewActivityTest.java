@@ -37,6 +37,11 @@ public class WebViewActivityTest {
         Intent page = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra("url", "http://localhost/guide.html");
         WebView web = open(page).findViewById(R.id.webView_core);
         assertEquals("http://localhost/guide.html", shadowOf(web).getLastLoadedUrl());
+        // A further page loaded in the same screen shows the progress again.
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://localhost/guide.html", null);
+        shadowOf(web).getWebViewClient().onPageFinished(web, "http://localhost/guide.html");
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://localhost/next.html", null);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         Intent help = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).setAction("applySensor");
         WebViewActivity screen = open(help);
