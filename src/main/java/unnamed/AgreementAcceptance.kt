@@ -53,11 +53,11 @@ object AgreementAcceptance {
         val agreement = presenter?.currentAgreement ?: return
         val activity = presenter.activity
         val repository = activity.agreementRepository
-        val account = (App.appComponent as AppComponent2).alertSoundProvider.get().get().orEmpty()
+        val locale = activity.getString(R.string.appLocale)
         presenter.progressDialog = PassingObjects.Dialog.progress(activity, false, R.string.loading).show()
-        val versions = if (presenter.version >= 0) Observable.just(presenter.version) else repository.fetchVersion(account, agreement.type)
+        val versions = if (presenter.version >= 0) Observable.just(presenter.version) else repository.fetchVersion(locale, agreement.type)
         activity.disposables.add(versions
-            .flatMap { found -> presenter.version = found; repository.fetchAgreement(agreement.type, account, found) }
+            .flatMap { found -> presenter.version = found; repository.fetchAgreement(agreement.type, locale, found) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doFinally { presenter.progressDialog.dismissSafely("agreement loaded") }

@@ -79,7 +79,7 @@ public class HomeFragment extends ChartCallbacks {
         DateTime twentyFourHoursAgo = this.currentTime.toDateTime(DateTimeZone.UTC).minusDays(1);
         if (sensorReadings != null) {
             final List<ReadingHolder> readings = sensorReadings.stream()
-                    .filter(reading -> reading.getGlucoseValue() > 0)
+                    .filter(ReadingFilter.INSTANCE)
                     .filter(reading -> !reading.getTime().isBefore(twentyFourHoursAgo))
                     .collect(Collectors.toList());
             this.readingCount = readings.size();

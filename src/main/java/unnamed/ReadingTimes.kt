@@ -33,20 +33,23 @@ fun NoteEntity.noteTime(useLocalTime: Boolean): DateTime =
 fun ReadingHolder<DateTime>.formatGlucose(unit: GlucoseUnit): String =
     GlucoseFormatter.formatValue(glucoseValue, unit)
 
+/** A point that a graph draws on a reading's line at another instant: no reading that was read. */
+interface CrossingPoint
+
 /**
- * The same reading taken at another instant (in the same zone).
+ * The same reading at another instant (in the same zone), as a CrossingPoint.
  */
 fun ReadingHolder<DateTime>.cloneWith(date: Date): ReadingHolder<DateTime> {
     val utc = DateTime(date.time, DateTimeZone.UTC)
     val local = DateTime(date.time, DateTimeZone.forTimeZone(timeZone))
     return when (this) {
-        is ActivationResult<DateTime> -> ActivationResult(
+        is ActivationResult<DateTime> -> object : ActivationResult<DateTime>(
             id, sensor, utc, local, timeZone, glucoseValue, rateOfChange, trendArrow, isActionable, alarm,
             timeOffset, selected
-        )
-        is HistoricReading<DateTime> -> HistoricReading(
+        ), CrossingPoint {}
+        is HistoricReading<DateTime> -> object : HistoricReading<DateTime>(
             id, encodedId, sensor, utc, local, timeZone, glucoseValue, timeOffset, selected
-        )
+        ), CrossingPoint {}
         else -> throw IllegalArgumentException("Unknown reading $this")
     }
 }

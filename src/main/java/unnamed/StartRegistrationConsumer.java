@@ -11,8 +11,8 @@ import com.torvodor.app.util.extensions.Direction;
 import org.joda.time.LocalDate;
 
 /**
- * Takes the minor-status result and opens registration with the entered names, birth date and
- * country code.
+ * Takes the minor-status result, closes the sending dialog and opens registration with the entered
+ * names, birth date and country code.
  */
 public final class StartRegistrationConsumer implements Consumer<Object> {
   public final NameAndBirthDateActivity activity;
@@ -20,6 +20,7 @@ public final class StartRegistrationConsumer implements Consumer<Object> {
   @Override
   public final void accept(Object result) {
      NameAndBirthDateActivity context = this.activity;
+     ColorUtils.dismissDialog(context.progressDialog5, "registration answered");
      // Unboxed below, so a null result throws instead of counting as false.
      Boolean isMinor = (Boolean) result;
      int defaultCode = NameAndBirthDateActivity.defaultCode;

@@ -39,7 +39,8 @@ import okio.Buffer;
  * plain stand-in: a registered user's e-mail and password get a new token. The app configuration
  * is the bundled country configuration (assets/{country}_bld_cfg.json) with this server as its
  * base URL; agreements, labelling and the manual are plain placeholder pages in zip archives,
- * the insulin pen's support and instructions pages (pen/...) plain placeholder pages.
+ * the insulin pen's support and instructions pages (pen/...) and the connected-apps consent page
+ * (connectedapps, the configuration's consentUrl) plain placeholder pages.
  * Answers use the app's shapes: {"status": n, "result": ...}, status 0 for success.
  */
 public final class WebServiceStandIn extends Dispatcher {
@@ -151,8 +152,8 @@ public final class WebServiceStandIn extends Dispatcher {
                 case "agreements": return agreements(path, url);
                 case "labeling": return zip(path.get(1) + " (" + path.get(2) + ")");
                 case "manual": return zip("User manual (" + path.get(1) + ", " + url.queryParameter("unit") + ")");
-                case "pen": return new MockResponse().setHeader("Content-Type", "text/html")
-                        .setBody("<html><body><h1>Insulin pen: " + String.join("/", path.subList(1, path.size())) + "</h1><p>Placeholder text.</p></body></html>");
+                case "pen": return page("Insulin pen: " + String.join("/", path.subList(1, path.size())));
+                case "connectedapps": return page("Connected apps");
                 default: return new MockResponse().setResponseCode(404);
             }
         } catch (IOException e) {
@@ -256,6 +257,7 @@ public final class WebServiceStandIn extends Dispatcher {
         String country = path.size() > 3 ? path.get(3) : "US";
         JsonObject config = JsonParser.parseString(asset(country + "_bld_cfg.json")).getAsJsonObject();
         config.addProperty("baseUrl", baseUrl());
+        config.addProperty("consentUrl", baseUrl() + "connectedapps");
         if (path.size() > 3) {
             return json(config.toString());
         }
@@ -270,6 +272,11 @@ public final class WebServiceStandIn extends Dispatcher {
             return json("1");
         }
         return zip("Agreement: " + path.get(1));
+    }
+
+    private MockResponse page(String title) {
+        return new MockResponse().setHeader("Content-Type", "text/html")
+                .setBody("<html><body><h1>" + title + "</h1><p>Placeholder text.</p></body></html>");
     }
 
     private MockResponse zip(String title) throws IOException {

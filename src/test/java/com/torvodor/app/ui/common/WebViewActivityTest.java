@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -13,6 +14,7 @@ import android.webkit.WebView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.jaldalin.app.us.R;
+import com.torvodor.app.Run;
 
 import unnamed.SensorHelpFragment;
 
@@ -22,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import standins.server.WebServiceStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
@@ -59,5 +63,19 @@ public class WebViewActivityTest {
         Dialog first = ShadowDialog.getLatestDialog();
         open(new Intent(page).putExtra("web_view_client_type", 1));
         assertNotSame(first, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void connectedAppsLoadsTheAccountsConsentPage() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        WebServiceStandIn server = Run.server(context);
+        try {
+            Run.downloadConfiguration();
+            WebView web = open(new Intent(context, WebViewActivity.class).putExtra("web_view_client_type", 1)).findViewById(R.id.webView_core);
+            assertTrue(Run.until(() -> shadowOf(web).getLastLoadedUrl() != null));
+            assertEquals(server.baseUrl() + "connectedapps", shadowOf(web).getLastLoadedUrl());
+        } finally {
+            server.stop();
+        }
     }
 }

@@ -50,6 +50,7 @@ public class NotesEntryActivityTest {
                 .putExtra("com.jaldalin.app.us.extras.DATE_TIME", time);
         NotesEntryActivity activity = Robolectric.buildActivity(NotesEntryActivity.class, add).setup().get();
         assertFalse(activity.doneButton.isEnabled());
+        assertEquals(context.getString(R.string.note), activity.getTitle().toString());
         // Each choice is named.
         assertEquals(context.getString(R.string.food), activity.foodCheckBox.getText().toString());
         assertEquals(context.getString(R.string.rapidActingInsulin), activity.fastInsulinCheckBox.getText().toString());

@@ -45,6 +45,7 @@ public class ReminderListActivityTest {
         // Not made visible: drawing the rows needs the data binding mapper (g-binder's part).
         ReminderListActivity activity = Robolectric.buildActivity(ReminderListActivity.class)
                 .create().start().postCreate(null).resume().get();
+        assertEquals(activity.getString(R.string.navigation_drawer_reminders), activity.getTitle().toString());
         for (int i = 0; i < 200 && activity.adapter.getItemCount() == 0; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();

@@ -34,6 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.RecordedRequest;
 
 import standins.server.WebServiceStandIn;
 import unnamed.Agreement;
@@ -115,6 +118,15 @@ public class AgreementViewTest {
         assertFalse(App.appStateMachine.getAgreementPending());
         assertFalse(WorkManager.getInstance(context).getWorkInfosByTag("hipaa_upload_tag").get().isEmpty());
         assertFalse(WorkManager.getInstance(context).getWorkInfosByTag("rwe_upload_tag").get().isEmpty());
+        // Each agreement's version and text were asked in the app's locale.
+        int asked = 0;
+        for (RecordedRequest request; (request = server.server.takeRequest(0, TimeUnit.SECONDS)) != null; ) {
+            if (request.getPath().startsWith("/agreements/") && !request.getPath().startsWith("/agreements/text")) {
+                assertEquals(request.getPath(), "en-US", request.getRequestUrl().queryParameter("locale"));
+                asked++;
+            }
+        }
+        assertEquals(8, asked);
     }
 
     /** Declining while signing in signs the user out and starts the app over, nothing accepted. */

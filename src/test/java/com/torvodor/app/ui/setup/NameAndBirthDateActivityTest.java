@@ -64,6 +64,7 @@ public class NameAndBirthDateActivityTest {
         assertEquals("Lee", next.getStringExtra("lastName"));
         assertEquals("US", next.getStringExtra("countryCode"));
         assertEquals(new org.joda.time.LocalDate(1990, 5, 17), next.getSerializableExtra("dateOfBirth"));
+        assertFalse(screen.progressDialog5.isShowing());
     }
 
     @Test
