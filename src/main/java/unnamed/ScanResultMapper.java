@@ -15,14 +15,14 @@ public final class ScanResultMapper implements Function<Object, Observable<Pair2
 
     /**
      * Maps a ReportRequest to the report its fragment builds. Any other input throws
-     * ClassCastException. A report that fails shows the error state and ends alone, so the
-     * pipeline lives on for Retry and the period buttons.
+     * ClassCastException. A report that fails, while it is built or in its stream, shows the
+     * error state and ends alone, so the pipeline lives on for Retry and the period buttons.
      */
     @Override
     public final Observable<Pair2> apply(Object obj) {
         ReportRequest request = (ReportRequest) obj;
         Period period = ReportFragment.ONE_WEEK;
-        return this.owner.createReportObservable(request)
+        return Observable.defer(() -> this.owner.createReportObservable(request))
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnError(new ChartErrorConsumer(this.owner))
                 .onErrorComplete();

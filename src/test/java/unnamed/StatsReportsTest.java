@@ -99,6 +99,15 @@ public class StatsReportsTest {
         report.user = user;
         report.timeGroup.check(R.id.time30);
         StoredReadings.await(() -> report.daysOfDataView.getText().toString().equals(report.getString(R.string.report_days_of_data, 3, 30)));
+        // A report that reads the store while it is built fails and loads again the same way.
+        AverageGlucoseFragment average = open(R.id.navigation_item_average_glucose, AverageGlucoseFragment.class, f -> f.chart.getBarData() != null);
+        DataManager store = average.viewModel;
+        average.viewModel = null;
+        average.enabledSubject.onNext(true);
+        StoredReadings.await(() -> average.chartLoadingLayout.state == LoadingLayout.State.ERROR);
+        average.viewModel = store;
+        average.chartLoadingLayout.errorView.performClick();
+        StoredReadings.await(() -> average.chartLoadingLayout.state == LoadingLayout.State.NORMAL);
     }
 
     @Test
