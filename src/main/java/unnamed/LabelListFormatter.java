@@ -6,8 +6,8 @@ import com.github.mikephil.charting.formatter.ValueFormatter;
 import java.util.List;
 
 /**
- * Labels each axis position with the label of the same index; positions outside the list get
- * no label.
+ * Labels each bar's own (whole) axis position with the label of the same index; other positions,
+ * such as the axis's half-slot ends, and positions outside the list get no label.
  */
 public final class LabelListFormatter extends ValueFormatter {
     public final List<String> labels;
@@ -19,6 +19,6 @@ public final class LabelListFormatter extends ValueFormatter {
     @Override
     public String getAxisLabel(float value, AxisBase axis) {
         int index = Math.round(value);
-        return index >= 0 && index < labels.size() ? labels.get(index) : "";
+        return index == value && index >= 0 && index < labels.size() ? labels.get(index) : "";
     }
 }

@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.Predicate;
@@ -161,6 +162,14 @@ public class StatsReportsTest {
         // Average 130.5 mg/dL.
         EstimatedA1cFragment a1c = open(R.id.navigation_item_estimated_a1c, EstimatedA1cFragment.class, f -> f.chart.getBarData() != null);
         assertEquals(a1c.getString(R.string.estimated_a1c_value, "6.2"), a1c.rangeTextView.getText().toString());
+        // Its one bar's label shows once, on the bar, not again at the axis's half-slot ends.
+        a1c.chart.notifyDataSetChanged();
+        XAxis axis = a1c.chart.getXAxis();
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < axis.mEntries.length; i++) {
+            labels.add(axis.mEntries[i] + " " + axis.getValueFormatter().getAxisLabel(axis.mEntries[i], axis));
+        }
+        assertEquals(Arrays.asList("-0.5 ", "0.0 " + a1c.getString(R.string.navigation_drawer_estimated_a1c), "0.5 "), labels);
         // Its info button reports which info was opened (the dialog that follows is not shown by
         // a reports screen that the licence check closes).
         List<String> events = new ArrayList<>();
