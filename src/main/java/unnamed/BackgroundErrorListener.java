@@ -14,6 +14,7 @@ public final class BackgroundErrorListener implements Function2<DialogInterface,
 
     @Override
     public Unit invoke(DialogInterface dialog, Integer which) {
+        dialog.dismiss();
         return Unit.INSTANCE;
     }
 }

@@ -24,6 +24,7 @@ public final class EarlyAttenuationListener implements Function2<DialogInterface
 
     @Override
     public Unit invoke(DialogInterface dialog, Integer which) {
+        dialog.dismiss();
         if (goHomeOnError) {
             fragment.openHomeActivity();
         } else {

@@ -24,6 +24,7 @@ public final class ErrorDialogListener implements Function2<DialogInterface, Int
 
     @Override
     public Unit invoke(DialogInterface dialog, Integer which) {
+        dialog.dismiss();
         if (goHomeOnError) {
             fragment.openHomeActivity();
         } else {

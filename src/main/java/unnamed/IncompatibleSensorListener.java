@@ -24,6 +24,7 @@ public final class IncompatibleSensorListener implements Function2<DialogInterfa
 
     @Override
     public Unit invoke(DialogInterface dialog, Integer which) {
+        dialog.dismiss();
         if (goHomeOnError) {
             fragment.openHomeActivity();
         } else {

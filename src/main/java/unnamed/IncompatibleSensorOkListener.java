@@ -27,6 +27,7 @@ public final class IncompatibleSensorOkListener implements Function2<DialogInter
 
     @Override
     public Unit invoke(DialogInterface dialog, Integer which) {
+        dialog.dismiss();
         if (goHomeOnError) {
             context.startActivity(HomeActivity.newIntent(context));
         } else if (activity instanceof NFCScanActivity) {

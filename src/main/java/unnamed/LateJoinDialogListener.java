@@ -19,6 +19,7 @@ public final class LateJoinDialogListener implements Function2<DialogInterface, 
 
     @Override
     public Unit invoke(DialogInterface dialog, Integer which) {
+        dialog.dismiss();
         fragment.openHomeActivity();
         return Unit.INSTANCE;
     }

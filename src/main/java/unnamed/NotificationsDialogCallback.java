@@ -19,6 +19,7 @@ public final class NotificationsDialogCallback implements Function2<DialogInterf
 
     @Override
     public Unit invoke(DialogInterface dialog, Integer which) {
+        dialog.dismiss();
         // The platform Settings action and extra, written as literals.
         Intent intent = new Intent("android.settings.APP_NOTIFICATION_SETTINGS")
                 .putExtra("android.provider.extra.APP_PACKAGE", activity.getPackageName());

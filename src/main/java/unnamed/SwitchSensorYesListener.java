@@ -30,6 +30,7 @@ public final class SwitchSensorYesListener implements Function2<DialogInterface,
 
     @Override
     public Unit invoke(DialogInterface dialog, Integer which) {
+        dialog.dismiss();
         Logger.channel.info("[NFC][Sensor] Switch from sensor %s requested", sensorDataSource.getState());
         fragment.sensorSwitchState.setSwitching(true);
         context.startActivity(new Intent(context, SwitchSensorActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));

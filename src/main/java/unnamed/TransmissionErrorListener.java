@@ -30,6 +30,7 @@ public final class TransmissionErrorListener implements Function2<DialogInterfac
 
     @Override
     public Unit invoke(DialogInterface dialog, Integer which) {
+        dialog.dismiss();
         if (otherAppsInterfering) {
             context.startActivity(new Intent(Settings.ACTION_NFC_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }

@@ -211,6 +211,8 @@ public class ScanSensorFragmentTest {
         assertNotNull(home.errorDialog);
         assertTrue(home.errorDialog.isShowing());
         assertTrue(started(home).isEmpty());
+        home.errorDialog.findViewById(R.id.ll_alertDialog_accept).performClick();
+        assertFalse(home.errorDialog.isShowing());
     }
 
     @Test
