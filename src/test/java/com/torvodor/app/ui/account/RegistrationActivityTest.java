@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.google.android.material.textfield.TextInputLayout;
 import com.jaldalin.app.us.R;
 import com.torvodor.app.Run;
 
@@ -46,6 +47,7 @@ public class RegistrationActivityTest {
                 .putExtra("firstName", "Ann").putExtra("lastName", "Lee").putExtra("dateOfBirth", new LocalDate(1990, 3, 7));
         RegistrationActivity activity = Robolectric.buildActivity(RegistrationActivity.class, intent).setup().get();
         assertEquals(View.GONE, activity.findViewById(R.id.topTextAccountActivity).getVisibility());
+        assertEquals("Confirm password", ((TextInputLayout) activity.findViewById(R.id.confirmField)).getHint().toString());
         ((EditText) activity.findViewById(R.id.email)).setText("ann@example.com");
         ((EditText) activity.findViewById(R.id.password)).setText("Secret123");
         ((EditText) activity.findViewById(R.id.confirm)).setText("Secret123");

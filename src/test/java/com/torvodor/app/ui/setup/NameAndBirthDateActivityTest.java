@@ -27,6 +27,7 @@ public class NameAndBirthDateActivityTest {
     private NameAndBirthDateActivity fill() {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), NameAndBirthDateActivity.class).putExtra("country_code", "US");
         NameAndBirthDateActivity screen = Robolectric.buildActivity(NameAndBirthDateActivity.class, start).setup().get();
+        assertEquals("Create account", screen.getTitle().toString());
         assertEquals("First name", screen.firstNameInput.getHint());
         assertEquals("Last name", screen.lastNameInput.getHint());
         assertEquals("Date of birth", screen.dateOfBirthInput.getHint());
