@@ -167,6 +167,23 @@ public class ScanSensorFragmentTest {
         assertEquals("350", axis.getValueFormatter().getAxisLabel(350f, axis));
     }
 
+    @Test
+    public void aSensorNotActiveWhileAnotherRunsIsOfferedAsASwitch() throws Exception {
+        // Home as the user sees it past the start's gates: not resumed here, as on resume it goes back to the
+        // licence check (which always refuses) and finishes, and a finishing screen shows no dialog.
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).create().start().postCreate(null).get();
+        App.appPrefs.edit().putString("activation_in_progress_serial", "0DTAM8DT224").apply();
+        scan(home, new SensorTag(UID, PATCH_INFO, memory(3, 120, 1300)).tag());
+        byte[] otherUid = UID.clone();
+        otherUid[0] = 0x12;
+        started(home);
+        scan(home, new SensorTag(otherUid, PATCH_INFO, memory(1, 0, 0)).tag());
+        assertEquals(home.getString(R.string.sensorNotActiveMessage), ((android.widget.TextView) home.errorDialog.findViewById(R.id.ll_alertDialog_message)).getText().toString());
+        home.errorDialog.findViewById(R.id.ll_alertDialog_accept).performClick();
+        assertFalse(home.errorDialog.isShowing());
+        assertTrue(started(home).contains(SwitchSensorActivity.class.getName()));
+    }
+
     /** The sensor a minute on, its trend slots falling by fallPerMinute tenths of mg/dL a minute to raw now. */
     public static void nextMinute(SensorTag sensor, int raw, int fallPerMinute) {
         int minutes = (sensor.memory[4] & 0xff) + 1;
