@@ -2,12 +2,12 @@ package com.torvodor.app.ui.insulinpens.selection.pen
 
 import android.content.Context
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.viewModelScope
 import com.torvodor.app.insulinpens.models.InsulinType
 import com.torvodor.app.insulinpens.models.PenColor
 import com.torvodor.app.insulinpens.models.PenInfo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.withContext
 
 /**
@@ -16,8 +16,8 @@ import kotlinx.coroutines.withContext
 class IPSelectionViewModel(context: Context) : ViewModel() {
     private val appContext = context.applicationContext
 
-    val scope: CoroutineScope
-        get() = viewModelScope
+    /** Not cancelled with the screen, so a save started as the screen closes still ends. */
+    val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
 
     suspend fun getListOfPens(): List<PenInfo> = withContext(Dispatchers.Default) {
         PenInfo.Name.values().map { it.resolve(appContext) }
