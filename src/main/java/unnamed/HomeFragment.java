@@ -122,7 +122,8 @@ public class HomeFragment extends ChartCallbacks {
             GraphData graphData = (GraphData) m;
             // Statistics must be computed before the rows below, which read the fields it sets.
             SensorReadingsSet readingsSet = new SensorReadingsSet();
-            readingsSet.addAll(graphData.getReadings());
+            // The chart's crossing points stay out: one can share its instant with a reading.
+            graphData.getReadings().stream().filter(ReadingFilter.INSTANCE).forEach(readingsSet::add);
             computeStatistics(readingsSet);
             updateUomView(com.jaldalin.app.us.R.id.last_scan, com.jaldalin.app.us.R.string.lastScan, graphData);
         } else {

@@ -16,10 +16,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 
-    /** The last hour's readings and a scan cross 70 twice: the chart's points at the crossings are not counted. */
+    /**
+     * The last hour's readings and a scan cross 70 twice, once onto a reading of 70: the chart's
+     * points at the crossings are not counted, the 70 is.
+     */
     @Test
     public void theDaysRowsCountTheReadingsThatWereRead() throws Exception {
-        double[] values = {120, 90, 60, 100, 100, 110};
+        double[] values = {120, 90, 60, 70, 100, 110};
         int[] next = {0};
         StoredReadings.store(1, utc -> values[next[0]++], System.currentTimeMillis() - 60000);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -28,6 +31,6 @@ public class HomeFragmentTest {
                 && ((TextView) content[0].findViewById(R.id.data_value)).getText().toString().matches("\\d+"));
         TextView inTarget = content[0].findViewById(R.id.data_value);
         assertEquals("83", inTarget.getText().toString());
-        assertEquals("97", ((TextView) home.findViewById(R.id.average).findViewById(R.id.data_value)).getText().toString());
+        assertEquals("92", ((TextView) home.findViewById(R.id.average).findViewById(R.id.data_value)).getText().toString());
     }
 }

@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.view.View;
 
@@ -145,6 +148,15 @@ public class StatsReportsTest {
         assertEquals(90, y(data, 3, 0), 0);
         assertEquals(210, y(data, 4, 0), 0);
         assertTrue(report.chartSummaryView.getText().toString().contains("150"));
+        // Each bar is labelled with its average as the app formats it.
+        List<String> drawn = new ArrayList<>();
+        report.chart.draw(new Canvas(Bitmap.createBitmap(report.chart.getWidth(), report.chart.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.add(text);
+            }
+        });
+        assertTrue(drawn.toString(), drawn.contains("90") && drawn.contains("210"));
     }
 
     @Test

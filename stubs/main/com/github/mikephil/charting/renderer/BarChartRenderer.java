@@ -90,7 +90,7 @@ public class BarChartRenderer extends BarLineScatterCandleBubbleRenderer {
                     continue;
                 }
                 float posOffset = drawValueAboveBar ? -valueOffsetPlus : valueTextHeight + valueOffsetPlus;
-                String text = dataSet.getValueFormatter().getFormattedValue(e.getY(), e, i, mViewPortHandler);
+                String text = dataSet.getValueFormatter().getBarLabel(e);
                 drawValue(c, text, x, mBarRect.top + posOffset, dataSet.getValueTextColor(j));
             }
         }

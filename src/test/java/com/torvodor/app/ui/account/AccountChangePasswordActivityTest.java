@@ -47,6 +47,9 @@ public class AccountChangePasswordActivityTest {
 
         AccountChangePasswordActivity activity = Robolectric.buildActivity(AccountChangePasswordActivity.class).setup().get();
         assertFalse(activity.findViewById(R.id.submit).isShown());
+        assertEquals("Current password", ((EditText) activity.findViewById(R.id.currentPassword)).getHint().toString());
+        assertEquals("New password", ((EditText) activity.findViewById(R.id.password)).getHint().toString());
+        assertEquals("Confirm password", ((EditText) activity.findViewById(R.id.confirm)).getHint().toString());
         ((EditText) activity.findViewById(R.id.currentPassword)).setText("Secret123");
         ((EditText) activity.findViewById(R.id.password)).setText("Better456");
         ((EditText) activity.findViewById(R.id.confirm)).setText("Better456");

@@ -50,6 +50,7 @@ public class AccountProfileUpdateActivityTest {
 
         AccountProfileUpdateActivity activity = Robolectric.buildActivity(AccountProfileUpdateActivity.class).setup().get();
         assertTrue(Run.until(() -> activity.firstNameInput != null && "Ann".contentEquals(activity.firstNameInput.getText())));
+        assertEquals("Password", ((EditText) activity.findViewById(R.id.password)).getHint().toString());
         ((EditText) activity.findViewById(R.id.password)).setText("Secret123");
         activity.getSubmitButton().performClick();
 

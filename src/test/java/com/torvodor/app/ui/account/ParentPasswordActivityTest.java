@@ -47,6 +47,7 @@ public class ParentPasswordActivityTest {
 
         ParentPasswordActivity activity = Robolectric.buildActivity(ParentPasswordActivity.class).setup().get();
         EditText password = activity.findViewById(R.id.password);
+        assertEquals("Password", password.getHint().toString());
         password.setText("Wrong999");
         Dialog before = ShadowDialog.getLatestDialog();
         activity.findViewById(R.id.submit).performClick();
