@@ -32,6 +32,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -124,10 +125,11 @@ public class StatsReportsTest {
         // The 10-90 band, the 25-75 band and the median line, a point for each hour 0..24.
         assertEquals(3, data.getDataSetCount());
         assertEquals(25, data.getDataSetByIndex(2).getEntryCount());
-        // (Whether the hour holds seven or eight days moves the percentiles a little.)
-        assertEquals(115, y(data, 2, 3), 3);
-        assertEquals(130, y(data, 0, 3), 3);
-        assertEquals(120, y(data, 1, 3), 3);
+        // An hour of day far from now, so that each of its days is whole.
+        int hour = (new DateTime().getHourOfDay() + 12) % 24;
+        assertEquals(115, y(data, 2, hour), 3);
+        assertEquals(130, y(data, 0, hour), 3);
+        assertEquals(120, y(data, 1, hour), 3);
     }
 
     @Test
@@ -139,24 +141,30 @@ public class StatsReportsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h740dp")
     public void averageGlucoseAveragesEachThreeHoursOfTheDay() throws Exception {
-        StoredReadings.store(3 * 24, utc -> new DateTime(utc).getHourOfDay() < 12 ? 90 : 210);
+        // A steady day: 129 in the first three hours, 132 in the others.
+        StoredReadings.store(3 * 24, utc -> new DateTime(utc).getHourOfDay() < 3 ? 129 : 132);
         AverageGlucoseFragment report = open(R.id.navigation_item_average_glucose, AverageGlucoseFragment.class,
                 f -> f.chart.getBarData() != null);
         ChartData<?> data = report.chart.getBarData();
         assertEquals(8, data.getDataSetCount());
-        assertEquals(90, y(data, 3, 0), 0);
-        assertEquals(210, y(data, 4, 0), 0);
-        assertTrue(report.chartSummaryView.getText().toString().contains("150"));
-        // Each bar is labelled with its average as the app formats it.
+        assertEquals(129, y(data, 0, 0), 0);
+        assertEquals(132, y(data, 7, 0), 0);
+        assertTrue(report.chartSummaryView.getText().toString().contains("132"));
+        // Each bar is labelled with its average as the app formats it, inside the chart's content.
         List<String> drawn = new ArrayList<>();
+        float top = report.chart.getViewPortHandler().contentTop();
         report.chart.draw(new Canvas(Bitmap.createBitmap(report.chart.getWidth(), report.chart.getHeight(), Bitmap.Config.ARGB_8888)) {
             @Override
             public void drawText(String text, float x, float y, Paint paint) {
-                drawn.add(text);
+                if (y - paint.getTextSize() >= top) {
+                    drawn.add(text);
+                }
             }
         });
-        assertTrue(drawn.toString(), drawn.contains("90") && drawn.contains("210"));
+        assertEquals(drawn.toString(), 7, Collections.frequency(drawn, "132"));
+        assertTrue(drawn.toString(), drawn.contains("129"));
     }
 
     @Test

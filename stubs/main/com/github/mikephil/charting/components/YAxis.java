@@ -115,8 +115,8 @@ public class YAxis extends AxisBase {
 
     @Override
     public void calculate(float dataMin, float dataMax) {
-        float min = dataMin;
-        float max = dataMax;
+        float min = mCustomAxisMin ? mAxisMinimum : dataMin;
+        float max = mCustomAxisMax ? mAxisMaximum : dataMax;
         float range = Math.abs(max - min);
         if (range == 0f) {
             max = max + 1f;
