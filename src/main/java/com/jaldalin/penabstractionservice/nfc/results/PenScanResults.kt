@@ -20,10 +20,9 @@ data class PenScanResults(
 ) : Parcelable {
 
     init {
-        // A scan holding exactly one dose is always reported as a dose error.
+        // A scan holding exactly one dose that carries dose errors is reported as a dose error.
         when {
-            doses?.size == 1 -> {
-                doses?.get(0)?.doseErrors?.isEmpty()
+            doses?.size == 1 && doses?.get(0)?.doseErrors?.isEmpty() == false -> {
                 penScanError = PenScanErrors.DOSE_ERROR
             }
         }
@@ -66,8 +65,8 @@ data class PenScanResults(
         @JvmField
         val CREATOR = object : Parcelable.Creator<PenScanResults> {
             // Fields are read in exactly the order writeToParcel writes them, so both methods must
-            // change together. The init block runs here as well, so a parcelled one-dose scan
-            // comes back as DOSE_ERROR whatever error was written.
+            // change together. The init block runs here as well, so a parcelled one-dose scan with
+            // dose errors comes back as DOSE_ERROR whatever error was written.
             override fun createFromParcel(parcel: Parcel): PenScanResults = PenScanResults(
                 parcel.readInt() != 0,
                 PenScanErrors.valueOf(parcel.readString()!!),
