@@ -82,9 +82,9 @@ public class ConfirmedEventReport extends NDEFFile {
       values.add(MdcObject.parseAttributes(phdData.nextBytes(mdcObjectAttributeLength), mdcObjectType, mdcObjectNomenclature, mdcObjectAttributeCount, mdcObjectAttributeLength));
     }
     mdcObjectList = Collections.unmodifiableList(values);
-    // Collectors.toMap throws IllegalStateException on a duplicate key, so two objects that
-    // produce the same key make the whole report fail to construct.
-    mdcObjectMap = new HashMap<>(values.stream().collect(Collectors.toMap(ObjectKeyFunction.INSTANCE, MdcObjectPassthrough.INSTANCE)));
+    // On a duplicate key the first object is kept, so two objects that produce the same key
+    // (such as two unknown ones) do not make the report fail.
+    mdcObjectMap = new HashMap<>(values.stream().collect(Collectors.toMap(ObjectKeyFunction.INSTANCE, MdcObjectPassthrough.INSTANCE, (first, second) -> first)));
   }
 
   /**

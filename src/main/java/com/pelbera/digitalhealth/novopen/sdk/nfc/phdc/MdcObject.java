@@ -61,9 +61,9 @@ public class MdcObject implements Serializable {
             );
             attributes.add(attribute);
         }
-        // Collectors.toMap throws IllegalStateException on a repeated key. That includes two
+        // On a repeated key the first attribute is kept. That includes two
         // different unrecognised ids, since both become UNKNOWN.
-        Map<MdcPartObj, MdcObjectAttribute> attributes_map = attributes.stream().collect(Collectors.toMap(MdcObjectAttribute::getId, AttributeIdentityFunction.FUNCTION));
+        Map<MdcPartObj, MdcObjectAttribute> attributes_map = attributes.stream().collect(Collectors.toMap(MdcObjectAttribute::getId, AttributeIdentityFunction.FUNCTION, (first, second) -> first));
         // Copying into a HashMap fixes the map type; toMap does not guarantee one.
         Map<MdcPartObj, MdcObjectAttribute> map = new HashMap<>(attributes_map);
         // Null when the object has no product specification attribute.
