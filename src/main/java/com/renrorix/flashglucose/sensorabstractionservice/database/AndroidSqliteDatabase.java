@@ -323,7 +323,10 @@ public final class AndroidSqliteDatabase implements ReadingRepository {
                             if (historicReadingDao.queryBuilder().where().eq("sensorId", sensor).countOf() == 0) {
                                 if (historicErrorDao.queryBuilder().where().eq("sensorId", sensor).countOf() == 0) {
                                     if (rawScanDao.queryBuilder().where().eq("sensorId", sensor).countOf() == 0) {
-                                        if (sensorSelectionRangeDao.queryBuilder().where().eq("sensorId", sensor).countOf() == 0) {
+                                        if (sensorSelectionRangeDao.queryBuilder().where().eq("sensorId", sensor).countOf() == 0
+                                                && currentReadingDao.queryBuilder().where().eq("sensorId", sensor).countOf() == 0
+                                                && currentErrorDao.queryBuilder().where().eq("sensorId", sensor).countOf() == 0
+                                                && rawStreamingDao.queryBuilder().where().eq("sensorId", sensor).countOf() == 0) {
                                             sensorDao.delete(sensor);
                                         }
                                     }
@@ -346,6 +349,9 @@ public final class AndroidSqliteDatabase implements ReadingRepository {
         clearTable(historicReadingDao);
         clearTable(historicErrorDao);
         clearTable(rawScanDao);
+        clearTable(currentReadingDao);
+        clearTable(currentErrorDao);
+        clearTable(rawStreamingDao);
         clearTable(sensorSelectionRangeDao);
         clearTable(sensorDao);
         clearTable(userDao);
