@@ -508,6 +508,7 @@ public class App extends Application implements LifecycleObserver {
             // Queried again only to log the remaining count.
             jobInfoList = scheduler.getAllPendingJobs();
             g25.c.a("Canceled " + canceled + " jobs, " + jobInfoList.size() + " remaining");
+            analytics = ((AppComponent2) appComponent).settingsProvider.get();
             if (analytics != null) {
                 AnalyticsEvent errorEvent = analytics.event("sas_error");
                 if (errorEvent != null) {
