@@ -129,9 +129,8 @@ public final class AppDatabaseImpl implements NavigationHelper {
             super.onConfigure(db);
             db.disableWriteAheadLogging();
             // SQLite keeps foreign_keys per connection and off by default, so it is set in
-            // onConfigure to take effect on every open. rawQuery returns a cursor, which is closed
-            // at once so it is not left open.
-            db.rawQuery("PRAGMA foreign_keys=ON;", null).close();
+            // onConfigure to take effect on every open.
+            db.setForeignKeyConstraintsEnabled(true);
         }
 
         @Override
@@ -521,9 +520,9 @@ public final class AppDatabaseImpl implements NavigationHelper {
         // Same widening as getNotesReadingsBefore, here 24 hours earlier, so notes whose local
         // time is after the timestamp are not lost in SQL.
         DateTime queryTimestamp = timestampType == TimestampType.LOCAL ? timestamp.minusHours(24) : timestamp;
-        // Rows come newest first, so with UTC the limit below keeps the newest matches after the
-        // timestamp, not the ones nearest to it.
-        QueryBuilder<NoteEntity, Integer> queryBuilder = noteDao.queryBuilder().orderBy("timestampUTC", false);
+        // Rows come oldest first, so with UTC the limit below keeps the matches nearest to the
+        // timestamp.
+        QueryBuilder<NoteEntity, Integer> queryBuilder = noteDao.queryBuilder().orderBy("timestampUTC", true);
         queryBuilder.where().gt("timestampUTC", queryTimestamp.getMillis()).and().
                 eq("deleted", false);
         List<NoteEntity> dbNotes = queryBuilder.query();

@@ -120,8 +120,8 @@ public class AppDatabaseImplTest {
         assertTrue(db.getNotesReadingsBefore(eight, TimestampType.UTC, 10).isEmpty());
         assertEquals("utc", db.getNotesReadingsAfter(eight, TimestampType.LOCAL, 10).get(0).comment);
         assertEquals(2, db.getNotesReadingsAfter(eight, TimestampType.UTC, 10).size());
-        // Newest first, and the limit keeps the newest.
-        assertEquals("ny", db.getNotesReadingsAfter(eight, TimestampType.UTC, 1).get(0).comment);
+        // Oldest first, and the limit keeps the note nearest the timestamp.
+        assertEquals("utc", db.getNotesReadingsAfter(eight, TimestampType.UTC, 1).get(0).comment);
         assertTrue(db.getNotesReadingsBefore(eight, TimestampType.UTC, 0).isEmpty());
         List<NoteEntity> localRange = db.getNotesReadingsInRange(eight, eight.plusHours(2), TimestampType.LOCAL);
         assertEquals(1, localRange.size());
