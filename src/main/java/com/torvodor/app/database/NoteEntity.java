@@ -164,6 +164,11 @@ public class NoteEntity implements Timestamped, Parcelable {
         return o != null && o instanceof NoteEntity && ((NoteEntity) o).noteId == this.noteId;
     }
 
+    @Override
+    public int hashCode() {
+        return noteId;
+    }
+
     public boolean hasUnusablePenDose() {
         if (penDoseEntity == null) {
             return false;
