@@ -54,7 +54,7 @@ public class TorvoDorReportsFileProvider extends FileProvider
                     if (Math.max(value.lastIndexOf('/'), value.lastIndexOf('\\')) > extensionIndex) {
                         extensionIndex = -1;
                     }
-                    value = StringConcat.concatStringTriple(baseName, ".", extensionIndex == -1 ? "" : value.substring(extensionIndex + 1));
+                    value = StringConcat.concatStringTriple(baseName, extensionIndex == -1 ? "" : ".", extensionIndex == -1 ? "" : value.substring(extensionIndex + 1));
                 }
                 return value;
             }
