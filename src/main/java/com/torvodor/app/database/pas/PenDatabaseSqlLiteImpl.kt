@@ -194,6 +194,7 @@ class PenDatabaseSqlLiteImpl(
     override fun wipe() {
         penDoseDao.deleteBuilder().delete()
         penDao.deleteBuilder().delete()
+        activePenCount.value = countActivePens()
     }
 
     /**
