@@ -58,8 +58,8 @@ class ActiveSensorUploadJob constructor(context: Context, workerParams: WorkerPa
                 Logger.debug("[LV] Assigning disposable")
                 try {
                     networkServiceProvider?.let {
-                        // If no upload call is returned, nothing runs: no reset, no delete, no
-                        // retry.
+                        // If no upload call is returned, only the retry delay is cleared: no
+                        // delete, no retry.
                         it.get()?.updateDomainData(activeSensorStore?.get())?.let {b ->
                             b.blockingFirst()
                             Logger.debug("NewYu successful upload of sensor")
@@ -69,7 +69,7 @@ class ActiveSensorUploadJob constructor(context: Context, workerParams: WorkerPa
                             activeSensorStore?.clear()
                             applyCheckType(CheckType.JOB_DONE, applicationContext)
                             App.appStateMachine.recordEvent(AppEventType.SENSOR_UPLOAD, 1)
-                        }
+                        } ?: applyCheckType(CheckType.RESET, applicationContext)
                     }
                 } catch (t: Throwable) {
                     Logger.error(t, "[LV] Error, Scheduling Retry")
@@ -91,6 +91,8 @@ class ActiveSensorUploadJob constructor(context: Context, workerParams: WorkerPa
                         )
                     }
                 }
+            } else {
+                applyCheckType(CheckType.RESET, applicationContext)
             }
         }
         // Runs on every path, so uploadInProgress is cleared once this run ends, whatever was set

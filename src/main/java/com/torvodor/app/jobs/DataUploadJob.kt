@@ -172,6 +172,9 @@ class DataUploadJob(context: Context, workerParams: WorkerParameters) : Coroutin
                         // Non-null error, so the delay is retryDelay after UPDATE has grown it.
                         scheduleRetry(applicationContext, e)
                     }
+                } else {
+                    // The delay of an earlier failure is cleared, so a later schedule() is not refused.
+                    updateRetryState(CheckType.RESET, applicationContext)
                 }
             } else {
                 Logger.tree.info("No data to send")

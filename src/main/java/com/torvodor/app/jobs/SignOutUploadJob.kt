@@ -105,6 +105,7 @@ class SignOutUploadJob(context: Context, workerParams: WorkerParameters) :
             }
             else {
                 Logger.d("No network, retry")
+                updateJobState(CheckType.RESET)
             }
         }
         // Runs on every path, including after a failure, so jobInProgress is cleared before any
