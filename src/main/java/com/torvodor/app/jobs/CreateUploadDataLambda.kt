@@ -198,7 +198,7 @@ class CreateUploadDataLambda(private val job: DataUploadJob,
             if (!sentIds.segmented) {
                 deletedNotes = job.getDatabase()?.getDeletedNotesAfterId(sentIds.getLastDeletedNoteId(), MAX_DATA + 1)
                 if (deletedNotes != null) {
-                    if (deletedNotes.size == MAX_DATA.toInt()) {
+                    if (deletedNotes.size > MAX_DATA.toInt()) {
                         deletedNotes.removeAt(deletedNotes.size - 1)
                         sentIds.segmented = true
                     }
