@@ -16,6 +16,7 @@ import com.torvodor.app.services.UniversalUploadFactory
 import com.torvodor.app.ui.common.DataMigrationActivity
 import com.torvodor.app.upload.UniversalUpload
 import java.sql.SQLException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
@@ -118,7 +119,13 @@ class DataUploadJob(context: Context, workerParams: WorkerParameters) : Coroutin
                 uploadAndReport(upload, entity, checkType)
             }
         } catch (e: Throwable) {
-            // failures here end the run without an upload
+            if (e is CancellationException) {
+                updateRetryState(checkType, applicationContext)
+                throw e
+            }
+            // failures here end the run without an upload and schedule a backoff retry
+            Logger.tree.error(e, "Upload job failed")
+            scheduleRetry(applicationContext, e)
         }
 
         // Reached even when the block above throws, so jobRunning is always cleared and a later
@@ -158,10 +165,14 @@ class DataUploadJob(context: Context, workerParams: WorkerParameters) : Coroutin
                             updateRetryState(CheckType.RESET, applicationContext)
                             markUploadSuccess(this@DataUploadJob, sentIds)
                             if (sentIds.segmented) {
-                                // segmented means more rows remain past MAX_DATA. With a null
-                                // error the next batch is enqueued with no delay, although UPDATE
-                                // still raises retryDelay from 0 to 60.
-                                scheduleRetry(applicationContext, null)
+                                // segmented means more rows remain past MAX_DATA. The next batch
+                                // is enqueued with no delay and retryDelay stays 0.
+                                WorkScheduler.enqueue(
+                                        applicationContext,
+                                        DataUploadJob::class.java,
+                                        "data_upload_job_tag",
+                                        "DataUploadJob failure",
+                                        null)
                             } else {
                                 // JOB_DONE clears the jobRunning flag that RESET set above.
                                 updateRetryState(checkType, applicationContext)
