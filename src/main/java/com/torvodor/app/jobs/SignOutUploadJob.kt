@@ -124,7 +124,7 @@ class SignOutUploadJob(context: Context, workerParams: WorkerParameters) :
 
         fun scheduleUpload(context: Context, userSignOut: Boolean) {
             val clearCounter = CheckType.RESET
-            if (!updateJobState(if (userSignOut) clearCounter else CheckType.JOB_SCHEDULED)) {
+            if (userSignOut || !updateJobState(CheckType.JOB_SCHEDULED)) {
                 Logger.d("NewYu Scheduling signout upload job")
 
                 updateJobState(clearCounter)
