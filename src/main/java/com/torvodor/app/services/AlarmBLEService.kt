@@ -16,6 +16,7 @@ import com.torvodor.app.ui.HomeActivity
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.plus
 
 import unnamed.AppComponent2
@@ -70,6 +71,11 @@ class AlarmBLEService : Service(),
         @Suppress("UNCHECKED_CAST")
         application.bleStreamerProvider.get().stream(SensorSession(this,
             application.stateProvider as Provider2<ServiceModule.SensorService>, application.notifierProvider.get()))
+    }
+
+    override fun onDestroy() {
+        cancel()
+        super.onDestroy()
     }
 
     companion object
