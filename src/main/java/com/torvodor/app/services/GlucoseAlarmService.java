@@ -66,11 +66,11 @@ public class GlucoseAlarmService extends WorkIntentService {
         Intent intent = new Intent(context, AlarmActionReceiver.class);
         intent.putExtra("com.jaldalin.app.us.extras.NOTIFICATION_TYPE", type);
         intent.setAction("com.jaldalin.app.us.action.ALARM_CLEARED");
-        // Extras do not make pending intents distinct. Every cleared intent with request code 0
-        // therefore shares one pending intent, and FLAG_UPDATE_CURRENT overwrites its type extra
-        // with the latest value. Dismissed and tapped intents differ only by action.
+        // Extras do not make pending intents distinct. The request code is taken from the type,
+        // so each type keeps its own cleared pending intent and type extra. Dismissed and tapped
+        // intents differ only by action.
         return PendingIntent.getBroadcast(context,
-                0,
+                type.ordinal(),
                 intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
     }
@@ -80,7 +80,7 @@ public class GlucoseAlarmService extends WorkIntentService {
         intent.putExtra("com.jaldalin.app.us.extras.NOTIFICATION_TYPE", type);
         intent.setAction("com.jaldalin.app.us.action.ALARM_DISMISSED");
         return PendingIntent.getBroadcast(context,
-                0,
+                type.ordinal(),
                 intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
     }
@@ -218,7 +218,7 @@ public class GlucoseAlarmService extends WorkIntentService {
             intent.putExtra("com.jaldalin.app.us.extras.NOTIFICATION_TYPE", type);
             intent.setAction("com.jaldalin.app.us.action.ALARM_TAPPED");
             contentIntent = PendingIntent.getBroadcast(context,
-                    0,
+                    type.ordinal(),
                     intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
         }
