@@ -209,17 +209,17 @@ public class SensorAlarmService extends WorkIntentService {
         builder.setSmallIcon(2131231034);
         Intent homeIntent = HomeActivity.newIntent(context);
         homeIntent.putExtra("com.jaldalin.app.us.extras.NOTIFICATION_TYPE", type);
-        // Every type shares this PendingIntent (same component and request code).
-        // FLAG_UPDATE_CURRENT replaces its extras with those of the notice built last.
-        builder.setContentIntent(PendingIntent.getActivity(context, 1001, homeIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+        // Each type has its own PendingIntent (request code per type), so
+        // FLAG_UPDATE_CURRENT only replaces the extras of the same type.
+        builder.setContentIntent(PendingIntent.getActivity(context, 1001 + type.ordinal(), homeIntent, PendingIntent.FLAG_UPDATE_CURRENT));
         builder.setOnlyAlertOnce(true);
         // Dismissing the notification reports its type back to the status receiver
         Intent deleteIntent = new Intent(context, SensorStatusReceiver.class);
         deleteIntent.putExtra("com.jaldalin.app.us.extras.NOTIFICATION_TYPE", type.getSerializedValue());
         deleteIntent.setAction("android.intent.action.DELETE");
-        // The same applies to the delete broadcast: one PendingIntent for all types, holding the
-        // type of the most recently built notice.
-        PendingIntent deletePendingIntent = PendingIntent.getBroadcast(context, 1001, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The same applies to the delete broadcast: one PendingIntent per type, holding that
+        // notice's own type.
+        PendingIntent deletePendingIntent = PendingIntent.getBroadcast(context, 1001 + type.ordinal(), deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setDeleteIntent(deletePendingIntent);
         return builder;
     }
