@@ -58,6 +58,11 @@ fun ForgotPasswordRunLambda2(
                                         dialog?.dismiss()
                                     }.show()
                                 }
+                            } else {
+                                withContext(Dispatchers.Main) {
+                                    dialog?.dismiss()
+                                    NetworkErrorHandler.showDefaultNetworkError(activity, null)
+                                }
                             }
                         },
                         onFailure = { e ->
