@@ -301,7 +301,7 @@ class PassingObjects {
                 onShowAction = { alertDialog ->
 
                     alertDialog.setPositiveAction(fooAction)
-                    alertDialog.setNegativeAction(null)
+                    alertDialog.setNegativeAction(fooPositive)
                 },
                 posTextId = posButt
             )
