@@ -31,7 +31,7 @@ class AccountChangePasswordActivity : AccountActivity() {
 
     @Inject lateinit var messageEvent: DependencyHolder<String>
     @Inject lateinit var booleanEvent: Provider2<Boolean>
-    @Inject var networkService: NetworkService? = null
+    @set:Inject var networkService: NetworkService? = null
 
     override fun injectDependencies(component: ActivityComponent?) {
         component?.inject(this)
@@ -174,9 +174,9 @@ class AccountChangePasswordActivity : AccountActivity() {
             val resultAsBoolean = result as? Boolean ?: false
             Logger.tag("performNetworkRequest").debug("The result as a boolean: $resultAsBoolean")
 
-            // Same rule as in checkForStatus20: only a null result reaches the error dialog. A
-            // false from the login or change step is non-null, so it goes to finish().
-            if (result == null && !resultAsBoolean) {
+            // Any result other than true, including a false from the login or change step,
+            // reaches the error dialog.
+            if (!resultAsBoolean) {
                 Logger.tag("performNetworkRequest").debug("Request was NOT successful; invoking onFailure() or handling error")
                 NetworkErrorHandler.showDefaultNetworkError(activity, error)
             } else {
