@@ -97,6 +97,7 @@ class AccountProfileUpdateActivity : AccountActivity(), DatePickerDialog.OnDateS
         // Only an explicit false counts as offline. A null provider or a true value goes on to
         // fetch. Without account data the screen cannot work, so the dialog closes the activity.
         if (networkConnected?.get() == false) {
+            progressDialog.dismissSafely()
             Dialog.okRes(this, 0, R.string.networkNotConnectedProfileUpdate, 0) { _, _ -> finish() }.show()
         } else {
             launch {
@@ -195,11 +196,11 @@ class AccountProfileUpdateActivity : AccountActivity(), DatePickerDialog.OnDateS
         // Without a chosen date, the picker starts at today minus the default offset.
         val minDate = dateOfBirth ?: now?.toLocalDate()?.minus(Period.years(18))
         // The picker expects a zero-based month
-        val dateToShow: LocalDate? = minDate?.minusMonths(1)
+        val dateToShow: LocalDate? = minDate
 
         // A missing date falls back to zeros for all three picker fields.
         DatePickerDialog.newInstance(
-            this, dateToShow?.year ?: 0, dateToShow?.monthOfYear ?: 0,
+            this, dateToShow?.year ?: 0, dateToShow?.monthOfYear?.minus(1) ?: 0,
             dateToShow?.dayOfMonth ?: 0
         )
             .apply {
@@ -257,6 +258,7 @@ class AccountProfileUpdateActivity : AccountActivity(), DatePickerDialog.OnDateS
             onSuccess = { result ->
                 val accountDataCurrent = result?.getLeft()
                 val isUserMinorCurrent = result?.getRight() ?: false
+                val restoredState = accountData != null
                 accountData = accountDataCurrent
                 isUserMinor = isUserMinorCurrent
 
@@ -264,14 +266,17 @@ class AccountProfileUpdateActivity : AccountActivity(), DatePickerDialog.OnDateS
 
                 accountDataCurrent?.let {
                     binding.topTextAccountActivity.setText(R.string.profileUpdateTopText)
-                    firstNameInput?.setText(accountDataCurrent.firstName)
-                    lastNameInput?.setText(accountDataCurrent.lastName)
-                    emailInput?.setText(accountDataCurrent.email)
-                    setDateOfBirth(accountDataCurrent.dateOfBirth)
+                    // After a restore the fields already hold the user's edits.
+                    if (!restoredState) {
+                        firstNameInput?.setText(accountDataCurrent.firstName)
+                        lastNameInput?.setText(accountDataCurrent.lastName)
+                        emailInput?.setText(accountDataCurrent.email)
+                        setDateOfBirth(accountDataCurrent.dateOfBirth)
+                    }
                     countryInput?.setText(Locale("", accountDataCurrent.country ?: "").displayCountry)
 
                     // Both guardian fields are found only when the minor layout was inflated.
-                    if (parentFirstNameInput != null && parentLastNameInput != null) {
+                    if (!restoredState && parentFirstNameInput != null && parentLastNameInput != null) {
                         parentFirstNameInput?.setText(accountDataCurrent.parentFirstName)
                         parentLastNameInput?.setText(accountDataCurrent.parentLastName)
                     }
