@@ -296,9 +296,9 @@ class RegistrationActivity : AccountActivity() {
             Logger.tag(tag).debug("Dismissed the progress dialog")
             val wasSuccessful = result ?: false
             Logger.tag(tag).debug("The result as a boolean: $wasSuccessful")
-            // Only a null result reaches the error handler; a false result takes the other branch
-            // and does nothing there.
-            if (result == null && !wasSuccessful) {
+            // A null or false result reaches the error handler; only a true result takes the other
+            // branch.
+            if (!wasSuccessful) {
                 Logger.tag(tag).debug("Request was NOT successful; invoking onFailure() or handling error")
                 NetworkErrorHandler.showDefaultNetworkError(context, exception)
             } else {
@@ -311,6 +311,7 @@ class RegistrationActivity : AccountActivity() {
 
                     // Data kept while accountless is uploaded only when no user change was
                     // confirmed; a confirmed change wipes local and remote data instead.
+                    val wasAccountless = App.appStateMachine.isAccountless
                     if (!userChangeConfirmed && App.appStateMachine.isAccountless) {
                         App.appStateMachine.setAccountless(false)
                         Logger.debug("Rescheduling DataUploadJob and ActiveSensorUploadJob to finish uploading data the user had while accontless.")
@@ -321,7 +322,7 @@ class RegistrationActivity : AccountActivity() {
                     }
 
                     App.appStateMachine.setAccountless(false)
-                    val activitySource = if (App.appStateMachine.isAccountless) {
+                    val activitySource = if (wasAccountless) {
                         ActivitySource.ACCOUNT_LOGIN_ACTIVITY
                     }else{
                         ActivitySource.APP_TOUR_ACTIVITY
