@@ -199,7 +199,7 @@ public class AlarmGlucoseSettingsActivity extends AlarmSettingsBase {
             s = String.format(Locale.getDefault(), "%.1f %s", glucoseValue, getGlucoseUnitLabel(glucoseUnit));
         }
         glucoseValueText.setText(s);
-        alarmToneText.setText("");
+        alarmToneText.setText(soundName);
 
         // Records the current sound on the menu item so that it can be handed to the sound picker.
         menuItem.soundName = soundName;

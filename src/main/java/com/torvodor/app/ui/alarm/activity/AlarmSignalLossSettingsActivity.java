@@ -125,7 +125,7 @@ public class AlarmSignalLossSettingsActivity extends AlarmSettingsBase {
         // throws.
         int alarmSoundID = GlucoseAlarmsManager.systemState.pageIndex;
         String soundName = getString(getSoundNameIds()[alarmSoundID]);
-        alarmToneText.setText("");
+        alarmToneText.setText(soundName);
 
         // The current tone is written back into menuItem so it matches the config (and the sound
         // picker marks it).
