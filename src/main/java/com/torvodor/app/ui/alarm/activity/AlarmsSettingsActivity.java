@@ -288,6 +288,7 @@ public class AlarmsSettingsActivity extends NavigationDrawerActivity {
                             "com.jaldalin.app.us.extras.NOTIFICATION_TYPE");
             notifier.alarmController.updateAlarmState(notificationType,
                     notifier.getCurrentTimeMillis(), true);
+            getIntent().removeExtra("com.jaldalin.app.us.extras.NOTIFICATION_TYPE");
         }
         refreshDialog();
     }
