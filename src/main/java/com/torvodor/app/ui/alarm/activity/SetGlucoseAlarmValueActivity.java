@@ -111,13 +111,15 @@ public class SetGlucoseAlarmValueActivity extends AlarmSettingsBase {
         int alarmValueAsInteger = Math.round(threshold);
         int pickerSelection = -1;
         if (glucoseUnitProvider.get() == minimumUnit) {
+            int bestDiff = Integer.MAX_VALUE;
             for (int i = 0; i < integerValues.size(); i++) {
                 int num = integerValues.get(i);
-                if (num == alarmValueAsInteger) {
+                int diff = Math.abs(num - alarmValueAsInteger);
+                if (diff < bestDiff) {
+                    bestDiff = diff;
                     // The picker index mirrors the list index after the reverse. For a low alarm
                     // (9 entries), 70 sits at i = 6, so the picker index is 9 - 6 - 1 = 2.
                     pickerSelection = integerValues.size() - i - 1;
-                    break;
                 }
             }
         } else {
