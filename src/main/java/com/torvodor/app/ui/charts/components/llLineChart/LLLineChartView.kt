@@ -88,6 +88,7 @@ class LLLineChartView : LineChart {
     public override fun highlightValue(highlight: Highlight?, callListener: Boolean) {
         if (highlight == null || lineData == null) {
             // Don't allow a highlight when there's no data
+            highlightValues(null)
             if (callListener) mSelectionListener?.onNothingSelected()
         } else {
             val entry = lineData.getEntryForHighlight(highlight)
