@@ -43,7 +43,7 @@ object NetworkErrorHandler {
         onClickDone: ((DialogInterface, Int) -> Unit)? = null,
         tag: Int = 0
     ) {
-        handleNetworkError(activity, networkError, R.string.defaultNetworkErrorMessage, null)
+        handleNetworkError(activity, networkError, R.string.defaultNetworkErrorMessage, onClickDone)
     }
 
     @JvmStatic
