@@ -32,6 +32,7 @@ import io.reactivex.rxjava3.internal.functions.Functions
 
 import java.lang.ref.WeakReference
 import java.util.regex.Matcher
+import kotlin.coroutines.cancellation.CancellationException
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -223,6 +224,7 @@ class WebViewActivity : AlarmSettingsBase() {
                         }
                     }
                 } catch (exception: Throwable) {
+                    if (exception is CancellationException) throw exception
                     throwable = exception
                     result = null
                 }
@@ -332,57 +334,57 @@ class WebViewActivity : AlarmSettingsBase() {
                 // Any unit other than mg/dL, including null, requests the "mmol" manual. In each
                 // labeling case the progress dialog is shown on subscribe and closed when the
                 // stream terminates.
-                agreementRepository.fetchUserManual(
+                disposables.add(agreementRepository.fetchUserManual(
                     if (GlucoseUnit.MG_PER_DECILITER == glucoseUnit) "mg" else "mmol", progressCallback
                 ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(ProgressDialogSubscribeConsumer(progressDialog))
                 .doOnTerminate(ProgressDialogTerminateAction(progressDialog))
-                .subscribe(LabelingResourceConsumer(this), ActivityErrorConsumer(this), Functions.EMPTY_ACTION)
+                .subscribe(LabelingResourceConsumer(this), ActivityErrorConsumer(this), Functions.EMPTY_ACTION))
             }
             "showQRG" -> {
                 setTitle(R.string.quickReferenceGuide)
                 val progressDialog = progressDialogRef.get()
-                agreementRepository.fetchLabeling(LabelingType.QUICK_RESOURCE_GUIDE, progressCallback)
+                disposables.add(agreementRepository.fetchLabeling(LabelingType.QUICK_RESOURCE_GUIDE, progressCallback)
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(ProgressDialogSubscribeConsumer(progressDialog))
                     .doOnTerminate(ProgressDialogTerminateAction(progressDialog))
-                    .subscribe(LabelingResourceConsumer(this), ActivityErrorConsumer(this), Functions.EMPTY_ACTION)
+                    .subscribe(LabelingResourceConsumer(this), ActivityErrorConsumer(this), Functions.EMPTY_ACTION))
             }
             "showProductInsert" -> {
                 setTitle(R.string.product_insert)
                 val progressDialog = progressDialogRef.get()
-                agreementRepository.fetchLabeling(LabelingType.PRODUCT_INSERT, progressCallback)
+                disposables.add(agreementRepository.fetchLabeling(LabelingType.PRODUCT_INSERT, progressCallback)
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(ProgressDialogSubscribeConsumer(progressDialog))
                     .doOnTerminate(ProgressDialogTerminateAction(progressDialog))
-                    .subscribe(LabelingResourceConsumer(this), ActivityErrorConsumer(this), Functions.EMPTY_ACTION)
+                    .subscribe(LabelingResourceConsumer(this), ActivityErrorConsumer(this), Functions.EMPTY_ACTION))
             }
             "showSafetyInformation" -> {
                 setTitle(R.string.safetyInformation)
                 val progressDialog = progressDialogRef.get()
-                agreementRepository.fetchLabeling(LabelingType.SAFETY_INFORMATION, progressCallback)
+                disposables.add(agreementRepository.fetchLabeling(LabelingType.SAFETY_INFORMATION, progressCallback)
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(ProgressDialogSubscribeConsumer(progressDialog))
                     .doOnTerminate(ProgressDialogTerminateAction(progressDialog))
-                    .subscribe(LabelingResourceConsumer(this), ActivityErrorConsumer(this), Functions.EMPTY_ACTION)
+                    .subscribe(LabelingResourceConsumer(this), ActivityErrorConsumer(this), Functions.EMPTY_ACTION))
             }
             "showQSG" -> {
                 setTitle(R.string.quickStartGuide)
                 val progressDialog = progressDialogRef.get()
-                agreementRepository.fetchLabeling(LabelingType.QUICK_START_GUIDE, progressCallback)
+                disposables.add(agreementRepository.fetchLabeling(LabelingType.QUICK_START_GUIDE, progressCallback)
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(ProgressDialogSubscribeConsumer(progressDialog))
                     .doOnTerminate(ProgressDialogTerminateAction(progressDialog))
-                    .subscribe(LabelingResourceConsumer(this), ActivityErrorConsumer(this), Functions.EMPTY_ACTION)
+                    .subscribe(LabelingResourceConsumer(this), ActivityErrorConsumer(this), Functions.EMPTY_ACTION))
             }
             "showInsulinPenUserGuide" -> {
                 setTitle(R.string.novoInsulinPenUserGuide)
                 val progressDialog = progressDialogRef.get()
-                agreementRepository.fetchLabeling(LabelingType.INSULIN_PEN_USER_GUIDE, progressCallback)
+                disposables.add(agreementRepository.fetchLabeling(LabelingType.INSULIN_PEN_USER_GUIDE, progressCallback)
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(ProgressDialogSubscribeConsumer(progressDialog))
                     .doOnTerminate(ProgressDialogTerminateAction(progressDialog))
-                    .subscribe(LabelingResourceConsumer(this), ActivityErrorConsumer(this), Functions.EMPTY_ACTION)
+                    .subscribe(LabelingResourceConsumer(this), ActivityErrorConsumer(this), Functions.EMPTY_ACTION))
             }
             else -> loadWebContent()
         }
