@@ -97,8 +97,9 @@ class AboutActivity : AlarmSettingsBase() {
 
             val country = "countryName_" + App.configManager.getStringConfig(ConfigTag.CountryCode)
             // The country code must have a matching countryName_ string resource, for example
-            // countryName_CH. Otherwise getIdentifier returns 0 and getString throws.
-            var stringTemp = getString(resources.getIdentifier(country, "string", this@AboutActivity.packageName))
+            // countryName_CH. Otherwise getIdentifier returns 0 and the country code itself is shown.
+            val countryResId = resources.getIdentifier(country, "string", this@AboutActivity.packageName)
+            var stringTemp = if (countryResId != 0) getString(countryResId) else App.configManager.getStringConfig(ConfigTag.CountryCode)
 
             binding.osVersion.text = Build.VERSION.RELEASE
 
