@@ -99,7 +99,7 @@ public class EventLogActivity extends AlarmSettingsBase
 
         /**
          * Fills one eventlog_item row. The reason comes from the entry's error code and may be
-         * null, in which case only icon, title, message and date are set.
+         * null, in which case the pen dose code is cleared.
          */
         @Override public void populateView(Object item, int position, View view)
         {
@@ -126,7 +126,7 @@ public class EventLogActivity extends AlarmSettingsBase
             int messageResourceId = ErrorResources.messageResId(info);
             holder.message.setText(messageResourceId != 0 ? context.getString(messageResourceId) : null);
 
-            // With a null reason the pen dose code view is not touched.
+            // With a null reason the pen dose code view is cleared.
             if (info != null) {
                 boolean isPenDoseError;
                 // Pen dose reasons. A new pen reason must be added here and in the mapping below,
@@ -214,6 +214,8 @@ public class EventLogActivity extends AlarmSettingsBase
                     // code.
                     holder.penDoseCode.setText(String.valueOf(info.getCode()));
                 }
+            } else {
+                holder.penDoseCode.setText(null);
             }
 
             // Date
