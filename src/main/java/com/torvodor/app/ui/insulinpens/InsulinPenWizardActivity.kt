@@ -168,6 +168,8 @@ class InsulinPenWizardActivity : BaseActivity2(), CoroutineScope, PenListHost {
                                 }
                                 .show()
                         }
+                        Logger.info("[NFC] scan process ended")
+                        App.nfcScanChannelOpen = false
 
                     } else {
                         // we only want one across multiple scans in a row, if they happen
@@ -315,6 +317,9 @@ class InsulinPenWizardActivity : BaseActivity2(), CoroutineScope, PenListHost {
             (getSystemService(Context.VIBRATOR_SERVICE) as Vibrator)
                 .vibrate(VibrationEffect.createOneShot(400L, VibrationEffect.DEFAULT_AMPLITUDE))
 
+            progressDialog?.let {
+                it.dismissDialog("just in case")
+            }
             runOnUiThread {
                 progressDialog =
                     Dialog.progress(
@@ -330,9 +335,6 @@ class InsulinPenWizardActivity : BaseActivity2(), CoroutineScope, PenListHost {
             mainScope.launch {
                 // perform the pen scan; the results are delivered to the consumer.
                 App.penRepository?.scanMeta(applicationContext, tag, consumer)
-            }
-            progressDialog?.let {
-                it.dismissDialog("just in case")
             }
         } else if (defaultScanFallback) {
             super.processPenScan(tag)
