@@ -57,8 +57,8 @@ class IPAgreementFragment : InsulinPenFragment() {
             "isNovoConsent" to false
         )
 
-        // Same bundle instance as defaultArgs, switched to the Novo consent
-        val novoConsentArgs = defaultArgs.apply {
+        // Copy of defaultArgs, switched to the Novo consent
+        val novoConsentArgs = Bundle(defaultArgs).apply {
             putBoolean("settingsAboutDataPrivacy", false)
             putBoolean("isNovoConsent", true)
         }
