@@ -55,7 +55,7 @@ class InsulinPenListFragment : Fragment() {
         hostActivity?.setupToolbar(false, R.string.novo_menuItem_insulinPens, null)
         // Skipped when there is no pen database; the listener restyles the add button on every
         // count change.
-        App.penDatabase?.observePenCount(lifecycleScope, AddPenCountListener(this@InsulinPenListFragment))
+        App.penDatabase?.observePenCount(viewLifecycleOwner.lifecycleScope, AddPenCountListener(this@InsulinPenListFragment))
 
         return binding.root
     }
@@ -125,8 +125,8 @@ class InsulinPenListFragment : Fragment() {
                     ConsentResponseUploadJob.scheduleUpload(context, ConsentResponseUploadJob.ConsentJobType.PEN, didAcceptNovo)
 
                     // Uses the first pen of the list as passed in, not of the sorted copy, so it
-                    // is not necessarily the newest; an empty list makes this throw.
-                    val pen = this@loadData[0]
+                    // is not necessarily the newest; an empty list skips the lookup.
+                    val pen = this@loadData.firstOrNull() ?: return@setOnLongClickListener true
                     lifecycleScope.launch {
                         val dosesBySerial = App.penRepository?.fetchAllDoses(serial = pen.serialNumber, ascending = true)
                         Logger.debug("doses for serial(${pen.serialNumber}=$dosesBySerial")
@@ -157,7 +157,7 @@ class InsulinPenListFragment : Fragment() {
      * dispatcher.
      */
     internal fun processLastScanText(): (PenData, ListItemInsulinPenBinding) -> Unit = { pen, binding ->
-        CoroutineScope(Dispatchers.IO).launch {
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
             val lastScanText: String
             val serialNumber = pen.serialNumber
 
@@ -175,13 +175,13 @@ class InsulinPenListFragment : Fragment() {
                 }
                 val today = LocalDateTime.now()
 
-                // Day labels use the device's default zone and compare day-of-year within the same
-                // year, e.g. a scan on day 45 seen on day 46 of that year reads as yesterday plus
+                // Day labels use the device's default zone and compare calendar days, e.g. a scan
+                // on day 45 seen on day 46 of that year reads as yesterday plus
                 // its time.
                 lastScanText = when {
                     (lastScanLocal.dayOfYear == today.dayOfYear && lastScanLocal.year == today.year) ->
                         getString(com.jaldalin.app.us.R.string.today) + lastScanFormatted
-                    (lastScanLocal.dayOfYear == today.dayOfYear - 1 && lastScanLocal.year == today.year) ->
+                    (lastScanLocal.toLocalDate() == today.toLocalDate().minusDays(1)) ->
                         getString(com.jaldalin.app.us.R.string.yesterday) + lastScanFormatted
                     else -> {
                         // The year is printed only for scans from an earlier or later year than
