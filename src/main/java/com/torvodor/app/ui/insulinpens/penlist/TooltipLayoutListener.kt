@@ -15,14 +15,14 @@ import kotlinx.coroutines.launch
 class TooltipLayoutListener(
     private val anchorView: RecyclerView,
     private val scope: CoroutineScope,
-    delayMillis: Long,
+    private val delayMillis: Long,
     private val fragment: InsulinPenListFragment,
     private val recyclerView: RecyclerView,
 ) : ViewTreeObserver.OnGlobalLayoutListener {
 
     override fun onGlobalLayout() {
         scope.launch {
-            delay(500)
+            delay(delayMillis)
             val sharedPreferences = fragment.context?.getSharedPreferences(
                 fragment.context?.packageName,
                 Context.MODE_PRIVATE
