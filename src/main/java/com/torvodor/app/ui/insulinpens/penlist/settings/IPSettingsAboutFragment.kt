@@ -185,14 +185,14 @@ class IPSettingsAboutFragment : InsulinPenBaseFragment() {
             )
 
             // An invalid-token error is treated as "not a minor" so the list still builds. Any
-            // other reason is thrown again as a new AppError that carries only the reason.
+            // other reason is treated as a minor, so the list still builds without the privacy row.
             val isMinor: Boolean = try {
                 InsulinPenUtils.isUserAMinor(context)
             } catch (e: AppError) {
                 if (e.reason == AppError.Reason.NS_INVALID_TOKEN)
                     false
                 else
-                    throw AppError(e.reason)
+                    true
             }
             // The data privacy row is added only when the user is not a minor and holds no user
             // token.
@@ -259,6 +259,7 @@ class IPSettingsAboutFragment : InsulinPenBaseFragment() {
         }
         // This is reached when deactivation returned false, the repository was null, or the device
         // list was null.
+        progressDialog?.dismiss()
         showDeactivationFailedDialog(view)
     }
 
