@@ -84,7 +84,7 @@ class IPSettingsColorFragment : InsulinPenSelectionFragment<PenColor>() {
         spinner.visibility = View.VISIBLE
 
         // NovoPen 6 comes in blue and silver, the other models in blue and red
-        val supportedPenColors = selectedColor?.let {
+        val supportedPenColors = run {
             val context = context
             // When context is null both sides are null and compare equal, so the blue/silver pair
             // is chosen. Otherwise the model is matched by its localized display name, not by the
