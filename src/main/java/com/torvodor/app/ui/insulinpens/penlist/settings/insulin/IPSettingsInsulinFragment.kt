@@ -220,7 +220,11 @@ class IPSettingsInsulinFragment : InsulinPenBaseFragment() {
                     // rows; only currently attached children are reached through childCount.
                     listOf(recyclerViewRapidActing, recyclerViewLongActing, recyclerViewOther).forEach { recyclerView ->
                         for (index in 0 until recyclerView.childCount) {
-                            uncheck(index, recyclerView.getChildAt(index))
+                            val child = recyclerView.getChildAt(index)
+                            val adapterPosition =
+                                if (recyclerView == row.recyclerView) recyclerView.getChildAdapterPosition(child)
+                                else RecyclerView.NO_POSITION
+                            uncheck(adapterPosition, child)
                         }
                     }
                 }
