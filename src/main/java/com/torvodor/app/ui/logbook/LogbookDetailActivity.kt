@@ -240,6 +240,7 @@ class LogbookDetailActivity : AlarmSettingsBase(), ChartCallbacks.ChartListener 
                 noteHeaderTitleView?.text = noteHeaderTitleViewText
             } else {
                 // Only notes with data reach here. The title of an empty note is left as it was.
+                applyPrimeColors(false)
                 noteHeaderTitleView?.text = getString(R.string.note)
             }
         } else {
@@ -259,6 +260,7 @@ class LogbookDetailActivity : AlarmSettingsBase(), ChartCallbacks.ChartListener 
                 val glucoseState = GlucoseState.fromValue(scanValue, targetMin, targetMax, glucoseData?.getUnit() ?: GlucoseUnit.MG_PER_DECILITER)
                 glucoseStateLayout?.setGlucoseState(glucoseState)
                 glucoseTrendView?.setSensorGlucose(selectedReading, glucoseData)
+                naiIcon?.visibility = if (selectedReading?.isActionable == false) View.VISIBLE else View.GONE
                 // Only one header shows at a time: the glucose state for a reading, the note
                 // header otherwise.
                 noteDetailHeader?.visibility = View.GONE
@@ -266,6 +268,7 @@ class LogbookDetailActivity : AlarmSettingsBase(), ChartCallbacks.ChartListener 
             }
 
             else -> {
+                naiIcon?.visibility = View.GONE
                 noteDetailHeader?.visibility = View.VISIBLE
                 glucoseStateLayout?.visibility = View.GONE
             }
@@ -331,8 +334,10 @@ class LogbookDetailActivity : AlarmSettingsBase(), ChartCallbacks.ChartListener 
         if (intent.hasExtra("com.jaldalin.app.us.extras.NOTE")) {
             selectedNote = intent.getParcelableExtra("com.jaldalin.app.us.extras.NOTE")
             chartFragment?.highlightedNote = selectedNote
+        } else {
+            selectedNote = null
         }
-        // This only shows the icon. Nothing in this class hides it again.
+        // This shows the icon. updateGlucoseDisplay sets it again for each selection.
         if (selectedReading != null && !selectedReading!!.isActionable) {
             naiIcon?.visibility = View.VISIBLE
         }
@@ -393,13 +398,14 @@ class LogbookDetailActivity : AlarmSettingsBase(), ChartCallbacks.ChartListener 
     fun loadNoteForScanTime(scanTime: DateTime?) {
         // The query runs on the IO dispatcher, and every view change is sent back to the main
         // thread.
+        val reading = selectedReading
         launch(Dispatchers.IO) {
             val note = try {
                 // With no note at this time the note views are cleared. selectedNote was already
                 // set to null in onGlucoseSelected.
                 navigator.getNotesInRange(scanTime, scanTime).firstOrNull() ?: run {
                     withContext(Dispatchers.Main) {
-                        updateNoteDisplay(null)
+                        if (selectedReading === reading && selectedNote == null) updateNoteDisplay(null)
                     }
                     null
                 }
@@ -409,6 +415,8 @@ class LogbookDetailActivity : AlarmSettingsBase(), ChartCallbacks.ChartListener 
             }
             note?.let {
                 withContext(Dispatchers.Main) {
+                    // A selection made while the query ran keeps its own note.
+                    if (selectedReading !== reading || selectedNote != null) return@withContext
                     try {
                         selectedNote = it
                         updateNoteDisplay(it)
