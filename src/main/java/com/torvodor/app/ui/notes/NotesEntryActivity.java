@@ -1198,13 +1198,13 @@ public class NotesEntryActivity extends AlarmSettingsBase {
                     if (!text.isEmpty()) {
                         Double num = ColorUtils.parseDoubleOrNull(text);
                         double value = num != null ? num : 0.0;
-                        boolean changed = note.foodCarbs != value;
+                        boolean changed = note.foodCarbs == null || note.foodCarbs != value;
                         if (changed) {
                             foodChanged = (log = 3) != 0;
                         }
                     }
                     // Serving size is compared only when nothing earlier already marked a change.
-                    if (!foodChanged && (servingSize != note.servingSize.floatValue()))
+                    if (!foodChanged && (servingSize != (note.servingSize != null ? note.servingSize.floatValue() : 0.0f)))
                         foodChanged = (log = 4) != 0;
                 }
             }
