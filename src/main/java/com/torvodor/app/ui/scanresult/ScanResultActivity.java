@@ -269,6 +269,9 @@ public class ScanResultActivity extends AlarmBaseActivity implements ChartCallba
         // recorded in milliseconds.
         App.nfcScanChannelOpen = false;
         App.stampMillis = System.currentTimeMillis();
+        if (chartSubscription != null && !chartSubscription.isDisposed()) {
+            chartSubscription.dispose();
+        }
         // Errors go to ErrorConsumer, and completion does nothing.
         chartSubscription = chartFragment.getGraphStates().subscribe(new ScanResultAccepter(this), ErrorConsumer.INSTANCE, Functions.EMPTY_ACTION);
     }
