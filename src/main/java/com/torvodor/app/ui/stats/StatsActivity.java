@@ -251,7 +251,7 @@ public class StatsActivity extends NavigationDrawerActivity {
      */
     public final void selectReportFromIntent(Intent intent) {
         // If a report was requested, switch to that tab
-        int pageId = intent.getExtras().getInt("reportId", 0);
+        int pageId = intent.getIntExtra("reportId", 0);
         // A missing reportId reads as 0. When no page passes the filter, index 0, the first page,
         // is shown.
         int pageIndex = PAGES.stream()
