@@ -169,8 +169,8 @@ public class CountDownTextView extends TextView {
         if (secondsRemaining == 0 && !TextUtils.isEmpty(textFinished)) {
             setText(textFinished);
         } else {
-            // Only the default formatter is supported
-            Objects.requireNonNull((NoOpFormatter) formatter);
+            // The formatter must be set; the time is always formatted as elapsed time
+            Objects.requireNonNull(formatter);
             // For example, 75 seconds formats as "01:15" and 3700 seconds as "1:01:40".
             String formattedTimeRemaining = DateUtils.formatElapsedTime(secondsRemaining);
             StringBuilder builder = new StringBuilder(formattedTimeRemaining);
