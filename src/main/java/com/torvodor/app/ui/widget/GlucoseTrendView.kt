@@ -258,10 +258,11 @@ class GlucoseTrendView : LinearLayout {
             }
         }
 
-        // The icon is only hidden when glucoseState is set, so without a state it keeps its
-        // previous visibility when nonActionable is false.
+        // The icon is shown when nonActionable is true and hidden otherwise.
         if (nonActionableIcon != null && nonActionable) {
             nonActionableIcon?.visibility = 0
+        } else {
+            nonActionableIcon?.visibility = 8
         }
 
         ColorUtils.setTextScaling(valueView, false)
@@ -271,6 +272,7 @@ class GlucoseTrendView : LinearLayout {
     fun setManualBg(manualBg: ManualBgEntity?) {
         if (manualBg != null) {
             glucoseValue = manualBg.value.toDouble()
+            glucoseState = null
             trendArrow = TrendArrow.NOT_DETERMINED
             nonActionable = false
             refreshDrawableState()
