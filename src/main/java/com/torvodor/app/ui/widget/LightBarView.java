@@ -73,6 +73,9 @@ public class LightBarView extends View {
 
         // Integer division, e.g. 100 px over 3 lights gives 33 px each, leaving the last 1 px
         // unpainted.
+        if (lightBarSize == 0) {
+            return;
+        }
         int lightSize = viewWidth / lightBarSize;
 
         for (int i = 0; i < lightBarSize; ++i) {
