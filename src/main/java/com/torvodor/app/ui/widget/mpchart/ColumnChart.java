@@ -77,8 +77,8 @@ public class ColumnChart extends BarChart {
                 Typeface.createFromAsset(this.getContext().getAssets(), fontFamily)
                 : null;
 
-        final float textSizePx = a.getDimension(17, 12);
         final float density = getResources().getDisplayMetrics().density;
+        final float textSizePx = a.getDimension(17, 12 * density);
         // The pixel dimension is stored in dp; for example, 36 px at density 3 gives 12.
         textSize = textSizePx / density;
 

@@ -110,9 +110,9 @@ public class TimeChart extends LineChart {
 
         textColor = a.getColor(1, Color.BLACK);
         final float density = getResources().getDisplayMetrics().density;
-        yAxisTextSize = a.getDimension(17, 12f) / density;
-        xAxisTextSize = a.getDimension(15, 12f) / density;
-        xAxisSmallTextSize = a.getDimension(16, 10f) / density;
+        yAxisTextSize = a.getDimension(17, 12f * density) / density;
+        xAxisTextSize = a.getDimension(15, 12f * density) / density;
+        xAxisSmallTextSize = a.getDimension(16, 10f * density) / density;
     }
 
     public void setAxisAndGridLines() {

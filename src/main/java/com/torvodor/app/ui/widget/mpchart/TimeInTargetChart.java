@@ -92,9 +92,9 @@ public class TimeInTargetChart extends HorizontalBarChart {
                 ? Typeface.createFromAsset(getContext().getAssets(), assetPath)
                 : null;
         // getDimension returns pixels, and dividing by density turns them back into dp. For
-        // example, 36 px at density 3 gives 12. The 12f default is in pixels, so at density 2 it
-        // becomes 6.
-        float size = ta.getDimension(17, 12f);
+        // example, 36 px at density 3 gives 12. The default of 12 is scaled to pixels first, so it
+        // comes back as 12.
+        float size = ta.getDimension(17, 12f * getResources().getDisplayMetrics().density);
         textSize = size / getResources().getDisplayMetrics().density;
         textColor = ta.getColor(1, Color.BLACK);
     }
