@@ -80,6 +80,8 @@ object CoroutineUtils {
             var throwable: Throwable? = null
             val result: T? = try {
                 withContext(Dispatchers.IO) { request() }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Throwable) {
                 throwable = e
                 null
@@ -136,8 +138,12 @@ object CoroutineUtils {
         @JvmStatic
         fun runJobsAsync(scope: CoroutineScope, jobs: List<Job>) {
             scope.launch {
-                jobs.forEach { it.start() }
-                jobs.joinAll()
+                try {
+                    jobs.forEach { it.start() }
+                    jobs.joinAll()
+                } finally {
+                    jobs.forEach { it.cancel() }
+                }
             }
         }
     }

@@ -8,6 +8,7 @@ import com.jaldalin.app.us.R
 import com.torvodor.app.network.NetworkService
 import com.torvodor.app.ui.common.NetworkErrorHandler
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -102,6 +103,8 @@ class AccountChangePasswordActivity : AccountActivity() {
                     // error.
                     networkService?.getUserProfile()?.blockingFirst()
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Throwable) {
                 error = e
             }
@@ -162,6 +165,8 @@ class AccountChangePasswordActivity : AccountActivity() {
                         success
                     }
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Throwable) {
                 error = e
             }

@@ -31,6 +31,7 @@ import com.torvodor.app.util.DataManager
 import com.torvodor.app.util.extensions.Direction
 import javax.inject.Inject
 import javax.inject.Provider
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -285,6 +286,8 @@ class RegistrationActivity : AccountActivity() {
                     // A missing network service counts as a false result rather than an error.
                     if (request != null) request.blockingFirst(false) else false
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (throwable: Throwable) {
                 exception = throwable
                 // A thrown exception leaves the result null, which is what routes to the error
