@@ -17,7 +17,11 @@ public class GsonUtils {
     public static final TypeAdapter<TimeZone> timeZoneAdapter = new TypeAdapter<TimeZone>() {
         @Override
         public void write(JsonWriter out, TimeZone value) throws IOException {
-            if (out == null || value == null) {
+            if (out == null) {
+                return;
+            }
+            if (value == null) {
+                out.nullValue();
                 return;
             }
 
