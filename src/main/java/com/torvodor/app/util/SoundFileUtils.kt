@@ -28,6 +28,7 @@ class SoundFileUtils private constructor() {
                 context.resources.openRawResource(resId).use { input -> target.outputStream().use { input.copyTo(it) } }
             } catch (e: Exception) {
                 Logger.tag("SoundFileUtils").error(e, "Unable to copy sound %s", name)
+                target.delete()
             }
         }
     }
