@@ -22,6 +22,7 @@ open class WVCCore(
     private var shownDialog: AlertDialog? = null
     private var onProgressComplete: ((WebView?, String?) -> Unit)? = null
     private var errorDialog: PassingObjects.Dialog.Generic? = null
+    private var reloadedUrl: String? = null
 
     /**
      * The client of one web view: it becomes the view's client; a page started through
@@ -45,7 +46,8 @@ open class WVCCore(
         if (shownDialog == null && activity?.isFinishing == false) {
             shownDialog = progressDialog?.show()
         }
-        if (view != null && url != null && view.url != url) {
+        if (view != null && url != null && view.url != url && url != reloadedUrl) {
+            reloadedUrl = url
             view.loadUrl(url)
         }
     }
