@@ -92,6 +92,10 @@ abstract class AgreementFragment : Fragment() {
             destroyDialog(presenter?.storageFullDialog!!, "AgreementFragment destroying dialog=storageFullDialog")
         }
 
+        if (presenter?.signOutDialog != null) {
+            destroyDialog(presenter?.signOutDialog!!, "AgreementFragment destroying dialog=signOutDialog")
+        }
+
         super.onDestroyView()
     }
 
