@@ -200,8 +200,8 @@ public class AverageGlucoseFragment extends ReportFragment {
         ColumnChartModel chartModel;
         if (dayCount > 0) {
             ArrayList<TickMark> gridLines = new ArrayList<>();
-            // Ten vertical grid lines, one every three hours starting at hour 0.
-            for (int line = 0; line <= 9; line++) {
+            // Nine vertical grid lines, one every three hours from hour 0 to hour 24.
+            for (int line = 0; line <= 8; line++) {
                 long x = fromHours(line * bucketHours);
                 gridLines.add(new TickMark(x, true));
             }
