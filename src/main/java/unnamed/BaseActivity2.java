@@ -505,7 +505,7 @@ public abstract class BaseActivity2 extends BaseCompatActivity {
             if (fragment != null && fragment.isAdded()) {
                 FragmentTransaction transaction = sfm.beginTransaction();
                 transaction.remove(fragment);
-                transaction.commit();
+                transaction.commitAllowingStateLoss();
             }
             // Any exception from disabling reader mode is only logged, so super.onDestroy still
             // runs.
