@@ -121,6 +121,10 @@ public final class BluetoothController {
             return;
         }
         pendingConnection = null;
+        if (gatt != null) {
+            gatt.close();
+            gatt = null;
+        }
         try {
             gatt = device.connectGatt(context, true, gattCallback);
         } catch (SecurityException e) {
