@@ -143,8 +143,7 @@ internal class BufferedSinkImpl(private val sink: BufferedSink2) : BufferedSink 
         if (thrown != null) throw thrown
     }
 
-    override val timeout: Timeout
-        get() = sink.timeout
+    override fun timeout(): Timeout = sink.timeout()
 
     override fun toString() = "buffer($sink)"
 }
