@@ -217,6 +217,9 @@ public abstract class ChartCallbacks extends BaseFragment2 implements OnChartVal
         // Side-effect consumers run on the main thread, the chart model is built in the
         // background, and the result returns to the main thread for view updates.
         this.chartObservable = reportRequests.doOnNext(request -> updateViewsForState(LoadingLayout.State.LOADING)).doOnNext(request -> Logger.channel.debug("Chart request %s", request)).observeOn(Schedulers.io()).map(this::buildChartState).observeOn(AndroidSchedulers.mainThread());
+        if (this.chartSubscription != null) this.chartSubscription.dispose();
+        if (this.headerSubscription != null) this.headerSubscription.dispose();
+        if (this.dateHeaderSubscription != null) this.dateHeaderSubscription.dispose();
         this.chartSubscription = this.chartObservable.subscribe(state -> {
             updateViewsForState(LoadingLayout.State.NORMAL);
             onChartLoaded(state);
