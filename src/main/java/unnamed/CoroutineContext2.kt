@@ -1,7 +1,5 @@
 package unnamed
 
-import kotlin.coroutines.EmptyCoroutineContext
-
 interface CoroutineContext {
 
     /**
@@ -63,4 +61,12 @@ interface CoroutineContext {
             }
         }
     }
+}
+
+/** The empty context of this interface: it holds no element. */
+object EmptyCoroutineContext : CoroutineContext {
+    override fun <R> fold(initial: R, operation: (R, CoroutineContext.Element) -> R): R = initial
+    override fun <E : CoroutineContext.Element> get(key: CoroutineContext.Key<E>): E? = null
+    override fun minusKey(key: CoroutineContext.Key<*>): CoroutineContext = this
+    override fun plus(context: CoroutineContext): CoroutineContext = context
 }
