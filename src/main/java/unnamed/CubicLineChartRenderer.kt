@@ -68,7 +68,7 @@ class CubicLineChartRenderer(graph: LLLineChartView, animator: ChartAnimator, vi
                 // used.
                 var highlightColor = Color.parseColor("#757575")
                 if (selectedDataSet.isDrawCirclesEnabled) {
-                    highlightColor = selectedDataSet.getCircleColor(i)
+                    highlightColor = selectedDataSet.getCircleColor(i % selectedDataSet.circleColorCount)
                 }
                 val trans = mChart.getTransformer(selectedDataSet.axisDependency)
                 val phaseY = 1f
@@ -243,6 +243,7 @@ class CubicLineChartRenderer(graph: LLLineChartView, animator: ChartAnimator, vi
         pointBuffer[0] = 0f
         pointBuffer[1] = 0f
         val dataSets = mChart.lineData.dataSets
+        bitmapCache.keys.retainAll(dataSets)
         val dataSetCount = dataSets.size
         for (dataSetIndex in 0 until dataSetCount) {
             val dataSet = dataSets[dataSetIndex] as ILineDataSet
@@ -315,7 +316,7 @@ class CubicLineChartRenderer(graph: LLLineChartView, animator: ChartAnimator, vi
                     circleBitmap = circleItems.createCircleBitmap(
                         dataSet,
                         drawnRadius,
-                        j,
+                        j % rectCacheSize,
                         drawTransparentCircleHole,
                         1.5f * circleHoleRadius,
                         drawCircleHole)
@@ -450,7 +451,7 @@ class CubicLineChartRenderer(graph: LLLineChartView, animator: ChartAnimator, vi
             // cubicFillPath and cubicPath stays open.
             cubicFillPath.addPath(cubicPath)
             drawCubicFill(mBitmapCanvas, dataSet, cubicFillPath, trans, mXBounds)
-            mRenderPaint.setStyle(Paint.Style.FILL)
+            mRenderPaint.setStyle(Paint.Style.STROKE)
         } else {
             mRenderPaint.setStyle(Paint.Style.STROKE)
         }
@@ -523,7 +524,7 @@ class CubicLineChartRenderer(graph: LLLineChartView, animator: ChartAnimator, vi
                 filled.moveTo(e!!.x, fillMin)
                 filled.lineTo(e.x, e.y * 1f)
                 var prev: Entry? = null
-                var cur: Entry? = null
+                var cur: Entry? = e
                 var j = from + 1
                 if (j <= circleIndexMax){
                     while(true){
