@@ -134,7 +134,7 @@ public class DailyPatternsFragment extends ReportFragment {
                 HistoricReading<DateTime> curGlucoseReading = it.next();
                 Object timestamp = curGlucoseReading.getLocalTime();
                 Intrinsics.checkNotNullExpressionValue(timestamp, "curReading.timestampLocal");
-                daysWithData.add(((DateTime) timestamp).toLocalDate());
+                daysWithData.add(((DateTime) timestamp).plusMinutes(30).toLocalDate());
                 Object timestamp2 = curGlucoseReading.getLocalTime();
                 Intrinsics.checkNotNullExpressionValue(timestamp2, "curReading.timestampLocal");
                 DateTime localTimestamp = (DateTime) timestamp2;
