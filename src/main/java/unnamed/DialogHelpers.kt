@@ -65,7 +65,8 @@ fun AlertDialog.setNegativeActionWithDismiss(dismiss: Boolean, action: ((DialogI
 
 /** The primary (accept) look: bold when asked. */
 fun TextView.applyPrimaryStyle(bold: Boolean) {
-    setTypeface(typeface, if (bold) Typeface.BOLD else Typeface.NORMAL)
+    val style = if (bold) Typeface.BOLD else Typeface.NORMAL
+    setTypeface(Typeface.create(typeface, style), style)
 }
 
 /** The secondary (cancel) look: never bold; enabled only shows the normal weight. */
