@@ -55,6 +55,13 @@ public class ExpandableBottomSheetDialog
    * the light design theme when that attribute is unset.
    */
   public ExpandableBottomSheetDialog(Context context, int theme) {
+    super(context, resolveTheme(context, theme));
+    this.supportRequestWindowFeature(1);
+    // Edge-to-edge handling stays off unless the dialog theme sets enableEdgeToEdge.
+    this.edgeToEdgeEnabled = this.getContext().getTheme().obtainStyledAttributes(new int[]{R.attr.enableEdgeToEdge}).getBoolean(0, false);
+  }
+
+  private static int resolveTheme(Context context, int theme) {
     if(theme == 0) {
       TypedValue dialog = new TypedValue();
       if(context.getTheme().resolveAttribute(R.attr.bottomSheetDialogTheme, dialog, true)) {
@@ -64,10 +71,7 @@ public class ExpandableBottomSheetDialog
       }
     }
 
-    super(context, theme);
-    this.supportRequestWindowFeature(1);
-    // Edge-to-edge handling stays off unless the dialog theme sets enableEdgeToEdge.
-    this.edgeToEdgeEnabled = this.getContext().getTheme().obtainStyledAttributes(new int[]{R.attr.enableEdgeToEdge}).getBoolean(0, false);
+    return theme;
   }
 
   @Override
