@@ -65,7 +65,7 @@ class FileLogger private constructor(val context: Context) : Logger.LogChannel()
     // Main logging method
     override fun log(priority: Int, tag: String?, message: String, throwable: Throwable?) {
         // Tag and throwable are not included.
-        logSubject.onNext(Triple(timestampFormat.format(Date()), priority, message))
+        logSubject.onNext(Triple(synchronized(timestampFormat) { timestampFormat.format(Date()) }, priority, message))
     }
 
     protected fun finalize() {}
