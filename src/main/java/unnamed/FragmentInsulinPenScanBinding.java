@@ -51,6 +51,9 @@ public class FragmentInsulinPenScanBinding extends ViewDataBinding {
     }
 
     public void setViewModel(IPScanViewModel viewModel) {
+        if (this.viewModel != null) {
+            this.viewModel.getModelName().removeOnPropertyChangedCallback(fieldChanged);
+        }
         this.viewModel = viewModel;
         if (viewModel != null) {
             viewModel.getModelName().addOnPropertyChangedCallback(fieldChanged);

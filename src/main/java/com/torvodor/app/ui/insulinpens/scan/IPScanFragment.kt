@@ -121,6 +121,12 @@ class IPScanFragment : InsulinPenFragment() {
         getWizard()?.setNavigationEnabled(true)
     }
 
+    override fun onDestroyView() {
+        // The view model outlives the view, so the old binding's callbacks are removed.
+        binding.viewModel = null
+        super.onDestroyView()
+    }
+
     companion object {
 
         private const val DEFAULT_INDEX = 0
