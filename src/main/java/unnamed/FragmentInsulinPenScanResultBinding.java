@@ -57,6 +57,11 @@ public class FragmentInsulinPenScanResultBinding extends ViewDataBinding {
     }
 
     public void setViewModel(IPScanResultViewModel viewModel) {
+        if (this.viewModel != null) {
+            this.viewModel.getModelName().removeOnPropertyChangedCallback(fieldChanged);
+            this.viewModel.getModelImage().removeOnPropertyChangedCallback(fieldChanged);
+            this.viewModel.getShouldShowError().removeOnPropertyChangedCallback(fieldChanged);
+        }
         this.viewModel = viewModel;
         if (viewModel != null) {
             viewModel.getModelName().addOnPropertyChangedCallback(fieldChanged);

@@ -94,6 +94,12 @@ class IPScanResultFragment : InsulinPenFragment() {
         }
     }
 
+    override fun onDestroyView() {
+        // The view model outlives the view, so the old binding's callbacks are removed.
+        binding.viewModel = null
+        super.onDestroyView()
+    }
+
     companion object {
 
         private const val DEFAULT_INDEX = 0
