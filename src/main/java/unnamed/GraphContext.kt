@@ -215,9 +215,13 @@ class GraphContext(
             // must agree, or the fetched data will not cover the plotted window.
             val rangeHours: Int = if (graphType.features.contains(GraphFeature.RANGE_HOURS_8)) 8 else 24
             val localTime: Boolean = graphType.features.contains(GraphFeature.LOCAL_TIME)
-            var endMoment: DateTime = currentTime
+            // A UTC current time is taken in the local time zone, as in the init block
+            val zonedTime: DateTime = currentTime.run {
+                if (zone == DateTimeZone.UTC) withZone(GlucoseFormatDefaults.defaultZone) else this
+            }
+            var endMoment: DateTime = zonedTime
             if (graphType.features.contains(GraphFeature.PLOT_TO_END_OF_DAY)) {
-                endMoment = currentTime.withTimeAtStartOfDay().plusDays(1)
+                endMoment = zonedTime.withTimeAtStartOfDay().plusDays(1)
             }
             val currentReading: ActivationResult<DateTime>? =
                 if (graphType.features.contains(GraphFeature.SHOWS_LATEST_REALTIME_CONNECTED_TO_HISTORIC)) {
