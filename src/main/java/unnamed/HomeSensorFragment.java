@@ -96,11 +96,12 @@ public class HomeSensorFragment extends BaseFragment2 implements ChartCallbacks.
 
     @Override
     public void onDestroyView() {
-        // The cancelled timer stays in the field, so updateSensorUi will not start another one.
+        // The cancelled timer is cleared, so updateSensorUi starts a new one when the view is recreated.
         super.onDestroyView();
         if (countdownTimer != null) {
             Logger.tree.debug("cancel sensor timer");
             countdownTimer.cancel();
+            countdownTimer = null;
         }
     }
 
@@ -193,6 +194,7 @@ public class HomeSensorFragment extends BaseFragment2 implements ChartCallbacks.
         } else {
             logger.debug("StartingActivity: %s", HomeActivity.newIntent(getActivity()));
             startActivity(HomeActivity.newIntent(getActivity()));
+            return;
         }
 
         // Created once only. Ticks call back into this method, so without the check each tick
