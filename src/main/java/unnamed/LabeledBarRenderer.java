@@ -219,7 +219,7 @@ public class LabeledBarRenderer extends BaseChartRenderer {
                         }
 
                         if (dataSet.isDrawValuesEnabled()) {
-                            int color = dataSet.getValueTextColor(j / 2);
+                            int color = dataSet.getValueTextColor(j / 4);
 
                             valuePaint.setColor(color);
                             // Zero counts as positive and takes posOffset.
