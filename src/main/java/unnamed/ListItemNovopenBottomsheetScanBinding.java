@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -22,6 +23,7 @@ public class ListItemNovopenBottomsheetScanBinding extends ViewDataBinding {
     protected IPBottomSheetItem mItem;
 
     private boolean dirty = true;
+    private final ColorStateList defaultDetailColors;
 
     public ListItemNovopenBottomsheetScanBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
@@ -29,6 +31,7 @@ public class ListItemNovopenBottomsheetScanBinding extends ViewDataBinding {
         this.itemImage = root.findViewById(R.id.itemImage);
         this.itemTitle = root.findViewById(R.id.itemTitle);
         this.itemDetail = root.findViewById(R.id.itemDetail);
+        this.defaultDetailColors = itemDetail.getTextColors();
         this.rightCarrot = root.findViewById(R.id.rightCarrot);
         invalidateAll();
     }
@@ -98,6 +101,8 @@ public class ListItemNovopenBottomsheetScanBinding extends ViewDataBinding {
         itemDetail.setText(item.getItemDetail());
         if (item.isErrorItem()) {
             itemDetail.setTextColor(itemDetail.getContext().getColor(R.color.red));
+        } else {
+            itemDetail.setTextColor(defaultDetailColors);
         }
         rightCarrot.setVisibility(item.getShowRightCarrot() ? View.VISIBLE : View.GONE);
     }
