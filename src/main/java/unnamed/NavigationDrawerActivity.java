@@ -163,6 +163,9 @@ public abstract class NavigationDrawerActivity extends AlarmSettingsBase {
         // Each item's title gets the hanging indent of the drawer's items.
         java.util.function.Consumer<MenuItem> action = item -> {
             SpannableString title = new SpannableString(item.getTitle());
+            for (LeadingMarginSpan old : title.getSpans(0, title.length(), LeadingMarginSpan.class)) {
+                title.removeSpan(old);
+            }
             title.setSpan(this.drawerItemIndent, 0, title.length(), 0);
             item.setTitle(title);
         };
