@@ -17,6 +17,7 @@ public class NfcSoundPlayer implements NfcNotifier {
     public int currentSoundId = 0;
     public int pendingDelayMs = 0;
     public int lastSoundId = 0;
+    private int currentStreamId = 0;
     public final Context context;
 
     public final boolean vibrateWhenSilent;
@@ -89,7 +90,7 @@ public class NfcSoundPlayer implements NfcNotifier {
      */
     @Override
     public void stopScanning() {
-        soundPool.stop(currentSoundId);
+        soundPool.stop(currentStreamId);
         pendingDelayMs = 0;
     }
 
@@ -127,7 +128,7 @@ public class NfcSoundPlayer implements NfcNotifier {
         if (normalSounds) {
             if (soundId == startSoundId) {
                 float volume = 0.1f;
-                soundPool.play(soundId, volume, volume, priority, 0, 1);
+                currentStreamId = soundPool.play(soundId, volume, volume, priority, 0, 1);
                 final SoundCompletionTask soundCompletionTask = new SoundCompletionTask(this, priority);
                 Thread thread = new Thread(soundCompletionTask);
                 thread.start();
