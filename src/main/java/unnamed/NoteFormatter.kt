@@ -70,9 +70,9 @@ object NoteFormatter {
                     // The span is closed by the surrounding markup below
                     val curPenBrandNameHtmlColor = curPenBrandName?.let { "<span style=\"color: #808080\">$it" }
                     val primeNote = if (forBreaks) {
-                        "$insulinTypePrime <i>(<b>$prime</b>)</i> <br>$curPenBrandNameHtmlColor</span></br>"
+                        "$insulinTypePrime <i>(<b>$prime</b>)</i> <br>${curPenBrandNameHtmlColor?.let { "$it</span>" } ?: ""}</br>"
                     } else {
-                        "$insulinTypePrime <i>(<b>$prime</b>)</i> $curPenBrandNameHtmlColor</span>"
+                        "$insulinTypePrime <i>(<b>$prime</b>)</i> ${curPenBrandNameHtmlColor?.let { "$it</span>" } ?: ""}"
                     }
                     checkNotNull(primeNote) { "primeNote" }
                     list.add(primeNote)
@@ -113,7 +113,7 @@ object NoteFormatter {
                             "$strDose <i><b>$strPenDose</b></i> <br>$curPenBrandNameHtmlColor</span></br>"
                         } else {
                             if (isRtl) {
-                                "$curPenBrandNameHtmlColor</span><b> <i><b>$strPenDose</b></i> $strDose"
+                                "$curPenBrandNameHtmlColor</span> <i><b>$strPenDose</b></i> $strDose"
                             } else {
                                 "$strDose <i><b>$strPenDose</b></i> $curPenBrandNameHtmlColor</span>"
                             }
