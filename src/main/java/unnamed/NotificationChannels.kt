@@ -111,7 +111,7 @@ public object NotificationChannels {
             .build()
         errorsChannel.setSound(errorsSoundUri, alarmAudioAttributes)
         errorsChannel.setVibrationPattern(NotificationChannels.vibrationPattern)
-        errorsChannel.setLightColor(android.R.color.holo_red_light)
+        errorsChannel.setLightColor(context.getColor(android.R.color.holo_red_light))
         errorsChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC)
 
         notificationChannels.add(errorsChannel)
@@ -141,7 +141,7 @@ public object NotificationChannels {
             .build()
         scheduledRemindersChannel.setSound(soundUri, alarmAudioAttributes)
         scheduledRemindersChannel.setVibrationPattern(NotificationChannels.vibrationPattern)
-        scheduledRemindersChannel.setLightColor(android.R.color.holo_red_light)
+        scheduledRemindersChannel.setLightColor(context.getColor(android.R.color.holo_red_light))
         scheduledRemindersChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC)
 
         notificationChannels?.add(scheduledRemindersChannel)
@@ -171,7 +171,7 @@ public object NotificationChannels {
             .build()
         sensorStatusChannel.setSound(soundUri, alarmAudioAttributes)
         sensorStatusChannel.setVibrationPattern(NotificationChannels.vibrationPattern)
-        sensorStatusChannel.setLightColor(android.R.color.holo_red_light)
+        sensorStatusChannel.setLightColor(context.getColor(android.R.color.holo_red_light))
         sensorStatusChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC)
 
         notificationChannels?.add(sensorStatusChannel)
@@ -195,7 +195,7 @@ public object NotificationChannels {
         // not.
         fixedLowGlucoseChannel.setBypassDnd(true)
         fixedLowGlucoseChannel.setVibrationPattern(NotificationChannels.vibrationPattern)
-        fixedLowGlucoseChannel.setLightColor(android.R.color.holo_red_light)
+        fixedLowGlucoseChannel.setLightColor(context.getColor(android.R.color.holo_red_light))
         fixedLowGlucoseChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC)
         return fixedLowGlucoseChannel
     }
@@ -215,7 +215,7 @@ public object NotificationChannels {
         highGlucoseChannel.setSound(alarmSoundUri, alarmAudioAttributes)
         highGlucoseChannel.setBypassDnd(true)
         highGlucoseChannel.setVibrationPattern(NotificationChannels.vibrationPattern)
-        highGlucoseChannel.setLightColor(android.R.color.holo_red_light)
+        highGlucoseChannel.setLightColor(context.getColor(android.R.color.holo_red_light))
         highGlucoseChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC)
         return highGlucoseChannel
     }
@@ -235,7 +235,7 @@ public object NotificationChannels {
         lowGlucoseChannel.setSound(alarmSoundUri, alarmAudioAttributes)
         lowGlucoseChannel.setBypassDnd(true)
         lowGlucoseChannel.setVibrationPattern(NotificationChannels.vibrationPattern)
-        lowGlucoseChannel.setLightColor(android.R.color.holo_red_light)
+        lowGlucoseChannel.setLightColor(context.getColor(android.R.color.holo_red_light))
         lowGlucoseChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC)
         return lowGlucoseChannel
     }
@@ -255,7 +255,7 @@ public object NotificationChannels {
         signalLossChannel.setSound(alarmSoundUri, alarmAudioAttributes)
         signalLossChannel.setBypassDnd(true)
         signalLossChannel.setVibrationPattern(NotificationChannels.vibrationPattern)
-        signalLossChannel.setLightColor(android.R.color.holo_red_light)
+        signalLossChannel.setLightColor(context.getColor(android.R.color.holo_red_light))
         signalLossChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC)
         return signalLossChannel
     }
@@ -364,7 +364,7 @@ public object NotificationChannels {
                         lowGlucoseChannel.setVibrationPattern(
                             NotificationChannels.vibrationPattern
                         )
-                        lowGlucoseChannel.setLightColor(android.R.color.holo_red_light)
+                        lowGlucoseChannel.setLightColor(context.getColor(android.R.color.holo_red_light))
                         lowGlucoseChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC)
 
                         notificationManager?.createNotificationChannel(lowGlucoseChannel)
@@ -389,7 +389,7 @@ public object NotificationChannels {
                         highGlucoseChannel.setVibrationPattern(
                             NotificationChannels.vibrationPattern
                         )
-                        highGlucoseChannel.setLightColor(android.R.color.holo_red_light)
+                        highGlucoseChannel.setLightColor(context.getColor(android.R.color.holo_red_light))
                         highGlucoseChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC)
 
                         notificationManager?.createNotificationChannel(highGlucoseChannel)
@@ -414,7 +414,7 @@ public object NotificationChannels {
                         signalLossChannel.setVibrationPattern(
                             NotificationChannels.vibrationPattern
                         )
-                        signalLossChannel.setLightColor(android.R.color.holo_red_light)
+                        signalLossChannel.setLightColor(context.getColor(android.R.color.holo_red_light))
                         signalLossChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC)
 
                         notificationManager?.createNotificationChannel(signalLossChannel)
@@ -454,7 +454,7 @@ public object NotificationChannels {
                                 NotificationChannels.vibrationPattern
                             )
                             fixedLowGlucoseChannel.setLightColor(
-                                android.R.color.holo_red_light
+                                context.getColor(android.R.color.holo_red_light)
                             )
                             fixedLowGlucoseChannel.setLockscreenVisibility(
                                 Notification.VISIBILITY_PUBLIC
@@ -486,7 +486,7 @@ public object NotificationChannels {
                         .build()
                     errorsChannel.setSound(errorsSoundUri, alarmAudioAttributes)
                     errorsChannel.setVibrationPattern(NotificationChannels.vibrationPattern)
-                    errorsChannel.setLightColor(android.R.color.holo_red_light)
+                    errorsChannel.setLightColor(context.getColor(android.R.color.holo_red_light))
                     errorsChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC)
 
                     notificationManager?.createNotificationChannel(errorsChannel)
