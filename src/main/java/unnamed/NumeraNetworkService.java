@@ -414,7 +414,7 @@ public class NumeraNetworkService implements NetworkService {
     public boolean handleAuthResponse(NumeraWebApi.NumeraResponse<NumeraWebApi.AuthenticationResult> futureAuth) {
         handleStatus(futureAuth,null);
         NumeraWebApi.AuthenticationData result = futureAuth.getResult();
-        Logger.tag("alarms_upload_data").debug(result.userToken);
+        Logger.tag("alarms_upload_data").debug("User token received: %b", StringUtils.isNotBlank(result.userToken));
 
         ConsentPreferences.saveUserToken(app, result.userToken);
 
