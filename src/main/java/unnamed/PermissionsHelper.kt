@@ -83,15 +83,14 @@ object PermissionsHelper {
             val permissionDenied = ContextCompat.checkSelfPermission(
                 context,
                 Manifest.permission.READ_EXTERNAL_STORAGE
-            ) == PackageManager.PERMISSION_DENIED &&
+            ) == PackageManager.PERMISSION_DENIED ||
                     ContextCompat.checkSelfPermission(
                         context,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                     ) == PackageManager.PERMISSION_DENIED
 
             Logger.tree.info("Read/Write Permissions Denied? $permissionDenied")
-            // A request is made only when both permissions are denied. With one granted and one
-            // denied, nothing is requested and settings do not open.
+            // A request is made when either permission is denied.
             if (permissionDenied) {
                 // Permission Denied; request
                 val permissions = arrayOf(
