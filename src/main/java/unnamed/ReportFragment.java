@@ -186,6 +186,9 @@ public abstract class ReportFragment extends BaseFragment2 {
             chartLoadingLayout.setRetryAction(new TrueSignalTask(this));
         }
 
+        if (chartSubscription != null) chartSubscription.dispose();
+        if (headerSubscription != null) headerSubscription.dispose();
+
         // Shared by the chart pipeline and the header subscription below.
         Observable<ReportRequest> reportRequests = Observable.combineLatest(enabledSubject, createPeriodObservable(), (enabled, request) -> request)
                 .subscribeOn(Schedulers.io())
