@@ -201,6 +201,9 @@ public abstract class ReportFragment2 extends BaseFragment2 {
         .observeOn(AndroidSchedulers.mainThread());
     ResultConsumer<Object> objectResultConsumer = Functions.d;
     Action action = Functions.c;
+    ColorUtils.dispose(reportSubscription);
+    ColorUtils.dispose(headerSubscription);
+    ColorUtils.dispose(dateSubscription);
     // rk feeds three separate subscriptions. Each one is kept in a field so onDestroyView can
     // dispose it.
     this.stateSubject = rk.doOnEach(new ReportLoadingConsumer(this), objectResultConsumer, action, action)
