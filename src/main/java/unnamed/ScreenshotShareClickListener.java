@@ -118,13 +118,13 @@ public final class ScreenshotShareClickListener implements View.OnClickListener 
             // Gives a unique name in the cache dir, so repeated shares do not overwrite. A prefix
             // under 3 characters throws IllegalArgumentException, which is caught below.
             final File file = File.createTempFile(prefix, suffix, dir);
-            final FileOutputStream fileOutputStream = new FileOutputStream(file);
+            try (final FileOutputStream fileOutputStream = new FileOutputStream(file)) {
             final Bitmap.CompressFormat pNG = Bitmap.CompressFormat.PNG;
             int compressionFactor = 100;
             // PNG is lossless, so the quality value of 100 has no effect.
             bitmap.compress(pNG, compressionFactor, fileOutputStream);
             fileOutputStream.flush();
-            fileOutputStream.close();
+            }
             final Context context = reportFragment.requireContext();
             String authorityName = "com.jaldalin.app.us.fileprovider";
             final Uri uri = FileProvider.getUriForFile(context, authorityName, file);
