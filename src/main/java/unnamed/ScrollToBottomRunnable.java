@@ -10,8 +10,8 @@ public final class ScrollToBottomRunnable implements Runnable {
     @Override
     public final void run() {
         ScrollView scrollView = this.activity.logScrollView;
-        // Targets the scroll view's bottom edge as the y offset. The x offset stays at 0.
-        scrollView.scrollTo(0, scrollView.getBottom());
+        // Targets the bottom edge of the scroll view's content as the y offset. The x offset stays at 0.
+        scrollView.scrollTo(0, scrollView.getChildCount() > 0 ? scrollView.getChildAt(0).getBottom() : 0);
     }
 
     public ScrollToBottomRunnable(ApplicationLogActivity applicationLogActivity) {
