@@ -10,8 +10,8 @@ class SeekBarProgressObservable internal constructor(
         expectedValue: Boolean?)
     : InitialValueObservable<Int>() {
 
-    // The constructor argument is not kept, so every progress change is emitted.
-    private val expectedValue: Boolean? = null
+    // The constructor argument selects which progress changes are emitted.
+    private val expectedValue: Boolean? = expectedValue
 
     override fun subscribeListener(observer: Observer<in Int>) {
         // Off the main thread checkMainThread returns false, so no listener is ever installed.
