@@ -189,8 +189,9 @@ public class ShapeGroup implements DrawingContent, PathContent, BaseKeyframeAnim
                 this.getBounds(this.layerBounds, this.transformMatrix, true);
                 this.fillPaint.setAlpha(parentAlpha);
                 ThreadLocal<PathMeasure> pathMeasure = DrawUtils.pathMeasure;
-                canvas.saveLayer(this.layerBounds, this.fillPaint);
                 L.beginSection("Utils#saveLayer");
+                canvas.saveLayer(this.layerBounds, this.fillPaint);
+                L.endSection("Utils#saveLayer");
                 // The layer applies the alpha, so the children draw fully opaque.
                 parentAlpha = 255;
             }
