@@ -123,10 +123,13 @@ public final class ShareReportClickListener implements View.OnClickListener {
                     ".png",
                     reportFragment.getReportsDirectory());
             FileOutputStream fOut = new FileOutputStream(image);
-            // PNG is lossless, so the quality argument of 100 has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-            fOut.flush();
-            fOut.close();
+            try {
+                // PNG is lossless, so the quality argument of 100 has no effect.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                fOut.flush();
+            } finally {
+                fOut.close();
+            }
 
             // Receivers get this content URI instead of the file path, and
             // FLAG_GRANT_READ_URI_PERMISSION below lets them read it.
