@@ -50,7 +50,7 @@ public class StringConcat {
     }
 
     public static String buildIntStringInt(int a0, String a1, int a2) {
-        return new StringBuilder(a0).append(a1).append(a2).toString();
+        return new StringBuilder().append(a0).append(a1).append(a2).toString();
     }
 
     public static StringBuilder concatStringElementString(String a0, Element a1, String a2) {
