@@ -20,6 +20,13 @@ class ViewTypeTextWatcher(private val activity: AccountActivity, private val vie
     override fun afterTextChanged(s: Editable?) {
         val text = s?.toString().orEmpty()
         activity.fieldValidity[viewType] = isValid(text.trim(), text)
+        if (viewType == AccountActivity.ViewType.PASSWORD &&
+            activity.fieldValidity.containsKey(AccountActivity.ViewType.CONFIRM_PASSWORD)
+        ) {
+            // The confirmation was checked against the previous password, so it is checked again.
+            val confirm = activity.findViewById<EditText>(R.id.confirm)?.text?.toString().orEmpty()
+            activity.fieldValidity[AccountActivity.ViewType.CONFIRM_PASSWORD] = confirm.isNotEmpty() && confirm == text
+        }
         activity.updateSubmitButton()
     }
 
