@@ -27,6 +27,7 @@ import com.torvodor.app.ui.charts.types.GraphType
 import java.text.DecimalFormat
 import kotlin.NoWhenBranchMatchedException
 import org.joda.time.DateTime
+import timber.log.Timber
 
 class GlucoseGraphBinder {
 
@@ -551,7 +552,7 @@ class GlucoseGraphBinder {
                             }
                         }
 
-                        g25.c.f(
+                        Timber.i(
                             "Setup yAxis %f to %f",
                             yAxis.axisMinimum,
                             yAxis.axisMaximum
@@ -568,7 +569,7 @@ class GlucoseGraphBinder {
                             axisMaximum = xBounds.max
                             axisMinimum = xBounds.min
                             valueFormatter = GlucoseTimeAxisFormatter(context, vw.graphTime.zone)
-                            g25.c.f(
+                            Timber.i(
                                 "Setup xAxis %s to %s",
                                 DateTime(axisMinimum.toLong()).toString(),
                                 DateTime(axisMaximum.toLong()).toString()

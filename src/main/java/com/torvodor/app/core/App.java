@@ -85,9 +85,9 @@ import unnamed.SettingsModule;
 import unnamed.TokenMigrator;
 import unnamed.ToolsModule;
 import unnamed.bg;
-import unnamed.g25;
 import unnamed.NavigationHelper;
 import unnamed.Provider2;
+import timber.log.Timber;
 
 /**
  * Application components
@@ -166,7 +166,7 @@ public class App extends Application implements LifecycleObserver {
         // A stored 0 means nothing recorded yet. Any other state replaces whatever is stored; only
         // state 2 yields to an existing value.
         if (state == 2 && ConsentPrefs.getEarlyTermination(context, 0) != 0) {
-            g25.c.a("Attempt to overwrite state with BLE, skipping out");
+            Timber.d("Attempt to overwrite state with BLE, skipping out");
             return;
         }
         PreferenceStore preferenceStore = PreferenceStore.instance;
@@ -253,15 +253,15 @@ public class App extends Application implements LifecycleObserver {
 
         // Bluetooth
         BluetoothController controller = bluetoothController;
-        g25.c.a("Initializing Bluetooth");
+        Timber.d("Initializing Bluetooth");
         // A missing BluetoothManager or adapter is only logged. restoreState() and updateState()
         // below still run in every case.
         BluetoothManager btManager = (BluetoothManager) controller.context.getSystemService(BLUETOOTH_SERVICE);
         controller.bluetoothManager = btManager;
         if (btManager == null) {
-            g25.c(BluetoothController.TAG).b("Unable to initialize BluetoothManager.");
+            Timber.tag(BluetoothController.TAG).e("Unable to initialize BluetoothManager.");
         } else if ((controller.bluetoothAdapter = btManager.getAdapter()) == null) {
-            g25.c(BluetoothController.TAG).b("Unable to obtain a BluetoothAdapter.");
+            Timber.tag(BluetoothController.TAG).e("Unable to obtain a BluetoothAdapter.");
         } else {
             String address = controller.deviceAddress;
             if (address != null) {
@@ -294,7 +294,7 @@ public class App extends Application implements LifecycleObserver {
         //check if we are upgrading and we don't have a cached state
         if (isUpgrade && !appStateMachine.readAccountlessState()) {
             // Only when isUpgrade is set and no accountless state is cached.
-            g25.c.a("NewYu realtime reset high water marks");
+            Timber.d("NewYu realtime reset high water marks");
             highWaterMarkStore.reset();
         }
 
@@ -307,22 +307,22 @@ public class App extends Application implements LifecycleObserver {
             appStateMachine.isAccountless() || appStateMachine.readAccountlessState()) {
                 // This branch also skips all of the upload scheduling below, not just the consent
                 // check.
-                g25.c.a("Not logged in, skip consent update logic");
+                Timber.d("Not logged in, skip consent update logic");
         } else {
-            g25.c.a("Time to see if we should request consent status of HIPPA and RWE");
+            Timber.d("Time to see if we should request consent status of HIPPA and RWE");
             // Null means nothing was stored. A value that differs from the current build flags a
             // consent check. The current build is written right after, so only the first run after
             // an upgrade sees a mismatch.
             String currentVersionString = ConsentPrefs.getLastSuccessfulUploadVersion(this);
             // If we have an upgrade that requires checking consent status then do so.
             if (currentVersionString != null && !"2.8.2.9318".equals(currentVersionString)) {
-                g25.c.a("Consent, Upgrade requires check of consent status " + currentVersionString + " != " + "2.8.2.9318");
+                Timber.d("Consent, Upgrade requires check of consent status " + currentVersionString + " != " + "2.8.2.9318");
                 ConsentPreferences.setConsentCheckRequired(this, true);
             } else {
                 if (currentVersionString == null) {
-                    g25.c.a("Fresh install so allow sign-in logic to check consent status");
+                    Timber.d("Fresh install so allow sign-in logic to check consent status");
                 } else {
-                    g25.c.a("Same version, allow sign-in logic to check consent status");
+                    Timber.d("Same version, allow sign-in logic to check consent status");
                 }
             }
 
@@ -394,7 +394,7 @@ public class App extends Application implements LifecycleObserver {
             // Channels are resynced after any alarm change made in this block.
             NotificationChannels.syncNotificationChannels(this, notificationManager);
         }
-        g25.c.a("Consent Agreement state at startup = %s", savedState.toString());
+        Timber.d("Consent Agreement state at startup = %s", savedState.toString());
 
         // only in the authenticated state are the consent agreements considered
         if (savedState == AgreementExit.NONE && StringUtils.isNotBlank(ConsentPrefs.getCurrentUserToken(this)) && !appStateMachine.isAccountless()) {
@@ -410,7 +410,7 @@ public class App extends Application implements LifecycleObserver {
                 ConsentStatus hipaaConsent = ConsentStatus.ACCEPTED;
                 ConsentStatus rweConsent = ConsentStatus.ACCEPTED;
 
-                g25.c.a("Consent, this is an upgrade");
+                Timber.d("Consent, this is an upgrade");
                 // the consent screens can only be shown without an active sensor
                 if (SensorChecks.isSensorInactive(activeSensorFlow.get())) {
 
@@ -420,7 +420,7 @@ public class App extends Application implements LifecycleObserver {
                         hipaaConsent = ConsentStatus.Companion.fromValue(hStamp);
 
                         if (hipaaConsent != ConsentStatus.ACCEPTED) {
-                            g25.c.a("Consent, HIPAA need to be displayed %s", hipaaConsent.toString());
+                            Timber.d("Consent, HIPAA need to be displayed %s", hipaaConsent.toString());
                             // A missing consent alone is enough to persist LOGIN in place of NONE.
                             appStateMachine.saveAgreementExit(savedState);
                         }
@@ -431,7 +431,7 @@ public class App extends Application implements LifecycleObserver {
                         rweConsent = ConsentStatus.Companion.fromValue(rStamp);
 
                         if (rweConsent != ConsentStatus.ACCEPTED) {
-                            g25.c.a("Consent, RWE need to be displayed: %s", rweConsent.toString());
+                            Timber.d("Consent, RWE need to be displayed: %s", rweConsent.toString());
                             appStateMachine.saveAgreementExit(savedState);
                         }
                     }
@@ -444,7 +444,7 @@ public class App extends Application implements LifecycleObserver {
                 } else {
                     // With an active sensor nothing is saved, so the consents remain pending for a
                     // later start.
-                    g25.c.a("Consent, active sensor so can't display HIPAA or RWE");
+                    Timber.d("Consent, active sensor so can't display HIPAA or RWE");
                 }
             }
         } else {
@@ -492,7 +492,7 @@ public class App extends Application implements LifecycleObserver {
         JobScheduler scheduler = (JobScheduler) getSystemService(JOB_SCHEDULER_SERVICE);
         // Assumes the scheduler service is present.
         List<JobInfo> jobInfoList = scheduler.getAllPendingJobs();
-        g25.c.a("We have " + jobInfoList.size() + " pending at startup");
+        Timber.d("We have " + jobInfoList.size() + " pending at startup");
 
         int canceled = 0;
         for (JobInfo job : jobInfoList) {
@@ -507,7 +507,7 @@ public class App extends Application implements LifecycleObserver {
         if (canceled > 0) {
             // Queried again only to log the remaining count.
             jobInfoList = scheduler.getAllPendingJobs();
-            g25.c.a("Canceled " + canceled + " jobs, " + jobInfoList.size() + " remaining");
+            Timber.d("Canceled " + canceled + " jobs, " + jobInfoList.size() + " remaining");
             analytics = ((AppComponent2) appComponent).settingsProvider.get();
             if (analytics != null) {
                 AnalyticsEvent errorEvent = analytics.event("sas_error");
@@ -533,17 +533,17 @@ public class App extends Application implements LifecycleObserver {
         // No upload version recorded, together with a secure token that is present, is taken as a
         // machine that once had a pre-2.5 install.
         if (lastUploadVersion == null) {
-            g25.c.j("NewYu Machine might have had 2.4.1 installed");
+            Timber.v("NewYu Machine might have had 2.4.1 installed");
             // ok so it looks like we are install on a machine that once had 2.4.1 installed
             String consentPrefToken = ConsentPrefs.getSecureUserToken(this, true);
             if (consentPrefToken != null) {
-                g25.c.a("NewYu Yes, We are installing on a machine that once had 2.4.1 installed %s", describeToken(consentPrefToken));
+                Timber.d("NewYu Yes, We are installing on a machine that once had 2.4.1 installed %s", describeToken(consentPrefToken));
                 installingOnMachinePre_2_5 = true;
             } else {
-                g25.c.j("NewYu NO,  secure user token not found");
+                Timber.v("NewYu NO,  secure user token not found");
             }
         } else {
-            g25.c.j("NewYu NO, Last successful upload version %s", lastUploadVersion);
+            Timber.v("NewYu NO, Last successful upload version %s", lastUploadVersion);
         }
 
         // provide access to the app preferences other than UI related ones
@@ -632,15 +632,15 @@ public class App extends Application implements LifecycleObserver {
         // Verify that migration was successful
         String legacyMigrationToken = ConsentPrefs.getUserToken(this, false);
         String securedToken = ConsentPrefs.getUserToken(this, true);
-        g25.c.j("Verifying Migration of User Token: Old Token: " + describeToken(legacyMigrationToken) + "; New Token: " + describeToken(securedToken));
+        Timber.v("Verifying Migration of User Token: Old Token: " + describeToken(legacyMigrationToken) + "; New Token: " + describeToken(securedToken));
         // Passes only when no plain token remains and a secured one exists. A user with no token
         // at all also fails; the failure is only logged here.
         boolean successVerification = legacyMigrationToken == null && (securedToken != null);
         if (!successVerification) {
-            g25.c.b("Unable to move user token to secure location, forcing login");
+            Timber.e("Unable to move user token to secure location, forcing login");
         }
         String secureCurrentToken = ConsentPrefs.getSecureUserToken(this, true);
-        g25.c.j("\nOld Token: %s\nSuccess Migration? %s\nSuccess Verification? %s \nNew Token: %s", describeToken(oldTokenSecure), true, successVerification, describeToken(secureCurrentToken));
+        Timber.v("\nOld Token: %s\nSuccess Migration? %s\nSuccess Verification? %s \nNew Token: %s", describeToken(oldTokenSecure), true, successVerification, describeToken(secureCurrentToken));
 
         // Must precede initialize(), which reads config flags.
         configManager = new CountryConfig(getApplicationContext());
@@ -648,15 +648,15 @@ public class App extends Application implements LifecycleObserver {
         initialize(installingOnMachinePre_2_5);
 
         SharedPreferences sharedPrefs = App.appPrefs;
-        g25.c.a("Checking if we should initialize default user properties...");
+        Timber.d("Checking if we should initialize default user properties...");
         // User properties are set once per build string.
         String version = sharedPrefs.getString("_analytics_last_initialized_version_key_", null);
         String currentVersion = "2.8.2.9318";
         if (version != null && version.equals(currentVersion)) {
-            g25.c.a("Default user properties set... Skipping...");
+            Timber.d("Default user properties set... Skipping...");
         } else {
             ChartState alarmState;
-            g25.c.a("Default user properties not set... Initializing...");
+            Timber.d("Default user properties not set... Initializing...");
 
             String isLowOn;
             String isHighOn;
@@ -710,7 +710,7 @@ public class App extends Application implements LifecycleObserver {
         boolean pendingQuery = ConsentPrefs.needsHipaaStatusQuery(this);
         // The query is left to BaseActivity and is not issued here.
         if (pendingQuery) {
-            g25.c.a("HIPAA, need to query NewYu for HIPAA status, BaseActivity will do the query");
+            Timber.d("HIPAA, need to query NewYu for HIPAA status, BaseActivity will do the query");
         }
     }
 
@@ -723,7 +723,7 @@ public class App extends Application implements LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     public void onPause() {
-        g25.c.a("[NFC] Opening NFC scan channel");
+        Timber.d("[NFC] Opening NFC scan channel");
         App.nfcScanChannelOpen = false;
     }
 
@@ -731,7 +731,7 @@ public class App extends Application implements LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart() {
-        g25.c.a("App resumed");
+        Timber.d("App resumed");
 
         // Initialization is serialized on the FileLogger class because onStart runs on every
         // return to the foreground.

@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.util.Arrays;
 
 import unnamed.NfcOsFunctions;
-import unnamed.g25;
+import timber.log.Timber;
 
 /**
  * Decorator that checks the response lengths of two commands and passes every other call straight
@@ -55,13 +55,13 @@ public class WrongLengthErrorNfcOsFunctions implements NfcOsFunctions {
                 int expectedPages = payload[3] + 1;
                 int expectedLength = expectedPages * 8 + 1;
                 if (response.length != expectedLength) {
-                    g25.c.b("Wrong length response to RMB(%d): %s", expectedPages, Arrays.toString(response));
+                    Timber.e("Wrong length response to RMB(%d): %s", expectedPages, Arrays.toString(response));
                     throw new WrongLengthException("Incorrect NFC response length", payload, response);
                 }
             } else if (payload.length == 3 && payload[1] == (byte) 0xA1 && payload[2] == 0x07) { // GPI
                 // Only 7- or 9-byte replies are accepted.
                 if (response.length != 7 && response.length != 9) {
-                    g25.c.b("Wrong length response to GPI: %s", Arrays.toString(response));
+                    Timber.e("Wrong length response to GPI: %s", Arrays.toString(response));
                     throw new WrongLengthException("Incorrect NFC response length", payload, response);
                 }
             }

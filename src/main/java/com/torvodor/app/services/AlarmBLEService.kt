@@ -23,7 +23,7 @@ import unnamed.AppComponent2
 import unnamed.Provider2
 import unnamed.SensorSession
 import unnamed.ServiceModule
-import unnamed.g25
+import timber.log.Timber
 
 /**
  * Coroutines launched from this service run on the main thread.
@@ -46,7 +46,7 @@ class AlarmBLEService : Service(),
         val application = App.appComponent as AppComponent2
         val alarmManagerWrapper = application.alarmManagerWrapperProvider.get()
         val notificationManager = getSystemService(NotificationManager::class.java)
-        g25.c.f("Starting foreground service")
+        Timber.i("Starting foreground service")
 
         // Create the Notification object
         val notification = NotificationCompat.Builder(context, "sensorStatusChannelId")

@@ -4,7 +4,7 @@ import com.torvodor.app.core.App
 import com.torvodor.app.core.ConfigTag
 
 import unnamed.DependencyHolder
-import unnamed.g25
+import timber.log.Timber
 
 enum class ConsentStatus {
     NOT_SET, EMPTY, ACCEPTED, DECLINED;
@@ -34,7 +34,7 @@ enum class ConsentStatus {
             // value returns false without calling statusCheck.
             val shouldDisplay = configTags.all { App.configManager.getBooleanConfig(it) } &&
                     statusCheck(fromValue(consent?.get() ?: return false))
-            if (shouldDisplay) g25.c.a("Consent display $name")
+            if (shouldDisplay) Timber.d("Consent display $name")
             return shouldDisplay
         }
     }

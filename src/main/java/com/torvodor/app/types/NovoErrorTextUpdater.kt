@@ -6,7 +6,7 @@ import android.text.Html
 import android.widget.Button
 import android.widget.TextView
 import com.jaldalin.app.us.R
-import unnamed.g25
+import timber.log.Timber
 
 /**
  * Swaps the dialog between its primary and secondary texts, using the cancel button's current
@@ -26,7 +26,7 @@ class NovoErrorTextUpdater(
                 // first branch always wins.
                 when {
                     cancelButton?.text == negTextPrimary -> {
-                        g25.c.b("messageView?.text == negTextPrimary")
+                        Timber.e("messageView?.text == negTextPrimary")
                         exceptionMessageView?.run {
                             // A null secondary message or label keeps the current text.
                             messageSecondary?.let {
@@ -44,7 +44,7 @@ class NovoErrorTextUpdater(
                         }
                     }
                     cancelButton?.text == negTextSecondary -> {
-                        g25.c.b("messageView?.text == negTextSecondary")
+                        Timber.e("messageView?.text == negTextSecondary")
                         exceptionMessageView?.run {
                             // Newlines become <br> because HTML rendering collapses them, so
                             // "a\nb" shows on two lines. A null or blank primary message leaves

@@ -38,12 +38,12 @@ import unnamed.applyPrimaryStyle
 import unnamed.applySecondaryStyle
 import unnamed.buildAlertDialog
 import unnamed.dpToPx
-import unnamed.g25
 import unnamed.resolveString
 import unnamed.resolveStringPair
 import unnamed.setNegativeAction
 import unnamed.setNegativeActionWithDismiss
 import unnamed.setPositiveAction
+import timber.log.Timber
 
 class PassingObjects {
 
@@ -191,7 +191,7 @@ class PassingObjects {
                       dialogContents: DialogContents, args1: String?, args2: String?, onDismiss: () -> Unit
         ): Generic {
             // Log the dialog display
-            g25.c.a("dialog contents: $dialogContents")
+            Timber.d("dialog contents: $dialogContents")
             // Create the alert
             val alert = activity?.layoutInflater?.inflate(R.layout.ll_alert_dialog, null)
             // The stub is filled here because the default view that create would inflate is
@@ -531,7 +531,7 @@ class PassingObjects {
                                 // title keeps its default typeface. It still gets the 16sp size.
                                 ResourcesCompat.getFont(context, R.font.source_sans_pro_bold)
                             } catch (e: Resources.NotFoundException) {
-                                g25.c.d(e, "setFontBold")
+                                Timber.e(e, "setFontBold")
                                 null
                             }
                             if (typeface != null) {

@@ -26,7 +26,7 @@ import unnamed.NetworkErrorResources
 import unnamed.SdkModule
 import unnamed.ServiceModule
 import unnamed.ToolsModule
-import unnamed.g25
+import timber.log.Timber
 
 object NetworkErrorHandler {
     /**
@@ -54,7 +54,7 @@ object NetworkErrorHandler {
         onClickDialogOk: ((DialogInterface, Int) -> Unit)?
     ) {
         // Every error is logged here, including duplicates that are suppressed below.
-        g25.c.d(networkError, "Network Error")
+        Timber.e(networkError, "Network Error")
 
         val reason = AppError.fromThrowable(networkError)
 
@@ -66,7 +66,7 @@ object NetworkErrorHandler {
                 now
             ))
         ) {
-            g25.c.a("Don't display duplicate dialog for error $reason")
+            Timber.d("Don't display duplicate dialog for error $reason")
             return
         } else {
             lastReason = reason
@@ -101,7 +101,7 @@ object NetworkErrorHandler {
                         R.string.accountAlreadyRegisteredErrorMessage
                     )
 
-                    g25.c.a("StartingActivity: %s", intent)
+                    Timber.d("StartingActivity: %s", intent)
                     activity?.startActivityForResult(intent, 0)
                 }
 
@@ -161,7 +161,7 @@ object NetworkErrorHandler {
                         R.string.reenterPassword
                     )
 
-                    g25.c.a("StartingActivity: %s", intent)
+                    Timber.d("StartingActivity: %s", intent)
                     activity?.startActivity(intent)
                 }
                 po = PassingObjects.Dialog.confirm(
@@ -174,7 +174,7 @@ object NetworkErrorHandler {
                     clickListener,
                     null
                 )
-                g25.c.b("XXX Done showing error/signin")
+                Timber.e("XXX Done showing error/signin")
             }
 
             // wipe pen data and restart the app
@@ -213,7 +213,7 @@ object NetworkErrorHandler {
                     // rather than from an Activity. CLEAR_TASK drops the existing back stack.
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
 
-                    g25.c.a("StartingActvity: %s", intent)
+                    Timber.d("StartingActvity: %s", intent)
                     app.startActivity(intent)
                 }
             }

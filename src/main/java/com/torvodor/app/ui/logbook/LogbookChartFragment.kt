@@ -11,9 +11,9 @@ import unnamed.AppComponent2
 import unnamed.ChartCallbacks
 import unnamed.ChartViewState
 import unnamed.ReportRequest
-import unnamed.g25
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Function
+import timber.log.Timber
 
 class LogbookChartFragment : ChartCallbacks() {
     var highlightedNote: NoteEntity? = null
@@ -49,7 +49,7 @@ class LogbookChartFragment : ChartCallbacks() {
             chart.highlightNote(highlightedNote, true)
             chart.highlightRealTimeReading(realTimeReading)
             if (chart.highlighted == null) {
-                g25.c.k("updateHighlights: setting up Highlights - Failed")
+                Timber.w("updateHighlights: setting up Highlights - Failed")
             }
         }
     }
@@ -80,7 +80,7 @@ class LogbookChartFragment : ChartCallbacks() {
 
     object DateRangeMapper : Function<DateTime, ReportRequest> {
         override fun apply(date: DateTime): ReportRequest {
-            g25.c.f("\n\n--------  Logbook date")
+            Timber.i("\n\n--------  Logbook date")
             // Start and end are both midnight of the date's local day. For example, 14:30 on any
             // day gives that day's 00:00 for both. The other arguments are passed unchanged.
             return ReportRequest(

@@ -29,7 +29,7 @@ import unnamed.CountryConfig
 import unnamed.ReadingHolder
 import unnamed.GlucoseDisplaySettings
 import unnamed.ResourceUtils
-import unnamed.g25
+import timber.log.Timber
 
 @SuppressLint("Recycle")
 class GlucoseTrendView : LinearLayout {
@@ -159,7 +159,7 @@ class GlucoseTrendView : LinearLayout {
             // is returned.
             description.put(javaClass.simpleName, data)
         } catch (e: JSONException) {
-            g25.c.c(e)
+            Timber.e(e)
         }
 
         return description.toString()

@@ -22,8 +22,8 @@ import unnamed.IPScanFragmentDirections
 import unnamed.IPScanViewModel
 import unnamed.IPScanViewModelFactory
 import unnamed.PenListHost
-import unnamed.g25
 import unnamed.dismissSafely
+import timber.log.Timber
 
 /**
  * Host for the pen-scan step; a successful NFC scan moves to the scan-result screen for the pen
@@ -80,7 +80,7 @@ class IPScanFragment : InsulinPenFragment() {
             initViews()
         }
 
-        g25.c.b("Starting scan fragment")
+        Timber.e("Starting scan fragment")
         return binding.root
     }
 

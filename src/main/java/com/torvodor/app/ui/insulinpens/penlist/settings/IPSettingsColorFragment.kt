@@ -33,7 +33,7 @@ import unnamed.IPSelectionViewModelFactory
 import unnamed.getPenNameResId
 import unnamed.PenColorAdapter
 import unnamed.cardViewAt
-import unnamed.g25
+import timber.log.Timber
 
 class IPSettingsColorFragment : InsulinPenSelectionFragment<PenColor>() {
 
@@ -123,7 +123,7 @@ class IPSettingsColorFragment : InsulinPenSelectionFragment<PenColor>() {
     private fun setListeners() {
         buttonGrey.setOnClickListener { button ->
             val selectedPenColor = selectedColor?.let { context?.resources?.getResourceEntryName(it.colorResId) }
-            g25.c.j("Selected color: $selectedColor")
+            Timber.v("Selected color: $selectedColor")
             viewModel.scope.launch {
                 // A missing repository counts as a failed save, so no upload is scheduled.
                 val success = App.penRepository?.updatePenColor(args.penSerialNumber, selectedPenColor) ?: false

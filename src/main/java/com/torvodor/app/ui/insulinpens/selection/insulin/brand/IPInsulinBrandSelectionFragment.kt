@@ -40,9 +40,9 @@ import unnamed.IPInsulinBrandSelectionFragmentArgs
 import unnamed.ResourceUtils
 import unnamed.SetupCompleteFragmentArgs
 import unnamed.dismissSafely
-import unnamed.g25
 import unnamed.getPenNameResId
 import unnamed.getResourceString
+import timber.log.Timber
 
 /**
  * Fragment to select the insulin brand.
@@ -207,17 +207,17 @@ class IPInsulinBrandSelectionFragment : InsulinPenSelectionFragment<InsulinBrand
                                 onComplete()
                             }
                         } else {
-                            g25.c.b("Error adding device; error=" + PenErrors.OTHER + ", message=" + penScanResults.message)
+                            Timber.e("Error adding device; error=" + PenErrors.OTHER + ", message=" + penScanResults.message)
                         }
                     } catch (e: OtherException) {
-                        g25.c.c(e)
-                        g25.c.b("Error adding device; error=" + e.error + ", message=" + e.message)
+                        Timber.e(e)
+                        Timber.e("Error adding device; error=" + e.error + ", message=" + e.message)
                     } catch (e: PenDeviceAlreadyExistsException) {
-                        g25.c.c(e)
-                        g25.c.b("Error adding device; error=" + e.error + ", message=" + e.message)
+                        Timber.e(e)
+                        Timber.e("Error adding device; error=" + e.error + ", message=" + e.message)
                     } catch (e: PenDeviceDoesntExistException) {
-                        g25.c.c(e)
-                        g25.c.b("Error adding device; error=" + e.error + ", message=" + e.message)
+                        Timber.e(e)
+                        Timber.e("Error adding device; error=" + e.error + ", message=" + e.message)
                     }
                 }
             }
