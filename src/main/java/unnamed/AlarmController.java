@@ -78,7 +78,7 @@ public class AlarmController {
         AlarmsAvailabilityStatus status;
         if (!state.alarmsEnabled || state.allAlarmsDisabled) {
             status = AlarmsAvailabilityStatus.ALARMS_DISABLED;
-        } else if (state.noActiveSensor || state.isPatchActive) {
+        } else if (state.noActiveSensor || state.sensorTerminated) {
             status = AlarmsAvailabilityStatus.NO_ACTIVE_SENSOR;
         } else if (state.sensorExpired) {
             status = AlarmsAvailabilityStatus.SENSOR_EXPIRED;

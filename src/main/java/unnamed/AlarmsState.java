@@ -50,7 +50,7 @@ public class AlarmsState {
 
     public AlarmsStateEntity storedState;
     public EpisodeRecord episodeRecord;
-    public boolean isPatchActive;
+    public boolean sensorTerminated;
 
     public AlarmsState() {
 

@@ -405,8 +405,8 @@ public class GlucoseAlarmsManager implements
         system.setSensorWarmUpTime(0L);
         // false here means not terminated. updateAvailability runs afterwards so it sees the new
         // value.
-        controller.alarmsState.isPatchActive = false;
-        Logger.forTag("Alarms-Availability").debug("resetAlarmStates -- systemState.setSensorTerminated() = %b", controller.alarmsState.isPatchActive);
+        controller.alarmsState.sensorTerminated = false;
+        Logger.forTag("Alarms-Availability").debug("resetAlarmStates -- systemState.setSensorTerminated() = %b", controller.alarmsState.sensorTerminated);
         controller.updateAvailability();
         // With a patch present, the recent reading time becomes now, so the 20-minute gate in
         // onRealTimeReading measures from this reset.
@@ -1186,7 +1186,7 @@ public class GlucoseAlarmsManager implements
         params.finishEpisodes();
 
         // Mark the sensor as terminated
-        params.alarmsState.isPatchActive = true;
+        params.alarmsState.sensorTerminated = true;
 
         // Reset the signal loss state
         Logger.forTag("Alarms-SignalLoss")
@@ -1310,7 +1310,7 @@ public class GlucoseAlarmsManager implements
         // Check if conditions are met to present a new signal loss alarm
         if (alarmsState.patchInformation == null ||
                 currentTime >= alarmsState.patchInformation.expireTime ||
-                alarmsState.isPatchActive) { // Sensor is missing, expired or terminated
+                alarmsState.sensorTerminated) { // Sensor is missing, expired or terminated
 
             // Log the event: patch expired or terminated
             Logger.forTag("Alarms-SignalLoss").debug("signalLossTimeTriggered -- patch expired/terminated, isSignalLossEpisodeOngoing = false");
