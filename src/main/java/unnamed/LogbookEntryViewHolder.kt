@@ -58,7 +58,7 @@ class LogbookEntryViewHolder(
                     // The dose shows as valid only when it has no dose fault.
                     val insulinText = ColorUtils.formatDoseTitle(
                         penDose.value, context,
-                        !penDose.hasDoseFault()
+                        !penDose.isFaultFree()
                     )
                     binding.logbookItemText.text = SpannableString(insulinText)
                     // state is still NONE at this point, so dose rows get no glucose state.

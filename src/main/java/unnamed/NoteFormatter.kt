@@ -85,7 +85,7 @@ object NoteFormatter {
                     val curPenBrandName = InsulinPenUtils.getBrandName(context, noteEntity.penDoseEntity?.insulinBrand)
                     val curPenBrandNameHtmlColor = curPenBrandName?.let { "<span style=\"color: #808080\">$it" }
                     val penDoseEntity3 = noteEntity.penDoseEntity
-                    val strPenDose: String = if (penDoseEntity3 != null && !penDoseEntity3.hasDoseFault()) {
+                    val strPenDose: String = if (penDoseEntity3 != null && !penDoseEntity3.isFaultFree()) {
                         val strNovoError = context.getString(R.string.novo_dose_error)
                         val strUnitNovo = context.getString(R.string.units_novo)
                         "(${SpannableString("$strNovoError $strUnitNovo")})"

@@ -173,7 +173,7 @@ public class NoteEntity implements Timestamped, Parcelable {
         if (penDoseEntity == null) {
             return false;
         }
-        return !penDoseEntity.hasDoseFault();
+        return !penDoseEntity.isFaultFree();
     }
 
     public boolean hasFastInsulinDose() {

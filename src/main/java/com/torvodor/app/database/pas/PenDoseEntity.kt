@@ -193,7 +193,7 @@ class PenDoseEntity : BinaryWritable, Parcelable {
     }
 
     // True when none of the sensor, big-dose or interrupted-dose statuses is set
-    fun hasDoseFault(): Boolean {
+    fun isFaultFree(): Boolean {
         // Starts true, and the first matching status flips it to false and stops the scan. With
         // statusFlags 0 it stays true.
         var result = true

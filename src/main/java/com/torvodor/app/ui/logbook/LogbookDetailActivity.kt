@@ -229,11 +229,11 @@ class LogbookDetailActivity : AlarmSettingsBase(), ChartCallbacks.ChartListener 
                     val doseValue = note.penDoseEntity
 
                     applyPrimeColors(false)
-                    // A missing dose, or one with a fault, is passed to formatDose as not normal.
-                    val doseIsNormal = doseValue != null && !doseValue.hasDoseFault()
+                    // A dose with a fault is passed to formatDoseTitle as an error.
+                    val doseHasError = doseValue != null && !doseValue.isFaultFree()
                     noteHeaderTitleViewText = SpannableString(
                             note.penDoseEntity?.let {
-                                ColorUtils.formatDoseTitle(it.value, this@LogbookDetailActivity, doseIsNormal)
+                                ColorUtils.formatDoseTitle(it.value, this@LogbookDetailActivity, doseHasError)
                             }
                     )
                 }
