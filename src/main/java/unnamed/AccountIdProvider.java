@@ -1,12 +1,13 @@
 package unnamed;
 
 import java.util.Objects;
+import javax.inject.Provider;
 
-public final class AccountIdProvider implements Provider2 {
+public final class AccountIdProvider implements Provider {
     public final AppModule module;
-    public final Provider2<KeyValueStore> storeProvider;
+    public final Provider<KeyValueStore> storeProvider;
 
-    public AccountIdProvider(AppModule module, Provider2<KeyValueStore> storeProvider) {
+    public AccountIdProvider(AppModule module, Provider<KeyValueStore> storeProvider) {
         this.module = module;
         this.storeProvider = storeProvider;
     }

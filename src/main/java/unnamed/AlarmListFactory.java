@@ -3,18 +3,19 @@ package unnamed;
 import com.torvodor.app.core.App;
 import com.torvodor.app.core.ConfigTag;
 import java.util.ArrayList;
+import javax.inject.Provider;
 
 /**
  * Every agreement the user accepts, in the order they are shown.
  */
-public final class AlarmListFactory implements Provider2<ArrayList<Agreement>> {
+public final class AlarmListFactory implements Provider<ArrayList<Agreement>> {
     public final AppModuleBase module;
-    public final Provider2<Agreement> terms;
-    public final Provider2<Agreement> privacy;
-    public final Provider2<Agreement> hipaa;
-    public final Provider2<Agreement> rwe;
+    public final Provider<Agreement> terms;
+    public final Provider<Agreement> privacy;
+    public final Provider<Agreement> hipaa;
+    public final Provider<Agreement> rwe;
 
-    public AlarmListFactory(AppModuleBase module, Provider2<Agreement> terms, Provider2<Agreement> privacy, Provider2<Agreement> hipaa, Provider2<Agreement> rwe) {
+    public AlarmListFactory(AppModuleBase module, Provider<Agreement> terms, Provider<Agreement> privacy, Provider<Agreement> hipaa, Provider<Agreement> rwe) {
         this.module = module;
         this.terms = terms;
         this.privacy = privacy;

@@ -1,11 +1,12 @@
 package unnamed;
 
 import android.app.AlarmManager;
+import javax.inject.Provider;
 
 /**
  * The system's alarm manager.
  */
-public final class AlarmManagerFactory implements Provider2<AlarmManager> {
+public final class AlarmManagerFactory implements Provider<AlarmManager> {
     public final AppModuleBase module;
 
     public AlarmManagerFactory(AppModuleBase module) {

@@ -2,19 +2,20 @@ package unnamed;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import javax.inject.Provider;
 
 /**
  * The agreements with a new version the user has still to accept, with that version.
  */
-public final class AlarmMapFactory implements Provider2<Map<Agreement, Integer>> {
+public final class AlarmMapFactory implements Provider<Map<Agreement, Integer>> {
     public final AppModuleBase module;
-    public final Provider2<SensorDataSource> sensors;
-    public final Provider2<Integer> termsVersion;
-    public final Provider2<Agreement> terms;
-    public final Provider2<Integer> privacyVersion;
-    public final Provider2<Agreement> privacy;
+    public final Provider<SensorDataSource> sensors;
+    public final Provider<Integer> termsVersion;
+    public final Provider<Agreement> terms;
+    public final Provider<Integer> privacyVersion;
+    public final Provider<Agreement> privacy;
 
-    public AlarmMapFactory(AppModuleBase module, Provider2<SensorDataSource> sensors, Provider2<Integer> termsVersion, Provider2<Agreement> terms, Provider2<Integer> privacyVersion, Provider2<Agreement> privacy) {
+    public AlarmMapFactory(AppModuleBase module, Provider<SensorDataSource> sensors, Provider<Integer> termsVersion, Provider<Agreement> terms, Provider<Integer> privacyVersion, Provider<Agreement> privacy) {
         this.module = module;
         this.sensors = sensors;
         this.termsVersion = termsVersion;

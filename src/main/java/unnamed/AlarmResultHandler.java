@@ -10,6 +10,7 @@ import com.torvodor.app.core.ConfigTag;
 import com.torvodor.app.types.ActivitySource;
 
 import java.util.Map;
+import javax.inject.Provider;
 
 /**
  * Results that come back to an alarm screen. The battery-optimization request of the alarm
@@ -21,14 +22,14 @@ public final class AlarmResultHandler {
    public final Context context;
    public final AlarmScheduler alarmScheduler;
    public final GlucoseAlarmsManager alarmsManager;
-   public final Provider2<NumeraNetworkService> networkService;
-   public final Provider2<Map<Agreement, Integer>> pendingAgreements;
+   public final Provider<NumeraNetworkService> networkService;
+   public final Provider<Map<Agreement, Integer>> pendingAgreements;
    public final ActivitySource source;
    public final AlarmResultListener listener;
 
    public AlarmResultHandler(Activity activity, Context context, AlarmScheduler alarmScheduler,
-           GlucoseAlarmsManager alarmsManager, Provider2<NumeraNetworkService> networkService,
-           Provider2<Map<Agreement, Integer>> pendingAgreements, ActivitySource source,
+           GlucoseAlarmsManager alarmsManager, Provider<NumeraNetworkService> networkService,
+           Provider<Map<Agreement, Integer>> pendingAgreements, ActivitySource source,
            AlarmResultListener listener) {
       this.activity = activity;
       this.context = context;

@@ -1,9 +1,11 @@
 package unnamed;
 
+import javax.inject.Provider;
+
 /**
  * The device clock of the app.
  */
-public final class AlarmSettingsFactory implements Provider2<AlarmSettings> {
+public final class AlarmSettingsFactory implements Provider<AlarmSettings> {
     public final AppModuleBase module;
 
     public AlarmSettingsFactory(AppModuleBase module) {

@@ -1,11 +1,13 @@
 package unnamed;
 
-public final class AlarmTutorialProvider implements Provider2 {
+import javax.inject.Provider;
+
+public final class AlarmTutorialProvider implements Provider {
 
     public final AppModule module;
-    public final Provider2<KeyValueStore> preferenceProvider;
+    public final Provider<KeyValueStore> preferenceProvider;
 
-    public AlarmTutorialProvider(AppModule module, Provider2<KeyValueStore> preferenceProvider) {
+    public AlarmTutorialProvider(AppModule module, Provider<KeyValueStore> preferenceProvider) {
         this.module = module;
         this.preferenceProvider = preferenceProvider;
     }

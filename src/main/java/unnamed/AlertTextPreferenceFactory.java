@@ -1,13 +1,15 @@
 package unnamed;
 
+import javax.inject.Provider;
+
 /**
  * The user's first name.
  */
-public final class AlertTextPreferenceFactory implements Provider2<DependencyHolder<String>> {
+public final class AlertTextPreferenceFactory implements Provider<DependencyHolder<String>> {
     public final AppModule module;
-    public final Provider2<KeyValueStore> store;
+    public final Provider<KeyValueStore> store;
 
-    public AlertTextPreferenceFactory(AppModule module, Provider2<KeyValueStore> store) {
+    public AlertTextPreferenceFactory(AppModule module, Provider<KeyValueStore> store) {
         this.module = module;
         this.store = store;
     }

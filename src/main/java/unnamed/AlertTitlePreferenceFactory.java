@@ -1,13 +1,15 @@
 package unnamed;
 
+import javax.inject.Provider;
+
 /**
  * The user's last name.
  */
-public final class AlertTitlePreferenceFactory implements Provider2<DependencyHolder<String>> {
+public final class AlertTitlePreferenceFactory implements Provider<DependencyHolder<String>> {
     public final AppModule module;
-    public final Provider2<KeyValueStore> store;
+    public final Provider<KeyValueStore> store;
 
-    public AlertTitlePreferenceFactory(AppModule module, Provider2<KeyValueStore> store) {
+    public AlertTitlePreferenceFactory(AppModule module, Provider<KeyValueStore> store) {
         this.module = module;
         this.store = store;
     }

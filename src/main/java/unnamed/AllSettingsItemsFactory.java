@@ -2,25 +2,26 @@ package unnamed;
 
 import java.util.Arrays;
 import java.util.List;
+import javax.inject.Provider;
 
 /**
  * Every setting the settings list shows, in order.
  */
-public final class AllSettingsItemsFactory implements Provider2<List<SettingsItem>> {
+public final class AllSettingsItemsFactory implements Provider<List<SettingsItem>> {
     public final SettingsModule module;
-    public final Provider2<GlucoseUnitItem> unit;
-    public final Provider2<TargetRangeItem> range;
-    public final Provider2<CarbItem> carbs;
-    public final Provider2<ScanSoundItem> sound;
-    public final Provider2<SoundEnabledItem> alarmSound;
-    public final Provider2<VibrateItem> vibrate;
-    public final Provider2<LedItem> led;
-    public final Provider2<MutedItem> overrideDnd;
-    public final Provider2<SnoozeItem> snooze;
-    public final Provider2<CalibrationItem> repeat;
-    public final Provider2<TrendEnabledItem> trend;
+    public final Provider<GlucoseUnitItem> unit;
+    public final Provider<TargetRangeItem> range;
+    public final Provider<CarbItem> carbs;
+    public final Provider<ScanSoundItem> sound;
+    public final Provider<SoundEnabledItem> alarmSound;
+    public final Provider<VibrateItem> vibrate;
+    public final Provider<LedItem> led;
+    public final Provider<MutedItem> overrideDnd;
+    public final Provider<SnoozeItem> snooze;
+    public final Provider<CalibrationItem> repeat;
+    public final Provider<TrendEnabledItem> trend;
 
-    public AllSettingsItemsFactory(SettingsModule module, Provider2<GlucoseUnitItem> unit, Provider2<TargetRangeItem> range, Provider2<CarbItem> carbs, Provider2<ScanSoundItem> sound, Provider2<SoundEnabledItem> alarmSound, Provider2<VibrateItem> vibrate, Provider2<LedItem> led, Provider2<MutedItem> overrideDnd, Provider2<SnoozeItem> snooze, Provider2<CalibrationItem> repeat, Provider2<TrendEnabledItem> trend) {
+    public AllSettingsItemsFactory(SettingsModule module, Provider<GlucoseUnitItem> unit, Provider<TargetRangeItem> range, Provider<CarbItem> carbs, Provider<ScanSoundItem> sound, Provider<SoundEnabledItem> alarmSound, Provider<VibrateItem> vibrate, Provider<LedItem> led, Provider<MutedItem> overrideDnd, Provider<SnoozeItem> snooze, Provider<CalibrationItem> repeat, Provider<TrendEnabledItem> trend) {
         this.module = module;
         this.unit = unit;
         this.range = range;

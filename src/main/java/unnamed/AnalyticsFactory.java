@@ -1,9 +1,11 @@
 package unnamed;
 
+import javax.inject.Provider;
+
 /**
  * The app's analytics.
  */
-public final class AnalyticsFactory implements Provider2<Analytics> {
+public final class AnalyticsFactory implements Provider<Analytics> {
     public final AppModuleBase module;
 
     public AnalyticsFactory(AppModuleBase module) {

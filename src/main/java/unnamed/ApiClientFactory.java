@@ -4,17 +4,18 @@ import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
+import javax.inject.Provider;
 
 /**
  * The web service's Retrofit, at the session's base URL.
  */
-public final class ApiClientFactory implements Provider2<Retrofit> {
+public final class ApiClientFactory implements Provider<Retrofit> {
     public final SdkModule module;
-    public final Provider2<DeviceRegistration> session;
-    public final Provider2<OkHttpClient.Builder> builder;
-    public final Provider2<HeaderInterceptor> headers;
+    public final Provider<DeviceRegistration> session;
+    public final Provider<OkHttpClient.Builder> builder;
+    public final Provider<HeaderInterceptor> headers;
 
-    public ApiClientFactory(SdkModule module, Provider2<DeviceRegistration> session, Provider2<OkHttpClient.Builder> builder, Provider2<HeaderInterceptor> headers) {
+    public ApiClientFactory(SdkModule module, Provider<DeviceRegistration> session, Provider<OkHttpClient.Builder> builder, Provider<HeaderInterceptor> headers) {
         this.module = module;
         this.session = session;
         this.builder = builder;

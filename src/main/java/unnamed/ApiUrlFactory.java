@@ -1,13 +1,15 @@
 package unnamed;
 
+import javax.inject.Provider;
+
 /**
  * The gateway type the web service requests name.
  */
-public final class ApiUrlFactory implements Provider2<String> {
+public final class ApiUrlFactory implements Provider<String> {
     public final SdkModule module;
-    public final Provider2<DeviceRegistration> session;
+    public final Provider<DeviceRegistration> session;
 
-    public ApiUrlFactory(SdkModule module, Provider2<DeviceRegistration> session) {
+    public ApiUrlFactory(SdkModule module, Provider<DeviceRegistration> session) {
         this.module = module;
         this.session = session;
     }

@@ -42,6 +42,7 @@ import retrofit2.Retrofit;
 
 import org.apache.commons.lang3.Range;
 import org.joda.time.LocalDate;
+import javax.inject.Provider;
 
 /**
  * Hand-wired dependency graph. Each field is a provider, the constructor links them, and the
@@ -57,143 +58,143 @@ public final class AppComponent2 implements ActivityComponent {
 	public final DataModule dataModule;
 	public final ToolsModule toolsModule;
 
-	public Provider2<AlarmSettings> contextProvider;
-	public Provider2<NavigationHelper> sessionProvider;
-	public Provider2<LayoutHolder> clockProvider;
-	public Provider2<App> appProvider;
-	public Provider2<AndroidSqliteDatabase> databaseProvider;
-	public Provider2<ReadingRepository> sensorProvider;
-	public Provider2<Analytics> settingsProvider;
-	public Provider2<Stopwatch> timeProvider;
-	public Provider2<NfcOsFunctions> sensorDataProvider;
-	public Provider2<ScanTrackingNfcReader> glucoseProvider;
-	public Provider2<NfcRepository> alarmProvider;
-	public Provider2<NfcRepository> notificationProvider;
-	public Provider2<ApplicationRegion> regionProvider;
-	public Provider2 stateProvider;
-	public Provider2<SensorDataSource> userProvider;
-	public Provider2<DataManager> accountProvider;
-	public Provider2<SharedPreferences> preferencesProvider;
-	public Provider2<KeyValueStore> storageProvider;
-	public Provider2<DependencyHolder<String>> usernameProvider;
-	public Provider2<DependencyHolder<String>> passwordProvider;
-	public Provider2<GsonConfiguration> retrofitProvider;
-	public Provider2<Gson> gsonProvider;
-	public Provider2<OkHttpClient.Builder> okHttpBuilderProvider;
-	public Provider2<OkHttpClient> okHttpClientProvider;
-	public Provider2<CookieJar> cookieProvider;
-	public Provider2<AgreementRepository> tokenProvider;
-	public Provider2<DeviceRegistration> deviceRegistrationProvider;
-	public Provider2<String> baseUrlProvider;
-	public Provider2<String> apiUrlProvider;
-	public Provider2<DependencyHolder<String>> localeProvider;
-	public Provider2<String> userAgentProvider;
-	public Provider2<String> appVersionProvider;
-	public Provider2<HeaderInterceptor> httpClientProvider;
-	public Provider2<Retrofit> interceptorProvider;
-	public Provider2<NumeraWebApi> numeraApiProvider;
-	public Provider2<DependencyHolder<GlucoseUnit>> glucoseUnitProvider;
-	public Provider2<DependencyHolder<Float>> lowLimitProvider;
-	public Provider2<DependencyHolder<Float>> highLimitProvider;
-	public Provider2<Range<Float>> glucoseRangeProvider;
-	public Provider2<DependencyHolder<String>> alertSoundProvider;
-	public Provider2<DependencyHolder<String>> alertTextProvider;
-	public Provider2<DependencyHolder<String>> alertTitleProvider;
-	public Provider2<DependencyHolder<String>> alertMessageProvider;
-	public Provider2<DependencyHolder<LocalDate>> dateProvider;
-	public Provider2<DependencyHolder<Long>> startTimeProvider;
-	public Provider2<DependencyHolder<Long>> endTimeProvider;
-	public Provider2<DependencyHolder<Long>> lastSyncTimeProvider;
-	public Provider2<String> deviceIdProvider;
-	public Provider2<DependencyHolder<String>> serialNumberProvider;
-	public Provider2<DependencyHolder<Boolean>> alarmEnabledProvider;
-	public Provider2<DependencyHolder<Float>> carbFactorProvider;
-	public Provider2<DependencyHolder<CarbohydrateUnit>> carbUnitProvider;
-	public Provider2<DependencyHolder<ScanSound>> scanSoundProvider;
-	public Provider2<Agreement> lowAlarmProvider;
-	public Provider2<Agreement> highAlarmProvider;
-	public Provider2<Agreement> urgentLowAlarmProvider;
-	public Provider2<Agreement> predictiveAlarmProvider;
-	public Provider2<ArrayList<Agreement>> alarmListProvider;
-	public Provider2<String> languageProvider;
-	public Provider2<String> countryProvider;
-	public Provider2<DependencyHolder<TextToSpeechEnable>> speechEnabledProvider;
-	public Provider2<NumeraNetworkService> dataStoreProvider;
-	public Provider2<NetworkService> networkServiceProvider;
-	public Provider2<DependencyHolder<Boolean>> notificationsEnabledProvider;
-	public Provider2<Boolean> syncEnabledProvider;
-	public Provider2<DependencyHolder<Boolean>> soundEnabledProvider;
-	public Provider2<DependencyHolder<Boolean>> vibrateEnabledProvider;
-	public Provider2<DependencyHolder<Boolean>> ledEnabledProvider;
-	public Provider2<DependencyHolder<Boolean>> mutedProvider;
-	public Provider2<DependencyHolder<Boolean>> snoozeEnabledProvider;
-	public Provider2<DependencyHolder<Boolean>> calibrationEnabledProvider;
-	public Provider2<DependencyHolder<Boolean>> trendEnabledProvider;
-	public Provider2<Boolean> allAlarmsEnabledProvider;
-	public Provider2<DependencyHolder<Boolean>> readingsEnabledProvider;
-	public Provider2<Agreement> defaultAlarmProvider;
-	public Provider2<Intent> intentProvider;
-	public Provider2<DependencyHolder<Integer>> snoozeMinutesProvider;
-	public Provider2<Integer> lowThresholdProvider;
-	public Provider2<DependencyHolder<Integer>> highThresholdProvider;
-	public Provider2<Integer> urgentThresholdProvider;
-	public Provider2<Map<Agreement, Integer>> alarmMapProvider;
-	public Provider2<NotificationManager> notificationManagerProvider;
-	public Provider2<GlucoseUnit> unitProvider;
-	public Provider2<GlucoseAlarmsManager> notifierProvider;
-	public Provider2<AlarmScheduler> alarmManagerWrapperProvider;
-	public Provider2<AlarmManager> alarmManagerProvider;
-	public Provider2<CarbohydrateUnit> carbUnitValueProvider;
-	public Provider2<Boolean> hasCgmProvider;
-	public Provider2<ReminderApi> reminderProvider;
-	public Provider2<ReminderApi> reminderServiceProvider;
-	public Provider2<String> appNameProvider;
-	public Provider2<LayoutHolder> clockFormatProvider;
-	public Provider2<ScanSound> scanSoundValueProvider;
-	public Provider2<DependencyHolder<Long>> timestampProvider;
-	public Provider2<DependencyHolder<Boolean>> connectedProvider;
-	public Provider2<Boolean> sensorActiveProvider;
-	public Provider2<SoundPool> soundPoolProvider;
-	public Provider2<DependencyHolder<Boolean>> soundLoadedProvider;
-	public Provider2<DependencyHolder<String>> soundNameProvider;
-	public Provider2<Boolean> soundAvailableProvider;
-	public Provider2<NfcSoundPlayer> alarmServiceProvider;
-	public Provider2<SettingsChanges> eventBusProvider;
-	public Provider2<NetworkStatus> networkStatusProvider;
-	public Provider2<String> sensorSerialProvider;
-	public Provider2<GlucoseDisplaySettings> glucoseDisplayProvider;
-	public Provider2<io.reactivex.rxjava3.core.Observable<CarbohydrateUnit>> carbUnitRxProvider;
-	public Provider2<Float> lowLimitValueProvider;
-	public Provider2<TextToSpeechEnable> speechModeProvider;
-	public Provider2<GlucoseUnit> glucoseUnitValueProvider;
-	public Provider2<GlucoseUnitItem> alarmStateProvider;
-	public Provider2<io.reactivex.rxjava3.core.Observable<GlucoseUnit>> glucoseUnitRxProvider;
-	public Provider2<CurrentGlucoseUnit> glucoseHistoryProvider;
-	public Provider2<TargetRangeItem> trendProvider;
-	public Provider2<CarbItem> carbProvider;
-	public Provider2<ScanSoundItem> insulinProvider;
-	public Provider2<SpeechItem> speechProvider;
-	public Provider2<List<SettingsItem>> chartPointsProvider;
-	public Provider2<TimeZoneSource> timeZoneProvider;
-	public Provider2<SoundEnabledItem> alarmSettingsProvider;
-	public Provider2<VibrateItem> calibrationProvider;
-	public Provider2<LedItem> snoozeProvider;
-	public Provider2<MutedItem> vibrationProvider;
-	public Provider2<SnoozeItem> soundProvider;
-	public Provider2<CalibrationItem> ledProvider;
-	public Provider2<TrendEnabledItem> mutedStateProvider;
-	public Provider2<List<SettingsItem>> chartSeriesProvider;
-	public Provider2<GlucoseFormatter> glucoseFormatterProvider;
-	public Provider2<String> versionNameProvider;
+	public Provider<AlarmSettings> contextProvider;
+	public Provider<NavigationHelper> sessionProvider;
+	public Provider<LayoutHolder> clockProvider;
+	public Provider<App> appProvider;
+	public Provider<AndroidSqliteDatabase> databaseProvider;
+	public Provider<ReadingRepository> sensorProvider;
+	public Provider<Analytics> settingsProvider;
+	public Provider<Stopwatch> timeProvider;
+	public Provider<NfcOsFunctions> sensorDataProvider;
+	public Provider<ScanTrackingNfcReader> glucoseProvider;
+	public Provider<NfcRepository> alarmProvider;
+	public Provider<NfcRepository> notificationProvider;
+	public Provider<ApplicationRegion> regionProvider;
+	public Provider stateProvider;
+	public Provider<SensorDataSource> userProvider;
+	public Provider<DataManager> accountProvider;
+	public Provider<SharedPreferences> preferencesProvider;
+	public Provider<KeyValueStore> storageProvider;
+	public Provider<DependencyHolder<String>> usernameProvider;
+	public Provider<DependencyHolder<String>> passwordProvider;
+	public Provider<GsonConfiguration> retrofitProvider;
+	public Provider<Gson> gsonProvider;
+	public Provider<OkHttpClient.Builder> okHttpBuilderProvider;
+	public Provider<OkHttpClient> okHttpClientProvider;
+	public Provider<CookieJar> cookieProvider;
+	public Provider<AgreementRepository> tokenProvider;
+	public Provider<DeviceRegistration> deviceRegistrationProvider;
+	public Provider<String> baseUrlProvider;
+	public Provider<String> apiUrlProvider;
+	public Provider<DependencyHolder<String>> localeProvider;
+	public Provider<String> userAgentProvider;
+	public Provider<String> appVersionProvider;
+	public Provider<HeaderInterceptor> httpClientProvider;
+	public Provider<Retrofit> interceptorProvider;
+	public Provider<NumeraWebApi> numeraApiProvider;
+	public Provider<DependencyHolder<GlucoseUnit>> glucoseUnitProvider;
+	public Provider<DependencyHolder<Float>> lowLimitProvider;
+	public Provider<DependencyHolder<Float>> highLimitProvider;
+	public Provider<Range<Float>> glucoseRangeProvider;
+	public Provider<DependencyHolder<String>> alertSoundProvider;
+	public Provider<DependencyHolder<String>> alertTextProvider;
+	public Provider<DependencyHolder<String>> alertTitleProvider;
+	public Provider<DependencyHolder<String>> alertMessageProvider;
+	public Provider<DependencyHolder<LocalDate>> dateProvider;
+	public Provider<DependencyHolder<Long>> startTimeProvider;
+	public Provider<DependencyHolder<Long>> endTimeProvider;
+	public Provider<DependencyHolder<Long>> lastSyncTimeProvider;
+	public Provider<String> deviceIdProvider;
+	public Provider<DependencyHolder<String>> serialNumberProvider;
+	public Provider<DependencyHolder<Boolean>> alarmEnabledProvider;
+	public Provider<DependencyHolder<Float>> carbFactorProvider;
+	public Provider<DependencyHolder<CarbohydrateUnit>> carbUnitProvider;
+	public Provider<DependencyHolder<ScanSound>> scanSoundProvider;
+	public Provider<Agreement> lowAlarmProvider;
+	public Provider<Agreement> highAlarmProvider;
+	public Provider<Agreement> urgentLowAlarmProvider;
+	public Provider<Agreement> predictiveAlarmProvider;
+	public Provider<ArrayList<Agreement>> alarmListProvider;
+	public Provider<String> languageProvider;
+	public Provider<String> countryProvider;
+	public Provider<DependencyHolder<TextToSpeechEnable>> speechEnabledProvider;
+	public Provider<NumeraNetworkService> dataStoreProvider;
+	public Provider<NetworkService> networkServiceProvider;
+	public Provider<DependencyHolder<Boolean>> notificationsEnabledProvider;
+	public Provider<Boolean> syncEnabledProvider;
+	public Provider<DependencyHolder<Boolean>> soundEnabledProvider;
+	public Provider<DependencyHolder<Boolean>> vibrateEnabledProvider;
+	public Provider<DependencyHolder<Boolean>> ledEnabledProvider;
+	public Provider<DependencyHolder<Boolean>> mutedProvider;
+	public Provider<DependencyHolder<Boolean>> snoozeEnabledProvider;
+	public Provider<DependencyHolder<Boolean>> calibrationEnabledProvider;
+	public Provider<DependencyHolder<Boolean>> trendEnabledProvider;
+	public Provider<Boolean> allAlarmsEnabledProvider;
+	public Provider<DependencyHolder<Boolean>> readingsEnabledProvider;
+	public Provider<Agreement> defaultAlarmProvider;
+	public Provider<Intent> intentProvider;
+	public Provider<DependencyHolder<Integer>> snoozeMinutesProvider;
+	public Provider<Integer> lowThresholdProvider;
+	public Provider<DependencyHolder<Integer>> highThresholdProvider;
+	public Provider<Integer> urgentThresholdProvider;
+	public Provider<Map<Agreement, Integer>> alarmMapProvider;
+	public Provider<NotificationManager> notificationManagerProvider;
+	public Provider<GlucoseUnit> unitProvider;
+	public Provider<GlucoseAlarmsManager> notifierProvider;
+	public Provider<AlarmScheduler> alarmManagerWrapperProvider;
+	public Provider<AlarmManager> alarmManagerProvider;
+	public Provider<CarbohydrateUnit> carbUnitValueProvider;
+	public Provider<Boolean> hasCgmProvider;
+	public Provider<ReminderApi> reminderProvider;
+	public Provider<ReminderApi> reminderServiceProvider;
+	public Provider<String> appNameProvider;
+	public Provider<LayoutHolder> clockFormatProvider;
+	public Provider<ScanSound> scanSoundValueProvider;
+	public Provider<DependencyHolder<Long>> timestampProvider;
+	public Provider<DependencyHolder<Boolean>> connectedProvider;
+	public Provider<Boolean> sensorActiveProvider;
+	public Provider<SoundPool> soundPoolProvider;
+	public Provider<DependencyHolder<Boolean>> soundLoadedProvider;
+	public Provider<DependencyHolder<String>> soundNameProvider;
+	public Provider<Boolean> soundAvailableProvider;
+	public Provider<NfcSoundPlayer> alarmServiceProvider;
+	public Provider<SettingsChanges> eventBusProvider;
+	public Provider<NetworkStatus> networkStatusProvider;
+	public Provider<String> sensorSerialProvider;
+	public Provider<GlucoseDisplaySettings> glucoseDisplayProvider;
+	public Provider<io.reactivex.rxjava3.core.Observable<CarbohydrateUnit>> carbUnitRxProvider;
+	public Provider<Float> lowLimitValueProvider;
+	public Provider<TextToSpeechEnable> speechModeProvider;
+	public Provider<GlucoseUnit> glucoseUnitValueProvider;
+	public Provider<GlucoseUnitItem> alarmStateProvider;
+	public Provider<io.reactivex.rxjava3.core.Observable<GlucoseUnit>> glucoseUnitRxProvider;
+	public Provider<CurrentGlucoseUnit> glucoseHistoryProvider;
+	public Provider<TargetRangeItem> trendProvider;
+	public Provider<CarbItem> carbProvider;
+	public Provider<ScanSoundItem> insulinProvider;
+	public Provider<SpeechItem> speechProvider;
+	public Provider<List<SettingsItem>> chartPointsProvider;
+	public Provider<TimeZoneSource> timeZoneProvider;
+	public Provider<SoundEnabledItem> alarmSettingsProvider;
+	public Provider<VibrateItem> calibrationProvider;
+	public Provider<LedItem> snoozeProvider;
+	public Provider<MutedItem> vibrationProvider;
+	public Provider<SnoozeItem> soundProvider;
+	public Provider<CalibrationItem> ledProvider;
+	public Provider<TrendEnabledItem> mutedStateProvider;
+	public Provider<List<SettingsItem>> chartSeriesProvider;
+	public Provider<GlucoseFormatter> glucoseFormatterProvider;
+	public Provider<String> versionNameProvider;
 	/** The sensor scan's pieces: one switch controller and one BLE streamer for the app. */
-	public final Provider2<SensorSwitchController> sensorSwitchControllerProvider = new ScopedProvider<>(SensorSwitchController::new);
-	public final Provider2<BleStreamer> bleStreamerProvider = new ScopedProvider<>(
+	public final Provider<SensorSwitchController> sensorSwitchControllerProvider = new ScopedProvider<>(SensorSwitchController::new);
+	public final Provider<BleStreamer> bleStreamerProvider = new ScopedProvider<>(
 			() -> new BleStreamer(this.preferencesProvider.get(), this.appProvider.get().bluetoothController));
-	public final Provider2<DependencyHolder<String>> activationInProgressSerialProvider = () ->
+	public final Provider<DependencyHolder<String>> activationInProgressSerialProvider = () ->
 			new PreferenceHolder<>(this.storageProvider.get().stringPref("activation_in_progress_serial", ""));
 	/** The serial of the sensor just started: the active sensor still to be sent to the web service. */
-	public final Provider2<DependencyHolder<String>> activeSensorSerialProvider = () -> this.usernameProvider.get();
-	public final Provider2<String> inWarmupSensorSerial = () ->
+	public final Provider<DependencyHolder<String>> activeSensorSerialProvider = () -> this.usernameProvider.get();
+	public final Provider<String> inWarmupSensorSerial = () ->
 			this.storageProvider.get().stringPref("in_warmup_sensor_serial", "").get();
 
 	/**
@@ -213,44 +214,44 @@ public final class AppComponent2 implements ActivityComponent {
 		// ScopedProvider unless it already is one, so a provider is never wrapped twice. Later
 		// factories receive the wrapped provider, not the raw factory, so all consumers share one
 		// wrapper.
-		Provider2 contextProvider = new AlarmSettingsFactory(appModule);
+		Provider contextProvider = new AlarmSettingsFactory(appModule);
 		Object uninitialized = ScopedProvider.UNINITIALIZED;
 		if (!(contextProvider instanceof ScopedProvider)) {
 			contextProvider = new ScopedProvider<>(contextProvider);
 		}
 		this.contextProvider = contextProvider;
 
-		Provider2 sessionProvider = new NavigationHelperFactory(appModule, contextProvider);
+		Provider sessionProvider = new NavigationHelperFactory(appModule, contextProvider);
 		if (!(sessionProvider instanceof ScopedProvider)) {
 			sessionProvider = new ScopedProvider<>(sessionProvider);
 		}
 		this.sessionProvider = sessionProvider;
 
-		Provider2 clockProvider = new LayoutHolderFactory(dataModule);
+		Provider clockProvider = new LayoutHolderFactory(dataModule);
 		if (!(clockProvider instanceof ScopedProvider)) {
 			clockProvider = new ScopedProvider<>(clockProvider);
 		}
 		this.clockProvider = clockProvider;
 
-		Provider2 appProvider = new AppProvider(appModule);
+		Provider appProvider = new AppProvider(appModule);
 		if (!(appProvider instanceof ScopedProvider)) {
 			appProvider = new ScopedProvider<>(appProvider);
 		}
 		this.appProvider = appProvider;
 
-		Provider2 databaseProvider = new DatabaseFactory(sdkModule3, appProvider);
+		Provider databaseProvider = new DatabaseFactory(sdkModule3, appProvider);
 		if (!(databaseProvider instanceof ScopedProvider)) {
 			databaseProvider = new ScopedProvider<>(databaseProvider);
 		}
 		this.databaseProvider = databaseProvider;
 
-		Provider2 sensorProvider = new DatabaseRepositoryFactory(sdkModule3, databaseProvider);
+		Provider sensorProvider = new DatabaseRepositoryFactory(sdkModule3, databaseProvider);
 		if (!(sensorProvider instanceof ScopedProvider)) {
 			sensorProvider = new ScopedProvider<>(sensorProvider);
 		}
 		this.sensorProvider = sensorProvider;
 
-		Provider2 settingsProvider = new AnalyticsFactory(appModule);
+		Provider settingsProvider = new AnalyticsFactory(appModule);
 		if (!(settingsProvider instanceof ScopedProvider)) {
 			settingsProvider = new ScopedProvider<>(settingsProvider);
 		}
@@ -262,7 +263,7 @@ public final class AppComponent2 implements ActivityComponent {
 		// settings item factories.
 		this.timeProvider = new StopwatchFactory(appModule);
 
-		Provider2 sensorDataProvider = new SensorDataFactory(sdkModule3);
+		Provider sensorDataProvider = new SensorDataFactory(sdkModule3);
 		if (!(sensorDataProvider instanceof ScopedProvider)) {
 			sensorDataProvider = new ScopedProvider<>(sensorDataProvider);
 		}
@@ -270,25 +271,25 @@ public final class AppComponent2 implements ActivityComponent {
 
 		// Reads settingsProvider, timeProvider and sensorDataProvider from fields, so those three
 		// must be assigned above.
-		Provider2 glucoseProvider = new GlucoseRepositoryFactory(sdkModule3, this.settingsProvider, this.timeProvider, this.sensorDataProvider);
+		Provider glucoseProvider = new GlucoseRepositoryFactory(sdkModule3, this.settingsProvider, this.timeProvider, this.sensorDataProvider);
 		if (!(glucoseProvider instanceof ScopedProvider)) {
 			glucoseProvider = new ScopedProvider<>(glucoseProvider);
 		}
 		this.glucoseProvider = glucoseProvider;
 
-		Provider2 alarmProvider = new NfcRepositoryFactory(sdkModule3, glucoseProvider);
+		Provider alarmProvider = new NfcRepositoryFactory(sdkModule3, glucoseProvider);
 		if (!(alarmProvider instanceof ScopedProvider)) {
 			alarmProvider = new ScopedProvider<>(alarmProvider);
 		}
 		this.alarmProvider = alarmProvider;
 
-		Provider2 notificationProvider = new BleRepositoryFactory(sdkModule3, this.settingsProvider, this.timeProvider, this.sensorDataProvider);
+		Provider notificationProvider = new BleRepositoryFactory(sdkModule3, this.settingsProvider, this.timeProvider, this.sensorDataProvider);
 		if (!(notificationProvider instanceof ScopedProvider)) {
 			notificationProvider = new ScopedProvider<>(notificationProvider);
 		}
 		this.notificationProvider = notificationProvider;
 
-		Provider2 regionProvider = new ApplicationRegionFactory(sdkModule3);
+		Provider regionProvider = new ApplicationRegionFactory(sdkModule3);
 		if (!(regionProvider instanceof ScopedProvider)) {
 			regionProvider = new ScopedProvider<>(regionProvider);
 		}
@@ -296,55 +297,55 @@ public final class AppComponent2 implements ActivityComponent {
 
 		// Reads seven earlier providers, including the database, NFC and BLE repository providers,
 		// so all of them must already be assigned.
-		Provider2 stateProvider = new SessionStartupProvider(sdkModule3, this.appProvider, this.sensorProvider, this.alarmProvider, this.notificationProvider, this.contextProvider, regionProvider, this.settingsProvider);
+		Provider stateProvider = new SessionStartupProvider(sdkModule3, this.appProvider, this.sensorProvider, this.alarmProvider, this.notificationProvider, this.contextProvider, regionProvider, this.settingsProvider);
 		if (!(stateProvider instanceof ScopedProvider)) {
 			stateProvider = new ScopedProvider<>(stateProvider);
 		}
 		this.stateProvider = stateProvider;
 
-		Provider2 userProvider = new ModuleProvidesFactory(providesModule, stateProvider);
+		Provider userProvider = new ModuleProvidesFactory(providesModule, stateProvider);
 		if (!(userProvider instanceof ScopedProvider)) {
 			userProvider = new ScopedProvider<>(userProvider);
 		}
 		this.userProvider = userProvider;
 
-		Provider2 accountProvider = new AccountRepositoryFactory(appModule, userProvider, this.sessionProvider);
+		Provider accountProvider = new AccountRepositoryFactory(appModule, userProvider, this.sessionProvider);
 		if (!(accountProvider instanceof ScopedProvider)) {
 			accountProvider = new ScopedProvider<>(accountProvider);
 		}
 		this.accountProvider = accountProvider;
 
-		Provider2 preferencesProvider = new SharedPreferencesFactory(appModule);
+		Provider preferencesProvider = new SharedPreferencesFactory(appModule);
 		if (!(preferencesProvider instanceof ScopedProvider)) {
 			preferencesProvider = new ScopedProvider<>(preferencesProvider);
 		}
 		this.preferencesProvider = preferencesProvider;
 
-		Provider2 storageProvider = new PreferencesStoreFactory(appModule, preferencesProvider);
+		Provider storageProvider = new PreferencesStoreFactory(appModule, preferencesProvider);
 		if (!(storageProvider instanceof ScopedProvider)) {
 			storageProvider = new ScopedProvider<>(storageProvider);
 		}
 		this.storageProvider = storageProvider;
 
-		Provider2 usernameProvider = new UsernamePreferenceFactory(sdkModule, storageProvider);
+		Provider usernameProvider = new UsernamePreferenceFactory(sdkModule, storageProvider);
 		if (!(usernameProvider instanceof ScopedProvider)) {
 			usernameProvider = new ScopedProvider<>(usernameProvider);
 		}
 		this.usernameProvider = usernameProvider;
 
-		Provider2 passwordProvider = new PasswordPreferenceFactory(sdkModule3, this.storageProvider);
+		Provider passwordProvider = new PasswordPreferenceFactory(sdkModule3, this.storageProvider);
 		if (!(passwordProvider instanceof ScopedProvider)) {
 			passwordProvider = new ScopedProvider<>(passwordProvider);
 		}
 		this.passwordProvider = passwordProvider;
 
-		Provider2 retrofitProvider = new GsonConfigurationFactory(appModule);
+		Provider retrofitProvider = new GsonConfigurationFactory(appModule);
 		if (!(retrofitProvider instanceof ScopedProvider)) {
 			retrofitProvider = new ScopedProvider<>(retrofitProvider);
 		}
 		this.retrofitProvider = retrofitProvider;
 
-		Provider2 gsonProvider = new GsonFactory(dataModule, retrofitProvider);
+		Provider gsonProvider = new GsonFactory(dataModule, retrofitProvider);
 		if (!(gsonProvider instanceof ScopedProvider)) {
 			gsonProvider = new ScopedProvider<>(gsonProvider);
 		}
@@ -355,13 +356,13 @@ public final class AppComponent2 implements ActivityComponent {
 		OkHttpClientProvider builderFactory = new OkHttpClientProvider(this.appProvider);
 		this.okHttpBuilderProvider = builderFactory;
 
-		Provider2 okHttpClientProvider = new HttpClientFactory(module5, builderFactory);
+		Provider okHttpClientProvider = new HttpClientFactory(module5, builderFactory);
 		if (!(okHttpClientProvider instanceof ScopedProvider)) {
 			okHttpClientProvider = new ScopedProvider<>(okHttpClientProvider);
 		}
 		this.okHttpClientProvider = okHttpClientProvider;
 
-		Provider2 cookieProvider = new CookieStoreFactory(sdkModule, okHttpClientProvider);
+		Provider cookieProvider = new CookieStoreFactory(sdkModule, okHttpClientProvider);
 		if (!(cookieProvider instanceof ScopedProvider)) {
 			cookieProvider = new ScopedProvider<>(cookieProvider);
 		}
@@ -370,37 +371,37 @@ public final class AppComponent2 implements ActivityComponent {
 		// The session chain runs cookie store, then this repository, then deviceRegistrationProvider. The
 		// URL, header, API client, carb factor and reminder factories all read
 		// deviceRegistrationProvider, so moving any link below its readers hands them null.
-		Provider2 tokenProvider = new AgreementRepositoryFactory(dataModule, this.appProvider, this.storageProvider, this.cookieProvider);
+		Provider tokenProvider = new AgreementRepositoryFactory(dataModule, this.appProvider, this.storageProvider, this.cookieProvider);
 		if (!(tokenProvider instanceof ScopedProvider)) {
 			tokenProvider = new ScopedProvider<>(tokenProvider);
 		}
 		this.tokenProvider = tokenProvider;
 
-		Provider2 deviceRegistrationProvider = new DeviceRegistrationFactory(appModule, this.gsonProvider, this.tokenProvider);
+		Provider deviceRegistrationProvider = new DeviceRegistrationFactory(appModule, this.gsonProvider, this.tokenProvider);
 		if (!(deviceRegistrationProvider instanceof ScopedProvider)) {
 			deviceRegistrationProvider = new ScopedProvider<>(deviceRegistrationProvider);
 		}
 		this.deviceRegistrationProvider = deviceRegistrationProvider;
 
-		Provider2 baseUrlProvider = new BaseUrlFactory(sdkModule, deviceRegistrationProvider);
+		Provider baseUrlProvider = new BaseUrlFactory(sdkModule, deviceRegistrationProvider);
 		if (!(baseUrlProvider instanceof ScopedProvider)) {
 			baseUrlProvider = new ScopedProvider<>(baseUrlProvider);
 		}
 		this.baseUrlProvider = baseUrlProvider;
 
-		Provider2 apiUrlProvider = new ApiUrlFactory(sdkModule, this.deviceRegistrationProvider);
+		Provider apiUrlProvider = new ApiUrlFactory(sdkModule, this.deviceRegistrationProvider);
 		if (!(apiUrlProvider instanceof ScopedProvider)) {
 			apiUrlProvider = new ScopedProvider<>(apiUrlProvider);
 		}
 		this.apiUrlProvider = apiUrlProvider;
 
-		Provider2 localeProvider = new LocalePreferenceFactory(module2, this.storageProvider);
+		Provider localeProvider = new LocalePreferenceFactory(module2, this.storageProvider);
 		if (!(localeProvider instanceof ScopedProvider)) {
 			localeProvider = new ScopedProvider<>(localeProvider);
 		}
 		this.localeProvider = localeProvider;
 
-		Provider2 userAgentProvider = new UserAgentFactory(sdkModule, localeProvider);
+		Provider userAgentProvider = new UserAgentFactory(sdkModule, localeProvider);
 		if (!(userAgentProvider instanceof ScopedProvider)) {
 			userAgentProvider = new ScopedProvider<>(userAgentProvider);
 		}
@@ -408,7 +409,7 @@ public final class AppComponent2 implements ActivityComponent {
 
 		this.appVersionProvider = new AppVersionFactory(sdkModule, this.appProvider);
 
-		Provider2 httpClientProvider = new HeaderInterceptorFactory(sdkModule, this.appProvider, this.userAgentProvider, this.appVersionProvider, this.deviceRegistrationProvider);
+		Provider httpClientProvider = new HeaderInterceptorFactory(sdkModule, this.appProvider, this.userAgentProvider, this.appVersionProvider, this.deviceRegistrationProvider);
 		if (!(httpClientProvider instanceof ScopedProvider)) {
 			httpClientProvider = new ScopedProvider<>(httpClientProvider);
 		}
@@ -416,31 +417,31 @@ public final class AppComponent2 implements ActivityComponent {
 
 		// Combines session info, the unwrapped builder provider and the header interceptor
 		// provider. The web API factory below sees the client only through interceptorProvider.
-		Provider2 interceptorProvider = new ApiClientFactory(sdkModule, this.deviceRegistrationProvider, this.okHttpBuilderProvider, this.httpClientProvider);
+		Provider interceptorProvider = new ApiClientFactory(sdkModule, this.deviceRegistrationProvider, this.okHttpBuilderProvider, this.httpClientProvider);
 		if (!(interceptorProvider instanceof ScopedProvider)) {
 			interceptorProvider = new ScopedProvider<>(interceptorProvider);
 		}
 		this.interceptorProvider = interceptorProvider;
 
-		Provider2 numeraApiProvider = new NumeraWebApiProvider(module5, interceptorProvider);
+		Provider numeraApiProvider = new NumeraWebApiProvider(module5, interceptorProvider);
 		if (!(numeraApiProvider instanceof ScopedProvider)) {
 			numeraApiProvider = new ScopedProvider<>(numeraApiProvider);
 		}
 		this.numeraApiProvider = numeraApiProvider;
 
-		Provider2 glucoseUnitProvider = new GlucoseUnitPreferenceFactory(module2, this.storageProvider);
+		Provider glucoseUnitProvider = new GlucoseUnitPreferenceFactory(module2, this.storageProvider);
 		if (!(glucoseUnitProvider instanceof ScopedProvider)) {
 			glucoseUnitProvider = new ScopedProvider<>(glucoseUnitProvider);
 		}
 		this.glucoseUnitProvider = glucoseUnitProvider;
 
-		Provider2 lowLimitProvider = new LowLimitPreferenceFactory(module2, this.storageProvider);
+		Provider lowLimitProvider = new LowLimitPreferenceFactory(module2, this.storageProvider);
 		if (!(lowLimitProvider instanceof ScopedProvider)) {
 			lowLimitProvider = new ScopedProvider<>(lowLimitProvider);
 		}
 		this.lowLimitProvider = lowLimitProvider;
 
-		Provider2 highLimitProvider = new HighLimitPreferenceFactory(module2, this.storageProvider);
+		Provider highLimitProvider = new HighLimitPreferenceFactory(module2, this.storageProvider);
 		if (!(highLimitProvider instanceof ScopedProvider)) {
 			highLimitProvider = new ScopedProvider<>(highLimitProvider);
 		}
@@ -450,55 +451,55 @@ public final class AppComponent2 implements ActivityComponent {
 		// assigned first.
 		this.glucoseRangeProvider = new GlucoseRangeFactory(module2, this.lowLimitProvider, this.highLimitProvider);
 
-		Provider2 alertSoundProvider = new AccountIdProvider(module2, this.storageProvider);
+		Provider alertSoundProvider = new AccountIdProvider(module2, this.storageProvider);
 		if (!(alertSoundProvider instanceof ScopedProvider)) {
 			alertSoundProvider = new ScopedProvider<>(alertSoundProvider);
 		}
 		this.alertSoundProvider = alertSoundProvider;
 
-		Provider2 alertTextProvider = new AlertTextPreferenceFactory(module2, this.storageProvider);
+		Provider alertTextProvider = new AlertTextPreferenceFactory(module2, this.storageProvider);
 		if (!(alertTextProvider instanceof ScopedProvider)) {
 			alertTextProvider = new ScopedProvider<>(alertTextProvider);
 		}
 		this.alertTextProvider = alertTextProvider;
 
-		Provider2 alertTitleProvider = new AlertTitlePreferenceFactory(module2, this.storageProvider);
+		Provider alertTitleProvider = new AlertTitlePreferenceFactory(module2, this.storageProvider);
 		if (!(alertTitleProvider instanceof ScopedProvider)) {
 			alertTitleProvider = new ScopedProvider<>(alertTitleProvider);
 		}
 		this.alertTitleProvider = alertTitleProvider;
 
-		Provider2 alertMessageProvider = new UserEmailProvider(module2, this.storageProvider);
+		Provider alertMessageProvider = new UserEmailProvider(module2, this.storageProvider);
 		if (!(alertMessageProvider instanceof ScopedProvider)) {
 			alertMessageProvider = new ScopedProvider<>(alertMessageProvider);
 		}
 		this.alertMessageProvider = alertMessageProvider;
 
-		Provider2 dateProvider = new DatePreferenceFactory(module2, this.storageProvider);
+		Provider dateProvider = new DatePreferenceFactory(module2, this.storageProvider);
 		if (!(dateProvider instanceof ScopedProvider)) {
 			dateProvider = new ScopedProvider<>(dateProvider);
 		}
 		this.dateProvider = dateProvider;
 
-		Provider2 startTimeProvider = new StartTimePreferenceFactory(module2, this.storageProvider);
+		Provider startTimeProvider = new StartTimePreferenceFactory(module2, this.storageProvider);
 		if (!(startTimeProvider instanceof ScopedProvider)) {
 			startTimeProvider = new ScopedProvider<>(startTimeProvider);
 		}
 		this.startTimeProvider = startTimeProvider;
 
-		Provider2 endTimeProvider = new EndTimePreferenceFactory(module2, this.storageProvider);
+		Provider endTimeProvider = new EndTimePreferenceFactory(module2, this.storageProvider);
 		if (!(endTimeProvider instanceof ScopedProvider)) {
 			endTimeProvider = new ScopedProvider<>(endTimeProvider);
 		}
 		this.endTimeProvider = endTimeProvider;
 
-		Provider2 lastSyncTimeProvider = new ConsentPreferenceProvider(module2, this.storageProvider);
+		Provider lastSyncTimeProvider = new ConsentPreferenceProvider(module2, this.storageProvider);
 		if (!(lastSyncTimeProvider instanceof ScopedProvider)) {
 			lastSyncTimeProvider = new ScopedProvider<>(lastSyncTimeProvider);
 		}
 		this.lastSyncTimeProvider = lastSyncTimeProvider;
 
-		Provider2 deviceIdProvider = new DeviceIdFactory(appModule);
+		Provider deviceIdProvider = new DeviceIdFactory(appModule);
 		if (!(deviceIdProvider instanceof ScopedProvider)) {
 			deviceIdProvider = new ScopedProvider<>(deviceIdProvider);
 		}
@@ -506,55 +507,55 @@ public final class AppComponent2 implements ActivityComponent {
 
 		// The serial number preference also takes deviceIdProvider, so DeviceIdFactory is wired
 		// first.
-		Provider2 serialNumberProvider = new SerialNumberPreferenceFactory(module2, this.storageProvider, this.deviceIdProvider);
+		Provider serialNumberProvider = new SerialNumberPreferenceFactory(module2, this.storageProvider, this.deviceIdProvider);
 		if (!(serialNumberProvider instanceof ScopedProvider)) {
 			serialNumberProvider = new ScopedProvider<>(serialNumberProvider);
 		}
 		this.serialNumberProvider = serialNumberProvider;
 
-		Provider2 alarmEnabledProvider = new VersionCheckProviderFactory(module2, this.storageProvider);
+		Provider alarmEnabledProvider = new VersionCheckProviderFactory(module2, this.storageProvider);
 		if (!(alarmEnabledProvider instanceof ScopedProvider)) {
 			alarmEnabledProvider = new ScopedProvider<>(alarmEnabledProvider);
 		}
 		this.alarmEnabledProvider = alarmEnabledProvider;
 
-		Provider2 carbFactorProvider = new CarbFactorPreferenceFactory(module2, this.storageProvider, this.deviceRegistrationProvider);
+		Provider carbFactorProvider = new CarbFactorPreferenceFactory(module2, this.storageProvider, this.deviceRegistrationProvider);
 		if (!(carbFactorProvider instanceof ScopedProvider)) {
 			carbFactorProvider = new ScopedProvider<>(carbFactorProvider);
 		}
 		this.carbFactorProvider = carbFactorProvider;
 
-		Provider2 carbUnitProvider = new CarbUnitPreferenceFactory(module2, this.storageProvider);
+		Provider carbUnitProvider = new CarbUnitPreferenceFactory(module2, this.storageProvider);
 		if (!(carbUnitProvider instanceof ScopedProvider)) {
 			carbUnitProvider = new ScopedProvider<>(carbUnitProvider);
 		}
 		this.carbUnitProvider = carbUnitProvider;
 
-		Provider2 scanSoundProvider = new ScanSoundPreferenceFactory(module2, this.storageProvider);
+		Provider scanSoundProvider = new ScanSoundPreferenceFactory(module2, this.storageProvider);
 		if (!(scanSoundProvider instanceof ScopedProvider)) {
 			scanSoundProvider = new ScopedProvider<>(scanSoundProvider);
 		}
 		this.scanSoundProvider = scanSoundProvider;
 
-		Provider2 lowAlarmProvider = new LowAlarmFactory(appModule);
+		Provider lowAlarmProvider = new LowAlarmFactory(appModule);
 		if (!(lowAlarmProvider instanceof ScopedProvider)) {
 			lowAlarmProvider = new ScopedProvider<>(lowAlarmProvider);
 		}
 		this.lowAlarmProvider = lowAlarmProvider;
 
-		Provider2 highAlarmProvider = new HighAlarmFactory(appModule);
+		Provider highAlarmProvider = new HighAlarmFactory(appModule);
 		if (!(highAlarmProvider instanceof ScopedProvider)) {
 			highAlarmProvider = new ScopedProvider<>(highAlarmProvider);
 		}
 		this.highAlarmProvider = highAlarmProvider;
 
-		Provider2 urgentLowAlarmProvider = new UrgentLowAlarmFactory(appModule);
+		Provider urgentLowAlarmProvider = new UrgentLowAlarmFactory(appModule);
 		if (!(urgentLowAlarmProvider instanceof ScopedProvider)) {
 			urgentLowAlarmProvider = new ScopedProvider<>(urgentLowAlarmProvider);
 		}
 		this.urgentLowAlarmProvider = urgentLowAlarmProvider;
 
-		Provider2 predictiveAlarmProvider = new PredictiveAlarmFactory(appModule);
+		Provider predictiveAlarmProvider = new PredictiveAlarmFactory(appModule);
 		if (!(predictiveAlarmProvider instanceof ScopedProvider)) {
 			predictiveAlarmProvider = new ScopedProvider<>(predictiveAlarmProvider);
 		}
@@ -562,7 +563,7 @@ public final class AppComponent2 implements ActivityComponent {
 
 		// Collects the low, high, urgent-low and predictive alarm providers, so those four must be
 		// assigned before the list.
-		Provider2 alarmListProvider = new AlarmListFactory(appModule, this.lowAlarmProvider, this.highAlarmProvider, this.urgentLowAlarmProvider, this.predictiveAlarmProvider);
+		Provider alarmListProvider = new AlarmListFactory(appModule, this.lowAlarmProvider, this.highAlarmProvider, this.urgentLowAlarmProvider, this.predictiveAlarmProvider);
 		if (!(alarmListProvider instanceof ScopedProvider)) {
 			alarmListProvider = new ScopedProvider<>(alarmListProvider);
 		}
@@ -571,7 +572,7 @@ public final class AppComponent2 implements ActivityComponent {
 		this.languageProvider = new LanguageFactory(appModule, this.appProvider);
 		this.countryProvider = new CountryFactory(appModule);
 
-		Provider2 speechEnabledProvider = new SpeechEnabledPreferenceFactory(module2, this.storageProvider);
+		Provider speechEnabledProvider = new SpeechEnabledPreferenceFactory(module2, this.storageProvider);
 		if (!(speechEnabledProvider instanceof ScopedProvider)) {
 			speechEnabledProvider = new ScopedProvider<>(speechEnabledProvider);
 		}
@@ -594,13 +595,13 @@ public final class AppComponent2 implements ActivityComponent {
 		this.dataStoreProvider = networkServiceFactory;
 
 		// Wraps the unwrapped network service factory; LaunchIntentFactory receives this wrapper.
-		Provider2 networkServiceProvider = new NetworkServiceProviderFactory(sdkModule, networkServiceFactory);
+		Provider networkServiceProvider = new NetworkServiceProviderFactory(sdkModule, networkServiceFactory);
 		if (!(networkServiceProvider instanceof ScopedProvider)) {
 			networkServiceProvider = new ScopedProvider<>(networkServiceProvider);
 		}
 		this.networkServiceProvider = networkServiceProvider;
 
-		Provider2 notificationsEnabledProvider = new NotificationsEnabledPreferenceFactory(module2, this.storageProvider);
+		Provider notificationsEnabledProvider = new NotificationsEnabledPreferenceFactory(module2, this.storageProvider);
 		if (!(notificationsEnabledProvider instanceof ScopedProvider)) {
 			notificationsEnabledProvider = new ScopedProvider<>(notificationsEnabledProvider);
 		}
@@ -609,43 +610,43 @@ public final class AppComponent2 implements ActivityComponent {
 		// Derived from alarmEnabledProvider rather than from storage, and left unwrapped.
 		this.syncEnabledProvider = new SyncEnabledFactory(module2, this.alarmEnabledProvider);
 
-		Provider2 soundEnabledProvider = new SoundEnabledPreferenceFactory(module2, this.storageProvider);
+		Provider soundEnabledProvider = new SoundEnabledPreferenceFactory(module2, this.storageProvider);
 		if (!(soundEnabledProvider instanceof ScopedProvider)) {
 			soundEnabledProvider = new ScopedProvider<>(soundEnabledProvider);
 		}
 		this.soundEnabledProvider = soundEnabledProvider;
 
-		Provider2 vibrateEnabledProvider = new NfcVibrationPreferenceProvider(module2, this.storageProvider);
+		Provider vibrateEnabledProvider = new NfcVibrationPreferenceProvider(module2, this.storageProvider);
 		if (!(vibrateEnabledProvider instanceof ScopedProvider)) {
 			vibrateEnabledProvider = new ScopedProvider<>(vibrateEnabledProvider);
 		}
 		this.vibrateEnabledProvider = vibrateEnabledProvider;
 
-		Provider2 ledEnabledProvider = new LedEnabledPreferenceFactory(module2, this.storageProvider);
+		Provider ledEnabledProvider = new LedEnabledPreferenceFactory(module2, this.storageProvider);
 		if (!(ledEnabledProvider instanceof ScopedProvider)) {
 			ledEnabledProvider = new ScopedProvider<>(ledEnabledProvider);
 		}
 		this.ledEnabledProvider = ledEnabledProvider;
 
-		Provider2 mutedProvider = new MutedPreferenceFactory(module2, this.storageProvider);
+		Provider mutedProvider = new MutedPreferenceFactory(module2, this.storageProvider);
 		if (!(mutedProvider instanceof ScopedProvider)) {
 			mutedProvider = new ScopedProvider<>(mutedProvider);
 		}
 		this.mutedProvider = mutedProvider;
 
-		Provider2 snoozeEnabledProvider = new SnoozeEnabledPreferenceFactory(module2, this.storageProvider);
+		Provider snoozeEnabledProvider = new SnoozeEnabledPreferenceFactory(module2, this.storageProvider);
 		if (!(snoozeEnabledProvider instanceof ScopedProvider)) {
 			snoozeEnabledProvider = new ScopedProvider<>(snoozeEnabledProvider);
 		}
 		this.snoozeEnabledProvider = snoozeEnabledProvider;
 
-		Provider2 calibrationEnabledProvider = new CalibrationEnabledPreferenceFactory(module2, this.storageProvider);
+		Provider calibrationEnabledProvider = new CalibrationEnabledPreferenceFactory(module2, this.storageProvider);
 		if (!(calibrationEnabledProvider instanceof ScopedProvider)) {
 			calibrationEnabledProvider = new ScopedProvider<>(calibrationEnabledProvider);
 		}
 		this.calibrationEnabledProvider = calibrationEnabledProvider;
 
-		Provider2 trendEnabledProvider = new TrendEnabledPreferenceFactory(module2, this.storageProvider);
+		Provider trendEnabledProvider = new TrendEnabledPreferenceFactory(module2, this.storageProvider);
 		if (!(trendEnabledProvider instanceof ScopedProvider)) {
 			trendEnabledProvider = new ScopedProvider<>(trendEnabledProvider);
 		}
@@ -659,7 +660,7 @@ public final class AppComponent2 implements ActivityComponent {
 				this.vibrateEnabledProvider, this.ledEnabledProvider, this.mutedProvider, this.snoozeEnabledProvider,
 				this.calibrationEnabledProvider, this.trendEnabledProvider);
 
-		Provider2 readingsEnabledProvider = new WelcomeTutorialProvider(module2, this.storageProvider);
+		Provider readingsEnabledProvider = new WelcomeTutorialProvider(module2, this.storageProvider);
 		if (!(readingsEnabledProvider instanceof ScopedProvider)) {
 			readingsEnabledProvider = new ScopedProvider<>(readingsEnabledProvider);
 		}
@@ -672,7 +673,7 @@ public final class AppComponent2 implements ActivityComponent {
 				this.tokenProvider, this.syncEnabledProvider, this.allAlarmsEnabledProvider, this.readingsEnabledProvider,
 				this.defaultAlarmProvider, this.alarmListProvider);
 
-		Provider2 snoozeMinutesProvider = new TermsOfUseProvider(module2, this.storageProvider);
+		Provider snoozeMinutesProvider = new TermsOfUseProvider(module2, this.storageProvider);
 		if (!(snoozeMinutesProvider instanceof ScopedProvider)) {
 			snoozeMinutesProvider = new ScopedProvider<>(snoozeMinutesProvider);
 		}
@@ -682,7 +683,7 @@ public final class AppComponent2 implements ActivityComponent {
 		// assigned just above it.
 		this.lowThresholdProvider = new FilteredIntProvider(appModule, this.lowAlarmProvider, this.snoozeMinutesProvider);
 
-		Provider2 highThresholdProvider = new HighThresholdPreferenceFactory(module2, this.storageProvider);
+		Provider highThresholdProvider = new HighThresholdPreferenceFactory(module2, this.storageProvider);
 		if (!(highThresholdProvider instanceof ScopedProvider)) {
 			highThresholdProvider = new ScopedProvider<>(highThresholdProvider);
 		}
@@ -696,7 +697,7 @@ public final class AppComponent2 implements ActivityComponent {
 		this.alarmMapProvider = new AlarmMapFactory(appModule, this.userProvider, this.lowThresholdProvider, this.lowAlarmProvider,
 				this.urgentThresholdProvider, this.highAlarmProvider);
 
-		Provider2 notificationManagerProvider = new NotificationManagerFactory(appModule);
+		Provider notificationManagerProvider = new NotificationManagerFactory(appModule);
 		if (!(notificationManagerProvider instanceof ScopedProvider)) {
 			notificationManagerProvider = new ScopedProvider<>(notificationManagerProvider);
 		}
@@ -706,7 +707,7 @@ public final class AppComponent2 implements ActivityComponent {
 
 		// Needs unitProvider, a bare GlucoseUnitFactory over glucoseUnitProvider, along with the
 		// notification manager provider.
-		Provider2 notifierProvider = new GlucoseAlarmsManagerFactory(sdkModule3, this.appProvider, this.userProvider, this.preferencesProvider,
+		Provider notifierProvider = new GlucoseAlarmsManagerFactory(sdkModule3, this.appProvider, this.userProvider, this.preferencesProvider,
 				this.notificationManagerProvider, this.unitProvider, this.sessionProvider);
 		if (!(notifierProvider instanceof ScopedProvider)) {
 			notifierProvider = new ScopedProvider<>(notifierProvider);
@@ -714,14 +715,14 @@ public final class AppComponent2 implements ActivityComponent {
 		this.notifierProvider = notifierProvider;
 
 		// Takes notifierProvider, so the alarms manager is wired before the scheduler.
-		Provider2 alarmManagerWrapperProvider = new ProfileRepositoryProvider(sdkModule3, this.appProvider, this.userProvider, this.preferencesProvider,
+		Provider alarmManagerWrapperProvider = new ProfileRepositoryProvider(sdkModule3, this.appProvider, this.userProvider, this.preferencesProvider,
 				this.notifierProvider, this.contextProvider, this.settingsProvider);
 		if (!(alarmManagerWrapperProvider instanceof ScopedProvider)) {
 			alarmManagerWrapperProvider = new ScopedProvider<>(alarmManagerWrapperProvider);
 		}
 		this.alarmManagerWrapperProvider = alarmManagerWrapperProvider;
 
-		Provider2 alarmManagerProvider = new AlarmManagerFactory(appModule);
+		Provider alarmManagerProvider = new AlarmManagerFactory(appModule);
 		if (!(alarmManagerProvider instanceof ScopedProvider)) {
 			alarmManagerProvider = new ScopedProvider<>(alarmManagerProvider);
 		}
@@ -731,26 +732,26 @@ public final class AppComponent2 implements ActivityComponent {
 
 		this.hasCgmProvider = new HasCgmFactory(module5, this.appProvider);
 
-		Provider2 reminderProvider = new ReminderApiFactory(sdkModule, this.deviceRegistrationProvider, this.okHttpClientProvider);
+		Provider reminderProvider = new ReminderApiFactory(sdkModule, this.deviceRegistrationProvider, this.okHttpClientProvider);
 		if (!(reminderProvider instanceof ScopedProvider)) {
 			reminderProvider = new ScopedProvider<>(reminderProvider);
 		}
 		this.reminderProvider = reminderProvider;
 
 		// Wraps reminderProvider, which is already scoped; both layers go through ScopedProvider.
-		Provider2 reminderServiceProvider = new ScopedReminderApiFactory(module5, reminderProvider);
+		Provider reminderServiceProvider = new ScopedReminderApiFactory(module5, reminderProvider);
 		if (!(reminderServiceProvider instanceof ScopedProvider)) {
 			reminderServiceProvider = new ScopedProvider<>(reminderServiceProvider);
 		}
 		this.reminderServiceProvider = reminderServiceProvider;
 
-		Provider2 appNameProvider = new AppNameFactory(appModule, this.appProvider);
+		Provider appNameProvider = new AppNameFactory(appModule, this.appProvider);
 		if (!(appNameProvider instanceof ScopedProvider)) {
 			appNameProvider = new ScopedProvider<>(appNameProvider);
 		}
 		this.appNameProvider = appNameProvider;
 
-		Provider2 clockFormatProvider = new LayoutHolderFactory(dataModule);
+		Provider clockFormatProvider = new LayoutHolderFactory(dataModule);
 		if (!(clockFormatProvider instanceof ScopedProvider)) {
 			clockFormatProvider = new ScopedProvider<>(clockFormatProvider);
 		}
@@ -758,13 +759,13 @@ public final class AppComponent2 implements ActivityComponent {
 
 		this.scanSoundValueProvider = new ScanSoundFactory(module2, this.scanSoundProvider);
 
-		Provider2 timestampProvider = new TimestampPreferenceFactory(module2, this.storageProvider);
+		Provider timestampProvider = new TimestampPreferenceFactory(module2, this.storageProvider);
 		if (!(timestampProvider instanceof ScopedProvider)) {
 			timestampProvider = new ScopedProvider<>(timestampProvider);
 		}
 		this.timestampProvider = timestampProvider;
 
-		Provider2 connectedProvider = new ConnectedPreferenceFactory(module2, this.storageProvider);
+		Provider connectedProvider = new ConnectedPreferenceFactory(module2, this.storageProvider);
 		if (!(connectedProvider instanceof ScopedProvider)) {
 			connectedProvider = new ScopedProvider<>(connectedProvider);
 		}
@@ -772,19 +773,19 @@ public final class AppComponent2 implements ActivityComponent {
 
 		this.sensorActiveProvider = new SensorActiveFactory(dataModule, this.appProvider);
 
-		Provider2 soundPoolProvider = new SoundPoolProvider(module2);
+		Provider soundPoolProvider = new SoundPoolProvider(module2);
 		if (!(soundPoolProvider instanceof ScopedProvider)) {
 			soundPoolProvider = new ScopedProvider<>(soundPoolProvider);
 		}
 		this.soundPoolProvider = soundPoolProvider;
 
-		Provider2 soundLoadedProvider = new SoundLoadedPreferenceFactory(module2, this.storageProvider);
+		Provider soundLoadedProvider = new SoundLoadedPreferenceFactory(module2, this.storageProvider);
 		if (!(soundLoadedProvider instanceof ScopedProvider)) {
 			soundLoadedProvider = new ScopedProvider<>(soundLoadedProvider);
 		}
 		this.soundLoadedProvider = soundLoadedProvider;
 
-		Provider2 soundNameProvider = new SoundNamePreferenceFactory(module2, this.storageProvider);
+		Provider soundNameProvider = new SoundNamePreferenceFactory(module2, this.storageProvider);
 		if (!(soundNameProvider instanceof ScopedProvider)) {
 			soundNameProvider = new ScopedProvider<>(soundNameProvider);
 		}
@@ -793,20 +794,20 @@ public final class AppComponent2 implements ActivityComponent {
 		// Reads soundLoadedProvider and soundNameProvider. ScanSoundPlayerFactory then reads this
 		// result together with soundPoolProvider and scanSoundValueProvider, so all four must be
 		// assigned before the player.
-		Provider2 soundAvailableProvider = new SoundAvailableFactory(appModule, this.appProvider, this.soundLoadedProvider, this.soundNameProvider);
+		Provider soundAvailableProvider = new SoundAvailableFactory(appModule, this.appProvider, this.soundLoadedProvider, this.soundNameProvider);
 		if (!(soundAvailableProvider instanceof ScopedProvider)) {
 			soundAvailableProvider = new ScopedProvider<>(soundAvailableProvider);
 		}
 		this.soundAvailableProvider = soundAvailableProvider;
 
-		Provider2 alarmServiceProvider = new ScanSoundPlayerFactory(appModule, this.appProvider, this.soundPoolProvider, this.soundAvailableProvider, this.scanSoundValueProvider);
+		Provider alarmServiceProvider = new ScanSoundPlayerFactory(appModule, this.appProvider, this.soundPoolProvider, this.soundAvailableProvider, this.scanSoundValueProvider);
 		Object uninitializedMarker = ScopedProvider.UNINITIALIZED;
 		if (!(alarmServiceProvider instanceof ScopedProvider)) {
 			alarmServiceProvider = new ScopedProvider<>(alarmServiceProvider);
 		}
 		this.alarmServiceProvider = alarmServiceProvider;
 
-		Provider2 eventBusProvider = new SettingsChangesFactory(sessionModule, this.glucoseUnitProvider, this.lowLimitProvider,
+		Provider eventBusProvider = new SettingsChangesFactory(sessionModule, this.glucoseUnitProvider, this.lowLimitProvider,
 				this.highLimitProvider, this.carbUnitProvider, this.scanSoundProvider, this.soundEnabledProvider,
 				this.vibrateEnabledProvider, this.ledEnabledProvider, this.mutedProvider, this.snoozeEnabledProvider,
 				this.calibrationEnabledProvider, this.trendEnabledProvider);
@@ -817,19 +818,19 @@ public final class AppComponent2 implements ActivityComponent {
 
 		this.networkStatusProvider = new NetworkStatusFactory(sdkModule, this.hasCgmProvider);
 
-		Provider2 sensorSerialProvider = new SensorSerialFactory(module2, this.alertMessageProvider);
+		Provider sensorSerialProvider = new SensorSerialFactory(module2, this.alertMessageProvider);
 		if (!(sensorSerialProvider instanceof ScopedProvider)) {
 			sensorSerialProvider = new ScopedProvider<>(sensorSerialProvider);
 		}
 		this.sensorSerialProvider = sensorSerialProvider;
 
-		Provider2 glucoseDisplayProvider = new GlucoseDisplaySettingsFactory(this.unitProvider, this.lowLimitProvider, this.highLimitProvider);
+		Provider glucoseDisplayProvider = new GlucoseDisplaySettingsFactory(this.unitProvider, this.lowLimitProvider, this.highLimitProvider);
 		if (!(glucoseDisplayProvider instanceof ScopedProvider)) {
 			glucoseDisplayProvider = new ScopedProvider<>(glucoseDisplayProvider);
 		}
 		this.glucoseDisplayProvider = glucoseDisplayProvider;
 
-		Provider2 carbUnitRxProvider = new CarbUnitStreamFactory(module2, this.carbUnitProvider);
+		Provider carbUnitRxProvider = new CarbUnitStreamFactory(module2, this.carbUnitProvider);
 		if (!(carbUnitRxProvider instanceof ScopedProvider)) {
 			carbUnitRxProvider = new ScopedProvider<>(carbUnitRxProvider);
 		}
@@ -838,7 +839,7 @@ public final class AppComponent2 implements ActivityComponent {
 		this.lowLimitValueProvider = new CarbFactorValueFactory(module2, this.carbFactorProvider);
 		this.speechModeProvider = new TextToSpeechEnableProvider(module2, this.speechEnabledProvider);
 
-		Provider2 glucoseUnitValueProvider = new DefaultGlucoseUnitFactory(appModule);
+		Provider glucoseUnitValueProvider = new DefaultGlucoseUnitFactory(appModule);
 		if (!(glucoseUnitValueProvider instanceof ScopedProvider)) {
 			glucoseUnitValueProvider = new ScopedProvider<>(glucoseUnitValueProvider);
 		}
@@ -847,13 +848,13 @@ public final class AppComponent2 implements ActivityComponent {
 		// Passes the local glucoseUnitValueProvider, the same object just stored in the field.
 		this.alarmStateProvider = new GlucoseUnitItemFactory(this.glucoseUnitProvider, this.allAlarmsEnabledProvider, glucoseUnitValueProvider);
 
-		Provider2 glucoseUnitRxProvider = new GlucoseUnitProvider(module2, this.glucoseUnitProvider);
+		Provider glucoseUnitRxProvider = new GlucoseUnitProvider(module2, this.glucoseUnitProvider);
 		if (!(glucoseUnitRxProvider instanceof ScopedProvider)) {
 			glucoseUnitRxProvider = new ScopedProvider<>(glucoseUnitRxProvider);
 		}
 		this.glucoseUnitRxProvider = glucoseUnitRxProvider;
 
-		Provider2 glucoseHistoryProvider = new GlucoseHistoryFactory(module2, glucoseUnitRxProvider);
+		Provider glucoseHistoryProvider = new GlucoseHistoryFactory(module2, glucoseUnitRxProvider);
 		if (!(glucoseHistoryProvider instanceof ScopedProvider)) {
 			glucoseHistoryProvider = new ScopedProvider<>(glucoseHistoryProvider);
 		}
@@ -866,13 +867,13 @@ public final class AppComponent2 implements ActivityComponent {
 
 		// Takes five item providers. AllSettingsItemsFactory further down takes four of them, all
 		// but speechProvider, plus the seven toggle items.
-		Provider2 chartPointsProvider = new SettingsItemsFactory(sessionModule, this.alarmStateProvider, this.trendProvider, this.carbProvider, this.insulinProvider, this.speechProvider);
+		Provider chartPointsProvider = new SettingsItemsFactory(sessionModule, this.alarmStateProvider, this.trendProvider, this.carbProvider, this.insulinProvider, this.speechProvider);
 		if (!(chartPointsProvider instanceof ScopedProvider)) {
 			chartPointsProvider = new ScopedProvider<>(chartPointsProvider);
 		}
 		this.chartPointsProvider = chartPointsProvider;
 
-		Provider2 timeZoneProvider = new TimeZoneFactory(sdkModule3);
+		Provider timeZoneProvider = new TimeZoneFactory(sdkModule3);
 		if (!(timeZoneProvider instanceof ScopedProvider)) {
 			timeZoneProvider = new ScopedProvider<>(timeZoneProvider);
 		}
@@ -886,7 +887,7 @@ public final class AppComponent2 implements ActivityComponent {
 		this.ledProvider = new CalibrationItemFactory(this.calibrationEnabledProvider);
 		this.mutedStateProvider = new TrendEnabledItemFactory(this.trendEnabledProvider);
 
-		Provider2 chartSeriesProvider = new AllSettingsItemsFactory(sessionModule, this.alarmStateProvider, this.trendProvider, this.carbProvider,
+		Provider chartSeriesProvider = new AllSettingsItemsFactory(sessionModule, this.alarmStateProvider, this.trendProvider, this.carbProvider,
 				this.insulinProvider, this.alarmSettingsProvider, this.calibrationProvider, this.snoozeProvider, this.vibrationProvider,
 				this.soundProvider, this.ledProvider, this.mutedStateProvider);
 		if (!(chartSeriesProvider instanceof ScopedProvider)) {
@@ -894,7 +895,7 @@ public final class AppComponent2 implements ActivityComponent {
 		}
 		this.chartSeriesProvider = chartSeriesProvider;
 
-		Provider2 glucoseFormatterProvider = new GlucoseFormatterFactory(module2, this.unitProvider);
+		Provider glucoseFormatterProvider = new GlucoseFormatterFactory(module2, this.unitProvider);
 		if (!(glucoseFormatterProvider instanceof ScopedProvider)) {
 			glucoseFormatterProvider = new ScopedProvider<>(glucoseFormatterProvider);
 		}

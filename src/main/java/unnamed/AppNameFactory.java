@@ -2,15 +2,16 @@ package unnamed;
 
 import com.jaldalin.app.us.R;
 import com.torvodor.app.core.App;
+import javax.inject.Provider;
 
 /**
  * The app's name.
  */
-public final class AppNameFactory implements Provider2<String> {
+public final class AppNameFactory implements Provider<String> {
     public final AppModuleBase module;
-    public final Provider2<App> app;
+    public final Provider<App> app;
 
-    public AppNameFactory(AppModuleBase module, Provider2<App> app) {
+    public AppNameFactory(AppModuleBase module, Provider<App> app) {
         this.module = module;
         this.app = app;
     }

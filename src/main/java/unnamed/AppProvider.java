@@ -3,8 +3,9 @@ package unnamed;
 import com.torvodor.app.core.App;
 
 import java.util.Objects;
+import javax.inject.Provider;
 
-public final class AppProvider implements Provider2<App> {
+public final class AppProvider implements Provider<App> {
     public final AppModuleBase module;
 
     public AppProvider(final AppModuleBase module) {

@@ -2,15 +2,16 @@ package unnamed;
 
 import com.torvodor.app.BuildConfig;
 import com.torvodor.app.core.App;
+import javax.inject.Provider;
 
 /**
  * The app's version with its build number.
  */
-public final class AppVersionFactory implements Provider2<String> {
+public final class AppVersionFactory implements Provider<String> {
     public final SdkModule module;
-    public final Provider2<App> app;
+    public final Provider<App> app;
 
-    public AppVersionFactory(SdkModule module, Provider2<App> app) {
+    public AppVersionFactory(SdkModule module, Provider<App> app) {
         this.module = module;
         this.app = app;
     }

@@ -3,11 +3,12 @@ package unnamed;
 import com.renrorix.flashglucose.sensorabstractionservice.ApplicationRegion;
 import com.torvodor.app.core.App;
 import com.torvodor.app.core.ConfigTag;
+import javax.inject.Provider;
 
 /**
  * The sensor region of the configured country.
  */
-public final class ApplicationRegionFactory implements Provider2<ApplicationRegion> {
+public final class ApplicationRegionFactory implements Provider<ApplicationRegion> {
     public final ServiceModule module;
 
     public ApplicationRegionFactory(ServiceModule module) {

@@ -1,14 +1,15 @@
 package unnamed;
 
 import android.content.Context;
+import javax.inject.Provider;
 
-public final class BackendRegistryFactory implements Provider2 {
-    public final Provider2<Context> contextProvider;
-    public final Provider2<CreationContextFactory> contextFactoryProvider;
+public final class BackendRegistryFactory implements Provider {
+    public final Provider<Context> contextProvider;
+    public final Provider<CreationContextFactory> contextFactoryProvider;
 
     public BackendRegistryFactory(
-            Provider2<Context> contextProvider,
-            Provider2<CreationContextFactory> contextFactoryProvider) {
+            Provider<Context> contextProvider,
+            Provider<CreationContextFactory> contextFactoryProvider) {
         this.contextProvider = contextProvider;
         this.contextFactoryProvider = contextFactoryProvider;
     }

@@ -69,6 +69,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.joda.time.Duration;
+import javax.inject.Provider;
 
 public abstract class BaseActivity2 extends BaseCompatActivity {
     /**
@@ -87,19 +88,19 @@ public abstract class BaseActivity2 extends BaseCompatActivity {
     public NavigationHelper navigator;
     public AlarmSettings clock;
     public LayoutHolder layoutHolder;
-    public Provider2<ScanSound> scanSoundState;
+    public Provider<ScanSound> scanSoundState;
     public AgreementRepository agreementRepository;
     public DependencyHolder<Integer> pendingCountState;
     public DependencyHolder<Integer> highThreshold;
     public DependencyHolder<Long> lastAgreementCheckTime;
-    public Provider2<Intent> launchIntentSubject;
-    public Provider2<NumeraNetworkService> agreementStatusSubject;
-    public Provider2<Map<Agreement, Integer>> pendingAgreementMap;
+    public Provider<Intent> launchIntentSubject;
+    public Provider<NumeraNetworkService> agreementStatusSubject;
+    public Provider<Map<Agreement, Integer>> pendingAgreementMap;
     public DependencyHolder<Boolean> alarmsEnabledStore;
-    public Provider2<Boolean> networkTimeEnabledSubject;
+    public Provider<Boolean> networkTimeEnabledSubject;
     public DependencyHolder<Long> lastSyncTime;
     public DependencyHolder<Long> lastScanTime;
-    public Provider2<GlucoseUnit> glucoseUnitState;
+    public Provider<GlucoseUnit> glucoseUnitState;
     public SensorDataSource userSession;
     public Analytics analytics;
     public NfcNotifier scanController;
@@ -371,7 +372,7 @@ public abstract class BaseActivity2 extends BaseCompatActivity {
     }
 
     public final boolean isLaunchedFromHome() {
-        Provider2<Intent> provider2 = this.launchIntentSubject;
+        Provider<Intent> provider2 = this.launchIntentSubject;
         // This is null until injectDependencies runs, so the method returns false instead of
         // throwing.
         if (provider2 == null) {

@@ -1,13 +1,15 @@
 package unnamed;
 
+import javax.inject.Provider;
+
 /**
  * The domain the web service requests name.
  */
-public final class BaseUrlFactory implements Provider2<String> {
+public final class BaseUrlFactory implements Provider<String> {
     public final SdkModule module;
-    public final Provider2<DeviceRegistration> session;
+    public final Provider<DeviceRegistration> session;
 
-    public BaseUrlFactory(SdkModule module, Provider2<DeviceRegistration> session) {
+    public BaseUrlFactory(SdkModule module, Provider<DeviceRegistration> session) {
         this.module = module;
         this.session = session;
     }

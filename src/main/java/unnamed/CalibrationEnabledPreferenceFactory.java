@@ -1,13 +1,15 @@
 package unnamed;
 
+import javax.inject.Provider;
+
 /**
  * Whether an unanswered alarm repeats.
  */
-public final class CalibrationEnabledPreferenceFactory implements Provider2<DependencyHolder<Boolean>> {
+public final class CalibrationEnabledPreferenceFactory implements Provider<DependencyHolder<Boolean>> {
     public final AppModule module;
-    public final Provider2<KeyValueStore> store;
+    public final Provider<KeyValueStore> store;
 
-    public CalibrationEnabledPreferenceFactory(AppModule module, Provider2<KeyValueStore> store) {
+    public CalibrationEnabledPreferenceFactory(AppModule module, Provider<KeyValueStore> store) {
         this.module = module;
         this.store = store;
     }

@@ -1,12 +1,14 @@
 package unnamed;
 
+import javax.inject.Provider;
+
 /**
  * The alarm repeat setting.
  */
-public final class CalibrationItemFactory implements Provider2<CalibrationItem> {
-    public final Provider2<DependencyHolder<Boolean>> option;
+public final class CalibrationItemFactory implements Provider<CalibrationItem> {
+    public final Provider<DependencyHolder<Boolean>> option;
 
-    public CalibrationItemFactory(Provider2<DependencyHolder<Boolean>> option) {
+    public CalibrationItemFactory(Provider<DependencyHolder<Boolean>> option) {
         this.option = option;
     }
 

@@ -1,14 +1,16 @@
 package unnamed;
 
+import javax.inject.Provider;
+
 /**
  * The grams of carbohydrate in one serving, as the web service's registration gives it until the user sets one.
  */
-public final class CarbFactorPreferenceFactory implements Provider2<DependencyHolder<Float>> {
+public final class CarbFactorPreferenceFactory implements Provider<DependencyHolder<Float>> {
     public final AppModule module;
-    public final Provider2<KeyValueStore> store;
-    public final Provider2<DeviceRegistration> registration;
+    public final Provider<KeyValueStore> store;
+    public final Provider<DeviceRegistration> registration;
 
-    public CarbFactorPreferenceFactory(AppModule module, Provider2<KeyValueStore> store, Provider2<DeviceRegistration> registration) {
+    public CarbFactorPreferenceFactory(AppModule module, Provider<KeyValueStore> store, Provider<DeviceRegistration> registration) {
         this.module = module;
         this.store = store;
         this.registration = registration;

@@ -1,13 +1,15 @@
 package unnamed;
 
+import javax.inject.Provider;
+
 /**
  * The grams of carbohydrate in one serving.
  */
-public final class CarbFactorValueFactory implements Provider2<Float> {
+public final class CarbFactorValueFactory implements Provider<Float> {
     public final AppModule module;
-    public final Provider2<DependencyHolder<Float>> factor;
+    public final Provider<DependencyHolder<Float>> factor;
 
-    public CarbFactorValueFactory(AppModule module, Provider2<DependencyHolder<Float>> factor) {
+    public CarbFactorValueFactory(AppModule module, Provider<DependencyHolder<Float>> factor) {
         this.module = module;
         this.factor = factor;
     }

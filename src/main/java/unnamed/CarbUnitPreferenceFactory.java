@@ -1,15 +1,16 @@
 package unnamed;
 
 import com.torvodor.app.types.CarbohydrateUnit;
+import javax.inject.Provider;
 
 /**
  * The carbohydrate unit the user chose (unset until the setup).
  */
-public final class CarbUnitPreferenceFactory implements Provider2<DependencyHolder<CarbohydrateUnit>> {
+public final class CarbUnitPreferenceFactory implements Provider<DependencyHolder<CarbohydrateUnit>> {
     public final AppModule module;
-    public final Provider2<KeyValueStore> store;
+    public final Provider<KeyValueStore> store;
 
-    public CarbUnitPreferenceFactory(AppModule module, Provider2<KeyValueStore> store) {
+    public CarbUnitPreferenceFactory(AppModule module, Provider<KeyValueStore> store) {
         this.module = module;
         this.store = store;
     }

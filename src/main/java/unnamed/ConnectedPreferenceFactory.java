@@ -1,13 +1,15 @@
 package unnamed;
 
+import javax.inject.Provider;
+
 /**
  * Whether the glucose alarms are on.
  */
-public final class ConnectedPreferenceFactory implements Provider2<DependencyHolder<Boolean>> {
+public final class ConnectedPreferenceFactory implements Provider<DependencyHolder<Boolean>> {
     public final AppModule module;
-    public final Provider2<KeyValueStore> store;
+    public final Provider<KeyValueStore> store;
 
-    public ConnectedPreferenceFactory(AppModule module, Provider2<KeyValueStore> store) {
+    public ConnectedPreferenceFactory(AppModule module, Provider<KeyValueStore> store) {
         this.module = module;
         this.store = store;
     }

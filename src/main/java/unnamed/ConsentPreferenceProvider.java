@@ -1,12 +1,13 @@
 package unnamed;
 
 import java.util.Objects;
+import javax.inject.Provider;
 
-public final class ConsentPreferenceProvider implements Provider2 {
+public final class ConsentPreferenceProvider implements Provider {
      public final AppModule prefs;
-     public final Provider2<KeyValueStore> storeProvider;
+     public final Provider<KeyValueStore> storeProvider;
 
-     public ConsentPreferenceProvider(AppModule prefs, Provider2<KeyValueStore> storeProvider) {
+     public ConsentPreferenceProvider(AppModule prefs, Provider<KeyValueStore> storeProvider) {
           this.prefs = prefs;
           this.storeProvider = storeProvider;
      }

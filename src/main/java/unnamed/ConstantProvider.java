@@ -1,9 +1,11 @@
 package unnamed;
 
+import javax.inject.Provider;
+
 /**
  * Returns the same value on every get, including null if given null.
  */
-public final class ConstantProvider<T> implements Provider2<T> {
+public final class ConstantProvider<T> implements Provider<T> {
 
     public final T value;
 

@@ -2,15 +2,16 @@ package unnamed;
 
 import okhttp3.CookieJar;
 import okhttp3.OkHttpClient;
+import javax.inject.Provider;
 
 /**
  * The HTTP client's cookies.
  */
-public final class CookieStoreFactory implements Provider2<CookieJar> {
+public final class CookieStoreFactory implements Provider<CookieJar> {
     public final SdkModule module;
-    public final Provider2<OkHttpClient> client;
+    public final Provider<OkHttpClient> client;
 
-    public CookieStoreFactory(SdkModule module, Provider2<OkHttpClient> client) {
+    public CookieStoreFactory(SdkModule module, Provider<OkHttpClient> client) {
         this.module = module;
         this.client = client;
     }

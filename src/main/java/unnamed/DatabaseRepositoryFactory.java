@@ -1,15 +1,16 @@
 package unnamed;
 
 import com.renrorix.flashglucose.sensorabstractionservice.database.AndroidSqliteDatabase;
+import javax.inject.Provider;
 
 /**
  * The sensor service's store: its database.
  */
-public final class DatabaseRepositoryFactory implements Provider2<ReadingRepository> {
+public final class DatabaseRepositoryFactory implements Provider<ReadingRepository> {
     public final ServiceModule module;
-    public final Provider2<AndroidSqliteDatabase> database;
+    public final Provider<AndroidSqliteDatabase> database;
 
-    public DatabaseRepositoryFactory(ServiceModule module, Provider2<AndroidSqliteDatabase> database) {
+    public DatabaseRepositoryFactory(ServiceModule module, Provider<AndroidSqliteDatabase> database) {
         this.module = module;
         this.database = database;
     }

@@ -1,15 +1,16 @@
 package unnamed;
 
 import org.joda.time.LocalDate;
+import javax.inject.Provider;
 
 /**
  * The user's date of birth.
  */
-public final class DatePreferenceFactory implements Provider2<DependencyHolder<LocalDate>> {
+public final class DatePreferenceFactory implements Provider<DependencyHolder<LocalDate>> {
     public final AppModule module;
-    public final Provider2<KeyValueStore> store;
+    public final Provider<KeyValueStore> store;
 
-    public DatePreferenceFactory(AppModule module, Provider2<KeyValueStore> store) {
+    public DatePreferenceFactory(AppModule module, Provider<KeyValueStore> store) {
         this.module = module;
         this.store = store;
     }

@@ -3,11 +3,12 @@ package unnamed;
 import com.torvodor.app.core.App;
 import com.torvodor.app.core.ConfigTag;
 import com.torvodor.app.types.GlucoseUnit;
+import javax.inject.Provider;
 
 /**
  * The glucose unit of the configured country.
  */
-public final class DefaultGlucoseUnitFactory implements Provider2<GlucoseUnit> {
+public final class DefaultGlucoseUnitFactory implements Provider<GlucoseUnit> {
     public final AppModuleBase module;
 
     public DefaultGlucoseUnitFactory(AppModuleBase module) {

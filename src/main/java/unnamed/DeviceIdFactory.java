@@ -1,11 +1,12 @@
 package unnamed;
 
 import android.provider.Settings;
+import javax.inject.Provider;
 
 /**
  * The device's id (Android ID).
  */
-public final class DeviceIdFactory implements Provider2<String> {
+public final class DeviceIdFactory implements Provider<String> {
     public final AppModuleBase module;
 
     public DeviceIdFactory(AppModuleBase module) {

@@ -1,16 +1,17 @@
 package unnamed;
 
 import com.google.gson.Gson;
+import javax.inject.Provider;
 
 /**
  * Where and as what the app talks to the web service.
  */
-public final class DeviceRegistrationFactory implements Provider2<DeviceRegistration> {
+public final class DeviceRegistrationFactory implements Provider<DeviceRegistration> {
     public final AppModuleBase module;
-    public final Provider2<Gson> gson;
-    public final Provider2<AgreementRepository> configuration;
+    public final Provider<Gson> gson;
+    public final Provider<AgreementRepository> configuration;
 
-    public DeviceRegistrationFactory(AppModuleBase module, Provider2<Gson> gson, Provider2<AgreementRepository> configuration) {
+    public DeviceRegistrationFactory(AppModuleBase module, Provider<Gson> gson, Provider<AgreementRepository> configuration) {
         this.module = module;
         this.gson = gson;
         this.configuration = configuration;

@@ -1,13 +1,15 @@
 package unnamed;
 
+import javax.inject.Provider;
+
 /**
  * When the user answered the real-world-evidence consent (-1 when not).
  */
-public final class EndTimePreferenceFactory implements Provider2<DependencyHolder<Long>> {
+public final class EndTimePreferenceFactory implements Provider<DependencyHolder<Long>> {
     public final AppModule module;
-    public final Provider2<KeyValueStore> store;
+    public final Provider<KeyValueStore> store;
 
-    public EndTimePreferenceFactory(AppModule module, Provider2<KeyValueStore> store) {
+    public EndTimePreferenceFactory(AppModule module, Provider<KeyValueStore> store) {
         this.module = module;
         this.store = store;
     }

@@ -1,8 +1,9 @@
 package unnamed;
 
 import java.util.concurrent.Executors;
+import javax.inject.Provider;
 
-public final class ExecutorProvider implements Provider2 {
+public final class ExecutorProvider implements Provider {
 
     @Override
     public Object get() {

@@ -1,13 +1,14 @@
 package unnamed;
 
 import java.util.Objects;
+import javax.inject.Provider;
 
-public final class FilteredIntProvider implements Provider2 {
+public final class FilteredIntProvider implements Provider {
     public final AppModuleBase key;
-    public final Provider2<Agreement> store;
-    public final Provider2<DependencyHolder<Integer>> valueSource;
+    public final Provider<Agreement> store;
+    public final Provider<DependencyHolder<Integer>> valueSource;
 
-    public FilteredIntProvider(AppModuleBase key, Provider2<Agreement> store, Provider2<DependencyHolder<Integer>> valueSource) {
+    public FilteredIntProvider(AppModuleBase key, Provider<Agreement> store, Provider<DependencyHolder<Integer>> valueSource) {
         this.key = key;
         this.store = store;
         this.valueSource = valueSource;

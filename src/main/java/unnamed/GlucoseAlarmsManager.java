@@ -43,6 +43,7 @@ import java.util.TimeZone;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
+import javax.inject.Provider;
 
 /**
  * Holds the persisted alarm settings and timestamps and the platform side of alarming:
@@ -67,8 +68,8 @@ public class GlucoseAlarmsManager implements
     public static ChartState systemState;
     public static AlarmsStateEntity alarmsStateEntity;
     public static AlarmSettingEntity alarmSettingEntity;
-    public final Provider2<SensorDataSource> glucoseRepoProvider;
-    public final Provider2<GlucoseUnit> glucoseUnitProvider;
+    public final Provider<SensorDataSource> glucoseRepoProvider;
+    public final Provider<GlucoseUnit> glucoseUnitProvider;
     public Sensor<DateTime> dateTimeProvider;
     public final AlarmController alarmController;
     public final ArrayList<AlarmEventListener> alarmListeners;
@@ -109,10 +110,10 @@ public class GlucoseAlarmsManager implements
 
     public GlucoseAlarmsManager(
             App context,
-            Provider2<SensorDataSource> glucoseRepoProvider,
+            Provider<SensorDataSource> glucoseRepoProvider,
             SharedPreferences preferences,
             NotificationManager notificationManager,
-            Provider2<GlucoseUnit> glucoseUnitProvider,
+            Provider<GlucoseUnit> glucoseUnitProvider,
             NavigationHelper lastCurrentReading) {
         
         this.app = context;

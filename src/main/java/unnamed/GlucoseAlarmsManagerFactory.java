@@ -4,20 +4,21 @@ import android.app.NotificationManager;
 import android.content.SharedPreferences;
 import com.torvodor.app.core.App;
 import com.torvodor.app.types.GlucoseUnit;
+import javax.inject.Provider;
 
 /**
  * The glucose alarms.
  */
-public final class GlucoseAlarmsManagerFactory implements Provider2<GlucoseAlarmsManager> {
+public final class GlucoseAlarmsManagerFactory implements Provider<GlucoseAlarmsManager> {
     public final ServiceModule module;
-    public final Provider2<App> app;
-    public final Provider2<SensorDataSource> sensors;
-    public final Provider2<SharedPreferences> preferences;
-    public final Provider2<NotificationManager> notifications;
-    public final Provider2<GlucoseUnit> unit;
-    public final Provider2<NavigationHelper> database;
+    public final Provider<App> app;
+    public final Provider<SensorDataSource> sensors;
+    public final Provider<SharedPreferences> preferences;
+    public final Provider<NotificationManager> notifications;
+    public final Provider<GlucoseUnit> unit;
+    public final Provider<NavigationHelper> database;
 
-    public GlucoseAlarmsManagerFactory(ServiceModule module, Provider2<App> app, Provider2<SensorDataSource> sensors, Provider2<SharedPreferences> preferences, Provider2<NotificationManager> notifications, Provider2<GlucoseUnit> unit, Provider2<NavigationHelper> database) {
+    public GlucoseAlarmsManagerFactory(ServiceModule module, Provider<App> app, Provider<SensorDataSource> sensors, Provider<SharedPreferences> preferences, Provider<NotificationManager> notifications, Provider<GlucoseUnit> unit, Provider<NavigationHelper> database) {
         this.module = module;
         this.app = app;
         this.sensors = sensors;

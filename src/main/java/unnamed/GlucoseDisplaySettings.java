@@ -1,16 +1,17 @@
 package unnamed;
 
 import com.torvodor.app.types.GlucoseUnit;
+import javax.inject.Provider;
 
 /**
  * How glucose is shown: the user's unit and target range (mg/dL).
  */
 public final class GlucoseDisplaySettings {
-    public final Provider2<GlucoseUnit> unit;
+    public final Provider<GlucoseUnit> unit;
     public final DependencyHolder<Float> low;
     public final DependencyHolder<Float> high;
 
-    public GlucoseDisplaySettings(Provider2<GlucoseUnit> unit, DependencyHolder<Float> low, DependencyHolder<Float> high) {
+    public GlucoseDisplaySettings(Provider<GlucoseUnit> unit, DependencyHolder<Float> low, DependencyHolder<Float> high) {
         this.unit = unit;
         this.low = low;
         this.high = high;

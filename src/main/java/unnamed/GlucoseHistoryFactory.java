@@ -2,15 +2,16 @@ package unnamed;
 
 import com.torvodor.app.types.GlucoseUnit;
 import io.reactivex.rxjava3.core.Observable;
+import javax.inject.Provider;
 
 /**
  * The glucose unit as it is now, following its changes.
  */
-public final class GlucoseHistoryFactory implements Provider2<CurrentGlucoseUnit> {
+public final class GlucoseHistoryFactory implements Provider<CurrentGlucoseUnit> {
     public final AppModule module;
-    public final Provider2<Observable<GlucoseUnit>> units;
+    public final Provider<Observable<GlucoseUnit>> units;
 
-    public GlucoseHistoryFactory(AppModule module, Provider2<Observable<GlucoseUnit>> units) {
+    public GlucoseHistoryFactory(AppModule module, Provider<Observable<GlucoseUnit>> units) {
         this.module = module;
         this.units = units;
     }

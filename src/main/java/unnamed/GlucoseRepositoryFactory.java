@@ -1,15 +1,17 @@
 package unnamed;
 
+import javax.inject.Provider;
+
 /**
  * The sensor's NFC reading, timed and reported to analytics.
  */
-public final class GlucoseRepositoryFactory implements Provider2<ScanTrackingNfcReader> {
+public final class GlucoseRepositoryFactory implements Provider<ScanTrackingNfcReader> {
     public final ServiceModule module;
-    public final Provider2<Analytics> analytics;
-    public final Provider2<Stopwatch> stopwatch;
-    public final Provider2<NfcOsFunctions> nfc;
+    public final Provider<Analytics> analytics;
+    public final Provider<Stopwatch> stopwatch;
+    public final Provider<NfcOsFunctions> nfc;
 
-    public GlucoseRepositoryFactory(ServiceModule module, Provider2<Analytics> analytics, Provider2<Stopwatch> stopwatch, Provider2<NfcOsFunctions> nfc) {
+    public GlucoseRepositoryFactory(ServiceModule module, Provider<Analytics> analytics, Provider<Stopwatch> stopwatch, Provider<NfcOsFunctions> nfc) {
         this.module = module;
         this.analytics = analytics;
         this.stopwatch = stopwatch;

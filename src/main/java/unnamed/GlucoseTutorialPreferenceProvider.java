@@ -1,15 +1,16 @@
 package unnamed;
 
 import java.util.Objects;
+import javax.inject.Provider;
 
 /**
  * Provides the tutorial-seen flag wrapped for reading, writing and observing.
  */
-public final class GlucoseTutorialPreferenceProvider implements Provider2 {
+public final class GlucoseTutorialPreferenceProvider implements Provider {
      public final AppModule prefs;
-     public final Provider2<KeyValueStore> storeProvider;
+     public final Provider<KeyValueStore> storeProvider;
 
-     public GlucoseTutorialPreferenceProvider(AppModule prefs, Provider2<KeyValueStore> storeProvider) {
+     public GlucoseTutorialPreferenceProvider(AppModule prefs, Provider<KeyValueStore> storeProvider) {
           this.prefs = prefs;
           this.storeProvider = storeProvider;
      }

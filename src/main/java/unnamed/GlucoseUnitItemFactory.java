@@ -1,16 +1,17 @@
 package unnamed;
 
 import com.torvodor.app.types.GlucoseUnit;
+import javax.inject.Provider;
 
 /**
  * The glucose unit setting.
  */
-public final class GlucoseUnitItemFactory implements Provider2<GlucoseUnitItem> {
-    public final Provider2<DependencyHolder<GlucoseUnit>> unit;
-    public final Provider2<Boolean> setupComplete;
-    public final Provider2<GlucoseUnit> defaultUnit;
+public final class GlucoseUnitItemFactory implements Provider<GlucoseUnitItem> {
+    public final Provider<DependencyHolder<GlucoseUnit>> unit;
+    public final Provider<Boolean> setupComplete;
+    public final Provider<GlucoseUnit> defaultUnit;
 
-    public GlucoseUnitItemFactory(Provider2<DependencyHolder<GlucoseUnit>> unit, Provider2<Boolean> setupComplete, Provider2<GlucoseUnit> defaultUnit) {
+    public GlucoseUnitItemFactory(Provider<DependencyHolder<GlucoseUnit>> unit, Provider<Boolean> setupComplete, Provider<GlucoseUnit> defaultUnit) {
         this.unit = unit;
         this.setupComplete = setupComplete;
         this.defaultUnit = defaultUnit;

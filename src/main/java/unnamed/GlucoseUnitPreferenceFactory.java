@@ -1,15 +1,16 @@
 package unnamed;
 
 import com.torvodor.app.types.GlucoseUnit;
+import javax.inject.Provider;
 
 /**
  * The glucose unit the user chose (unset until the setup).
  */
-public final class GlucoseUnitPreferenceFactory implements Provider2<DependencyHolder<GlucoseUnit>> {
+public final class GlucoseUnitPreferenceFactory implements Provider<DependencyHolder<GlucoseUnit>> {
     public final AppModule module;
-    public final Provider2<KeyValueStore> store;
+    public final Provider<KeyValueStore> store;
 
-    public GlucoseUnitPreferenceFactory(AppModule module, Provider2<KeyValueStore> store) {
+    public GlucoseUnitPreferenceFactory(AppModule module, Provider<KeyValueStore> store) {
         this.module = module;
         this.store = store;
     }

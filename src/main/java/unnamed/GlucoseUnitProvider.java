@@ -5,12 +5,13 @@ import io.reactivex.rxjava3.core.Observable;
 import com.torvodor.app.types.GlucoseUnit;
 
 import java.util.Objects;
+import javax.inject.Provider;
 
-public final class GlucoseUnitProvider implements Provider2 {
+public final class GlucoseUnitProvider implements Provider {
     public final AppModule module;
-    public final Provider2<DependencyHolder<GlucoseUnit>> unitProvider;
+    public final Provider<DependencyHolder<GlucoseUnit>> unitProvider;
 
-    public GlucoseUnitProvider(AppModule module, Provider2<DependencyHolder<GlucoseUnit>> unitProvider) {
+    public GlucoseUnitProvider(AppModule module, Provider<DependencyHolder<GlucoseUnit>> unitProvider) {
         this.module = module;
         this.unitProvider = unitProvider;
     }

@@ -3,12 +3,13 @@ package unnamed;
 import com.torvodor.app.types.GlucoseUnit;
 
 import java.util.Objects;
+import javax.inject.Provider;
 
-public final class GlucoseUnitProviderFactory implements Provider2<GlucoseUnit> {
+public final class GlucoseUnitProviderFactory implements Provider<GlucoseUnit> {
   public final AppModule module;
-  public final Provider2<DependencyHolder<GlucoseUnit>> provider;
+  public final Provider<DependencyHolder<GlucoseUnit>> provider;
 
-  public GlucoseUnitProviderFactory(AppModule module, Provider2<DependencyHolder<GlucoseUnit>> provider) {
+  public GlucoseUnitProviderFactory(AppModule module, Provider<DependencyHolder<GlucoseUnit>> provider) {
     this.module = module;
     this.provider = provider;
   }

@@ -1,9 +1,11 @@
 package unnamed;
 
+import javax.inject.Provider;
+
 /**
  * How the app reads and writes JSON.
  */
-public final class GsonConfigurationFactory implements Provider2<GsonConfiguration> {
+public final class GsonConfigurationFactory implements Provider<GsonConfiguration> {
     public final AppModuleBase module;
 
     public GsonConfigurationFactory(AppModuleBase module) {

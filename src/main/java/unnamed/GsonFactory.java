@@ -1,15 +1,16 @@
 package unnamed;
 
 import com.google.gson.Gson;
+import javax.inject.Provider;
 
 /**
  * The app's JSON reader and writer.
  */
-public final class GsonFactory implements Provider2<Gson> {
+public final class GsonFactory implements Provider<Gson> {
     public final DataModule module;
-    public final Provider2<GsonConfiguration> configuration;
+    public final Provider<GsonConfiguration> configuration;
 
-    public GsonFactory(DataModule module, Provider2<GsonConfiguration> configuration) {
+    public GsonFactory(DataModule module, Provider<GsonConfiguration> configuration) {
         this.module = module;
         this.configuration = configuration;
     }

@@ -4,15 +4,16 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 import com.torvodor.app.core.App;
+import javax.inject.Provider;
 
 /**
  * Whether a network is connected.
  */
-public final class HasCgmFactory implements Provider2<Boolean> {
+public final class HasCgmFactory implements Provider<Boolean> {
     public final NetworkModule module;
-    public final Provider2<App> app;
+    public final Provider<App> app;
 
-    public HasCgmFactory(NetworkModule module, Provider2<App> app) {
+    public HasCgmFactory(NetworkModule module, Provider<App> app) {
         this.module = module;
         this.app = app;
     }

@@ -1,18 +1,19 @@
 package unnamed;
 
 import com.torvodor.app.core.App;
+import javax.inject.Provider;
 
 /**
  * The headers of the app's requests.
  */
-public final class HeaderInterceptorFactory implements Provider2<HeaderInterceptor> {
+public final class HeaderInterceptorFactory implements Provider<HeaderInterceptor> {
     public final SdkModule module;
-    public final Provider2<App> app;
-    public final Provider2<String> userAgent;
-    public final Provider2<String> appVersion;
-    public final Provider2<DeviceRegistration> session;
+    public final Provider<App> app;
+    public final Provider<String> userAgent;
+    public final Provider<String> appVersion;
+    public final Provider<DeviceRegistration> session;
 
-    public HeaderInterceptorFactory(SdkModule module, Provider2<App> app, Provider2<String> userAgent, Provider2<String> appVersion, Provider2<DeviceRegistration> session) {
+    public HeaderInterceptorFactory(SdkModule module, Provider<App> app, Provider<String> userAgent, Provider<String> appVersion, Provider<DeviceRegistration> session) {
         this.module = module;
         this.app = app;
         this.userAgent = userAgent;

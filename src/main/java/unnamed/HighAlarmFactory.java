@@ -1,11 +1,12 @@
 package unnamed;
 
 import com.torvodor.app.network.AgreementType;
+import javax.inject.Provider;
 
 /**
  * The privacy notice agreement.
  */
-public final class HighAlarmFactory implements Provider2<Agreement> {
+public final class HighAlarmFactory implements Provider<Agreement> {
     public final AppModuleBase module;
 
     public HighAlarmFactory(AppModuleBase module) {

@@ -1,13 +1,15 @@
 package unnamed;
 
+import javax.inject.Provider;
+
 /**
  * The high end of the user's glucose target range (mg/dL).
  */
-public final class HighLimitPreferenceFactory implements Provider2<DependencyHolder<Float>> {
+public final class HighLimitPreferenceFactory implements Provider<DependencyHolder<Float>> {
     public final AppModule module;
-    public final Provider2<KeyValueStore> store;
+    public final Provider<KeyValueStore> store;
 
-    public HighLimitPreferenceFactory(AppModule module, Provider2<KeyValueStore> store) {
+    public HighLimitPreferenceFactory(AppModule module, Provider<KeyValueStore> store) {
         this.module = module;
         this.store = store;
     }

@@ -1,13 +1,15 @@
 package unnamed;
 
+import javax.inject.Provider;
+
 /**
  * The new privacy notice version the user has still to accept (-1 when none).
  */
-public final class HighThresholdPreferenceFactory implements Provider2<DependencyHolder<Integer>> {
+public final class HighThresholdPreferenceFactory implements Provider<DependencyHolder<Integer>> {
     public final AppModule module;
-    public final Provider2<KeyValueStore> store;
+    public final Provider<KeyValueStore> store;
 
-    public HighThresholdPreferenceFactory(AppModule module, Provider2<KeyValueStore> store) {
+    public HighThresholdPreferenceFactory(AppModule module, Provider<KeyValueStore> store) {
         this.module = module;
         this.store = store;
     }

@@ -1,15 +1,16 @@
 package unnamed;
 
 import okhttp3.OkHttpClient;
+import javax.inject.Provider;
 
 /**
  * The HTTP client of the web service.
  */
-public final class HttpClientFactory implements Provider2<OkHttpClient> {
+public final class HttpClientFactory implements Provider<OkHttpClient> {
     public final NetworkModule module;
-    public final Provider2<OkHttpClient.Builder> builder;
+    public final Provider<OkHttpClient.Builder> builder;
 
-    public HttpClientFactory(NetworkModule module, Provider2<OkHttpClient.Builder> builder) {
+    public HttpClientFactory(NetworkModule module, Provider<OkHttpClient.Builder> builder) {
         this.module = module;
         this.builder = builder;
     }

@@ -1,15 +1,16 @@
 package unnamed;
 
 import com.torvodor.app.core.App;
+import javax.inject.Provider;
 
 /**
  * The language the app is shown in.
  */
-public final class LanguageFactory implements Provider2<String> {
+public final class LanguageFactory implements Provider<String> {
     public final AppModuleBase module;
-    public final Provider2<App> app;
+    public final Provider<App> app;
 
-    public LanguageFactory(AppModuleBase module, Provider2<App> app) {
+    public LanguageFactory(AppModuleBase module, Provider<App> app) {
         this.module = module;
         this.app = app;
     }

@@ -19,6 +19,7 @@ import com.torvodor.app.ui.settings.AgreementView;
 import com.torvodor.app.ui.settings.SetupWizardActivity;
 
 import java.util.ArrayList;
+import javax.inject.Provider;
 
 /**
  * The screen the app opens next: the first gate the app has not passed yet, else the home
@@ -37,26 +38,26 @@ import java.util.ArrayList;
  * <li>else the home screen.</li>
  * </ol>
  */
-public final class LaunchIntentFactory implements Provider2<Intent> {
+public final class LaunchIntentFactory implements Provider<Intent> {
     /** Preferences of DataMigrationActivity and their "done" flag. */
     public static final String MIGRATION_PREFS = "DataMigrationActivityPrefs";
     public static final String MIGRATION_DONE = "done";
 
     public final AppModuleBase module;
-    public final Provider2<NetworkService> networkService;
-    public final Provider2<DependencyHolder<Boolean>> licenseCheckRequired;
-    public final Provider2<AgreementRepository> configuration;
-    public final Provider2<Boolean> versionCheckRequired;
-    public final Provider2<Boolean> setupComplete;
-    public final Provider2<DependencyHolder<Boolean>> seenWelcomeTutorial;
-    public final Provider2<Agreement> pendingAgreement;
-    public final Provider2<ArrayList<Agreement>> agreements;
+    public final Provider<NetworkService> networkService;
+    public final Provider<DependencyHolder<Boolean>> licenseCheckRequired;
+    public final Provider<AgreementRepository> configuration;
+    public final Provider<Boolean> versionCheckRequired;
+    public final Provider<Boolean> setupComplete;
+    public final Provider<DependencyHolder<Boolean>> seenWelcomeTutorial;
+    public final Provider<Agreement> pendingAgreement;
+    public final Provider<ArrayList<Agreement>> agreements;
 
-    public LaunchIntentFactory(AppModuleBase module, Provider2<NetworkService> networkService,
-                               Provider2<DependencyHolder<Boolean>> licenseCheckRequired,
-                               Provider2<AgreementRepository> configuration, Provider2<Boolean> versionCheckRequired,
-                               Provider2<Boolean> setupComplete, Provider2<DependencyHolder<Boolean>> seenWelcomeTutorial,
-                               Provider2<Agreement> pendingAgreement, Provider2<ArrayList<Agreement>> agreements) {
+    public LaunchIntentFactory(AppModuleBase module, Provider<NetworkService> networkService,
+                               Provider<DependencyHolder<Boolean>> licenseCheckRequired,
+                               Provider<AgreementRepository> configuration, Provider<Boolean> versionCheckRequired,
+                               Provider<Boolean> setupComplete, Provider<DependencyHolder<Boolean>> seenWelcomeTutorial,
+                               Provider<Agreement> pendingAgreement, Provider<ArrayList<Agreement>> agreements) {
         this.module = module;
         this.networkService = networkService;
         this.licenseCheckRequired = licenseCheckRequired;

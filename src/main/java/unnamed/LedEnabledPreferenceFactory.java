@@ -1,13 +1,15 @@
 package unnamed;
 
+import javax.inject.Provider;
+
 /**
  * Whether alarms flash the notification light.
  */
-public final class LedEnabledPreferenceFactory implements Provider2<DependencyHolder<Boolean>> {
+public final class LedEnabledPreferenceFactory implements Provider<DependencyHolder<Boolean>> {
     public final AppModule module;
-    public final Provider2<KeyValueStore> store;
+    public final Provider<KeyValueStore> store;
 
-    public LedEnabledPreferenceFactory(AppModule module, Provider2<KeyValueStore> store) {
+    public LedEnabledPreferenceFactory(AppModule module, Provider<KeyValueStore> store) {
         this.module = module;
         this.store = store;
     }

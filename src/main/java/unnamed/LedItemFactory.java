@@ -1,12 +1,14 @@
 package unnamed;
 
+import javax.inject.Provider;
+
 /**
  * The notification light setting.
  */
-public final class LedItemFactory implements Provider2<LedItem> {
-    public final Provider2<DependencyHolder<Boolean>> option;
+public final class LedItemFactory implements Provider<LedItem> {
+    public final Provider<DependencyHolder<Boolean>> option;
 
-    public LedItemFactory(Provider2<DependencyHolder<Boolean>> option) {
+    public LedItemFactory(Provider<DependencyHolder<Boolean>> option) {
         this.option = option;
     }
 

@@ -2,15 +2,16 @@ package unnamed;
 
 import com.torvodor.app.core.App;
 import com.torvodor.app.core.ConfigTag;
+import javax.inject.Provider;
 
 /**
  * The user's country (its code).
  */
-public final class LocalePreferenceFactory implements Provider2<DependencyHolder<String>> {
+public final class LocalePreferenceFactory implements Provider<DependencyHolder<String>> {
     public final AppModule module;
-    public final Provider2<KeyValueStore> store;
+    public final Provider<KeyValueStore> store;
 
-    public LocalePreferenceFactory(AppModule module, Provider2<KeyValueStore> store) {
+    public LocalePreferenceFactory(AppModule module, Provider<KeyValueStore> store) {
         this.module = module;
         this.store = store;
     }

@@ -4,8 +4,9 @@ import android.content.res.Resources;
 
 import java.util.Locale;
 import java.util.Objects;
+import javax.inject.Provider;
 
-public final class LocaleProvider implements Provider2 {
+public final class LocaleProvider implements Provider {
 
     public final AppModule module;
 

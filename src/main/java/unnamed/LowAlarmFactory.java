@@ -1,11 +1,12 @@
 package unnamed;
 
 import com.torvodor.app.network.AgreementType;
+import javax.inject.Provider;
 
 /**
  * The terms of use agreement.
  */
-public final class LowAlarmFactory implements Provider2<Agreement> {
+public final class LowAlarmFactory implements Provider<Agreement> {
     public final AppModuleBase module;
 
     public LowAlarmFactory(AppModuleBase module) {

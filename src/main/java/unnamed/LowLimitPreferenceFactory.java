@@ -1,13 +1,15 @@
 package unnamed;
 
+import javax.inject.Provider;
+
 /**
  * The low end of the user's glucose target range (mg/dL).
  */
-public final class LowLimitPreferenceFactory implements Provider2<DependencyHolder<Float>> {
+public final class LowLimitPreferenceFactory implements Provider<DependencyHolder<Float>> {
     public final AppModule module;
-    public final Provider2<KeyValueStore> store;
+    public final Provider<KeyValueStore> store;
 
-    public LowLimitPreferenceFactory(AppModule module, Provider2<KeyValueStore> store) {
+    public LowLimitPreferenceFactory(AppModule module, Provider<KeyValueStore> store) {
         this.module = module;
         this.store = store;
     }

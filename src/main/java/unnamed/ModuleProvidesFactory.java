@@ -1,14 +1,15 @@
 package unnamed;
 
 import java.util.Objects;
+import javax.inject.Provider;
 
-public final class ModuleProvidesFactory implements Provider2 {
+public final class ModuleProvidesFactory implements Provider {
   public final ProvidesModule module;
-  public final Provider2<ServiceModule.SensorService> provider;
+  public final Provider<ServiceModule.SensorService> provider;
 
   public ModuleProvidesFactory(
       ProvidesModule module,
-      Provider2<ServiceModule.SensorService> provider) {
+      Provider<ServiceModule.SensorService> provider) {
     this.module = module;
     this.provider = provider;
   }

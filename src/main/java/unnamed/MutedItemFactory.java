@@ -1,12 +1,14 @@
 package unnamed;
 
+import javax.inject.Provider;
+
 /**
  * The Do Not Disturb override setting.
  */
-public final class MutedItemFactory implements Provider2<MutedItem> {
-    public final Provider2<DependencyHolder<Boolean>> option;
+public final class MutedItemFactory implements Provider<MutedItem> {
+    public final Provider<DependencyHolder<Boolean>> option;
 
-    public MutedItemFactory(Provider2<DependencyHolder<Boolean>> option) {
+    public MutedItemFactory(Provider<DependencyHolder<Boolean>> option) {
         this.option = option;
     }
 

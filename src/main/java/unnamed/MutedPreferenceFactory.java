@@ -1,13 +1,15 @@
 package unnamed;
 
+import javax.inject.Provider;
+
 /**
  * Whether alarms sound through Do Not Disturb.
  */
-public final class MutedPreferenceFactory implements Provider2<DependencyHolder<Boolean>> {
+public final class MutedPreferenceFactory implements Provider<DependencyHolder<Boolean>> {
     public final AppModule module;
-    public final Provider2<KeyValueStore> store;
+    public final Provider<KeyValueStore> store;
 
-    public MutedPreferenceFactory(AppModule module, Provider2<KeyValueStore> store) {
+    public MutedPreferenceFactory(AppModule module, Provider<KeyValueStore> store) {
         this.module = module;
         this.store = store;
     }

@@ -46,6 +46,7 @@ import com.torvodor.app.util.extensions.Direction;
 
 import java.util.List;
 import java.util.Objects;
+import javax.inject.Provider;
 
 /**
  * Base for screens with the navigation drawer. An ACCOUNT_BENEFITS_ACTIVITY source turns the
@@ -57,7 +58,7 @@ public abstract class NavigationDrawerActivity extends AlarmSettingsBase {
     public DependencyHolder<String> userFirstName;
     public DependencyHolder<String> userLastName;
     public NavigationView navigationView;
-    public Provider2<Intent> restartLauncher;
+    public Provider<Intent> restartLauncher;
     public boolean showBackIcon = false;
     public ParagraphStyle drawerItemIndent;
     public boolean hideNavigationIcon = false;

@@ -2,15 +2,16 @@ package unnamed;
 
 import com.torvodor.app.database.AppDatabaseImpl;
 import java.sql.SQLException;
+import javax.inject.Provider;
 
 /**
  * The app database ("app.db"), on the app's clock.
  */
-public final class NavigationHelperFactory implements Provider2<NavigationHelper> {
+public final class NavigationHelperFactory implements Provider<NavigationHelper> {
     public final AppModuleBase module;
-    public final Provider2<AlarmSettings> clock;
+    public final Provider<AlarmSettings> clock;
 
-    public NavigationHelperFactory(AppModuleBase module, Provider2<AlarmSettings> clock) {
+    public NavigationHelperFactory(AppModuleBase module, Provider<AlarmSettings> clock) {
         this.module = module;
         this.clock = clock;
     }

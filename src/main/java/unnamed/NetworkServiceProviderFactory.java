@@ -1,12 +1,13 @@
 package unnamed;
 
 import java.util.Objects;
+import javax.inject.Provider;
 
-public final class NetworkServiceProviderFactory implements Provider2<Object> {
+public final class NetworkServiceProviderFactory implements Provider<Object> {
     public final SdkModule module;
-    public final Provider2<NumeraNetworkService> provider;
+    public final Provider<NumeraNetworkService> provider;
 
-    public NetworkServiceProviderFactory(SdkModule module, Provider2<NumeraNetworkService> provider) {
+    public NetworkServiceProviderFactory(SdkModule module, Provider<NumeraNetworkService> provider) {
         this.module = module;
         this.provider = provider;
     }

@@ -1,15 +1,16 @@
 package unnamed;
 
 import com.torvodor.app.types.NetworkStatus;
+import javax.inject.Provider;
 
 /**
  * The network status of the app.
  */
-public final class NetworkStatusFactory implements Provider2<NetworkStatus> {
+public final class NetworkStatusFactory implements Provider<NetworkStatus> {
     public final SdkModule module;
-    public final Provider2<Boolean> connected;
+    public final Provider<Boolean> connected;
 
-    public NetworkStatusFactory(SdkModule module, Provider2<Boolean> connected) {
+    public NetworkStatusFactory(SdkModule module, Provider<Boolean> connected) {
         this.module = module;
         this.connected = connected;
     }

@@ -1,13 +1,15 @@
 package unnamed;
 
+import javax.inject.Provider;
+
 /**
  * The sensor service's NFC reader.
  */
-public final class NfcRepositoryFactory implements Provider2<NfcRepository> {
+public final class NfcRepositoryFactory implements Provider<NfcRepository> {
     public final ServiceModule module;
-    public final Provider2<ScanTrackingNfcReader> reader;
+    public final Provider<ScanTrackingNfcReader> reader;
 
-    public NfcRepositoryFactory(ServiceModule module, Provider2<ScanTrackingNfcReader> reader) {
+    public NfcRepositoryFactory(ServiceModule module, Provider<ScanTrackingNfcReader> reader) {
         this.module = module;
         this.reader = reader;
     }

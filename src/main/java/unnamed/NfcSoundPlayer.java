@@ -8,6 +8,7 @@ import android.os.Vibrator;
 
 import com.jaldalin.app.us.R;
 import com.torvodor.app.types.ScanSound;
+import javax.inject.Provider;
 
 /**
  * Turns NFC scan start, success and error events into vibration and sound feedback.
@@ -21,7 +22,7 @@ public class NfcSoundPlayer implements NfcNotifier {
     public final Context context;
 
     public final boolean vibrateWhenSilent;
-    public final Provider2<ScanSound> soundProvider;
+    public final Provider<ScanSound> soundProvider;
 
     public final SoundPool soundPool;
     public final int successSoundId;
@@ -31,7 +32,7 @@ public class NfcSoundPlayer implements NfcNotifier {
     public NfcSoundPlayer(Context context,
                           SoundPool soundPool,
                           boolean vibrateWhenSilent,
-                          Provider2<ScanSound> soundProvider) {
+                          Provider<ScanSound> soundProvider) {
         this.context = context;
         this.vibrateWhenSilent = vibrateWhenSilent;
         this.soundProvider = soundProvider;

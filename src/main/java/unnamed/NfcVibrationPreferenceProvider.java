@@ -1,14 +1,16 @@
 package unnamed;
 
-public final class NfcVibrationPreferenceProvider implements Provider2 {
+import javax.inject.Provider;
+
+public final class NfcVibrationPreferenceProvider implements Provider {
 
 
     public final AppModule appContext;
 
-    public final Provider2<KeyValueStore> preferencesProvider;
+    public final Provider<KeyValueStore> preferencesProvider;
 
 
-    public NfcVibrationPreferenceProvider(AppModule appModule, Provider2<KeyValueStore> keyValueStoreProvider2) {
+    public NfcVibrationPreferenceProvider(AppModule appModule, Provider<KeyValueStore> keyValueStoreProvider2) {
         this.appContext = appModule;
         this.preferencesProvider = keyValueStoreProvider2;
     }

@@ -1,11 +1,12 @@
 package unnamed;
 
 import android.app.NotificationManager;
+import javax.inject.Provider;
 
 /**
  * The system's notification manager.
  */
-public final class NotificationManagerFactory implements Provider2<NotificationManager> {
+public final class NotificationManagerFactory implements Provider<NotificationManager> {
     public final AppModuleBase module;
 
     public NotificationManagerFactory(AppModuleBase module) {

@@ -1,13 +1,15 @@
 package unnamed;
 
+import javax.inject.Provider;
+
 /**
  * Whether the app still has to pass its licence check (true until it has).
  */
-public final class NotificationsEnabledPreferenceFactory implements Provider2<DependencyHolder<Boolean>> {
+public final class NotificationsEnabledPreferenceFactory implements Provider<DependencyHolder<Boolean>> {
     public final AppModule module;
-    public final Provider2<KeyValueStore> store;
+    public final Provider<KeyValueStore> store;
 
-    public NotificationsEnabledPreferenceFactory(AppModule module, Provider2<KeyValueStore> store) {
+    public NotificationsEnabledPreferenceFactory(AppModule module, Provider<KeyValueStore> store) {
         this.module = module;
         this.store = store;
     }

@@ -45,6 +45,7 @@ import java.util.Objects;
 import org.apache.commons.lang3.Range;
 import org.joda.time.DateTime;
 import org.joda.time.LocalDate;
+import javax.inject.Provider;
 
 /**
  * Every request sends the configured domain and gatewayType. Responses go through handleStatus,
@@ -58,7 +59,7 @@ public class NumeraNetworkService implements NetworkService {
     public String domain;
     public String gatewayType;
 
-    public Provider2<Range<Float>> glucoseRange;
+    public Provider<Range<Float>> glucoseRange;
 
     public DependencyHolder<ScanSound> scanSound;
     public DependencyHolder<TextToSpeechEnable> textToSpeechSetting;
@@ -87,8 +88,8 @@ public class NumeraNetworkService implements NetworkService {
     public NavigationHelper database;
 
     public SensorDataSource sensorManager;
-    public Provider2<String> phoneCultureCode;
-    public Provider2<String> appCultureCode;
+    public Provider<String> phoneCultureCode;
+    public Provider<String> appCultureCode;
     public Gson gson;
     public AlarmSettings workScheduler;
     public Analytics eventLogger;

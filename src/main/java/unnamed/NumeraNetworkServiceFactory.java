@@ -10,46 +10,47 @@ import com.torvodor.app.types.TextToSpeechEnable;
 import java.util.ArrayList;
 import org.apache.commons.lang3.Range;
 import org.joda.time.LocalDate;
+import javax.inject.Provider;
 
 /**
  * The web service client with the user's data it sends and keeps.
  */
-public final class NumeraNetworkServiceFactory implements Provider2<NumeraNetworkService> {
-    public final Provider2<DependencyHolder<String>> activeSensorId;
-    public final Provider2<DependencyHolder<String>> previousActiveSensorId;
-    public final Provider2<String> domain;
-    public final Provider2<String> gatewayType;
-    public final Provider2<NumeraWebApi> api;
-    public final Provider2<DependencyHolder<GlucoseUnit>> glucoseUnit;
-    public final Provider2<Range<Float>> glucoseRange;
-    public final Provider2<DependencyHolder<String>> country;
-    public final Provider2<DependencyHolder<String>> accountId;
-    public final Provider2<DependencyHolder<String>> firstName;
-    public final Provider2<DependencyHolder<String>> lastName;
-    public final Provider2<DependencyHolder<String>> email;
-    public final Provider2<DependencyHolder<LocalDate>> dateOfBirth;
-    public final Provider2<DependencyHolder<Long>> hipaaConsent;
-    public final Provider2<DependencyHolder<Long>> rweConsent;
-    public final Provider2<DependencyHolder<Long>> novoConsent;
-    public final Provider2<DependencyHolder<String>> applicationId;
-    public final Provider2<DependencyHolder<Boolean>> invalidVersion;
-    public final Provider2<DependencyHolder<Float>> carbFactor;
-    public final Provider2<DependencyHolder<Float>> lowThreshold;
-    public final Provider2<DependencyHolder<Float>> highThreshold;
-    public final Provider2<DependencyHolder<CarbohydrateUnit>> carbohydrateUnit;
-    public final Provider2<DependencyHolder<ScanSound>> scanSound;
-    public final Provider2<ArrayList<Agreement>> agreements;
-    public final Provider2<String> appCultureCode;
-    public final Provider2<String> phoneCultureCode;
-    public final Provider2<Gson> gson;
-    public final Provider2<AlarmSettings> clock;
-    public final Provider2<App> app;
-    public final Provider2<NavigationHelper> database;
-    public final Provider2<SensorDataSource> sensorManager;
-    public final Provider2<Analytics> analytics;
-    public final Provider2<DependencyHolder<TextToSpeechEnable>> textToSpeech;
+public final class NumeraNetworkServiceFactory implements Provider<NumeraNetworkService> {
+    public final Provider<DependencyHolder<String>> activeSensorId;
+    public final Provider<DependencyHolder<String>> previousActiveSensorId;
+    public final Provider<String> domain;
+    public final Provider<String> gatewayType;
+    public final Provider<NumeraWebApi> api;
+    public final Provider<DependencyHolder<GlucoseUnit>> glucoseUnit;
+    public final Provider<Range<Float>> glucoseRange;
+    public final Provider<DependencyHolder<String>> country;
+    public final Provider<DependencyHolder<String>> accountId;
+    public final Provider<DependencyHolder<String>> firstName;
+    public final Provider<DependencyHolder<String>> lastName;
+    public final Provider<DependencyHolder<String>> email;
+    public final Provider<DependencyHolder<LocalDate>> dateOfBirth;
+    public final Provider<DependencyHolder<Long>> hipaaConsent;
+    public final Provider<DependencyHolder<Long>> rweConsent;
+    public final Provider<DependencyHolder<Long>> novoConsent;
+    public final Provider<DependencyHolder<String>> applicationId;
+    public final Provider<DependencyHolder<Boolean>> invalidVersion;
+    public final Provider<DependencyHolder<Float>> carbFactor;
+    public final Provider<DependencyHolder<Float>> lowThreshold;
+    public final Provider<DependencyHolder<Float>> highThreshold;
+    public final Provider<DependencyHolder<CarbohydrateUnit>> carbohydrateUnit;
+    public final Provider<DependencyHolder<ScanSound>> scanSound;
+    public final Provider<ArrayList<Agreement>> agreements;
+    public final Provider<String> appCultureCode;
+    public final Provider<String> phoneCultureCode;
+    public final Provider<Gson> gson;
+    public final Provider<AlarmSettings> clock;
+    public final Provider<App> app;
+    public final Provider<NavigationHelper> database;
+    public final Provider<SensorDataSource> sensorManager;
+    public final Provider<Analytics> analytics;
+    public final Provider<DependencyHolder<TextToSpeechEnable>> textToSpeech;
 
-    public NumeraNetworkServiceFactory(Provider2<DependencyHolder<String>> activeSensorId, Provider2<DependencyHolder<String>> previousActiveSensorId, Provider2<String> domain, Provider2<String> gatewayType, Provider2<NumeraWebApi> api, Provider2<DependencyHolder<GlucoseUnit>> glucoseUnit, Provider2<Range<Float>> glucoseRange, Provider2<DependencyHolder<String>> country, Provider2<DependencyHolder<String>> accountId, Provider2<DependencyHolder<String>> firstName, Provider2<DependencyHolder<String>> lastName, Provider2<DependencyHolder<String>> email, Provider2<DependencyHolder<LocalDate>> dateOfBirth, Provider2<DependencyHolder<Long>> hipaaConsent, Provider2<DependencyHolder<Long>> rweConsent, Provider2<DependencyHolder<Long>> novoConsent, Provider2<DependencyHolder<String>> applicationId, Provider2<DependencyHolder<Boolean>> invalidVersion, Provider2<DependencyHolder<Float>> carbFactor, Provider2<DependencyHolder<Float>> lowThreshold, Provider2<DependencyHolder<Float>> highThreshold, Provider2<DependencyHolder<CarbohydrateUnit>> carbohydrateUnit, Provider2<DependencyHolder<ScanSound>> scanSound, Provider2<ArrayList<Agreement>> agreements, Provider2<String> appCultureCode, Provider2<String> phoneCultureCode, Provider2<Gson> gson, Provider2<AlarmSettings> clock, Provider2<App> app, Provider2<NavigationHelper> database, Provider2<SensorDataSource> sensorManager, Provider2<Analytics> analytics, Provider2<DependencyHolder<TextToSpeechEnable>> textToSpeech) {
+    public NumeraNetworkServiceFactory(Provider<DependencyHolder<String>> activeSensorId, Provider<DependencyHolder<String>> previousActiveSensorId, Provider<String> domain, Provider<String> gatewayType, Provider<NumeraWebApi> api, Provider<DependencyHolder<GlucoseUnit>> glucoseUnit, Provider<Range<Float>> glucoseRange, Provider<DependencyHolder<String>> country, Provider<DependencyHolder<String>> accountId, Provider<DependencyHolder<String>> firstName, Provider<DependencyHolder<String>> lastName, Provider<DependencyHolder<String>> email, Provider<DependencyHolder<LocalDate>> dateOfBirth, Provider<DependencyHolder<Long>> hipaaConsent, Provider<DependencyHolder<Long>> rweConsent, Provider<DependencyHolder<Long>> novoConsent, Provider<DependencyHolder<String>> applicationId, Provider<DependencyHolder<Boolean>> invalidVersion, Provider<DependencyHolder<Float>> carbFactor, Provider<DependencyHolder<Float>> lowThreshold, Provider<DependencyHolder<Float>> highThreshold, Provider<DependencyHolder<CarbohydrateUnit>> carbohydrateUnit, Provider<DependencyHolder<ScanSound>> scanSound, Provider<ArrayList<Agreement>> agreements, Provider<String> appCultureCode, Provider<String> phoneCultureCode, Provider<Gson> gson, Provider<AlarmSettings> clock, Provider<App> app, Provider<NavigationHelper> database, Provider<SensorDataSource> sensorManager, Provider<Analytics> analytics, Provider<DependencyHolder<TextToSpeechEnable>> textToSpeech) {
         this.activeSensorId = activeSensorId;
         this.previousActiveSensorId = previousActiveSensorId;
         this.domain = domain;

@@ -5,13 +5,14 @@ import retrofit2.Retrofit;
 import com.torvodor.app.network.NumeraWebApi;
 
 import java.util.Objects;
+import javax.inject.Provider;
 
-public final class NumeraWebApiProvider implements Provider2 {
+public final class NumeraWebApiProvider implements Provider {
 
     public final NetworkModule module;
-    public final Provider2<Retrofit> componentProvider;
+    public final Provider<Retrofit> componentProvider;
 
-    public NumeraWebApiProvider(NetworkModule module, Provider2<Retrofit> componentProvider) {
+    public NumeraWebApiProvider(NetworkModule module, Provider<Retrofit> componentProvider) {
         this.module = module;
         this.componentProvider = componentProvider;
     }

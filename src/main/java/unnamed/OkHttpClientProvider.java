@@ -12,11 +12,12 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Cache;
 import okhttp3.ConnectionSpec;
 import okhttp3.OkHttpClient;
+import javax.inject.Provider;
 
-public final class OkHttpClientProvider implements Provider2<OkHttpClient.Builder> {
-    public final Provider2<App> appProvider;
+public final class OkHttpClientProvider implements Provider<OkHttpClient.Builder> {
+    public final Provider<App> appProvider;
 
-    public OkHttpClientProvider(final Provider2<App> appProvider) {
+    public OkHttpClientProvider(final Provider<App> appProvider) {
         this.appProvider = appProvider;
     }
 

@@ -1,13 +1,15 @@
 package unnamed;
 
+import javax.inject.Provider;
+
 /**
  * The serial number of the sensor that was active before the current one.
  */
-public final class PasswordPreferenceFactory implements Provider2<DependencyHolder<String>> {
+public final class PasswordPreferenceFactory implements Provider<DependencyHolder<String>> {
     public final ServiceModule module;
-    public final Provider2<KeyValueStore> store;
+    public final Provider<KeyValueStore> store;
 
-    public PasswordPreferenceFactory(ServiceModule module, Provider2<KeyValueStore> store) {
+    public PasswordPreferenceFactory(ServiceModule module, Provider<KeyValueStore> store) {
         this.module = module;
         this.store = store;
     }

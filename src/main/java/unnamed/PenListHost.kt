@@ -6,6 +6,7 @@ import androidx.activity.OnBackPressedDispatcher
 import androidx.fragment.app.Fragment
 import com.jaldalin.penabstractionservice.nfc.results.PenScanResults
 import com.torvodor.app.network.NetworkService
+import javax.inject.Provider
 
 /**
  * The screen hosting the insulin pen fragments (the pen list or the pen wizard): its services,
@@ -16,7 +17,7 @@ interface PenListHost {
 
     val backPressedDispatcher: OnBackPressedDispatcher
 
-    val intentLauncher: Provider2<Intent>?
+    val intentLauncher: Provider<Intent>?
 
     fun setBottomNavVisible(visible: Boolean)
 

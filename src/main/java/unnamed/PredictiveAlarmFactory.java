@@ -1,11 +1,12 @@
 package unnamed;
 
 import com.torvodor.app.network.AgreementType;
+import javax.inject.Provider;
 
 /**
  * The real-world-evidence consent agreement.
  */
-public final class PredictiveAlarmFactory implements Provider2<Agreement> {
+public final class PredictiveAlarmFactory implements Provider<Agreement> {
     public final AppModuleBase module;
 
     public PredictiveAlarmFactory(AppModuleBase module) {

@@ -3,12 +3,13 @@ package unnamed;
 import android.content.SharedPreferences;
 
 import java.util.Objects;
+import javax.inject.Provider;
 
-public final class PreferencesStoreFactory implements Provider2 {
+public final class PreferencesStoreFactory implements Provider {
   public final AppModuleBase module;
-  public final Provider2<SharedPreferences> preferencesProvider;
+  public final Provider<SharedPreferences> preferencesProvider;
 
-  public PreferencesStoreFactory(AppModuleBase module, Provider2<SharedPreferences> preferencesProvider) {
+  public PreferencesStoreFactory(AppModuleBase module, Provider<SharedPreferences> preferencesProvider) {
     this.module = module;
     this.preferencesProvider = preferencesProvider;
   }

@@ -5,17 +5,18 @@ import android.content.SharedPreferences;
 import com.torvodor.app.core.App;
 
 import java.util.Objects;
+import javax.inject.Provider;
 
-public final class ProfileRepositoryProvider implements Provider2 {
+public final class ProfileRepositoryProvider implements Provider {
     public final ServiceModule module;
-    public final Provider2<App> app;
-    public final Provider2<SensorDataSource> repository;
-    public final Provider2<SharedPreferences> preferences;
-    public final Provider2<GlucoseAlarmsManager> alarmsManager;
-    public final Provider2<AlarmSettings> alarmSettings;
-    public final Provider2<Analytics> analytics;
+    public final Provider<App> app;
+    public final Provider<SensorDataSource> repository;
+    public final Provider<SharedPreferences> preferences;
+    public final Provider<GlucoseAlarmsManager> alarmsManager;
+    public final Provider<AlarmSettings> alarmSettings;
+    public final Provider<Analytics> analytics;
 
-    public ProfileRepositoryProvider(final ServiceModule module, final Provider2<App> app, final Provider2<SensorDataSource> repository, final Provider2<SharedPreferences> preferences, final Provider2<GlucoseAlarmsManager> alarmsManager, final Provider2<AlarmSettings> alarmSettings, final Provider2<Analytics> analytics) {
+    public ProfileRepositoryProvider(final ServiceModule module, final Provider<App> app, final Provider<SensorDataSource> repository, final Provider<SharedPreferences> preferences, final Provider<GlucoseAlarmsManager> alarmsManager, final Provider<AlarmSettings> alarmSettings, final Provider<Analytics> analytics) {
         this.module = module;
         this.app = app;
         this.repository = repository;
@@ -32,7 +33,7 @@ public final class ProfileRepositoryProvider implements Provider2 {
         final App app = this.app.get();
         // The repository is passed on as a Provider without being resolved, so AlarmScheduler
         // decides when to call get().
-        final Provider2<SensorDataSource> repository = this.repository;
+        final Provider<SensorDataSource> repository = this.repository;
         final SharedPreferences preferences = this.preferences.get();
         final GlucoseAlarmsManager alarmsManager = this.alarmsManager.get();
         final AlarmSettings alarmSettings = this.alarmSettings.get();

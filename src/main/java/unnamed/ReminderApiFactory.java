@@ -2,16 +2,17 @@ package unnamed;
 
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
+import javax.inject.Provider;
 
 /**
  * The web service's reminder endpoints.
  */
-public final class ReminderApiFactory implements Provider2<ReminderApi> {
+public final class ReminderApiFactory implements Provider<ReminderApi> {
     public final SdkModule module;
-    public final Provider2<DeviceRegistration> session;
-    public final Provider2<OkHttpClient> client;
+    public final Provider<DeviceRegistration> session;
+    public final Provider<OkHttpClient> client;
 
-    public ReminderApiFactory(SdkModule module, Provider2<DeviceRegistration> session, Provider2<OkHttpClient> client) {
+    public ReminderApiFactory(SdkModule module, Provider<DeviceRegistration> session, Provider<OkHttpClient> client) {
         this.module = module;
         this.session = session;
         this.client = client;

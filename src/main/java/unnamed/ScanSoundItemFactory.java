@@ -1,14 +1,15 @@
 package unnamed;
 
 import com.torvodor.app.types.ScanSound;
+import javax.inject.Provider;
 
 /**
  * The scan sound setting.
  */
-public final class ScanSoundItemFactory implements Provider2<ScanSoundItem> {
-    public final Provider2<DependencyHolder<ScanSound>> sound;
+public final class ScanSoundItemFactory implements Provider<ScanSoundItem> {
+    public final Provider<DependencyHolder<ScanSound>> sound;
 
-    public ScanSoundItemFactory(Provider2<DependencyHolder<ScanSound>> sound) {
+    public ScanSoundItemFactory(Provider<DependencyHolder<ScanSound>> sound) {
         this.sound = sound;
     }
 

@@ -3,18 +3,19 @@ package unnamed;
 import android.media.SoundPool;
 import com.torvodor.app.core.App;
 import com.torvodor.app.types.ScanSound;
+import javax.inject.Provider;
 
 /**
  * The sound and vibration of sensor scans.
  */
-public final class ScanSoundPlayerFactory implements Provider2<NfcSoundPlayer> {
+public final class ScanSoundPlayerFactory implements Provider<NfcSoundPlayer> {
     public final AppModuleBase module;
-    public final Provider2<App> app;
-    public final Provider2<SoundPool> soundPool;
-    public final Provider2<Boolean> vibrateWhenSilent;
-    public final Provider2<ScanSound> sound;
+    public final Provider<App> app;
+    public final Provider<SoundPool> soundPool;
+    public final Provider<Boolean> vibrateWhenSilent;
+    public final Provider<ScanSound> sound;
 
-    public ScanSoundPlayerFactory(AppModuleBase module, Provider2<App> app, Provider2<SoundPool> soundPool, Provider2<Boolean> vibrateWhenSilent, Provider2<ScanSound> sound) {
+    public ScanSoundPlayerFactory(AppModuleBase module, Provider<App> app, Provider<SoundPool> soundPool, Provider<Boolean> vibrateWhenSilent, Provider<ScanSound> sound) {
         this.module = module;
         this.app = app;
         this.soundPool = soundPool;

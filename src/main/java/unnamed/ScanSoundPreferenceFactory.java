@@ -1,15 +1,16 @@
 package unnamed;
 
 import com.torvodor.app.types.ScanSound;
+import javax.inject.Provider;
 
 /**
  * How a sensor scan sounds (unset until the setup).
  */
-public final class ScanSoundPreferenceFactory implements Provider2<DependencyHolder<ScanSound>> {
+public final class ScanSoundPreferenceFactory implements Provider<DependencyHolder<ScanSound>> {
     public final AppModule module;
-    public final Provider2<KeyValueStore> store;
+    public final Provider<KeyValueStore> store;
 
-    public ScanSoundPreferenceFactory(AppModule module, Provider2<KeyValueStore> store) {
+    public ScanSoundPreferenceFactory(AppModule module, Provider<KeyValueStore> store) {
         this.module = module;
         this.store = store;
     }

@@ -1,16 +1,18 @@
 package unnamed;
 
+import javax.inject.Provider;
+
 /**
  * Caches what the wrapped provider gives on its first get(), so every later get() returns that
  * same instance (a singleton within the graph).
  */
-public final class ScopedProvider<T> implements Provider2<T> {
+public final class ScopedProvider<T> implements Provider<T> {
     public static final Object UNINITIALIZED = new Object();
 
-    public final Provider2<T> provider;
+    public final Provider<T> provider;
     public volatile Object instance = UNINITIALIZED;
 
-    public ScopedProvider(Provider2<T> provider) {
+    public ScopedProvider(Provider<T> provider) {
         this.provider = provider;
     }
 

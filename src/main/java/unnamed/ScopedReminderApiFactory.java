@@ -1,13 +1,15 @@
 package unnamed;
 
+import javax.inject.Provider;
+
 /**
  * The reminder endpoints, one for the app.
  */
-public final class ScopedReminderApiFactory implements Provider2<ReminderApi> {
+public final class ScopedReminderApiFactory implements Provider<ReminderApi> {
     public final NetworkModule module;
-    public final Provider2<ReminderApi> api;
+    public final Provider<ReminderApi> api;
 
-    public ScopedReminderApiFactory(NetworkModule module, Provider2<ReminderApi> api) {
+    public ScopedReminderApiFactory(NetworkModule module, Provider<ReminderApi> api) {
         this.module = module;
         this.api = api;
     }

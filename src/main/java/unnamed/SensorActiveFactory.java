@@ -2,15 +2,16 @@ package unnamed;
 
 import android.provider.Settings;
 import com.torvodor.app.core.App;
+import javax.inject.Provider;
 
 /**
  * Whether the device takes its time from the network.
  */
-public final class SensorActiveFactory implements Provider2<Boolean> {
+public final class SensorActiveFactory implements Provider<Boolean> {
     public final DataModule module;
-    public final Provider2<App> app;
+    public final Provider<App> app;
 
-    public SensorActiveFactory(DataModule module, Provider2<App> app) {
+    public SensorActiveFactory(DataModule module, Provider<App> app) {
         this.module = module;
         this.app = app;
     }

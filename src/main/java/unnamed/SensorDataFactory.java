@@ -1,11 +1,12 @@
 package unnamed;
 
 import com.torvodor.app.core.WrongLengthErrorNfcOsFunctions;
+import javax.inject.Provider;
 
 /**
  * Android's NFC-V commands, with the wrong-length answers of some phones mended.
  */
-public final class SensorDataFactory implements Provider2<NfcOsFunctions> {
+public final class SensorDataFactory implements Provider<NfcOsFunctions> {
     public final ServiceModule module;
 
     public SensorDataFactory(ServiceModule module) {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Service;
+import javax.inject.Provider;
 
 /**
  * The BLE streaming session AlarmBLEService keeps with the streaming sensor: the sensor service
@@ -10,12 +11,12 @@ import android.app.Service;
  */
 public final class SensorSession {
     public final Service service;
-    public final Provider2<ServiceModule.SensorService> sensorServiceProvider;
+    public final Provider<ServiceModule.SensorService> sensorServiceProvider;
     public final GlucoseAlarmsManager eventDispatcher;
     public int readMode;
     public int sensorKey;
 
-    public SensorSession(Service service, Provider2<ServiceModule.SensorService> sensorServiceProvider,
+    public SensorSession(Service service, Provider<ServiceModule.SensorService> sensorServiceProvider,
                          GlucoseAlarmsManager eventDispatcher) {
         this.service = service;
         this.sensorServiceProvider = sensorServiceProvider;

@@ -1,14 +1,16 @@
 package unnamed;
 
+import javax.inject.Provider;
+
 /**
  * The id of this installation of the app, the device's id until one is kept.
  */
-public final class SerialNumberPreferenceFactory implements Provider2<DependencyHolder<String>> {
+public final class SerialNumberPreferenceFactory implements Provider<DependencyHolder<String>> {
     public final AppModule module;
-    public final Provider2<KeyValueStore> store;
-    public final Provider2<String> deviceId;
+    public final Provider<KeyValueStore> store;
+    public final Provider<String> deviceId;
 
-    public SerialNumberPreferenceFactory(AppModule module, Provider2<KeyValueStore> store, Provider2<String> deviceId) {
+    public SerialNumberPreferenceFactory(AppModule module, Provider<KeyValueStore> store, Provider<String> deviceId) {
         this.module = module;
         this.store = store;
         this.deviceId = deviceId;

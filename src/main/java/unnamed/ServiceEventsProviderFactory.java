@@ -1,8 +1,9 @@
 package unnamed;
 
 import java.util.Objects;
+import javax.inject.Provider;
 
-public final class ServiceEventsProviderFactory implements Provider2<Object> {
+public final class ServiceEventsProviderFactory implements Provider<Object> {
   public final ServiceModule module;
 
   public ServiceEventsProviderFactory(ServiceModule module) {

@@ -1,18 +1,19 @@
 package unnamed;
 
 import java.util.concurrent.Executor;
+import javax.inject.Provider;
 
 /**
  * Nothing is cached: each get() builds a new RuntimeComponents from fresh provider values.
  */
-public final class ServiceFactory implements Provider2 {
+public final class ServiceFactory implements Provider {
 
-    public final Provider2<Executor> executorProvider;
-    public final Provider2<ConfigSource> configProvider;
-    public final Provider2<EventStore> storeProvider;
-    public final Provider2<RuntimeClock> clockProvider;
+    public final Provider<Executor> executorProvider;
+    public final Provider<ConfigSource> configProvider;
+    public final Provider<EventStore> storeProvider;
+    public final Provider<RuntimeClock> clockProvider;
 
-    public ServiceFactory(Provider2<Executor> executorProvider, Provider2<ConfigSource> configProvider, Provider2<EventStore> storeProvider, Provider2<RuntimeClock> clockProvider) {
+    public ServiceFactory(Provider<Executor> executorProvider, Provider<ConfigSource> configProvider, Provider<EventStore> storeProvider, Provider<RuntimeClock> clockProvider) {
         this.executorProvider = executorProvider;
         this.configProvider = configProvider;
         this.storeProvider = storeProvider;

@@ -17,18 +17,19 @@ import com.torvodor.app.core.ConfigTag;
 import com.torvodor.app.services.SensorAlarmService;
 
 import java.util.Objects;
+import javax.inject.Provider;
 
-public final class SessionStartupProvider implements Provider2 {
+public final class SessionStartupProvider implements Provider {
    public final ServiceModule module;
-   public final Provider2<App> appProvider;
-   public final Provider2<ReadingRepository> storageProvider;
-   public final Provider2<NfcRepository> nfcProvider;
-   public final Provider2<NfcRepository> bluetoothProvider;
-   public final Provider2<AlarmSettings> loggerProvider;
-   public final Provider2<ApplicationRegion> regionProvider;
-   public final Provider2<Analytics> settingsProvider;
+   public final Provider<App> appProvider;
+   public final Provider<ReadingRepository> storageProvider;
+   public final Provider<NfcRepository> nfcProvider;
+   public final Provider<NfcRepository> bluetoothProvider;
+   public final Provider<AlarmSettings> loggerProvider;
+   public final Provider<ApplicationRegion> regionProvider;
+   public final Provider<Analytics> settingsProvider;
 
-   public SessionStartupProvider(ServiceModule module, Provider2<App> appProvider, Provider2<ReadingRepository> storageProvider, Provider2<NfcRepository> nfcProvider, Provider2<NfcRepository> bluetoothProvider, Provider2<AlarmSettings> loggerProvider, Provider2<ApplicationRegion> regionProvider, Provider2<Analytics> settingsProvider) {
+   public SessionStartupProvider(ServiceModule module, Provider<App> appProvider, Provider<ReadingRepository> storageProvider, Provider<NfcRepository> nfcProvider, Provider<NfcRepository> bluetoothProvider, Provider<AlarmSettings> loggerProvider, Provider<ApplicationRegion> regionProvider, Provider<Analytics> settingsProvider) {
       this.module = module;
       this.appProvider = appProvider;
       this.storageProvider = storageProvider;

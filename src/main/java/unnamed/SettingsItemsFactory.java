@@ -2,19 +2,20 @@ package unnamed;
 
 import java.util.Arrays;
 import java.util.List;
+import javax.inject.Provider;
 
 /**
  * The settings the setup asks for, in order.
  */
-public final class SettingsItemsFactory implements Provider2<List<SettingsItem>> {
+public final class SettingsItemsFactory implements Provider<List<SettingsItem>> {
     public final SettingsModule module;
-    public final Provider2<GlucoseUnitItem> unit;
-    public final Provider2<TargetRangeItem> range;
-    public final Provider2<CarbItem> carbs;
-    public final Provider2<ScanSoundItem> sound;
-    public final Provider2<SpeechItem> speech;
+    public final Provider<GlucoseUnitItem> unit;
+    public final Provider<TargetRangeItem> range;
+    public final Provider<CarbItem> carbs;
+    public final Provider<ScanSoundItem> sound;
+    public final Provider<SpeechItem> speech;
 
-    public SettingsItemsFactory(SettingsModule module, Provider2<GlucoseUnitItem> unit, Provider2<TargetRangeItem> range, Provider2<CarbItem> carbs, Provider2<ScanSoundItem> sound, Provider2<SpeechItem> speech) {
+    public SettingsItemsFactory(SettingsModule module, Provider<GlucoseUnitItem> unit, Provider<TargetRangeItem> range, Provider<CarbItem> carbs, Provider<ScanSoundItem> sound, Provider<SpeechItem> speech) {
         this.module = module;
         this.unit = unit;
         this.range = range;

@@ -1,13 +1,15 @@
 package unnamed;
 
+import javax.inject.Provider;
+
 /**
  * Whether alarms can be snoozed.
  */
-public final class SnoozeEnabledPreferenceFactory implements Provider2<DependencyHolder<Boolean>> {
+public final class SnoozeEnabledPreferenceFactory implements Provider<DependencyHolder<Boolean>> {
     public final AppModule module;
-    public final Provider2<KeyValueStore> store;
+    public final Provider<KeyValueStore> store;
 
-    public SnoozeEnabledPreferenceFactory(AppModule module, Provider2<KeyValueStore> store) {
+    public SnoozeEnabledPreferenceFactory(AppModule module, Provider<KeyValueStore> store) {
         this.module = module;
         this.store = store;
     }

@@ -1,12 +1,14 @@
 package unnamed;
 
+import javax.inject.Provider;
+
 /**
  * The snooze setting.
  */
-public final class SnoozeItemFactory implements Provider2<SnoozeItem> {
-    public final Provider2<DependencyHolder<Boolean>> option;
+public final class SnoozeItemFactory implements Provider<SnoozeItem> {
+    public final Provider<DependencyHolder<Boolean>> option;
 
-    public SnoozeItemFactory(Provider2<DependencyHolder<Boolean>> option) {
+    public SnoozeItemFactory(Provider<DependencyHolder<Boolean>> option) {
         this.option = option;
     }
 

@@ -1,12 +1,14 @@
 package unnamed;
 
+import javax.inject.Provider;
+
 /**
  * The alarm sound setting.
  */
-public final class SoundEnabledItemFactory implements Provider2<SoundEnabledItem> {
-    public final Provider2<DependencyHolder<Boolean>> option;
+public final class SoundEnabledItemFactory implements Provider<SoundEnabledItem> {
+    public final Provider<DependencyHolder<Boolean>> option;
 
-    public SoundEnabledItemFactory(Provider2<DependencyHolder<Boolean>> option) {
+    public SoundEnabledItemFactory(Provider<DependencyHolder<Boolean>> option) {
         this.option = option;
     }
 

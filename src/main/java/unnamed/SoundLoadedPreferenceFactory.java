@@ -1,13 +1,15 @@
 package unnamed;
 
+import javax.inject.Provider;
+
 /**
  * Whether the user picked a scan sound file of their own.
  */
-public final class SoundLoadedPreferenceFactory implements Provider2<DependencyHolder<Boolean>> {
+public final class SoundLoadedPreferenceFactory implements Provider<DependencyHolder<Boolean>> {
     public final AppModule module;
-    public final Provider2<KeyValueStore> store;
+    public final Provider<KeyValueStore> store;
 
-    public SoundLoadedPreferenceFactory(AppModule module, Provider2<KeyValueStore> store) {
+    public SoundLoadedPreferenceFactory(AppModule module, Provider<KeyValueStore> store) {
         this.module = module;
         this.store = store;
     }

@@ -1,13 +1,15 @@
 package unnamed;
 
+import javax.inject.Provider;
+
 /**
  * The file of the user's own scan sound.
  */
-public final class SoundNamePreferenceFactory implements Provider2<DependencyHolder<String>> {
+public final class SoundNamePreferenceFactory implements Provider<DependencyHolder<String>> {
     public final AppModule module;
-    public final Provider2<KeyValueStore> store;
+    public final Provider<KeyValueStore> store;
 
-    public SoundNamePreferenceFactory(AppModule module, Provider2<KeyValueStore> store) {
+    public SoundNamePreferenceFactory(AppModule module, Provider<KeyValueStore> store) {
         this.module = module;
         this.store = store;
     }

@@ -5,9 +5,10 @@ import android.media.AudioManager;
 import android.media.SoundPool;
 
 import java.util.Objects;
+import javax.inject.Provider;
 
 // Provides a single-stream SoundPool set up for notification sounds.
-public final class SoundPoolProvider implements Provider2 {
+public final class SoundPoolProvider implements Provider {
 
     public final AppModule context;
 

@@ -1,15 +1,16 @@
 package unnamed;
 
 import com.torvodor.app.types.TextToSpeechEnable;
+import javax.inject.Provider;
 
 /**
  * Whether scan results are read aloud.
  */
-public final class SpeechEnabledPreferenceFactory implements Provider2<DependencyHolder<TextToSpeechEnable>> {
+public final class SpeechEnabledPreferenceFactory implements Provider<DependencyHolder<TextToSpeechEnable>> {
     public final AppModule module;
-    public final Provider2<KeyValueStore> store;
+    public final Provider<KeyValueStore> store;
 
-    public SpeechEnabledPreferenceFactory(AppModule module, Provider2<KeyValueStore> store) {
+    public SpeechEnabledPreferenceFactory(AppModule module, Provider<KeyValueStore> store) {
         this.module = module;
         this.store = store;
     }

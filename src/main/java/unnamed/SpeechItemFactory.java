@@ -1,14 +1,15 @@
 package unnamed;
 
 import com.torvodor.app.types.TextToSpeechEnable;
+import javax.inject.Provider;
 
 /**
  * The read-aloud setting.
  */
-public final class SpeechItemFactory implements Provider2<SpeechItem> {
-    public final Provider2<DependencyHolder<TextToSpeechEnable>> speech;
+public final class SpeechItemFactory implements Provider<SpeechItem> {
+    public final Provider<DependencyHolder<TextToSpeechEnable>> speech;
 
-    public SpeechItemFactory(Provider2<DependencyHolder<TextToSpeechEnable>> speech) {
+    public SpeechItemFactory(Provider<DependencyHolder<TextToSpeechEnable>> speech) {
         this.speech = speech;
     }
 

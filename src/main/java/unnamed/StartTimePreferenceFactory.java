@@ -1,13 +1,15 @@
 package unnamed;
 
+import javax.inject.Provider;
+
 /**
  * When the user answered the HIPAA authorization (-1 when not).
  */
-public final class StartTimePreferenceFactory implements Provider2<DependencyHolder<Long>> {
+public final class StartTimePreferenceFactory implements Provider<DependencyHolder<Long>> {
     public final AppModule module;
-    public final Provider2<KeyValueStore> store;
+    public final Provider<KeyValueStore> store;
 
-    public StartTimePreferenceFactory(AppModule module, Provider2<KeyValueStore> store) {
+    public StartTimePreferenceFactory(AppModule module, Provider<KeyValueStore> store) {
         this.module = module;
         this.store = store;
     }

@@ -1,9 +1,11 @@
 package unnamed;
 
+import javax.inject.Provider;
+
 /**
  * A stopwatch on the system's nano timer.
  */
-public final class StopwatchFactory implements Provider2<Stopwatch> {
+public final class StopwatchFactory implements Provider<Stopwatch> {
     public final AppModuleBase module;
 
     public StopwatchFactory(AppModuleBase module) {

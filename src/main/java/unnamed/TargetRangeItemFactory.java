@@ -1,14 +1,16 @@
 package unnamed;
 
+import javax.inject.Provider;
+
 /**
  * The target range setting.
  */
-public final class TargetRangeItemFactory implements Provider2<TargetRangeItem> {
-    public final Provider2<CurrentGlucoseUnit> unit;
-    public final Provider2<DependencyHolder<Float>> low;
-    public final Provider2<DependencyHolder<Float>> high;
+public final class TargetRangeItemFactory implements Provider<TargetRangeItem> {
+    public final Provider<CurrentGlucoseUnit> unit;
+    public final Provider<DependencyHolder<Float>> low;
+    public final Provider<DependencyHolder<Float>> high;
 
-    public TargetRangeItemFactory(Provider2<CurrentGlucoseUnit> unit, Provider2<DependencyHolder<Float>> low, Provider2<DependencyHolder<Float>> high) {
+    public TargetRangeItemFactory(Provider<CurrentGlucoseUnit> unit, Provider<DependencyHolder<Float>> low, Provider<DependencyHolder<Float>> high) {
         this.unit = unit;
         this.low = low;
         this.high = high;

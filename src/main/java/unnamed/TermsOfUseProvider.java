@@ -1,12 +1,14 @@
 package unnamed;
 
-public final class TermsOfUseProvider implements Provider2
+import javax.inject.Provider;
+
+public final class TermsOfUseProvider implements Provider
 {
 
     public final AppModule module;
-    public final Provider2<KeyValueStore> preferenceProvider;
+    public final Provider<KeyValueStore> preferenceProvider;
 
-    public TermsOfUseProvider(AppModule module, Provider2<KeyValueStore> preferenceProvider)
+    public TermsOfUseProvider(AppModule module, Provider<KeyValueStore> preferenceProvider)
     {
         this.module = module;
         this.preferenceProvider = preferenceProvider;

@@ -3,12 +3,13 @@ package unnamed;
 import com.torvodor.app.types.TextToSpeechEnable;
 
 import java.util.Objects;
+import javax.inject.Provider;
 
-public final class TextToSpeechEnableProvider implements Provider2 {
+public final class TextToSpeechEnableProvider implements Provider {
    public final AppModule module;
-   public final Provider2<DependencyHolder<TextToSpeechEnable>> enableProvider;
+   public final Provider<DependencyHolder<TextToSpeechEnable>> enableProvider;
 
-   public TextToSpeechEnableProvider(AppModule module, Provider2<DependencyHolder<TextToSpeechEnable>> enableProvider) {
+   public TextToSpeechEnableProvider(AppModule module, Provider<DependencyHolder<TextToSpeechEnable>> enableProvider) {
       this.module = module;
       this.enableProvider = enableProvider;
    }

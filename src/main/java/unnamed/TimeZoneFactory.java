@@ -1,9 +1,11 @@
 package unnamed;
 
+import javax.inject.Provider;
+
 /**
  * The time zone readings are shown in.
  */
-public final class TimeZoneFactory implements Provider2<TimeZoneSource> {
+public final class TimeZoneFactory implements Provider<TimeZoneSource> {
     public final ServiceModule module;
 
     public TimeZoneFactory(ServiceModule module) {

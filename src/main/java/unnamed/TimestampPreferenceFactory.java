@@ -1,13 +1,15 @@
 package unnamed;
 
+import javax.inject.Provider;
+
 /**
  * When the app last asked the web service for new agreements.
  */
-public final class TimestampPreferenceFactory implements Provider2<DependencyHolder<Long>> {
+public final class TimestampPreferenceFactory implements Provider<DependencyHolder<Long>> {
     public final AppModule module;
-    public final Provider2<KeyValueStore> store;
+    public final Provider<KeyValueStore> store;
 
-    public TimestampPreferenceFactory(AppModule module, Provider2<KeyValueStore> store) {
+    public TimestampPreferenceFactory(AppModule module, Provider<KeyValueStore> store) {
         this.module = module;
         this.store = store;
     }

@@ -1,12 +1,14 @@
 package unnamed;
 
+import javax.inject.Provider;
+
 /**
  * The alarm trend setting.
  */
-public final class TrendEnabledItemFactory implements Provider2<TrendEnabledItem> {
-    public final Provider2<DependencyHolder<Boolean>> option;
+public final class TrendEnabledItemFactory implements Provider<TrendEnabledItem> {
+    public final Provider<DependencyHolder<Boolean>> option;
 
-    public TrendEnabledItemFactory(Provider2<DependencyHolder<Boolean>> option) {
+    public TrendEnabledItemFactory(Provider<DependencyHolder<Boolean>> option) {
         this.option = option;
     }
 

@@ -1,13 +1,15 @@
 package unnamed;
 
+import javax.inject.Provider;
+
 /**
  * Whether alarm notifications show the trend.
  */
-public final class TrendEnabledPreferenceFactory implements Provider2<DependencyHolder<Boolean>> {
+public final class TrendEnabledPreferenceFactory implements Provider<DependencyHolder<Boolean>> {
     public final AppModule module;
-    public final Provider2<KeyValueStore> store;
+    public final Provider<KeyValueStore> store;
 
-    public TrendEnabledPreferenceFactory(AppModule module, Provider2<KeyValueStore> store) {
+    public TrendEnabledPreferenceFactory(AppModule module, Provider<KeyValueStore> store) {
         this.module = module;
         this.store = store;
     }

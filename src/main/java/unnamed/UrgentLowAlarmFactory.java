@@ -1,11 +1,12 @@
 package unnamed;
 
 import com.torvodor.app.network.AgreementType;
+import javax.inject.Provider;
 
 /**
  * The HIPAA authorization agreement.
  */
-public final class UrgentLowAlarmFactory implements Provider2<Agreement> {
+public final class UrgentLowAlarmFactory implements Provider<Agreement> {
     public final AppModuleBase module;
 
     public UrgentLowAlarmFactory(AppModuleBase module) {

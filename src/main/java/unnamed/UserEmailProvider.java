@@ -1,12 +1,13 @@
 package unnamed;
 
 import java.util.Objects;
+import javax.inject.Provider;
 
-public final class UserEmailProvider implements Provider2 {
+public final class UserEmailProvider implements Provider {
     public final AppModule module;
-    public final Provider2<KeyValueStore> preferencesProvider;
+    public final Provider<KeyValueStore> preferencesProvider;
 
-    public UserEmailProvider(final AppModule module, final Provider2<KeyValueStore> preferencesProvider) {
+    public UserEmailProvider(final AppModule module, final Provider<KeyValueStore> preferencesProvider) {
         this.module = module;
         this.preferencesProvider = preferencesProvider;
     }

@@ -1,13 +1,15 @@
 package unnamed;
 
+import javax.inject.Provider;
+
 /**
  * The id of the active sensor still to be sent to the web service.
  */
-public final class UsernamePreferenceFactory implements Provider2<DependencyHolder<String>> {
+public final class UsernamePreferenceFactory implements Provider<DependencyHolder<String>> {
     public final SdkModule module;
-    public final Provider2<KeyValueStore> store;
+    public final Provider<KeyValueStore> store;
 
-    public UsernamePreferenceFactory(SdkModule module, Provider2<KeyValueStore> store) {
+    public UsernamePreferenceFactory(SdkModule module, Provider<KeyValueStore> store) {
         this.module = module;
         this.store = store;
     }

@@ -1,12 +1,13 @@
 package unnamed;
 
 import java.util.Objects;
+import javax.inject.Provider;
 
-public final class VersionCheckProviderFactory implements Provider2<Object> {
+public final class VersionCheckProviderFactory implements Provider<Object> {
   public final AppModule module;
-  public final Provider2<KeyValueStore> provider;
+  public final Provider<KeyValueStore> provider;
 
-  public VersionCheckProviderFactory(AppModule module, Provider2<KeyValueStore> provider) {
+  public VersionCheckProviderFactory(AppModule module, Provider<KeyValueStore> provider) {
     this.module = module;
     this.provider = provider;
   }

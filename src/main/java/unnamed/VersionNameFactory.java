@@ -1,11 +1,12 @@
 package unnamed;
 
 import com.torvodor.app.BuildConfig;
+import javax.inject.Provider;
 
 /**
  * The app's version name.
  */
-public final class VersionNameFactory implements Provider2<String> {
+public final class VersionNameFactory implements Provider<String> {
     public final ServiceModule module;
 
     public VersionNameFactory(ServiceModule module) {

@@ -1,12 +1,14 @@
 package unnamed;
 
+import javax.inject.Provider;
+
 /**
  * The vibration setting.
  */
-public final class VibrateItemFactory implements Provider2<VibrateItem> {
-    public final Provider2<DependencyHolder<Boolean>> option;
+public final class VibrateItemFactory implements Provider<VibrateItem> {
+    public final Provider<DependencyHolder<Boolean>> option;
 
-    public VibrateItemFactory(Provider2<DependencyHolder<Boolean>> option) {
+    public VibrateItemFactory(Provider<DependencyHolder<Boolean>> option) {
         this.option = option;
     }
 

@@ -1,12 +1,13 @@
 package unnamed;
 
 import java.util.Objects;
+import javax.inject.Provider;
 
-public final class WelcomeTutorialProvider implements Provider2 {
+public final class WelcomeTutorialProvider implements Provider {
     public final AppModule module;
-    public final Provider2<KeyValueStore> preferencesProvider;
+    public final Provider<KeyValueStore> preferencesProvider;
 
-    public WelcomeTutorialProvider(final AppModule module, final Provider2<KeyValueStore> preferencesProvider) {
+    public WelcomeTutorialProvider(final AppModule module, final Provider<KeyValueStore> preferencesProvider) {
         this.module = module;
         this.preferencesProvider = preferencesProvider;
     }

@@ -86,8 +86,8 @@ import unnamed.TokenMigrator;
 import unnamed.ToolsModule;
 import unnamed.bg;
 import unnamed.NavigationHelper;
-import unnamed.Provider2;
 import timber.log.Timber;
+import javax.inject.Provider;
 
 /**
  * Application components
@@ -118,14 +118,14 @@ public class App extends Application implements LifecycleObserver {
     public AlarmSettings syncManager;
     public GlucoseAlarmsManager alarmsManager;
     public ReminderService reminderService;
-    public Provider2<SensorDataSource> activeSensorFlow;
+    public Provider<SensorDataSource> activeSensorFlow;
     public HighWaterMarkStore highWaterMarkStore;
     public CoroutineScope appScope;
     public AgreementRepository penStore;
-    public Provider2<Intent> intentStream;
+    public Provider<Intent> intentStream;
     public Analytics analytics;
-    public Provider2<Map<Agreement, Integer>> countMapFlow;
-    public Provider2<SensorState> sensorStateFlow;
+    public Provider<Map<Agreement, Integer>> countMapFlow;
+    public Provider<SensorState> sensorStateFlow;
     public DependencyHolder<String> stringPreference;
     public DependencyHolder<Long> hipaaConsentStamp;
     public DependencyHolder<Long> rweConsentStamp;

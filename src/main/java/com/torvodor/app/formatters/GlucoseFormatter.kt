@@ -3,13 +3,13 @@ package com.torvodor.app.formatters
 import com.jaldalin.app.us.R
 import com.torvodor.app.types.GlucoseUnit
 import java.util.Locale
-import unnamed.Provider2
+import javax.inject.Provider
 
 /**
  * Turns glucose values, always held in mg/dL, into the text of the user's display unit: whole
  * numbers for mg/dL, one decimal for mmol/L.
  */
-class GlucoseFormatter(private val unitProvider: Provider2<GlucoseUnit>) {
+class GlucoseFormatter(private val unitProvider: Provider<GlucoseUnit>) {
 
     /** Formats an mg/dL value in the user's current unit. */
     fun format(value: Double): String = formatValue(value, unitProvider.get())

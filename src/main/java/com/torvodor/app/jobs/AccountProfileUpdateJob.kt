@@ -10,18 +10,18 @@ import kotlinx.coroutines.coroutineScope
 import unnamed.ConsentPrefs
 import unnamed.DependencyHolder
 import unnamed.Logger
-import unnamed.Provider2
 import unnamed.isNotNull
+import javax.inject.Provider
 
 class AccountProfileUpdateJob(context: Context, workerParams: WorkerParameters) : CoroutineWorker(context, workerParams) {
 
     @JvmField
     @Inject
-    var networkServiceProvider: Provider2<NetworkService>? = null
+    var networkServiceProvider: Provider<NetworkService>? = null
 
     @JvmField
     @Inject
-    var networkReachable: Provider2<Boolean>? = null
+    var networkReachable: Provider<Boolean>? = null
 
     @JvmField
     @Inject

@@ -13,8 +13,8 @@ import unnamed.AgreementRepository
 import unnamed.AppComponent2
 import unnamed.DependencyHolder
 import unnamed.Logger
-import unnamed.Provider2
 import unnamed.WorkScheduler
+import javax.inject.Provider
 
 class ActiveSensorUploadJob constructor(context: Context, workerParams: WorkerParameters) : CoroutineWorker(context, workerParams){
 
@@ -22,8 +22,8 @@ class ActiveSensorUploadJob constructor(context: Context, workerParams: WorkerPa
     @JvmSuppressWildcards
     @JvmField @Inject var activeSensorStore: DependencyHolder<String>? = null
     @JvmSuppressWildcards
-    @JvmField @Inject var networkReachability: Provider2<Boolean>? = null
-    @JvmField @Inject var networkServiceProvider: Provider2<NetworkService>? = null
+    @JvmField @Inject var networkReachability: Provider<Boolean>? = null
+    @JvmField @Inject var networkServiceProvider: Provider<NetworkService>? = null
 
     override suspend fun doWork(): Result = coroutineScope {
         Logger.info("NewYu starting method doWork()")

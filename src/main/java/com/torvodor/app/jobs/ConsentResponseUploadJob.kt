@@ -15,7 +15,7 @@ import unnamed.ConsentPreferences
 import unnamed.ConsentUpdate
 import unnamed.WorkScheduler
 import unnamed.Logger
-import unnamed.Provider2
+import javax.inject.Provider
 
 /**
  * Consent Response Upload Job
@@ -35,8 +35,8 @@ class ConsentResponseUploadJob(context: Context, workerParams: WorkerParameters)
         PEN,
     }
 
-    var networkServiceProvider: Provider2<NetworkService>? = null
-    var uploadEnabledProvider: Provider2<Boolean>? = null
+    var networkServiceProvider: Provider<NetworkService>? = null
+    var uploadEnabledProvider: Provider<Boolean>? = null
 
     override suspend fun doWork() = coroutineScope {
         Logger.channel.debug("NewYu consent upload starting method doWork()")

@@ -26,8 +26,8 @@ import unnamed.AppComponent2
 import unnamed.Logger
 import unnamed.NavigationHelper
 import unnamed.SensorDataSource
-import unnamed.Provider2
 import unnamed.WorkScheduler
+import javax.inject.Provider
 
 /**
  * WorkManager worker that uploads everything recorded after the stored high water marks. The
@@ -37,7 +37,7 @@ import unnamed.WorkScheduler
 class DataUploadJob(context: Context, workerParams: WorkerParameters) : CoroutineWorker(context, workerParams) {
 
     @JvmField
-    var readingSource: Provider2<SensorDataSource>? = null
+    var readingSource: Provider<SensorDataSource>? = null
 
     @JvmField
     var eventLogger: Analytics? = null
@@ -49,16 +49,16 @@ class DataUploadJob(context: Context, workerParams: WorkerParameters) : Coroutin
     var database: NavigationHelper? = null
 
     @JvmField
-    var networkService: Provider2<NetworkService>? = null
+    var networkService: Provider<NetworkService>? = null
 
     @JvmField
     var configStore: AgreementRepository? = null
 
     @JvmField
-    var setupComplete: Provider2<Boolean>? = null
+    var setupComplete: Provider<Boolean>? = null
 
     @JvmField
-    var networkReachable: Provider2<Boolean>? = null
+    var networkReachable: Provider<Boolean>? = null
 
     @JvmField
     var uploadFactory: UniversalUploadFactory? = null
@@ -195,7 +195,7 @@ class DataUploadJob(context: Context, workerParams: WorkerParameters) : Coroutin
         }
     }
 
-    fun getReadingSource(): Provider2<SensorDataSource>? {
+    fun getReadingSource(): Provider<SensorDataSource>? {
         return readingSource
     }
 

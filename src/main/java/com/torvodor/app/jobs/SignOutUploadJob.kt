@@ -14,8 +14,8 @@ import unnamed.ConsentPreferences
 import unnamed.DependencyHolder
 import unnamed.Logger
 import unnamed.PreferenceStore
-import unnamed.Provider2
 import unnamed.WorkScheduler
+import javax.inject.Provider
 
 /**
  * Uploads the sign-out once a config file and a previous user token exist. It always returns
@@ -24,9 +24,9 @@ import unnamed.WorkScheduler
 class SignOutUploadJob(context: Context, workerParams: WorkerParameters) :
     CoroutineWorker(context, workerParams) {
 
-    private var networkServiceProvider: Provider2<NetworkService>? = null
+    private var networkServiceProvider: Provider<NetworkService>? = null
     private var configStore: AgreementRepository? = null
-    private var networkReachable: Provider2<Boolean>? = null
+    private var networkReachable: Provider<Boolean>? = null
     private var accountId: DependencyHolder<String>? = null
 
     override suspend fun doWork(): Result = coroutineScope {

@@ -20,10 +20,10 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.plus
 
 import unnamed.AppComponent2
-import unnamed.Provider2
 import unnamed.SensorSession
 import unnamed.ServiceModule
 import timber.log.Timber
+import javax.inject.Provider
 
 /**
  * Coroutines launched from this service run on the main thread.
@@ -70,7 +70,7 @@ class AlarmBLEService : Service(),
         // Keep the streaming sensor's connection; its readings go through the session.
         @Suppress("UNCHECKED_CAST")
         application.bleStreamerProvider.get().stream(SensorSession(this,
-            application.stateProvider as Provider2<ServiceModule.SensorService>, application.notifierProvider.get()))
+            application.stateProvider as Provider<ServiceModule.SensorService>, application.notifierProvider.get()))
     }
 
     override fun onDestroy() {

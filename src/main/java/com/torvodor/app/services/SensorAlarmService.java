@@ -29,7 +29,6 @@ import unnamed.AlarmSettings;
 import unnamed.ColorUtils;
 import unnamed.AppComponent2;
 import unnamed.DependencyHolder;
-import unnamed.Provider2;
 import unnamed.TimeFormatter;
 import unnamed.Logger;
 import unnamed.WorkIntentService;
@@ -38,6 +37,7 @@ import unnamed.SensorDataSource;
 import unnamed.ErrorReporter;
 import unnamed.Sensor;
 import unnamed.StringConcat;
+import javax.inject.Provider;
 
 /**
  * Keeps the sensor status notifications in step with the sensor's life (warmup, ready, ending in 3
@@ -48,11 +48,11 @@ public class SensorAlarmService extends WorkIntentService {
     public static final int NOTIFICATION_ID = 0x0;
 
     public AlarmSettings alarmSettings;
-    public Provider2<SensorDataSource> userProvider;
+    public Provider<SensorDataSource> userProvider;
     public NotificationManager notificationManager;
     public AlarmManager alarmManager;
     public DependencyHolder<SensorNotificationType> lastDismissedNotification;
-    public Provider2<Boolean> alarmsEnabled;
+    public Provider<Boolean> alarmsEnabled;
 
     public static void enqueueWork(final Context context, final Intent intent) {
         enqueueWork(context, SensorAlarmService.class, 1001, intent);

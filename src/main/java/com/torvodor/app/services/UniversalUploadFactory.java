@@ -46,8 +46,8 @@ import unnamed.HistoricReading;
 import com.google.gson.JsonObject;
 import unnamed.Logger;
 import com.google.gson.JsonPrimitive;
-import unnamed.Provider2;
 import unnamed.Sensor;
+import javax.inject.Provider;
 
 public class UniversalUploadFactory {
 
@@ -138,9 +138,9 @@ public class UniversalUploadFactory {
     public String deviceId;
     public App application;
     public AlarmSettings timeFunctions;
-    public Provider2<GlucoseUnit> mGlucoseUnitSetting;
-    public Provider2<CarbohydrateUnit> mCarbohydrateUnitsSetting;
-    public Provider2<Range<Float>> glucoseTarget;
+    public Provider<GlucoseUnit> mGlucoseUnitSetting;
+    public Provider<CarbohydrateUnit> mCarbohydrateUnitsSetting;
+    public Provider<Range<Float>> glucoseTarget;
 
 
     private DeviceSettings createDeviceSettings() {

@@ -8,10 +8,10 @@ import com.torvodor.app.core.App;
 
 import unnamed.AppComponent2;
 import unnamed.Logger;
-import unnamed.Provider2;
+import javax.inject.Provider;
 
 public class SplashActivity extends Activity {
-    public Provider2<Intent> intentProvider;
+    public Provider<Intent> intentProvider;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

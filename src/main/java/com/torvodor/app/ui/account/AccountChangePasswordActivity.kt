@@ -16,8 +16,8 @@ import unnamed.ActivityComponent
 import unnamed.ColorUtils
 import unnamed.DependencyHolder
 import unnamed.Logger
-import unnamed.Provider2
 import unnamed.hide
+import javax.inject.Provider
 
 class AccountChangePasswordActivity : AccountActivity() {
 
@@ -31,7 +31,7 @@ class AccountChangePasswordActivity : AccountActivity() {
     private var progressDialog: AlertDialog? = null
 
     @Inject lateinit var messageEvent: DependencyHolder<String>
-    @Inject lateinit var booleanEvent: Provider2<Boolean>
+    @Inject lateinit var booleanEvent: Provider<Boolean>
     @set:Inject var networkService: NetworkService? = null
 
     override fun injectDependencies(component: ActivityComponent?) {

@@ -50,7 +50,6 @@ import unnamed.DependencyHolder
 import unnamed.GlucoseAlarmsManager
 import unnamed.Logger
 import unnamed.NumeraNetworkService
-import unnamed.Provider2
 import unnamed.SensorDataSource
 import unnamed.SessionCleaner
 import unnamed.WorkScheduler
@@ -61,6 +60,7 @@ import unnamed.resourceId
 import unnamed.show
 import unnamed.startWithDirection
 import unnamed.trimmedText
+import javax.inject.Provider
 
 /**
  * This is an activity for handling signing in.
@@ -91,15 +91,15 @@ class AccountLoginActivity : AccountActivity() {
         submitButton?.isEnabled = newValue && isEmailValid
     }
 
-    private var appStateProvider: Provider2<SensorDataSource>? = null
+    private var appStateProvider: Provider<SensorDataSource>? = null
 
     private var savedEmail: DependencyHolder<String?>? = null
 
-    private var emailValidFlow: Provider2<Boolean>? = null
+    private var emailValidFlow: Provider<Boolean>? = null
 
     private var networkService: NetworkService? = null
 
-    private var networkStatus: Provider2<NetworkStatus>? = null
+    private var networkStatus: Provider<NetworkStatus>? = null
 
     private var agreements: ArrayList<Agreement>? = null
 
@@ -107,7 +107,7 @@ class AccountLoginActivity : AccountActivity() {
 
     private var rweConsent: DependencyHolder<Long>? = null
 
-    private var homeIntent: Provider2<Intent>? = null
+    private var homeIntent: Provider<Intent>? = null
 
     /**
      * Set from the launching intent in onCreate; only APP_TOUR_ACTIVITY changes how back

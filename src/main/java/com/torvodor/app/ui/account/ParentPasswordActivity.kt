@@ -16,10 +16,10 @@ import com.torvodor.app.util.CoroutineUtils.Runners.performNetworkRequest
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import unnamed.AppComponent2
-import unnamed.Provider2
 import unnamed.DependencyHolder
 import unnamed.disable
 import unnamed.dismissSafely
+import javax.inject.Provider
 
 class ParentPasswordActivity: AccountActivity() {
     private var passwordField: EditText? = null
@@ -31,7 +31,7 @@ class ParentPasswordActivity: AccountActivity() {
 
     override val logTag = "ParentPasswordActivity"
     @Inject @JvmField var accountIdSource: DependencyHolder<String>? = null
-    @Inject @JvmField var booleanFlow: Provider2<Boolean>? = null
+    @Inject @JvmField var booleanFlow: Provider<Boolean>? = null
     @Inject @JvmField var networkService: NetworkService? = null
 
     override fun injectDependencies(component: ActivityComponent?) {

@@ -17,7 +17,7 @@ import unnamed.ColorUtils;
 import unnamed.ConfigDownloadOnError;
 import unnamed.ConfigDownloadOnSuccess;
 import unnamed.ProfileUpdateCallback;
-import unnamed.Provider2;
+import javax.inject.Provider;
 
 /**
  * Shows a blocking progress dialog while the app configuration downloads. Success, progress
@@ -30,7 +30,7 @@ public class AppConfigurationDownloadActivity extends BaseActivity2
     public static final int DEFAULT_VALUE_MONITOR = 0;
     public ProgressDialog progressDialog2;
     public AgreementRepository configStore;
-    public Provider2<Intent> activityLauncher;
+    public Provider<Intent> activityLauncher;
 
     public AppConfigurationDownloadActivity()
     {

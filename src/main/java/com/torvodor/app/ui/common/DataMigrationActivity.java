@@ -45,7 +45,7 @@ import unnamed.InitialCopyOperation;
 import unnamed.LocaleUtils;
 import unnamed.Logger;
 import unnamed.NavigationHelper;
-import unnamed.Provider2;
+import javax.inject.Provider;
 
 /**
  * Copies data from another installed app through its bound migration service. The intent action
@@ -55,7 +55,7 @@ import unnamed.Provider2;
 public class DataMigrationActivity extends BaseActivity2
 {
 
-    public Provider2<Intent> nextIntentLauncher;
+    public Provider<Intent> nextIntentLauncher;
     public Disposable migrationSubscription;
     public NavigationHelper dbManager;
     public String pendingAction;

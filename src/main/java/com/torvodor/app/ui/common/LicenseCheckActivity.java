@@ -21,7 +21,7 @@ import unnamed.LicenseDialogListener;
 import unnamed.LicenseCheckListener;
 import unnamed.Logger;
 import unnamed.NetworkErrorResources;
-import unnamed.Provider2;
+import javax.inject.Provider;
 
 /**
  * Verifies the license when the screen is created. A failure shows either an invalid-license
@@ -37,7 +37,7 @@ public class LicenseCheckActivity extends BaseActivity2 implements LicenseCheckL
     public int licenseRetry;
     public int licenseError;
     public static final int DEFAULT_VALUE_MONITOR = 0;
-    public Provider2<Intent> activityLauncher;
+    public Provider<Intent> activityLauncher;
 
     @Override
     public void injectDependencies(ActivityComponent component) {

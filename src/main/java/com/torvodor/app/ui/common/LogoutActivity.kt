@@ -18,8 +18,8 @@ import unnamed.AlarmSettingsBase
 import unnamed.AppComponent2
 import unnamed.ColorUtils
 import unnamed.LocaleUtils
-import unnamed.Provider2
 import unnamed.SettingsChanges
+import javax.inject.Provider
 
 class LogoutActivity : AlarmSettingsBase() {
     companion object {}
@@ -55,7 +55,7 @@ class LogoutActivity : AlarmSettingsBase() {
         }.show()
     }
 
-    lateinit var activityLauncher: Provider2<Intent>
+    lateinit var activityLauncher: Provider<Intent>
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -89,7 +89,6 @@ import unnamed.StreamingCheckerImpl;
 import unnamed.StreamingEligibility;
 import unnamed.TagSensorSource;
 import unnamed.BaseFragment2;
-import unnamed.Provider2;
 import unnamed.GlucoseAlarmsManager;
 import kotlinx.coroutines.CoroutineScope;
 import unnamed.Logger;
@@ -97,6 +96,7 @@ import unnamed.DependencyHolder;
 import unnamed.Sensor;
 import unnamed.SensorDataSource;
 import unnamed.SensorWarningDialogCallback;
+import javax.inject.Provider;
 
 /**
  * Runs one NFC scan per creation. It activates the sensor when none is running or a switch was
@@ -122,12 +122,12 @@ public class ScanSensorFragment extends BaseFragment2 {
      */
     public final CompositeDisposable disposables = new CompositeDisposable();
 
-    public Provider2<SensorDataSource> sensorSource;
-    public Provider2<Range<Float>> glucoseTargetRange;
+    public Provider<SensorDataSource> sensorSource;
+    public Provider<Range<Float>> glucoseTargetRange;
     public PrepareCallback sensorActivationPolicy;
     public ReplacementPolicy sensorSession;
     public StreamingEligibility streamingChecker;
-    public Provider2<GlucoseUnit> glucoseUnit;
+    public Provider<GlucoseUnit> glucoseUnit;
     public SensorSwitchController sensorSwitchState;
     public BleStreamer bleStreamer;
     public GlucoseAlarmsManager sensorStateReporter;
@@ -136,11 +136,11 @@ public class ScanSensorFragment extends BaseFragment2 {
     public TextToSpeech textToSpeech;
     public DependencyHolder<String> activeSensorSerial;
     public DependencyHolder<String> activationInProgressSerial;
-    public Provider2<String> inWarmupSensorSerial;
+    public Provider<String> inWarmupSensorSerial;
     public boolean vitaminCShown;
     /** Set when a scan found a sensor that was started elsewhere and is still warming up. */
     public boolean lateJoinDetected;
-    public Provider2<TextToSpeechEnable> textToSpeechEnabled;
+    public Provider<TextToSpeechEnable> textToSpeechEnabled;
     /** Plays the scan sounds; the error handler plays the error sound. */
     public NfcNotifier scanNotifier;
 

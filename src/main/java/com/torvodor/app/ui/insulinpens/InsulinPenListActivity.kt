@@ -30,13 +30,13 @@ import unnamed.ConsentPreferences
 import unnamed.NavigationDrawerActivity
 import unnamed.PenListHost
 import unnamed.BaseActivity2
-import unnamed.Provider2
 import unnamed.leaveFragmentFor
 import unnamed.navigateBack
 import unnamed.prepareFragmentFor
 import unnamed.resetFragmentFor
 import unnamed.updateFragmentDrawableFor
 import unnamed.updateFragmentWith
+import javax.inject.Provider
 
 class InsulinPenListActivity : NavigationDrawerActivity(), PenListHost {
 
@@ -86,7 +86,7 @@ class InsulinPenListActivity : NavigationDrawerActivity(), PenListHost {
     override val backPressedDispatcher: OnBackPressedDispatcher = onBackPressedDispatcher
 
     @Inject override lateinit var networkService: NetworkService
-    @Inject override lateinit var intentLauncher: Provider2<Intent>
+    @Inject override lateinit var intentLauncher: Provider<Intent>
 
     override fun getActivitySource(): ActivitySource = ActivitySource.INSULIN_PEN_LIST_ACTIVITY
 

@@ -35,13 +35,13 @@ import unnamed.AppComponent2
 import unnamed.BaseActivity2
 import unnamed.Logger
 import unnamed.PenListHost
-import unnamed.Provider2
 import unnamed.ResultsConsumer
 import unnamed.dismissDialog
 import unnamed.dismissSafely
 import unnamed.runPendingCheck
 import unnamed.launchActivity
 import kotlin.coroutines.CoroutineContext
+import javax.inject.Provider
 
 class InsulinPenWizardActivity : BaseActivity2(), CoroutineScope, PenListHost {
 
@@ -93,7 +93,7 @@ class InsulinPenWizardActivity : BaseActivity2(), CoroutineScope, PenListHost {
 
     private var resultCallback: ((PenScanResults) -> Unit)? = null
 
-    override var intentLauncher: Provider2<Intent>? = null
+    override var intentLauncher: Provider<Intent>? = null
     override val backPressedDispatcher: OnBackPressedDispatcher by lazy { onBackPressedDispatcher }
     private var defaultScanFallback: Boolean = false
 

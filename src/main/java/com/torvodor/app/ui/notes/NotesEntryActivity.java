@@ -92,7 +92,6 @@ import unnamed.GlucoseDisplaySettings;
 import unnamed.CarbsErrorCombiner;
 import unnamed.ExerciseTypeValidFunction;
 import unnamed.GlucoseConfig;
-import unnamed.Provider2;
 import unnamed.SlowInsulinCheckedConsumer;
 import unnamed.SaveNoteAction;
 import unnamed.DiscardNoteAction;
@@ -132,6 +131,7 @@ import unnamed.VisibilityConsumer;
 import unnamed.FoodTypeValidFunction;
 import unnamed.InputTextWatcher;
 import unnamed.StringConcat;
+import javax.inject.Provider;
 
 public class NotesEntryActivity extends AlarmSettingsBase {
     /**
@@ -167,7 +167,7 @@ public class NotesEntryActivity extends AlarmSettingsBase {
     public final BehaviorSubject<ExerciseType> exerciseTypeSubject = BehaviorSubject.createDefault(ExerciseType.NONE);
     public final BehaviorSubject<FoodType> foodTypeSubject = BehaviorSubject.createDefault(FoodType.NONE);
 
-    public Provider2<Float> defaultServingSize;
+    public Provider<Float> defaultServingSize;
 
     public GlucoseDisplaySettings glucoseReading;
     public Observable<CarbohydrateUnit> carbUnitStream;

@@ -41,7 +41,6 @@ import unnamed.AlarmSettings;
 import unnamed.AppComponent2;
 import unnamed.Logger;
 import unnamed.NoteBalloonPresenter;
-import unnamed.Provider2;
 import unnamed.ReadingHolder;
 import unnamed.ScanResultAccepter;
 import unnamed.SpeechController;
@@ -51,6 +50,7 @@ import unnamed.NavigationClickListener;
 import unnamed.ErrorConsumer;
 import unnamed.AddNoteClickListener;
 import unnamed.AlarmBaseActivity;
+import javax.inject.Provider;
 
 /**
  * onCreateOptionsMenu reads this annotation through reflection to find the menu resource. Without
@@ -82,7 +82,7 @@ public class ScanResultActivity extends AlarmBaseActivity implements ChartCallba
         getToolbar().setNavigationOnClickListener(new NavigationClickListener(this));
     }
     public Combiner scanPresenter;
-    public Provider2<TextToSpeechEnable> textToSpeechEnable;
+    public Provider<TextToSpeechEnable> textToSpeechEnable;
     public AlarmSettings scanSession;
     public ActivationResult<DateTime> selectedTimestamp;
     public NoteEntity selectedNote;

@@ -24,8 +24,8 @@ import unnamed.AppComponent2
 import unnamed.BaseActivity2
 import unnamed.HipaaAgreementFragment
 import unnamed.Logger
-import unnamed.Provider2
 import unnamed.RegularAgreementFragment
+import javax.inject.Provider
 
 /**
  * Shows the agreements the user has still to accept, one page each (AgreementFragment): the HIPAA
@@ -38,7 +38,7 @@ class AgreementView : BaseActivity2(), AgreementFragment.OnNextClickedListener {
     private var agreements: List<Agreement> = emptyList()
     private var pendingVersions: ArrayList<Int>? = null
     private var index = 0
-    private var nextIntent: Provider2<Intent>? = null
+    private var nextIntent: Provider<Intent>? = null
     private lateinit var title: TextView
 
     override fun injectDependencies(activityComponent: ActivityComponent) {

@@ -39,8 +39,8 @@ import unnamed.Logger;
 import kotlinx.coroutines.CoroutineScope;
 import unnamed.NextClickListener;
 import unnamed.NotificationChannels;
-import unnamed.Provider2;
 import unnamed.SettingsItem;
+import javax.inject.Provider;
 
 /**
  * Entry wizard for first-time use of app.
@@ -57,7 +57,7 @@ public class SetupWizardActivity extends BaseActivity2 implements View.OnClickLi
     public Disposable pageDisposable;
     public Disposable disposable;
     public Button nextButton;
-    public Provider2<Intent> initialIntent;
+    public Provider<Intent> initialIntent;
     public NotificationManager notificationManager;
 
     /**

@@ -44,11 +44,11 @@ import unnamed.DialogCallbacks;
 import unnamed.ErrorFunctions;
 import unnamed.GlucoseConfig;
 import unnamed.Logger;
-import unnamed.Provider2;
 import unnamed.RegistrationErrorConsumer;
 import unnamed.RegistrationStartListener;
 import unnamed.StartRegistrationConsumer;
 import unnamed.SubmitClickListener;
+import javax.inject.Provider;
 
 /**
  * Collects name and birthdate for user information.
@@ -63,7 +63,7 @@ public class NameAndBirthDateActivity extends BaseActivity2 implements DatePicke
     public EditText lastNameInput;
     public EditText dateOfBirthInput;
     public Button submitButton;
-    public Provider2<Boolean> networkConnected;
+    public Provider<Boolean> networkConnected;
     public DeviceRegistration sessionStore;
     public NetworkService networkService;
 

@@ -27,9 +27,9 @@ import unnamed.DependencyHolder;
 import unnamed.DndOverrideClickListener;
 import unnamed.GlucoseAlarmsManager;
 import unnamed.PermissionsHelper;
-import unnamed.Provider2;
 import unnamed.SetupAlarmClickListener;
 import unnamed.SetupSoundClickListener;
+import javax.inject.Provider;
 
 /**
  * Shows one glucose alarm, low or high, with its on/off switch, threshold and sound entry points.
@@ -68,7 +68,7 @@ public class AlarmGlucoseSettingsActivity extends AlarmSettingsBase {
     }
 
     public DependencyHolder<Boolean> alarmEnabledSetting;
-    public Provider2<GlucoseUnit> glucoseUnitProvider;
+    public Provider<GlucoseUnit> glucoseUnitProvider;
     public GlucoseAlarmsManager alarmSettings;
 
     @Override

@@ -45,8 +45,8 @@ import unnamed.GlucoseAlarmsManager;
 import unnamed.LearnMoreClickListener;
 import unnamed.MenuAdapter;
 import unnamed.NavigationDrawerActivity;
-import unnamed.Provider2;
 import unnamed.ColorUtils;
+import javax.inject.Provider;
 
 /**
  * Alarm list screen. It builds one row per alarmNameIds entry from
@@ -64,7 +64,7 @@ public class AlarmsSettingsActivity extends NavigationDrawerActivity {
 
     public final List<AlarmMenuItem> menuItems = new ArrayList<>();
     public MenuAdapter menuAdapter;
-    public Provider2<GlucoseUnit> glucoseUnitProvider;
+    public Provider<GlucoseUnit> glucoseUnitProvider;
     public Analytics analyticsTracker;
     public RecyclerView alarmMenuList;
     public Button learnMoreButton;

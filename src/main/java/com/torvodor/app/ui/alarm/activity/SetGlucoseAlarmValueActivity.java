@@ -25,8 +25,8 @@ import unnamed.AlarmSettingsBase;
 import unnamed.AppComponent2;
 import unnamed.CancelClickListener;
 import unnamed.GlucoseAlarmsManager;
-import unnamed.Provider2;
 import unnamed.SaveClickListener;
+import javax.inject.Provider;
 
 /**
  * Picker for a low or high glucose alarm threshold. The value lists are built highest first and
@@ -41,7 +41,7 @@ public class SetGlucoseAlarmValueActivity extends AlarmSettingsBase {
     public Button saveButton;
     public AlarmMenuItem menuItem;
     public boolean isLowAlarm;
-    public Provider2<GlucoseUnit> glucoseUnitProvider;
+    public Provider<GlucoseUnit> glucoseUnitProvider;
     public List<Integer> integerValues;
     public GlucoseAlarmsManager alarmSettings;
     public List<Double> decimalValues;
