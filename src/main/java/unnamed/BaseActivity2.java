@@ -305,8 +305,7 @@ public abstract class BaseActivity2 extends BaseCompatActivity {
                 Intent builtIntent = companion.buildAgreementIntent(this, agreements);
                 if (builtIntent != null) {
                     builtIntent.putIntegerArrayListExtra("pending_versions", versions);
-                    // FLAG_ACTIVITY_NEW_TASK.
-                    builtIntent.addFlags(268435456);
+                    builtIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     agreementsIntent = builtIntent;
                 }
                 log3.info("StartingActivity: %s", agreementsIntent);

@@ -341,17 +341,16 @@ public abstract class ChartCallbacks extends BaseFragment2 implements OnChartVal
             GlucoseGraphBinder.setupChart(this.requireContext(), this.chartView, chartViewState.model);
             this.chartView.setOnChartValueSelectedListener(this);
             if (this.notEnoughDataView != null) {
-                this.notEnoughDataView.setVisibility(8);
+                this.notEnoughDataView.setVisibility(View.GONE);
             }
             // xMin and xMax are read as epoch milliseconds.
             channel.debug("-- Chart xAxis %s to %s", new DateTime((long)this.chartView.getLineData().getXMin()).toString(), new DateTime((long)this.chartView.getLineData().getXMax()).toString());
         }
         else {
-            // A null model clears the chart and shows the not-enough-data view (visibility 0 means
-            // VISIBLE).
+            // A null model clears the chart and shows the not-enough-data view.
             this.chartView.setViewModel(null);
             if (this.notEnoughDataView != null) {
-                this.notEnoughDataView.setVisibility(0);
+                this.notEnoughDataView.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -361,27 +360,17 @@ public abstract class ChartCallbacks extends BaseFragment2 implements OnChartVal
         if (this.chartLoadingLayout != null) {
             this.chartLoadingLayout.setState(state);
         }
-        int hiddenVisibility = 8;
-        // Only ever hidden here (8 means GONE); this method never makes it visible again.
+        // Only ever hidden here; this method never makes it visible again.
         if (this.daysOfDataView != null && state != normal) {
-            final TextView daysOfDataView = this.daysOfDataView;
-            daysOfDataView.setVisibility(8);
+            this.daysOfDataView.setVisibility(View.GONE);
         }
         if (this.shareButton != null) {
             // Sharing is enabled only in the NORMAL state.
             this.shareButton.setEnabled(state == normal);
         }
         if (this.notEnoughDataView != null) {
-            final TextView notEnoughDataView = this.notEnoughDataView;
-            int visibility;
             // This view is VISIBLE in the NORMAL state and GONE in every other state.
-            if (state == normal) {
-                visibility = 0;
-            }
-            else {
-                visibility = hiddenVisibility;
-            }
-            notEnoughDataView.setVisibility(visibility);
+            this.notEnoughDataView.setVisibility(state == normal ? View.VISIBLE : View.GONE);
         }
     }
 

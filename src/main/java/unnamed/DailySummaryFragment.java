@@ -72,28 +72,13 @@ public class DailySummaryFragment extends ReportFragment implements CalendarPick
         final LocalDate localDate = this.currentDateSubject.getValue().toLocalDate();
         final boolean before = localDate.isBefore(this.today.toLocalDate());
         final boolean after = localDate.isAfter(minusDays);
-        // Forward works only before today, and back works only after the oldest day. Visibility 0
-        // is VISIBLE and 4 is INVISIBLE, which keeps the button's layout space. The buttons
-        // checked here are the inherited forwardButton and exitButton.
+        // Forward works only before today, and back works only after the oldest day. INVISIBLE
+        // keeps the button's layout space. The buttons checked here are the inherited
+        // forwardButton and exitButton.
         this.forwardButton.setClickable(before);
-        final ImageButton forward = this.forwardButton;
-        final int visibility = 0;
-        int visibility2;
-        if (before) {
-            visibility2 = 0;
-        } else {
-            visibility2 = 4;
-        }
-        forward.setVisibility(visibility2);
+        this.forwardButton.setVisibility(before ? View.VISIBLE : View.INVISIBLE);
         this.exitButton.setClickable(after);
-        final ImageButton exitButton = this.exitButton;
-        int visibility3;
-        if (after) {
-            visibility3 = visibility;
-        } else {
-            visibility3 = 4;
-        }
-        exitButton.setVisibility(visibility3);
+        this.exitButton.setVisibility(after ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override
@@ -172,8 +157,8 @@ public class DailySummaryFragment extends ReportFragment implements CalendarPick
     @Override
     public void onReportResumed() {
         GlucoseGraphBinder.Companion.setupChart(this.requireContext(), this.glucoseLineChart, null);
-        this.datePicker.setVisibility(0);
-        this.statsTimeBar.setVisibility(8);
+        this.datePicker.setVisibility(View.VISIBLE);
+        this.statsTimeBar.setVisibility(View.GONE);
         // The end is the start of tomorrow, so the whole of today falls inside the 90-day range.
         final DateTime minus = today.minusDays(89);
         final DateTime plus = today.plusDays(1);

@@ -56,7 +56,7 @@ public class ExpandableBottomSheetDialog
    */
   public ExpandableBottomSheetDialog(Context context, int theme) {
     super(context, resolveTheme(context, theme));
-    this.supportRequestWindowFeature(1);
+    this.supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
     // Edge-to-edge handling stays off unless the dialog theme sets enableEdgeToEdge.
     this.edgeToEdgeEnabled = this.getContext().getTheme().obtainStyledAttributes(new int[]{R.attr.enableEdgeToEdge}).getBoolean(0, false);
   }

@@ -287,7 +287,7 @@ public abstract class NavigationDrawerActivity extends AlarmSettingsBase {
             case R.id.navigation_item_time_in_target:
                 int itemId = menuItem.getItemId();
                 List<StatsActivity.StatsPage> pages = StatsActivity.PAGES;
-                intentAddFlags = new Intent(this, StatsActivity.class).putExtra("reportId", itemId).addFlags(67108864);
+                intentAddFlags = new Intent(this, StatsActivity.class).putExtra("reportId", itemId).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 Logger.tree.log("StartingActivity: %s", new Object[]{intentAddFlags});
                 startActivity(intentAddFlags);
                 return;
@@ -339,9 +339,9 @@ public abstract class NavigationDrawerActivity extends AlarmSettingsBase {
                     return;
                 }
             case R.id.navigation_item_reminders:
-                intentAddFlags = new Intent(this, ReminderListActivity.class).addFlags(67108864);
+                intentAddFlags = new Intent(this, ReminderListActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 Logger.tree.log("StartingActivity: %s", new Object[]{intentAddFlags});
-                startActivity(new Intent(this, ReminderListActivity.class).addFlags(67108864));
+                startActivity(new Intent(this, ReminderListActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 return;
             case R.id.navigation_item_settings:
                 intentAddFlags = new Intent(this, SettingsListActivity.class);
@@ -399,7 +399,7 @@ public abstract class NavigationDrawerActivity extends AlarmSettingsBase {
                 return;
             }
             Logger.tree.log("StartingActivity Time to restart the application " + this.restartLauncher.get().getComponent().getClassName() + " != " + HomeActivity.class.getCanonicalName(), new Object[0]);
-            startActivity(this.restartLauncher.get().addFlags(268468224));
+            startActivity(this.restartLauncher.get().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
             finish();
         }
     }

@@ -12,6 +12,7 @@ import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.utils.Utils
 import com.jaldalin.app.us.R
 import com.torvodor.app.ui.charts.components.llLineChart.LLLineChartView
+import android.view.View
 
 /**
  * Shows the notes of one chart highlight as a balloon, one inflated row per note, appended to
@@ -82,8 +83,8 @@ class NoteBalloonPresenter(
         }
 
         // 0 is View.VISIBLE; both views are shown even when no note produced a row.
-        balloonScroll.setVisibility(0)
-        balloonContents.setVisibility(0)
+        balloonScroll.setVisibility(View.VISIBLE)
+        balloonContents.setVisibility(View.VISIBLE)
         balloonContents.invalidate()
     }
 

@@ -126,7 +126,7 @@ public abstract class ReportFragment2 extends BaseFragment2 {
     }
     TextView textView = this.daysOfData;
     if (textView != null && state != normalState) {
-      textView.setVisibility(8);
+      textView.setVisibility(View.GONE);
     }
     ImageView imageView = shareButton;
     if (imageView != null) {

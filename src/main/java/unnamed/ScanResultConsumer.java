@@ -141,9 +141,7 @@ public final class ScanResultConsumer implements Consumer<Object> {
                     BuildersKt.launch(reminderService, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
                             (scope, continuation) -> reminderService.handleStartAutoTimer(autoTimerNormalScan, context3, continuation));
                 }
-                // 32768 is Intent.FLAG_ACTIVITY_CLEAR_TASK, so the result screen starts in a
-                // cleared task.
-                scanSensorFragment.startActivity(new Intent(context, ScanResultActivity.class).addFlags(32768));
+                scanSensorFragment.startActivity(new Intent(context, ScanResultActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
             }
         }
         Intrinsics.checkNotNullParameter("", "value");

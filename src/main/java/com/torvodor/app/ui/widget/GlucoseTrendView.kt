@@ -30,6 +30,7 @@ import unnamed.ReadingHolder
 import unnamed.GlucoseDisplaySettings
 import unnamed.ResourceUtils
 import timber.log.Timber
+import android.view.View
 
 @SuppressLint("Recycle")
 class GlucoseTrendView : LinearLayout {
@@ -171,15 +172,14 @@ class GlucoseTrendView : LinearLayout {
         val valueView = this.valueView ?: return
         val unitsView = this.unitsView ?: return
 
-        // 8 is View.GONE and 0 is View.VISIBLE. Units start hidden and are shown only by a branch
-        // that has a value to show.
-        unitsView.visibility = 8
+        // Units start hidden and are shown only by a branch that has a value to show.
+        unitsView.visibility = View.GONE
 
         if (glucoseState != null) {
-            nonActionableIcon?.visibility = 8
+            nonActionableIcon?.visibility = View.GONE
 
             var s: CharSequence=""
-            var unitsVisibility = 0
+            var unitsVisibility = View.VISIBLE
 
             // Depends on GlucoseState declaration order: ordinal 0 shows the low label and ordinal
             // 6 the high label, both without units. Reordering the enum changes which states these
@@ -187,11 +187,11 @@ class GlucoseTrendView : LinearLayout {
             if (glucoseState?.ordinal == 0) {
                 val text: String = resources.getString(R.string.low)
                 s = text
-                unitsVisibility = 8 //hidden
+                unitsVisibility = View.GONE
             } else if (glucoseState?.ordinal == 6) {
                 val text: String = resources.getString(R.string.high)
                 s = text
-                unitsVisibility = 8 //hidden
+                unitsVisibility = View.GONE
             } else {
                 val text = GlucoseFormatter.formatValue(glucoseValue, glucoseUnit)
                 s = text
@@ -218,7 +218,7 @@ class GlucoseTrendView : LinearLayout {
 
             // -1.0 marks "no reading": the value text is left as it was and units stay hidden.
             if (glucoseValue == -1.0) {
-                unitsView.visibility = 8
+                unitsView.visibility = View.GONE
             } else {
                 valueView.text = s
                 unitsView.setText(GlucoseFormatter.getUnitsResId(glucoseUnit))
@@ -254,15 +254,15 @@ class GlucoseTrendView : LinearLayout {
                     null,
                     null
                 )
-                unitsView.visibility = 0
+                unitsView.visibility = View.VISIBLE
             }
         }
 
         // The icon is shown when nonActionable is true and hidden otherwise.
         if (nonActionableIcon != null && nonActionable) {
-            nonActionableIcon?.visibility = 0
+            nonActionableIcon?.visibility = View.VISIBLE
         } else {
-            nonActionableIcon?.visibility = 8
+            nonActionableIcon?.visibility = View.GONE
         }
 
         ColorUtils.setTextScaling(valueView, false)
