@@ -250,7 +250,7 @@ class InsulinPenWizardActivity : BaseActivity2(), CoroutineScope, PenListHost {
                         errorMessage = getString(R.string.novo_incompatible_message)
                     }
 
-                    // SCAN_CANCEL logs no event and leaves title and message null, so no dialog is
+                    // TAG_LOST logs no event and leaves title and message null, so no dialog is
                     // shown. The channel flag is still cleared below.
                     PenScanErrors.TAG_LOST -> {
                         // don't do anything here
