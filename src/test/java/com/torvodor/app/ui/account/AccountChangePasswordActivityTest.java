@@ -59,4 +59,21 @@ public class AccountChangePasswordActivityTest {
         assertTrue(Run.until(activity::isFinishing));
         assertEquals("Better456", account.password);
     }
+
+    @Test
+    public void editingThePasswordAfterTheConfirmationRechecksTheirMatch() {
+        server.addAccount("ann@example.com", "Secret123");
+        Run.signIn(context, "ann@example.com", "Secret123");
+
+        AccountChangePasswordActivity activity = Robolectric.buildActivity(AccountChangePasswordActivity.class).setup().get();
+        EditText password = activity.findViewById(R.id.password);
+        ((EditText) activity.findViewById(R.id.currentPassword)).setText("Secret123");
+        password.setText("Better456");
+        ((EditText) activity.findViewById(R.id.confirm)).setText("Better456");
+        assertTrue(activity.findViewById(R.id.submit).isEnabled());
+        password.setText("Better4567");
+        assertFalse(activity.findViewById(R.id.submit).isEnabled());
+        password.setText("Better456");
+        assertTrue(activity.findViewById(R.id.submit).isEnabled());
+    }
 }

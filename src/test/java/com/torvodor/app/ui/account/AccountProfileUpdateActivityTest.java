@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.jaldalin.app.us.R;
 import com.torvodor.app.Run;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.joda.time.LocalDate;
 import org.junit.After;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import standins.server.WebServiceStandIn;
 import unnamed.ConsentPrefs;
@@ -57,5 +60,41 @@ public class AccountProfileUpdateActivityTest {
         assertTrue(Run.until(activity::isFinishing));
         assertTrue(server.tokens.containsKey(ConsentPrefs.getUserToken(context)));
         assertTrue(!firstToken.equals(ConsentPrefs.getUserToken(context)));
+    }
+
+    @Test
+    public void anEditedNameSurvivesRecreation() {
+        WebServiceStandIn.Account account = server.addAccount("ann@example.com", "Secret123");
+        account.firstName = "Ann";
+        account.country = "US";
+        account.dateOfBirth = "1990-03-07";
+        Run.signIn(context, "ann@example.com", "Secret123");
+
+        ActivityController<AccountProfileUpdateActivity> controller = Robolectric.buildActivity(AccountProfileUpdateActivity.class).setup();
+        AccountProfileUpdateActivity first = controller.get();
+        assertTrue(Run.until(() -> first.firstNameInput != null && "Ann".contentEquals(first.firstNameInput.getText())));
+        first.firstNameInput.setText("Annie");
+        controller.recreate();
+        AccountProfileUpdateActivity again = controller.get();
+        assertTrue(Run.until(() -> again.getRequiredFieldCount() == 5));
+        assertEquals("Annie", again.firstNameInput.getText().toString());
+    }
+
+    @Test
+    public void aBirthDateOnTheThirtyFirstOpensThePickerOnThatDay() {
+        WebServiceStandIn.Account account = server.addAccount("ann@example.com", "Secret123");
+        account.firstName = "Ann";
+        account.country = "US";
+        account.dateOfBirth = "1990-03-31";
+        Run.signIn(context, "ann@example.com", "Secret123");
+
+        AccountProfileUpdateActivity activity = Robolectric.buildActivity(AccountProfileUpdateActivity.class).setup().get();
+        assertTrue(Run.until(() -> activity.getRequiredFieldCount() == 5));
+        activity.getDateOfBirthInput().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog picker = (DatePickerDialog) activity.getSupportFragmentManager().findFragmentByTag("calendar_picker");
+        assertEquals(1990, picker.getSelectedDay().getYear());
+        assertEquals(2, picker.getSelectedDay().getMonth());
+        assertEquals(31, picker.getSelectedDay().getDay());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.jaldalin.app.us.R;
 import com.torvodor.app.Run;
+import com.torvodor.app.core.App;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,5 +28,14 @@ public class AboutActivityTest {
         assertEquals(about.getString(R.string.countryName_US), about.binding.appCountry.getText().toString());
         assertEquals(about.getString(R.string.sensorNotPresent), about.binding.last3sensors.getText().toString());
         assertEquals("Date of manufacture\n2022-11-15", about.binding.buildDateLabel.getText().toString());
+    }
+
+    /** A configured country without its name among the strings is shown as its code. */
+    @Test
+    public void aCountryWithoutItsNameShowsTheCode() throws Exception {
+        App.configManager.jsonObject.put("CountryCode", "ZZ");
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        Run.until(() -> about.binding.appCountry.getText().length() > 0);
+        assertEquals("ZZ", about.binding.appCountry.getText().toString());
     }
 }

@@ -46,4 +46,13 @@ public class StatsActivityTest {
         assertEquals(dailyGraph, activity.tabLayout.getSelectedTabPosition());
         assertTrue(activity.navigationView.getMenu().findItem(R.id.navigation_item_daily_graph).isChecked());
     }
+
+    @Test
+    public void aPlainIntentOpensTheFirstReport() {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), StatsActivity.class);
+        StatsActivity activity = Robolectric.buildActivity(StatsActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, activity.pager.getCurrentItem());
+        assertEquals(0, activity.tabLayout.getSelectedTabPosition());
+    }
 }

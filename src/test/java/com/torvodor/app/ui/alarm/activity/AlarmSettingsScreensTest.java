@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jaldalin.app.us.R;
 import com.torvodor.app.core.App;
+import com.torvodor.app.types.GlucoseNotificationType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,5 +92,16 @@ public class AlarmSettingsScreensTest {
         screen.signalOnOffLayout.performClick();
         assertEquals(before, alarms().signalLossAlarmEnabled.get());
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void anOffListHighThresholdOpensOnTheNearestValue() {
+        alarms().updateThreshold(GlucoseNotificationType.HIGH_GLUCOSE.getSerializedValue(), 152f);
+        SetGlucoseAlarmValueActivity screen = Robolectric.buildActivity(SetGlucoseAlarmValueActivity.class,
+                intent(SetGlucoseAlarmValueActivity.class, R.string.alarm_high_glucose)).setup().get();
+        // The picker lists 120..400 lowest first, so 150 sits at 3.
+        assertEquals(3, screen.valuePicker.getValue());
+        screen.saveButton.performClick();
+        assertEquals(150f, alarms().highAlarmThreshold.get(), 0f);
     }
 }
