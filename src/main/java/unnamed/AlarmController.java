@@ -52,23 +52,23 @@ public class AlarmController {
 
     /** Takes up the current settings and sensor. */
     public void syncState() {
-        ChartState settings = GlucoseAlarmsManager.systemState;
+        AlarmSystemSettings settings = GlucoseAlarmsManager.systemState;
         AlarmsState state = alarmsState;
-        state.alarmsEnabled = settings.isEnabled;
-        state.highAlarmSettings = new AlarmSettingsState(settings.isEnabled && settings.isReady, settings.offsetX, true);
-        state.lowAlarmSettings = new AlarmSettingsState(settings.isEnabled && settings.isPaused, settings.offsetY, false);
-        state.fixLowState = new AlarmSettingsState(settings.isEnabled && settings.isFinished, FIXED_LOW_THRESHOLD, false);
+        state.alarmsEnabled = settings.alarmsEnabled;
+        state.highAlarmSettings = new AlarmSettingsState(settings.alarmsEnabled && settings.highAlarmEnabled, settings.highAlarmThreshold, true);
+        state.lowAlarmSettings = new AlarmSettingsState(settings.alarmsEnabled && settings.lowAlarmEnabled, settings.lowAlarmThreshold, false);
+        state.fixLowState = new AlarmSettingsState(settings.alarmsEnabled && settings.fixLowAlarmEnabled, FIXED_LOW_THRESHOLD, false);
         state.urgentLowState = state.fixLowState;
-        state.presentAlarm = new AlarmStatus(state.highAlarmSettings.enabled, settings.offsetX);
-        state.clearAlarm = new AlarmStatus(state.lowAlarmSettings.enabled, settings.offsetY);
+        state.presentAlarm = new AlarmStatus(state.highAlarmSettings.enabled, settings.highAlarmThreshold);
+        state.clearAlarm = new AlarmStatus(state.lowAlarmSettings.enabled, settings.lowAlarmThreshold);
         state.patchInformation = AlarmsPatchInformation.from(manager().dateTimeProvider);
         state.noActiveSensor = state.patchInformation == null;
         state.patchStarted = state.patchInformation != null && state.patchInformation.startDate != null;
         state.sensorExpired = state.patchInformation != null && manager().getCurrentTimeMillis() >= state.patchInformation.expireTime;
-        state.bluetoothDisabled = !settings.isVisible;
-        state.notificationsOff = !settings.isSelected;
+        state.bluetoothDisabled = !settings.bluetoothEnabled;
+        state.notificationsOff = !settings.notificationsEnabled;
         state.signalLost = GlucoseAlarmsManager.alarmsStateEntity.isSignalLossEpisodeOngoing;
-        state.allAlarmsDisabled = !settings.isActive();
+        state.allAlarmsDisabled = !settings.anyAlarmEnabled();
         updateAvailability();
     }
 
@@ -154,23 +154,23 @@ public class AlarmController {
 
     public void setDismissed(GlucoseNotificationType type, long time) {
         GlucoseAlarmsManager manager = manager();
-        ChartState settings = GlucoseAlarmsManager.systemState;
+        AlarmSystemSettings settings = GlucoseAlarmsManager.systemState;
         switch (type) {
             case HIGH_GLUCOSE:
                 manager.lastHighDismissTime.set(time);
-                alarmsState.highDismissPeriod = new DismissPeriod(time, time + settings.startTime);
+                alarmsState.highDismissPeriod = new DismissPeriod(time, time + settings.highDismissMillis);
                 break;
             case LOW_GLUCOSE:
                 manager.lastLowDismissTime.set(time);
-                alarmsState.lowDismissPeriod = new DismissPeriod(time, time + settings.endTime);
+                alarmsState.lowDismissPeriod = new DismissPeriod(time, time + settings.lowDismissMillis);
                 break;
             case FIX_LOW_GLUCOSE:
                 manager.lastFixLowDismissTime.set(time);
-                alarmsState.fixLowDismissPeriod = new DismissPeriod(time, time + settings.firstTime);
+                alarmsState.fixLowDismissPeriod = new DismissPeriod(time, time + settings.fixLowDismissMillis);
                 break;
             case SIGNAL_LOSS:
                 manager.lastSignalLossDismissTime.set(time);
-                alarmsState.signalLossDismissPeriod = new DismissPeriod(time, time + settings.durationMillis);
+                alarmsState.signalLossDismissPeriod = new DismissPeriod(time, time + settings.signalLossGapMillis);
                 break;
             default:
                 break;
@@ -313,7 +313,7 @@ public class AlarmController {
         clearSignalLossAlarm(time);
         manager().setSignalLossConsecutivePresentationCount(0);
         manager().lastSignalLossDismissTime.set(time);
-        alarmsState.signalLossDismissPeriod = new DismissPeriod(time, time + GlucoseAlarmsManager.systemState.durationMillis);
+        alarmsState.signalLossDismissPeriod = new DismissPeriod(time, time + GlucoseAlarmsManager.systemState.signalLossGapMillis);
     }
 
     /** The latest of the last processed real-time reading, the last scan and the warm-up end. */
@@ -328,7 +328,7 @@ public class AlarmController {
         syncState();
         AlarmsPatchInformation patch = alarmsState.patchInformation;
         if (patch != null && patch.isActive() && time < patch.expireTime) {
-            long checkTime = getSignalLossCheckBaseTime() + GlucoseAlarmsManager.systemState.durationMillis;
+            long checkTime = getSignalLossCheckBaseTime() + GlucoseAlarmsManager.systemState.signalLossGapMillis;
             manager().armSignalLossCheckAt(Math.max(checkTime, time));
         }
     }
@@ -336,7 +336,7 @@ public class AlarmController {
     /** The signal is lost when no reading came for a signal-loss gap. */
     public void updateSignalLossEpisode(long time) {
         boolean lost = alarmsState.patchInformation != null
-                && hasElapsed(time, getSignalLossCheckBaseTime(), GlucoseAlarmsManager.systemState.durationMillis);
+                && hasElapsed(time, getSignalLossCheckBaseTime(), GlucoseAlarmsManager.systemState.signalLossGapMillis);
         GlucoseAlarmsManager.alarmsStateEntity.isSignalLossEpisodeOngoing = lost;
         alarmsState.signalLost = lost;
         changed = true;
@@ -345,17 +345,17 @@ public class AlarmController {
     /** A setting changed: it is taken up and stored with the time. */
     public void updateAlarmSetting(int type, long time) {
         syncState();
-        ChartState settings = GlucoseAlarmsManager.systemState;
+        AlarmSystemSettings settings = GlucoseAlarmsManager.systemState;
         AlarmSettingEntity entity = new AlarmSettingEntity();
         entity.timestampUTC = time;
         entity.dateTime = new DateTime(time);
         entity.timeZoneLocal = java.util.TimeZone.getDefault().getID();
-        entity.highGlucoseAlarmEnabled = settings.isReady;
-        entity.lowGlucoseAlarmEnabled = settings.isPaused;
-        entity.signalLossAlarmEnabled = settings.isStopped;
-        entity.highGlucoseThresholdMgdl = Math.round(settings.offsetX);
-        entity.lowGlucoseThresholdMgdl = Math.round(settings.offsetY);
-        entity.isAlarmNotificationEnabled = settings.isSelected;
+        entity.highGlucoseAlarmEnabled = settings.highAlarmEnabled;
+        entity.lowGlucoseAlarmEnabled = settings.lowAlarmEnabled;
+        entity.signalLossAlarmEnabled = settings.signalLossAlarmEnabled;
+        entity.highGlucoseThresholdMgdl = Math.round(settings.highAlarmThreshold);
+        entity.lowGlucoseThresholdMgdl = Math.round(settings.lowAlarmThreshold);
+        entity.isAlarmNotificationEnabled = settings.notificationsEnabled;
         GlucoseAlarmsManager.alarmSettingEntity = entity;
         manager().lastCurrentReading.saveAlarmSetting(entity);
         changed = true;

@@ -65,7 +65,7 @@ public class GlucoseAlarmsManager implements
     /**
      * Static, and replaced on each construction of a manager.
      */
-    public static ChartState systemState;
+    public static AlarmSystemSettings systemState;
     public static AlarmsStateEntity alarmsStateEntity;
     public static AlarmSettingEntity alarmSettingEntity;
     public final Provider<SensorDataSource> glucoseRepoProvider;
@@ -244,41 +244,35 @@ public class GlucoseAlarmsManager implements
 
         // systemState is static and rebuilt on every construction. Settings not backed by a
         // preference, such as the fixed low enabled flag, revert to their configured default here.
-        systemState = new ChartState();
+        systemState = new AlarmSystemSettings();
 
-        // The ChartState fields carry alarm settings. isReady, isPaused and isStopped hold the
-        // high, low and signal-loss enabled flags. offsetX and offsetY hold the high and low
-        // thresholds. columnIndex, rowIndex and pageIndex hold the high, low and signal-loss
-        // tones.
-        systemState.isReady = highAlarmEnabled.get();
-        systemState.isPaused = lowAlarmEnabled.get();
-        systemState.isStopped = signalLossAlarmEnabled.get();
-        systemState.offsetX = highAlarmThreshold.get().floatValue();
-        systemState.offsetY = lowAlarmThreshold.get().floatValue();
-        systemState.columnIndex = highAlarmToneState.get().intValue();
-        systemState.rowIndex = lowAlarmToneState.get().intValue();
-        systemState.pageIndex = alarmToneState.get().intValue();
-        systemState.isFinished = App.configManager.getBoolean(ConfigTag.FixedLowAlarmDefaultEnabled);
+        systemState.highAlarmEnabled = highAlarmEnabled.get();
+        systemState.lowAlarmEnabled = lowAlarmEnabled.get();
+        systemState.signalLossAlarmEnabled = signalLossAlarmEnabled.get();
+        systemState.highAlarmThreshold = highAlarmThreshold.get().floatValue();
+        systemState.lowAlarmThreshold = lowAlarmThreshold.get().floatValue();
+        systemState.highAlarmTone = highAlarmToneState.get().intValue();
+        systemState.lowAlarmTone = lowAlarmToneState.get().intValue();
+        systemState.signalLossAlarmTone = alarmToneState.get().intValue();
+        systemState.fixLowAlarmEnabled = App.configManager.getBoolean(ConfigTag.FixedLowAlarmDefaultEnabled);
         systemState.propertyName = AlarmDefaults.propertyName;
-        systemState.isEnabled = App.configManager.getBoolean(ConfigTag.EnableAlarms);
+        systemState.alarmsEnabled = App.configManager.getBoolean(ConfigTag.EnableAlarms);
         systemState.units = 0.1d;
         systemState.valueAxisWidth = 0.0;
         systemState.labelX = 10.0;
         systemState.labelY = 10.0;
-        systemState.labelMin = 0L;
-        // repeatIntervalMillis (5 minutes) spaces repeat presentations. startTime and endTime (24
-        // hours each) and firstTime (30 minutes) are the high, low and fixed-low dismiss windows.
-        // level caps consecutive signal-loss presentations. durationMillis (20 minutes) is the
-        // signal-loss gap. intervalMillis (5 minutes) is the re-check delay. deadlineMillis (5
-        // minutes) is the auto-clearance delay.
+        systemState.warmUpMarginMillis = 0L;
+        // The repeat interval is 5 minutes. The high and low dismiss windows are 24 hours each and
+        // the fixed-low one 30 minutes. The signal-loss gap is 20 minutes, and the signal-loss
+        // re-check and the auto-clearance delays are 5 minutes each.
         systemState.repeatIntervalMillis = 300000L;
-        systemState.level = 7;
-        systemState.startTime = 86400000L;
-        systemState.endTime = 86400000L;
-        systemState.firstTime = 1800000L;
+        systemState.signalLossPresentationLimit = 7;
+        systemState.highDismissMillis = 86400000L;
+        systemState.lowDismissMillis = 86400000L;
+        systemState.fixLowDismissMillis = 1800000L;
         systemState.lastTime = 300000L;
-        systemState.durationMillis = 1200000L;
-        systemState.intervalMillis = 300000L;
+        systemState.signalLossGapMillis = 1200000L;
+        systemState.signalLossRecheckMillis = 300000L;
         Context context2 = context;
 
         // Check if Bluetooth is available and enabled.
@@ -290,23 +284,23 @@ public class GlucoseAlarmsManager implements
         if (bluetoothManager != null) {
             bluetoothAdapter = bluetoothManager.getAdapter();
         }
-        boolean isVisible = false;
+        boolean bluetoothEnabled = false;
         if (bluetoothAdapter != null) {
-            isVisible = bluetoothAdapter.isEnabled();
+            bluetoothEnabled = bluetoothAdapter.isEnabled();
         }
         // Bluetooth state is captured once at construction and is not updated anywhere in this
         // class.
-        systemState.isVisible = isVisible;
+        systemState.bluetoothEnabled = bluetoothEnabled;
 
-        boolean isSelected = NotificationChannels.isNotificationsEnabled(context2);
-        systemState.isSelected = isSelected;
-        systemState.deadlineMillis = 300000L;
+        boolean notificationsEnabled = NotificationChannels.isNotificationsEnabled(context2);
+        systemState.notificationsEnabled = notificationsEnabled;
+        systemState.autoClearanceDelayMillis = 300000L;
 
-        // wasLoaded is true only for mg/dL, and like the Bluetooth flag it is read once.
+        // Like the Bluetooth flag, the glucose unit is read once.
         if (glucoseUnitProvider.get() == GlucoseUnit.MG_PER_DECILITER) {
-            systemState.wasLoaded = true;
+            systemState.glucoseInMgPerDl = true;
         } else {
-            systemState.wasLoaded = false;
+            systemState.glucoseInMgPerDl = false;
         }
 
         // The controller is created only after systemState is filled in, and it receives this
@@ -353,11 +347,11 @@ public class GlucoseAlarmsManager implements
         switch (AlarmTypeMapper.toAlarmType(value)) {
             case 1: // High
                 highAlarmThreshold.set(threshold);
-                systemState.offsetX = highAlarmThreshold.get().floatValue();
+                systemState.highAlarmThreshold = highAlarmThreshold.get().floatValue();
                 break;
             case 2: // Low
                 lowAlarmThreshold.set(threshold);
-                systemState.offsetY = lowAlarmThreshold.get().floatValue();
+                systemState.lowAlarmThreshold = lowAlarmThreshold.get().floatValue();
                 break;
         }
         alarmController.updateAlarmSetting(value, getCurrentTimeMillis());
@@ -371,15 +365,15 @@ public class GlucoseAlarmsManager implements
         switch (AlarmTypeMapper.toAlarmType(value)) {
             case 1: // High
                 highAlarmToneState.set(tone);
-                systemState.columnIndex = highAlarmToneState.get();
+                systemState.highAlarmTone = highAlarmToneState.get();
                 break;
             case 2: // Low
                 lowAlarmToneState.set(tone);
-                systemState.rowIndex = lowAlarmToneState.get();
+                systemState.lowAlarmTone = lowAlarmToneState.get();
                 break;
             case 4: // Signal
                 alarmToneState.set(tone);
-                systemState.pageIndex = alarmToneState.get();
+                systemState.signalLossAlarmTone = alarmToneState.get();
                 break;
         }
     }
@@ -450,8 +444,8 @@ public class GlucoseAlarmsManager implements
         // 20 minutes has already passed, the check is armed for now.
         if (patchInformation != null && time < patchInformation.expireTime && patchInformation.isActive()) {
             long baseTime = controller.getSignalLossCheckBaseTime();
-            long checkTime = systemState.durationMillis + baseTime;
-            long unavailableTime = baseTime + systemState.intervalMillis;
+            long checkTime = systemState.signalLossGapMillis + baseTime;
+            long unavailableTime = baseTime + systemState.signalLossRecheckMillis;
             if (checkTime < time) {
                 system.armSignalLossCheckAfter(0L);
             } else {
@@ -517,11 +511,11 @@ public class GlucoseAlarmsManager implements
         }
         // Ignore readings taken during the sensor warm-up
         AlarmsPatchInformation patch = controller.alarmsState.patchInformation;
-        // The cutoff is startDate + warmUpDuration + labelMin. Readings before it are dropped
-        // before syncState, so they neither alarm nor move the signal-loss timestamps or the
-        // last-seen time. labelMin is 0, so the cutoff is the end of warm-up. A terminated patch
-        // is rejected the same way.
-        if (currentReading.timestamp < patch.startDate.getTime() + patch.warmUpDuration + systemState.labelMin
+        // The cutoff is startDate + warmUpDuration + warmUpMarginMillis. Readings before it are
+        // dropped before syncState, so they neither alarm nor move the signal-loss timestamps or
+        // the last-seen time. The margin is 0, so the cutoff is the end of warm-up. A terminated
+        // patch is rejected the same way.
+        if (currentReading.timestamp < patch.startDate.getTime() + patch.warmUpDuration + systemState.warmUpMarginMillis
                 || controller.alarmsState.patchInformation.isTerminated) {
             return;
         }
@@ -531,15 +525,15 @@ public class GlucoseAlarmsManager implements
 
         // Re-enable alarms whose dismiss period has passed
         if (system.getLastHighDismissTime() != 0L
-                && AlarmController.hasElapsed(time, system.getLastHighDismissTime(), systemState.startTime)) {
+                && AlarmController.hasElapsed(time, system.getLastHighDismissTime(), systemState.highDismissMillis)) {
             controller.closeHighEpisode(time, true, false);
         }
         if (system.getLastLowDismissTime() != 0L
-                && AlarmController.hasElapsed(time, system.getLastLowDismissTime(), systemState.endTime)) {
+                && AlarmController.hasElapsed(time, system.getLastLowDismissTime(), systemState.lowDismissMillis)) {
             controller.closeLowEpisode(time, true, false);
         }
         if (system.getLastFixLowDismissTime() != 0L
-                && AlarmController.hasElapsed(time, system.getLastFixLowDismissTime(), systemState.firstTime)) {
+                && AlarmController.hasElapsed(time, system.getLastFixLowDismissTime(), systemState.fixLowDismissMillis)) {
             controller.closeFixLowEpisode(time, true, false);
         }
 
@@ -554,10 +548,10 @@ public class GlucoseAlarmsManager implements
             // window must also have passed.
             if ((AlarmController.hasElapsed(time, system.lastHighPresentationTime.get(), systemState.repeatIntervalMillis)
                     || (controller.alarmsState.highEpisode != null && controller.alarmsState.highEpisode.state.equals("Ended")))
-                    && AlarmController.hasElapsed(time, system.getLastHighDismissTime(), systemState.startTime)) {
+                    && AlarmController.hasElapsed(time, system.getLastHighDismissTime(), systemState.highDismissMillis)) {
                 // The previous presentation is cleared first. The auto-clearance broadcast is
-                // cancelled and re-armed so it fires deadlineMillis after this presentation, not
-                // after an earlier one.
+                // cancelled and re-armed so it fires autoClearanceDelayMillis after this
+                // presentation, not after an earlier one.
                 controller.clearPresentedAlarm(time);
                 channel.debug("High alarm presented at %s", time);
                 system.cancelAutoClearanceAlarm();
@@ -571,7 +565,7 @@ public class GlucoseAlarmsManager implements
         } else if (controller.alarmsState.fixLowState.triggersAlarm(value)) {
             if ((AlarmController.hasElapsed(time, system.lastFixLowPresentationTime.get(), systemState.repeatIntervalMillis)
                     || (controller.alarmsState.fixLowEpisode != null && controller.alarmsState.fixLowEpisode.state.equals("Ended")))
-                    && AlarmController.hasElapsed(time, system.getLastFixLowDismissTime(), systemState.firstTime)) {
+                    && AlarmController.hasElapsed(time, system.getLastFixLowDismissTime(), systemState.fixLowDismissMillis)) {
                 controller.clearPresentedAlarm(time);
                 channel.debug("Fix Low alarm presented at %s", time);
                 system.cancelAutoClearanceAlarm();
@@ -585,7 +579,7 @@ public class GlucoseAlarmsManager implements
         } else if (controller.alarmsState.lowAlarmSettings.triggersAlarm(value)) {
             if ((AlarmController.hasElapsed(time, system.lastLowPresentationTime.get(), systemState.repeatIntervalMillis)
                     || (controller.alarmsState.lowEpisode != null && controller.alarmsState.lowEpisode.state.equals("Ended")))
-                    && AlarmController.hasElapsed(time, system.getLastLowDismissTime(), systemState.endTime)) {
+                    && AlarmController.hasElapsed(time, system.getLastLowDismissTime(), systemState.lowDismissMillis)) {
                 controller.clearPresentedAlarm(time);
                 channel.debug("Low alarm presented at %s", time);
                 system.cancelAutoClearanceAlarm();
@@ -786,23 +780,22 @@ public class GlucoseAlarmsManager implements
             Logger.forTag("ScanSensorFragment").info("Resetting signal loss timer");
             Logger.forTag("Alarms-SignalLoss").debug("resetSignalLossTimer -- atTime = %s", new Date(time));
             Logger.forTag("ScanSensorFragment").info(String.format("resetSignalLossTimer -- atTime = %s", new Date(time)));
-            // The timer resets only after durationMillis (1200000 ms, 20 minutes) measured from
-            // each of three times: the last processed real-time reading, the last scan and the
-            // warm-up time.
-            if (AlarmController.hasElapsed(time, system.lastProcessedRealTimeReading.get(), systemState.durationMillis)
-                    && AlarmController.hasElapsed(time, system.recentCurrentGlucoseReadingTime.get(), systemState.durationMillis)
-                    && AlarmController.hasElapsed(time, system.getSensorWarmUpTime(), systemState.durationMillis)) {
+            // The timer resets only after signalLossGapMillis (1200000 ms, 20 minutes) measured
+            // from each of three times: the last processed real-time reading, the last scan and
+            // the warm-up time.
+            if (AlarmController.hasElapsed(time, system.lastProcessedRealTimeReading.get(), systemState.signalLossGapMillis)
+                    && AlarmController.hasElapsed(time, system.recentCurrentGlucoseReadingTime.get(), systemState.signalLossGapMillis)
+                    && AlarmController.hasElapsed(time, system.getSensorWarmUpTime(), systemState.signalLossGapMillis)) {
                 Logger.forTag("ScanSensorFragment").info(String.format(
                         "resetSignalLossTimer -- is %d past processedRealTime, CurrentGlucose, Warmup",
-                        systemState.durationMillis));
+                        systemState.signalLossGapMillis));
                 Logger.forTag("Alarms-SignalLoss").debug(
                         "resetSignalLossTimer -- is %d past processedRealTime, CurrentGlucose, Warmup",
-                        systemState.durationMillis);
+                        systemState.signalLossGapMillis);
                 controller.finishEpisodes();
                 controller.clearSignalLossState();
-                // isStopped mirrors the signal-loss alarm enabled preference. With that alarm off,
-                // the processed timestamp is not advanced.
-                if (systemState.isStopped) {
+                // With the signal-loss alarm off, the processed timestamp is not advanced.
+                if (systemState.signalLossAlarmEnabled) {
                     Logger.forTag("Alarms-SignalLoss")
                             .debug("resetSignalLossTimer -- setLastProcessedRealTimeReadingTimestamp = %s", new Date(time));
                     Logger.forTag("ScanSensorFragment")
@@ -932,9 +925,9 @@ public class GlucoseAlarmsManager implements
         Intent intent = new Intent(app, AutoClearanceCheckAlarmReceiver.class);
 
         PendingIntent pendingIntent = PendingIntent.getBroadcast(app, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        // Fires deadlineMillis (300000 ms, 5 minutes) from now. An identical PendingIntent
-        // replaces any pending auto-clearance broadcast.
-        alarmManager.set(AlarmManager.RTC_WAKEUP, getCurrentTimeMillis() + systemState.deadlineMillis, pendingIntent);
+        // Fires autoClearanceDelayMillis (300000 ms, 5 minutes) from now. An identical
+        // PendingIntent replaces any pending auto-clearance broadcast.
+        alarmManager.set(AlarmManager.RTC_WAKEUP, getCurrentTimeMillis() + systemState.autoClearanceDelayMillis, pendingIntent);
     }
 
     public void armSignalLossCheckAfter(long afterTime) {
@@ -949,10 +942,10 @@ public class GlucoseAlarmsManager implements
      * finds it.
      */
     public void armSignalLossCheckAt(long time) {
-        boolean isStopped = systemState.isStopped;
-        String text = Boolean.toString(isStopped);
+        boolean signalLossAlarmEnabled = systemState.signalLossAlarmEnabled;
+        String text = Boolean.toString(signalLossAlarmEnabled);
         Logger.forTag("ScanSensorFragment").info(String.format("Time to set alarm? : %s", text));
-        if (isStopped) {
+        if (signalLossAlarmEnabled) {
             Logger.forTag("Alarms-SignalLoss").debug("armTimerToCheckSignalLossAt -- timeToCheckSignalLoss %s", new Object[]{new Date(time)});
             AlarmManager alarmManager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
             Intent intent = new Intent(app, SignalLossCheckAlarmReceiver.class);
@@ -1089,18 +1082,18 @@ public class GlucoseAlarmsManager implements
         switch (AlarmTypeMapper.toAlarmType(value)) {
             case 1: // HIGH
                 highAlarmEnabled.set(enabled);
-                systemState.isReady = (boolean) highAlarmEnabled.get();
+                systemState.highAlarmEnabled = (boolean) highAlarmEnabled.get();
                 break;
             case 2: // LOW
                 lowAlarmEnabled.set(enabled);
-                systemState.isPaused = (boolean) lowAlarmEnabled.get();
+                systemState.lowAlarmEnabled = (boolean) lowAlarmEnabled.get();
                 break;
             case 3: // FIX_LOW
-                systemState.isFinished = enabled;
+                systemState.fixLowAlarmEnabled = enabled;
                 break;
             case 4: // SIGNAL
                 signalLossAlarmEnabled.set(enabled);
-                systemState.isStopped = signalLossAlarmEnabled.get();
+                systemState.signalLossAlarmEnabled = signalLossAlarmEnabled.get();
                 // Enabling starts the signal-loss timer from now. Disabling cancels the pending
                 // check and zeroes the count, the presentation time and the processed timestamp,
                 // so a later enable starts fresh.
@@ -1219,8 +1212,8 @@ public class GlucoseAlarmsManager implements
     }
 
     /**
-     * Armed by resetAlarmStates for intervalMillis after the signal-loss base time. It only
-     * reschedules and refreshes, and leaves episodes and counters untouched.
+     * Armed by resetAlarmStates for signalLossRecheckMillis after the signal-loss base time. It
+     * only reschedules and refreshes, and leaves episodes and counters untouched.
      */
     @Override
     public void onSignalLossAlarmsUnavailable() {
@@ -1236,9 +1229,9 @@ public class GlucoseAlarmsManager implements
     }
 
     /**
-     * Fires deadlineMillis after the latest glucose presentation. All four presentation timestamps
-     * are zeroed, not only the one for the alarm that was shown. An unrecognised last-presented
-     * value is left uncleared.
+     * Fires autoClearanceDelayMillis after the latest glucose presentation. All four presentation
+     * timestamps are zeroed, not only the one for the alarm that was shown. An unrecognised
+     * last-presented value is left uncleared.
      */
     @Override
     public void onAutoClearanceCheck() {
@@ -1320,11 +1313,11 @@ public class GlucoseAlarmsManager implements
 
             Logger.forTag("Alarms-SignalLoss").debug("signalLossTimeTriggered -- patch expired/terminated, do not present");
         } else {
-            // level is 7, so alarms are presented for counts 1 through 6 and the seventh
-            // consecutive check auto-dismisses instead. With checks re-armed every intervalMillis
-            // (300000 ms, 5 minutes), that seventh check comes about 30 minutes after the first
-            // presentation.
-            if (consecutiveCount < systemState.level) { // Signal loss still within acceptable limits
+            // The limit is 7, so alarms are presented for counts 1 through 6 and the seventh
+            // consecutive check auto-dismisses instead. With checks re-armed every
+            // signalLossRecheckMillis (300000 ms, 5 minutes), that seventh check comes about 30
+            // minutes after the first presentation.
+            if (consecutiveCount < systemState.signalLossPresentationLimit) { // Signal loss still within acceptable limits
                 long presentationTime = currentTime;
 
                 Logger.forTag("Alarms-SignalLoss").debug("Signal loss presented at %s", presentationTime);
@@ -1345,10 +1338,10 @@ public class GlucoseAlarmsManager implements
                 alarmSystem.signalLossConsecutivePresentationCount.set(consecutiveCount);
 
                 // Schedule the next signal loss check
-                Logger.forTag("Alarms-SignalLoss").debug("presentSignalLossAlarm -- armTimerToCheckSignalLoss(%d)", systemState.intervalMillis);
+                Logger.forTag("Alarms-SignalLoss").debug("presentSignalLossAlarm -- armTimerToCheckSignalLoss(%d)", systemState.signalLossRecheckMillis);
                 // Re-arming from inside the handler is what makes the check repeat. The
                 // auto-dismiss branch does not re-arm in this method.
-                alarmSystem.armSignalLossCheckAfter(systemState.intervalMillis);
+                alarmSystem.armSignalLossCheckAfter(systemState.signalLossRecheckMillis);
                 controller.changed = true;
             } else { // Auto-dismiss signal loss once the maximum presentation count is reached
                 controller.autoDismissSignalLoss(currentTime);

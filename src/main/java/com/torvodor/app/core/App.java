@@ -52,7 +52,7 @@ import unnamed.AccountlessStateManager;
 import unnamed.ActivityComponent;
 import unnamed.Agreement;
 import unnamed.AgreementRepository;
-import unnamed.ChartState;
+import unnamed.AlarmSystemSettings;
 import unnamed.AlarmSettings;
 import unnamed.Analytics;
 import unnamed.AnalyticsEvent;
@@ -655,7 +655,7 @@ public class App extends Application implements LifecycleObserver {
         if (version != null && version.equals(currentVersion)) {
             Timber.d("Default user properties set... Skipping...");
         } else {
-            ChartState alarmState;
+            AlarmSystemSettings alarmState;
             Timber.d("Default user properties not set... Initializing...");
 
             String isLowOn;
@@ -664,9 +664,9 @@ public class App extends Application implements LifecycleObserver {
 
             // Read after initialize(), so the alarm manager has already been set up.
             alarmState = GlucoseAlarmsManager.systemState;
-            isLowOn = alarmState.isPaused ? "on" : "off";
-            isHighOn = alarmState.isReady ? "on" : "off";
-            isLssOn = !alarmState.isStopped ? "off" : "on";
+            isLowOn = alarmState.lowAlarmEnabled ? "on" : "off";
+            isHighOn = alarmState.highAlarmEnabled ? "on" : "off";
+            isLssOn = !alarmState.signalLossAlarmEnabled ? "off" : "on";
 
             // initialize user property values
             analytics.setUserProperty("low_glucose_alarm", isLowOn);

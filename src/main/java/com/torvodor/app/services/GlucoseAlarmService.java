@@ -269,7 +269,7 @@ public class GlucoseAlarmService extends WorkIntentService {
                 // Reads the low glucose tone setting. Tone 0 picks the bundled sound. Any other
                 // value uses the system alarm sound, while the other types fall back to the
                 // notification sound.
-                if (GlucoseAlarmsManager.systemState.rowIndex == 0) {
+                if (GlucoseAlarmsManager.systemState.lowAlarmTone == 0) {
                     alarmsSound = SoundFileUtils.getFixedLowSoundUri(getPackageName());
                 } else {
                     alarmsSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
@@ -296,7 +296,7 @@ public class GlucoseAlarmService extends WorkIntentService {
                 Uri highAlarmsSound;
                 // Tone 0 picks the bundled high sound. Any other value uses the default
                 // notification sound.
-                if (GlucoseAlarmsManager.systemState.columnIndex == 0) {
+                if (GlucoseAlarmsManager.systemState.highAlarmTone == 0) {
                     highAlarmsSound = SoundFileUtils.getHighGlucoseSoundUri(getPackageName());
                 } else {
                     highAlarmsSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -322,7 +322,7 @@ public class GlucoseAlarmService extends WorkIntentService {
                 Uri lowAlarmsSound;
                 // Tone 0 picks the bundled low sound. Any other value uses the default
                 // notification sound.
-                if (GlucoseAlarmsManager.systemState.rowIndex == 0) {
+                if (GlucoseAlarmsManager.systemState.lowAlarmTone == 0) {
                     lowAlarmsSound = SoundFileUtils.getLowGlucoseSoundUri(getPackageName());
                 } else {
                     lowAlarmsSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -350,7 +350,7 @@ public class GlucoseAlarmService extends WorkIntentService {
                 NotificationCompat.Action signalLossDismissAction = new NotificationCompat.Action.Builder(
                         IconCompat.createWithResource(null, "", R.drawable.ic_close), getString(R.string.dismiss_3d), signalLossPendingIntent).build();
                 Uri signalLossAlarmsSound;
-                if (GlucoseAlarmsManager.systemState.pageIndex == 0) {
+                if (GlucoseAlarmsManager.systemState.signalLossAlarmTone == 0) {
                     signalLossAlarmsSound = SoundFileUtils.getSignalLossSoundUri(getPackageName());
                 } else {
                     signalLossAlarmsSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

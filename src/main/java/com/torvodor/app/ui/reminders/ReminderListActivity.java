@@ -142,7 +142,7 @@ public class ReminderListActivity extends NavigationDrawerActivity {
 
         // The dialog is built only when notifications are off. Otherwise notificationsDialog is
         // still null when onDestroy hands it to dismissDialog.
-        if (!GlucoseAlarmsManager.systemState.isSelected) {
+        if (!GlucoseAlarmsManager.systemState.notificationsEnabled) {
             this.notificationsDialog = PassingObjects.Dialog.okCancel(this, 0, R.string.notifications_disabled, 0,
                     new NotificationsDialogCallback(this), null).show();
         }

@@ -110,11 +110,11 @@ public class AlarmGlucoseSettingsActivity extends AlarmSettingsBase {
         if (isLowGlucose) {
             // Only checks that injection happened. The config itself is read from static state.
             Objects.requireNonNull(alarmSettings);
-            enabled = GlucoseAlarmsManager.systemState.isPaused;
+            enabled = GlucoseAlarmsManager.systemState.lowAlarmEnabled;
         }
         else {
             Objects.requireNonNull(alarmSettings);
-            enabled = GlucoseAlarmsManager.systemState.isReady;
+            enabled = GlucoseAlarmsManager.systemState.highAlarmEnabled;
         }
         // The switch and the menu item's enabled flag are set together, so they start out in
         // agreement.
@@ -169,16 +169,16 @@ public class AlarmGlucoseSettingsActivity extends AlarmSettingsBase {
         boolean isMg = glucoseUnit == GlucoseUnit.MG_PER_DECILITER;
         Objects.requireNonNull(alarmSettings);
         // Low values are read first and then replaced when this is the high alarm.
-        float threshold = GlucoseAlarmsManager.systemState.offsetY;
+        float threshold = GlucoseAlarmsManager.systemState.lowAlarmThreshold;
         Objects.requireNonNull(alarmSettings);
-        int soundIndex = GlucoseAlarmsManager.systemState.rowIndex;
+        int soundIndex = GlucoseAlarmsManager.systemState.lowAlarmTone;
         // soundIndex must be within soundNameIds, otherwise the lookup throws.
         String soundName = getString(getSoundNameIds()[soundIndex]);
         if (!isLowGlucose) {
             Objects.requireNonNull(alarmSettings);
-            threshold = GlucoseAlarmsManager.systemState.offsetX;
+            threshold = GlucoseAlarmsManager.systemState.highAlarmThreshold;
             Objects.requireNonNull(alarmSettings);
-            soundIndex = GlucoseAlarmsManager.systemState.columnIndex;
+            soundIndex = GlucoseAlarmsManager.systemState.highAlarmTone;
             soundName = getString(getSoundNameIds()[soundIndex]);
         }
 

@@ -116,14 +116,14 @@ public class AlarmSignalLossSettingsActivity extends AlarmSettingsBase {
         super.onResume();
         // Read again on every resume, so a change made on another screen shows when returning
         // here.
-        if (GlucoseAlarmsManager.systemState.isStopped) {
+        if (GlucoseAlarmsManager.systemState.signalLossAlarmEnabled) {
             setAlarmOn();
         } else {
             setAlarmOff();
         }
         // The stored tone must be a valid index into soundNameIds, otherwise the lookup below
         // throws.
-        int alarmSoundID = GlucoseAlarmsManager.systemState.pageIndex;
+        int alarmSoundID = GlucoseAlarmsManager.systemState.signalLossAlarmTone;
         String soundName = getString(getSoundNameIds()[alarmSoundID]);
         alarmToneText.setText(soundName);
 

@@ -191,10 +191,9 @@ public class AlarmsSettingsActivity extends NavigationDrawerActivity {
     public void onResume() {
         super.onResume();
 
-        boolean urgentLow = GlucoseAlarmsManager.systemState.isPaused;
-        // This holds the high alarm flag and drives the high glucose row.
-        boolean predictiveLow = GlucoseAlarmsManager.systemState.isReady;
-        boolean signal = GlucoseAlarmsManager.systemState.isStopped;
+        boolean lowAlarmEnabled = GlucoseAlarmsManager.systemState.lowAlarmEnabled;
+        boolean highAlarmEnabled = GlucoseAlarmsManager.systemState.highAlarmEnabled;
+        boolean signal = GlucoseAlarmsManager.systemState.signalLossAlarmEnabled;
 
         final boolean displayGlucoseInMg = glucoseUnitProvider.get() == GlucoseUnit.MG_PER_DECILITER;
         // Rows are rebuilt from scratch on every resume, so edits made in the detail screens show
@@ -218,25 +217,25 @@ public class AlarmsSettingsActivity extends NavigationDrawerActivity {
             // Rows are matched by their localized title text. Every title other than low or high
             // falls to the last branch, which reads the signal-loss settings.
             if (itemTitle.equals(getString(R.string.alarm_low_glucose))) {
-                alarmEnabled = urgentLow;
-                alarmSpecificSubtitle = urgentLow ? getString(R.string.alarm_config_on)
+                alarmEnabled = lowAlarmEnabled;
+                alarmSpecificSubtitle = lowAlarmEnabled ? getString(R.string.alarm_config_on)
                         : getString(R.string.alarm_config_off);
                 // The threshold is rounded to an int for display, e.g. 69.6 becomes 70.
-                numericAlarmValue = Math.round(GlucoseAlarmsManager.systemState.offsetY);
-                alarmToneIndex = GlucoseAlarmsManager.systemState.rowIndex;
+                numericAlarmValue = Math.round(GlucoseAlarmsManager.systemState.lowAlarmThreshold);
+                alarmToneIndex = GlucoseAlarmsManager.systemState.lowAlarmTone;
             } else if (itemTitle.equals(getString(R.string.alarm_high_glucose))) {
-                alarmEnabled = predictiveLow;
-                alarmSpecificSubtitle = predictiveLow ? getString(R.string.alarm_config_on)
+                alarmEnabled = highAlarmEnabled;
+                alarmSpecificSubtitle = highAlarmEnabled ? getString(R.string.alarm_config_on)
                         : getString(R.string.alarm_config_off);
-                numericAlarmValue = Math.round(GlucoseAlarmsManager.systemState.offsetX);
-                alarmToneIndex = GlucoseAlarmsManager.systemState.columnIndex;
+                numericAlarmValue = Math.round(GlucoseAlarmsManager.systemState.highAlarmThreshold);
+                alarmToneIndex = GlucoseAlarmsManager.systemState.highAlarmTone;
             } else {
                 alarmSpecificSubtitle = signal ? getString(R.string.alarm_config_on)
                         : getString(R.string.alarm_config_off);
                 alarmEnabled = signal;
                 // Signal loss has no threshold. numericAlarmValue stays 0, so this row gets no
                 // threshold text.
-                alarmToneIndex = GlucoseAlarmsManager.systemState.pageIndex;
+                alarmToneIndex = GlucoseAlarmsManager.systemState.signalLossAlarmTone;
             }
             item.enabled = alarmEnabled;
             item.statusText = alarmSpecificSubtitle;

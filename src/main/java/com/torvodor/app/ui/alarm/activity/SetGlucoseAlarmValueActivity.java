@@ -75,11 +75,11 @@ public class SetGlucoseAlarmValueActivity extends AlarmSettingsBase {
 
         final GlucoseUnit minimumUnit = GlucoseUnit.MG_PER_DECILITER;
         // Starts from the low threshold and switches to the high one below for a high alarm.
-        float threshold = GlucoseAlarmsManager.systemState.offsetY;
+        float threshold = GlucoseAlarmsManager.systemState.lowAlarmThreshold;
         integerValues = getIntegerList(isLowAlarm);
         decimalValues = getGlucoseValuesList(isLowAlarm);
         if (!isLowAlarm) {
-            threshold = GlucoseAlarmsManager.systemState.offsetX;
+            threshold = GlucoseAlarmsManager.systemState.highAlarmThreshold;
         }
         GlucoseUnit selectedUnit = glucoseUnitProvider.get();
         boolean displayGlucoseInMg = glucoseUnitProvider.get() == minimumUnit;

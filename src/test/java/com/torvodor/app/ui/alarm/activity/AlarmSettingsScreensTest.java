@@ -66,7 +66,7 @@ public class AlarmSettingsScreensTest {
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         tones.findViewById(R.id.saveAction).performClick();
         assertEquals(1, alarms().lowAlarmToneState.get().intValue());
-        assertEquals(1, GlucoseAlarmsManager.systemState.rowIndex);
+        assertEquals(1, GlucoseAlarmsManager.systemState.lowAlarmTone);
         assertTrue(tones.isFinishing());
     }
 
@@ -78,7 +78,7 @@ public class AlarmSettingsScreensTest {
         screen.valuePicker.setValue(3);
         screen.saveButton.performClick();
         assertEquals(150f, alarms().highAlarmThreshold.get(), 0f);
-        assertEquals(150f, GlucoseAlarmsManager.systemState.offsetX, 0f);
+        assertEquals(150f, GlucoseAlarmsManager.systemState.highAlarmThreshold, 0f);
         assertTrue(screen.isFinishing());
     }
 
