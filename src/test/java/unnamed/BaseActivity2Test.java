@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.provider.Settings;
 
 import com.jaldalin.app.us.R;
@@ -15,6 +17,8 @@ import com.torvodor.app.Run;
 import com.torvodor.app.core.App;
 import com.torvodor.app.network.NetworkService;
 import com.torvodor.app.types.ConsentStatus;
+import com.torvodor.app.ui.HomeActivity;
+import com.torvodor.app.ui.common.ScanSensorFragment;
 import com.torvodor.app.ui.setup.CountrySelectionActivity;
 
 import org.junit.Test;
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import io.reactivex.rxjava3.core.Observable;
@@ -82,5 +87,17 @@ public class BaseActivity2Test {
         } finally {
             server.stop();
         }
+    }
+
+    /** Home on an NFC phone, with a scan on it, is destroyed without error after its state was saved. */
+    @Test
+    public void aScreenWithAScanIsDestroyedAfterItsStateWasSaved() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        ScanSensorFragment scan = new ScanSensorFragment();
+        scan.setArguments(new Bundle());
+        home.get().getSupportFragmentManager().beginTransaction().add(scan, "ScanSensorFragment").commitNow();
+        home.pause().stop().saveInstanceState(new Bundle()).destroy();
+        assertTrue(home.get().isDestroyed());
     }
 }

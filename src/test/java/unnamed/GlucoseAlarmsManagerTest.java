@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -130,5 +132,17 @@ public class GlucoseAlarmsManagerTest {
 
         service("com.jaldalin.app.us.action.CLEAR_ALARM", GlucoseNotificationType.LOW_GLUCOSE);
         assertNull(shadowOf(notifications).getNotification("LowGlucose", 12));
+    }
+
+    /** With low glucose and then signal loss shown, the low notification's tap, swipe and dismiss still name low glucose. */
+    @Test
+    public void eachShownAlarmKeepsItsOwnTypeOnItsActions() {
+        service("com.jaldalin.app.us.action.ALARM_TRIGGERED", GlucoseNotificationType.LOW_GLUCOSE);
+        service("com.jaldalin.app.us.action.ALARM_TRIGGERED", GlucoseNotificationType.SIGNAL_LOSS);
+        Notification low = shadowOf(notifications).getNotification("LowGlucose", 12);
+        for (PendingIntent action : new PendingIntent[]{low.contentIntent, low.deleteIntent, low.actions[0].actionIntent}) {
+            assertEquals(GlucoseNotificationType.LOW_GLUCOSE,
+                    shadowOf(action).getSavedIntent().getSerializableExtra("com.jaldalin.app.us.extras.NOTIFICATION_TYPE"));
+        }
     }
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.nfc.Tag;
@@ -22,9 +23,11 @@ import com.torvodor.app.services.SensorAlarmService;
 import com.torvodor.app.types.CarbohydrateUnit;
 import com.torvodor.app.types.GlucoseUnit;
 import com.torvodor.app.types.ScanSound;
+import com.torvodor.app.types.SensorNotificationType;
 import com.torvodor.app.ui.HomeActivity;
 import com.torvodor.app.ui.scanresult.ScanResultActivity;
 
+import org.joda.time.DateTime;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,8 +43,11 @@ import unnamed.BaseActivity2;
 import unnamed.HomeFragment;
 import unnamed.HomeSensorFragment;
 import unnamed.NfcTagDiscoveryCallback;
+import unnamed.Sensor;
+import unnamed.SensorStateFragmentFactory;
 import unnamed.StoredReadings;
 import unnamed.TransitionPagerFragment;
+import unnamed.UserRecord;
 import unnamed.WarmupFragment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -240,5 +246,30 @@ public class ScanSensorFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(home.getSupportFragmentManager().findFragmentByTag("ScanSensorFragment"));
         assertFalse(App.nfcScanChannelOpen);
+    }
+
+    /** The 3-day notice still reports its own type when dismissed after the 1-day notice was built. */
+    @Test
+    public void eachSensorNoticeReportsItsOwnTypeWhenDismissed() {
+        SensorAlarmService service = Robolectric.buildService(SensorAlarmService.class).create().get();
+        Notification threeDays = service.createExpiresInDaysNotification(3);
+        service.createExpiresInHoursNotification(20);
+        assertEquals(SensorNotificationType.EXPIRES_3DAYS.getSerializedValue(), shadowOf(threeDays.deleteIntent).getSavedIntent()
+                .getIntExtra("com.jaldalin.app.us.extras.NOTIFICATION_TYPE", -1));
+        assertEquals(SensorNotificationType.EXPIRES_3DAYS, shadowOf(threeDays.contentIntent).getSavedIntent()
+                .getSerializableExtra("com.jaldalin.app.us.extras.NOTIFICATION_TYPE"));
+    }
+
+    /** A sensor past its life, without recent data and not ended, sends the user home once. */
+    @Test
+    public void aSensorPastItsLifeOpensHomeOnce() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        DateTime start = DateTime.now().minusDays(20);
+        Sensor<DateTime> sensor = new Sensor<>(1, 7L, new UserRecord("user"), "0DTAM8DT224", PATCH_INFO,
+                start, start, java.util.TimeZone.getDefault(), start.toDate(), false, 60, 20160, false, 0);
+        started(home);
+        home.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.main_content, new SensorStateFragmentFactory(sensor, false).call()).commitNow();
+        assertEquals(1, java.util.Collections.frequency(started(home), HomeActivity.class.getName()));
     }
 }
