@@ -343,4 +343,18 @@ public class DefaultSensorAbstractionServiceTest {
                 PATCH_INFO, nfc), (a, b, c) -> true, sensorId -> false, null).sensor;
         assertNull(service.getStreamingUnlockPayload(notStreaming));
     }
+
+    /** Clearing all data, as on sign-out, leaves no current readings and no sensors. */
+    @Test
+    public void clearingAllDataLeavesNoCurrentReadingsOrSensors() throws Exception {
+        Tag tag = new SensorTag(STREAMING_UID, PATCH_INFO, memory(3, 100, new int[]{1000}, new int[]{1000})).tag();
+        DefaultSensorAbstractionService.ActivationInfo<DateTime> info = activate(tag);
+        clock.now += TimeUnit.MINUTES.toMillis(1);
+        offMain(() -> service.scanSensor(tag));
+        service.readWithCommand(1, info.sensor, new byte[]{3, 101, 0, 0x15, 0x04, 0, 0});
+        assertEquals(1, database.currentReadingDao.countOf());
+        database.clearAllData();
+        assertEquals(0, database.currentReadingDao.countOf());
+        assertEquals(0, database.sensorDao.countOf());
+    }
 }

@@ -2,9 +2,13 @@ package com.torvodor.app.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 
 import androidx.test.core.app.ApplicationProvider;
 import androidx.work.ListenableWorker;
@@ -15,6 +19,7 @@ import androidx.work.testing.TestListenableWorkerBuilder;
 import com.torvodor.app.Run;
 import com.torvodor.app.core.App;
 import com.torvodor.app.core.AppError;
+import com.torvodor.app.database.AppDatabaseImpl;
 import com.torvodor.app.database.AppErrorEntity;
 import com.torvodor.app.database.ManualBgEntity;
 import com.torvodor.app.database.NoteEntity;
@@ -104,5 +109,29 @@ public class DataUploadJobTest {
         assertFalse(DataUploadJob.jobRunning);
         runJob();
         assertEquals(1, server.uploads.size());
+    }
+
+    /** A batch past the 2000-row cap is sent without counting as a failure. */
+    @Test
+    public void anUploadCutAt2000NotesIsNoFailure() throws Exception {
+        DataUploadJob.retryDelay = 0;
+        AppDatabaseImpl database = (AppDatabaseImpl) component.sessionProvider.get();
+        DateTime now = DateTime.now();
+        database.noteDao.callBatchTasks(() -> {
+            for (int i = 0; i < 2001; i++) {
+                NoteEntity note = new NoteEntity();
+                note.timestampUTC = now.getMillis();
+                note.timeZoneLocal = now.getZone().getID();
+                note.comment = "note " + i;
+                database.noteDao.create(note);
+            }
+            return null;
+        });
+        runJob();
+        assertEquals(2000, database.getUploadDataSent().getLastNoteId());
+        assertEquals(0, DataUploadJob.retryDelay);
+        for (Intent sent : shadowOf((Application) context).getBroadcastIntents()) {
+            assertNotEquals("com.jaldalin.app.us.action.UPLOAD_STATUS_CHANGE", sent.getAction());
+        }
     }
 }

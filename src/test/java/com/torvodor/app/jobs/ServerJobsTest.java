@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 
 import androidx.test.core.app.ApplicationProvider;
 import androidx.work.Data;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import standins.sensor.SensorTag;
 import standins.sensor.ShadowNfcV;
@@ -72,6 +75,20 @@ public class ServerJobsTest {
         Run.signIn(context, "ann@example.com", "Secret123");
         run(ActiveSensorUploadJob.class, Data.EMPTY);
         assertEquals("{\"activeSensor\":\"0DTAM8DT224\"}", account.domainData);
+    }
+
+    /** A retry run that finds no internet clears the retry delay, so the next upload can be scheduled. */
+    @Test
+    public void aRetryWithoutInternetDoesNotBlockTheNextSensorUpload() throws Exception {
+        component.usernameProvider.get().set("0DTAM8DT224");
+        ActiveSensorUploadJob.Companion.setRetryDelaySeconds(60);
+        ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
+        run(ActiveSensorUploadJob.class, Data.EMPTY);
+        assertEquals(0, ActiveSensorUploadJob.Companion.getRetryDelaySeconds());
+        WorkManager.getInstance(context).cancelAllWorkByTag("active_sensor_upload_tag");
+        ActiveSensorUploadJob.scheduleUpload(context);
+        assertFalse(WorkManager.getInstance(context).getWorkInfosByTag("active_sensor_upload_tag").get().isEmpty());
     }
 
     @Test
