@@ -43,4 +43,20 @@ public class EventLogActivityTest {
         assertEquals(SendTroubleshootingDataOptInActivity.class.getName(),
                 shadowOf(log).getNextStartedActivity().getComponent().getClassName());
     }
+
+    /** A reused row for an error of unknown code shows no dose code of the row it showed before. */
+    @Test
+    public void reusedRowOfAnUnknownErrorShowsNoDoseCode() throws Exception {
+        for (int code : new int[] {-12345, AppError.Reason.ST_BIG_DOSE.getCode()}) {
+            AppErrorEntity error = new AppErrorEntity();
+            error.errorCode = code;
+            ((AppComponent2) App.appComponent).sessionProvider.get().addAppError(error);
+        }
+        EventLogActivity log = Robolectric.buildActivity(EventLogActivity.class).setup().get();
+        StoredReadings.await(() -> log.eventList.getAdapter() != null);
+        View row = log.eventList.getAdapter().getView(0, null, log.eventList);
+        assertEquals("E00.7", ((TextView) row.findViewById(R.id.pen_dose_code)).getText().toString());
+        row = log.eventList.getAdapter().getView(1, row, log.eventList);
+        assertEquals("", ((TextView) row.findViewById(R.id.pen_dose_code)).getText().toString());
+    }
 }

@@ -4,6 +4,7 @@ import android.app.job.JobScheduler
 import android.os.Looper
 import android.os.SystemClock
 import android.text.format.DateUtils
+import android.view.View
 import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.TextView
@@ -22,6 +23,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -107,5 +109,14 @@ class InsulinPenListActivityTest {
         page()!!.requireView().findViewById<android.view.View>(R.id.insulinPenSettingsName_button_save).performClick()
         await { App.penDatabase!!.fetchPenBySerial("DEF567")!!.name == "Morning pen" }
         await { page() is IPSettingsFragment }
+    }
+
+    /** A long press on the pen list with no pens stored is consumed without a lookup. */
+    @Test
+    fun longPressOnAnEmptyPenListIsHarmless() {
+        App.penDatabase!!.wipe()
+        activity = Robolectric.buildActivity(InsulinPenListActivity::class.java).setup().get()
+        await { page() is InsulinPenListFragment && page()!!.view?.findViewById<View>(R.id.novo_insulinPenSelection_progressBar)?.visibility == View.GONE }
+        assertTrue(page()!!.requireView().findViewById<View>(R.id.penSelectionView).performLongClick())
     }
 }

@@ -12,8 +12,11 @@ import android.os.Looper;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.jaldalin.app.us.R;
+import com.renrorix.flashglucose.sensorabstractionservice.Alarm;
+import com.renrorix.flashglucose.sensorabstractionservice.TrendArrow;
 import com.torvodor.app.core.App;
 import com.torvodor.app.database.NoteEntity;
+import com.torvodor.app.database.pas.PenDoseEntity;
 import com.torvodor.app.types.CarbohydrateUnit;
 import com.torvodor.app.types.ExerciseType;
 import com.torvodor.app.types.FoodType;
@@ -26,8 +29,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.TimeZone;
+
+import unnamed.ActivationResult;
 import unnamed.AppComponent2;
 import unnamed.NavigationHelper;
+import unnamed.Sensor;
+import unnamed.UserRecord;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogbookDetailActivityTest {
@@ -91,5 +99,45 @@ public class LogbookDetailActivityTest {
         shadowOf(activity).receiveResult(edit.intent, shadowOf(entry).getResultCode(), shadowOf(entry).getResultIntent());
         assertTrue(db.getActiveNotes().isEmpty());
         assertTrue(activity.isFinishing());
+    }
+
+    /** A reading's detail opened without a note, after one that showed a note, offers to add a note. */
+    @Test
+    public void readingWithoutANoteOffersToAddOne() {
+        Context context = ApplicationProvider.getApplicationContext();
+        DateTime time = DateTime.now().minusHours(2);
+        NoteEntity note = new NoteEntity();
+        note.timestampUTC = time.getMillis();
+        note.comment = "run";
+        Robolectric.buildActivity(LogbookDetailActivity.class, LogbookDetailActivity.Companion.createIntent(context, note)).setup();
+
+        TimeZone zone = TimeZone.getDefault();
+        Sensor<DateTime> sensor = new Sensor<>(1, 7L, new UserRecord("user"), "0DTAM8DT224", new byte[] {1},
+                time, time, zone, time.toDate(), false, 60, 20160, false, 0);
+        Intent reading = new Intent(context, LogbookDetailActivity.class).putExtra("com.jaldalin.app.us.extras.REALTIME_GLUCOSE",
+                new ActivationResult<>(3, sensor, time, time, zone, 123.0, 0.5, TrendArrow.STABLE, true, Alarm.NOT_DETERMINED, 0L, true));
+        LogbookDetailActivity second = Robolectric.buildActivity(LogbookDetailActivity.class, reading).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(context.getString(R.string.addNote), second.getNoteButton().getText().toString());
+        assertEquals("", second.getNoteDescriptionView().getText().toString());
+    }
+
+    /** A priming dose from a pen without a brand reads as its insulin and "Prime" alone. */
+    @Test
+    public void primeWithoutABrandShowsNoBrand() {
+        Context context = ApplicationProvider.getApplicationContext();
+        PenDoseEntity prime = new PenDoseEntity();
+        prime.setPrime(true);
+        prime.setInsulinType("rapidActingInsulin");
+        prime.setInsulinBrand(null);
+        NoteEntity note = new NoteEntity();
+        note.timestampUTC = DateTime.now().minusHours(2).getMillis();
+        note.penDoseEntity = prime;
+
+        LogbookDetailActivity activity = Robolectric.buildActivity(LogbookDetailActivity.class,
+                LogbookDetailActivity.Companion.createIntent(context, note)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(context.getString(R.string.rapidActingInsulin) + " (" + context.getString(R.string.novo_injection_prime) + ")",
+                activity.getNoteDescriptionView().getText().toString().trim());
     }
 }

@@ -13,7 +13,11 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.jaldalin.app.us.R;
 import com.torvodor.app.core.App;
+import com.torvodor.app.database.AppDatabaseImpl;
 import com.torvodor.app.database.NoteEntity;
+import com.torvodor.app.database.pas.PenDoseEntity;
+import com.torvodor.app.database.pas.PenEntity;
+import com.torvodor.app.types.DoseType;
 import com.torvodor.app.types.FoodType;
 
 import org.joda.time.DateTime;
@@ -104,5 +108,38 @@ public class NotesEntryActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
         assertEquals("walk", db.getActiveNotes().get(0).comment);
+    }
+
+    /** Pen dose notes with food but no carbs, or no serving size, take the carbs typed in. */
+    @Test
+    public void carbsCanBeAddedToPenDoseNotesMissingFoodValues() throws Exception {
+        AppDatabaseImpl store = (AppDatabaseImpl) db;
+        PenEntity pen = new PenEntity();
+        store.penDao.create(pen);
+        DateTime time = DateTime.now().minusHours(3);
+        for (Double carbs : new Double[] {null, 30.0}) {
+            time = time.plusHours(1);
+            PenDoseEntity dose = new PenDoseEntity(0, 0, 0x1560, time.getMillis(), 0L, "", "", "", 4f, "rapidActingInsulin", "", false, false, false, 0, false, "", "", pen, true);
+            store.penDoseDao.create(dose);
+            NoteEntity note = new NoteEntity();
+            note.timestampUTC = time.getMillis();
+            note.penDoseEntity = dose;
+            note.doseType = DoseType.DOSE;
+            note.foodType = FoodType.BREAKFAST;
+            note.foodCarbs = carbs;
+            note.servingSize = null;
+            db.replaceNote(null, note);
+
+            NotesEntryActivity edit = Robolectric.buildActivity(NotesEntryActivity.class,
+                    NotesEntryActivity.createEditIntent(context, db.getNotesInRange(time, time).get(0), null)).setup().get();
+            // The first amount is the second note's own, so only the serving size tells it apart.
+            edit.foodCarbsField.setText("30");
+            edit.foodCarbsField.setText("20");
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(edit.doneButton.isEnabled());
+            edit.doneButton.performClick();
+            awaitFinish(edit);
+            assertEquals(20.0, db.getNotesInRange(time, time).get(0).foodCarbs, 0.0);
+        }
     }
 }

@@ -84,4 +84,15 @@ public class PhdcParsingTest {
         assertThrows(IllegalArgumentException.class,
                 () -> new ConfirmedEventReport(ByteArray.ofInts(0xD1, 0x03, 0x01, 0x50, 0x48)));
     }
+
+    /** Two attributes of ids the parser does not know still parse; the first one is kept. */
+    @Test
+    public void twoUnknownAttributesDoNotStopParsing() {
+        ByteArray attributes = attr(MdcPartObj.MDC_ATTR_ID_MODEL.code, ascii("MAKER").concat(ascii("PEN-MODEL")))
+                .concat(attr(0x7F01, u16(1)))
+                .concat(attr(0x7F02, u16(2)));
+        MDSAttributeResponse response = new MDSAttributeResponse(prst(0x0203, u16(0, 3).concat(attributes.withLengthPrefix())));
+        assertEquals(Arrays.asList("MAKER", "PEN-MODEL"), response.getModelNames());
+        assertEquals(1, response.getAttributes().getAttribute(MdcPartObj.UNKNOWN).toInt());
+    }
 }
