@@ -51,7 +51,7 @@ public class AlarmSettingsScreensTest {
         Intent picker = shadowOf(screen).getNextStartedActivity();
         assertEquals(SetGlucoseAlarmValueActivity.class.getName(), picker.getComponent().getClassName());
 
-        // L4: the sound row opens the alarm's tone list; the standard tone picked there is saved
+        // The sound row opens the alarm's tone list; the standard tone picked there is saved
         // as the low alarm's tone.
         screen.setupSoundAction.performClick();
         Intent sound = shadowOf(screen).getNextStartedActivity();
