@@ -25,7 +25,7 @@ class ViewTypeTextWatcher(private val activity: AccountActivity, private val vie
         ) {
             // The confirmation was checked against the previous password, so it is checked again.
             val confirm = activity.findViewById<EditText>(R.id.confirm)?.text?.toString().orEmpty()
-            activity.fieldValidity[AccountActivity.ViewType.CONFIRM_PASSWORD] = confirm.isNotEmpty() && confirm == text
+            activity.fieldValidity[AccountActivity.ViewType.CONFIRM_PASSWORD] = confirms(confirm, text)
         }
         activity.updateSubmitButton()
     }
@@ -34,10 +34,12 @@ class ViewTypeTextWatcher(private val activity: AccountActivity, private val vie
         AccountActivity.ViewType.EMAIL -> Patterns.EMAIL_ADDRESS.matcher(trimmed).matches()
         AccountActivity.ViewType.PASSWORD -> isStrongPassword(text)
         AccountActivity.ViewType.CONFIRM_PASSWORD ->
-            text.isNotEmpty() && text == activity.findViewById<EditText>(R.id.password)?.text?.toString()
+            confirms(text, activity.findViewById<EditText>(R.id.password)?.text?.toString())
         AccountActivity.ViewType.OLD_PASSWORD -> text.isNotEmpty()
         else -> trimmed.isNotEmpty()
     }
+
+    private fun confirms(confirm: String, password: String?): Boolean = confirm.isNotEmpty() && confirm == password
 
     /** 8 to 36 characters with a digit, an upper and a lower case letter, and no spaces. */
     private fun isStrongPassword(password: String): Boolean =

@@ -399,13 +399,15 @@ class LogbookDetailActivity : AlarmSettingsBase(), ChartCallbacks.ChartListener 
         // The query runs on the IO dispatcher, and every view change is sent back to the main
         // thread.
         val reading = selectedReading
+        // False once another selection was made while the query ran; that selection keeps its own note.
+        fun stillSelected() = selectedReading === reading && selectedNote == null
         launch(Dispatchers.IO) {
             val note = try {
                 // With no note at this time the note views are cleared. selectedNote was already
                 // set to null in onGlucoseSelected.
                 navigator.getNotesInRange(scanTime, scanTime).firstOrNull() ?: run {
                     withContext(Dispatchers.Main) {
-                        if (selectedReading === reading && selectedNote == null) updateNoteDisplay(null)
+                        if (stillSelected()) updateNoteDisplay(null)
                     }
                     null
                 }
@@ -415,8 +417,7 @@ class LogbookDetailActivity : AlarmSettingsBase(), ChartCallbacks.ChartListener 
             }
             note?.let {
                 withContext(Dispatchers.Main) {
-                    // A selection made while the query ran keeps its own note.
-                    if (selectedReading !== reading || selectedNote != null) return@withContext
+                    if (!stillSelected()) return@withContext
                     try {
                         selectedNote = it
                         updateNoteDisplay(it)
