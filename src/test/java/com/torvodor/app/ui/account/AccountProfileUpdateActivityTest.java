@@ -42,13 +42,18 @@ public class AccountProfileUpdateActivityTest {
         server.stop();
     }
 
-    @Test
-    public void theProfileIsShownAndSubmittingSignsInAgain() {
+    /** Signs in as Ann, from the US, born on the given day. */
+    private void signInAnn(String dateOfBirth) {
         WebServiceStandIn.Account account = server.addAccount("ann@example.com", "Secret123");
         account.firstName = "Ann";
         account.country = "US";
-        account.dateOfBirth = "1990-03-07";
+        account.dateOfBirth = dateOfBirth;
         Run.signIn(context, "ann@example.com", "Secret123");
+    }
+
+    @Test
+    public void theProfileIsShownAndSubmittingSignsInAgain() {
+        signInAnn("1990-03-07");
         String firstToken = ConsentPrefs.getUserToken(context);
 
         AccountProfileUpdateActivity activity = Robolectric.buildActivity(AccountProfileUpdateActivity.class).setup().get();
@@ -64,11 +69,7 @@ public class AccountProfileUpdateActivityTest {
 
     @Test
     public void anEditedNameSurvivesRecreation() {
-        WebServiceStandIn.Account account = server.addAccount("ann@example.com", "Secret123");
-        account.firstName = "Ann";
-        account.country = "US";
-        account.dateOfBirth = "1990-03-07";
-        Run.signIn(context, "ann@example.com", "Secret123");
+        signInAnn("1990-03-07");
 
         ActivityController<AccountProfileUpdateActivity> controller = Robolectric.buildActivity(AccountProfileUpdateActivity.class).setup();
         AccountProfileUpdateActivity first = controller.get();
@@ -82,11 +83,7 @@ public class AccountProfileUpdateActivityTest {
 
     @Test
     public void aBirthDateOnTheThirtyFirstOpensThePickerOnThatDay() {
-        WebServiceStandIn.Account account = server.addAccount("ann@example.com", "Secret123");
-        account.firstName = "Ann";
-        account.country = "US";
-        account.dateOfBirth = "1990-03-31";
-        Run.signIn(context, "ann@example.com", "Secret123");
+        signInAnn("1990-03-31");
 
         AccountProfileUpdateActivity activity = Robolectric.buildActivity(AccountProfileUpdateActivity.class).setup().get();
         assertTrue(Run.until(() -> activity.getRequiredFieldCount() == 5));
