@@ -309,9 +309,8 @@ class LogbookListFragment : ContentLoadingFragment(), CoroutineScope by MainScop
             var time = fragment.getDateTime(hour, minute, null)
             val date = time?.toLocalDate()
             // Decides whether the current zone is kept or taken from the next later logbook entry
-            val keepCurrentZone = fragment.logbookData?.dates?.any { it?.isAfter(date) == true }
-                ?: fragment.logbookData?.getEntriesForDate(date)?.none { it?.entryDateTime?.isAfter(time) == true }
-                ?: false
+            val keepCurrentZone = fragment.logbookData?.dates?.none { it?.isAfter(date) == true } != false
+                && fragment.logbookData?.getEntriesForDate(date)?.none { it?.entryDateTime?.isAfter(time) == true } != false
             if (!keepCurrentZone) {
                 // Collects timestamps from the day before, the selected day, the day after and the
                 // first later date with entries. The earliest one after the note takes over its

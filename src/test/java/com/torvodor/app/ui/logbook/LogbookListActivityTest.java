@@ -17,8 +17,10 @@ import com.torvodor.app.database.AppDatabaseImpl;
 import com.torvodor.app.database.NoteEntity;
 import com.torvodor.app.database.pas.PenDoseEntity;
 import com.torvodor.app.database.pas.PenEntity;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -101,5 +103,27 @@ public class LogbookListActivityTest {
         shadowOf(fragment.getLogbookListView()).performItemClick(1);
         LogbookDetailActivity detail = Robolectric.buildActivity(LogbookDetailActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         assertEquals("4 units", detail.getNoteHeaderTitleView().getText().toString());
+    }
+
+    /** A note added before a later entry takes that entry's zone, not the device's. */
+    @Test
+    public void addedNoteTakesTheZoneOfTheNextLaterEntry() throws Exception {
+        NavigationHelper db = ((AppComponent2) App.appComponent).sessionProvider.get();
+        DateTimeZone tokyo = DateTimeZone.forID("Asia/Tokyo");
+        db.replaceNote(null, note(DateTime.now(tokyo), "later"));
+
+        LogbookListActivity activity = Robolectric.buildActivity(LogbookListActivity.class)
+                .create().start().postCreate(null).resume().get();
+        LogbookListFragment fragment = open(activity);
+        fragment.getBackButton().performClick();
+        fragment.getNoteButtonWithText().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TimePickerDialog picker = (TimePickerDialog) activity.getSupportFragmentManager().findFragmentByTag("time_picker");
+        picker.getOnTimeSetListener().onTimeSet(picker, 12, 0, 0);
+
+        Intent add = shadowOf(activity).getNextStartedActivity();
+        DateTime time = (DateTime) add.getSerializableExtra("com.jaldalin.app.us.extras.DATE_TIME");
+        assertEquals(tokyo, time.getZone());
+        assertEquals(12, time.getHourOfDay());
     }
 }
