@@ -25,11 +25,11 @@ private fun IPSettingsInsulinFragment.disableCard(
     index: Int,
     insulinType: InsulinType?
 ) {
-    // Cards whose brand text equals the localized type name are left alone. Every other card is
-    // disabled and its radio reset. Children that are not ConstraintLayout compare as null.
+    // The card showing the selected brand is left alone. Every other card is disabled and its
+    // radio reset. Children that are not ConstraintLayout compare as null.
     val action: DisableCardAction = { position, v ->
-        val typeName = insulinType?.getLocalizedName(requireContext())
-        if (typeName != (v as? ConstraintLayout)?.let { it.getInsulinBrandText() }) {
+        val selectedText = selectedBrand?.text
+        if (selectedText != (v as? ConstraintLayout)?.let { it.getInsulinBrandText() }) {
             var factor = 0.5f
             v.isEnabled = false
             v.findViewById<ImageView>(radioId)?.run {
