@@ -842,7 +842,7 @@ public final class AppDatabaseImpl implements NavigationHelper {
     @Override
     @SneakyThrows
     public List<PenDoseLog> getPenDoseHistory(boolean lastDayOnly) {
-        // Reads every dose, pen and app error with no date filter.
+        // Reads every dose, pen and app error; lastDayOnly keeps those of the last 24 hours.
         var penDoses = penDoseDao.queryBuilder().query();
         var pens = penDao.queryBuilder().query();
 
@@ -871,6 +871,10 @@ public final class AppDatabaseImpl implements NavigationHelper {
         // descending order and ties keep their reversed order.
         latestDoses.sort(Comparator.comparing(PenDoseLogTimeComparator.INSTANCE));
         Collections.reverse(latestDoses);
+        if (lastDayOnly) {
+            long dayAgo = ColorUtils.now(this.clock).minusDays(1).getMillis();
+            latestDoses.removeIf(log -> log.time < dayAgo);
+        }
         return latestDoses;
     }
 // ============== END Pen And Dose methods ========================
