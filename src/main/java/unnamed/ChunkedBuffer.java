@@ -14,9 +14,9 @@ public class ChunkedBuffer<T> {
 
     public void add(T value) {
         // A full chunk links to the next one through its last slot.
-        if (count == 4) {
-            Object[] buffer = new Object[5];
-            tail[4] = buffer;
+        if (count == head.length - 1) {
+            Object[] buffer = new Object[head.length];
+            tail[head.length - 1] = buffer;
             tail = buffer;
             count = 0;
         }

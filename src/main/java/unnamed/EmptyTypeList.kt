@@ -1,10 +1,10 @@
 package unnamed
 
-object EmptyTypeList: Enumerable, ElementSource {
+object EmptyTypeList: Enumerable<Nothing>, ElementSource {
     override operator fun iterator(): Iterator<Nothing> = NoElementsIterator
 
     /**
      * Every slice of an empty list is empty, so the index is ignored.
      */
-    override fun sliceFrom(index: Int): Enumerable = EmptyTypeList
+    override fun sliceFrom(index: Int): Enumerable<Nothing> = EmptyTypeList
 }

@@ -32,6 +32,25 @@ class FileTreeWalker(val start: File, val direction: FileWalkDirection) : Sequen
             }
         }
 
+        /**
+         * Takes the next file from the node on top of the stack. A directory found inside a node
+         * gets a node of its own, which hands out the directory itself in the walk's order; a
+         * finished node is popped.
+         */
+        override fun computeNext() {
+            while (true) {
+                val node = stack.peek() ?: return done()
+                val file = node.next()
+                if (file == null) {
+                    stack.pop()
+                } else if (file == node.root || !file.isDirectory || stack.size >= maxDepth) {
+                    return setNext(file)
+                } else {
+                    stack.push(directoryNode(file))
+                }
+            }
+        }
+
         fun directoryNode(root: File) = when (direction) {
             FileWalkDirection.TOP_DOWN -> TopDownDirNode(root)
             FileWalkDirection.BOTTOM_UP -> BottomUpDirNode(root)

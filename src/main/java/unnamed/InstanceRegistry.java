@@ -9,10 +9,9 @@ public final class InstanceRegistry {
 
     public static synchronized void clearAll() {
         Iterator<InstanceRegistry> iterator = InstanceRegistry.INSTANCES.values().iterator();
-        // Any registered instance ends here with a NullPointerException.
-        if (iterator.hasNext()) {
+        // Every registered instance is visited before the registry is cleared.
+        while (iterator.hasNext()) {
             Objects.requireNonNull(iterator.next());
-            throw null;
         }
         InstanceRegistry.INSTANCES.clear();
     }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import java.lang.reflect.Method
 import kotlin.reflect.KClass
 
-public object ReflectionCache {
+public object ReflectionCache2 {
 
     @JvmField
     public val bundleParamTypes: Array<Class<Bundle>> =
