@@ -113,11 +113,12 @@ class AccountlessStateManager(context: WeakReference<Context>, private var analy
                 Logger.global.error("Context was GCd - not enabling accountless")
             }
         } else {
-            // Leaving accountless mode clears only the mode flag; the stored account state and
-            // uploaded flag keep their values.
+            // Leaving accountless mode clears the mode flag and restores the account state saved
+            // on switching; the uploaded flag keeps its value.
             val context = contextRef.get()
             if (context != null) {
                 ConsentPreferences.setAccountlessMode(context, false)
+                ConsentPreferences.setAccountState(context, ConsentPrefs.getString(context, false, ConsentPrefs.KEY_PREVIOUS_ACCOUNT_STATE))
                 analytics.event("event_sign_in").send()
                 val intent = Intent("com.jaldalin.app.us.action.UPLOAD_STATUS_CHANGE")
                 context.sendBroadcast(intent)

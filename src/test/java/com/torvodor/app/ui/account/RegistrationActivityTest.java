@@ -14,6 +14,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.google.android.material.textfield.TextInputLayout;
 import com.jaldalin.app.us.R;
 import com.torvodor.app.Run;
+import com.torvodor.app.core.App;
 
 import org.joda.time.LocalDate;
 import org.junit.After;
@@ -41,22 +42,41 @@ public class RegistrationActivityTest {
         server.stop();
     }
 
-    @Test
-    public void registeringCreatesTheAccountAndSignsIn() {
+    /** Ann's registration screen, as the account screens open it. */
+    private RegistrationActivity open() {
         Intent intent = new Intent(context, RegistrationActivity.class).putExtra("countryCode", "US")
                 .putExtra("firstName", "Ann").putExtra("lastName", "Lee").putExtra("dateOfBirth", new LocalDate(1990, 3, 7));
-        RegistrationActivity activity = Robolectric.buildActivity(RegistrationActivity.class, intent).setup().get();
-        assertEquals(View.GONE, activity.findViewById(R.id.topTextAccountActivity).getVisibility());
-        assertEquals("Confirm password", ((TextInputLayout) activity.findViewById(R.id.confirmField)).getHint().toString());
+        return Robolectric.buildActivity(RegistrationActivity.class, intent).setup().get();
+    }
+
+    private static void submit(RegistrationActivity activity) {
         ((EditText) activity.findViewById(R.id.email)).setText("ann@example.com");
         ((EditText) activity.findViewById(R.id.password)).setText("Secret123");
         ((EditText) activity.findViewById(R.id.confirm)).setText("Secret123");
         activity.findViewById(R.id.submit).performClick();
+    }
+
+    @Test
+    public void registeringCreatesTheAccountAndSignsIn() {
+        RegistrationActivity activity = open();
+        assertEquals(View.GONE, activity.findViewById(R.id.topTextAccountActivity).getVisibility());
+        assertEquals("Confirm password", ((TextInputLayout) activity.findViewById(R.id.confirmField)).getHint().toString());
+        submit(activity);
 
         assertTrue(Run.until(() -> shadowOf(activity).peekNextStartedActivity() != null));
         WebServiceStandIn.Account account = server.accounts.get("ann@example.com");
         assertEquals("Lee", account.lastName);
         assertEquals("1990-03-07", account.dateOfBirth);
         assertEquals("ann@example.com", server.tokens.get(ConsentPrefs.getUserToken(activity)));
+    }
+
+    @Test
+    public void registeringWhileAccountlessLeavesAccountlessMode() {
+        App.appStateMachine.setAccountSkipped(true);
+        RegistrationActivity activity = open();
+        submit(activity);
+
+        assertTrue(Run.until(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        assertTrue(App.appStateMachine.isSignedIn());
     }
 }
