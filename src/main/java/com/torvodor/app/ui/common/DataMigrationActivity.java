@@ -59,6 +59,7 @@ public class DataMigrationActivity extends BaseActivity2
     public Disposable migrationSubscription;
     public NavigationHelper dbManager;
     public String pendingAction;
+    public boolean awaitingWorkaround;
 
     /**
      * Migration counts as pending while either stored hash is non-null. saveHashes(null, null)
@@ -107,8 +108,9 @@ public class DataMigrationActivity extends BaseActivity2
 
     /**
      * The storage check always runs first. A null or unrecognised action does nothing, leaving
-     * this screen open. allowWorkaround is true on the first attempt and false after the
-     * workaround activity returns, so the workaround is tried at most once.
+     * this screen open. allowWorkaround is true on the first attempt (and on the restart after a
+     * recreation) and false after the workaround activity returns, so each attempt tries the
+     * workaround at most once.
      */
     public final void startCopyAction(boolean allowWorkaround) {
         // at least 20 MB of free storage is required
@@ -287,6 +289,7 @@ public class DataMigrationActivity extends BaseActivity2
                 workaround.setComponent(new ComponentName(cpPackageName, "com.jaldalin.app.datamigration.WorkaroundActivity"));
                 if (workaround.resolveActivity(this.getPackageManager()) != null) {
                     Logger.channel.debug("StartingActvity: %s", workaround);
+                    this.awaitingWorkaround = true;
                     this.startActivityForResult(workaround, 100);
                 }
                 else {
@@ -308,6 +311,7 @@ public class DataMigrationActivity extends BaseActivity2
         super.onActivityResult(requestCode, resultCode, data);
         // Any result code triggers the retry; only the request code is checked.
         if (requestCode == 100) {
+            this.awaitingWorkaround = false;
             this.startCopyAction(false);
         }
     }
@@ -315,10 +319,14 @@ public class DataMigrationActivity extends BaseActivity2
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // On recreation the action is only restored. The copy restarts only on a fresh launch, so
-        // it is not run twice.
+        // On recreation the action is restored and the copy, which onDestroy stopped, starts
+        // again, except while the workaround activity is awaited: onActivityResult retries then.
         if (savedInstanceState != null && savedInstanceState.containsKey("inProgressAction")) {
             this.pendingAction = savedInstanceState.getString("inProgressAction");
+            this.awaitingWorkaround = savedInstanceState.getBoolean("awaitingWorkaround");
+            if (!this.awaitingWorkaround) {
+                this.startCopyAction(true);
+            }
         }
         else {
             this.pendingAction = this.getIntent().getAction();
@@ -337,6 +345,7 @@ public class DataMigrationActivity extends BaseActivity2
     public void onSaveInstanceState(final Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString("inProgressAction", this.pendingAction);
+        outState.putBoolean("awaitingWorkaround", this.awaitingWorkaround);
     }
 
     /**

@@ -180,4 +180,13 @@ public class DataMigrationActivityTest {
         assertTrue(done());
         assertTrue(screen.isFinishing());
     }
+
+    @Test
+    public void recreatedWithTooLittleStorageTheUserIsToldAgainBeforeTheAppGoesOn() {
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 100000, 100, 100);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DataMigrationActivity.class).setAction("initialCopy");
+        DataMigrationActivity screen = Robolectric.buildActivity(DataMigrationActivity.class, intent).setup().recreate().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_alertDialog_accept).performClick();
+        assertTrue(screen.isFinishing());
+    }
 }
