@@ -772,10 +772,6 @@ public class GlucoseAlarmsManager implements
                     break;
             }
         }
-        // This is set before the episode blocks below, so the since value computed there is never
-        // earlier than this reading's timestamp.
-        system.lastRealTimeReading.set(time);
-
         if (!noReading) {
             Logger.forTag("ScanSensorFragment").info("Resetting signal loss timer");
             Logger.forTag("Alarms-SignalLoss").debug("resetSignalLossTimer -- atTime = %s", new Date(time));
@@ -870,6 +866,9 @@ public class GlucoseAlarmsManager implements
                 }
             }
         }
+        // This is set after the episode blocks above, so the since value computed there is the
+        // previous real-time reading's time.
+        system.lastRealTimeReading.set(time);
         controller.saveState(realTimeReading.timestamp);
     }
 

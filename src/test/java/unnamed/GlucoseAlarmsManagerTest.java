@@ -145,4 +145,17 @@ public class GlucoseAlarmsManagerTest {
                     shadowOf(action).getSavedIntent().getSerializableExtra("com.jaldalin.app.us.extras.NOTIFICATION_TYPE"));
         }
     }
+
+    /** A real-time reading without a value extends the ongoing low episode from a reading stored since the previous one. */
+    @Test
+    public void aRealTimeReadingWithoutValueExtendsTheEpisodeFromStoredReadings() throws Exception {
+        long now = System.currentTimeMillis() / 60000 * 60000;
+        StoredReadings.store(2, utc -> 60);
+        alarms.refreshAlarms();
+        alarms.lowEpisodeStartTime.set(now - 3600000);
+        alarms.getAlarmSystemState().lowEpisode = new AlarmEpisode("low", 65, now - 3600000, "On Going", 0L);
+        alarms.lastRealTimeReading.set(now - 1200000);
+        alarms.onRealTimeReading(new AlarmGlucoseReading(0, now + 60000));
+        assertEquals(60, alarms.getAlarmSystemState().lowEpisode.stateReading, 0);
+    }
 }
