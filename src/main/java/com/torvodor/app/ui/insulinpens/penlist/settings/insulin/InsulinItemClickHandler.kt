@@ -22,14 +22,12 @@ private typealias DisableCardAction =
 
 private fun IPSettingsInsulinFragment.disableCard(
     viewGroup: ViewGroup,
-    index: Int,
-    insulinType: InsulinType?
+    index: Int
 ) {
     // The card showing the selected brand is left alone. Every other card is disabled and its
     // radio reset. Children that are not ConstraintLayout compare as null.
     val action: DisableCardAction = { position, v ->
-        val selectedText = selectedBrand?.text
-        if (selectedText != (v as? ConstraintLayout)?.let { it.getInsulinBrandText() }) {
+        if (selectedBrand?.text != (v as? ConstraintLayout)?.let { it.getInsulinBrandText() }) {
             var factor = 0.5f
             v.isEnabled = false
             v.findViewById<ImageView>(radioId)?.run {
@@ -80,18 +78,15 @@ fun IPSettingsInsulinFragment.onItemClicked(brand: InsulinBrand?, index: Int) {
         // Disable the cards in all three lists
         disableCard(
             recyclerViewRapidActing,
-            index,
-            InsulinType.Types.RAPID_ACTING.create(requireContext())
+            index
         )
         disableCard(
             recyclerViewLongActing,
-            index,
-            InsulinType.Types.LONG_ACTING.create(requireContext())
+            index
         )
         disableCard(
             recyclerViewOther,
-            index,
-            InsulinType.Types.OTHER.create(requireContext())
+            index
         )
     }
 
